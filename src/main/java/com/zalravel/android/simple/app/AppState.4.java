@@ -1,0 +1,610 @@
+package com.zalravel.android.simple.app;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import com.zalravel.android.simple.base.DataStore;
+import com.zalravel.android.simple.base.StockData;
+import com.zalravel.android.simple.layout.ChartTopLayout;
+import com.zalravel.android.simple.layout.ListTopLayout;
+import com.zalravel.android.simple.layout.QuoteTopLayout;
+import com.zalravel.android.simple.tool.LogUtil;
+import java.util.Vector;
+
+/**
+ * 程序状态标志，及一些通用常用值
+ */
+public class AppState {	
+	/**
+	 * Must be set before showPopupImage runs, because that method builds its view from it.
+	 */
+	public static Activity activity;	//全局context，供程序其他界面activity访问用
+	public static AppConfig config=new AppConfig();
+	public boolean pushOnlyWifi;
+	public String[] items;
+	public int pushTimeSpan;
+	public String pushBeginDate;
+	public String pushEndDate;
+	public Bitmap bitmapBuffer;
+	public int lastPopupId;
+	public PopupWindow popupWindow;
+	public int densityDpi;
+	public int popupHeight;
+	public int popupWidth;
+	public final int barLimit;
+	public int selectedIndex;
+	public int itemCount;
+	public int itemHeight;
+	public String confirmText;
+	public boolean loggedIn;
+	public boolean refreshPending;
+	public int stockCount;
+	public int pageIndex;
+	public int pageCount;
+	public int pageSize;
+	public int scrollOffset;
+	public boolean fullScreen;
+	public int noReadMsgCount;
+	public boolean autoPushMsg;
+	public boolean noticeWithSound;
+	public boolean[] drawnFlags;
+	public boolean repaintPaused;
+	public String extraInfo;
+	public boolean noticeWithShake;
+	public boolean autoRefresh;
+	public boolean showTips;
+	
+	//保存推送状态
+	public void savePushSettings() {
+		try {
+			// If reopening with true fails, the store opened with false receives the write.
+			DataStore dataStore = new DataStore(26, false);
+			try {
+				dataStore = new DataStore(26, true);
+			} catch (Exception e) {
+			}
+			
+			// The keys and the CRLF layout must match what loadPushSettings reads, including the
+			// spelling "pushonlywify". Flags are written as 1 or 0.
+			String item = "autopushmsg=" + (autoPushMsg ? 1:0) + "\r\n";
+			item += "pushonlywify=" + (pushOnlyWifi ? 1:0) + "\r\n";
+			item += "noticewithsound=" + (noticeWithSound ? 1:0) + "\r\n";
+			item += "noticewithshake=" + (noticeWithShake ? 1:0) + "\r\n";
+			item += "pushtimespan=" + pushTimeSpan + "\r\n";
+			// A null date is written as the text "null" and is read back as that text, not as
+			// null.
+			item += "pushbegindate=" + pushBeginDate + "\r\n";
+			item += "pushenddate=" + pushEndDate + "\r\n";
+			
+			// The bytes are written and later read with the platform default charset, so both
+			// sides must use the same encoding.
+			dataStore.write(item.getBytes());
+			dataStore.close();
+		} catch (Exception e) {
+			// On any failure the error is only logged and nothing is saved.
+			LogUtil.log("error", LogUtil.stackTraceOf(e));
+		}
+	}
+	
+	//是否为特殊功能代码
+	public boolean isSpecialCode(int code) {
+		switch(code) {
+			case 20752:
+				return true;
+			default:
+				// Only bits 8–15 are tested, so any code from 20736 to 20991 matches; for example,
+				// 20752 & 0xff00 = 20736. Higher codes with the same middle bits match too, such
+				// as 86272.
+				if((0xff00 & code) == 20736) {
+					return true;
+				}
+				return false;
+		}
+	}
+		
+	//加载推送状态
+	public void loadPushSettings() {
+		// An exception part way through leaves the fields already read updated and the rest
+		// unchanged.
+		try {
+			DataStore dataStore = new DataStore(26, false);
+			byte[] result = dataStore.readAll();
+			dataStore.close();
+			// An absent, empty or blank store leaves every push field at its current value.
+			if(result != null && result.length > 0) {
+				String content = new String(result);
+				if(AppUtil.isBlank(content)) {
+					return;
+				}
+				autoPushMsg		= getIniFlag(content, "autopushmsg");
+				pushOnlyWifi		= getIniFlag(content, "pushonlywify");
+				noticeWithSound		= getIniFlag(content, "noticewithsound");
+				noticeWithShake		= getIniFlag(content, "noticewithshake");
+				pushTimeSpan 		= getIntSetting(content, "pushtimespan", 5);
+				pushBeginDate 	= getStringSetting(content, "pushbegindate", "");
+				pushEndDate 	= getStringSetting(content, "pushenddate", "");
+			}
+		} catch (Exception e) {
+		}
+	}
+	
+	//是否为列表功能
+	public boolean isListCode(int code) {
+		switch(code) {
+			// These are the sixteen consecutive codes 24384–24399 (0x5F40–0x5F4F).
+			case 24384:
+			case 24385:
+			case 24386:
+			case 24387:
+			case 24388:
+			case 24389:
+			case 24390:
+			case 24391:
+			case 24392:
+			case 24393:
+			case 24394:
+			case 24395:
+			case 24396:
+			case 24397:
+			case 24398:
+			case 24399:
+				return true;
+		}
+		return false;
+	}
+	
+	//读取第27号存储文件，凡含6个'|'的行补齐为8个
+	public String loadNoticeText() {
+		String content = "";
+		try {
+			DataStore dataStore = new DataStore(27, false);
+			byte[] result = dataStore.readAll();
+			dataStore.close();
+			if(result != null && result.length > 0) {
+				content = new String(result);
+				String[] lines = AppUtil.split(content, "\r\n");
+				// If split yields null, the raw text is returned without the repair.
+				if(lines != null) {
+					content = "";
+					for (int i = 0; i < lines.length; i++ ) {
+						// 124 is '|'. A line with exactly 6 separators gets two empty trailing
+						// fields, so "a|b|c|d|e|f|g" becomes "a|b|c|d|e|f|g||". Other lines pass
+						// unchanged.
+						if(RequestPacket.countChar(lines[i], 124) == 6) {
+							lines[i] = lines[i] + "||";
+						}
+						// Every line, the last one included, ends with CRLF in the result.
+						content += lines[i] + "\r\n";
+					}
+				}
+
+			}
+		} catch (Exception e) {
+			// Any failure returns "" and drops the text built so far.
+			content = "";
+		}
+	
+		return content;
+	}
+	
+	public boolean isAccountCode(int code) {
+		switch(code) {
+			case 19:
+			case 35:
+			case 4355:
+			case 4611:
+				return true;
+		}
+		return false;
+	}
+	
+	//清空历史记录
+	public void clearHistory() {
+		saveLines("", true);
+	}
+	
+	//代码检测
+	public boolean isKnownCode(int code) {
+		return (isCodeQ(code)||isCodeS(code)||isCodeO(code)||isCodeP(code)||isSpecialCode(code));
+	}
+	
+	//保存未读消息数
+	public void updateNoReadMsgCount() {
+		// The count is stored under key 2009 as "NoReadMsgCount=n". Nothing is stored when config
+		// or its store is missing.
+		if(config != null && config.getStore() != null) {
+			config.getStore().put(2009, "NoReadMsgCount=" + noReadMsgCount);
+		}
+	}
+	
+	//重绘顶部行情
+	public void repaintTopQuote(int code) {
+		if(repaintPaused) {
+			return;
+		}
+		// A NullPointerException from a layout instance not yet created is caught below and only
+		// logged.
+		try {
+			// Only 1600, 1601 and 1995 trigger a repaint, each with an empty packet. Other codes
+			// do nothing.
+			switch(code) {
+				case 1600:
+					QuoteTopLayout.instance.repaint(new RequestPacket(0, 0, null));
+					break;
+				case 1601:
+					ListTopLayout.instance.repaint(new RequestPacket(0, 0, null));
+					break;
+				case 1995:
+					ChartTopLayout.instance.repaint(new RequestPacket(0, 0, null));
+					break;
+				default:
+					break;
+			}
+		} catch (Exception e) {
+			LogUtil.log("RC.repaintTopHq", Log.getStackTraceString(e));
+		}
+	}
+	
+	//读取第28号存储文件，凡含6个'|'的行补齐为8个
+	public String loadExtraNotice() {
+		String content = "";
+		try {
+			DataStore dataStore = new DataStore(28, false);
+			byte[] result = dataStore.readAll();
+			dataStore.close();
+			if(result != null && result.length > 0) {
+				content = new String(result);
+				String[] lines = AppUtil.split(content, "\r\n");
+				if(lines != null) {
+					content = "";
+					for (int i = 0; i < lines.length; i++ ) {
+						// This is the same repair as in loadNoticeText, applied to store 28.
+						if(RequestPacket.countChar(lines[i], 124) == 6) {
+							lines[i] = lines[i] + "||";
+						}
+						content += lines[i] + "\r\n";
+					}
+				}
+
+			}
+		} catch (Exception e) {
+			content = "";
+		}
+	
+		return content;
+	}
+	
+	//是否特殊处理返回
+	public boolean isSpecialReply(int orgId) {
+		// Special handling applies only when serverKind is 2100 or 2101 and orgId is 2162.
+		if(config.serverKind != 2100 && config.serverKind != 2101) {
+			return false;
+		}
+		if(orgId == 2162) {
+			return true;
+		}
+		return false;
+	}
+	
+	/**
+	 * Returns store 29 as raw text without the separator repair. It returns "" when the store is
+	 * absent, empty or unreadable.
+	 */
+	public String loadTextData() {
+		try {
+			DataStore dataStore = new DataStore(29, false);
+			byte[] result = dataStore.readAll();
+			dataStore.close();
+			if(result != null && result.length > 0) {
+				return new String(result);
+			}
+		} catch (Exception e) {
+			
+		}
+		return "";
+	}
+	
+	//按屏幕密度换算
+	public int scaleByWidth(int len) {
+		// 160 dpi is the Android baseline density, so at 240 dpi a length of 100 becomes 150. The
+		// division truncates, so 5 becomes 7.
+		return densityDpi * len / 160;
+	}
+
+	//读取整数配置，未配置时返回默认值
+	public int getIntSetting(String content, String key, int def) {
+		String value = getIniValue(content, key, true);
+		// getIniValue signals a missing key with "-1", so a stored value of -1 also yields def.
+		return !value.equals("-1") ? AppUtil.parseInt(value) : def;
+	}
+	
+	//根据行情数据填充股票数据
+	public StockData fillStockData(StockData stockData, long[] values, long[] depthValues, int decimals,
+			int stockType, int index) {
+		// Null values leave stockData untouched and also skip depthValues.
+		if(values != null) {
+			// values[0] is the previous close and the baseline for every price colour below.
+			long preClose = values[0];
+			stockData.setNewPrice(AppUtil.formatPrice(values[4], false, true, decimals, stockType));
+			stockData.setNewPriceColor(AppUtil.getPriceColor(values[4], preClose));
+			if(values[4] == 0L) {
+				LogUtil.log("m_pStockData", "    m_pStockData=" + stockData.getNewPrice() + ";" + values[4]);
+			}
+			// With no latest price (values[4] == 0), change and change percent are shown as 0
+			// instead of the raw fields.
+			stockData.setChange(AppUtil.formatPrice(values[4] == 0L ? 0L : values[29], false, values[4] == 0L, decimals, stockType));
+			stockData.setChangeColor(AppUtil.getPriceColor(values[29], 0L));
+			stockData.setChangePercent(AppUtil.formatRatio(values[4] == 0L ? 0L : values[30], 10000, false));
+			stockData.setChangePercentColor(stockData.getChangeColor());
+			stockData.setPreClose(AppUtil.formatPrice(values[0], false, true, decimals, stockType));
+			// Pre-close is compared with itself, so it always takes the colour getPriceColor gives
+			// for equal values.
+			stockData.setPreCloseColor(AppUtil.getPriceColor(preClose, preClose));
+			stockData.setOpenPrice(AppUtil.formatPrice(values[1], false, true, decimals, stockType));
+			stockData.setOpenColor(AppUtil.getPriceColor(values[1], preClose));
+			stockData.setHighPrice(AppUtil.formatPrice(values[2], false, true, decimals, stockType));
+			stockData.setHighColor(AppUtil.getPriceColor(values[2], preClose));
+			stockData.setLowPrice(AppUtil.formatPrice(values[3], false, true, decimals, stockType));
+			stockData.setLowColor(AppUtil.getPriceColor(values[3], preClose));
+			switch (stockType) {
+			case 16:
+			case 32:
+			case 4352:
+			case 4608:
+				stockData.setVolume(values[5] > 100000000L
+						? AppUtil.formatPrice(values[5] / 100000L, false, true, 2, stockType) + "\u4ebf"
+						: values[5] > 10000L
+						? String.valueOf(values[5] / 10000L) + "\u4e07"
+						: String.valueOf(values[5]));
+				// values[6] counts in tens. Small amounts are multiplied by 10, and dividing by
+				// 1000 gives the same suffix that volume gets by dividing by 10000. For example,
+				// 800 shows "8000" and 5000 shows "5" with the suffix.
+				stockData.setAmount(values[6] > 10000000L
+						? AppUtil.formatPrice(values[6] / 10000L, false, true, 2, stockType) + "\u4ebf"
+						: values[6] > 1000L
+						? String.valueOf(values[6] / 1000L) + "\u4e07"
+						: String.valueOf(values[6] * 10L));
+				// Unlike volume, the top tier divides by 100,000,000 as an integer, so 250,000,000
+				// shows "2" and the fraction is lost.
+				stockData.setBuyVolumeTotal(values[9] > 100000000L
+						? String.valueOf(values[9] / 100000000L) + "\u4ebf"
+						: values[9] > 10000L
+						? String.valueOf(values[9] / 10000L) + "\u4e07"
+						: String.valueOf(values[9]));
+				stockData.setSellVolumeTotal(values[10] > 100000000L
+						? String.valueOf(values[10] / 100000000L) + "\u4ebf"
+						: values[10] > 10000L
+						? String.valueOf(values[10] / 10000L) + "\u4e07"
+						: String.valueOf(values[10]));
+				stockData.setBidRatio(AppUtil.formatRatio(values[13], 10000, false));
+				stockData.setBidRatioColor(AppUtil.getPriceColor(values[13], 0L));
+				stockData.setBidDiff(String.valueOf(values[14]));
+				stockData.setBidDiffColor(AppUtil.getPriceColor(values[14], 0L));
+				AppUtil.formatNumber(values[7], 0, 0);
+				stockData.setRiseCount(String.valueOf(values[7]));
+				AppUtil.formatNumber(values[15], 0, 0);
+				stockData.setFlatCount(values[15] < 0L ? "--" : String.valueOf(values[15]));
+				AppUtil.formatNumber(values[8], 0, 0);
+				stockData.setFallCount(String.valueOf(values[8]));
+				stockData.setAmplitude(AppUtil.formatRatio(values[31], 10000, false));
+				break;
+			case 81:
+			case 82:
+			case 83:
+			case 33024:
+			case 33280:
+			case 33536:
+				stockData.setAmplitude(AppUtil.formatRatio(values[33], 10000, false));
+				stockData.setSellPrice1(AppUtil.formatPrice(values[13], false, true, decimals, stockType));
+				stockData.setSellColor1(AppUtil.getPriceColor(values[13], preClose));
+				stockData.setSellVolume1(String.valueOf(AppUtil.formatDecimal(values[14], getPriceDecimals(values, 46, index), 0)));
+				stockData.setBuyPrice1(AppUtil.formatPrice(values[7], false, true, decimals, stockType));
+				stockData.setBuyColor1(AppUtil.getPriceColor(values[7], preClose));
+				stockData.setBuyVolume1(String.valueOf(AppUtil.formatDecimal(values[8], getPriceDecimals(values, 46, index), 0)));
+				stockData.setCurrentVolume(String.valueOf(AppUtil.formatDecimal(values[27], getPriceDecimals(values, 46, index), 0)));
+				break;
+			default:
+				stockData.setSellPrice1(AppUtil.formatPrice(values[13], false, true, decimals, stockType));
+				stockData.setSellColor1(AppUtil.getPriceColor(values[13], preClose));
+				stockData.setSellVolume1(String.valueOf(AppUtil.formatVolume(values[14], getPriceDecimals(values, 46, index), 1, true)));
+				stockData.setBuyPrice1(AppUtil.formatPrice(values[7], false, true, decimals, stockType));
+				stockData.setBuyColor1(AppUtil.getPriceColor(values[7], preClose));
+				stockData.setBuyVolume1(String.valueOf(AppUtil.formatVolume(values[8], getPriceDecimals(values, 46, index), 1, true)));
+				// In effect only a stockType above 8192 enters here, because the first test is
+				// implied by the second.
+				if(stockType > 70 && stockType > 8192) {
+					stockData.setBidRatio(AppUtil.formatRatio(values[31], 10000, false));
+					stockData.setBidRatioColor(AppUtil.getPriceColor(values[31], 0L));
+					stockData.setBidDiff(String.valueOf(values[32] / 100L));
+					stockData.setBidDiffColor(stockData.getBidRatioColor());
+					stockData.setVolume(String.valueOf(values[5] / 100L));
+					stockData.setAuxVolume(String.valueOf(values[9] / 100L));
+					stockData.setCurrentVolume(String.valueOf(values[27] / 100L));
+					stockData.setAuxAmount(String.valueOf(values[19] / 100L));
+					stockData.setInnerVolume(String.valueOf(AppUtil.formatNumber(values[15], getPriceDecimals(values, 46, index), decimals)));
+					stockData.setOuterVolume(String.valueOf(AppUtil.formatNumber(values[17], getPriceDecimals(values, 46, index), decimals)));
+					stockData.setAuxRatio(String.valueOf(AppUtil.formatDecimal(values[21], 2, 0)));
+					stockData.setAuxPrice1(String.valueOf(values[22] / 100L));
+					stockData.setAuxPrice1Color(AppUtil.getPriceColor(values[22], preClose));
+					stockData.setAuxPrice2(String.valueOf(values[23] / 100L));
+					stockData.setAuxPrice2Color(AppUtil.getPriceColor(values[23], preClose));
+					stockData.setAuxPrice3(String.valueOf(values[25] / 100L));
+					stockData.setAuxPrice3Color(AppUtil.getPriceColor(values[25], preClose));
+					stockData.setCurrentVolume(String.valueOf(values[27] / 100L));
+					// This break leaves the switch, so these types skip the average price, the
+					// five-level book and the share data below.
+					break;
+				}
+				stockData.setAveragePrice(AppUtil.formatPrice(values[28], false, true, decimals, stockType));
+				stockData.setAveragePriceColor(AppUtil.getPriceColor(values[28], preClose));
+				stockData.setVolume(String.valueOf(AppUtil.formatVolume(values[5], getPriceDecimals(values, 46, index), 2, true)));
+				stockData.setAmount(String.valueOf(AppUtil.formatVolume(values[6], 0, 2, true)));
+				// getPriceDecimals must return an index inside AppUtil.unitDivisors. Otherwise
+				// this throws out of fillStockData, which has no catch.
+				stockData.setCurrentVolume(String.valueOf(values[27] / AppUtil.unitDivisors[getPriceDecimals(values, 46, index)]));
+				stockData.setTurnoverRate(AppUtil.formatRatio(values[34], 10000, false));
+				stockData.setBidRatio(AppUtil.formatRatio(values[31], 10000, false));
+				stockData.setBidRatioColor(AppUtil.getPriceColor(values[31], 0L));
+				stockData.setBidDiff(String.valueOf(AppUtil.formatVolume(values[32], getPriceDecimals(values, 46, index), 2, true)));
+				stockData.setBidDiffColor(AppUtil.getPriceColor(values[32], 0L));
+				stockData.setInnerVolume(String.valueOf(AppUtil.formatNumber(values[35], getPriceDecimals(values, 46, index), decimals)));
+				stockData.setOuterVolume(String.valueOf(AppUtil.formatNumber(values[36], getPriceDecimals(values, 46, index), decimals)));
+				// Book levels are not stored in order. Buy 1–5 prices sit at 7, 9, 11, 19, 21 and
+				// sell 1–5 prices at 13, 15, 17, 23, 25, each with its volume at the next index.
+				stockData.setSellPrice5(AppUtil.formatPrice(values[25], false, true, decimals, stockType));
+				stockData.setSellColor5(AppUtil.getPriceColor(values[25], preClose));
+				stockData.setSellVolume5(String.valueOf(AppUtil.formatVolume(values[26], getPriceDecimals(values, 46, index), 1, true)));
+				stockData.setSellPrice4(AppUtil.formatPrice(values[23], false, true, decimals, stockType));
+				stockData.setSellColor4(AppUtil.getPriceColor(values[23], preClose));
+				stockData.setSellVolume4(String.valueOf(AppUtil.formatVolume(values[24], getPriceDecimals(values, 46, index), 1, true)));
+				stockData.setSellPrice3(AppUtil.formatPrice(values[17], false, true, decimals, stockType));
+				stockData.setSellColor3(AppUtil.getPriceColor(values[17], preClose));
+				stockData.setSellVolume3(String.valueOf(AppUtil.formatVolume(values[18], getPriceDecimals(values, 46, index), 1, true)));
+				stockData.setSellPrice2(AppUtil.formatPrice(values[15], false, true, decimals, stockType));
+				stockData.setSellColor2(AppUtil.getPriceColor(values[15], preClose));
+				stockData.setSellVolume2(String.valueOf(AppUtil.formatVolume(values[16], getPriceDecimals(values, 46, index), 1, true)));
+				stockData.setBuyPrice2(AppUtil.formatPrice(values[9], false, true, decimals, stockType));
+				stockData.setBuyColor2(AppUtil.getPriceColor(values[9], preClose));
+				stockData.setBuyVolume2(String.valueOf(AppUtil.formatVolume(values[10], getPriceDecimals(values, 46, index), 1, true)));
+				stockData.setBuyPrice3(AppUtil.formatPrice(values[11], false, true, decimals, stockType));
+				stockData.setBuyColor3(AppUtil.getPriceColor(values[11], preClose));
+				stockData.setBuyVolume3(String.valueOf(AppUtil.formatVolume(values[12], getPriceDecimals(values, 46, index), 1, true)));
+				stockData.setBuyPrice4(AppUtil.formatPrice(values[19], false, true, decimals, stockType));
+				stockData.setBuyColor4(AppUtil.getPriceColor(values[19], preClose));
+				stockData.setBuyVolume4(String.valueOf(AppUtil.formatVolume(values[20], getPriceDecimals(values, 46, index), 1, true)));
+				stockData.setBuyPrice5(AppUtil.formatPrice(values[21], false, true, decimals, stockType));
+				stockData.setBuyColor5(AppUtil.getPriceColor(values[21], preClose));
+				stockData.setBuyVolume5(String.valueOf(AppUtil.formatVolume(values[22], getPriceDecimals(values, 46, index), 1, true)));
+				stockData.setAmplitude(AppUtil.formatRatio(values[33], 10000, false));
+				stockData.setRiseSpeed(AppUtil.formatRatio(values[38], 10000, false));
+				stockData.setRiseSpeedColor(AppUtil.getPriceColor(values[38], 0L));
+				stockData.setVolumeRatio(AppUtil.formatDecimal(values[37], 2, 2));
+				stockData.setNetAssetPerShare(AppUtil.formatDecimal(values[39], 3, decimals));
+				stockData.setEarningsPerShare(AppUtil.formatDecimal(values[40], 4, decimals));
+				stockData.setEarningsPerShareColor(AppUtil.getPriceColor(values[40], 0L));
+				// With zero earnings the PE field keeps whatever it held before, because the same
+				// StockData object is refilled.
+				if(values[40] != 0L) {
+					// values[40] holds earnings scaled by 10000 (shown with 4 decimals). Price
+					// 1250 with earnings 5000 gives 1250*10000/5000 = 2500, and integer division
+					// truncates.
+					stockData.setPeRatio(AppUtil.formatDecimal(values[4] * 10000L / values[40], AppUtil.getDecimals(stockType), decimals));
+				}
+				stockData.setTotalShares(String.valueOf(AppUtil.formatNumber(values[41], values[41] > 10000L ? 4 : 0, decimals))
+						+ (values[41] > 10000L ? "\u4ebf" : "\u4e07"));
+				// The three-way long product must stay below about 9.2e18. Beyond that it wraps
+				// without any error.
+				stockData.setTotalMarketValue(AppUtil.formatVolume(values[41] * values[4] * 10000L, AppUtil.getDecimals(stockType), decimals, true));
+				stockData.setFloatShares(String.valueOf(AppUtil.formatNumber(values[42], values[42] > 10000L ? 4 : 0, decimals))
+						+ (values[42] > 10000L ? "\u4ebf" : "\u4e07"));
+				stockData.setFloatMarketValue(AppUtil.formatVolume(values[42] * values[4] * 10000L, AppUtil.getDecimals(stockType), decimals, true));
+				break;
+			}
+			//扩展档位行情
+			if(depthValues != null) {
+				stockData.setDepthPrice1(AppUtil.formatPrice(depthValues[0], false, true, decimals, stockType));
+				stockData.setDepthColor1(AppUtil.getPriceColor(depthValues[0], preClose));
+				stockData.setDepthVolume1(String.valueOf(AppUtil.formatVolume(depthValues[1], getPriceDecimals(values, 46, index), 1, true)));
+				stockData.setDepthPrice2(AppUtil.formatPrice(depthValues[2], false, true, decimals, stockType));
+				stockData.setDepthColor2(AppUtil.getPriceColor(depthValues[2], preClose));
+				stockData.setDepthVolume2(String.valueOf(AppUtil.formatVolume(depthValues[3], getPriceDecimals(values, 46, index), 1, true)));
+				stockData.setDepthPrice3(AppUtil.formatPrice(depthValues[4], false, true, decimals, stockType));
+				stockData.setDepthColor3(AppUtil.getPriceColor(depthValues[4], preClose));
+				stockData.setDepthVolume3(String.valueOf(AppUtil.formatVolume(depthValues[5], getPriceDecimals(values, 46, index), 1, true)));
+				stockData.setDepthPrice4(AppUtil.formatPrice(depthValues[6], false, true, decimals, stockType));
+				stockData.setDepthColor4(AppUtil.getPriceColor(depthValues[6], preClose));
+				stockData.setDepthVolume4(String.valueOf(AppUtil.formatVolume(depthValues[7], getPriceDecimals(values, 46, index), 1, true)));
+				stockData.setDepthPrice5(AppUtil.formatPrice(depthValues[8], false, true, decimals, stockType));
+				stockData.setDepthColor5(AppUtil.getPriceColor(depthValues[8], preClose));
+				stockData.setDepthVolume5(String.valueOf(AppUtil.formatVolume(depthValues[9], getPriceDecimals(values, 46, index), 1, true)));
+				stockData.setDepthPrice6(AppUtil.formatPrice(depthValues[10], false, true, decimals, stockType));
+				stockData.setDepthColor6(AppUtil.getPriceColor(depthValues[10], preClose));
+				stockData.setDepthVolume6(String.valueOf(AppUtil.formatVolume(depthValues[11], getPriceDecimals(values, 46, index), 1, true)));
+				stockData.setDepthPrice7(AppUtil.formatPrice(depthValues[12], false, true, decimals, stockType));
+				stockData.setDepthColor7(AppUtil.getPriceColor(depthValues[12], preClose));
+				stockData.setDepthVolume7(String.valueOf(AppUtil.formatVolume(depthValues[13], getPriceDecimals(values, 46, index), 1, true)));
+				stockData.setDepthPrice8(AppUtil.formatPrice(depthValues[14], false, true, decimals, stockType));
+				stockData.setDepthColor8(AppUtil.getPriceColor(depthValues[14], preClose));
+				stockData.setDepthVolume8(String.valueOf(AppUtil.formatVolume(depthValues[15], getPriceDecimals(values, 46, index), 1, true)));
+				stockData.setDepthPrice9(AppUtil.formatPrice(depthValues[16], false, true, decimals, stockType));
+				stockData.setDepthColor9(AppUtil.getPriceColor(depthValues[16], preClose));
+				stockData.setDepthVolume9(String.valueOf(AppUtil.formatVolume(depthValues[17], getPriceDecimals(values, 46, index), 1, true)));
+				stockData.setDepthPrice10(AppUtil.formatPrice(depthValues[18], false, true, decimals, stockType));
+				stockData.setDepthColor10(AppUtil.getPriceColor(depthValues[18], preClose));
+				stockData.setDepthVolume10(String.valueOf(AppUtil.formatVolume(depthValues[19], getPriceDecimals(values, 46, index), 1, true)));
+			}
+		}
+		// The passed object is filled in place, and fields the chosen branch does not set keep
+		// their earlier contents.
+		return stockData;
+	}
+	
+	//读取字符串配置，未配置时返回默认值
+	public String getStringSetting(String content, String key, String def) {
+		String value = getIniValue(content, key, true);
+		// As with integers, a stored "-1" cannot be told apart from a missing key and returns def.
+		return !value.equals("-1") ? value : def;
+	}
+	
+	public String joinEntries(Vector entries) {
+		String mcode="";
+		if(entries == null) {
+			entries = new Vector();
+			return mcode;
+		}
+		for (int i = 0; i < entries.size(); i++) {
+			// Every element must be a StockKey, or this throws ClassCastException.
+			StockKey entry = (StockKey)entries.elementAt(i);
+			if(entry != null) {
+				if(entry.code.equals("--")) {
+					// Null entries and entries coded "--" are removed from the caller's vector in
+					// place. Removal shifts later elements down, so i steps back to check the
+					// element that moved into this slot.
+					entries.removeElementAt(i);
+					i--;
+				} else {
+					// Each kept entry adds "code|market,", so the result keeps a trailing comma,
+					// as in "A|1,B|2,". Only a leading comma is stripped below.
+					mcode += entry.code + "|" + entry.market + ",";	
+				}
+			} else {
+				entries.removeElementAt(i);
+				i--;
+			}
+		}
+		if (!mcode.startsWith(",")) {
+		} else {
+			mcode=mcode.substring(1, mcode.length());
+		}
+		return mcode;
+	}
+	
+	//显示特征提示框
+	public synchronized void showPopupImage(int popupId, int itemId) {
+		// drawnFlags[itemId] marks a tip not yet shown, so each item's popup appears only once.
+		if(!drawnFlags[itemId]) {
+			return;
+		}
+		ImageView featuresDescription = new ImageView(AppState.activity);
+		featuresDescription.setOnKeyListener(new PopupKeyListener(this));
+		featuresDescription.setOnTouchListener(new PopupTouchListener(this));
+		// The flag is cleared before saveFeaturesTips so the saved state already records this tip
+		// as shown.
+		drawnFlags[itemId] = false; 
+		saveFeaturesTips();
+		featuresDescription.setImageBitmap(bitmapBuffer);
+		featuresDescription.setLayoutParams(new LinearLayout.LayoutParams(popupWidth, popupHeight));
+		// The int alpha range is 0–255, so 160 is about 63% opaque.
+		featuresDescription.setAlpha(160);
+		// The window is focusable so the key and touch listeners receive events.
+		popupWindow = new PopupWindow(featuresDescription, popupWidth, popupHeight,true);
+		popupWindow.showAtLocation(featuresDescription,Gravity.CENTER, 0, 0);
+		lastPopupId = popupId; 
+		if (popupWindow == null) {
+		}
+	}
+}

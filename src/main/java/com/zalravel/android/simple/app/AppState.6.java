@@ -1,0 +1,753 @@
+package com.zalravel.android.simple.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.zalravel.android.simple.base.AccountInfo;
+import com.zalravel.android.simple.base.ActionCallback;
+import com.zalravel.android.simple.base.FileStore;
+import com.zalravel.android.simple.base.FormBase;
+import com.zalravel.android.simple.base.PageConfig;
+import com.zalravel.android.simple.base.PageView;
+import com.zalravel.android.simple.data.ConfigStore;
+import com.zalravel.android.simple.layout.PageLayout;
+import com.zalravel.android.simple.layout.TradeMenuPage;
+import com.zalravel.android.simple.tool.HostInfo;
+import com.zalravel.android.simple.tool.LogUtil;
+import com.zalravel.android.simple.ui.StockBarForm;
+import java.lang.reflect.Array;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Vector;
+
+public class AppState {
+    public static HostInfo hostInfo;
+    public static Activity activity;
+    public static Intent msgServiceIntent;
+    public static Vector defaultSelfStockList = new Vector();
+    public static boolean hasMobileAccount = false;
+    public static boolean loggedIn = false;
+    public static boolean isNightMode = false;
+    public static boolean futuresLoginDone = false;
+    public static AppConfig config = new AppConfig();
+    public static Vector editTexts = null;
+    public static int pageIndex = 0;
+    public static int accountProtect = 1;
+    public static int pageCount = 20;
+    public static int fileDownloadCrc = 0;
+    public String[][] tableData;
+    public int densitySetting;
+    public String[] items;
+    public String[][] tableCells;
+    public PopupWindow popupWindow;
+    public ConfigStore connectionManager;
+    public float scale;
+    public int pageIndex2;
+    public int maxLines;
+    public int versionCode;
+    public int colCount;
+    public int marginTop;
+    public boolean isSupportDeals;
+    public boolean accountLocked;
+    public String deviceId;
+    public int fontSize;
+    public int contentFontSize;
+    public int headerWidth;
+    public String currentUser;
+    public boolean autoLogin;
+    public String fundAccount;
+    public String defaultMarket;
+    public String logDate;
+    public String accountNo2;
+    public String gradeText;
+    public String codeText;
+    public String errorMessage;
+    public boolean needRefresh;
+    public String lastInput;
+    public String lastQuery;
+    public boolean isTestServer;
+    private com.baidu.location.e locationClient;
+    public String pid;
+    public String remarkText;
+    public AccountInfo accountInfo;
+
+    public synchronized void onLoginResult(RequestPacket requestPacket, ActionCallback callback) {
+    }
+
+    public void onFormEvent(ActionCallback callback) {
+    }
+
+    public void dispatchAction(ActionCallback callback, View view, PageState pageState, PageConfig pageConfig, int actionId, String param, boolean showFlag, boolean extraFlag) {
+        ViewGroupBase viewGroup = toViewGroupBase(view);
+        if (config.isBaseMode) {
+            if (viewGroup != null) {
+                if (actionId == config.homeIndex) {
+                    View page = viewGroup.findPage(actionId);
+                    // A null page or one of another class counts as type 0; when the home page
+                    // already shows the requested type, nothing is reopened.
+                    if (((page instanceof PageLayout) ? ((PageLayout) page).pageInfo.pageType : page instanceof TradeMenuPage ? ((TradeMenuPage) page).pageInfo.pageType : 0) == actionId) {
+                        return;
+                    }
+                }
+                // Without a special account, a mobile account or the feature, the action is
+                // remembered and a form is opened instead of the page.
+                if (isNotSpecialAccount() && !hasMobileAccount && !isFeatureEnabled(actionId)) {
+                    setCachedOrientation(actionId);
+                    openForm(callback);
+                    return;
+                }
+                viewGroup.openPage(pageState, view, actionId, param, showFlag, extraFlag);
+            }
+            return;
+        } else if (viewGroup != null) {
+            boolean reduced = false;
+            int code = actionId;
+            // Account codes above 10000 are cut by one digit and marked as reduced, so 10610
+            // becomes 1061 and is handled by the switch below.
+            if (code > 10000 && isAccountCode(code)) {
+                code /= 10;
+                reduced = true;
+            }
+            // Any one of these three lets the action through; otherwise the else branch remembers
+            // the action and opens a form.
+            if (isFeatureEnabled(code) || hasMobileAccount || isCompanyEdition()) {
+                // The popups are tried in this order, so a missing login is reported before the
+                // option or futures checks.
+                if (isFunctionEnabled(code, 0) && !loggedIn) {
+                    setCachedOrientation(actionId);
+                    showPopup(2050, null, null, viewGroup);
+                } else if (isOptionProduct(code) && !isNightMode) {
+                    setCachedOrientation(actionId);
+                    showPopup(4020, null, null, viewGroup);
+                } else if (isFuturesRange(code) && !futuresLoginDone) {
+                    setCachedOrientation(code);
+                    showPopup(4691, null, null, viewGroup);
+                } else if (code <= 10000 || !isAccountCode(code)) {
+                    // Reduced codes are handled only by this switch; any code not listed returns
+                    // without opening a page.
+                    if (reduced) {
+                        switch (code) {
+                            case 1061:
+                                ((PadViewGroup) viewGroup).openWebPage("tztdgzqcftrooturl", 1061);
+                                ((PadViewGroup) viewGroup).setTitle("\u8d22\u5bcc\u901a");
+                                return;
+                            case 1071:
+                                // Code 1071 loads the 1061 web page, and only when
+                                // PARAM_HTTPServer is set; webParams is cleared before loading.
+                                if (!AppUtil.isEmpty(AppUtil.getParam("PARAM_HTTPServer", false))) {
+                                    ((PadViewGroup) viewGroup).webParams = null;
+                                    ((PadViewGroup) viewGroup).loadWebPage("tztdgzqcftrooturl", 1061, true);
+                                    ((PadViewGroup) viewGroup).setTitle("\u8d22\u5bcc\u901a");
+                                    return;
+                                }
+                                return;
+                            case 1072:
+                                ((PadViewGroup) viewGroup).openWebPage("tztdgzqcfthudongurl", 1072);
+                                ((PadViewGroup) viewGroup).setTitle("TQ\u4e92\u52a8");
+                                return;
+                            case 1630:
+                                ((PadViewGroup) viewGroup).openMenuPage(code);
+                                ((PadViewGroup) viewGroup).setTitle("\u6295\u8d44\u5feb\u901f");
+                                return;
+                            case 1962:
+                                ((PadViewGroup) viewGroup).openMenuPage(code);
+                                ((PadViewGroup) viewGroup).setTitle("\u6211\u7684\u7092\u8ddf");
+                                return;
+                            case 2005:
+                                showPopup(code, null, null, toViewGroupBase(view));
+                                return;
+                            case 2103:
+                            case 2104:
+                            case 2151:
+                            case 2152:
+                            case 12319:
+                                ((PadViewGroup) viewGroup).setTitle("");
+                                ((PadViewGroup) viewGroup).openTradePage(code);
+                                ((PadViewGroup) viewGroup).getFormOf(((PadViewGroup) viewGroup).contentView).setStock(((PadViewGroup) viewGroup).stockInfo, "2103");
+                                return;
+                            case 2117:
+                                ((PadViewGroup) viewGroup).setTitle("");
+                                ((PadViewGroup) viewGroup).openQueryPage(code);
+                                return;
+                            case 4001:
+                            case 4002:
+                                ((PadViewGroup) viewGroup).setTitle("");
+                                ((PadViewGroup) viewGroup).openOptionPage(code);
+                                ((PadViewGroup) viewGroup).getFormOf(((PadViewGroup) viewGroup).contentView).setStock(((PadViewGroup) viewGroup).stockInfo, "4001");
+                                return;
+                            case 4015:
+                                ((PadViewGroup) viewGroup).setTitle("");
+                                ((PadViewGroup) viewGroup).openCreditPage(code);
+                                return;
+                            case 4026:
+                                ((PadViewGroup) viewGroup).openCreditPage(code);
+                                ((PadViewGroup) viewGroup).setTitle("\u62c5\u4fdd\u54c1\u5212\u8f6c");
+                                return;
+                            default:
+                                return;
+                        }
+                    }
+                    View page = viewGroup.findPage(code);
+                    if (page instanceof MyScrollView) {
+                        // Scroll wrappers are unwrapped so the checks below see the inner page.
+                        page = ((MyScrollView) page).content;
+                    }
+                    if (page == null) {
+                        // When no page is found, state 2116 falls back to page 2100, and state
+                        // 2001 shows the current stock instead.
+                        if (pageState.actionCode == 2116) {
+                            page = viewGroup.findPage(2100);
+                            if (page instanceof MyScrollView) {
+                                page = ((MyScrollView) page).content;
+                            }
+                        } else if (pageState.actionCode == 2001 && viewGroup != null) {
+                            ((PadViewGroup) viewGroup).showStock(AppUtil.currentStock, false);
+                            return;
+                        }
+                    }
+                    // A found page is deactivated here rather than reopened.
+                    if (page instanceof PageView) {
+                        ((PageView) page).setActive(false);
+                    }
+                }
+            } else {
+                setCachedOrientation(actionId);
+                openForm(callback);
+            }
+        }
+    }
+
+    public void startMsgService(ViewGroupBase current) {
+        // Both the config switch and the instance's autoPushMsg flag must be on.
+        if (config.pushEnabled && getInstance().autoPushMsg) {
+            // Any running instance is stopped first, so only one service intent is kept in
+            // msgServiceIntent.
+            if ((msgServiceIntent != null) || isServiceRunning(activity, tztMsgService.class.getName())) {
+                stopMsgService();
+            }
+            // The running flag is set before the service starts, and the current view is handed
+            // over after.
+            tztMsgService.setRunning(true);
+            msgServiceIntent = new Intent();
+            msgServiceIntent.setClass(activity, tztMsgService.class);
+            activity.startService(msgServiceIntent);
+            tztMsgService.setCurrentView(current);
+            System.out.println("TztPushMsg Rc.StartMsgService()");
+        }
+    }
+
+    public void fillZxHost(ServerAddress address) {
+        address.hostText = getSystemSettings().getString("tztZxHost", 0);
+        // The host text always ends with '&', so "host" becomes "host&".
+        if (!address.hostText.endsWith("&")) {
+            address.hostText = new StringBuilder(String.valueOf(address.hostText)).append("&").toString();
+        }
+        address.hostList = address.hostText;
+        int oldPort = address.port;
+        address.port = AppUtil.toInt(getSystemSettings().getString("tztZxPort", 0));
+        // portText is built from the stored setting before keepPort restores the old port, so it
+        // may differ from port.
+        address.portText = new StringBuilder(
+                String.valueOf(address.port)).append("&").toString();
+        if (address.keepPort) {
+            address.port = oldPort;
+        }
+        // A negative port, whether stored or kept, falls back to 7778.
+        if (address.port < 0) {
+            address.port = 7778;
+        }
+    }
+
+    public void readRights(RequestPacket requestPacket) {
+        // A null packet leaves both fields unchanged.
+        if (requestPacket != null) {
+            lastInput = requestPacket.answer.getValue(
+                    "Ggt_Rights", "");
+            lastQuery = requestPacket
+                    .answer.getValue("Ggt_RightsEndDate", "");
+        }
+    }
+
+    // Replaces the block between the start/end markers of this id with the new text
+    public void saveStartSegment(String str, int id) {
+        try {
+            String str2;
+            String substring;
+            FileStore store = new FileStore(30, false);
+            // The whole file is read before the store is reopened for writing; if reopening fails,
+            // the read-mode store is used for the write.
+            byte[] data = store.readAll();
+            try {
+                store = new FileStore(30, true);
+            } catch (Exception ignored) {
+            }
+            str2 = "";
+            String str3 = "start=[" + id + "]\r\n";
+            String str4 = "end=[" + id + "]";
+            if (data != null) {
+                str2 = new String(data);
+                int indexOf = str2.indexOf(str3);
+                if (indexOf >= 0) {
+                    int indexOf2 = str2.indexOf(str4);
+                    // The old block runs from its start marker through its end marker; without an
+                    // end marker, everything after the start marker is dropped.
+                    if (indexOf2 >= 0) {
+                        substring = new StringBuilder(
+                                String.valueOf(str2.substring(0, indexOf))).append(str2.substring(str4.length() + indexOf2, str2.length())).toString();
+                    } else {
+                        substring = str2.substring(0, indexOf);
+                    }
+                } else {
+                    substring = str2;
+                }
+            } else {
+                substring = str2;
+            }
+            // The new block is appended at the end, so a rewritten id moves behind the other
+            // blocks.
+            store.write(new StringBuilder(
+                    String.valueOf(substring)).append(str3).append(str).append(str4).toString().getBytes());
+            store.close();
+        } catch (Exception exception) {
+            LogUtil.log("error",
+                    LogUtil.describe(exception));
+        }
+    }
+
+    public synchronized void saveLines(String str, boolean replaceAll) {
+        String loadNoticeText;
+        int i = 0;
+        try {
+            // A trailing blank line is cut back to one line break, and a lone line break is saved
+            // as nothing.
+            if (str.endsWith("\r\n\r\n")) {
+                loadNoticeText = str.substring(0, str.length() - 2);
+            } else {
+                loadNoticeText = str;
+            }
+            if (loadNoticeText.equals("\r\n")) {
+                loadNoticeText = "";
+            }
+            // replaceAll drops all earlier text; otherwise the stored text is kept below the new
+            // one.
+            if (replaceAll) {
+                str = "";
+            } else {
+                str = loadNoticeText();
+            }
+            // Keeps at most 49 earlier lines
+            if (RequestPacket.countChar(str, 13) >= 50) {
+                String str2 = str;
+                str = "";
+                // With 60 stored lines, only the first 49 are kept, so the newest entries stay at
+                // the top.
+                while (i < 49) {
+                    int indexOf = str2.indexOf("\r\n");
+                    if (indexOf >= 0) {
+                        str = new StringBuilder(
+                                String.valueOf(str)).append(str2.substring(0, indexOf + 2)).toString();
+                        str2 = str2.substring(indexOf + 2, str2.length());
+                    }
+                    i++;
+                }
+            }
+            loadNoticeText = new StringBuilder(
+                    String.valueOf(loadNoticeText)).append(str).toString();
+            FileStore store = new FileStore(27, false);
+            try {
+                store = new FileStore(27, true);
+            } catch (Exception ignored) {
+            }
+            store.write(loadNoticeText.getBytes());
+            store.close();
+        } catch (Exception exception) {
+            LogUtil.log("error",
+                    LogUtil.describe(exception));
+        }
+    }
+
+    public void saveEntries(Vector vector, int storeId, boolean force) {
+        // A null list writes nothing.
+        if (vector != null) {
+            try {
+                String str = "";
+                for (int i2 = 0; i2 < vector.size(); i2++) {
+                    StockKey stockKey = (StockKey) vector.elementAt(i2);
+                    // Each entry is stored as "name,code,market|".
+                    str = new StringBuilder(
+                            String.valueOf(str)).append(stockKey.shortName).append(",").append(stockKey.code).append(",").append(stockKey.market).append("|").toString();
+                }
+                // The string is empty only for an empty list; unless forced, it does not overwrite
+                // a stored list with more than one entry.
+                if (AppUtil.isEmpty(str) && !force) {
+                    int isEmptyInput;
+                    if (vector.size() > 0) {
+                        isEmptyInput = 0;
+                    } else {
+                        isEmptyInput = 1;
+                    }
+                    Vector loadStockList = loadStockList(storeId);
+                    if (isEmptyInput == 0 || loadStockList.size() > 1) {
+                        return;
+                    }
+                }
+                FileStore store = new FileStore(storeId, true);
+                store.write(str.getBytes());
+                store.close();
+            } catch (Exception exception) {
+                LogUtil.log("error",
+                        LogUtil.describe(exception));
+            }
+        }
+    }
+
+    public void addOrder(boolean removeOnly, StockKey stockKey) {
+        addOrderToActivity(removeOnly, stockKey, activity);
+    }
+
+    public void addOrderToActivity(boolean removeOnly, StockKey stockKey, Activity activity) {
+        // Removing first keeps the stock in the list at most once; with removeOnly it is only
+        // removed.
+        stockKey.removeFrom(defaultSelfStockList);
+        if (!removeOnly) {
+            // For kinds 1300 and 3300 new stocks go to the front, for other kinds to the end.
+            if (config.kind == 1300 || config.kind == 3300) {
+                defaultSelfStockList.insertElementAt(stockKey, 0);
+            } else {
+                defaultSelfStockList.addElement(stockKey);
+            }
+        }
+        getInstance().onSelfStockChanged();
+    }
+
+    public void setTable(String[][] rows) {
+        String[][] cells;
+        if (rows != null) {
+            cells = (String[][]) Array.newInstance(
+                    String.class, new int[]{rows.length, 3});
+            int i = 0;
+            while (i < rows.length) {
+                // Every row needs at least three columns.
+                cells[i][0] = rows[i][0].trim();
+                cells[i][1] = rows[i][1];
+                try {
+                    // The third column is kept only when it parses to a positive number, else "0";
+                    // if parsing throws, the cell stays null.
+                    cells[i][2] = AppUtil.toInt(rows[i][2]) > 0 ? rows[i][2] : "0";
+                } catch (Exception e) {
+                }
+                i++;
+            }
+            tableCells = cells;
+        }
+    }
+
+    public void setTableWithLabels(String[][] rows, String[] values) {
+        if (rows != null) {
+            // Row 0 is a header and is skipped, so at least one row is required and the result has
+            // one row fewer.
+            String[][] cells = (String[][]) Array.newInstance(
+                    String.class, new int[]{rows.length - 1, 3});
+            int i = 1;
+            while (i < rows.length) {
+                int indexOf;
+                // The label comes from the column at the header's last index.
+                cells[i - 1][0] = rows[i][rows[0].length - 1].trim();
+                indexOf = rows[i][0].indexOf(".");
+                if (indexOf >= 0) {
+                    // Everything up to the first '.' is removed and written back into rows, so
+                    // "1.ABC" becomes "ABC".
+                    rows[i][0] = rows[i][0].substring(indexOf + 1, rows[i][0].length());
+                }
+                cells[i - 1][1] = rows[i][0];
+                indexOf = i - 1;
+                String str = "0";
+                // A missing or short values array gives "0".
+                try {
+                    str = values[indexOf];
+                } catch (Exception e) {
+                }
+                cells[i - 1][2] = str;
+                i++;
+            }
+            tableCells = cells;
+        }
+    }
+
+    public boolean canShowForm(int i, RequestPacket requestPacket) {
+        // Action 1599 always passes the mode test, and a hidden packet always blocks the form.
+        return (!config.isBaseMode || !isSpecialProduct(i) || isFormEnabled(FormBase.currentFormId) || i == 1599) && (requestPacket == null || (requestPacket != null && !requestPacket.hidden));
+    }
+
+    public boolean handleFormOpen(int i, boolean skipOpen, ViewGroupBase current) {
+        // False means no gate applies; true means the action was taken over, with the form opened
+        // unless skipOpen is set.
+        if (config.isBaseMode || isFeatureEnabled(i) || isProtocolEnabled()) {
+            return false;
+        }
+        if (!skipOpen) {
+            // An open popup is closed before the form is shown.
+            if (popupWindow != null) {
+                closePopupWindow();
+            }
+            openForm((ActionCallback) (StockBarForm) current.form);
+        }
+        return true;
+    }
+
+    public boolean isViewEnabled(View view) {
+        if (isTestServer) {
+            ViewGroupBase current = toViewGroupBase(view);
+            // Only on the test server does an overlay on the current group disable the view.
+            if (!(current == null || current.overlay == null)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Returns true only when it changed the view's background.
+     */
+    public boolean applyBackground(ViewGroupBase current, int i, View view) {
+        if (config.kind == 2800 && config.isBaseMode && !config.isPlainPage(i) && !isSupportedAction(i) && !isSpecialAction(i)) {
+            view.setBackgroundResource(
+                    AppUtil.getDrawableId(activity, "tzt_ninegridbgimg"));
+        } else if (config.kind != 2000 || !config.isBaseMode || (i != 50523 && i != 1206)) {
+            return false;
+        } else {
+            view.setBackgroundColor(Color.parseColor("#F0F0F0"));
+        }
+        return true;
+    }
+
+    public synchronized boolean setPendingResult(RequestPacket requestPacket, int i) {
+        accountInfo = buildAccountInfo(requestPacket, i);
+        return true;
+    }
+
+    public boolean canAddOrder(StockKey stockKey) {
+        return stockKey != null && !AppUtil.isEmptyList(defaultSelfStockList) && stockKey.contains(defaultSelfStockList);
+    }
+
+    public boolean isFlagSet(String str, String str2, boolean defaultValue) {
+        // Only a non-empty value ending in "1" counts as set.
+        return (AppUtil.isEmpty(getIniValue(str, str2, true))) ? defaultValue : getIniValue(str, str2, true).endsWith("1");
+    }
+
+    public byte[] buildQueryBytes(RequestPacket requestPacket, String str, int direction, int maxCount) {
+        try {
+            // A negative maxCount is sent as 0.
+            if (maxCount < 0) {
+                maxCount = 0;
+            }
+            requestPacket.clear();
+            requestPacket.put("StartPos", "0");
+            requestPacket.put("MaxCount", new StringBuilder(
+                    String.valueOf(maxCount)).toString());
+            requestPacket.put("ErrorNo", "0");
+            requestPacket.put("Grid", str);
+            requestPacket.put("Direction", new StringBuilder(
+                    String.valueOf(direction)).toString());
+            // Volume is sent only for direction 0.
+            if (direction == 0) {
+                requestPacket.put("Volume", "0");
+            }
+            requestPacket.put("AccountType", "10");
+            String account = (connectionManager == null || AppUtil.isEmpty(connectionManager.getValue("fund_account"))) ? "" : connectionManager.getValue("fund_account");
+            // The stored fund account is used only when logged in and the connection gives none.
+            requestPacket.put("Account", AppUtil.isEmpty(account) && loggedIn ? fundAccount : account);
+            requestPacket.put("price", AppUtil.isEmpty(pid) ? connectionManager.getValue("pid") : pid);
+            requestPacket.put("Title", "QBA");
+        } catch (Exception exception) {
+            LogUtil.log("error", LogUtil.describe(exception));
+        }
+        // The request is built in requestPacket; the returned array is null on every path.
+        return null;
+    }
+
+    public String localIpAddress() {
+        Enumeration nextElement;
+        try {
+            Enumeration networkInterfaces = NetworkInterface.getNetworkInterfaces();
+            // Returns the first non-loopback address, which may be IPv4 or IPv6, or null when
+            // there is none or the lookup fails.
+            while (networkInterfaces.hasMoreElements()) {
+                nextElement = ((NetworkInterface) networkInterfaces.nextElement()).getInetAddresses();
+                while (nextElement.hasMoreElements()) {
+                    InetAddress inetAddress = (InetAddress) nextElement.nextElement();
+                    if (!inetAddress.isLoopbackAddress()) {
+                        return inetAddress.getHostAddress().toString();
+                    }
+                }
+            }
+        } catch (SocketException socketException) {
+            LogUtil.log("WifiPreference IpAddress", socketException.toString());
+        }
+        return null;
+    }
+
+    public String wifiMacAddress() {
+        String str = null;
+        try {
+            // Any failure gives null.
+            str = ((WifiManager) activity.getSystemService("wifi")).getConnectionInfo().getMacAddress();
+        } catch (Exception e) {
+        }
+        return str;
+    }
+
+    public boolean isTradeMode() {
+        switch (config.kind) {
+            case 2700:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    public void hideKeyboards() {
+        if (editTexts != null && editTexts.size() > 0) {
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+            if (inputMethodManager != null) {
+                for (int i = 0; i < editTexts.size(); i++) {
+                    EditText editText = (EditText) editTexts.get(i);
+                    // Only fields attached to a window can have their keyboard hidden.
+                    if (editText != null && editText.getWindowToken() != null) {
+                        inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                    }
+                }
+            }
+        }
+    }
+
+    public String loadSettings() {
+        String str = "";
+        try {
+            FileStore store = new FileStore(35, false);
+            byte[] data = store.readAll();
+            store.close();
+            // An empty or missing file leaves the stored settings unchanged.
+            if (data != null && data.length > 0) {
+                str = new String(data);
+                // When the key is absent, pageIndex becomes -1, accountProtect 1 and the other two
+                // 0.
+                pageIndex = getIntSetting(str, "jiaoyishuoding", -1);
+                accountProtect = getIntSetting(str, "zhanghaobaohu", 1);
+                pageCount = getIntSetting(str, "baohutime", 0);
+                fileDownloadCrc = getIntSetting(str, "filedownloadcrc", 0);
+            } else {
+                str = "";
+            }
+        } catch (Exception e) {
+            LogUtil.log("error",
+                    LogUtil.describe(e));
+        }
+        return str;
+    }
+
+    public String todayDateString() {
+        // Eight digits, year then month then day, in the device's time zone.
+        return new SimpleDateFormat("yyyyMMdd").format(new Date());
+    }
+
+    public void stopLocation() {
+        if (this.locationClient != null && this.locationClient.b()) {
+            this.locationClient.d();
+            this.locationClient = null;
+        }
+    }
+
+    public void loadWelcomeImage() {
+        FileStore store = new FileStore(22, false);
+        String str = "";
+        try {
+            // Store 22 holds the version of the current welcome image; on failure it counts as
+            // none.
+            str = store.readString(0, store.length());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String url;
+        int size = scaledSize(maxLines);
+        // Base mode picks by lower bounds 533 and 480, other modes by upper bounds 600 and 1024.
+        if (config.isBaseMode) {
+            if (size >= 533) {
+                url = getSystemSettings().getString("tztwelcomeurl800", 1);
+            } else if (size >= 480) {
+                url = getSystemSettings().getString("tztwelcomeurl480", 1);
+            } else {
+                url = getSystemSettings().getString("tztwelcomeurl320", 1);
+            }
+        } else if (size <= 600) {
+            url = getSystemSettings().getString("tztwelcomeurl600", 1);
+        } else if (size <= 1024) {
+            url = getSystemSettings().getString("tztwelcomeurl1024", 1);
+        } else {
+            url = getSystemSettings().getString("tztwelcomeurl1280", 1);
+        }
+        if (!AppUtil.isEmpty(url)) {
+            String str2;
+            // The stored version is sent with the request, and "0" is sent when none is stored.
+            if (str.equals("")) {
+                str2 = new StringBuilder(String.valueOf(url)).append("0").toString();
+            } else {
+                str2 = new StringBuilder(String.valueOf(url)).append(str).toString();
+            }
+            str2 = AppUtil.fetchText(str2);
+            if (!str2.equals("")) {
+                String[] split = str2.split("\\|");
+                // The answer must be "imageUrl|version", and the image is fetched only when that
+                // version differs from the stored one.
+                if (!(split == null || split.length <= 1 || split[1].equals(str))) {
+                    Bitmap bitmap = AppUtil.loadBitmap(split[0]);
+                    if (bitmap != null) {
+                        try {
+                            // The image goes to store 23 before the new version is written to
+                            // store 22.
+                            AppUtil.saveBitmap(23, bitmap);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            store.writeText(split[1]);
+                            store.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public String loadCachedText() {
+        try {
+            FileStore store = new FileStore(32, false);
+            byte[] data = store.readAll();
+            store.close();
+            if (data != null && data.length > 0) {
+                return new String(data);
+            }
+        } catch (Exception e) {
+        }
+        // Missing, empty or unreadable data gives an empty string.
+        return "";
+    }
+
+    public boolean isNotSpecialMode() {
+        // False only for kinds 1600, 1601, 1602 and 1300.
+        return (config.kind == 1600 || config.kind == 1601 || config.kind == 1602 || config.kind == 1300) ? false : true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalravel.android.simple.app;
+
+public interface StateListener {
+    void refresh();
+
+    void setActive(boolean active);
+}

@@ -1,0 +1,19 @@
+package com.zalravel.android.simple.config.qlsc2uiphone;
+
+import android.view.View;
+
+class ForwardClickListener implements View.OnClickListener {
+    final TradeLoginView hostPage;
+
+    ForwardClickListener(TradeLoginView page) {
+        this.hostPage = page;
+    }
+
+    /**
+     * Any tap closes the host login page.
+     */
+    @Override
+    public void onClick(View view) {
+        hostPage.onClose();
+    }
+}

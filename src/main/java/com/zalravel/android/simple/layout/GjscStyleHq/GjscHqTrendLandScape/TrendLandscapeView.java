@@ -1,0 +1,1556 @@
+package com.zalravel.android.simple.layout.GjscStyleHq.GjscHqTrendLandScape;
+
+import android.app.Activity;
+import android.util.Base64;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zalravel.android.simple.app.AppState;
+import com.zalravel.android.simple.app.AppUtil;
+import com.zalravel.android.simple.app.RequestPacket;
+import com.zalravel.android.simple.app.StockKey;
+import com.zalravel.android.simple.base.ActionEvent;
+import com.zalravel.android.simple.base.BasePage;
+import com.zalravel.android.simple.base.FormBase;
+import com.zalravel.android.simple.base.ListItem;
+import com.zalravel.android.simple.base.PageConfig;
+import com.zalravel.android.simple.tool.LogUtil;
+import com.zalravel.android.simple.tool.Painter;
+import com.zalravel.android.simple.tool.QuoteListAdapter;
+import com.zalravel.android.simple.ui.TechCanvas;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Landscape quote page whose whole behaviour is chosen by the shared static
+ * TrendPageState.pageType. Pages 1020 and 1249 show trade detail (request 44), 1024 price and
+ * volume (35), 1025 finance text (37) and 1284 validity rows (10125). Pages 1016, 1538 and 1539
+ * are built locally without a request.
+ */
+public class TrendLandscapeView extends BasePage {
+	private long[] volumes;
+	private int[] prices;
+	private String[][] tableStrings= new String[3][];
+	private int[][] tableColors = new int[3][];
+	private int[][] detailColors;
+	/**
+	 * Starts at 50, the same MaxCount the detail request asks for. Each parse overwrites it with
+	 * the record count actually received.
+	 */
+	private int rowCount = 50;
+	private int startPos;
+	private int decimalDigits;
+	private int precisionFlag;
+	private int selectedRow = -1;
+	private String gridText;
+	private String stockCode;
+	private int marketNo;
+
+	private boolean showQuestion = false;
+	public boolean hasExtraRows = false;
+	private int firstVisible = -1;
+	private int visibleCount = -1;
+	private int totalCount = -1;
+	private int pendingSelection = -1;
+	TrendLandScapeLayout host;
+	public TrendLandScapeHeader quoteData;
+	TextView headerTime = null;
+	TextView headerLatest = null;
+	TextView headerType = null;
+	TextView row2Left = null;
+	TextView row2Mid = null;
+	TextView row2Right = null;
+	TextView row1Left = null;
+	TextView row1Mid = null;
+	TextView row1Right = null;
+	TechCanvas detailPanel;
+	Painter parser = new Painter();
+	String menuPageType = "0";
+	private int[][] detailRows;
+
+	/**
+	 * Height of each header and bid/ask row. createViews subtracts it from the page height once
+	 * per such row.
+	 */
+	public int rowHeight = TrendHqUtils.px(TrendHqUtils.fontSize + 8);
+	private ImageView questionIcon;
+
+	public TrendLandscapeView(Activity activity, View mPage,
+			TrendLandScapeLayout pHost, int pPageCode, PageConfig pConfig,
+			TrendLandScapeHeader header, StockKey key) {
+		super(activity, mPage, pConfig, pPageCode, false);
+		// The page type is static, not per instance. Constructing another view changes the page
+		// type seen by every instance, and every method here switches on it.
+		TrendPageState.pageType = pPageCode;
+		this.quoteData = header;
+		this.host = pHost;
+		stockCode = key.code;
+		marketNo = key.market;
+		detailColors = new int[2][];
+		detailColors[0] = new int[3];
+		setBackgroundColor(0);
+		if ((TrendPageState.pageType == 1249 || TrendPageState.pageType == 1020) && titleBar == null
+				&& AppState.hasTitleBar(TrendPageState.pageType)) {
+			attachTitleBar(this, TrendHqUtils.titleBarStyle);
+		}
+
+		// Page 1016 builds its order book from quoteData. When the last price is empty or "--.--",
+		// the cached quote is used instead, but only when the stock codes match. Any exception,
+		// such as a null cache, leaves the original quote in place.
+		if (TrendPageState.pageType == 1016) {
+			try {
+				String zx = quoteData.quote.getLastPrice();
+				if (AppUtil.isEmpty(zx) || zx.equals("--.--")) {
+					if (quoteData.quote.getStockCode().equals(TrendHqUtils.cachedQuote.getStockCode())) {
+						quoteData.quote = TrendHqUtils.cachedQuote;
+					}
+				}
+			} catch (Exception e) {
+
+			}
+
+		}
+
+		// This must be set before createViews. It makes createViews shrink the list by two rows
+		// and add the bid/ask rows above the header.
+		if (TrendHqUtils.isBidAskMarket(marketNo)) {
+			hasExtraRows = true;
+		}
+		refreshTitle();
+		setBackgroundColor(AppUtil.backgroundColor);
+		createViews();
+	}
+
+	/**
+	 * Builds a "sell 1" row and a "buy 1" row, then a 1px divider. Their texts start as "--" and
+	 * are filled by fillList. Cells request a third of the page width minus px(15), and weight 1
+	 * shares the leftover. For example, width 720 gives each cell 240 - px(15) plus a third of the
+	 * slack.
+	 */
+	private void addBidAskRows() {
+		LinearLayout ll2 = new LinearLayout(getContext());
+		ll2.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout.LayoutParams lllp2 = new LinearLayout.LayoutParams(
+				getPageWidth(), rowHeight);
+		ll2.setLayoutParams(lllp2);
+		int cellwidth = getPageWidth() / 3;
+		cellwidth = cellwidth - TrendHqUtils.px(15);
+		LinearLayout.LayoutParams lllp22 = new LinearLayout.LayoutParams(
+				cellwidth, -1);
+		lllp22.weight = 1;
+		row1Left = new TextView(getContext());
+		row1Left.setLayoutParams(lllp22);
+		row1Left.setText("卖1");
+		row1Left.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		row1Left.setTextColor(AppUtil.textColor);
+		row1Left.setPadding(TrendHqUtils.px(2), 0, 0, 0);
+		row1Left.setPadding(padding, 0, 0, 0);
+		row1Mid = new TextView(getContext());
+		row1Mid.setLayoutParams(lllp22);
+		row1Mid.setText("--");
+		row1Mid.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+		row1Mid.setTextColor(AppUtil.textColor);
+		row1Right = new TextView(getContext());
+		row1Right.setLayoutParams(lllp22);
+		row1Right.setText("--");
+		row1Right.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		row1Right.setTextColor(AppUtil.textColor);
+		row1Right.setPadding(0, 0, padding, 0);
+		ll2.addView(row1Left);
+		ll2.addView(row1Mid);
+		ll2.addView(row1Right);
+		addView(ll2);
+
+		LinearLayout ll1 = new LinearLayout(getContext());
+		ll1.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout.LayoutParams lllp1 = new LinearLayout.LayoutParams(
+				getPageWidth(), rowHeight);
+		ll1.setLayoutParams(lllp1);
+		row2Left = new TextView(getContext());
+		row2Left.setLayoutParams(lllp22);
+		row2Left.setText("买1");
+		row2Left.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		row2Left.setTextColor(AppUtil.textColor);
+		row2Left.setPadding(TrendHqUtils.px(2), 0, 0, 0);
+		row2Left.setPadding(padding, 0, 0, 0);
+		row2Mid = new TextView(getContext());
+		row2Mid.setLayoutParams(lllp22);
+		row2Mid.setText("--");
+		row2Mid.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+		row2Mid.setTextColor(AppUtil.textColor);
+		row2Right = new TextView(getContext());
+		row2Right.setLayoutParams(lllp22);
+		row2Right.setText("--");
+		row2Right.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		row2Right.setTextColor(AppUtil.textColor);
+		row2Right.setPadding(0, 0, padding, 0);
+		ll1.addView(row2Left);
+		ll1.addView(row2Mid);
+		ll1.addView(row2Right);
+		addView(ll1);
+		
+		LinearLayout ll_line = new LinearLayout(getContext());
+		ll_line.setBackgroundColor(0xFFDDDDDD);
+		LinearLayout.LayoutParams llLineLayoutParams = new LinearLayout.LayoutParams(getPageWidth() , TrendHqUtils.px(1));
+        ll_line.setLayoutParams(llLineLayoutParams);
+        addView(ll_line);
+	}
+
+	/**
+	 * Header for the detail list. It is grey only when no bid/ask rows sit above it, because those
+	 * rows already end with their own grey divider. It also resizes listView, so listView must
+	 * exist before this is called, as createViews ensures.
+	 */
+	private void addDetailHeader() {
+		LinearLayout ll2 = new LinearLayout(getContext());
+		ll2.setOrientation(LinearLayout.HORIZONTAL);
+		if (!hasExtraRows){
+			ll2.setBackgroundColor(0xFFDDDDDD);
+		}
+		LinearLayout.LayoutParams lllp2 = new LinearLayout.LayoutParams(
+				getPageWidth(), rowHeight);
+		ll2.setLayoutParams(lllp2);
+		int cellwidth = getPageWidth() / 3;
+		cellwidth = cellwidth - TrendHqUtils.px(15);
+		LinearLayout.LayoutParams lllp22 = new LinearLayout.LayoutParams(
+				cellwidth, -1);
+		lllp22.weight = 1;
+		headerTime = new TextView(getContext());
+		headerTime.setLayoutParams(lllp22);
+		headerTime.setText("时间");
+		headerTime.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		headerTime.setTextColor(AppUtil.textColor);
+		headerTime.setPadding(TrendHqUtils.px(2), 0, 0, 0);
+		headerTime.setPadding(padding, 0, 0, 0);
+		headerLatest = new TextView(getContext());
+		headerLatest.setLayoutParams(lllp22);
+		headerLatest.setText("最新");
+		headerLatest.setGravity(Gravity.CENTER_HORIZONTAL
+				| Gravity.CENTER_VERTICAL);
+		headerLatest.setTextColor(AppUtil.textColor);
+		headerType = new TextView(getContext());
+		headerType.setLayoutParams(lllp22);
+		String thValue = "现手";
+		// Share and bid/ask markets label the volume column "现量"; all other markets use "现手".
+		if (TrendHqUtils.isShareMarket(marketNo) || TrendHqUtils.isBidAskMarket(marketNo)) {
+			thValue = "现量";
+		}
+		headerType.setText(thValue);
+		headerType.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		headerType.setTextColor(AppUtil.textColor);
+		headerType.setPadding(0, 0, padding, 0);
+		ll2.addView(headerTime);
+		ll2.addView(headerLatest);
+		ll2.addView(headerType);
+		listView.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(), getPageHeight()-padding));
+		addView(ll2);
+
+	}
+
+	/**
+	 * Two-column header for the price/volume page. Like addDetailHeader, it expects listView to
+	 * exist already.
+	 */
+	private void addPriceHeader() {
+		LinearLayout ll2 = new LinearLayout(getContext());
+		ll2.setOrientation(LinearLayout.HORIZONTAL);
+		ll2.setBackgroundColor(0xFFDDDDDD);
+		LinearLayout.LayoutParams lllp2 = new LinearLayout.LayoutParams(
+				getPageWidth(), rowHeight);
+		ll2.setLayoutParams(lllp2);
+		int cellwidth = getPageWidth() / 3;
+		cellwidth = cellwidth-TrendHqUtils.px(15);
+		LinearLayout.LayoutParams lllp22 = new LinearLayout.LayoutParams(
+				cellwidth, -1);
+		lllp22.weight = 1;
+		TextView priceLabel = new TextView(getContext());
+		priceLabel.setLayoutParams(lllp22);
+		priceLabel.setText("价格");
+		priceLabel.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		priceLabel.setTextColor(AppUtil.textColor);
+		priceLabel.setPadding(padding, 0, 0, 0);
+		TextView amountLabel = new TextView(getContext());
+		amountLabel.setLayoutParams(lllp22);
+		amountLabel.setText("数量");
+		amountLabel.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		amountLabel.setTextColor(AppUtil.textColor);
+		amountLabel.setPadding(0, 0, padding, 0);
+		ll2.addView(priceLabel);
+		ll2.addView(amountLabel);
+		listView.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(), getPageHeight()-padding));
+		addView(ll2);
+	}
+
+	/**
+	 * Always consumes the key. Repainting is skipped while a request is loading, because
+	 * onDataReady will refresh once data arrives.
+	 */
+	@Override
+	public boolean onKey(int arg1) {
+		handleKey(arg1);
+		if (!loading)
+			repaintPage();
+		return true;
+	}
+
+	public void applyTitle() {
+
+	}
+
+	@Override
+	public void onListScrollStateChanged(AbsListView arg0, int arg1) {
+
+	}
+
+	/**
+	 * BinData holds a text message up to the first separator, then a Base64 block. In that block,
+	 * bytes 0-3 are decimalDigits and byte 4 is precisionFlag. Grid is Base64 holding 11-byte
+	 * records. A null BinData skips everything, and the method always returns true.
+	 */
+	private boolean parseTradeDetail(RequestPacket pPacket) {
+		TrendPageState.maxCount = pPacket.response.getInt("MaxCount");
+		int stockType = pPacket.response.getInt("stocktype");
+		byte[] binData = null;
+		binData = pPacket.response.getBytes("BinData");
+		int len = binData == null ? -1 : binData.length;
+		if (len >= 0) {
+			int offset;
+			int tmpOffset = 0;
+			offset = RequestPacket.findSeparator(binData, tmpOffset);
+			String msg = new String(binData, tmpOffset, offset - tmpOffset)
+					.trim();
+			// Steps over the separator so the Base64 block starts on its first byte.
+			offset++;
+			if (!AppUtil.isEmpty(msg))
+				FormBase.statusMessage = msg;
+			int length = RequestPacket.findSeparator(binData, offset) - offset;
+			byte[] Result = Base64.decode(binData, offset, length, Base64.DEFAULT);
+			decimalDigits = pPacket.readInt(Result, 0, 4);
+			precisionFlag = pPacket.readInt(Result, 4, 1);
+			byte[] grid = pPacket.response.getBytes("Grid");
+			if (grid != null) {
+				grid = Base64.decode(grid, 0, grid.length, Base64.DEFAULT);
+			}
+			int realLen = grid == null ? -1 : grid.length;
+	        if (realLen>=0){
+	        	// An empty grid or one of 100000 bytes or more is ignored, leaving rowCount and
+	        	// detailRows from the previous response. Trailing bytes short of a full record are
+	        	// dropped: 555 bytes give 50 rows.
+	        	if (realLen > 0 && realLen < 100000) {
+					// each record: time(2) price(4) volume(4) direction(1)
+					rowCount = realLen / 11;
+					if (rowCount > 0) {
+						detailRows = new int[rowCount][];
+						int liTmpOffSet = 0;
+						for (int i = 0; i < rowCount; i++) {
+							detailRows[i] = new int[5];
+							detailRows[i][0] = pPacket.readShort(grid, liTmpOffSet);
+							liTmpOffSet += 2;
+							detailRows[i][1] = pPacket.readInt(grid, liTmpOffSet, 4);
+							liTmpOffSet += 4;
+							detailRows[i][2] = pPacket.readInt(grid, liTmpOffSet, 4);
+							liTmpOffSet += 4;
+							// Remaps the direction byte so that 0→0, 1→2 and 2→1 (1*2=2, 2*2=4,
+							// 4%3=1). fillList then colours 1 as down and 2 as up.
+							detailRows[i][3] = (pPacket.readInt(grid, liTmpOffSet, 1) * 2 % 3);
+							liTmpOffSet += 1;
+							// Rows with a raw time below 100 get flag 0, and onDataReady prefixes
+							// those with "00:". The flag is fixed before seconds are appended. For
+							// example, raw 45 with 5 seconds becomes 4505, which formatTime reads
+							// as "45:05"; the prefix turns it into "00:45:05".
+							if (detailRows[i][0] < 100) {
+								detailRows[i][4] = 0;
+							} else {
+								detailRows[i][4] = -1;
+							}
+						}
+					}
+					String v = pPacket.response.getString("Level");
+					if (AppState.config.quoteLevel >= 1) {
+						if (TrendPageState.pageType == 1249) {
+							// The question icon is shown only on page 1249, with quoteLevel at
+							// least 1 and Level equal to "2". Otherwise an existing icon is
+							// removed.
+							showQuestion = v != null && v.equals("2");
+							if (!showQuestion && questionIcon != null) {
+								removeView(questionIcon);
+							}
+						}
+					}
+					byte[] level2Bin = pPacket.response
+							.getBytes("Level2Bin");
+					if (level2Bin != null) {
+						level2Bin = Base64.decode(level2Bin, 0,
+								level2Bin.length, Base64.DEFAULT);
+					}
+					int level2Len = level2Bin == null ? -1 : level2Bin.length;
+					// Reads one byte per row, so Level2Bin must carry at least rowCount bytes.
+					// Example: 930 with 15 seconds becomes 93015.
+					if (level2Len > 0) {
+						// level-2 data appends the seconds to each time
+						int l2Offset = 0;
+						for (int i = 0; i < rowCount; i++) {
+							detailRows[i][0] = detailRows[i][0] * 100
+									+ pPacket.readInt(level2Bin, l2Offset, 1);
+							l2Offset += 1;
+						}
+					}
+					// A positive NewMarketNo wins over stocktype. The chosen marketNo drives price
+					// and volume formatting and is sent back on the next request.
+					int newMarketNo = pPacket.response.getInt("NewMarketNo");
+					if (newMarketNo > 0) {
+						marketNo = newMarketNo;
+					} else {
+						marketNo = stockType;
+					}
+					int iDataID = pPacket.response.getInt("AccountIndex");
+					if (TrendHqUtils.accountEnabled && iDataID > 0) {
+						TrendHqUtils.saveAccountData(pPacket, marketNo);
+					}
+	        	}
+	        }
+		}
+		return true;
+	}
+
+	@Override
+	public void onAction(ActionEvent pActionEvent) {
+		switch (pActionEvent.type) {
+		case 1002:
+		case 1021:
+			changePage(pActionEvent.type, false);
+			break;
+		case 1100:
+			onKey(19);
+			break;
+		case 1101:
+			onKey(20);
+			break;
+		default:
+			super.onAction(pActionEvent);
+			break;
+		}
+	}
+
+	@Override
+	public void onListScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount,
+			int totalItemCount) {
+		firstVisible = firstVisibleItem;
+		visibleCount = visibleItemCount;
+		totalCount = totalItemCount;
+	}
+
+	@Override
+	public void setPage(PageConfig pConfig, String pStockCode) {
+		if (pConfig != null) {
+			this.pageConfig = pConfig;
+		}
+		if ((TrendPageState.pageType == 1020 || TrendPageState.pageType == 1024 || TrendPageState.pageType == 1025)
+				&& (AppUtil.isEmpty(this.stockCode) || !this.stockCode.equals(pStockCode))) {
+			this.stockCode = pStockCode;
+		}
+		reload();
+		refreshLayout();
+	}
+
+	@Override
+	public void onItemClick(ListItem pItem) {
+		if (TrendPageState.pageType == 1538 || TrendPageState.pageType == 1539) {
+			TrendHqUtils.closeMenu();
+			detailPanel.selectItem(AppUtil.toInt(pItem.code));
+		}
+	}
+
+	public void resetData() {
+		tableStrings = new String[3][0];
+		tableColors = new int[3][0];
+		gridText = "";
+		startPos = 0;
+		int id;
+		switch (TrendPageState.pageType) {
+		case 1020:
+		case 1249:
+			id = 44;
+			break;
+		case 1024:
+			id = 35;
+			break;
+		case 1025:
+			id = 37;
+			break;
+		default:
+			id = 0;
+			break;
+		}
+		fillList(id);
+	}
+
+	@Override
+	public boolean canHandle(int i) {
+		return true;
+	}
+
+	/**
+	 * Grid holds 8-byte records of price and volume. Unlike the detail parser, it has no upper
+	 * size limit. A null BinData skips everything.
+	 */
+	private boolean parsePriceVolume(RequestPacket pPacket) {
+		int stockType = pPacket.response.getInt("stocktype");
+		byte[] binData = null;
+		binData = pPacket.response.getBytes("BinData");
+		int len = binData == null ? -1 : binData.length;
+		if (len >= 0) {
+			int offset;
+			int tmpOffset = 0;
+			offset = RequestPacket.findSeparator(binData, tmpOffset);
+			String msg = new String(binData, tmpOffset, offset - tmpOffset)
+					.trim();
+			offset++;
+			if (!AppUtil.isEmpty(msg))
+				FormBase.statusMessage = msg;
+			int length = RequestPacket.findSeparator(binData, offset) - offset;
+			byte[] Result = Base64.decode(binData, offset, length, Base64.DEFAULT);
+			decimalDigits = pPacket.readInt(Result, 0, 4);
+			precisionFlag = pPacket.readInt(Result, 4, 1);
+			byte[] grid = pPacket.response.getBytes("Grid");
+			if (grid != null) {
+				grid = Base64.decode(grid, 0, grid.length, Base64.DEFAULT);
+			}
+			int realLen = grid == null ? -1 : grid.length;
+			if (realLen >= 0) {
+				if (realLen > 0) {
+					// each record: price(4) volume(4)
+					rowCount = realLen / 8;
+					if (rowCount > 0) {
+						volumes = new long[rowCount];
+						prices = new int[rowCount];
+						int liTmpOffSet = 0;
+						for (int i = 0; i < rowCount; i++) {
+							prices[i] = pPacket.readInt(grid, liTmpOffSet, 4);
+							liTmpOffSet += 4;
+							volumes[i] = pPacket
+									.readInt(grid, liTmpOffSet, 4) / 100;
+							liTmpOffSet += 4;
+						}
+					}
+					int newMarketNo = pPacket.response.getInt("NewMarketNo");
+					if (newMarketNo > 0) {
+						marketNo = newMarketNo;
+					} else {
+						marketNo = stockType;
+					}
+					int iDataID = pPacket.response.getInt("AccountIndex");
+					if (TrendHqUtils.accountEnabled && iDataID > 0) {
+						TrendHqUtils.saveAccountData(pPacket, marketNo);
+					}
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * After this method gridText is never empty. It falls back from Grid to the packet message,
+	 * then to "暂无财务数据". BinData is read as plain text here, not as a separator-split block.
+	 */
+	private boolean parseFinance(RequestPacket pPacket) {
+		int stockType = pPacket.response.getInt("stocktype");
+		String binStr = pPacket.response.getString("BinData");
+		if (!AppUtil.isEmpty(binStr)) FormBase.statusMessage = binStr;
+		gridText = pPacket.response.getString("Grid");
+		if (AppUtil.isEmpty(gridText)) {
+			gridText = pPacket.message;
+		}
+		if (AppUtil.isEmpty(gridText)) {
+			gridText = "暂无财务数据";
+		}
+		int newMarketNo = pPacket.response.getInt("NewMarketNo");
+		if (newMarketNo > 0) {
+			marketNo = newMarketNo;
+		} else {
+			marketNo = stockType;
+		}	
+		return true;
+	}
+
+	/**
+	 * Width of the widest non-empty cell at fontSize - 2. It returns 0 when every cell is empty.
+	 */
+	public int measureColumn(String[] pCellTexts, boolean pIsHeader) {
+		int maxWidth = 0;
+		for (int i = 0; i < pCellTexts.length; i++) {
+			if (AppUtil.isEmpty(pCellTexts[i]))
+				continue;
+			int liValue = (int) parser.measureWidth(pCellTexts[i],
+					TrendHqUtils.px(TrendHqUtils.fontSize - 2));
+			if (maxWidth < liValue) {
+				maxWidth = liValue;
+			}
+		}
+		return maxWidth;
+	}
+
+	/**
+	 * Returns 0 when the column is missing, empty or has a null first cell. Otherwise it measures
+	 * a copy of that column.
+	 */
+	public int measureColumn(String[][] pTable, int pColumn) {
+		int maxWidth = 0;
+		if (pTable != null && pTable.length > pColumn && pTable[pColumn] != null
+				&& pTable[pColumn].length > 0 && pTable[pColumn][0] != null) {
+			String[] cells = new String[pTable[pColumn].length];
+			for (int i = 0; i < pTable[pColumn].length; i++) {
+				cells[i] = pTable[pColumn][i];
+			}
+			return measureColumn(cells, true);
+		}
+		return maxWidth;
+	}
+
+	/**
+	 * Expects Grid to be present. The record count passed to parseGrid is the number of
+	 * CRLF-separated lines.
+	 */
+	private void parseValidity(RequestPacket pPacket) {
+		String gridStr = pPacket.response.getString("Grid");
+		final String[] lines = gridStr.split("\r\n");
+		int recordCount = lines.length;
+		TrendPageState.menuData = RequestPacket.parseGrid(gridStr, recordCount);
+	}
+
+	/**
+	 * Always returns null. Its effect is the parameters written onto pPacket.
+	 */
+	private byte[] buildDetailRequest(RequestPacket pPacket) {
+
+		try {
+			pPacket.clearParams();
+			// startPos pages through the detail; it is reset to 0 by resetData.
+			pPacket.setParam("StartPos", Integer.toString(startPos));
+			pPacket.setParam("MaxCount", "50");
+			pPacket.setParam("StockCode", stockCode);
+			pPacket.setParam("Level", "1");
+			pPacket.setParam("AccountIndex", TrendHqUtils.getAccountIndex());
+			pPacket.setParam("NewMarketNo", marketNo + "");
+		} catch (Exception e) {
+			LogUtil.log("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+
+	private byte[] buildPriceVolumeRequest(RequestPacket pPacket) {
+
+		try {
+			pPacket.clearParams();
+			pPacket.setParam("StartPos", "0");
+			pPacket.setParam("MaxCount", "1000");
+			pPacket.setParam("StockCode", stockCode);
+			pPacket.setParam("AccountIndex", TrendHqUtils.getAccountIndex());
+			pPacket.setParam("NewMarketNo", marketNo + "");
+		} catch (Exception e) {
+			LogUtil.log("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+
+	private byte[] buildValidityRequest(RequestPacket pPacket) {
+
+		try {
+			pPacket.clearParams();
+		} catch (Exception e) {
+			LogUtil.log("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+	
+	/**
+	 * Finance asks for up to 200 rows from the start, without an account index.
+	 */
+	private byte[] buildFinanceRequest(RequestPacket pPacket){
+		try {
+			pPacket.clearParams();
+			pPacket.setParam("StartPos", "0");
+			pPacket.setParam("MaxCount", "200");
+			pPacket.setParam("StockCode", stockCode);
+			pPacket.setParam("NewMarketNo", marketNo + "");
+		} catch (Exception e) {
+			LogUtil.log("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+
+	/**
+	 * Formats hhmm or hhmmss as hh:mm or hh:mm:ss.
+	 */
+	private String formatTime(int pInt) {
+		// Examples: 930 gives "09:30", 5 gives "00:05", and 93015 gives "09:30:15".
+		String hour = Integer.toString(pInt / 100);
+		String minute = Integer.toString(pInt % 100);
+		String second = null;
+		// Values above 9999 are taken as hhmmss, so any value of five or more digits carries
+		// seconds.
+		if (pInt > 9999) {
+			hour = Integer.toString(pInt / 10000);
+			minute = Integer.toString((pInt / 100) % 100);
+			second = Integer.toString(pInt % 100);
+		}
+		if (hour.length() < 2) {
+			hour = "0" + hour;
+		}
+		if (minute.length() < 2) {
+			minute = "0" + minute;
+		}
+		if (second != null && second.length() < 2) {
+			second = "0" + second;
+		}
+		return hour + ":" + minute + (second != null ? ":" + second : "");
+	}
+
+	@Override
+	public byte[] buildRequest(RequestPacket pPacket) {
+		byte[] data;
+		// Page types without a case build no request and return null.
+		switch (TrendPageState.pageType) {
+		case 1020:
+		case 1249:
+			data = buildDetailRequest(pPacket);
+			break;
+		case 1024:
+			data = buildPriceVolumeRequest(pPacket);
+			break;
+		case 1025:
+			data = buildFinanceRequest(pPacket);
+			break;
+		case 1284:
+			data = buildValidityRequest(pPacket);
+			break;
+		default:
+			data = null;
+			break;
+		}
+		return data;
+	}
+
+	@Override
+	public synchronized void onResponse(RequestPacket pPacket) {
+		if (pPacket != null) {
+			switch (pPacket.actionId) {
+			case 35:
+				parsePriceVolume(pPacket);
+				break;
+			case 37:
+				parseFinance(pPacket);
+				break;
+			case 44:
+				parseTradeDetail(pPacket);
+				break;
+			case 10125:
+				parseValidity(pPacket);
+				break;
+			default:
+				break;
+			}
+			// Must run after parsing, since onDataReady converts the freshly parsed rows into
+			// table strings.
+			onDataReady();
+			dispatchResponse(pPacket);
+			// On pages 1020 and 1249, the title bar is attached on the first response if it is
+			// still missing.
+			if ((TrendPageState.pageType == 1249 || TrendPageState.pageType == 1020) && titleBar == null
+					&& !AppState.config.useCustomTitle && AppState.hasTitleBar(TrendPageState.pageType)) {
+				attachTitleBar(this, TrendHqUtils.titleBarStyle);
+			}
+		}
+	}
+
+	@Override
+	public void onShow(boolean pRefresh) {
+		// The title bar is attached before super.onShow; the request is sent only afterwards.
+		if ((TrendPageState.pageType == 1249 || TrendPageState.pageType == 1020) && titleBar == null
+				&& !AppState.config.useCustomTitle && AppState.hasTitleBar(TrendPageState.pageType)) {
+			attachTitleBar(this, TrendHqUtils.titleBarStyle);
+		}
+		super.onShow(pRefresh);
+		sendRequest(pRefresh);
+	}
+
+	@Override
+	public void refreshTitle() {
+		if (AppState.config.useCustomTitle) {
+			String title = null;
+			switch (TrendPageState.pageType) {
+			case 1284:
+				title = AppUtil.getParam("PARAM_TITLE", true);
+				if (!AppUtil.isEmpty(title)){
+					TrendPageState.title = title;
+				}else{
+					TrendPageState.title = "有效期查询";
+				}
+				break;
+			}
+			applyTitle();
+		}
+	}
+	
+	@Override
+	public void sendRequest(boolean refresh) {
+		// loading stays true from here until onDataReady. Pages 1016, 1538 and 1539 build their
+		// content locally and return without sending a packet.
+		if (TrendHqUtils.shouldSkipRequest(TrendPageState.pageType, refresh, TrendHqUtils.getRequestMode(pageMode))) {
+			return;
+		}
+		loading = true;
+		RequestPacket pPacket = null;
+		switch (TrendPageState.pageType) {
+		case 1016:
+			prepareLocalPage();
+			AppState.activity.runOnUiThread(new TrendRefreshRunnable(this));
+			return;
+		case 1020:
+		case 1249:
+			pPacket = new RequestPacket(44, 0, this);
+			break;
+		case 1024:
+			pPacket = new RequestPacket(35, 0, this);
+			break;
+		case 1025:
+			pPacket = new RequestPacket(37, 0, this);
+			break;
+		case 1284:
+			pPacket = new RequestPacket(10125, 0, this);
+			break;
+		case 1538:
+			// Only a non-empty parameter replaces menuPageType, whose default is "0".
+			String pageType = AppUtil.getParam("PARAM_MENU_PAGETYPE", true);
+			if (!AppUtil.isEmpty(pageType)) {
+				menuPageType = pageType;
+			}
+
+			setPadding(padding, padding, padding, padding);
+			int techCycle = AppState.getSystemSettings().getInt("techcycle", 8);
+			TrendPageState.menuData = AppUtil.getTechMenu(techCycle);
+			prepareLocalPage();
+			return;
+		case 1539:
+			String pageTypeExtend = AppUtil.getParam("PARAM_MENU_PAGETYPE", true);
+			if (!AppUtil.isEmpty(pageTypeExtend)) {
+				menuPageType = pageTypeExtend;
+			}
+
+			setPadding(padding, padding, padding, padding);
+			int techIndicate = AppState.getSystemSettings().getInt(
+					"techindicate", 8);
+			TrendPageState.menuData = AppUtil.getTechMenu(techIndicate);
+			prepareLocalPage();
+			return;
+		default:
+			break;
+		}
+		if (pPacket != null) {
+			pPacket.refresh = refresh;
+			pPacket.send();
+		}
+	}
+
+	@Override
+	public void fillList(int pOldPageCode) {
+		// The previous list is kept in tbList so that several pages can clear it after items is
+		// replaced.
+		List<ListItem> tbList = items;
+		items = new ArrayList<ListItem>();
+		if (TrendPageState.pageType == 1016) {
+			String[][] items5 = null;
+			int[] itemcolors = null;
+			// The ten-level book is used when the quote says so, or for share markets that are not
+			// five-level. It has 21 rows including the blank middle row; otherwise there are 11.
+			if (quoteData.quote.isTenLevel()
+					|| (TrendHqUtils.isShareMarket(marketNo) && !TrendHqUtils.isFiveLevelMarket(marketNo))) {
+				items5 = new String[][] {
+						new String[] { AppUtil.levelLabels[6][0], quoteData.quote.getSellPrice10(),
+								formatVolume(quoteData.quote.getSellVolume10()) },
+						new String[] { AppUtil.levelLabels[6][1], quoteData.quote.getSellPrice9(),
+								formatVolume(quoteData.quote.getSellVolume9()) },
+						new String[] { AppUtil.levelLabels[6][2], quoteData.quote.getSellPrice8(),
+								formatVolume(quoteData.quote.getSellVolume8()) },
+						new String[] { AppUtil.levelLabels[6][3], quoteData.quote.getSellPrice7(),
+								formatVolume(quoteData.quote.getSellVolume7()) },
+						new String[] { AppUtil.levelLabels[6][4], quoteData.quote.getSellPrice6(),
+								formatVolume(quoteData.quote.getSellVolume6()) },
+						new String[] { AppUtil.levelLabels[6][5], quoteData.quote.getSellPrice5(),
+								formatVolume(quoteData.quote.getSellVolume5()) },
+						new String[] { AppUtil.levelLabels[6][6], quoteData.quote.getSellPrice4(),
+								formatVolume(quoteData.quote.getSellVolume4()) },
+						new String[] { AppUtil.levelLabels[6][7], quoteData.quote.getSellPrice3(),
+								formatVolume(quoteData.quote.getSellVolume3()) },
+						new String[] { AppUtil.levelLabels[6][8], quoteData.quote.getSellPrice2(),
+								formatVolume(quoteData.quote.getSellVolume2()) },
+						new String[] { AppUtil.levelLabels[6][9], quoteData.quote.getSellPrice1(),
+								formatVolume(quoteData.quote.getSellVolume1()) }, new String[] { "", "", "" },
+						new String[] { AppUtil.levelLabels[6][10], quoteData.quote.getBuyPrice1(),
+								formatVolume(quoteData.quote.getBuyVolume1()) },
+						new String[] { AppUtil.levelLabels[6][11], quoteData.quote.getBuyPrice2(),
+								formatVolume(quoteData.quote.getBuyVolume2()) },
+						new String[] { AppUtil.levelLabels[6][12], quoteData.quote.getBuyPrice3(),
+								formatVolume(quoteData.quote.getBuyVolume3()) },
+						new String[] { AppUtil.levelLabels[6][13], quoteData.quote.getBuyPrice4(),
+								formatVolume(quoteData.quote.getBuyVolume4()) },
+						new String[] { AppUtil.levelLabels[6][14], quoteData.quote.getBuyPrice5(),
+								formatVolume(quoteData.quote.getBuyVolume5()) },
+						new String[] { AppUtil.levelLabels[6][15], quoteData.quote.getBuyPrice6(),
+								formatVolume(quoteData.quote.getBuyVolume6()) },
+						new String[] { AppUtil.levelLabels[6][16], quoteData.quote.getBuyPrice7(),
+								formatVolume(quoteData.quote.getBuyVolume7()) },
+						new String[] { AppUtil.levelLabels[6][17], quoteData.quote.getBuyPrice8(),
+								formatVolume(quoteData.quote.getBuyVolume8()) },
+						new String[] { AppUtil.levelLabels[6][18], quoteData.quote.getBuyPrice9(),
+								formatVolume(quoteData.quote.getBuyVolume9()) },
+						new String[] { AppUtil.levelLabels[6][19], quoteData.quote.getBuyPrice10(),
+								formatVolume(quoteData.quote.getBuyVolume10()) }, };
+				itemcolors = new int[] { quoteData.quote.getSellColor10(), quoteData.quote.getSellColor8(),
+						quoteData.quote.getSellColor8(), quoteData.quote.getSellColor7(), quoteData.quote.getSellColor6(),
+						quoteData.quote.getSellColor5(), quoteData.quote.getSellColor4(),
+						quoteData.quote.getSellColor3(), quoteData.quote.getSellColor2(),
+						quoteData.quote.getSellColor1(),
+						SkinConfig.current.getSkinType() == 0 ? -12894398
+								: -2171170, quoteData.quote.getBuyColor1(),
+						quoteData.quote.getBuyColor2(), quoteData.quote.getBuyColor3(),
+						quoteData.quote.getBuyColor4(), quoteData.quote.getBuyColor5(),
+						quoteData.quote.getBuyColor6(), quoteData.quote.getBuyColor7(),
+						quoteData.quote.getBuyColor8(), quoteData.quote.getBuyColor8(),
+						quoteData.quote.getBuyColor10() };
+			} else {
+				items5 = new String[][] {
+						new String[] { AppUtil.levelLabels[0][0], quoteData.quote.getSellPrice5(),
+								formatVolume(quoteData.quote.getSellVolume5()) },
+						new String[] { AppUtil.levelLabels[0][1], quoteData.quote.getSellPrice4(),
+								formatVolume(quoteData.quote.getSellVolume4()) },
+						new String[] { AppUtil.levelLabels[0][2], quoteData.quote.getSellPrice3(),
+								formatVolume(quoteData.quote.getSellVolume3()) },
+						new String[] { AppUtil.levelLabels[0][3], quoteData.quote.getSellPrice2(),
+								formatVolume(quoteData.quote.getSellVolume2()) },
+						new String[] { AppUtil.levelLabels[0][4], quoteData.quote.getSellPrice1(),
+								formatVolume(quoteData.quote.getSellVolume1()) }, new String[] { "", "", "" },
+						new String[] { AppUtil.levelLabels[0][5], quoteData.quote.getBuyPrice1(),
+								formatVolume(quoteData.quote.getBuyVolume1()) },
+						new String[] { AppUtil.levelLabels[0][6], quoteData.quote.getBuyPrice2(),
+								formatVolume(quoteData.quote.getBuyVolume2()) },
+						new String[] { AppUtil.levelLabels[0][7], quoteData.quote.getBuyPrice3(),
+								formatVolume(quoteData.quote.getBuyVolume3()) },
+						new String[] { AppUtil.levelLabels[0][8], quoteData.quote.getBuyPrice4(),
+								formatVolume(quoteData.quote.getBuyVolume4()) },
+						new String[] { AppUtil.levelLabels[0][9], quoteData.quote.getBuyPrice5(),
+								formatVolume(quoteData.quote.getBuyVolume5()) }, };
+				itemcolors = new int[] {
+						quoteData.quote.getSellColor5(),
+						quoteData.quote.getSellColor4(),
+						quoteData.quote.getSellColor3(),
+						quoteData.quote.getSellColor2(),
+						quoteData.quote.getSellColor1(),
+						SkinConfig.current.getSkinType() == 0 ? -12894398
+								: -2171170, quoteData.quote.getBuyColor1(),
+						quoteData.quote.getBuyColor2(), quoteData.quote.getBuyColor3(),
+						quoteData.quote.getBuyColor4(), quoteData.quote.getBuyColor5() };
+			}
+			if (items5 != null) {
+				if (items5[0] == null)
+					return;
+				if (items5[1] == null)
+					return;
+				int cellwidth = getPageWidth() / 3;
+				for (int i = 0; i < items5.length; i++) {
+					ListItem tmpItem = new ListItem();
+					tmpItem.leftText = items5[i][0];
+					tmpItem.centerText = items5[i][1];
+					tmpItem.rightText = items5[i][2] + " ";
+					// itemcolors is index-aligned with items5, including the entry for the blank
+					// middle row. Prices shown as "--" fall back to the text colour.
+					tmpItem.leftColor = -10066330;
+					if (items5[i][1].equals("--"))
+						tmpItem.centerColor = AppUtil.textColor;
+					else
+						tmpItem.centerColor = itemcolors[i];
+					tmpItem.rightColor = AppUtil.textColor;
+					tmpItem.leftWidth = cellwidth;
+					tmpItem.centerWidth = cellwidth;
+					tmpItem.rightWidth = cellwidth;
+					// the middle row is a thin separator
+					if (items5.length / 2 == i)
+						tmpItem.height = TrendHqUtils.px(1);
+					else {
+						// The page height is shared among the non-separator rows, with a floor of
+						// px(fontSize + 6). For example, height 600 with 21 rows gives 600/20 =
+						// 30.
+						tmpItem.height = Math.max(getPageHeight() / (items5.length-1), TrendHqUtils.px(TrendHqUtils.fontSize
+							+ 6));
+					}
+					tmpItem.fontSize = TrendHqUtils.fontSize - 2;
+					items.add(tmpItem);
+				}
+			}
+		} else if (TrendPageState.pageType == 1020
+				|| TrendPageState.pageType == 1249) {
+			if (TrendPageState.pageType == 1020) {
+				if (items != null) {
+					items.clear();
+				}
+				if (tbList != null) {
+					tbList.clear();
+				}
+			}
+			parser.setTextSize(TrendHqUtils.fontSize);
+			// The bid/ask texts are updated only when those rows were built, which happens on page
+			// 1020 with hasExtraRows.
+			if (hasExtraRows && row2Left != null) {
+				String[][] items1 = new String[][] {
+						new String[] { AppUtil.levelLabels[7][0], quoteData.quote.getSellPrice1(),
+								formatVolume(quoteData.quote.getSellVolume1()) },
+						new String[] { AppUtil.levelLabels[7][1], quoteData.quote.getBuyPrice1(),
+								formatVolume(quoteData.quote.getBuyVolume1()) }, };
+				int[] itemcolors1 = new int[] { quoteData.quote.getSellColor1(),
+						quoteData.quote.getBuyColor1(), };
+				int cellwidth = getPageWidth() / 3;
+				row2Left.setWidth(cellwidth);
+				row2Mid.setWidth(cellwidth);
+				row2Right.setWidth(cellwidth);
+				row1Left.setWidth(cellwidth);
+				row1Mid.setWidth(cellwidth);
+				row1Right.setWidth(cellwidth);
+				row2Left.setText(items1[1][0]);
+				row2Mid.setText(items1[1][1]);
+				row2Right.setText(items1[1][2]);
+				row1Left.setText(items1[0][0]);
+				row1Mid.setText(items1[0][1]);
+				row1Right.setText(items1[0][2]);
+				row2Mid.setTextColor(itemcolors1[1]);
+				row1Mid.setTextColor(itemcolors1[0]);
+			}
+			final int[] liColumnWidthArray = new int[3];
+			int tmpOffset = 0;
+			for (int i = 0; i < liColumnWidthArray.length; i++) {
+				liColumnWidthArray[i] = measureColumn(tableStrings, i);
+				tmpOffset = tmpOffset + liColumnWidthArray[i];
+			}
+			// Spare width is split equally over the three columns. For example, width 720, padding
+			// 10 and measured sum 410 give (710 - 410)/3 = 100 extra each.
+			if (tmpOffset < getPageWidth()-padding) {
+				int extra = (getPageWidth()-padding - tmpOffset) / 3;
+				for (int i = 0; i < liColumnWidthArray.length; i++) {
+					liColumnWidthArray[i] += extra;
+				}
+			}
+			if (tableStrings[0] == null)
+				return;
+			// A single-cell table is the message placed by onError. It is shown alone in the left
+			// column.
+			if (tableStrings.length == 1 && tableStrings[0].length == 1) {
+				ListItem tmpItem = new ListItem();
+				tmpItem.leftText = tableStrings[0][0];
+				tmpItem.centerText = "";
+				tmpItem.rightText = "";
+				tmpItem.leftColor = AppUtil.textColor;
+				tmpItem.centerColor = AppUtil.textColor;
+				tmpItem.rightColor = AppUtil.textColor;
+				tmpItem.leftWidth = liColumnWidthArray[0];
+				tmpItem.centerWidth = liColumnWidthArray[1];
+				tmpItem.rightWidth = liColumnWidthArray[2];
+				tmpItem.fontSize = TrendHqUtils.fontSize - 2;
+				tmpItem.height = TrendHqUtils.getRowHeight();
+				items.add(tmpItem);
+			} else {
+				for (int i = 0; i < tableStrings[0].length; i++) {
+					ListItem tmpItem = new ListItem();
+					tmpItem.leftText = tableStrings[0][i];
+					tmpItem.centerText = tableStrings[1][i];
+					tmpItem.rightText = tableStrings[2][i];
+					tmpItem.leftColor = tableColors[0][i];
+					tmpItem.centerColor = tableColors[1][i];
+					// 0 is text colour, 1 is down and 2 is up. Any other code leaves the default
+					// rightColor.
+					if (tableColors[2][i] == 0) {
+						tmpItem.rightColor = AppUtil.textColor;
+					} else if (tableColors[2][i] == 1) {
+						tmpItem.rightColor = AppUtil.downColor;
+					} else if (tableColors[2][i] == 2) {
+						tmpItem.rightColor = AppUtil.upColor;
+					}
+					tmpItem.leftWidth = liColumnWidthArray[0];
+					tmpItem.centerWidth = liColumnWidthArray[1];
+					tmpItem.rightWidth = liColumnWidthArray[2];
+					tmpItem.fontSize = TrendHqUtils.fontSize - 2;
+					items.add(tmpItem);
+				}
+			}
+			// the header row only exists on page 1020
+			if (headerTime != null) {
+				headerTime.setWidth(liColumnWidthArray[0]);
+				headerLatest.setWidth(liColumnWidthArray[1]);
+				headerType.setWidth(liColumnWidthArray[2]);
+			}
+
+			// Blank rows pad the list to at least 20 items, so a short detail still fills the
+			// screen.
+			if (tableStrings[0].length < 20) {
+				for (int i = tableStrings[0].length; i < 20; i++) {
+					ListItem tmpItem = new ListItem();
+					tmpItem.height = TrendHqUtils.px(TrendHqUtils.fontSize
+							+ 6);
+					items.add(tmpItem);
+				}
+			}
+			if (showQuestion) {
+				if (questionIcon == null) {
+					questionIcon = new ImageView(getContext());
+					questionIcon.setImageResource(AppUtil.getResourceId(
+							getContext(), "tzt_questionmark"));
+					LinearLayout.LayoutParams ImageViewLayoutParams = new LinearLayout.LayoutParams(
+							AppUtil.iconSize.getWidth(), AppUtil.iconSize.getHeight());
+					questionIcon.setLayoutParams(ImageViewLayoutParams);
+					addView(questionIcon);
+				}
+			}
+		} else if (TrendPageState.pageType == 1024) {
+			if (items != null) {
+				items.clear();
+			}
+			if (tbList != null) {
+				tbList.clear();
+			}
+			int cellwidth = getPageWidth() / 3;
+			if (tableStrings[0] == null)
+				return;
+			if (tableStrings.length == 1 && tableStrings[0].length == 1) {
+				int cellwidth1 = getPageWidth();
+				ListItem tmpItem = new ListItem();
+				tmpItem.leftText = tableStrings[0][0];
+				tmpItem.centerText = "";
+				tmpItem.rightText = "";
+				tmpItem.leftColor = AppUtil.textColor;
+				tmpItem.centerColor = AppUtil.textColor;
+				tmpItem.rightColor = AppUtil.textColor;
+				tmpItem.leftWidth = cellwidth1;
+				tmpItem.centerWidth = 0;
+				tmpItem.rightWidth = 0;
+				tmpItem.background = -1;
+				tmpItem.fontSize = TrendHqUtils.fontSize - 2;
+				tmpItem.height = TrendHqUtils.getRowHeight();
+				items.add(tmpItem);
+			} else {
+				for (int i = 0; i < tableStrings[0].length; i++) {
+					ListItem tmpItem = new ListItem();
+					tmpItem.leftText = tableStrings[0][i];
+					tmpItem.centerText = "";
+					tmpItem.rightText = tableStrings[1][i];
+					tmpItem.leftColor = tableColors[0][i];
+					tmpItem.centerColor = AppUtil.textColor;
+					tmpItem.rightColor = -14540254;
+					tmpItem.leftWidth = cellwidth;
+					tmpItem.centerWidth = cellwidth;
+					tmpItem.rightWidth = cellwidth;
+					tmpItem.background = -1;
+					tmpItem.fontSize = TrendHqUtils.fontSize - 2;
+					items.add(tmpItem);
+				}
+			}
+			int minwidth = TrendHqUtils.px(TrendHqUtils.fontSize
+					+ 6);// minimum row height
+
+			// Blank rows pad up to page height divided by the minimum row height. For example,
+			// 600/30 gives 20 rows.
+			if (tableStrings[0].length < getPageHeight() / minwidth) {
+				for (int i = tableStrings[0].length; i < getPageHeight() / minwidth; i++) {
+					ListItem tmpItem = new ListItem();
+					tmpItem.height = minwidth;
+					items.add(tmpItem);
+				}
+			}
+		} else if (TrendPageState.pageType == 1025) {
+			if (items != null) {
+				items.clear();
+			}
+			if (tbList != null) {
+				tbList.clear();
+			}
+			if (gridText != null) {
+				// Lines split on CRLF. A text made only of separators, such as "\r\n\r\n", splits
+				// to zero lines and falls back to the placeholder.
+				String[] lines = gridText.split("\r\n");
+				int centerWidth = getPageWidth() / 2;
+				if (lines.length <= 0) {
+					lines = new String[] { "暂无财务数据" };
+				}
+				for (int i = 0; i < lines.length; i++) {
+					ListItem tmpItem = new ListItem();
+					int ix = lines[i].indexOf(":");
+					// Only a colon after the first character splits the line into label and value
+					// halves. Lines without one become full-width heading rows with the larger
+					// header font.
+					if (ix > 0) {
+						tmpItem.label = lines[i].substring(0, ix);
+						tmpItem.value = lines[i].substring(ix + 1, lines[i]
+								.length());
+						tmpItem.labelColor = AppUtil.textColor;
+						tmpItem.valueColor = AppUtil.textColor;
+						tmpItem.labelWidth = centerWidth;
+						tmpItem.valueWidth = centerWidth;
+						tmpItem.fontSize = TrendHqUtils.fontSize;
+					} else {
+						tmpItem.label = lines[i];
+						tmpItem.value = "";
+						tmpItem.labelColor = AppUtil.textColor;
+						tmpItem.valueColor = AppUtil.textColor;
+						tmpItem.labelWidth = getPageWidth();
+						tmpItem.valueWidth = 0;
+						tmpItem.fontSize = TrendHqUtils.headerFontSize;
+						tmpItem.height = TrendHqUtils.getRowHeight();
+					}
+					items.add(tmpItem);
+				}
+			}
+		} else if (TrendPageState.pageType != 1538 && TrendPageState.pageType != 1539) {
+			if (TrendPageState.pageType == 1284) {
+				int cellwidth = getPageWidth() / 3;
+				for (int i = 0; TrendPageState.menuData != null && i < TrendPageState.menuData.length; i++) {
+					ListItem tmpItem = new ListItem();
+					tmpItem.label = TrendPageState.menuData[i][0];
+					// rows after the first carry a yyyyMMdd end date
+					tmpItem.value = i == 0 ? TrendPageState.menuData[i][1]
+							: TrendPageState.menuData[i][1].length() > 0
+							? "至" + TrendPageState.menuData[i][1].substring(0, 4) + "-"
+							+ TrendPageState.menuData[i][1].substring(4, 6) + "-"
+							+ TrendPageState.menuData[i][1].substring(6) : "";
+					tmpItem.leftText = TrendPageState.menuData[i][2];
+					tmpItem.labelColor = AppUtil.textColor;
+					tmpItem.valueColor = AppUtil.textColor;
+					tmpItem.leftColor = AppUtil.textColor;
+					// The label gains 20 and the left text loses 20, so the three widths still sum
+					// to three cells.
+					tmpItem.labelWidth = cellwidth + 20;
+					tmpItem.valueWidth = cellwidth;
+					tmpItem.leftWidth = cellwidth - 20;
+					tmpItem.fontSize = TrendHqUtils.fontSize;
+					items.add(tmpItem);
+				}
+			}
+		} else {
+			if (items != null) {
+				items.clear();
+			}
+			if (tbList != null) {
+				tbList.clear();
+			}
+			// Menu pages use their own Painter at the menu font size. menuData must be non-null
+			// here, as there is no null check on this path.
+			Painter parser = new Painter();
+			parser.setTextSize(TrendHqUtils.getMenuFontSize());
+			int columnwidth = 2 * FormBase.getLineHeight();
+			int labelwidth = (getPageWidth() - 2 * padding);
+			for (int row = 0; row < TrendPageState.menuData.length; row++) {
+				ListItem tmpItem = new ListItem();
+				tmpItem.label = TrendPageState.menuData[row][0];
+				tmpItem.labelColor = AppUtil.textColor;
+				tmpItem.borderColor = -12895429;
+				tmpItem.labelWidth = labelwidth;
+				tmpItem.height = columnwidth;
+				tmpItem.fontSize = TrendHqUtils.fontSize;
+				tmpItem.pageCode = TrendPageState.pageType + "";
+				tmpItem.code = TrendPageState.menuData[row][1];
+
+				// A row is highlighted when its code equals menuPageType or one of the selections
+				// offset by a fixed base: cycle + 10000, main index + 10100, sub index + 10200,
+				// right + 10300. For example, cycle 5 matches code "10005".
+				if (TrendPageState.menuData[row][1]
+						.equals(menuPageType)) {
+					tmpItem.background = AppUtil.getResourceId(getContext(),
+							"tzt_techmenuselectedbg");
+				} else if (TrendPageState.menuData[row][1]
+						.equals((TrendHqUtils.selectedCycle + 10000) + "")) {
+					tmpItem.background = AppUtil.getResourceId(getContext(),
+							"tzt_techmenuselectedbg");
+				} else if (TrendPageState.menuData[row][1]
+						.equals((TrendHqUtils.selectedMainIndex + 10100) + "")) {
+					tmpItem.background = AppUtil.getResourceId(getContext(),
+							"tzt_techmenuselectedbg");
+				} else if (TrendPageState.menuData[row][1]
+						.equals((TrendHqUtils.selectedSubIndex + 10200) + "")) {
+					tmpItem.background = AppUtil.getResourceId(getContext(),
+							"tzt_techmenuselectedbg");
+				} else if (TrendPageState.menuData[row][1]
+						.equals((TrendHqUtils.selectedRight + 10300) + "")) {
+					tmpItem.background = AppUtil.getResourceId(getContext(),
+							"tzt_techmenuselectedbg");
+				}
+				items.add(tmpItem);
+			}
+		}
+		
+		notifyDataChanged();
+		if (pendingSelection >= 0) {
+			listView.setSelection(pendingSelection + 1);
+		}
+		refreshList();
+		// Scrolls the 1016 book so the overflow is split around the middle. With 20 counted rows
+		// of 36 on a 600 page, the overflow is 120. 120 / 72 = 1 with remainder 48, which exceeds
+		// 18, so the list scrolls to item 2.
+		if (TrendPageState.pageType == 1016) {
+			// the thin separator row does not count
+			int itemHeight=Math.max(getPageHeight() / (items.size()-1), TrendHqUtils.px(TrendHqUtils.fontSize + 6));
+			if (itemHeight * (items.size()-1) - getPageHeight() > 0) {
+				int i = ((items.size()-1) * itemHeight - getPageHeight())	% (itemHeight * 2);
+				int sec = ((items.size()-1) * itemHeight - getPageHeight())	/ (itemHeight * 2);
+				if (i > itemHeight / 2) {
+					sec = sec + 1;
+				}
+				listView.setSelection(sec);
+			}
+		}
+	}
+
+	/**
+	 * Numeric strings are formatted. Anything unparsable, such as "--" or null, is returned
+	 * unchanged.
+	 */
+	private String formatVolume(String pDisplay) {
+		String s;
+		try {
+			s = AppUtil.formatVolume(Long.parseLong(pDisplay), 0, 0);
+		} catch (Exception e) {
+			s = pDisplay;
+		}
+		return s;
+	}
+
+	/**
+	 * Key 4 goes back and 23 opens page 1600. 19/1100 and 20/1101 step TrendPageState.index,
+	 * wrapping within count; with count 5, stepping back from 0 gives 4.
+	 */
+	public void handleKey(int i) {
+		switch (i) {
+		case 4:
+			goBack();
+			break;
+		case 19:
+		case 1100:
+			TrendPageState.index--;
+			if (TrendPageState.index < 0) {
+				TrendPageState.index = TrendPageState.count - 1;
+			}
+			refreshTitle();
+			break;
+		case 20:
+		case 1101:
+			TrendPageState.index++;
+			if (TrendPageState.index >= TrendPageState.count) {
+				TrendPageState.index = 0;
+			}
+			refreshTitle();
+			break;
+		case 21:
+			if (startPos >= rowCount) {
+				startPos = startPos - (rowCount = getPageHeight());
+				sendRequest(false);
+			}
+			break;
+		case 22:
+			if (rowCount == getPageHeight()) {
+				startPos = startPos + (rowCount);
+				sendRequest(false);
+			}
+			break;
+		case 23:
+			changePage(1600, false);
+			break;
+		}
+	}
+
+	@Override
+	public void onDataReady() {
+		// loading is cleared first, so even an early return below re-enables repaint in onKey.
+		loading = false;
+		switch (TrendPageState.pageType) {
+		case 1020:
+		case 1249:
+			// Without parsed detail the table from resetData, or the error message from onError,
+			// stays in place.
+			if (detailRows == null || rowCount <= 0)
+				return;
+			tableStrings = new String[3][rowCount];
+			tableColors = new int[3][rowCount];
+			for (int i = 0; i < rowCount; i++) {
+				tableStrings[0][i] = (detailRows[i][4] < 0 ? "" : "00:")
+						+ formatTime(detailRows[i][0]);
+				tableColors[0][i] = AppUtil.textColor;
+				tableStrings[1][i] = AppUtil.formatPrice(detailRows[i][1], false,
+						true, precisionFlag, marketNo);
+				tableColors[1][i] = AppUtil
+						.getPriceColor(detailRows[i][1], decimalDigits);
+				tableStrings[2][i] = TrendHqUtils.formatVolume(
+						detailRows[i][2], marketNo)
+						+ "";
+				tableColors[2][i] = detailRows[i][3];
+			}
+			try {
+				// Resource ids are indexed by the direction code: 0 none, 1 down, 2 up. A failed
+				// lookup leaves the remaining ids at 0.
+				detailColors[0][0] = AppUtil.getResourceId(getContext(),
+						"tzt_detailnone");
+				detailColors[0][1] = AppUtil.getResourceId(getContext(),
+						"tzt_detaildown");
+				detailColors[0][2] = AppUtil.getResourceId(getContext(),
+						"tzt_detailup");
+			} catch (Exception e) {
+
+			}
+			break;
+		case 1024:
+			if (volumes == null || rowCount <= 0)
+				return;
+			// Only rows with a non-negative volume are kept; count sizes the two columns.
+			int count = 0;
+			for (int i = 0; i < rowCount; i++) {
+				count = volumes[i] >= 0 ? count + 1 : count;
+			}
+			tableStrings[0] = new String[count];
+			tableStrings[1] = new String[count];
+			tableColors[0] = new int[count];
+			tableColors[1] = new int[count];
+			int count1=0;
+			// rows are filled in reverse order
+			for (int ii = 0; ii < rowCount; ii++) {
+				int tmpInt = prices[ii];
+				if (volumes[ii] >= 0) {
+					// With count 3, the first kept row lands at index 2 and the last at index 0.
+					tableStrings[0][count - count1-1] = AppUtil.formatPrice(tmpInt,
+							false, true, precisionFlag, marketNo);
+					tableColors[0][count - count1-1] = AppUtil.getPriceColor(tmpInt,
+							decimalDigits);
+					tableStrings[1][count - count1-1] = volumes[ii] + "";
+					tableColors[1][count - count1-1] = -22016;
+					count1++;
+				}
+			}
+			break;
+		case 1538:
+		case 1539:
+			try {
+				// Both menu pages dispatch a locally built packet with id 1538 in place of a
+				// server response.
+				RequestPacket pPacket = new RequestPacket(1538, 0,this);
+				dispatchResponse(pPacket);
+			} catch (Exception e) {
+				LogUtil.log("error", LogUtil.getStackTrace(e));
+				break;
+			}
+			break;
+		default:
+			break;
+		}
+
+		if (TrendHqUtils.needsRefresh(TrendPageState.pageType,reloadFlag)) {
+			refreshTitle();
+		}
+	}
+
+	@Override
+	public void reload() {
+		resetData();
+		sendRequest(false);
+	}
+
+	@Override
+	public void onError(String pRequestId, int pErrorCode, RequestPacket pPacket) {
+		// Delegates to the base class only when the action is not 44 and the page is neither 1249
+		// nor 1024. Every other case is shown in the list.
+		if (pPacket.actionId != 44 && TrendPageState.pageType != 1249
+				&& TrendPageState.pageType != 1024) {
+			super.onError(pRequestId, pErrorCode, pPacket);
+			return;
+		}
+		if (loading) showProgress(false, true, 100);
+		// Error code -1 only hides the progress; the current table is left untouched.
+		if (pErrorCode == -1)
+			return;
+		// A 1x1 table holding the message is the form fillList shows as a single row.
+		tableStrings = new String[1][1];
+		tableStrings[0][0] = pPacket.message;
+		try {
+			switch (pPacket.actionId) {
+			case 35:
+				int iDataID2 = pPacket.response.getInt("AccountIndex");
+				if (TrendHqUtils.accountEnabled && iDataID2 > 0) {
+					TrendHqUtils.saveAccountData(pPacket, marketNo);
+				}
+				break;
+			case 44:
+				int iDataID = pPacket.response.getInt("AccountIndex");
+				if (TrendHqUtils.accountEnabled && iDataID > 0) {
+					TrendHqUtils.saveAccountData(pPacket, marketNo);
+				}
+				break;
+			default:
+				break;
+			}
+		} catch (Exception e) {
+			LogUtil.log("解析错误", LogUtil.getStackTrace(e));
+		}
+		try {
+			dispatchResponse(pPacket);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Rebuilds every child view. Each rebuild shrinks pageConfig again by the extra rows and moves
+	 * its top to 0. For example, height 800 with rowHeight 40 on page 1020 with bid/ask rows
+	 * becomes 800 - 80 - 40 = 680.
+	 */
+	@Override
+	public void createViews() {
+		try {
+			removeAllViews();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		items = new ArrayList<ListItem>();
+		if (items != null) {
+			if(hasExtraRows){
+				pageConfig=new PageConfig(pageConfig.left, 0, pageConfig.width, pageConfig.getHeight() - rowHeight*2 );	
+			}
+			if (TrendPageState.pageType == 1020 || TrendPageState.pageType == 1024){
+				pageConfig=new PageConfig(pageConfig.left, 0, pageConfig.width, pageConfig.getHeight() - rowHeight );
+			}
+			listView = new TrendDragListView(
+					this, AppState.activity,this,false);
+			listView.setRefreshMode(refreshFlag);
+			adapter =new QuoteListAdapter(AppState.activity,listView,items,TrendPageState.pageType);
+			listView.setAdapter(adapter);
+			listView.setVerticalFadingEdgeEnabled(false);
+			listView.setVerticalScrollBarEnabled(false);
+			listView.setFocusable(false);
+			listView.setFocusableInTouchMode(false);
+			listView.setOnItemClickListener(new TrendItemClickListener(this));
+			listView.setCacheColorHint(-1);
+			listView.setDividerHeight(0);
+			
+			// Children are added in display order: bid/ask rows, then the header, then the list.
+			// The list comes last because the header methods resize it.
+			if (TrendPageState.pageType == 1020) {
+				if (hasExtraRows){
+					addBidAskRows();
+				}
+				addDetailHeader();
+			} else if (TrendPageState.pageType == 1024) {
+				addPriceHeader();
+			} else if(TrendPageState.pageType == 1016){
+				listView.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(), getPageHeight()-padding));
+			}
+			
+			addView(listView);
+		}
+	}
+}

@@ -1,0 +1,1315 @@
+package com.zalravel.android.simple.layout;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.zalravel.android.simple.app.AppState;
+import com.zalravel.android.simple.app.AppUtil;
+import com.zalravel.android.simple.app.RequestPacket;
+import com.zalravel.android.simple.base.ActionEvent;
+import com.zalravel.android.simple.base.BasePage;
+import com.zalravel.android.simple.base.PageConfig;
+
+/**
+ * Page for the four bank and fund transfer screens, chosen by pageType: 2135 bank to securities,
+ * 2136 securities to bank, 2138 bank balance, 2140 fund transfer between accounts. Each screen's
+ * fields are found by tags with their own prefix.
+ */
+public class MoreTradePanel extends BasePage {
+	private TextView titleView;
+	/**
+	 * Tag of the field whose data fetchCurrencyList should request next. Set just before each
+	 * fetch and cleared when the 340 or 194 result is applied in resetFields.
+	 */
+	private String pendingTag = "";
+	private AdapterView.OnItemSelectedListener currencyListener = new CurrencySelectListener(this);
+	private AdapterView.OnItemSelectedListener bankListener = new BankSelectListener(this);
+	private AdapterView.OnItemSelectedListener zhuanruBankListener = new ZhuanruBankSelectListener(this);
+	/**
+	 * Stays null until a 340 or 194 response has been parsed. The field helpers check for null and
+	 * fall back to the caller's value or an empty list.
+	 */
+	BankDataCache accountData;
+
+	public MoreTradePanel(Activity activity, View view, int pageType, PageConfig config) {
+		super(activity, view, config, pageType, true);
+		this.setGravity(3);
+		// Stored before initTitle, because the default title is chosen by pageType.
+		this.pageConfig.pageType = pageType;
+		if (AppState.config.brokerCode == 1602) {
+			this.pageView = wrapContent(true, this.pageView);
+		}
+
+		// initTitle must run before rebuildView, which builds the title view from
+		// pageConfig.title.
+		this.initTitle();
+		this.rebuildView();
+	}
+
+	/**
+	 * For brokers 1200 and 1201 only, each visible password row (5000 bank, 6000 fund) must be
+	 * filled in. Returning "" stops submitTransfer from showing the confirm dialog. The break
+	 * after a bank password failure skips the fund password check, so at most one message is
+	 * shown. Other brokers get the text back unchanged.
+	 */
+	private String validateTransferPwd(String var1) {
+		switch (AppState.config.brokerCode) {
+		case 1200:
+		case 1201:
+			if (findViewById(5000).getVisibility() == 0
+					&& AppUtil.isEmpty(ViewHelper.getText(this, "trade_bank2scmore_bankpwd"))) {
+				this.showMessage(941, this.pageInfo.dialogTitle, "请输入银行密码", 3);
+				var1 = "";
+				break;
+			}
+			if (findViewById(6000).getVisibility() == 0
+					&& AppUtil.isEmpty(ViewHelper.getText(this, "trade_bank2scmore_zjpwd"))) {
+				this.showMessage(941, this.pageInfo.dialogTitle, "请输入资金密码", 3);
+				var1 = "";
+			}
+			break;
+		}
+		return var1;
+	}
+
+	private String validateSc2BankPwd(String var1) {
+		switch (AppState.config.brokerCode) {
+		case 1200:
+		case 1201:
+			if (findViewById(5000).getVisibility() == 0
+					&& AppUtil.isEmpty(ViewHelper.getText(this, "trade_sc2bankmore_bankpwd"))) {
+				this.showMessage(941, this.pageInfo.dialogTitle, "请输入银行密码", 3);
+				var1 = "";
+				break;
+			}
+			if (findViewById(6000).getVisibility() == 0
+					&& AppUtil.isEmpty(ViewHelper.getText(this, "trade_sc2bankmore_zjpwd"))) {
+				this.showMessage(941, this.pageInfo.dialogTitle, "请输入资金密码", 3);
+				var1 = "";
+			}
+			break;
+		}
+		return var1;
+	}
+
+	private byte[] queryAccount(RequestPacket var0) {
+		try {
+			var0.reset();
+			var0.addParam("account", AppState.accountInfo.account);
+		} catch (Exception var2) {
+			Log.e("error", Log.getStackTraceString(var2));
+		}
+
+		return null;
+	}
+
+	private String validateBankBalancePwd(String var1) {
+		switch (AppState.config.brokerCode) {
+		case 1200:
+		case 1201:
+			if (findViewById(5000).getVisibility() == 0
+					&& AppUtil.isEmpty(ViewHelper.getText(this, "trade_bankbalance_bankpwd"))) {
+				this.showMessage(941, this.pageInfo.dialogTitle, "请输入银行密码", 3);
+				var1 = "";
+				break;
+			}
+			if (findViewById(6000).getVisibility() == 0
+					&& AppUtil.isEmpty(ViewHelper.getText(this, "trade_bankbalance_zjpwd"))) {
+				this.showMessage(941, this.pageInfo.dialogTitle, "请输入资金密码", 3);
+				var1 = "";
+			}
+			break;
+		}
+		return var1;
+	}
+
+	/**
+	 * Request 344. With directFields each value goes in its own parameter. Otherwise they are
+	 * packed into one HsString of CRLF-separated KEY=value lines, e.g. accounts 11 and 22 with
+	 * code 0 give "\r\nOUTFUNDACCOUNT=11\r\nINFUNDACCOUNT=22\r\nMONEYTYPE=0\r\n".
+	 */
+	private byte[] fillZjTransferRequest(RequestPacket var1) {
+		try {
+			var1.reset();
+			var1.addParam("BankVolume", ViewHelper.getText(this, "trade_zj2zj_transfermoney"));
+			if (AppState.directFields) {
+				var1.addParam("OUTFUNDACCOUNT", ViewHelper.getText(this, "trade_zj2zj_banktofundaccount"));
+				var1.addParam("INFUNDACCOUNT", ViewHelper.getText(this, "trade_zj2zj_zhuanrufundaccount"));
+				var1.addParam("MONEYTYPE", accountData.getCurrencyCode(this.getCurrency()));
+			} else {
+				var1.addParam("HsString", "\r\nOUTFUNDACCOUNT=" + ViewHelper.getText(this, "trade_zj2zj_banktofundaccount") + "\r\nINFUNDACCOUNT=" + ViewHelper.getText(this, "trade_zj2zj_zhuanrufundaccount")
+						+ "\r\nMONEYTYPE=" + accountData.getCurrencyCode(this.getCurrency()) + "\r\n");
+			}
+		} catch (Exception var3) {
+			Log.e("error", Log.getStackTraceString(var3));
+		}
+
+		return null;
+	}
+
+	/**
+	 * Request 345 serves both directions. BankDirection is "0" for page 2135 and "1" for page
+	 * 2136. On any other page every parameter stays "".
+	 */
+	private byte[] fillBankTransferRequest(RequestPacket var1) {
+		String var2 = "";
+		String var3 = "";
+		String var4 = "";
+		String var5 = "";
+		String var6 = "";
+		String var7 = "";
+		String var8 = "";
+		switch (this.pageConfig.pageType) {
+		case 2135:
+			var2 = accountData.getBankCode(this.getBankType());
+			var3 = ViewHelper.getText(this, "trade_bank2scmore_bankpwd");
+			var4 = ViewHelper.getText(this, "trade_bank2scmore_zjpwd");
+			var5 = "0";
+			var6 = ViewHelper.getText(this, "trade_bank2scmore_transfermoney");
+			// Cache keys join currency and bank name with no separator: currency "A" with bank "B"
+			// looks up "AB".
+			var7 = accountData.getFundAccount(this.getCurrency() + this.getBankType());
+			var8 = accountData.getCurrencyCode(this.getCurrency());
+			break;
+		case 2136:
+			var2 = accountData.getBankCode(this.getBankType());
+			var3 = ViewHelper.getText(this, "trade_sc2bankmore_bankpwd");
+			var4 = ViewHelper.getText(this, "trade_sc2bankmore_zjpwd");
+			var5 = "1";
+			var6 = ViewHelper.getText(this, "trade_sc2bankmore_transfermoney");
+			var7 = accountData.getFundAccount(this.getCurrency() + this.getBankType());
+			var8 = accountData.getCurrencyCode(this.getCurrency());
+		}
+
+		try {
+			var1.reset();
+			var1.addParam("BankIndent", var2);
+			var1.addParam("BankPassword", var3);
+			var1.addParam("FetchPassword", var4);
+			var1.addParam("BankDirection", var5);
+			var1.addParam("BankVolume", var6);
+			if (AppState.directFields) {
+				var1.addParam("FUNDACCOUNT", var7);
+				var1.addParam("MONEYTYPE", var8);
+			} else {
+				var1.addParam("HsString", "\r\nFUNDACCOUNT=" + var7 + "\r\nMONEYTYPE=" + var8 + "\r\n");
+			}
+		} catch (Exception var10) {
+			Log.e("error", Log.getStackTraceString(var10));
+		}
+
+		return null;
+	}
+
+	private byte[] fillBankBalanceRequest(RequestPacket var1) {
+		try {
+			var1.reset();
+			var1.addParam("account", AppState.accountInfo.account);
+			var1.addParam("BankIndent", accountData.getBankCode(this.getBankType()));
+			var1.addParam("BankPassword", ViewHelper.getText(this, "trade_bankbalance_bankpwd"));
+			var1.addParam("FetchPassword", ViewHelper.getText(this, "trade_bankbalance_zjpwd"));
+			if (AppState.directFields) {
+				var1.addParam("FUNDACCOUNT", accountData.getFundAccount(this.getCurrency() + this.getBankType()));
+				var1.addParam("MONEYTYPE", accountData.getCurrencyCode(this.getCurrency()));
+			} else {
+				// Same packing as the direct branch, plus one fixed extra line that only this
+				// request carries.
+				var1.addParam("HsString", "\r\nFUNDACCOUNT=" + accountData.getFundAccount(this.getCurrency() + this.getBankType()) + "\r\nMONEYTYPE=" + accountData.getCurrencyCode(this.getCurrency()) + "\r\n4242575354\r\n");
+			}
+		} catch (Exception var3) {
+			Log.e("error", Log.getStackTraceString(var3));
+		}
+
+		return null;
+	}
+
+	/**
+	 * Request 194 asks for rows from position 0, at most 100 of them.
+	 */
+	private byte[] fillListRequest(RequestPacket var1) {
+		try {
+			var1.reset();
+			var1.addParam("StartPos", "0");
+			var1.addParam("MaxCount", "100");
+		} catch (Exception var3) {
+			Log.e("error", Log.getStackTraceString(var3));
+		}
+
+		return null;
+	}
+
+	/**
+	 * Returns the first non-empty currency field among the four screens. If all are empty, it
+	 * returns whatever the last lookup gave.
+	 */
+	public String getCurrency() {
+		String var1 = ViewHelper.getText(this, "trade_bank2scmore_currencytype");
+		if (AppUtil.isEmpty(var1)) {
+			if (AppUtil.isEmpty(var1 = ViewHelper.getText(this, "trade_sc2bankmore_currencytype"))) {
+				if (AppUtil.isEmpty(var1 = ViewHelper.getText(this, "trade_bankbalance_currencytype"))) {
+					if (AppUtil.isEmpty(var1 = ViewHelper.getText(this, "trade_zj2zj_currencytype"))) {
+						;
+					}
+				}
+			}
+		}
+
+		return var1;
+	}
+
+	public String getBankType() {
+		String var1 = ViewHelper.getText(this, "trade_bank2scmore_banktype");
+		if (AppUtil.isEmpty(var1)) {
+			if (AppUtil.isEmpty(var1 = ViewHelper.getText(this, "trade_sc2bankmore_banktype"))) {
+				if (AppUtil.isEmpty(var1 = ViewHelper.getText(this, "trade_bankbalance_banktype"))) {
+					if (AppUtil.isEmpty(var1 = ViewHelper.getText(this, "trade_zj2zj_banktype"))) {
+						;
+					}
+				}
+			}
+		}
+
+		return var1;
+	}
+
+	public String getZhuanruBank() {
+		String var1 = ViewHelper.getText(this, "trade_zj2zj_zhuanrubank");
+		if (AppUtil.isEmpty(var1)) {
+			;
+		}
+
+		return var1;
+	}
+
+	public void showTitle() {
+		this.updateTitle(this.pageConfig.title, "", "");
+	}
+
+	/**
+	 * The confirm dialog is opened with pageType as its id, so onDialogAction can route the user's
+	 * confirmation back to the matching submit. An empty summary means a check failed and its
+	 * message is already shown, or the page type is not one of the four.
+	 */
+	public void submitTransfer() {
+		String var1 = "";
+		switch (this.pageConfig.pageType) {
+		case 2135:
+			var1 = this.buildBankTransferConfirm();
+			break;
+		case 2136:
+			var1 = this.buildScToBankConfirm();
+			break;
+		case 2138:
+			var1 = this.buildBalanceConfirm();
+			break;
+		case 2140:
+			var1 = this.buildZjTransferConfirm();
+		}
+
+		if (!AppUtil.isEmpty(var1)) {
+			this.showMessage(this.pageConfig.pageType, this.pageInfo.dialogTitle, var1, 0);
+		}
+
+	}
+
+	/**
+	 * Checks run in a fixed order: currency, bank, amount present, then amount above zero. The
+	 * first failure shows its message and returns "". The fund account is optional and shown blank
+	 * when missing.
+	 */
+	public String buildBankTransferConfirm() {
+		String var1 = ViewHelper.getText(this, "trade_bank2scmore_currencytype");
+		if (AppUtil.isEmpty(var1)) {
+			this.showMessage(941, this.pageInfo.dialogTitle, "请选择币种", 3);
+			return "";
+		} else {
+			String var2 = "银行转证券:\r\n" + "转账币种：" + var1 + "\r\n";
+			String var3 = ViewHelper.getText(this, "trade_bank2scmore_banktype");
+			if (AppUtil.isEmpty(var3)) {
+				this.showMessage(941, this.pageInfo.dialogTitle, "请选择银行", 3);
+				return "";
+			} else {
+				var2 = var2 + "转账银行：" + var3 + "\r\n";
+				var3 = ViewHelper.getText(this, "trade_bank2scmore_zjaccount");
+				if (AppUtil.isEmpty(var3)) {
+					var3 = "";
+				}
+
+				var2 = var2 + "资金账号：" + var3 + "\r\n";
+				var3 = ViewHelper.getText(this, "trade_bank2scmore_transfermoney");
+				// parseDouble falls back to 0, so text that does not parse is reported as a wrong
+				// amount rather than a missing one.
+				double var4 = AppUtil.parseDouble(var3, 0.0D);
+				if (AppUtil.isEmpty(var3)) {
+					this.showMessage(941, this.pageInfo.dialogTitle, "请输入转账金额", 3);
+					return "";
+				} else if (var4 <= 0.0D) {
+					this.showMessage(941, this.pageInfo.dialogTitle, "您输入的金额有误", 3);
+					return "";
+				} else {
+					var2 = var2 + "转账金额：" + var3 + "\r\n";
+					var2 = this.validateTransferPwd(var2);
+					return var2;
+				}
+			}
+		}
+	}
+
+	public String buildScToBankConfirm() {
+		String var1 = ViewHelper.getText(this, "trade_sc2bankmore_currencytype");
+		if (AppUtil.isEmpty(var1)) {
+			this.showMessage(941, this.pageInfo.dialogTitle, "请选择币种", 3);
+			return "";
+		} else {
+			String var2 = "证券转银行:\r\n" + "转账币种：" + var1 + "\r\n";
+			String var3 = ViewHelper.getText(this, "trade_sc2bankmore_banktype");
+			if (AppUtil.isEmpty(var3)) {
+				this.showMessage(941, this.pageInfo.dialogTitle, "请选择银行", 3);
+				return "";
+			} else {
+				var2 = var2 + "转账银行：" + var3 + "\r\n";
+				var3 = ViewHelper.getText(this, "trade_sc2bankmore_zjaccount");
+				if (AppUtil.isEmpty(var3)) {
+					var3 = "";
+				}
+
+				var2 = var2 + "资金账号：" + var3 + "\r\n";
+				var3 = ViewHelper.getText(this, "trade_sc2bankmore_transfermoney");
+				double var4 = AppUtil.parseDouble(var3, 0.0D);
+				if (AppUtil.isEmpty(var3)) {
+					this.showMessage(941, this.pageInfo.dialogTitle, "请输入转账金额", 3);
+					return "";
+				} else if (var4 <= 0.0D) {
+					this.showMessage(941, this.pageInfo.dialogTitle, "您输入的金额有误", 3);
+					return "";
+				} else {
+					var2 = var2 + "转账金额：" + var3 + "\r\n";
+					var2 = this.validateSc2BankPwd(var2);
+					return var2;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Balance query: no amount is asked for, so only currency, bank and passwords are checked.
+	 */
+	public String buildBalanceConfirm() {
+		String var1 = ViewHelper.getText(this, "trade_bankbalance_currencytype");
+		if (AppUtil.isEmpty(var1)) {
+			this.showMessage(941, this.pageInfo.dialogTitle, "请选择币种", 3);
+			return "";
+		} else {
+			String var2 = "银行余额:\r\n" + "转账币种：" + var1 + "\r\n";
+			String var3 = ViewHelper.getText(this, "trade_bankbalance_banktype");
+			if (AppUtil.isEmpty(var3)) {
+				this.showMessage(941, this.pageInfo.dialogTitle, "请选择银行", 3);
+				return "";
+			} else {
+				var2 = var2 + "转账银行：" + var3 + "\r\n";
+				var3 = ViewHelper.getText(this, "trade_bankbalance_zjaccount");
+				if (AppUtil.isEmpty(var3)) {
+					var3 = "";
+				}
+
+				var2 = var2 + "资金账号：" + var3 + "\r\n";
+				return this.validateBankBalancePwd(var2);
+			}
+		}
+	}
+
+	/**
+	 * Fund transfer: both banks are required and share the same "select bank" message. No password
+	 * rows are checked here.
+	 */
+	public String buildZjTransferConfirm() {
+		String var1 = ViewHelper.getText(this, "trade_zj2zj_currencytype");
+		if (AppUtil.isEmpty(var1)) {
+			this.showMessage(941, this.pageInfo.dialogTitle, "请选择币种", 3);
+			return "";
+		} else {
+			String var2 = "资金调拨:\r\n" + "转账币种：" + var1 + "\r\n";
+			String var3 = ViewHelper.getText(this, "trade_zj2zj_banktype");
+			if (AppUtil.isEmpty(var3)) {
+				this.showMessage(941, this.pageInfo.dialogTitle, "请选择银行", 3);
+				return "";
+			} else {
+				var2 = var2 + "转账银行：" + var3 + "\r\n";
+				var3 = ViewHelper.getText(this, "trade_zj2zj_banktofundaccount");
+				if (AppUtil.isEmpty(var3)) {
+					var3 = "";
+				}
+
+				var2 = var2 + "资金账号：" + var3 + "\r\n";
+				var3 = ViewHelper.getText(this, "trade_zj2zj_zhuanrubank");
+				if (AppUtil.isEmpty(var3)) {
+					this.showMessage(941, this.pageInfo.dialogTitle, "请选择银行", 3);
+					return "";
+				} else {
+					var2 = var2 + "转入银行：" + var3 + "\r\n";
+					var3 = ViewHelper.getText(this, "trade_zj2zj_zhuanrufundaccount");
+					if (AppUtil.isEmpty(var3)) {
+						var3 = "";
+					}
+
+					var2 = var2 + "转入账号：" + var3 + "\r\n";
+					var3 = ViewHelper.getText(this, "trade_zj2zj_transfermoney");
+					double var4 = AppUtil.parseDouble(var3, 0.0D);
+					if (AppUtil.isEmpty(var3)) {
+						this.showMessage(941, this.pageInfo.dialogTitle, "请输入转账金额", 3);
+						return "";
+					} else if (var4 <= 0.0D) {
+						this.showMessage(941, this.pageInfo.dialogTitle, "您输入的金额有误", 3);
+						return "";
+					} else {
+						var2 = var2 + "转账金额：" + var3 + "\r\n";
+						return var2;
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Setting requestPending makes fetchCurrencyList skip its own requests while this one is in
+	 * flight. The field values are read later, in dispatchRequest.
+	 */
+	public void submitBankTransfer() {
+		RequestPacket var1 = new RequestPacket(345, 1, this);
+		this.requestPending = true;
+		var1.showWaiting = false;
+		var1.send();
+	}
+
+	public void submitScToBankTransfer() {
+		RequestPacket var1 = new RequestPacket(345, 1, this);
+		this.requestPending = true;
+		var1.showWaiting = false;
+		var1.send();
+	}
+
+	public void sendBalanceQuery() {
+		RequestPacket var1 = new RequestPacket(346, 1, this);
+		this.requestPending = true;
+		var1.showWaiting = false;
+		var1.send();
+	}
+
+	public void submitZjTransfer() {
+		RequestPacket var1 = new RequestPacket(344, 1, this);
+		this.requestPending = true;
+		var1.showWaiting = false;
+		var1.send();
+	}
+
+	/**
+	 * Prepares the current screen's fields right after the layout is built. Action 3 masks the
+	 * password inputs, -1 hides or prepares rows, and 1 on the currency field starts the data
+	 * request that fills the spinners.
+	 */
+	protected void applyFieldRules() {
+		switch (this.pageConfig.pageType) {
+		case 2135:
+			this.applyFieldAction(this.findViewWithTag("trade_bank2scmore_bankpwd"), 3, "");
+			this.applyFieldAction(this.findViewWithTag("trade_bank2scmore_zjpwd"), 3, "");
+			this.applyFieldAction(this.findViewWithTag("trade_bank2scmore_kequjine"), -1, "");
+			this.applyFieldAction(this.findViewWithTag("trade_bank2scmore_currencytype"), 1, "");
+			break;
+		case 2136:
+			this.applyFieldAction(this.findViewWithTag("trade_sc2bankmore_bankpwd"), 3, "");
+			this.applyFieldAction(this.findViewWithTag("trade_sc2bankmore_zjpwd"), 3, "");
+			this.applyFieldAction(this.findViewWithTag("trade_sc2bankmore_currencytype"), 1, "");
+			break;
+		case 2138:
+			this.applyFieldAction(this.findViewWithTag("trade_bankbalance_bankpwd"), 3, "");
+			this.applyFieldAction(this.findViewWithTag("trade_bankbalance_zjpwd"), 3, "");
+			this.applyFieldAction(this.findViewWithTag("trade_bankbalance_currencytype"), 1, "");
+			this.applyFieldAction(this.findViewWithTag("trade_bankbalance_kequjine"), -1, "");
+			this.applyFieldAction(this.findViewWithTag("trade_bankbalance_transfermoney"), -1, "");
+			break;
+		case 2140:
+			this.applyFieldAction(this.findViewWithTag("trade_zj2zj_currencytype"), 1, "");
+			this.applyFieldAction(this.findViewWithTag("trade_zj2zj_bankpwd"), -1, "");
+			this.applyFieldAction(this.findViewWithTag("trade_zj2zj_zjpwd"), -1, "");
+		}
+
+	}
+
+	/**
+	 * Only confirmation (23) sends anything. var1 is the dialog id set in submitTransfer, which is
+	 * the page type.
+	 */
+	@Override
+	public void onDialogAction(int var1, int var2, String var3) {
+		// 23: the user confirmed the dialog
+		if (var2 == 23) {
+			switch (var1) {
+			case 2135:
+				this.submitBankTransfer();
+				break;
+			case 2136:
+				this.submitScToBankTransfer();
+				break;
+			case 2138:
+				this.sendBalanceQuery();
+				break;
+			case 2140:
+				this.submitZjTransfer();
+			}
+		}
+
+	}
+
+	// action: -1 hide/prepare, 1 read or request data, 2 fill from cached data, 3 mask as password
+	protected void applyFieldAction(View v, int var2, String var3) {
+		// A non-empty var3 always overrides the cached value. The cache is used only when var3 is
+		// empty and data has been loaded.
+		if (v != null) {
+			String var4 = (String) v.getTag();
+			if (!AppUtil.isEmpty(var4)) {
+				if (var4.equals("trade_bank2scmore_zjaccount")) {
+					if (var2 == 2) {
+						ViewHelper.setText(this, var4, AppUtil.isEmpty(var3) && this.accountData != null ? this.accountData.getFundAccount(this.getCurrency() + this.getBankType()) : var3);
+					}
+				} else if (var4.equals("trade_bank2scmore_kequjine")) {
+					if (var2 == -1) {
+						View var7 = this.findViewById(3000);
+						if (var7 != null) {
+							var7.setVisibility(8);
+						}
+					}
+
+					if (var2 == 2) {
+						ViewHelper.setText(this, var4, AppUtil.isEmpty(var3) && this.accountData != null ? this.accountData.getAvailable(this.getCurrency() + this.getBankType()) : var3);
+					}
+				} else if (var4.equals("trade_sc2bankmore_zjaccount")) {
+					if (var2 == 2) {
+						ViewHelper.setText(this, var4, AppUtil.isEmpty(var3) && this.accountData != null ? this.accountData.getFundAccount(this.getCurrency() + this.getBankType()) : var3);
+					}
+				} else if (var4.equals("trade_sc2bankmore_kequjine")) {
+					// Preparing this field starts request 194 to load available balances, through
+					// pendingTag.
+					if (var2 == -1) {
+						this.pendingTag = var4;
+						this.fetchCurrencyList(false);
+					} else if (var2 == 2) {
+						ViewHelper.setText(this, var4, AppUtil.isEmpty(var3) && this.accountData != null ? this.accountData.getAvailable(this.getCurrency() + this.getBankType()) : var3);
+					}
+				} else {
+					boolean var5;
+					if (var4.equals("trade_bank2scmore_bankpwd")) {
+						if (var2 == -1) {
+							View var8 = this.findViewById(5000);
+							if (var8 != null) {
+								// A password row is shown when its code digit is in the flags for
+								// the current currency and bank. Digits: bank2scmore bank 3, fund
+								// 4; sc2bankmore bank 1, fund 2; bankbalance bank 5, fund 6. With
+								// an explicit var3 the digit is searched in var3 itself, so ""
+								// with no cache hides the row.
+								if (AppUtil.isEmpty(var3) && this.accountData != null) {
+									var5 = this.accountData.hasPasswordFlag(this.getCurrency() + this.getBankType(), "3", true);
+								} else {
+									var5 = var3.indexOf("3") >= 0;
+								}
+
+								if (var5) {
+									var8.setVisibility(0);
+								} else {
+									var8.setVisibility(8);
+								}
+							}
+						} else if (var2 == 1) {
+							ViewHelper.getText(this, var4);
+						} else if (var2 == 2) {
+							ViewHelper.setText(this, var4, var3);
+						} else if (var2 == 3) {
+							((EditText) v).setInputType(129);
+						}
+					} else if (var4.equals("trade_bank2scmore_zjpwd")) {
+						if (var2 == -1) {
+							View var9 = this.findViewById(6000);
+							if (var9 != null) {
+								if (AppUtil.isEmpty(var3) && this.accountData != null) {
+									var5 = this.accountData.hasPasswordFlag(this.getCurrency() + this.getBankType(), "4", false);
+								} else {
+									var5 = var3.indexOf("4") >= 0;
+								}
+
+								if (var5) {
+									var9.setVisibility(0);
+								} else {
+									var9.setVisibility(8);
+								}
+							}
+						} else if (var2 == 1) {
+							ViewHelper.getText(this, var4);
+						} else if (var2 == 2) {
+							ViewHelper.setText(this, var4, var3);
+						} else if (var2 == 3) {
+							((EditText) v).setInputType(129);
+						}
+					} else if (var4.equals("trade_sc2bankmore_bankpwd")) {
+						if (var2 == -1) {
+							View var10 = this.findViewById(5000);
+							if (var10 != null) {
+								if (AppUtil.isEmpty(var3) && this.accountData != null) {
+									var5 = this.accountData.hasPasswordFlag(this.getCurrency() + this.getBankType(), "1", false);
+								} else {
+									var5 = var3.indexOf("1") >= 0;
+								}
+
+								if (var5) {
+									var10.setVisibility(0);
+								} else {
+									var10.setVisibility(8);
+								}
+							}
+						} else if (var2 == 1) {
+							ViewHelper.getText(this, var4);
+						} else if (var2 == 2) {
+							ViewHelper.setText(this, var4, var3);
+						} else if (var2 == 3) {
+							((EditText) v).setInputType(129);
+						}
+					} else if (var4.equals("trade_sc2bankmore_zjpwd")) {
+						if (var2 == -1) {
+							View var11 = this.findViewById(6000);
+							if (var11 != null) {
+								if (AppUtil.isEmpty(var3) && this.accountData != null) {
+									var5 = this.accountData.hasPasswordFlag(this.getCurrency() + this.getBankType(), "2", true);
+								} else {
+									var5 = var3.indexOf("2") >= 0;
+								}
+
+								if (var5) {
+									var11.setVisibility(0);
+								} else {
+									var11.setVisibility(8);
+								}
+							}
+						} else if (var2 == 1) {
+							ViewHelper.getText(this, var4);
+						} else if (var2 == 2) {
+							ViewHelper.setText(this, var4, var3);
+						} else if (var2 == 3) {
+							((EditText) v).setInputType(129);
+						}
+					} else if (var4.equals("trade_bankbalance_bankpwd")) {
+						if (var2 == -1) {
+							View var12 = this.findViewById(5000);
+							if (var12 != null) {
+								if (AppUtil.isEmpty(var3) && this.accountData != null) {
+									var5 = this.accountData.hasPasswordFlag(this.getCurrency() + this.getBankType(), "5", true);
+								} else {
+									var5 = var3.indexOf("5") >= 0;
+								}
+
+								if (var5) {
+									var12.setVisibility(0);
+								} else {
+									var12.setVisibility(8);
+								}
+							}
+						} else if (var2 == 1) {
+							ViewHelper.getText(this, var4);
+						} else if (var2 == 2) {
+							ViewHelper.setText(this, var4, var3);
+						} else if (var2 == 3) {
+							((EditText) v).setInputType(129);
+						}
+					} else if (var4.equals("trade_bankbalance_zjpwd")) {
+						if (var2 == -1) {
+							View var13 = this.findViewById(6000);
+							if (var13 != null) {
+								if (AppUtil.isEmpty(var3) && this.accountData != null) {
+									var5 = this.accountData.hasPasswordFlag(this.getCurrency() + this.getBankType(), "6", false);
+								} else {
+									var5 = var3.indexOf("6") >= 0;
+								}
+
+								if (var5) {
+									var13.setVisibility(0);
+								} else {
+									var13.setVisibility(8);
+								}
+							}
+						} else if (var2 == 1) {
+							ViewHelper.getText(this, var4);
+						} else if (var2 == 2) {
+							ViewHelper.setText(this, var4, var3);
+						} else if (var2 == 3) {
+							((EditText) v).setInputType(129);
+						}
+					} else if (var4.equals("trade_bank2scmore_currencytype")) {
+						if (var2 == 1) {
+							this.pendingTag = var4;
+							this.fetchCurrencyList(false);
+						}
+
+						// The adapter is rebuilt on each fill and the first currency is selected.
+						// The bank spinners list the banks of getCurrency(), so the currency
+						// spinner has to be filled before them.
+						if (var2 == 2 && v instanceof Spinner) {
+							ArrayAdapter var6 = new ArrayAdapter(AppState.activity, 17367048);
+							var6.setDropDownViewResource(17367049);
+							if (this.accountData != null) {
+								for (int var14 = 0; var14 < this.accountData.getCurrencies().size(); ++var14) {
+									var6.add((String) this.accountData.getCurrencies().get(var14));
+								}
+							}
+
+							((Spinner) v).setAdapter(var6);
+							((Spinner) v).setSelection(0);
+							((Spinner) v).setOnItemSelectedListener(this.currencyListener);
+						}
+					} else if (var4.equals("trade_bank2scmore_banktype")) {
+						if (var2 == 2 && v instanceof Spinner) {
+							ArrayAdapter var15 = new ArrayAdapter(AppState.activity, 17367048);
+							var15.setDropDownViewResource(17367049);
+							if (this.accountData != null) {
+								for (int var16 = 0; var16 < this.accountData.getBanks(this.getCurrency()).size(); ++var16) {
+									var15.add((String) this.accountData.getBanks(this.getCurrency()).get(var16));
+								}
+							}
+
+							((Spinner) v).setAdapter(var15);
+							((Spinner) v).setSelection(0);
+							((Spinner) v).setOnItemSelectedListener(this.bankListener);
+						}
+					} else if (var4.equals("trade_sc2bankmore_currencytype")) {
+						if (var2 == 1) {
+							this.pendingTag = var4;
+							this.fetchCurrencyList(false);
+						}
+
+						if (var2 == 2 && v instanceof Spinner) {
+							ArrayAdapter var17 = new ArrayAdapter(AppState.activity, 17367048);
+							var17.setDropDownViewResource(17367049);
+							if (this.accountData != null) {
+								for (int var18 = 0; var18 < this.accountData.getCurrencies().size(); ++var18) {
+									var17.add((String) this.accountData.getCurrencies().get(var18));
+								}
+							}
+
+							((Spinner) v).setAdapter(var17);
+							((Spinner) v).setSelection(0);
+							((Spinner) v).setOnItemSelectedListener(this.currencyListener);
+						}
+					} else if (var4.equals("trade_sc2bankmore_banktype")) {
+						if (var2 == 2 && v instanceof Spinner) {
+							ArrayAdapter var19 = new ArrayAdapter(AppState.activity, 17367048);
+							var19.setDropDownViewResource(17367049);
+							if (this.accountData != null) {
+								for (int var20 = 0; var20 < this.accountData.getBanks(this.getCurrency()).size(); ++var20) {
+									var19.add((String) this.accountData.getBanks(this.getCurrency()).get(var20));
+								}
+							}
+
+							((Spinner) v).setAdapter(var19);
+							((Spinner) v).setSelection(0);
+							((Spinner) v).setOnItemSelectedListener(this.bankListener);
+						}
+					} else if (var4.equals("trade_bankbalance_currencytype")) {
+						if (var2 == 1) {
+							this.pendingTag = var4;
+							this.fetchCurrencyList(false);
+						}
+
+						if (var2 == 2 && v instanceof Spinner) {
+							ArrayAdapter var21 = new ArrayAdapter(AppState.activity, 17367048);
+							var21.setDropDownViewResource(17367049);
+							if (this.accountData != null) {
+								for (int var22 = 0; var22 < this.accountData.getCurrencies().size(); ++var22) {
+									var21.add((String) this.accountData.getCurrencies().get(var22));
+								}
+							}
+
+							((Spinner) v).setAdapter(var21);
+							((Spinner) v).setSelection(0);
+							((Spinner) v).setOnItemSelectedListener(this.currencyListener);
+						}
+					} else if (var4.equals("trade_bankbalance_banktype")) {
+						if (var2 == 2 && v instanceof Spinner) {
+							ArrayAdapter var23 = new ArrayAdapter(AppState.activity, 17367048);
+							var23.setDropDownViewResource(17367049);
+							if (this.accountData != null) {
+								for (int var24 = 0; var24 < this.accountData.getBanks(this.getCurrency()).size(); ++var24) {
+									var23.add((String) this.accountData.getBanks(this.getCurrency()).get(var24));
+								}
+							}
+
+							((Spinner) v).setAdapter(var23);
+							((Spinner) v).setSelection(0);
+							((Spinner) v).setOnItemSelectedListener(this.bankListener);
+						}
+					} else if (var4.equals("trade_bankbalance_zjaccount")) {
+						if (var2 == 2) {
+							ViewHelper.setText(this, var4, AppUtil.isEmpty(var3) && this.accountData != null ? this.accountData.getFundAccount(this.getCurrency() + this.getBankType()) : var3);
+						}
+					} else if (var4.equals("trade_bankbalance_kequjine")) {
+						if (AppUtil.isEmpty(var3) && this.accountData != null) {
+							this.accountData.getAvailable(this.getCurrency() + this.getBankType());
+						}
+
+						// Hides row 3000 whatever the action.
+						this.findViewById(3000).setVisibility(8);
+					} else if (var4.equals("trade_bankbalance_transfermoney")) {
+						// Hides row 4000 whatever the action, so amount is never shown on the
+						// balance screen.
+						this.findViewById(4000).setVisibility(8);
+						if (var2 == 1) {
+							ViewHelper.getText(this, var4);
+						} else if (var2 == 2) {
+							ViewHelper.setText(this, var4, var3);
+						} else if (var2 == -1) {
+							this.findViewById(4000).setVisibility(8);
+						}
+					} else if (var4.equals("trade_sc2bankmore_transfermoney")) {
+						if (var2 == 1) {
+							ViewHelper.getText(this, var4);
+						} else if (var2 == 2) {
+							ViewHelper.setText(this, var4, var3);
+						}
+					} else if (var4.equals("trade_bank2scmore_transfermoney")) {
+						if (var2 == 1) {
+							ViewHelper.getText(this, var4);
+						} else if (var2 == 2) {
+							ViewHelper.setText(this, var4, var3);
+						}
+					} else if (var4.equals("trade_zj2zj_kequjine")) {
+						if (var2 == 2) {
+							ViewHelper.setText(this, var4, AppUtil.isEmpty(var3) && this.accountData != null ? this.accountData.getAvailable(this.getCurrency() + this.getBankType()) : var3);
+						}
+					} else if (var4.equals("trade_zj2zj_bankpwd")) {
+						if (var2 == -1 && this.findViewById(7000) != null) {
+							this.findViewById(7000).setVisibility(8);
+						}
+					} else if (var4.equals("trade_zj2zj_zjpwd")) {
+						if (var2 == -1 && this.findViewById(8000) != null) {
+							this.findViewById(8000).setVisibility(8);
+						}
+					} else if (var4.equals("trade_zj2zj_currencytype")) {
+						if (var2 == 1) {
+							this.pendingTag = var4;
+							this.fetchCurrencyList(false);
+						}
+
+						if (var2 == 2 && v instanceof Spinner) {
+							ArrayAdapter var26 = new ArrayAdapter(AppState.activity, 17367048);
+							var26.setDropDownViewResource(17367049);
+							if (this.accountData != null) {
+								for (int var27 = 0; var27 < this.accountData.getCurrencies().size(); ++var27) {
+									var26.add((String) this.accountData.getCurrencies().get(var27));
+								}
+							}
+
+							((Spinner) v).setAdapter(var26);
+							((Spinner) v).setSelection(0);
+							((Spinner) v).setOnItemSelectedListener(this.currencyListener);
+						}
+					} else if (var4.equals("trade_zj2zj_banktype")) {
+						if (var2 == 2 && v instanceof Spinner) {
+							ArrayAdapter var28 = new ArrayAdapter(AppState.activity, 17367048);
+							var28.setDropDownViewResource(17367049);
+							if (this.accountData != null) {
+								for (int var29 = 0; var29 < this.accountData.getBanks(this.getCurrency()).size(); ++var29) {
+									var28.add((String) this.accountData.getBanks(this.getCurrency()).get(var29));
+								}
+							}
+
+							((Spinner) v).setAdapter(var28);
+							((Spinner) v).setSelection(0);
+							((Spinner) v).setOnItemSelectedListener(this.bankListener);
+						}
+					} else if (var4.equals("trade_zj2zj_zhuanrubank")) {
+						if (var2 == 2 && v instanceof Spinner) {
+							ArrayAdapter var30 = new ArrayAdapter(AppState.activity, 17367048);
+							var30.setDropDownViewResource(17367049);
+							if (this.accountData != null) {
+								for (int var31 = 0; var31 < this.accountData.getBanks(this.getCurrency()).size(); ++var31) {
+									var30.add((String) this.accountData.getBanks(this.getCurrency()).get(var31));
+								}
+							}
+
+							((Spinner) v).setAdapter(var30);
+							((Spinner) v).setSelection(0);
+							((Spinner) v).setOnItemSelectedListener(this.zhuanruBankListener);
+						}
+					} else if (var4.equals("trade_zj2zj_zhuanrufundaccount")) {
+						if (var2 == 2 && this.accountData != null) {
+							// The receiving account is looked up with the receiving bank, not
+							// getBankType().
+							ViewHelper.setText(this, var4, this.accountData.getFundAccount(this.getCurrency() + this.getZhuanruBank()));
+						}
+					} else if (var4.equals("trade_zj2zj_banktofundaccount") && var2 == 2 && this.accountData != null) {
+						ViewHelper.setText(this, var4, this.accountData.getFundAccount(this.getCurrency() + this.getBankType()));
+					}
+
+				}
+			}
+		}
+	}
+
+	/**
+	 * 1104 builds and confirms the current transfer; 1105 cancels. Other actions go to the base
+	 * page.
+	 */
+	@Override
+	public void handleEvent(ActionEvent var1) {
+		switch (var1.actionId) {
+		case 1104:
+			this.submitTransfer();
+			break;
+		case 1105:
+			this.cancel();
+			break;
+		default:
+			super.handleEvent(var1);
+		}
+
+	}
+
+	@Override
+	public void onRequest(String var1, int var2, RequestPacket var3) {
+		super.onRequest(var1, var2, var3);
+	}
+
+	/**
+	 * Maps request ids to the methods that fill their parameters: 194 balance list, 340 account
+	 * query, 344 fund transfer, 345 bank transfer in either direction, 346 balance query.
+	 */
+	@Override
+	public byte[] dispatchRequest(RequestPacket var1) {
+		byte[] var2 = null;
+		switch (var1.requestId) {
+		case 194:
+			var2 = this.fillListRequest(var1);
+			break;
+		case 340:
+			var2 = this.queryAccount(var1);
+			break;
+		case 344:
+			var2 = this.fillZjTransferRequest(var1);
+			break;
+		case 345:
+			var2 = this.fillBankTransferRequest(var1);
+			break;
+		case 346:
+			var2 = this.fillBankBalanceRequest(var1);
+		}
+
+		return var2;
+	}
+
+	/**
+	 * On an error message nothing is parsed. finishRequest, initData and refreshView still run on
+	 * every response.
+	 */
+	@Override
+	public synchronized void onResponse(RequestPacket var1) {
+		if (!AppUtil.isEmpty(var1.errorMessage)) {
+			this.showMessage(938, "", var1.errorMessage, 3);
+		} else {
+			switch (var1.requestId) {
+			case 194:
+				this.loadFundAccounts(var1);
+				break;
+			case 340:
+				// The progress indicator is dismissed first, then this thread waits 500 ms while
+				// holding this object's lock before the grid is parsed. An interrupt just ends the
+				// wait early.
+				this.dismissProgress();
+
+				try {
+					Thread.sleep(500L);
+				} catch (InterruptedException var5) {
+					;
+				}
+
+				this.loadBankAccounts(var1);
+			}
+		}
+
+		this.finishRequest(var1);
+
+		try {
+			// An exception from initData is logged so refreshView still runs.
+			this.initData();
+		} catch (Exception var3) {
+			System.out.println("initData Error");
+			var3.printStackTrace();
+		}
+
+		this.refreshView();
+	}
+
+	@Override
+	public void initTitle() {
+		this.pageConfig.title = AppUtil.getParam("PARAM_TITLE", true);
+		if (AppUtil.isEmpty(this.pageConfig.title)) {
+			switch (this.pageConfig.pageType) {
+			case 2135:
+				this.pageConfig.title = "资金转入";
+				break;
+			case 2136:
+				this.pageConfig.title = "资金转出";
+				break;
+			case 2138:
+				this.pageConfig.title = "银行余额";
+				break;
+			case 2140:
+				this.pageConfig.title = "资金调拨";
+			}
+		}
+
+		this.showTitle();
+	}
+
+	/**
+	 * Does nothing while requestPending is set, so a second field asking for data during a request
+	 * is dropped. var1 controls whether the waiting indicator is shown. 340 loads currencies,
+	 * banks and accounts; 194 loads available balances.
+	 */
+	@Override
+	public void fetchCurrencyList(boolean var1) {
+		if (!this.requestPending) {
+			this.requestPending = true;
+			RequestPacket var2 = null;
+			if (this.pendingTag.equals("trade_bank2scmore_currencytype")) {
+				var2 = new RequestPacket(340, 1, this);
+			} else if (this.pendingTag.equals("trade_sc2bankmore_currencytype")) {
+				var2 = new RequestPacket(340, 1, this);
+			} else if (this.pendingTag.equals("trade_bankbalance_currencytype")) {
+				var2 = new RequestPacket(340, 1, this);
+			} else if (this.pendingTag.equals("trade_sc2bankmore_kequjine")) {
+				var2 = new RequestPacket(194, 1, this);
+			} else if (this.pendingTag.equals("trade_zj2zj_currencytype")) {
+				var2 = new RequestPacket(194, 1, this);
+			}
+
+			if (var2 != null) {
+				var2.showWaiting = var1;
+				var2.send();
+			}
+		}
+
+	}
+
+	/**
+	 * Called with a request id. 340 refills every currency and bank spinner, then account, balance
+	 * and password rows. Each later field keys on the currency and bank chosen just before it, so
+	 * the order matters. 194 fills balances (all fund-transfer fields on page 2140). 344, 345 and
+	 * 346 clear amounts and passwords.
+	 */
+	@Override
+	public void resetFields(int var1) {
+		if (var1 == 340) {
+			this.pendingTag = "";
+			this.applyFieldAction(this.findViewWithTag("trade_bank2scmore_currencytype"), 2, "");
+			this.applyFieldAction(this.findViewWithTag("trade_bank2scmore_banktype"), 2, "");
+			this.applyFieldAction(this.findViewWithTag("trade_bank2scmore_zjaccount"), 2, "");
+			this.applyFieldAction(this.findViewWithTag("trade_bank2scmore_kequjine"), 2, "");
+			this.applyFieldAction(this.findViewWithTag("trade_bank2scmore_bankpwd"), -1, "");
+			this.applyFieldAction(this.findViewWithTag("trade_bank2scmore_zjpwd"), -1, "");
+			this.applyFieldAction(this.findViewWithTag("trade_sc2bankmore_currencytype"), 2, "");
+			this.applyFieldAction(this.findViewWithTag("trade_sc2bankmore_banktype"), 2, "");
+			this.applyFieldAction(this.findViewWithTag("trade_sc2bankmore_zjaccount"), 2, "");
+			this.applyFieldAction(this.findViewWithTag("trade_sc2bankmore_kequjine"), 2, "");
+			this.applyFieldAction(this.findViewWithTag("trade_sc2bankmore_bankpwd"), -1, "");
+			this.applyFieldAction(this.findViewWithTag("trade_sc2bankmore_zjpwd"), -1, "");
+			this.applyFieldAction(this.findViewWithTag("trade_bankbalance_currencytype"), 2, "");
+			this.applyFieldAction(this.findViewWithTag("trade_bankbalance_banktype"), 2, "");
+			this.applyFieldAction(this.findViewWithTag("trade_bankbalance_zjaccount"), 2, "");
+			this.applyFieldAction(this.findViewWithTag("trade_bankbalance_kequjine"), 2, "");
+			this.applyFieldAction(this.findViewWithTag("trade_bankbalance_bankpwd"), -1, "");
+			this.applyFieldAction(this.findViewWithTag("trade_bankbalance_zjpwd"), -1, "");
+			// On these pages, preparing the sc2bankmore balance field starts the 194 balance
+			// request.
+			switch (this.pageConfig.pageType) {
+			case 2136:
+			case 2140:
+				this.applyFieldAction(this.findViewWithTag("trade_bank2scmore_kequjine"), -1, "");
+				this.applyFieldAction(this.findViewWithTag("trade_sc2bankmore_kequjine"), -1, "");
+				this.applyFieldAction(this.findViewWithTag("trade_bankbalance_kequjine"), -1, "");
+			}
+		} else if (var1 == 194) {
+			this.pendingTag = "";
+			if (this.pageConfig.pageType == 2140) {
+				this.applyFieldAction(this.findViewWithTag("trade_zj2zj_currencytype"), 2, "");
+				this.applyFieldAction(this.findViewWithTag("trade_zj2zj_banktype"), 2, "");
+				this.applyFieldAction(this.findViewWithTag("trade_zj2zj_zhuanrubank"), 2, "");
+				this.applyFieldAction(this.findViewWithTag("trade_zj2zj_kequjine"), 2, "");
+				this.applyFieldAction(this.findViewWithTag("trade_zj2zj_zhuanrufundaccount"), 2, "");
+				this.applyFieldAction(this.findViewWithTag("trade_zj2zj_banktofundaccount"), 2, "");
+			} else {
+				this.applyFieldAction(this.findViewWithTag("trade_bank2scmore_kequjine"), 2, "");
+				this.applyFieldAction(this.findViewWithTag("trade_sc2bankmore_kequjine"), 2, "");
+				this.applyFieldAction(this.findViewWithTag("trade_bankbalance_kequjine"), 2, "");
+			}
+		} else if (var1 == 345 || var1 == 344 || var1 == 346) {
+			ViewHelper.setText(this, "trade_bank2scmore_transfermoney", "");
+			ViewHelper.setText(this, "trade_bank2scmore_bankpwd", "");
+			ViewHelper.setText(this, "trade_bank2scmore_zjpwd", "");
+			ViewHelper.setText(this, "trade_sc2bankmore_transfermoney", "");
+			ViewHelper.setText(this, "trade_sc2bankmore_bankpwd", "");
+			ViewHelper.setText(this, "trade_sc2bankmore_zjpwd", "");
+			ViewHelper.setText(this, "trade_bankbalance_transfermoney", "");
+			ViewHelper.setText(this, "trade_bankbalance_bankpwd", "");
+			ViewHelper.setText(this, "trade_bankbalance_zjpwd", "");
+			ViewHelper.setText(this, "trade_zj2zj_transfermoney", "");
+		}
+
+	}
+
+	/**
+	 * Parses the 340 grid into a new cache, replacing any earlier one. The currency, currency
+	 * code, bank, bank name and fund account column indexes must all be present. The bank index
+	 * falls back to bankcodeindex, and the usable index defaults to column 0. The password column
+	 * is optional.
+	 */
+	public boolean loadBankAccounts(RequestPacket var1) {
+		String var2 = var1.response.getString("Grid");
+		if (var2 == null) {
+			return false;
+		} else {
+			// 10 is the newline character, so the row count is the number of lines.
+			int var3 = RequestPacket.countLines(var2, 10);
+			String[][] var4 = RequestPacket.parseGridMatrix(var2, var3 - 1 + 1);
+			int var5 = var1.response.getInt("currencyindex", -1);
+			int var6 = var1.response.getInt("currencycodeindex", -1);
+			int var7 = var1.response.getInt("bankindex", -1);
+			if (var7 == -1) {
+				var7 = var1.response.getInt("bankcodeindex", -1);
+			}
+
+			int var8 = var1.response.getInt("banknameindex", -1);
+			int var9 = var1.response.getInt("fundaccountindex", -1);
+			int var10 = var1.response.getInt("usableindex", 0);
+			int var11 = var1.response.getInt("passwordidentifyindex", -1);
+			if (var5 >= 0 && var6 >= 0 && var7 >= 0 && var8 >= 0 && var9 >= 0 && var10 >= 0) {
+				this.accountData = new BankDataCache();
+
+				// row 0 holds the column headers
+				for (int var12 = 1; var12 < var4.length; ++var12) {
+					String[] var13 = var4[var12];
+					if (var13 != null && var13.length > 0) {
+						int var14 = var13.length;
+						// Rows too short for any required column are skipped. A missing password
+						// index (-1) always passes this check.
+						if (var5 < var14 && var6 < var14 && var7 < var14 && var8 < var14 && var11 < var14 && var9 < var14 && var10 < var14) {
+							// map the broker's password flags onto the codes checked by the password fields
+							if (var11 >= 0 && (AppState.config.brokerCode == 2300 || AppState.config.brokerCode == 2301 || AppState.config.brokerCode == 2302 || AppState.config.brokerCode == 2800)) {
+								if (var13[var11].equals("1")) {
+									// "235" contains codes 2, 3 and 5. That shows the bank2scmore
+									// bank password, the sc2bankmore fund password and the
+									// bankbalance bank password. "2" shows only the sc2bankmore
+									// fund password. Other values are kept as received.
+									var13[var11] = "235";
+								} else if (var13[var11].equals("0")) {
+									var13[var11] = "2";
+								}
+							}
+
+							if (var11 >= 0 && AppState.config.brokerCode == 1200) {
+								var13[var11] = "235";
+							}
+
+							this.accountData.putCurrency(var13[var5], var13[var6]);
+							this.accountData.putBank(var13[var8], var13[var7]);
+							this.accountData.addCurrencyBank(var13[var5], var13[var8]);
+							this.accountData.putFundAccount(var13[var5] + var13[var8], var13[var9]);
+							// With no password column every pair gets "235".
+							this.accountData.putPasswordFlags(var13[var5] + var13[var8], var11 == -1 ? "235" : var13[var11]);
+						}
+					}
+				}
+
+				return true;
+			} else {
+				return false;
+			}
+		}
+	}
+
+	/**
+	 * Parses the 194 grid into the existing cache, creating one only when none exists, so bank
+	 * data from 340 is kept. An empty or missing grid counts as success with nothing to load.
+	 */
+	public boolean loadFundAccounts(RequestPacket var1) {
+		var1.response.getInt("MaxCount");
+		String var3 = var1.response.getString("Grid");
+		if (var3 != null && var3.length() > 0) {
+			int var4 = RequestPacket.countLines(var3, 10);
+			String[][] var5 = RequestPacket.parseGridMatrix(var3, var4 - 1 + 1);
+			int var6 = var1.response.getInt("availableindex", -1);
+			// Broker 3200 on the fund transfer page reads the balance column from UsableIndex,
+			// with availableindex as the fallback.
+			if (this.pageConfig.pageType == 2140 && AppState.config.brokerCode == 3200) {
+				var6 = var1.response.getInt("UsableIndex", var6);
+			}
+
+			int var7 = var1.response.getInt("fundaccountindex", -1);
+			int var8 = var1.response.getInt("banknameindex", -1);
+			int var9 = var1.response.getInt("currencyindex", -1);
+			int var10 = var1.response.getInt("currencycodeindex", -1);
+			// a single-column grid with one row carries a server message
+			if (var5 != null && var5.length == 2 && var5[0].length == 1) {
+				// The message is shown, and parsing still goes on with the index checks below.
+				this.showMessage(941, "", var5[0][0] + "," + var5[1][0], 3);
+			}
+
+			if (var6 >= 0 && var8 >= 0 && var9 >= 0 && var7 >= 0 && var10 >= 0) {
+				if (this.accountData == null) {
+					this.accountData = new BankDataCache();
+				}
+
+				// Row 0 holds the column headers here too.
+				for (int var11 = 1; var11 < var5.length; ++var11) {
+					String[] var12 = var5[var11];
+					if (var12 != null && var12.length > 0) {
+						int var13 = var12.length;
+						if (var6 < var13 && var7 < var13 && var8 < var13 && var9 < var13 && var10 < var13) {
+							this.accountData.putAvailable(var12[var9] + var12[var8], var12[var6]);
+							this.accountData.putCurrency(var12[var9], var12[var10]);
+							// Banks from this grid always get the fixed code "123".
+							this.accountData.putBank(var12[var8], "123");
+							this.accountData.addCurrencyBank(var12[var9], var12[var8]);
+							this.accountData.putFundAccount(var12[var9] + var12[var8], var12[var7]);
+						}
+					}
+				}
+
+				return true;
+			} else {
+				return false;
+			}
+		} else {
+			return true;
+		}
+	}
+
+	@Override
+	public void rebuildView() {
+		// Rebuilt from scratch. When hideTitle is set, titleView keeps its value from an earlier
+		// build and is added again if it is not null.
+		this.removeAllViews();
+		if (!AppState.config.hideTitle) {
+			this.titleView = this.createTitleView(this.pageConfig.title);
+		}
+
+		if (this.titleView != null) {
+			this.addView(this.titleView);
+		}
+
+		ViewHelper.buildLayout(this, "", this.pageConfig.pageType, this.pageInfo);
+		ViewHelper.configureButton(this, "commonyes", 3);
+		// Must follow buildLayout, because the rules find their fields by tag in the new layout.
+		this.applyFieldRules();
+	}
+}

@@ -1,0 +1,31 @@
+package com.zalravel.android.simple.layout;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+class SecondSpinnerListener
+  implements AdapterView.OnItemSelectedListener
+{
+  final FundBusinessForm form;
+  private final Spinner spinner;
+
+  SecondSpinnerListener(FundBusinessForm paramFundBusinessForm, Spinner paramSpinner)
+  {
+    form = paramFundBusinessForm;
+    spinner = paramSpinner;
+  }
+  
+  @Override
+  public void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    String str = spinner.getSelectedItem().toString();
+    // secondIndex is set before fillFormFields runs, so that call sees the new choice.
+    // selectedIndex keeps its earlier value.
+    form.secondIndex = paramInt;
+    form.fillFormFields();
+  }
+  
+  @Override
+  public void onNothingSelected(AdapterView paramAdapterView) {}
+}

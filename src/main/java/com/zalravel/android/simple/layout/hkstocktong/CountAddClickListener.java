@@ -1,0 +1,36 @@
+package com.zalravel.android.simple.layout.hkstocktong;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * 数量加按钮点击监听器
+ */
+class CountAddClickListener implements View.OnClickListener {
+	final HkStockOrderPanel owner;
+	private final LinearLayout layout;
+
+	CountAddClickListener(
+            HkStockOrderPanel instance,
+            LinearLayout paramLinearLayout
+    ) {
+		super();
+		this.owner = instance;
+		this.layout = paramLinearLayout;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Does nothing while the count field is disabled. The layout takes focus first, then focus
+		// moves to the count field before the volume goes up.
+		if (owner.countEdit.isEnabled()) {
+			layout.setFocusable(true);
+			layout.setFocusableInTouchMode(true);
+			layout.requestFocus();
+			owner.trace("countAddlayout.setOnClickListener");
+			owner.countEdit.requestFocus();
+			owner.increaseVolume();
+		}
+	}
+	
+}

@@ -1,0 +1,17 @@
+package com.zalravel.android.simple.layout.hkstocktong;
+
+import android.view.View;
+
+class FirstTabClickListener implements View.OnClickListener {
+    final MarketOverviewView panel;
+
+    FirstTabClickListener(MarketOverviewView panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void onClick(View v) {
+        panel.clickedView = v;
+        panel.openStockDetail(panel.dapanList, 0);
+    }
+}

@@ -1,0 +1,82 @@
+package com.zalravel.android.simple.layout.hkstocktong;
+
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+
+/**
+ * Works out the drag direction from successive pixel offsets and reports it once, when the pager
+ * starts settling.
+ */
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
+	final Gjviewpager viewPager;
+
+
+	public PageChangeListener(Gjviewpager gjViewPager) {
+		this.viewPager = gjViewPager;
+
+	}
+
+	/**
+	 * 状态有三个：0（END）、1（PRESS）、2（UP）
+	 * 
+	 * 只有手指滑动ViewPager的时候才会有1状态
+	 */
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
+		if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {// 1 正在滑动
+			viewPager.isDragging = true;
+
+		} else {
+			viewPager.isDragging = false;
+		}
+
+		// 手指从抬起到滑动成功或者不成功 会有2状态
+		if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
+			// The flags are reported at the start of settling and then reset, so a settle without
+			// a new drag reports no direction.
+			if (viewPager.swipeListener != null) {
+				viewPager.swipeListener.onSwipe(
+						viewPager.leftSwipe,
+						viewPager.rightSwipe);
+			}
+
+			// 设置回先
+			viewPager.leftSwipe = viewPager.rightSwipe = false;
+		}
+
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+		// Direction updates only while dragging. For example, an offset going from 120 to 80 sets
+		// rightSwipe, and a move to 150 sets leftSwipe.
+		if (viewPager.isDragging) {
+			// 当为true 表示这次滑动是右滑,左边的页面来显示,0为左边
+			if (viewPager.lastOffset > arg2) {
+				viewPager.rightSwipe = true;
+				viewPager.leftSwipe = false;
+			} else if (viewPager.lastOffset < arg2) {
+				viewPager.rightSwipe = false;
+				viewPager.leftSwipe = true;
+			} else if (viewPager.lastOffset == arg2) {
+				viewPager.rightSwipe = viewPager.leftSwipe = false;
+			}
+		}
+
+		// 每次调用都会改变值
+		Log.i("meityitianViewPager", "meityitianViewPager onPageScrolled  last :arg2  ," + viewPager.lastOffset + ":" + arg2);
+		// Updated even when not dragging, so the first drag callback compares against the latest
+		// offset.
+		viewPager.lastOffset = arg2;
+
+	}
+
+	// 只要他显示的page改变了 就会进入
+	@Override
+	public void onPageSelected(int position) {
+		if (viewPager.swipeListener != null)
+			viewPager.swipeListener.onPageSelected(position);
+	}
+
+
+}

@@ -1,0 +1,19 @@
+package com.zalravel.android.simple.layout.hkstocktong;
+
+import android.view.View;
+
+class TabFourClickListener implements View.OnClickListener {
+		
+		final HkStockBoardView owner;
+		
+		TabFourClickListener(HkStockBoardView stockBoardView){
+			owner=stockBoardView;
+		}
+
+		@Override
+		public void onClick(View v) {
+			owner.clickedView = v;
+			// Same as the tab 0 listener, but shows tab 4.
+			owner.showIndustryTab(owner.hotIndustryList, 4);
+		}
+	}

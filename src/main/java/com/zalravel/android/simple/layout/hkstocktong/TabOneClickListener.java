@@ -1,0 +1,19 @@
+package com.zalravel.android.simple.layout.hkstocktong;
+
+import android.view.View;
+
+class TabOneClickListener implements View.OnClickListener {
+		
+		final HkStockBoardView owner;
+		
+		TabOneClickListener(HkStockBoardView stockBoardView){
+			owner=stockBoardView;
+		}
+
+		@Override
+		public void onClick(View v) {
+			owner.clickedView = v;
+			// Same as the tab 0 listener, but shows tab 1.
+			owner.showIndustryTab(owner.hotIndustryList, 1);
+		}
+	}

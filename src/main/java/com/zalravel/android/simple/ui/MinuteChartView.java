@@ -1,0 +1,1755 @@
+package com.zalravel.android.simple.ui;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zalravel.android.simple.app.AppState;
+import com.zalravel.android.simple.app.AppUtil;
+import com.zalravel.android.simple.app.PadViewGroup;
+import com.zalravel.android.simple.app.PhoneViewGroup;
+import com.zalravel.android.simple.app.RequestPacket;
+import com.zalravel.android.simple.app.RequestRelay;
+import com.zalravel.android.simple.base.AccountInfo;
+import com.zalravel.android.simple.base.BasePage;
+import com.zalravel.android.simple.base.ChartView;
+import com.zalravel.android.simple.base.FormBase;
+import com.zalravel.android.simple.base.PageConfig;
+import com.zalravel.android.simple.chart.ListTypeA;
+import com.zalravel.android.simple.chart.ListTypeC;
+import com.zalravel.android.simple.layout.DateSelector;
+import com.zalravel.android.simple.layout.QuoteListPage;
+import com.zalravel.android.simple.tool.BitmapIcon;
+import com.zalravel.android.simple.tool.LogUtil;
+import com.zalravel.android.simple.tool.Painter;
+
+public class MinuteChartView extends ChartView
+{
+	private XYPos pointPositions;
+	private MinuteData gridData;
+	public long totalVolume;
+	public long maxChiCang;
+	public long minChiCang;
+	public long scaleFactor;
+	private long[][] level2Data;
+	private long[] level2Totals;
+	public String[] historyDates;
+	private String stockCode;
+	public boolean initialized;
+	public long chiCangRange;
+	public long priceSpan;
+	public long lastHigh;
+	public long basePrice;
+	public int digits;
+	public BitmapIcon showMenuButton;
+	public BitmapIcon hideMenuButton;
+	public BitmapIcon pkSelectedIcon;
+	public BitmapIcon pkUnselectedIcon;
+	private boolean level2Enabled;
+	public String endDate;
+	public String currentDate;
+	public boolean cursorActive;
+	public int dateIndex;
+	DateSelector dateSelector;
+
+	public MinuteChartView(Activity paramActivity, View paramRelativeLayout, int paramInt, PageConfig paramPageConfig)
+	{
+		super(paramActivity, paramRelativeLayout, paramInt, paramPageConfig);
+		this.stockCode = "";
+		this.initialized = true;
+		this.priceSpan = 0L;
+		this.lastHigh = 0L;
+		this.gridState.formId = paramInt;
+		this.lastCode = 0;
+		this.StockItem = new int[] { 8, 3, 2, 5 };
+		if (AppState.platform.isPhone && !AppGlobal.isBuySell && this.gridState.formId != 1587 && this.gridState.formId != 1603)
+			this.menuActive = true;
+		this.stockCode = AppUtil.getParam("PARAM_STOCKCODE", false);
+		String str = AppUtil.getParam("PARAM_ACCOUNT_TYPE", false);
+		if (!str.equals(""))
+			try
+			{
+				marketType = AppUtil.toInt(str);
+			} catch (Exception localException)
+			{
+			}
+		if (this.gridState.formId == 1603)
+		{
+			this.historyDates = AppUtil.split(AppUtil.getParam("PARAM_HISTORYTREND_DATES", true), "|");
+			this.dateIndex = AppUtil.toInt(AppUtil.getParam("PARAM_INFO_SELEETED", true));
+			if (this.historyDates != null)
+			{
+				// An index past the end selects the last date. currentDate is set before the
+				// DateSelector constructor passes it on.
+				if (this.dateIndex >= this.historyDates.length)
+					this.dateIndex = (this.historyDates.length - 1);
+				this.currentDate = this.historyDates[this.dateIndex];
+			}
+		}
+		if (this.autoRefreshTask == null && this.gridState.formId != 1603 && AppState.isRefreshForm(this.gridState.formId))
+			startAutoRefresh(this, AppGlobal.refreshPeriod);
+		initChart();
+		computeLayout();
+	}
+
+	public MinuteChartView(Activity paramActivity, View paramRelativeLayout, int paramInt, PageConfig paramPageConfig, BasePage paramBasePage)
+	{
+		this(paramActivity, paramRelativeLayout, paramInt, paramPageConfig);
+		this.basePage = paramBasePage;
+	}
+
+	public MinuteChartView(Activity paramActivity, View paramRelativeLayout, int paramInt, PageConfig paramPageConfig, DateSelector paramDateSelector)
+	{
+		this(paramActivity, paramRelativeLayout, paramInt, paramPageConfig);
+		this.dateSelector = paramDateSelector;
+		this.dateSelector.setDate(this.currentDate);
+	}
+
+	private void drawLevel2Line(Painter paramPainter, PageConfig paramPageConfig, int[] paramArrayOfInt, long[] paramArrayOfLong, int paramInt1, int paramInt2)
+	{
+		if (paramArrayOfLong == null || paramInt1 == paramInt2)
+			return;
+		int i = paramPageConfig.bottom;
+		int j = paramInt1 - paramInt2;
+		// max and min arrive as ints. Their difference is the vertical range, and equal values
+		// draw nothing.
+		int k = getScale(paramPageConfig.height(), (long) j) + this.digits;
+		int m = (int) (paramPageConfig.height() * AppUtil.powersOfTen[k] / j);
+		// The first point is not clamped; later points are held inside the rectangle. Drawing
+		// stops at the first position that is not positive.
+		int n = (int) (i - (paramArrayOfLong[0] - paramInt2) * m / AppUtil.powersOfTen[k]);
+		paramPainter.setColor(-22016);
+		int i1 = this.itemCount;
+		this.textMeasure.setAntiAlias(true);
+		for (int i2 = 1; i2 < i1 && paramArrayOfInt[i2] > 0; i2++)
+		{
+			int i3 = (int) (i - (paramArrayOfLong[i2] - paramInt2) * m / AppUtil.powersOfTen[k]);
+			if (i3 > i)
+				i3 = i;
+			else if (i3 < paramPageConfig.top)
+				i3 = paramPageConfig.top;
+			paramPainter.drawLine(paramArrayOfInt[i2 - 1], n, paramArrayOfInt[i2], i3);
+			n = i3;
+		}
+		this.textMeasure.setAntiAlias(false);
+	}
+
+	// returns { largest, smallest } of the second column
+	private long[] findRange(long[][] paramArrayOfLong)
+	{
+		long l1 = paramArrayOfLong[0][1];
+		long l2 = paramArrayOfLong[0][1];
+		for (int i = 1; i < paramArrayOfLong.length; i++)
+		{
+			if (l1 < paramArrayOfLong[i][1])
+				l1 = paramArrayOfLong[i][1];
+			if (l2 > paramArrayOfLong[i][1])
+				l2 = paramArrayOfLong[i][1];
+		}
+		return new long[] { l1, l2 };
+	}
+
+	private boolean isFutureMarket()
+	{
+		// Covers futures, gold, and foreign markets other than foreign indices.
+		return AppGlobal.isFuturesMarket(FormBase.marketType) || AppGlobal.isForeignMarket(FormBase.marketType) && !AppGlobal.isForeignIndex(FormBase.marketType) || AppGlobal.isGoldMarket(FormBase.marketType);
+	}
+
+	private void updateInfoTable()
+	{
+		int i = 2;
+		if (this.gridData == null)
+			return;
+		if (this.digits <= 0)
+			this.digits = this.precision;
+		try
+		{
+			// An out-of-range cursorIndex throws here and is only logged, leaving the rest of the
+			// row as it was.
+			int k = (int) (this.gridData.prices[this.cursorIndex] - this.basePrice);
+			if (this.tableData == null)
+			{
+				// The header row is created once with 18 cells. Columns 8 to 10 stay blank, and
+				// the colors array below follows the same 18 positions.
+				this.tableData = new String[2][18];
+				this.tableData[0] = new String[] { "时", "新", "昨", "涨", "幅", "高", "低", "换", "", "", "", "分时量", "", "净", "主", "大", "中", "散" };
+			}
+			this.tableData[1][0] = formatMinuteTime(this.cursorIndex);
+			this.tableData[1][1] = AppUtil.formatPrice(this.gridData.prices[this.cursorIndex], this.digits, this.volumeDigits);
+			this.tableData[1][2] = AppUtil.formatPrice(this.basePrice, this.digits, this.volumeDigits);
+			this.tableData[1][3] = AppUtil.formatPrice(k, this.digits, this.volumeDigits);
+			if (this.volumeDigits < 2)
+			{
+				// The ratio is scaled by 10^(j + 2 + digits) and formatted with j + digits
+				// decimals. With volumeDigits 2 and digits 2, j is 1. A change of 30 on a base of
+				// 1000 yields 3000, shown as "3.000%".
+				int j = 2 - this.volumeDigits + (this.digits != 0 ? 1 : i) + 1;
+				// A base price of 0 gives 0 instead of dividing by zero.
+				long l = this.basePrice > 0L ? k * AppUtil.powersOfTen[j + 2] * AppUtil.powersOfTen[this.digits] / this.basePrice : 0L;
+				this.tableData[1][4] = AppUtil.formatPrice(l, j + this.digits, 2) + "%";
+			} else
+			{
+				int j;
+				if (this.digits == 0)
+					j = 2;
+				else
+					j = 1;
+				long l = this.basePrice > 0L ? k * AppUtil.powersOfTen[j + 2] * AppUtil.powersOfTen[this.digits] / this.basePrice : 0L;
+				this.tableData[1][4] = AppUtil.formatPrice(l, j + this.digits, 2) + "%";
+			}
+			this.tableData[1][5] = AppUtil.formatPrice(this.highPrice, this.digits, this.volumeDigits);
+			this.tableData[1][6] = AppUtil.formatPrice(this.lowPrice, this.digits, this.volumeDigits);
+			// Cumulative volume is shown as a share of totalVolume scaled by 10000. A zero total
+			// shows "-.-%".
+			this.tableData[1][7] = this.totalVolume > 0L
+					? AppUtil.formatPrice(this.gridData.sumVolumes[this.cursorIndex] * 10000L / this.totalVolume, 4, this.volumeDigits) + "%"
+					: "-.-%";
+			this.tableData[1][8] = "";
+			this.tableData[1][9] = "";
+			this.tableData[1][10] = "";
+			this.tableData[1][11] = AppUtil.formatVolume(this.gridData.volumes[this.cursorIndex], 0, 2);
+			this.colors = new int[] { this.lineColor,
+					this.gridData.prices[this.cursorIndex] >= this.basePrice ? AppUtil.riseColor : AppUtil.fallColor,
+					this.lineColor,
+					k > 0 ? AppUtil.riseColor : AppUtil.fallColor,
+					k > 0 ? AppUtil.riseColor : AppUtil.fallColor,
+					this.highPrice >= this.basePrice ? AppUtil.riseColor : AppUtil.fallColor,
+					this.lowPrice >= this.basePrice ? AppUtil.riseColor : AppUtil.fallColor,
+					this.lineColor,
+					this.gridData.prices[this.cursorIndex] >= this.basePrice ? AppUtil.riseColor : AppUtil.fallColor,
+					this.gridData.avgPrices[this.cursorIndex] >= this.basePrice ? AppUtil.riseColor : AppUtil.fallColor,
+					this.lineColor, this.lineColor,
+					this.upColor, this.downColor, this.upColor, this.downColor, this.flatColor, this.downColor };
+			this.tableData[0][11] = "分时量";
+			this.tableData[1][11] = AppUtil.formatVolume(this.gridData.volumes[this.cursorIndex], 0, 2);
+			if (this.gridData.holdings != null)
+			{
+				this.tableData[0][12] = "持仓线";
+				this.tableData[1][12] = String.valueOf(this.gridData.holdings[this.cursorIndex]);
+			} else
+			{
+				this.tableData[0][12] = "";
+			}
+			for (int m = 13; m < 18; m++)
+			{
+				if (this.level2Data != null)
+				{
+					// Columns 13 to 17 show level2Data columns 1 to 5 of the cursor minute. The
+					// sign is prefixed separately because the absolute value is what gets
+					// formatted.
+					this.tableData[1][m] = (this.level2Data[this.cursorIndex][m - 12] < 0L ? "-" : "")
+							+ shortenVolume(AppUtil.formatVolume(Math.abs(this.level2Data[this.cursorIndex][m - 12]), 0, 2));
+				}
+				if (AppUtil.isEmpty(this.tableData[1][m]))
+					this.tableData[1][m] = "-.-";
+			}
+		} catch (Exception localException)
+		{
+			LogUtil.log("error", LogUtil.getStackTrace(localException));
+		}
+	}
+
+	private void computeSessionMinutes()
+	{
+		int i = this.sessionTimes.length / 2;
+		this.sessionMinutes = new int[i];
+		for (int j = 0; j < i; j++)
+		{
+			int k = AppUtil.toInt(this.sessionTimes[(j * 2)].substring(0, 2));
+			int m = AppUtil.toInt(this.sessionTimes[(j * 2)].substring(3, 5));
+			int n = AppUtil.toInt(this.sessionTimes[(j * 2 + 1)].substring(0, 2));
+			int i1 = AppUtil.toInt(this.sessionTimes[(j * 2 + 1)].substring(3, 5));
+			// Times are "HH?MM" strings in start/end pairs. "09:30" to "11:30" yields 120 minutes.
+			this.sessionMinutes[j] = (60 * (n - k) + (i1 - m));
+		}
+	}
+
+	private String formatNumber(String paramString)
+	{
+		try
+		{
+			paramString = AppUtil.formatVolume(Long.parseLong(paramString), 0, 0);
+		} catch (Exception localException)
+		{
+		}
+		return paramString;
+	}
+
+	private boolean isSupportedPage(int paramInt)
+	{
+		boolean bool2;
+		switch (AppState.platform.id)
+		{
+		case 1100:
+		case 1200:
+		case 2100:
+		case 2101:
+		case 2303:
+		case 3100:
+			bool2 = true;
+			break;
+		default:
+			bool2 = false;
+		}
+		// This is false only for form 1603 on the listed platforms.
+		return !bool2 || paramInt != 1603;
+	}
+
+	/**
+	 * Maps a minute index to a clock time across sessions. With sessions 09:30 to 11:30 and 13:00
+	 * to 15:00 (120 minutes each), index 120 gives "11:30" and index 150 gives "13:30". An index
+	 * past all sessions gives "".
+	 */
+	private String formatMinuteTime(int paramInt)
+	{
+		if (this.sessionMinutes == null)
+			computeSessionMinutes();
+		int j = 0;
+		int passed = 0;
+		int total = 0;
+		while (j < this.sessionMinutes.length)
+		{
+			total += this.sessionMinutes[j];
+			// passed collects the minutes of the sessions before j: sessionMinutes[0] at j = 1,
+			// then adding each earlier session from j = 2 on.
+			if (j - 1 > 0)
+				passed += this.sessionMinutes[j - 1];
+			else
+				passed = this.sessionMinutes[0];
+			if (total < paramInt)
+			{
+				j++;
+				continue;
+			}
+			if (j > 0)
+				paramInt -= passed;
+			int k = AppUtil.toInt(this.sessionTimes[(j * 2)].substring(0, 2));
+			int m = AppUtil.toInt(this.sessionTimes[(j * 2)].substring(3, 5));
+			int hour = k + paramInt / 60;
+			int minute = m + paramInt % 60;
+			if (minute >= 60)
+			{
+				hour++;
+				minute -= 60;
+			} else if (minute < 0)
+			{
+				hour--;
+				minute += 60;
+			}
+			return (hour < 10 ? "0" + hour : "" + hour) + ":" + (minute < 10 ? "0" + minute : "" + minute);
+		}
+		return "";
+	}
+
+	private byte[] buildRequest(RequestPacket paramRequestPacket)
+	{
+		if (!AppUtil.isEmpty(this.stockCode))
+		{
+			// A forced reload, or a start position past the loaded data, restarts the request at
+			// minute 0.
+			if (this.requestStart >= this.itemCount || this.forceReload)
+				this.requestStart = 0;
+			try
+			{
+				paramRequestPacket.clearParams();
+				paramRequestPacket.setParam("StockCode", this.stockCode);
+				paramRequestPacket.setParam("StartPos", String.valueOf(this.requestStart));
+				paramRequestPacket.setParam("Level", "");
+				paramRequestPacket.setParam("AccountIndex", AppGlobal.getAccountIndex());
+				paramRequestPacket.setParam("NewMarketNo", String.valueOf(FormBase.marketType));
+				paramRequestPacket.setParam("BeginDate", this.currentDate);
+				paramRequestPacket.setParam("EndDate", this.endDate);
+				// BeginDate is sent once and then cleared, so later refreshes send it empty until
+				// previousDay or nextDay sets a date again.
+				this.currentDate = "";
+				LogUtil.log("StockType", this.stockCode + ":" + FormBase.marketType);
+			} catch (Exception localException)
+			{
+				LogUtil.log("error", LogUtil.getStackTrace(localException));
+			}
+		}
+		// Parameters are written into the packet; this method always returns null.
+		return null;
+	}
+
+	private synchronized boolean parseResponse(RequestPacket paramRequestPacket)
+	{
+		try
+		{
+			if (paramRequestPacket.count < 0)
+			{
+				// A response with no records still sets chartMode, 2 or 1, so the side menu can be
+				// drawn.
+				if (isFutureMarket())
+					this.chartMode = 2;
+				else
+					this.chartMode = 1;
+				if (this.subMode == -1)
+					initPageMode();
+				return false;
+			}
+			int start = paramRequestPacket.response.getInt("StartPos");
+			// If the server answers from a later position than was asked for, minutes would be
+			// missing. All data is dropped and a full reload from position 0 is forced.
+			if (this.requestStart < start)
+			{
+				this.requestStart = 0;
+				this.forceReload = true;
+				requestData(false);
+				return false;
+			}
+			// onFirstData runs only for the first foreground, non-retry response of a fresh load.
+			if (this.gridState.formId != 1603 && start == 0 && !paramRequestPacket.isRetry && !paramRequestPacket.isBackground)
+				onFirstData(paramRequestPacket);
+			if (start == 0)
+				resetData();
+			String times = paramRequestPacket.response.getString("BeginDate");
+			// Row 0 of BeginDate holds the session boundaries as alternating start and end times.
+			String[][] rows = AppUtil.splitRows(times.endsWith("|") ? times + "\r\n" : times, "|");
+			this.sessionTimes = new String[rows[0].length];
+			for (int i = 0; i < this.sessionTimes.length; i++)
+				this.sessionTimes[i] = rows[0][i];
+			// Session lengths are recomputed whenever the data restarts from minute 0.
+			if (this.requestStart == 0)
+				this.sessionMinutes = null;
+			if (this.sessionMinutes == null)
+				computeSessionMinutes();
+			this.textSize = paramRequestPacket.response.getInt("MaxCount");
+			long dayHigh = 0L;
+			long dayLow = 0L;
+			byte[] head = paramRequestPacket.response.getBytes("BinData");
+			if ((head == null ? -1 : head.length) > 0)
+			{
+				boolean noName = AppUtil.isEmpty(this.stockName);
+				int end = RequestPacket.findTerminator(head, 0);
+				this.stockName = new String(head, 0, end).trim();
+				int offset = end + 1;
+				byte[] data = Base64.decode(head, offset, head.length - offset, 0);
+				if (noName && AppState.platform.id != 1300 && AppState.platform.id != 3300 && this.gridState.formId != 1003)
+					AppGlobal.setTitle(this.host, AppGlobal.getViewGroup(this.host).getTitle(1), "", "", this);
+				// After the name terminator, BinData is Base64 of a fixed layout: prevClose at 0
+				// (4 bytes), open at 4 (4), volumeDigits at 8 (1), precision at 9 (1), day low at
+				// 10 (4), total volume at 14 (8), day high at 22 (4), a reset flag at 26 (1) and
+				// the scale at 27 (4).
+				this.prevClose = paramRequestPacket.readInt(data, 0, 4);
+				this.openPrice = paramRequestPacket.readInt(data, 4, 4);
+				this.volumeDigits = paramRequestPacket.readInt(data, 8, 1);
+				this.precision = paramRequestPacket.readInt(data, 9, 1);
+				dayLow = paramRequestPacket.readInt(data, 10, 4);
+				if (this.lowPrice == 0L)
+					this.lowPrice = dayLow;
+				this.totalVolume = paramRequestPacket.readInt(data, 14, 8);
+				dayHigh = paramRequestPacket.readInt(data, 22, 4);
+				// A reset flag of 1 discards the grid and cursor, so the arrays are rebuilt below
+				// from position 0.
+				if (paramRequestPacket.readInt(data, 26, 1) == 1L)
+				{
+					this.gridData = null;
+					this.requestStart = 0;
+					this.cursorActive = false;
+					this.cursorIndex = 0;
+				}
+				// The raw value is divided by 100 with integer division.
+				this.scaleFactor = paramRequestPacket.readInt(data, 27, 4) / 100;
+			}
+			// The per-minute arrays hold textSize entries, which is the MaxCount of the latest
+			// response. itemCount must stay within that size, or the loops below throw and the
+			// exception is logged.
+			if (this.gridData == null || this.requestStart == 0)
+			{
+				this.gridData = new MinuteData(this.textSize);
+				this.pointPositions = new XYPos(this.textSize);
+				this.level2Data = new long[this.textSize][7];
+				this.level2Totals = new long[this.textSize];
+			}
+			this.itemCount = this.requestStart + paramRequestPacket.count;
+			byte[] grid = paramRequestPacket.response.getBytes("Grid");
+			if (grid != null)
+				grid = Base64.decode(grid, 0, grid.length, 0);
+			int gridLength = grid == null ? -1 : grid.length;
+			long maxVol = 0L;
+			if (gridLength > 0)
+			{
+				// prices are sent as offsets from the day's low
+				int pos = 0;
+				for (int n = this.requestStart; n < this.itemCount; n++)
+				{
+					// Each minute is 12 bytes: price offset, average price offset and volume, 4
+					// bytes each. Both prices are rebuilt by adding the day's low from BinData.
+					this.gridData.prices[n] = paramRequestPacket.readInt(grid, pos, 4) + dayLow;
+					pos += 4;
+					this.gridData.avgPrices[n] = paramRequestPacket.readInt(grid, pos, 4) + dayLow;
+					pos += 4;
+					long vol = paramRequestPacket.readInt(grid, pos, 4);
+					pos += 4;
+					if (vol < 0L)
+						vol = 0L;
+					maxVol = maxVol < vol ? vol : maxVol;
+					this.gridData.volumes[n] = vol;
+					// This is a running total of volume. It relies on minute n-1 surviving from
+					// the earlier response when a response starts mid-day.
+					this.gridData.sumVolumes[n] = (n > 0 ? this.gridData.sumVolumes[n - 1] : 0L) + vol;
+				}
+			}
+			if (this.openPrice == 0L)
+				this.openPrice = this.prevClose;
+			if (this.lowPrice == 0L)
+			{
+				dayLow = this.prevClose;
+				this.lowPrice = dayLow;
+			}
+			if (dayHigh == 0L)
+				dayHigh = this.prevClose;
+			byte[] lead = paramRequestPacket.response.getBytes("Lead");
+			if (lead != null)
+				lead = Base64.decode(lead, 0, lead.length, 0);
+			int leadLength = lead == null ? -1 : lead.length;
+			int leadPos = 0;
+			if (leadLength > 0)
+			{
+				if (this.gridData.leads == null)
+					this.gridData.leads = new int[this.textSize];
+				for (int n = this.requestStart; n < this.itemCount; n++)
+				{
+					this.gridData.leads[n] = paramRequestPacket.readInt(lead, leadPos, 4);
+					leadPos += 4;
+				}
+			} else if (this.gridData.leads != null)
+			{
+				this.gridData.leads = null;
+			}
+			byte[] holding = paramRequestPacket.response.getBytes("ChiCangL");
+			if (holding != null)
+				holding = Base64.decode(holding, 0, holding.length, 0);
+			int holdingLength = holding == null ? -1 : holding.length;
+			int holdingPos = 0;
+			if (holdingLength > 0)
+			{
+				if (this.gridData.holdings == null)
+					this.gridData.holdings = new long[this.textSize];
+				this.maxChiCang = 0L;
+				this.minChiCang = 0L;
+				for (int n = this.requestStart; n < this.itemCount; n++)
+				{
+					this.gridData.holdings[n] = paramRequestPacket.readInt(holding, holdingPos, 4);
+					holdingPos += 4;
+					if (this.maxChiCang < this.gridData.holdings[n])
+						this.maxChiCang = this.gridData.holdings[n];
+					if (this.minChiCang > this.gridData.holdings[n] || n == this.requestStart)
+						this.minChiCang = this.gridData.holdings[n];
+				}
+			} else
+			{
+				this.maxChiCang = 0L;
+				this.minChiCang = 0L;
+				if (this.gridData.holdings != null)
+					this.gridData.holdings = null;
+			}
+			byte[] title = paramRequestPacket.response.getBytes("Title");
+			if (title != null)
+				title = Base64.decode(title, 0, title.length, 0);
+			if ((title == null ? -1 : title.length) > 0)
+			{
+				if (this.gridData.marks == null)
+					this.gridData.marks = new boolean[this.textSize];
+				int markCount = paramRequestPacket.readInt(title, 0, 4);
+				int markPos = 4;
+				while (markCount-- > 0)
+				{
+					// Mark indices are 2-byte offsets relative to the first minute of this
+					// response.
+					this.gridData.marks[paramRequestPacket.readInt(title, markPos, 2) + this.requestStart] = true;
+					markPos += 2;
+				}
+			}
+			marketType = paramRequestPacket.response.getInt("NewMarketNo");
+			if (marketType < 0)
+				marketType = paramRequestPacket.response.getInt("stocktype");
+			this.quoteMarketType = marketType;
+			if (isFutureMarket())
+				this.chartMode = 2;
+			else
+				this.chartMode = 1;
+			if (this.subMode == -1)
+				initPageMode();
+			String level = paramRequestPacket.response.getString("level");
+			this.level2Enabled = level != null && level.equals("2");
+			byte[] level2 = paramRequestPacket.response.getBytes("level2bin");
+			if (level2 != null)
+				level2 = Base64.decode(level2, 0, level2.length, 0);
+			int level2Length = level2 == null ? -1 : level2.length;
+			// Level-2 handling needs both the "2" level flag and a non-empty level2bin payload.
+			// Without them lastCode goes back to 0, so the volume view is shown.
+			this.level2Enabled = level2Length > 0 & this.level2Enabled;
+			if (!this.level2Enabled)
+				this.lastCode = 0;
+			if (this.level2Enabled)
+			{
+				this.level2Count = paramRequestPacket.readInt(level2, 0, 4);
+				int l2Pos = 4;
+				for (int n = this.requestStart; n < this.itemCount; n++)
+				{
+					if (l2Pos >= level2Length)
+					{
+						// Once the buffer is used up, the remaining minutes copy the whole
+						// previous row, column 0 included, and get a zero total.
+						System.arraycopy(this.level2Data[n - 1], 0, this.level2Data[n], 0, this.level2Data[n].length);
+						this.level2Totals[n] = 0L;
+					} else
+					{
+						// Each record starts with a 4-byte field in column 0. A nonzero value (or
+						// the first minute) is followed by five 4-byte values for columns 2 to 6,
+						// so a full record is 24 bytes.
+						this.level2Data[n][0] = paramRequestPacket.readInt(level2, l2Pos, 4);
+						l2Pos += 4;
+						if (n == 0 || this.level2Data[n][0] != 0L)
+						{
+							this.level2Data[n][1] = 0L;
+							for (int col = 2; col < this.level2Data[n].length; col++)
+							{
+								this.level2Data[n][col] = paramRequestPacket.readInt(level2, l2Pos, 4);
+								l2Pos += 4;
+								if (col < 4)
+									this.level2Data[n][1] += this.level2Data[n][col];
+							}
+							if (n != 0 && this.level2Data[n][2] == 0L && this.level2Data[n][3] == 0L && this.level2Data[n][4] == 0L && this.level2Data[n][5] == 0L)
+								System.arraycopy(this.level2Data[n - 1], 1, this.level2Data[n], 1, this.level2Data[n].length - 1);
+							this.level2Totals[n] = this.level2Data[n][1];
+						} else
+						{
+							// unchanged minute: carry the previous values and skip its record
+							System.arraycopy(this.level2Data[n - 1], 1, this.level2Data[n], 1, this.level2Data[n].length - 1);
+							// The 20 skipped bytes are the five 4-byte values that a full record
+							// would carry after its leading field.
+							l2Pos += 20;
+							this.level2Totals[n] = this.level2Totals[n - 1];
+						}
+					}
+				}
+				// findRange throws on an empty array because it reads row 0 first.
+				long[] range = findRange(this.level2Data);
+				this.axisLabels[8] = shortenVolume(AppUtil.formatVolume(range[0], 0, 2));
+				this.axisLabels[9] = shortenVolume(AppUtil.formatVolume((range[0] + range[1]) / 2L, 0, 2));
+				this.axisLabels[10] = shortenVolume(AppUtil.formatVolume(range[1], 0, 2));
+			}
+			int accountIndex = paramRequestPacket.response.getInt("AccountIndex");
+			if (AppGlobal.hasAccounts && accountIndex > 0)
+				AppGlobal.updateAccount(paramRequestPacket, marketType);
+			// Volume labels are rebuilt when this response's peak is at least the stored maximum,
+			// or when it carried no volume.
+			if (this.maxVolume <= maxVol || maxVol == 0L)
+			{
+				this.axisLabels[5] = AppUtil.formatVolume(maxVol, 0, 2);
+				this.axisLabels[6] = AppUtil.formatVolume(maxVol / 2L, 0, 2);
+				this.axisLabels[7] = "0";
+			}
+			// highPrice and lowPrice here still hold the values from before this response. They
+			// are raised and lowered to the day values only after the labels are built.
+			if (this.highPrice <= dayHigh || this.lowPrice >= dayLow || dayLow == 0L || dayHigh == 0L)
+			{
+				// The price axis is symmetric around prevClose and uses the larger of the two
+				// deviations. Values are scaled by 10 to add one decimal. Example: prevClose 1000,
+				// high 1030, low 980 gives up 300, down 200, half 150. The bounds are 1030 and
+				// 970, and the labels read 10.300, 10.150, 10.00, 9.850 and 9.700 at precision 2.
+				long up = Math.abs(this.prevClose - dayHigh) * 10L;
+				long down = Math.abs(this.prevClose - dayLow) * 10L;
+				long half = (up < down ? down : up) / 2L;
+				this.upperPrice = (this.prevClose * 10L + 2L * half) / 10L;
+				this.lowerPrice = (this.prevClose * 10L - 2L * half) / 10L;
+				this.axisLabels[0] = AppUtil.formatPrice(this.prevClose * 10L + 2L * half, this.precision + 1, this.volumeDigits);
+				this.axisLabels[1] = AppUtil.formatPrice(this.prevClose * 10L + half, this.precision + 1, this.volumeDigits);
+				this.axisLabels[2] = AppUtil.formatPrice(this.prevClose, this.precision, this.volumeDigits);
+				this.axisLabels[3] = AppUtil.formatPrice(this.prevClose * 10L - half, this.precision + 1, this.volumeDigits);
+				this.axisLabels[4] = AppUtil.formatPrice(this.prevClose * 10L - half * 2L, this.precision + 1, this.volumeDigits);
+				// A midpoint label that equals a neighbour is blanked, for example when high and
+				// low both equal prevClose.
+				if (this.axisLabels[1].equals(this.axisLabels[0]) || this.axisLabels[1].equals(this.axisLabels[2]))
+					this.axisLabels[1] = "";
+				if (this.axisLabels[3].equals(this.axisLabels[4]) || this.axisLabels[3].equals(this.axisLabels[2]))
+					this.axisLabels[3] = "";
+			}
+			if (this.maxVolume < maxVol)
+				this.maxVolume = maxVol;
+			if (this.highPrice < dayHigh)
+				this.highPrice = dayHigh;
+			if (this.lowPrice > dayLow)
+				this.lowPrice = dayLow;
+			refreshData();
+		} catch (Exception localException)
+		{
+			LogUtil.log("error", LogUtil.getStackTrace(localException));
+		}
+		// The next incremental request starts at the last minute received, so that minute is
+		// fetched again and overwritten. For example, after StartPos 0 with 120 records,
+		// requestStart becomes 119.
+		if (this.itemCount > 0)
+			this.requestStart = this.itemCount - 1;
+		return true;
+	}
+
+	public void resetData()
+	{
+		this.subMode = -1;
+		// chartMode 0 means not yet known. drawSideMenu draws nothing and hitTestMenu returns -1
+		// until a response sets it.
+		this.chartMode = 0;
+		this.requestStart = 0;
+		this.maxVolume = 0L;
+		this.highPrice = 0L;
+		this.lowPrice = 0L;
+		this.cursorActive = false;
+		this.gridState.caption = "";
+		this.cursorIndex = 0;
+		this.gridData = new MinuteData(this.textSize);
+		this.pointPositions = new XYPos(this.textSize);
+		clearLabels();
+		this.level2Data = new long[this.textSize][7];
+		this.level2Totals = new long[this.textSize];
+		if (QuoteListPage.instance != null)
+		{
+			// Clearing the shared quote blanks the side panel values until new quote data arrives.
+			AppGlobal.quote = new AccountInfo();
+			QuoteListPage.instance.refresh();
+		}
+	}
+
+	public void switchPageMode()
+	{
+		if (this.isFutureMarket())
+		{
+			// subMode cycles through 0 .. chartMode-1. chartMode is 2 for these markets, so the
+			// panel alternates between the quote view and the five levels.
+			this.subMode = ((1 + this.subMode) % this.chartMode);
+			this.menuActive = true;
+			updateView();
+			repaint();
+			return;
+		}
+		this.subMode = 0;
+		this.menuActive = true;
+		updateView();
+		repaint();
+	}
+
+	public void initPageMode()
+	{
+		if (this.isFutureMarket())
+		{
+			this.subMode = 1;
+		}
+		else
+		{
+			this.subMode = 0;
+		}
+	}
+
+	public void notifyPadView()
+	{
+		if (!AppState.platform.isPhone)
+			((PadViewGroup) this.host).updateCursor(this.gridState.formId == 1003, this.cursorIndex, this.cursorActive);
+	}
+
+	public void previousDay()
+	{
+		if (AppState.platform.isPhone && this.historyDates != null)
+		{
+			if (this.dateIndex > 0)
+			{
+				this.dateIndex -= 1;
+				this.forceReload = true;
+				this.currentDate = this.historyDates[this.dateIndex];
+				this.dateSelector.setDate(this.currentDate);
+				requestData(false);
+			} else
+			{
+				showToast("第一日", 0);
+			}
+		}
+	}
+
+	public void nextDay()
+	{
+		if (AppState.platform.isPhone && this.historyDates != null)
+		{
+			if (this.dateIndex < this.historyDates.length - 1)
+			{
+				this.dateIndex += 1;
+				this.forceReload = true;
+				this.currentDate = this.historyDates[this.dateIndex];
+				this.dateSelector.setDate(this.currentDate);
+				requestData(false);
+			} else
+			{
+				showToast("最后一日", 0);
+			}
+		}
+	}
+
+	public boolean shouldShowLevel2()
+	{
+		String code = (AppUtil.isEmpty(this.stockCode) ? FormBase.currentCode : this.stockCode).toUpperCase();
+		// Requires a stock code and a form other than 1627. HK and index markets qualify only for
+		// the codes "1A0001" and "2A01". The result also gates the average price line in
+		// drawTrend.
+		return !AppUtil.isEmpty(this.stockCode) && this.gridState.formId != 1627
+				? !AppGlobal.isHKMarket(this.quoteMarketType) && !AppGlobal.isIndexMarket(this.quoteMarketType) || code.equals("1A0001") || code.equals("2A01")
+				: false;
+	}
+
+	public void refreshData()
+	{
+		refreshView();
+		// The cursor follows the newest minute unless the user has activated it.
+		if (!this.cursorActive && this.itemCount > 0)
+			this.cursorIndex = this.itemCount - 1;
+		computePositions(this.priceRect);
+		updateInfoTable();
+		long up = Math.abs(this.prevClose - this.highPrice);
+		long down = Math.abs(this.prevClose - this.lowPrice);
+		// The vertical price span is twice the larger deviation from prevClose. With prevClose
+		// 1000, high 1030 and low 980 it is 60, so prevClose sits at mid-height.
+		this.priceSpan = (up < down ? down : up) * 2L;
+		this.lastHigh = this.maxVolume;
+		this.chiCangRange = this.maxChiCang - this.minChiCang;
+		// basePrice and digits are copied after updateInfoTable has run. The table built in this
+		// call therefore uses the values left by the previous call.
+		this.basePrice = this.prevClose;
+		this.digits = this.precision;
+	}
+
+	// 0: show-menu button, 1: hide-menu button, 2: menu panel, -1: none
+	public int hitTestMenu(int paramInt1, int paramInt2)
+	{
+		// i starts at 1 so that a hit on the hide button, when the menu is open, reports 1.
+		int i = 1;
+		if (this.chartMode > 0 && this.menuRects != null && this.gridState.formId != 1603)
+		{
+			if (this.menuActive)
+			{
+				if (this.menuRects[1] == null || !this.menuRects[1].contains(paramInt1, paramInt2))
+					i = this.menuRects[2] != null && this.menuRects[2].contains(paramInt1, paramInt2) ? 2 : -1;
+			} else
+			{
+				i = this.menuRects[0] != null && this.menuRects[0].contains(paramInt1, paramInt2) ? 0 : -1;
+			}
+		} else
+		{
+			i = -1;
+		}
+		return i;
+	}
+
+	public void moveCursor(int paramInt1, int paramInt2, MotionEvent paramMotionEvent)
+	{
+		if (this.gridData != null && this.pointPositions != null && this.pointPositions.x != null && this.priceRect != null
+				&& (this.gridState.formId != 1003 || this.volumeRect != null) && this.itemCount > 0)
+		{
+			if (paramInt1 > 0 && paramInt2 >= this.priceRect.top && paramInt2 <= (this.level2Rect != null ? this.level2Rect : this.priceRect).bottom)
+			{
+				// The cursor snaps to the left minute of the segment containing x. Anything right
+				// of the last point selects the last minute.
+				if (paramInt1 < this.pointPositions.x[this.itemCount - 1])
+				{
+					for (int j = 1; j < this.itemCount; j++)
+					{
+						if (paramInt1 >= this.pointPositions.x[j - 1] && paramInt1 <= this.pointPositions.x[j])
+						{
+							if (this.cursorIndex != j - 1)
+								this.cursorIndex = j - 1;
+							// On phones, a tap within one font height of the price area's top on a
+							// marked minute opens another page instead of moving the cursor.
+							if (AppState.platform.isPhone && paramInt2 < getFontHeight() + this.priceRect.top
+									&& this.gridData.marks != null && this.gridData.marks[this.cursorIndex])
+							{
+								openPage(1511, true);
+								return;
+							}
+							break;
+						}
+					}
+				} else
+				{
+					this.cursorIndex = this.itemCount - 1;
+				}
+				// cursorY is kept only inside the price area; -1 hides the horizontal cursor line.
+				if (paramInt2 >= this.priceRect.top && paramInt2 <= this.priceRect.bottom)
+					this.cursorY = paramInt2;
+				else
+					this.cursorY = -1;
+				this.cursorX = this.pointPositions.x[this.cursorIndex];
+				if (AppState.platform.isPhone && this.level2Enabled
+						&& (AppState.platform.id == 1000 || AppState.platform.id == 1001 || AppState.platform.id == 1002)
+						&& paramMotionEvent.getAction() != 2 && paramInt2 >= this.level2Rect.top
+						&& paramInt2 <= this.level2Rect.top + this.level2Rect.height())
+					this.lastCode = (this.lastCode + 1) % 2;
+				updateInfoTable();
+			} else
+			{
+				// A touch outside the chart area drops the cursor back to the newest minute.
+				if (this.cursorActive)
+					this.cursorActive = false;
+				this.cursorIndex = this.itemCount - 1;
+				updateInfoTable();
+			}
+			notifyPadView();
+			repaint();
+		}
+	}
+
+	public void computePositions(PageConfig paramPageConfig)
+	{
+		if (this.pointPositions != null && this.textSize > 0)
+		{
+			int i = getScale(paramPageConfig.height(), (long) this.textSize);
+			int j = (int) (this.priceRect.width() * AppUtil.powersOfTen[i] / this.textSize);
+			int k = paramPageConfig.left;
+			int m = (int) AppUtil.powersOfTen[i];
+			int n = (int) (AppUtil.powersOfTen[i] / 2L);
+			int i1 = 0;
+			try
+			{
+				for (; i1 < this.itemCount; i1++)
+				{
+					// x = left + round(index * width / textSize), in fixed point with 10^i
+					// scaling. The remainder test rounds halves up. Example: width 480 and
+					// textSize 240 give 2 px per minute.
+					int i2 = j * i1;
+					long l = i2 / m;
+					if ((long) (i2 % m) >= n)
+						l += 1L;
+					this.pointPositions.x[i1] = (int) (l + k);
+				}
+			} catch (Exception localException)
+			{
+				LogUtil.debug("", "m_pXYPos=" + this.pointPositions + "m_pXYPos.m_x=" + this.pointPositions.x.length + "m_pXYPos=" + this.pointPositions);
+			}
+		}
+	}
+
+	@Override
+	public void updateBounds(PageConfig paramPageConfig, String paramString)
+	{
+		if (paramPageConfig != null)
+		{
+			this.bounds = paramPageConfig;
+			// The menu rectangles depend on the bounds, so they are rebuilt on the next
+			// drawSideMenu.
+			this.menuRects = null;
+		}
+		// The same stock only redraws. A new code resets the data and layout and requests from
+		// minute 0.
+		if (!AppUtil.isEmpty(this.stockCode) && this.stockCode.equals(currentCode))
+		{
+			refreshView();
+			updateView();
+			repaint();
+		} else
+		{
+			this.stockCode = currentCode;
+			refreshView();
+			reloadStock();
+			resetLayout();
+			repaint();
+		}
+	}
+
+	public synchronized void drawLevel2Page(Painter paramPainter)
+	{
+		setLineMode();
+		drawLevel2Grid(paramPainter, true);
+		try
+		{
+			long[] arrayOfLong = findRange(this.level2Data);
+			// An empty or shorter level-2 array throws here. The catch skips only the line, and
+			// the axes and table are still drawn.
+			drawLevel2Line(paramPainter, this.level2Rect, this.pointPositions.x, this.level2Totals, (int) arrayOfLong[0], (int) arrayOfLong[1]);
+		} catch (Exception localException)
+		{
+		}
+		setTextMode();
+		drawLevel2Axis(paramPainter, this.level2Rect, Paint.Align.LEFT);
+		drawInfoTable(paramPainter, this.volumeRect, this.tableData);
+		drawTimeAxis(paramPainter, this.level2Rect, this.level2Rect.left);
+		if (this.cursorActive)
+			drawCursorLine(paramPainter, this.level2Rect);
+	}
+
+	public void drawLeadBars(Painter paramPainter, PageConfig paramPageConfig, int[] paramArrayOfInt1, int[] paramArrayOfInt2, int paramInt1, int paramInt2)
+	{
+		if (paramArrayOfInt1 == null)
+			return;
+		int i = paramPageConfig.height() / 2;
+		int j = paramPageConfig.top + i;
+		for (int k = 0; k < this.itemCount; k++)
+		{
+			if ((paramArrayOfInt1[k] == 0) || (paramArrayOfInt2[k] <= 0))
+				continue;
+			// Lead values are read as a percentage of half the height. 100 reaches the top and
+			// -100 the bottom, measured from the middle line.
+			int m = j - paramArrayOfInt1[k] * i / 100;
+			if (paramArrayOfInt1[k] >= 0)
+				paramPainter.setColor(paramInt1);
+			else
+				paramPainter.setColor(paramInt2);
+			paramPainter.drawLine(paramArrayOfInt2[k] + this.offsetX, m + this.offsetY, paramArrayOfInt2[k] + this.offsetX, this.offsetY + j);
+		}
+	}
+
+	public void drawPriceLine(Painter paramPainter, PageConfig paramPageConfig, long[] paramArrayOfLong, int[] paramArrayOfInt, long paramLong, int paramInt)
+	{
+		if ((paramArrayOfLong == null) || (paramArrayOfInt == null))
+			return;
+		this.textMeasure.setStrokeWidth((float) AppGlobal.getLineWidth());
+		this.textMeasure.setAntiAlias(true);
+		int i = getScale(paramPageConfig.height(), paramLong);
+		int j = paramLong == 0L ? 0 : (int) (paramPageConfig.height() * AppUtil.powersOfTen[this.digits + i] / paramLong);
+		paramPainter.setColor(paramInt);
+		int m = paramPageConfig.top + paramPageConfig.height() / 2;
+		int k = 0;
+		for (int n = 0; n < this.itemCount; n++)
+		{
+			// Zero prices and positions not yet laid out are skipped. The segment joins from the
+			// previous index's x and the last drawn y.
+			if ((paramArrayOfLong[n] == 0L) || (paramArrayOfInt[n] <= 0))
+				continue;
+			// The pixel offset from mid-height is about (price - basePrice) * height / span, in
+			// fixed point to avoid floats. With height 200, span 60 and a price 30 above base, the
+			// point is 100 px up, at the top edge.
+			int i1 = (int) (m - j * (paramArrayOfLong[n] - this.basePrice) / AppUtil.powersOfTen[this.digits + i]);
+			if (n > 0)
+				paramPainter.drawLine(paramArrayOfInt[(n - 1)] + this.offsetX, k + this.offsetY, paramArrayOfInt[n] + this.offsetX, this.offsetY + i1);
+			k = i1;
+		}
+		this.textMeasure.setStrokeWidth(0.0F);
+		this.textMeasure.setAntiAlias(false);
+	}
+
+	public void drawVolumeBars(Painter paramPainter, PageConfig paramPageConfig, long[] paramArrayOfLong1, long[] paramArrayOfLong2, int[] paramArrayOfInt, long paramLong, int paramInt1, int paramInt2)
+	{
+		if ((paramLong == 0L) || (paramArrayOfLong1 == null) || (paramArrayOfLong2 == null) || (paramArrayOfInt == null))
+			return;
+		int i = getScale(paramPageConfig.height(), paramLong) + this.digits;
+		int j = (int) (paramPageConfig.height() * AppUtil.powersOfTen[i] / paramLong);
+		int k = paramPageConfig.bottom - 1;
+		long l = AppUtil.powersOfTen[i] * k;
+		for (int m = 0; m < this.itemCount; m++)
+		{
+			if ((paramArrayOfLong2[m] == 0L) || (paramArrayOfInt[m] <= 0))
+				continue;
+			// The bar top is bottom - volume * height / maxVolume in fixed point. It is clamped so
+			// a bar is never above the baseline row, and the +1 keeps zero-height bars at the
+			// bottom.
+			int n = (int) ((l - j * paramArrayOfLong2[m]) / AppUtil.powersOfTen[i]);
+			n += 1;
+			if (n >= k)
+				n = k;
+			if (m == 0)
+				paramPainter.setColor(paramInt1);
+			else if (paramArrayOfLong1[m] >= paramArrayOfLong1[(m - 1)])
+				paramPainter.setColor(paramInt1);
+			else
+				paramPainter.setColor(paramInt2);
+			paramPainter.drawLine(paramArrayOfInt[m] + this.offsetX, n + this.offsetY, paramArrayOfInt[m] + this.offsetX, this.offsetY + k + 1);
+		}
+	}
+
+	public void drawMarks(Painter paramPainter, PageConfig paramPageConfig, boolean[] paramArrayOfBoolean, int[] paramArrayOfInt, int paramInt)
+	{
+		// Nothing is drawn until positions are laid out; the first x is still 0 or left of the
+		// area.
+		if ((paramArrayOfBoolean == null) || (paramArrayOfInt == null) || (paramArrayOfInt[0] == 0) || (paramArrayOfInt[0] < paramPageConfig.left))
+			return;
+		setTextMode();
+		paramPainter.setColor(paramInt);
+		int k = paramPageConfig.top - 1 + getFontHeight();
+		for (int m = 0; m < this.itemCount; m++)
+		{
+			if (!paramArrayOfBoolean[m])
+				continue;
+			paramPainter.drawText("*", paramArrayOfInt[m] + this.offsetX, this.offsetY + k, Paint.Align.CENTER);
+		}
+		setLineMode();
+	}
+
+	@Override
+	public boolean onKey(int paramInt)
+	{
+		if (!isNotReady(paramInt))
+		{
+			handleKey(paramInt);
+			if (!this.loading)
+				repaint();
+		}
+		return true;
+	}
+
+	@Override
+	public byte[] createRequest(RequestPacket paramRequestPacket)
+	{
+		return paramRequestPacket.action == 10116 ? buildLinkRequest(paramRequestPacket, "1004") : buildRequest(paramRequestPacket);
+	}
+
+	public void setCursor(int paramInt, boolean paramBoolean)
+	{
+		if ((paramInt >= this.itemCount) || (this.pointPositions == null))
+			return;
+		this.cursorActive = paramBoolean;
+		this.cursorIndex = paramInt;
+		this.cursorX = this.pointPositions.x[this.cursorIndex];
+		updateInfoTable();
+		repaint();
+	}
+
+	@Override
+	public synchronized void onResponse(RequestPacket paramRequestPacket)
+	{
+		if (paramRequestPacket.action == 10116)
+		{
+			handleLinkResponse(paramRequestPacket);
+		} else if (!AppUtil.isEmpty(this.stockCode) && (AppUtil.isEmpty(currentCode) || this.stockCode.equals(currentCode)))
+		{
+			if (paramRequestPacket.action == 32)
+			{
+				this.loading = false;
+			} else
+			{
+				// A fresh, non-retry response ends a forced reload.
+				if (!paramRequestPacket.isRetry)
+					this.forceReload = false;
+				parseResponse(paramRequestPacket);
+				afterResponse(paramRequestPacket);
+				if (this.autoRefreshTask == null && !AppState.platform.isPhone && this.gridState.formId != 1603
+						&& AppState.isRefreshForm(this.gridState.formId))
+					startAutoRefresh(this, AppGlobal.refreshPeriod);
+			}
+		} else
+		{
+			this.stockCode = currentCode;
+			reloadStock();
+		}
+	}
+
+	public synchronized void drawTrend(Painter paramPainter)
+	{
+		setLineMode();
+		drawPriceGrid(paramPainter, true);
+		// Forms 1605 and 1627 have no volume area, so the time axis goes under the price area.
+		if ((this.gridState.formId != 1605) && (this.gridState.formId != 1627))
+			drawVolumeGrid(paramPainter, true);
+		if (this.itemCount <= 0)
+		{
+			setTextMode();
+			drawPriceAxis(paramPainter, this.priceRect, Paint.Align.RIGHT);
+			if ((this.gridState.formId != 1605) && (this.gridState.formId != 1627))
+				drawVolumeAxis(paramPainter, this.volumeRect, Paint.Align.LEFT);
+		} else if (this.gridData != null)
+		{
+			if (this.gridState.formId != 1627)
+				drawLeadBars(paramPainter, this.priceRect, this.gridData.leads, this.pointPositions.x, this.volumeUpColor, this.volumeDownColor);
+			if (shouldShowLevel2())
+				drawPriceLine(paramPainter, this.priceRect, this.gridData.avgPrices, this.pointPositions.x, this.priceSpan, this.avgLineColor);
+			drawPriceLine(paramPainter, this.priceRect, this.gridData.prices, this.pointPositions.x, this.priceSpan, AppUtil.priceLineColor);
+			if ((AppState.platform.id != 1600) && (AppState.platform.id != 1602))
+				drawMarks(paramPainter, this.priceRect, this.gridData.marks, this.pointPositions.x, -65281);
+			if (this.lastCode == 0)
+			{
+				if ((this.gridState.formId != 1605) && (this.gridState.formId != 1627))
+				{
+					drawVolumeBars(paramPainter, this.volumeRect, this.gridData.prices, this.gridData.volumes, this.pointPositions.x, this.lastHigh, this.volumeUpColor, this.volumeDownColor);
+					this.chiCangRange = (this.maxChiCang - this.minChiCang);
+					drawHoldingLine(paramPainter, this.volumeRect, this.gridData.holdings, this.pointPositions.x, this.chiCangRange, this.upColor);
+				}
+				setTextMode();
+				drawPriceAxis(paramPainter, this.priceRect, Paint.Align.RIGHT);
+				if ((this.gridState.formId != 1605) && (this.gridState.formId != 1627))
+				{
+					drawVolumeAxis(paramPainter, this.volumeRect, Paint.Align.LEFT);
+					drawTimeAxis(paramPainter, this.volumeRect, this.volumeRect.left);
+				} else
+				{
+					drawTimeAxis(paramPainter, this.priceRect, this.priceRect.left);
+				}
+			} else
+			{
+				try
+				{
+					if (AppState.platform.isPhone)
+					{
+						long[] arrayOfLong = findRange(this.level2Data);
+						drawLevel2Line(paramPainter, this.level2Rect, this.pointPositions.x, this.level2Totals, (int) arrayOfLong[0], (int) arrayOfLong[1]);
+					}
+				} catch (Exception localException)
+				{
+				}
+				setTextMode();
+				drawPriceAxis(paramPainter, this.priceRect, Paint.Align.RIGHT);
+				if (AppState.platform.isPhone)
+				{
+					drawLevel2Axis(paramPainter, this.level2Rect, Paint.Align.LEFT);
+					drawTimeAxis(paramPainter, this.level2Rect, this.level2Rect.left);
+				} else
+				{
+					drawVolumeAxis(paramPainter, this.volumeRect, Paint.Align.LEFT);
+					drawTimeAxis(paramPainter, this.volumeRect, this.volumeRect.left);
+				}
+			}
+			drawTitleBar(this.textMeasure, this.priceRect, this.tableData, "");
+			if (this.cursorActive)
+				drawCursorTip(this.textMeasure, this.priceRect, this.volumeRect, this.tableData, this.cursorIndex < this.textSize / 2);
+			if (AppState.platform.isPhone && (this.basePage == null) && (!AppGlobal.isBuySell) && (this.gridState.formId != 1627) && isSupportedPage(this.gridState.formId))
+				drawSideMenu(paramPainter, this.bounds);
+		}
+	}
+
+	public void drawSideMenu(Painter paramPainter, PageConfig paramPageConfig)
+	{
+		if (this.chartMode <= 0)
+			return;
+		if (this.menuRects == null)
+		{
+			this.showMenuButton = new BitmapIcon(AppState.appContext, AppUtil.getResourceId(getContext(), "tzt_showmenu"), (int) (getBaseSize() / (4.0F * 2.75F)), getBaseSize() / 4);
+			this.hideMenuButton = new BitmapIcon(AppState.appContext, AppUtil.getResourceId(getContext(), "tzt_hidemenu"), (int) (getBaseSize() / (2.75F * 4.0F)), getBaseSize() / 4);
+			this.menuRects = new PageConfig[3];
+			// The panel covers the right third of the bounds, down to the volume area. The hide
+			// button sits just left of it and the show button on the right edge, both centred
+			// vertically.
+			this.menuRects[2] = new PageConfig(this.bounds.left + this.bounds.width() * 2 / 3, this.bounds.top, this.bounds.right, this.volumeRect.bottom - 1);
+			if ((this.hideMenuButton != null) && (!this.hideMenuButton.isEmpty()))
+				this.menuRects[1] = new PageConfig(this.menuRects[2].left - this.hideMenuButton.getWidth(), (this.bounds.top + this.bounds.bottom) / 2 - this.hideMenuButton.getHeight() / 2, this.menuRects[2].left, (this.bounds.top + this.bounds.bottom) / 2 + this.hideMenuButton.getHeight() / 2);
+			if ((this.showMenuButton != null) && (!this.showMenuButton.isEmpty()))
+				this.menuRects[0] = new PageConfig(this.bounds.right - this.showMenuButton.getWidth(), (this.bounds.top + this.bounds.bottom) / 2 - this.showMenuButton.getHeight() / 2, this.bounds.right, (this.bounds.top + this.bounds.bottom) / 2 + this.showMenuButton.getHeight() / 2);
+		}
+		if (this.menuActive)
+		{
+			this.textMeasure.setColor(AppUtil.menuBackColor);
+			this.textMeasure.drawRect(this.menuRects[2].left, this.menuRects[2].top, this.menuRects[2].width(), this.menuRects[2].height());
+			if (this.menuRects[2] != null)
+			{
+				setLineMode();
+				this.textMeasure.fillRect(this.menuRects[2].left, this.menuRects[2].top + 3, this.menuRects[2].right, this.menuRects[2].bottom, -13948117);
+				if (this.subMode == 0)
+					drawQuotePanel(paramPainter, this.menuRects[2]);
+				else if (this.subMode == 1)
+					drawFiveLevels(paramPainter, this.menuRects[2]);
+				if ((this.hideMenuButton != null) && (!this.hideMenuButton.isEmpty()) && (this.menuRects[1] != null) && (this.gridState.formId != 1603))
+					paramPainter.drawBitmap(this.hideMenuButton, this.menuRects[1].left, this.menuRects[1].top, 0);
+			}
+		} else if ((this.showMenuButton != null) && (!this.showMenuButton.isEmpty()) && (this.menuRects[0] != null) && (this.gridState.formId != 1603))
+		{
+			paramPainter.drawBitmap(this.showMenuButton, this.menuRects[0].left + 1, this.menuRects[0].top, 0);
+		}
+	}
+
+	public void drawHoldingLine(Painter paramPainter, PageConfig paramPageConfig, long[] paramArrayOfLong, int[] paramArrayOfInt, long paramLong, int paramInt)
+	{
+		if ((paramLong == 0L) || (paramArrayOfLong == null) || (paramArrayOfInt == null))
+			return;
+		int i = getScale(paramPageConfig.height(), paramLong);
+		int j = (int) (paramPageConfig.height() * AppUtil.powersOfTen[this.digits + 2 + i] / paramLong);
+		paramPainter.setColor(paramInt);
+		int n = paramPageConfig.top + paramPageConfig.height();
+		int k = 0;
+		for (int i1 = 0; i1 < this.itemCount; i1++)
+		{
+			int i3;
+			if (paramArrayOfLong[i1] == 0L)
+			{
+				if (i1 > 0)
+					i3 = k;
+				else
+					i3 = n;
+			} else
+			{
+				// The y position is measured from minChiCang over the range passed in, so the
+				// lowest holding lands on the bottom edge.
+				i3 = (int) (n - j * (paramArrayOfLong[i1] - this.minChiCang) / AppUtil.powersOfTen[this.digits + 2 + i]);
+			}
+			if (i1 > 0)
+				paramPainter.drawLine(paramArrayOfInt[(i1 - 1)] + this.offsetX, k + this.offsetY, paramArrayOfInt[i1] + this.offsetX, this.offsetY + i3);
+			k = i3;
+		}
+	}
+
+	public boolean handleMenuClick(int paramInt1, int paramInt2)
+	{
+		switch (hitTestMenu(paramInt1, paramInt2))
+		{
+		case 0:
+			if (AppState.platform.id == 1602)
+				break;
+			this.menuActive = true;
+			this.cursorActive = false;
+			updateView();
+			repaint();
+			break;
+		case 1:
+			if (AppState.platform.id != 1602)
+			{
+				this.menuActive = false;
+				updateView();
+				repaint();
+			}
+			break;
+		case 2:
+			switchPageMode();
+			break;
+		default:
+			return false;
+		}
+		return true;
+	}
+
+	public void drawQuotePanel(Painter paramPainter, PageConfig paramPageConfig)
+	{
+		int labelIndex;
+		String[] values;
+		int[] valueColors;
+		AccountInfo quote = AppGlobal.quote;
+		if (!AppGlobal.isIndexMarket(FormBase.marketType) && (!AppGlobal.isHKMarket(FormBase.marketType) || AppGlobal.isForeignIndex(FormBase.marketType)))
+		{
+			if (!AppGlobal.isFuturesMarket(FormBase.marketType) && !AppGlobal.isOptionMarket(FormBase.marketType))
+			{
+				if (AppGlobal.isForeignMarket(FormBase.marketType))
+				{
+					labelIndex = 5;
+					values = new String[] { quote.getLatest(), quote.getPreClose(), quote.getOpen(), quote.getUpDown(), quote.getHigh(), quote.getLow(), quote.getVolume(), quote.getTotalAmount() };
+					valueColors = new int[] { quote.getLatestColor(), quote.getPreCloseColor(), quote.getOpenColor(), quote.getUpDownColor(), quote.getHighColor(), quote.getLowColor(), quote.getVolumeColor(), quote.getTotalAmountColor() };
+				} else if (!AppGlobal.isBondMarket(FormBase.marketType) && (!AppGlobal.isFundMarket(FormBase.marketType) || AppGlobal.isClosedFund(FormBase.marketType)))
+				{
+					labelIndex = 3;
+					values = new String[] { quote.getNewPrice(), quote.getChange(), quote.getChangeRate(), quote.getAmplitude(), quote.getTotalVolume(), quote.getSell1Price(), quote.getBuy1Price() };
+					valueColors = new int[] { quote.getNewPriceColor(), quote.getChangeColor(), quote.getChangeRateColor(), quote.getAmplitudeColor(), quote.getTotalVolumeColor(), quote.getSell1Color(), quote.getBuy1Color() };
+				} else
+				{
+					labelIndex = 4;
+					values = new String[] { quote.getNewPrice(), quote.getChange(), quote.getChangeRate(), quote.getAmplitude(), quote.getHigh(), quote.getLow(), quote.getSell1Price(), quote.getBuy1Price(),
+							quote.getOpen(), quote.getPreClose(), quote.getInnerVolume(), quote.getOuterVolume(), quote.getVolume(), quote.getTotalAmount() };
+					valueColors = new int[] { quote.getNewPriceColor(), quote.getChangeColor(), quote.getChangeRateColor(), quote.getAmplitudeColor(), quote.getHighColor(), quote.getLowColor(), quote.getSell1Color(), quote.getBuy1Color(),
+							quote.getOpenColor(), quote.getPreCloseColor(), quote.getInnerVolumeColor(), quote.getOuterVolumeColor(), quote.getVolumeColor(), quote.getTotalAmountColor() };
+				}
+			} else
+			{
+				labelIndex = 1;
+				values = new String[] { quote.getLatest(), quote.getPreClose(), quote.getOpen(), quote.getSettlement(), quote.getHolding(), quote.getDailyIncrease(), quote.getPreSettlement(),
+						quote.getHoldingChange(), quote.getUpDown(), quote.getHigh(), quote.getLow(), quote.getVolume(), quote.getTotalAmount() };
+				valueColors = new int[] { quote.getLatestColor(), quote.getPreCloseColor(), quote.getOpenColor(), quote.getSettlementColor(), quote.getHoldingColor(), quote.getDailyIncreaseColor(), quote.getPreSettlementColor(),
+						quote.getHoldingChangeColor(), quote.getUpDownColor(), quote.getHighColor(), quote.getLowColor(), quote.getVolumeColor(), quote.getTotalAmountColor() };
+			}
+		} else
+		{
+			labelIndex = 2;
+			values = new String[] { quote.getNewPrice(), quote.getChange(), quote.getTotalVolume(), quote.getOpen(), quote.getHigh(), quote.getLow(), quote.getRiseCount(), quote.getFallCount(),
+					quote.getFlatCount(), quote.getAmount(), quote.getTurnover() };
+			valueColors = new int[] { quote.getNewPriceColor(), quote.getChangeColor(), quote.getTotalVolumeColor(), quote.getOpenColor(), quote.getHighColor(), quote.getLowColor(), quote.getRiseCountColor(), quote.getFallCountColor(),
+					quote.getFlatCountColor(), quote.getAmountColor(), quote.getTurnoverColor() };
+		}
+		String[][] arrayOfString = { AppUtil.quoteLabels[labelIndex], values };
+		if ((arrayOfString != null) && (arrayOfString[0] != null) && (arrayOfString[1] != null))
+		{
+			setTextMode();
+			int j;
+			if (this.chartMode == 2)
+				j = getFontHeight() * 2;
+			else
+				j = 0;
+			int k = paramPageConfig.left;
+			int m = paramPageConfig.top + 3;
+			int n = paramPageConfig.width() / 2;
+			// Row height leaves 3 px margins, the tab header and a 1 px gap per row. The font
+			// stays one below the maximum size.
+			int i1 = (paramPageConfig.height() - 6 - j - arrayOfString[0].length) / arrayOfString[0].length;
+			int fontSize;
+			if (i1 >= AppGlobal.getMaxFontSize())
+				fontSize = AppGlobal.getMaxFontSize() - 1;
+			else
+				fontSize = i1;
+			if (this.chartMode == 2)
+			{
+				if (this.pkSelectedIcon == null)
+					this.pkSelectedIcon = new BitmapIcon(AppState.appContext, AppUtil.getResourceId(getContext(), "tzt_newpkselected"), n, j);
+				if (this.pkUnselectedIcon == null)
+					this.pkUnselectedIcon = new BitmapIcon(AppState.appContext, AppUtil.getResourceId(getContext(), "tzt_newpkunselect"), n, j);
+				// In the quote panel the selected tab image is on the left (盘口). drawFiveLevels
+				// swaps the images so the right tab (五档) looks selected.
+				paramPainter.drawBitmap(this.pkSelectedIcon, k, m, Paint.Align.LEFT);
+				paramPainter.drawBitmap(this.pkUnselectedIcon, k + n, m, Paint.Align.LEFT);
+				paramPainter.setColor(this.lineColor);
+				int i2 = paramPageConfig.top + (getMenuTitleHeight() + j) / 2;
+				paramPainter.drawText("盘口", n / 2 + k, i2, Paint.Align.CENTER);
+				paramPainter.drawText("五档", k + n + n / 2, i2, Paint.Align.CENTER);
+			}
+			int i3 = paramPageConfig.right - 3;
+			int i4 = paramPageConfig.left + 3;
+			int i5 = j + (paramPageConfig.top + 3);
+			int i7 = (i1 + fontSize) / 2 + i5;
+			paramPainter.setTextSize(fontSize);
+			for (int i8 = 0; i8 < arrayOfString[0].length; i8++)
+			{
+				paramPainter.setColor(this.lineColor);
+				paramPainter.drawText(arrayOfString[0][i8], i4, i7, Paint.Align.LEFT);
+				paramPainter.setColor(valueColors[i8]);
+				paramPainter.drawText(arrayOfString[1][i8], i3, i7, Paint.Align.RIGHT);
+				i7 += i1 + 1;
+			}
+		}
+	}
+
+	@Override
+	public void reload(boolean paramBoolean)
+	{
+		if ((this.autoRefreshTask == null) && (this.gridState.formId != 1603) && (AppState.isRefreshForm(this.gridState.formId)))
+			startAutoRefresh(this, AppGlobal.refreshPeriod);
+		super.reload(paramBoolean);
+		requestData(paramBoolean);
+	}
+
+	@Override
+	public boolean isKeyConsumed(int paramInt)
+	{
+		return true;
+	}
+
+	public void handleKey(int paramInt)
+	{
+		switch (paramInt)
+		{
+		// Codes 4, 21, 22 and 23 are the Android back and D-pad left, right and centre key codes.
+		case 4:
+			// The first back press only hides the cursor. A second one clears the stock parameter
+			// and leaves.
+			if (this.cursorActive)
+			{
+				this.cursorActive = false;
+				break;
+			}
+			AppUtil.setParam("PARAM_STOCKCODE", "");
+			goBack();
+			break;
+		case 21:
+			if (this.itemCount > 0)
+			{
+				if (this.cursorActive)
+				{
+					if (this.cursorIndex > 0)
+						this.cursorIndex--;
+				} else
+				{
+					// The first left press activates the cursor on the newest minute; the first
+					// right press activates it on the first minute.
+					this.cursorActive = true;
+					this.cursorIndex = this.itemCount - 1;
+				}
+				this.cursorX = this.pointPositions.x[this.cursorIndex];
+				updateInfoTable();
+			}
+			break;
+		case 22:
+			if (this.itemCount > 0)
+			{
+				if (this.cursorActive)
+				{
+					if (this.cursorIndex < this.itemCount - 1)
+						this.cursorIndex++;
+				} else
+				{
+					this.cursorActive = true;
+					this.cursorIndex = 0;
+				}
+				this.cursorX = this.pointPositions.x[this.cursorIndex];
+				updateInfoTable();
+			}
+			break;
+		case 23:
+			openPage(1004, false);
+			break;
+		default:
+			break;
+		}
+	}
+
+	public void drawFiveLevels(Painter paramPainter, PageConfig paramPageConfig)
+	{
+		AccountInfo quote = AppGlobal.quote;
+		// Rows run from sell 5 down to sell 1, then buy 1 to buy 5. Volumes that are not numbers
+		// are shown as they are.
+		String[][] rows = {
+				{ AppUtil.quoteLabels[0][0], quote.getSell5Price(), formatNumber(quote.getSell5Volume()) },
+				{ AppUtil.quoteLabels[0][1], quote.getSell4Price(), formatNumber(quote.getSell4Volume()) },
+				{ AppUtil.quoteLabels[0][2], quote.getSell3Price(), formatNumber(quote.getSell3Volume()) },
+				{ AppUtil.quoteLabels[0][3], quote.getSell2Price(), formatNumber(quote.getSell2Volume()) },
+				{ AppUtil.quoteLabels[0][4], quote.getSell1Price(), formatNumber(quote.getSell1Volume()) },
+				{ AppUtil.quoteLabels[0][5], quote.getBuy1Price(), formatNumber(quote.getBuy1Volume()) },
+				{ AppUtil.quoteLabels[0][6], quote.getBuy2Price(), formatNumber(quote.getBuy2Volume()) },
+				{ AppUtil.quoteLabels[0][7], quote.getBuy3Price(), formatNumber(quote.getBuy3Volume()) },
+				{ AppUtil.quoteLabels[0][8], quote.getBuy4Price(), formatNumber(quote.getBuy4Volume()) },
+				{ AppUtil.quoteLabels[0][9], quote.getBuy5Price(), formatNumber(quote.getBuy5Volume()) } };
+		int[] levelColors = { quote.getSell5Color(), quote.getSell4Color(), quote.getSell3Color(), quote.getSell2Color(), quote.getSell1Color(),
+				quote.getBuy1Color(), quote.getBuy2Color(), quote.getBuy3Color(), quote.getBuy4Color(), quote.getBuy5Color() };
+		if (rows != null && rows[0] != null && rows[1] != null)
+		{
+			setTextMode();
+			int i;
+			if (this.chartMode == 2)
+				i = getFontHeight() * 2;
+			else
+				i = 0;
+			int k = paramPageConfig.left;
+			int m = paramPageConfig.top + 3;
+			int n = paramPageConfig.width() / 2;
+			int rowHeight = (paramPageConfig.height() - 6 - i) / rows.length;
+			int fontSize = (paramPageConfig.height() - 6 - i) / AppUtil.quoteLabels[1].length;
+			if (fontSize >= AppGlobal.getMaxFontSize())
+				fontSize = AppGlobal.getMaxFontSize() - 1;
+			if (this.chartMode == 2)
+			{
+				if (this.pkSelectedIcon == null)
+					this.pkSelectedIcon = new BitmapIcon(AppState.appContext, AppUtil.getResourceId(getContext(), "tzt_newpkselected"), n, i);
+				if (this.pkUnselectedIcon == null)
+					this.pkUnselectedIcon = new BitmapIcon(AppState.appContext, AppUtil.getResourceId(getContext(), "tzt_newpkunselect"), n, i);
+				paramPainter.drawBitmap(this.pkSelectedIcon, k + n, m, Paint.Align.LEFT);
+				paramPainter.drawBitmap(this.pkUnselectedIcon, k, m, Paint.Align.LEFT);
+				paramPainter.setColor(this.lineColor);
+				int i2 = paramPageConfig.top + (getMenuTitleHeight() + i) / 2;
+				paramPainter.drawText("盘口", n / 2 + k, i2, Paint.Align.CENTER);
+				paramPainter.drawText("五档", k + n + n / 2, i2, Paint.Align.CENTER);
+			}
+			int right = paramPageConfig.right - 3;
+			int center = (paramPageConfig.right + paramPageConfig.left) / 2;
+			int textX = paramPageConfig.left + 3;
+			int y = i + (paramPageConfig.top + 3) + (rowHeight + fontSize) / 2;
+			paramPainter.setTextSize(fontSize);
+			for (int i9 = 0; i9 < rows.length; i9++)
+			{
+				paramPainter.setColor(this.lineColor);
+				paramPainter.drawText(rows[i9][0], textX, y, Paint.Align.LEFT);
+				paramPainter.setColor(levelColors[i9]);
+				paramPainter.drawText(rows[i9][1], center, y, Paint.Align.CENTER);
+				paramPainter.setColor(this.lineColor);
+				paramPainter.drawText(rows[i9][2], right, y, Paint.Align.RIGHT);
+				// separator between the sell and the buy side
+				if (i9 == 4)
+				{
+					paramPainter.setColor(AppUtil.separatorColor);
+					this.textMeasure.setAntiAlias(false);
+					paramPainter.drawLine(paramPageConfig.left, (rowHeight - getFontHeight()) / 2 + y, paramPageConfig.right, (rowHeight - getFontHeight()) / 2 + y);
+					this.textMeasure.setAntiAlias(true);
+				}
+				y += rowHeight;
+			}
+		}
+	}
+
+	@Override
+	public void requestData(boolean paramBoolean)
+	{
+		if (AppGlobal.interceptRequest(this.gridState.formId, paramBoolean, AppGlobal.getViewGroup(this.host)))
+			return;
+		if (AppState.isPhoneLayout())
+		{
+			PhoneViewGroup localPhoneViewGroup = (PhoneViewGroup) AppGlobal.getViewGroup(this.host);
+			if ((localPhoneViewGroup.currentView instanceof ListTypeA) || (localPhoneViewGroup.currentView instanceof ListTypeC)
+					|| (localPhoneViewGroup.currentView instanceof MinuteChartView) || (localPhoneViewGroup.currentView instanceof TechCanvas)
+					|| ((AppState.platform.getTrendMatcher() != null) && (AppState.platform.getTrendMatcher().matches(localPhoneViewGroup))))
+			{
+				if (this.gridState.formId == 1603)
+					AppState.showHistoryTitle(this.host);
+				else
+					AppState.showTrendTitle(this.host);
+			}
+		}
+		if (AppUtil.isEmpty(currentCode))
+		{
+			currentCode = AppUtil.getParam("PARAM_STOCKCODE", false);
+			if (currentCode.equals(""))
+				return;
+		}
+		boolean changed;
+		// A first request with no stock code adopts currentCode and goes through reloadStock,
+		// which resets the data before requesting.
+		if (AppUtil.isEmpty(this.stockCode) && !currentCode.equals(""))
+		{
+			this.stockCode = currentCode;
+			changed = true;
+		} else
+		{
+			changed = false;
+		}
+		// Only a response for the current stock is parsed; a different code triggers a full
+		// reload.
+		if (!changed && (!AppUtil.isEmpty(this.stockCode) || AppUtil.isEmpty(currentCode) || this.stockCode.equals(currentCode)))
+		{
+			this.loading = true;
+			RequestPacket localRequestPacket = new RequestPacket(20109, 0, this);
+			if (localRequestPacket != null)
+			{
+				localRequestPacket.isBackground = paramBoolean;
+				localRequestPacket.send();
+			}
+		} else
+		{
+			this.stockCode = currentCode;
+			reloadStock();
+		}
+	}
+
+	@Override
+	public void linkRequest(RequestPacket paramRequestPacket)
+	{
+		try
+		{
+			// Only the first foreground, non-retry response of a load is forwarded.
+			if (paramRequestPacket.response.getInt("StartPos") == 0 && !paramRequestPacket.isRetry && !paramRequestPacket.isBackground)
+			{
+				paramRequestPacket.retryCount = 0;
+				RequestRelay relay = new RequestRelay(this, 1003);
+				if (relay != null)
+					relay.forward(paramRequestPacket, "", "");
+			}
+		} catch (Exception localException)
+		{
+		}
+	}
+
+	public boolean isNotReady(int paramInt)
+	{
+		// This is true while no grid data has loaded, for every code except 4. The back key
+		// therefore still works before data arrives.
+		return (this.gridData == null) && ((paramInt == 0) || ((paramInt != 0) && (paramInt != 4)));
+	}
+
+	@Override
+	public void invalidate()
+	{
+		super.invalidate();
+	}
+
+	@Override
+	public void onDraw(Canvas paramCanvas)
+	{
+		if (((AppState.platform.id == 1300) || (AppState.platform.id == 3300)) && (AppUtil.getParam("PARAM_STOCKCODE", false).equals("")))
+			reloadStock();
+		this.textMeasure.setCanvas(paramCanvas);
+		prepareDraw(true);
+		this.offsetX = 0;
+		this.offsetY = 0;
+		Canvas localCanvas = this.textMeasure.getCanvas();
+		localCanvas.save();
+		localCanvas.clipRect(0, 0, getWidth(), getHeight());
+		try
+		{
+			if (this.gridState.formId == 1255)
+				drawLevel2Page(this.textMeasure);
+			else
+				drawTrend(this.textMeasure);
+		} catch (Exception localException)
+		{
+		}
+		localCanvas.restore();
+		this.frameCounter++;
+		// frameCounter cycles through 0 to 5.
+		if (this.frameCounter > 5)
+			this.frameCounter = 0;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent paramMotionEvent)
+	{
+		boolean handled = true;
+		if (!super.onTouchEvent(paramMotionEvent))
+		{
+			handled = false;
+		} else if (AppState.platform.id != 1300 && AppState.platform.id != 3300
+				|| !AppUtil.getParam("PARAM_STOCKCODE", false).equals("") || this.gridState.formId != 1003)
+		{
+			switch (paramMotionEvent.getAction())
+			{
+			// MotionEvent actions 0, 1 and 2 are down, up and move.
+			case 0:
+				if (!isNotReady(0) && hitTestMenu((int) paramMotionEvent.getX(), (int) paramMotionEvent.getY()) < 0)
+				{
+					moveCursor((int) paramMotionEvent.getX(), (int) paramMotionEvent.getY(), paramMotionEvent);
+					notifyPadView();
+					if (!AppState.platform.isPhone)
+					{
+						this.cursorActive = !this.cursorActive;
+						repaint();
+					}
+				}
+				break;
+			case 1:
+				if (!isNotReady(0) && !handleMenuClick((int) paramMotionEvent.getX(), (int) paramMotionEvent.getY()))
+				{
+					if (this.dragging)
+					{
+						// A swipe counts only when one axis exceeds three times the other.
+						// Vertical swipes go to onVerticalSwipe. Horizontal ones step through
+						// history dates while the cursor is off, with a leftward swipe going to
+						// the previous day.
+						if (Math.abs(this.deltaY) > Math.abs(this.deltaX) * 3)
+						{
+							if (this.gridState.formId != 1255)
+								onVerticalSwipe();
+						} else if ((this.gridState.formId == 1603) && (!this.cursorActive) && (Math.abs(this.deltaX) > Math.abs(this.deltaY) * 3))
+						{
+							if (this.deltaX < 0)
+								previousDay();
+							else
+								nextDay();
+						}
+					} else if (!isLongPressed() && AppState.platform.isPhone && (int) paramMotionEvent.getX() >= this.priceRect.left
+							&& (int) paramMotionEvent.getX() <= this.priceRect.right)
+					{
+						this.cursorActive = !this.cursorActive;
+						repaint();
+					}
+				}
+				this.dragging = false;
+				this.deltaX = 0;
+				break;
+			case 2:
+				if (isMoveStarted())
+				{
+					this.dragging = true;
+					if (!AppState.platform.isPhone)
+						this.cursorActive = true;
+				}
+				// Dragging moves the cursor only after a long press with the cursor already on.
+				if (this.cursorActive && isLongPressed() && !isNotReady(0))
+					moveCursor((int) paramMotionEvent.getX(), (int) paramMotionEvent.getY(), paramMotionEvent);
+				break;
+			default:
+				break;
+			}
+		}
+		return handled;
+	}
+
+	@Override
+	public void updateView()
+	{
+		this.loading = false;
+		try
+		{
+			refreshData();
+			if (AppGlobal.needsLayout(this.gridState.formId, this.refreshFlag))
+				computeLayout();
+		} catch (Exception localException)
+		{
+			LogUtil.log("error", LogUtil.getStackTrace(localException));
+		}
+		this.refreshing = false;
+	}
+
+	@Override
+	public void reloadStock()
+	{
+		resetData();
+		// requestStart and forceReload together make buildRequest start from minute 0.
+		this.requestStart = 0;
+		this.forceReload = true;
+		requestData(false);
+	}
+}
