@@ -31,16 +31,12 @@ public class AppState {
 	public static boolean hasPos = false;
 	public static Vector cacheVector = new Vector();
 	public static String mobileCode = "";
-	public static String checkKey = "";
-	public static String strPassword = "";
 	public static boolean hasMobileAccount = false;
 	public static boolean isLogined = false;
 	public static boolean optionLogined = false;
 	public static boolean futuresLogined = false;
 	public static AppConfig config = new AppConfig();
-	private static ConfigStore sessionManager = null;
 	public static int protect = 1;
-	public static String lastTitle = "";
 	public String[][] tableData;
 	public String[] textItems;
 	public PopupWindow popupWindow;
@@ -54,7 +50,6 @@ public class AppState {
 	public int fontSize;
 	public int colCount;
 	public int drawnCount;
-	public boolean isDirty;
 	public String tips;
 	public String stockCode;
 	public final String nameText;
@@ -63,97 +58,11 @@ public class AppState {
 	public boolean isRota;
 	public boolean isFirstStart;
 	public boolean isCommanded;
-	public boolean[] featureTips;
 	public String statusText;
 
-	/**
-	 * Packet 45 holds the stored id. When it is empty, or requiresLogin() returns true, lastTitle
-	 * falls back to mobileCode. In that case mobileCode is loaded first if it is still empty.
-	 */
-	public static void loadUniqueId() {
-		try {
-			RequestPacket pack = new RequestPacket(45, false);
-			byte[] buffer = pack.read();
-			pack.close();
 
-			if (buffer == null || buffer.length <= 0) {
-				return;
-			}
-			String uniqueid = new String(buffer);
-			if (uniqueid == null || uniqueid.length() <= 0) {
-				return;
-			}
-			lastTitle = uniqueid;
-		} catch (Exception ex) {
 
-		}
-		if (AppUtil.isEmpty(lastTitle)
-				|| requiresLogin()) {
-			lastTitle = AppState.mobileCode;
-			if (AppUtil.isEmpty(AppState.mobileCode)) {
-				AppState.loadMobilePass(activity);
-			}
-			lastTitle = AppState.mobileCode;
-		}
-	}
 
-	public static boolean requiresLogin() {
-		switch (AppState.config.brokerCode) {
-		case 1300:
-		case 1301:
-		case 1602:
-		case 2102:
-			return false;
-		}
-		return true;
-	}
-
-	/**
-	 * The "FeaturesTips" setting turns tips 0 and 1 on first. Saved "index,flag" pairs from packet
-	 * 31 then override single entries. A malformed pair or an index beyond the array throws, and
-	 * the remaining pairs are dropped. Saved pairs are only read when the setting is non-empty.
-	 */
-	private void loadFeatureTips() {
-		String setting = getSystemSettings().getValue("FeaturesTips", 0);
-		if (setting.length() != 0) {
-			String[] items = (setting.endsWith("\r\n") ? setting.substring(0, setting.length() - 2) : setting)
-					.split("\\|");
-			for (int i = 0; i < items.length; i++) {
-				if (items[i].equals("0")) {
-					featureTips[0] = true;
-				} else if (items[i].equals("1")) {
-					featureTips[1] = true;
-				}
-			}
-			try {
-				RequestPacket pack = new RequestPacket(31, false);
-				byte[] buffer = pack.read();
-				pack.close();
-				if (buffer != null && buffer.length > 0) {
-					String saved = new String(buffer);
-					if (!AppUtil.isEmpty(saved)) {
-						// saved entries are "index,flag" pairs separated by '|'
-						String[] pairs = saved.split("\\|");
-						for (int i = 0; i < pairs.length; i++) {
-							String[] pair = pairs[i].split("\\,");
-							featureTips[AppUtil.toInt(pair[0])] = pair[1].equals("1");
-						}
-					}
-				}
-			} catch (Exception ex) {
-			}
-		}
-	}
-
-	public static void checkMobileLogin() {
-		if ((config.brokerCode == 1600
-				|| config.brokerCode == 1602
-				|| config.brokerCode == 2000
-				|| config.brokerCode == 2700)
-				&& !AppUtil.isEmpty(AppState.mobileCode)) {
-			hasMobileAccount = true;
-		}
-	}
 
 	/**
 	 * The asset must exist: readAssetBytes returns null on failure, and new String(null) throws.
@@ -164,40 +73,7 @@ public class AppState {
 		return new String(buffer);
 	}
 
-	public static ConfigStore getSystemSettings() {
-		if (sessionManager == null) {
-			loadSystemSettings();
-		}
-		return sessionManager;
-	}
 
-	/**
-	 * The file is decoded as GBK. If the asset is missing or empty this returns false and leaves
-	 * sessionManager as it was, so getSystemSettings() can still return null. On reload the
-	 * existing ConfigStore is reused and its sections are overwritten.
-	 */
-	public static boolean loadSystemSettings() {
-		byte[] buffer = readAssetBytes(MainApplication.getContext(),
-				"tzt_SystermSetting.ini");
-		if (buffer == null || buffer.length <= 0) {
-			return false;
-		}
-		IniReader reader = new IniReader(buffer, 0, buffer.length, "GBK");
-		if (sessionManager == null) {
-			sessionManager = new ConfigStore();
-		}
-		sessionManager.systemSetting = reader.getSection("systemsetting");
-		sessionManager.gridOrList = reader.getSection("sys_gridorlist");
-		sessionManager.fundTradeMenu = reader.getSection("sys_toolbar_menu_fundtrade");
-		sessionManager.otherMenu = reader.getSection("sys_toolbar_menu_other");
-		sessionManager.moreMenu = reader.getSection("sys_toolbar_menu_more");
-		sessionManager.rzrqTradeMenu = reader.getSection("sys_toolbar_menu_rzrqtrade");
-		sessionManager.stockTradeMenu = reader.getSection("sys_toolbar_menu_stocktrade");
-		sessionManager.trendOrTech = reader.getSection("sys_trendortech");
-		sessionManager.hrefUrl = reader.getSection("sys_hrefurl");
-		sessionManager.futuresMenu = reader.getSection("sys_toolbar_menu_futures");
-		return true;
-	}
 
 	/**
 	 * Literal match, not a regex, and only the first occurrence is replaced. Example:
@@ -219,44 +95,6 @@ public class AppState {
 		return rep;
 	}
 
-	/**
-	 * Returns the text after "keyword=" up to the next "\r\n" or the end of content, or "-1" when
-	 * content is null or no match is found. Only the content is lowercased, so the keyword must
-	 * already be lowercase. The value is cut from the original content, so its case is kept.
-	 * Example: "a=1\r\nmobilecode=Ab9\r\n" with "mobilecode" gives "Ab9".
-	 */
-	public static String findConfigValue(String content, String keyword, boolean flag) {
-		String fallback = "-1";
-		if (content != null) {
-			String lower = content.toLowerCase();
-			int pos = 0;
-			lower.indexOf(keyword, 0);
-			while (keyword.length() + pos < lower.length()) {
-				int left = lower.indexOf(keyword, pos);
-				pos += keyword.length() + left;
-				// the key has to start a line and be followed by '='
-				if (left != 0 && (left < 2 || !lower.substring(left - 2, left).equals("\r\n"))
-						|| !lower.substring(keyword.length() + left, keyword.length() + left + 1).equals("=")) {
-					continue;
-				}
-				if (left >= 0) {
-					int right = lower.indexOf("\r\n", left);
-					if (right < 0) {
-						right = lower.length();
-					}
-					if (right > 0) {
-						try {
-							return content.substring(keyword.length() + left + 1, right);
-						} catch (Exception ex) {
-							return fallback;
-						}
-					}
-				}
-				return "-1";
-			}
-		}
-		return fallback;
-	}
 
 	public static void setPortraitIfNeeded(View view) {
 		boolean portrait;
@@ -380,100 +218,7 @@ public class AppState {
 		return allowed;
 	}
 
-	public static byte[] readAssetBytes(Context context, String fileName) {
-		try {
-			InputStream is = context.getAssets().open(fileName);
-			if (is != null) {
-				// Sizes the buffer from available() and makes a single read call.
-				byte[] bytes = new byte[is.available()];
-				is.read(bytes);
-				is.close();
-				return bytes;
-			}
-			LogUtil.warn("", "m_pActivity is null");
-		} catch (Exception e) {
-			LogUtil.info("error", LogUtil.getStackTrace(e));
-		}
-		return null;
-	}
 
-	/**
-	 * Brokers 2600/2700/2701/2702 take the device id and clear checkKey. All others parse packet
-	 * 18. In that path a missing field keeps its previous value, and each field is forced
-	 * non-null.
-	 */
-	public static void loadMobilePass(Context context) {
-		if (config.brokerCode == 2600
-				|| config.brokerCode == 2700
-				|| config.brokerCode == 2702
-				|| config.brokerCode == 2701) {
-			mobileCode = getDeviceId2();
-			checkKey = "";
-		} else {
-			String str = "GetMobilePass()\r\n";
-			String mobilecode = null;
-			String checkkey = null;
-			String strPass = null;
-			try {
-				RequestPacket pack = new RequestPacket(18, false);
-				byte[] buffer = pack.read();
-				pack.close();
-				String temp = "";
-				if (buffer != null && buffer.length > 0) {
-					temp = new String(buffer);
-				}
-				if (!temp.equals("")) {
-					mobilecode = AppState.getConfigValue(temp, "mobilecode");
-					if (!AppUtil.isEmpty(mobilecode)) {
-						AppState.mobileCode = mobilecode;
-					}
-					if (AppState.mobileCode == null) {
-						AppState.mobileCode = "";
-					}
-					checkkey = AppState.getConfigValue(temp, "checkkey");
-					if (!AppUtil.isEmpty(checkkey)) {
-						AppState.checkKey = checkkey;
-					}
-					if (AppState.checkKey == null) {
-						AppState.checkKey = "";
-					}
-					strPass = AppState.getConfigValue(temp, "password");
-					if (!AppUtil.isEmpty(strPass)) {
-						AppState.strPassword = strPass;
-					}
-					if (AppState.strPassword == null) {
-						AppState.strPassword = "";
-					}
-					// loginType is only touched for brokers 1000..1099. A negative value resolves
-					// to 0 when a checkKey exists and to 1 otherwise. A non-numeric logintype
-					// throws NumberFormatException, which ends up in the catch below.
-					if (AppState.config.brokerCode >= 1000
-							&& AppState.config.brokerCode < 1100) {
-						String logintype = getConfigValue(temp, "logintype");
-						if (!AppUtil.isEmpty(logintype)) {
-							instance.loginType = Integer.parseInt(logintype);
-						}
-						if (instance.loginType < 0) {
-							if (!AppUtil.isEmpty(AppState.checkKey)) {
-								instance.loginType = 0;
-							} else {
-								instance.loginType = 1;
-							}
-						}
-					}
-				}
-				str += "mobilecode=" + AppState.mobileCode + "\r\n";
-				str += "checkkey=" + AppState.checkKey + "\r\n";
-				// The password value is never written to the log.
-				str += "password=******\r\n";
-				AppState.appendLog(str);
-			} catch (Exception ex) {
-				AppState.appendLog(str + LogUtil.getStackTrace(ex));
-			}
-		}
-		// Runs after both branches, so hasMobileAccount reflects the mobileCode just loaded.
-		checkMobileLogin();
-	}
 
 	public static void setUserOrientation(View view) {
 		boolean user = true;
@@ -792,14 +537,6 @@ public class AppState {
 		}
 	}
 
-	public static void saveUniqueId(String uniqueId) {
-		try {
-			RequestPacket pack = new RequestPacket(45, true);
-			pack.write(uniqueId);
-			pack.close();
-		} catch (Exception ex) {
-		}
-	}
 
 	/**
 	 * Sends only when requiresLogin() is false. It uses lastTitle, so loadUniqueId should run
@@ -919,45 +656,11 @@ public class AppState {
 		return full;
 	}
 
-	public static boolean isLandscapeAllowed(int stockCode) {
-		// Requires instance to be set before the call.
-		return !instance.disabled && config.supportsLandscape(stockCode);
-	}
 
 	public static boolean isTransferCode(int code) {
 		return code == 1588 || code == 1587;
 	}
 
-	/**
-	 * Fallback order is telephony device id, then ANDROID_ID, then MAC address. Each step runs
-	 * only if the previous result was empty. The result is never null, and it is "" while activity
-	 * is null.
-	 */
-	public static String getDeviceId2() {
-		String deviceId = null;
-		if (activity != null) {
-			TelephonyManager tm = (TelephonyManager) activity
-					.getSystemService(Context.TELEPHONY_SERVICE);
-			deviceId = tm.getDeviceId();
-			if (deviceId == null) {
-				deviceId = "";
-			}
-			if (deviceId.length() <= 0) {
-				deviceId = Settings.Secure.getString(activity.getContentResolver(),
-						Settings.Secure.ANDROID_ID);
-			}
-			if (deviceId == null) {
-				deviceId = "";
-			}
-			if (deviceId.length() <= 0) {
-				deviceId = getMacAddress2((Context) activity);
-			}
-		}
-		if (deviceId == null) {
-			deviceId = "";
-		}
-		return deviceId;
-	}
 
 	public static boolean isOptionProduct(int code) {
 		return code >= 4000 && code < 4100 && code != 4020

@@ -27,125 +27,41 @@ public class AppState {
   public static boolean hasMobileAccount = false;
   /** 用户是否已登录 */
   public static boolean loggedIn = false;
-  /** 本地HTTP服务是否已启动 */
-  public static boolean chatStarted = false;
   /** 应用程序配置信息 */
   public static AppConfig config = new AppConfig();
 
   public ActionHandler headerBar;
   public ActionHandler footerBar;
-  /** K线复权设置 */
-  public int codeS;
   /** 技术指标设置 */
   public String[][] tableData;
   public int rowCount;
   public String[] items;
   public int densitySetting;
-  public int connectionType;
   public boolean isRefreshing;
-  public ActionHandler hqAddress;
   public int pageIndex2;
   public int titleBarHeight;
   /** 运行次数 */
   public int menuIndex;
-  /** 是否自动登录 */
-  public boolean autoLogin;
   public boolean flagJ;
   public String lastAddress;
-  /** 是否自动更新行情服务器地址 */
-  public boolean autoRefreshAddress;
   public String filterText;
   public boolean flagN;
   public String defaultMarket;
-  /** 是否实时刷新行情 */
-  public boolean hqRefresh;
   /** 是否小屏显示 */
   public boolean isLocked;
-  /** 实时行情刷新时间间隔 */
-  public int hqRefreshTime;
-  /** 主窗口字体大小 */
-  public int mainFont;
-  /** 行情字体大小 */
-  public int contentFontSize;
   public String curHq1;
   public int lastPopupId;
   public PopupWindow popupWindow;
   public LocalHttpServer connectionManager;
-  /** 是否自动推送 */
-  public boolean autoPushMsg;
-  /** 未读信息数 */
-  public int noReadMsgCount;
-  /** 自选ID */
-  public String bizType;
-  /** 行高 */
-  public int headerWidth;
   /** 是否保存交易账号 */
   public boolean isSupportDeals;
-  /** 上次使用的交易账号 */
-  public String gradeText;
-  /** 上次使用的融资融券账号 */
-  public String amountText;
-  /** 是否登出交易账号 */
-  public boolean accountLocked;
-  /** 是否保存期货账号 */
-  public boolean isLocked2;
   /** 上次使用的期货账号 */
   public String fundAccount;
-  /** 上次使用的通讯密码 */
-  public String errorMessage;
-  /** 交易账号 */
-  public String remarkText;
-  /** 是否保存融资融券账号 */
-  public boolean isDirty;
-  /** 融资融券交易账号 */
-  public String logDate;
-  public int flagBE;
-  /** 是否显示新版行情 */
-  public boolean showNewHq;
-  /** 激活短信信息 */
-  public String activeSmsInfo;
-  /** 行情菜单版本 */
-  public String hqMenuVersion;
-  /** 行情菜单CRC */
-  public String hqMenuCrc;
-  /** 行情菜单数量 */
-  public int menuCount;
-  /** 输入ajax地址 */
-  public String inputAjaxUrl;
-  /** 预存版本号 */
-  public String presaveVersion;
-  /** 是否保存通讯密码 */
-  public boolean isTablet;
-  public String hintText;
-  public int startRow;
-  public int endRow;
-  /** 是否草根分享 */
-  public boolean caogenShare;
   /** 是否自动启动 */
   public boolean autoStart;
   /** 是否自动选择 */
   public boolean autoSelect;
-  /** 是否显示草根撤单线 */
-  public boolean isPollEnabled;
-  /** 顶部分时走势是否可见 */
-  public boolean isNotifyEnabled;
-  /** PID */
-  public String pid;
 
-  /**
-   * 加载默认配置信息
-   */
-  public void loadDefaults() {
-    loadSelfStockList();
-    flagBE = config.layout.getType();
-    // When the keys are missing, showNewHq defaults to off ("0") and autoRefreshAddress to on
-    // ("1"). loadConfig also sets autoRefreshAddress from the saved file, so whichever runs last
-    // wins.
-    showNewHq = getSystemSettings().getValue("shownewhq", "0", 8).equals("1");
-    autoRefreshAddress = getSystemSettings()
-        .getValue("autorefreshaddress", "1", 0)
-        .equals("1");
-  }
 
   /**
    * 根据本地服务中的登录参数判断是否已登录
@@ -297,291 +213,7 @@ public class AppState {
     }
   }
 
-  /**
-   * 配置文件加载
-   */
-  public void loadConfig() {
-    // Any exception while reading or parsing is swallowed. Fields set before the failing key keep
-    // their new values and the rest keep their old ones.
-    try {
-      ConfigFile arr = new ConfigFile(8,
-          false);
-      byte[] s = arr.read();
-      arr.close();
-      if (s != null && s.length > 0) {
-        String setting = new String(s);
-        if (AppUtil.isEmpty(setting) == false) {
-          // A non-empty USE value other than "-1" makes the stored file get deleted with nothing
-          // loaded, so every field keeps its current value.
-          if (!getStringSetting(setting, "USE", "")
-              .equals("")
-              && !getStringSetting(setting, "USE", "")
-                  .equals("-1")) {
-            arr.delete();
-            return;
-          }
-          // The lasttradeacompw value is masked before logging. Keep this pattern in step with the
-          // key name.
-          LogUtil.debug("getconfig",
-              setting.replaceAll("lasttradeacompw=[^\r\n]*", "lasttradeacompw=***"));
-          menuIndex = getIntSetting(setting, "runcount",
-              menuIndex);
-          autoLogin = readFlag(setting, "autologin");
-          autoRefreshAddress = readFlag(setting,
-              "autorefreshaddress");
-          gradeText = getStringSetting(setting,
-              "lasttradeaccount", "");
-          amountText = getStringSetting(setting,
-              "lasttraderzrqaccount", "");
-          fundAccount = getStringSetting(setting,
-              "lasttradefuturesaccount", "");
-          accountLocked = isFlagSet(setting,
-              "istradelogout", true);
-          isDirty = readFlag(setting,
-              "savetraderzrqaccount");
-          isSupportDeals = readFlag(setting,
-              "savetradeaccount");
-          isTablet = readFlag(setting, "savecompw");
-          errorMessage = getStringSetting(setting,
-              "lasttradeacompw", "");
-          remarkText = getStringSetting(setting,
-              "jiaoyizhanghaoaccout", "");
-          logDate = getStringSetting(setting,
-              "jiaoyizhanghaorzrqaccout", "");
-          autoPushMsg = readFlag(setting, "autopushmsg");
-          hqRefresh = readFlag(setting, "hqrefresh");
-          isLocked = readFlag(setting, "issmall");
-          hqRefreshTime = getIntSetting(setting,
-              "hqrefreshtime", hqRefreshTime);
-          codeS = getIntSetting(setting,
-              "klinefuquan", codeS);
-          // 技术指标设置无效或项数与默认不一致时使用默认值
-          String fq_config = getStringSetting(setting,
-              "techsetindicate", "");
-          String defStr = getSystemSettings()
-              .getValue("techsetindicate", 8);
-          // The stored indicator table is used only when it is non-empty, not "-1", and splits
-          // into as many rows as the default from system settings. Otherwise the default replaces
-          // it.
-          tableData = AppUtil
-              .splitTable(fq_config == null
-                  || fq_config.length() == 0
-                  || fq_config.equals("-1")
-                  || AppUtil.splitTable(fq_config).length != AppUtil.splitTable(defStr).length
-                  ? defStr : fq_config);
 
-          mainFont = getIntSetting(setting,
-              "mainfont", mainFont);
-          contentFontSize = getIntSetting(setting,
-              "hqfont", contentFontSize);
-          headerWidth = getIntSetting(setting,
-              "lingheight",
-              headerWidth);
-          // A missing zxid comes back as -1, and any value below 1 is replaced by "1".
-          bizType = String.valueOf(getIntSetting(
-              setting, "zxid", -1));
-
-          if (bizType != null) {
-            if (bizType.length() < 1
-                || AppUtil.toInt(bizType) < 1)
-              bizType = "1";
-          } else {
-            bizType = "1";
-          }
-          noReadMsgCount = getIntSetting(setting,
-              "noreadmsgcount", 0);
-          hqMenuVersion = getStringSetting(setting,
-              "hqmenuversion", "");
-          hqMenuCrc = getStringSetting(setting,
-              "hqmenucrc", "");
-          menuCount = getIntSetting(setting,
-              "hqmenucount", 0);
-          activeSmsInfo = getStringSetting(setting,
-              "activesmsinfo",
-              "");
-          hintText = getStringSetting(setting,
-              "xcscindexcrc", "");
-          startRow = AppUtil
-              .toInt(getStringSetting(setting,
-                  "xcscindexwidth",
-                  ""));
-          endRow = AppUtil
-              .toInt(getStringSetting(setting,
-                  "xcscindexheight", ""));
-          autoStart = readFlag(setting, "autostart");
-          autoSelect = readFlag(setting,
-              "autoselect");
-          caogenShare = readFlag(setting,
-              "caogenshare");
-          isPollEnabled = readFlag(setting,
-              "showcaogenchedankline");
-          inputAjaxUrl = getStringSetting(setting,
-              "inputajaxurl", "");
-          presaveVersion = getStringSetting(setting,
-              "presaveversion", "");
-          isNotifyEnabled = readFlag(setting,
-              "topsplittrendvisable");
-
-          // pid
-          pid = getStringSetting(setting, "pid", "");
-          LogUtil.info("pid", "getconfig:" + pid);
-          // A negative skintype means the key was absent. In that case only app types 1300 and
-          // 3300 switch to skin 1, and all others keep the current skin.
-          int skintype = getIntSetting(setting, "skintype", -1);
-          if (skintype >= 0) {
-            SkinManager.current.setSkinType(skintype);
-          } else {
-            // 部分版本默认使用皮肤1
-            if (config.appType == 1300
-                || config.appType == 3300) {
-              SkinManager.current.setSkinType(1);
-            }
-          }
-        }
-      } else {
-        // 部分版本默认使用皮肤1
-        if (config.appType == 1300
-            || config.appType == 3300) {
-          SkinManager.current.setSkinType(1);
-        }
-      }
-    } catch (Exception e) {
-
-    }
-  }
-
-  /**
-   * 保存配置信息到配置文件
-   */
-  public void saveConfig() {
-    try {
-      // If opening with true fails, the instance opened with false is kept and written to instead.
-      ConfigFile arr = new ConfigFile(8, false);
-      try {
-        arr = new ConfigFile(8, true);
-      } catch (Exception e) {
-      }
-
-      String writeStr = "";
-      writeStr += "runcount=" + menuIndex + "\r\n";
-      writeStr += "autologin="
-          + (autoLogin ? "1" : "0") + "\r\n";
-      writeStr += "autorefreshaddress="
-          + (autoRefreshAddress ? "1" : "0")
-          + "\r\n";
-
-      writeStr += "savetradeaccount="
-          + (isSupportDeals ? "1" : "0") + "\r\n";
-      // Account numbers are stored only while their save flag is set. After a flag is turned off,
-      // the next load reads that account back as "".
-      if (isSupportDeals)
-        writeStr += "lasttradeaccount=" + gradeText
-            + "\r\n";
-      writeStr += "savecompw=" + (isTablet ? "1" : "0")
-          + "\r\n";
-      // The password line also needs a non-empty value, so an empty password is never written.
-      if (isTablet
-          && AppUtil.isEmpty(errorMessage) == false)
-        writeStr += "lasttradeacompw=" + errorMessage
-            + "\r\n";
-      writeStr += "savetraderzrqaccount="
-          + (isDirty ? "1" : "0") + "\r\n";
-      if (isDirty)
-        writeStr += "lasttraderzrqaccount=" + amountText
-            + "\r\n";
-      writeStr += "istradelogout="
-          + (accountLocked ? "1" : "0") + "\r\n";
-      // 保存交易账号
-      writeStr += "jiaoyizhanghaoaccout=" + remarkText
-          + "\r\n";
-      if (isLocked2)
-        writeStr += "lasttradefuturesaccount="
-            + fundAccount + "\r\n";
-      writeStr += "jiaoyizhanghaoaccout=" + remarkText
-          + "\r\n";
-      // 保存融资融券交易账号
-      writeStr += "jiaoyizhanghaorzrqaccout="
-          + logDate + "\r\n";
-      writeStr += "autopushmsg="
-          + (autoPushMsg ? "1" : "0") + "\r\n";
-      writeStr += "hqrefresh=" + (hqRefresh ? "1" : "0")
-          + "\r\n";
-      writeStr += "issmall=" + (isLocked ? "1" : "0")
-          + "\r\n";
-      writeStr += "hqrefreshtime=" + hqRefreshTime
-          + "\r\n";
-      writeStr += "klinefuquan=" + codeS + "\r\n";
-      // 技术指标设置：项内以逗号分隔，项间以竖线分隔
-      writeStr += "techsetindicate=";
-      if (tableData == null) {
-        tableData = AppUtil
-            .splitTable(getSystemSettings()
-                .getValue("techsetindicate", 8));
-      }
-      // Each row is written as comma-joined items ending in "|", e.g. {{"1","2"},{"3"}} becomes
-      // "1,2|3|". A zero-length row throws here, and the outer catch then skips the whole write.
-      for (int i = 0; i < tableData.length; i++) {
-        for (int j = 0; j < tableData[i].length - 1; j++) {
-          writeStr += tableData[i][j] + ",";
-        }
-        writeStr += tableData[i][tableData[i].length
-            - 1]
-            + "|";
-      }
-      writeStr += "\r\n";
-
-      writeStr += "mainfont=" + mainFont + "\r\n";
-      writeStr += "hqfont=" + contentFontSize + "\r\n";
-      writeStr += "lingheight=" + headerWidth + "\r\n";
-      writeStr += "zxid=" + bizType
-          + "\r\n";
-      // A negative unread count is stored as 0.
-      writeStr += "noreadmsgcount="
-          + (noReadMsgCount < 0 ? 0 : noReadMsgCount)
-          + "\r\n";
-      writeStr += "hqmenuversion=" + hqMenuVersion
-          + "\r\n";
-      writeStr += "hqmenucrc=" + hqMenuCrc + "\r\n";
-      writeStr += "hqmenucount=" + menuCount + "\r\n";
-      writeStr += "activesmsinfo=" + activeSmsInfo
-          + "\r\n";
-      writeStr += "xcscindexcrc=" + hintText + "\r\n";
-      writeStr += "xcscindexwidth=" + startRow + "\r\n";
-      writeStr += "xcscindexheight=" + endRow + "\r\n";
-      writeStr += "autostart=" + (autoStart ? "1" : "0")
-          + "\r\n";
-      writeStr += "autoselect="
-          + (autoSelect ? "1" : "0") + "\r\n";
-      writeStr += "caogenshare="
-          + (caogenShare ? "1" : "0") + "\r\n";
-      writeStr += "showcaogenchedankline="
-          + (isPollEnabled ? "1" : "0") + "\r\n";
-      writeStr += "inputajaxurl=" + inputAjaxUrl
-          + "\r\n";
-      writeStr += "presaveversion=" + presaveVersion
-          + "\r\n";
-      // 保存皮肤配置
-      writeStr += "skintype=" + SkinManager.current.getSkinType() + "\r\n";
-
-      // 保存顶部分时走势显示标志
-      writeStr += "topsplittrendvisable="
-          + (isNotifyEnabled ? 1 : 0) + "\r\n";
-      // pid
-      writeStr += "pid=" + pid + "\r\n";
-      LogUtil.info("price", "saveconfig:" + pid);
-      // Same masking as on load, so the stored password never reaches the debug log.
-      LogUtil.debug("saveconfig",
-          writeStr.replaceAll("lasttradeacompw=[^\r\n]*", "lasttradeacompw=***"));
-
-      // The text is encoded with the platform default charset, the same one loadConfig decodes
-      // with. Changing only one side would garble non-ASCII values.
-      arr.write(writeStr.getBytes());
-      arr.close();
-    } catch (Exception e2) {
-      LogUtil.info("error",
-          LogUtil.getStackTrace(e2));
-    }
-  }
 
   public boolean isCodeE(int type) {
     switch (type) {

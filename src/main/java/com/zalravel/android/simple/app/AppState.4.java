@@ -24,11 +24,7 @@ public class AppState {
 	 */
 	public static Activity activity;	//全局context，供程序其他界面activity访问用
 	public static AppConfig config=new AppConfig();
-	public boolean pushOnlyWifi;
 	public String[] items;
-	public int pushTimeSpan;
-	public String pushBeginDate;
-	public String pushEndDate;
 	public Bitmap bitmapBuffer;
 	public int lastPopupId;
 	public PopupWindow popupWindow;
@@ -44,17 +40,11 @@ public class AppState {
 	public boolean refreshPending;
 	public int stockCount;
 	public int pageIndex;
-	public int pageCount;
 	public int pageSize;
 	public int scrollOffset;
 	public boolean fullScreen;
-	public int noReadMsgCount;
-	public boolean autoPushMsg;
-	public boolean noticeWithSound;
 	public boolean[] drawnFlags;
 	public boolean repaintPaused;
-	public String extraInfo;
-	public boolean noticeWithShake;
 	public boolean autoRefresh;
 	public boolean showTips;
 	
@@ -90,72 +80,8 @@ public class AppState {
 		}
 	}
 	
-	//是否为特殊功能代码
-	public boolean isSpecialCode(int code) {
-		switch(code) {
-			case 20752:
-				return true;
-			default:
-				// Only bits 8–15 are tested, so any code from 20736 to 20991 matches; for example,
-				// 20752 & 0xff00 = 20736. Higher codes with the same middle bits match too, such
-				// as 86272.
-				if((0xff00 & code) == 20736) {
-					return true;
-				}
-				return false;
-		}
-	}
 		
-	//加载推送状态
-	public void loadPushSettings() {
-		// An exception part way through leaves the fields already read updated and the rest
-		// unchanged.
-		try {
-			DataStore dataStore = new DataStore(26, false);
-			byte[] result = dataStore.readAll();
-			dataStore.close();
-			// An absent, empty or blank store leaves every push field at its current value.
-			if(result != null && result.length > 0) {
-				String content = new String(result);
-				if(AppUtil.isBlank(content)) {
-					return;
-				}
-				autoPushMsg		= getIniFlag(content, "autopushmsg");
-				pushOnlyWifi		= getIniFlag(content, "pushonlywify");
-				noticeWithSound		= getIniFlag(content, "noticewithsound");
-				noticeWithShake		= getIniFlag(content, "noticewithshake");
-				pushTimeSpan 		= getIntSetting(content, "pushtimespan", 5);
-				pushBeginDate 	= getStringSetting(content, "pushbegindate", "");
-				pushEndDate 	= getStringSetting(content, "pushenddate", "");
-			}
-		} catch (Exception e) {
-		}
-	}
 	
-	//是否为列表功能
-	public boolean isListCode(int code) {
-		switch(code) {
-			// These are the sixteen consecutive codes 24384–24399 (0x5F40–0x5F4F).
-			case 24384:
-			case 24385:
-			case 24386:
-			case 24387:
-			case 24388:
-			case 24389:
-			case 24390:
-			case 24391:
-			case 24392:
-			case 24393:
-			case 24394:
-			case 24395:
-			case 24396:
-			case 24397:
-			case 24398:
-			case 24399:
-				return true;
-		}
-		return false;
-	}
 	
 	//读取第27号存储文件，凡含6个'|'的行补齐为8个
 	public String loadNoticeText() {
@@ -315,12 +241,6 @@ public class AppState {
 		return densityDpi * len / 160;
 	}
 
-	//读取整数配置，未配置时返回默认值
-	public int getIntSetting(String content, String key, int def) {
-		String value = getIniValue(content, key, true);
-		// getIniValue signals a missing key with "-1", so a stored value of -1 also yields def.
-		return !value.equals("-1") ? AppUtil.parseInt(value) : def;
-	}
 	
 	//根据行情数据填充股票数据
 	public StockData fillStockData(StockData stockData, long[] values, long[] depthValues, int decimals,
@@ -543,45 +463,7 @@ public class AppState {
 		return stockData;
 	}
 	
-	//读取字符串配置，未配置时返回默认值
-	public String getStringSetting(String content, String key, String def) {
-		String value = getIniValue(content, key, true);
-		// As with integers, a stored "-1" cannot be told apart from a missing key and returns def.
-		return !value.equals("-1") ? value : def;
-	}
 	
-	public String joinEntries(Vector entries) {
-		String mcode="";
-		if(entries == null) {
-			entries = new Vector();
-			return mcode;
-		}
-		for (int i = 0; i < entries.size(); i++) {
-			// Every element must be a StockKey, or this throws ClassCastException.
-			StockKey entry = (StockKey)entries.elementAt(i);
-			if(entry != null) {
-				if(entry.code.equals("--")) {
-					// Null entries and entries coded "--" are removed from the caller's vector in
-					// place. Removal shifts later elements down, so i steps back to check the
-					// element that moved into this slot.
-					entries.removeElementAt(i);
-					i--;
-				} else {
-					// Each kept entry adds "code|market,", so the result keeps a trailing comma,
-					// as in "A|1,B|2,". Only a leading comma is stripped below.
-					mcode += entry.code + "|" + entry.market + ",";	
-				}
-			} else {
-				entries.removeElementAt(i);
-				i--;
-			}
-		}
-		if (!mcode.startsWith(",")) {
-		} else {
-			mcode=mcode.substring(1, mcode.length());
-		}
-		return mcode;
-	}
 	
 	//显示特征提示框
 	public synchronized void showPopupImage(int popupId, int itemId) {

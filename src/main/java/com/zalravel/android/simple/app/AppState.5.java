@@ -45,8 +45,6 @@ public class AppState
     public static Activity activity;
     public static Vector defaultSelfStocks = new Vector<>();
     public static String mobileCode = "";
-    public static String checkKey = "";
-    public static String password = "";
     public static boolean mobileLoggedIn = false;
     public static boolean tradeLoggedIn = false;
     public static boolean tradeLoginChecked = false;
@@ -69,7 +67,6 @@ public class AppState
     public int bottomOffset;
     public int topMargin;
     public int bottomMargin;
-    public boolean autoLogin;
     public boolean needRefresh;
     public boolean[] guideEnabled;
     public boolean fullScreen;
@@ -413,28 +410,6 @@ public class AppState
         }
     }
 
-    public void runAction(int i, ActionHandler handler)
-    {
-        switch (i)
-        {
-            case 0:
-                showMainPanel(handler);
-                break;
-
-            case 1:
-                showSubPanel(handler);
-                break;
-
-            case 2:
-                fillZxHost(handler);
-                break;
-
-            case 3:
-                loadServerAddress(handler);
-                break;
-        }
-        handler.finish();
-    }
 
     public void logout(int funcId, BasePage page, int msgId, boolean showMessage)
     {
@@ -606,41 +581,6 @@ public class AppState
         }
     }
 
-    public void saveLoginInfo(Context context, boolean c)
-    {
-        try
-        {
-            if (!(c || !AppUtil.isEmpty(mobileCode) && (!AppUtil.isEmpty(checkKey) || !AppUtil.isEmpty(password))))
-                return ;
-            com.zalravel.android.simple.base.RequestPacket packet = new com.zalravel.android.simple.base.RequestPacket(18, false);
-            try
-            {
-                packet = new com.zalravel.android.simple.base.RequestPacket(18, true);
-            }
-            catch (Exception excP)
-            {
-            }
-            if ((autoLogin) || ((config.appType != 2100) && (config.appType != 2101)))
-            {
-            }
-            else
-                checkKey = "";
-            String infoC = "mobilecode=" + mobileCode + "\r\n" +
-                    "checkkey=" + checkKey + "\r\n" +
-                    "password=" + password + "\r\n";
-            if (config.appType >= 1000 && config.appType < 1100)
-            {
-                infoC += "logintype=" + loginType + "\r\n";
-            }
-            LogUtil.log("SaveMobilePass", "saving login info");
-            packet.write(infoC.getBytes());
-            packet.flush();
-        }
-        catch (Exception excE)
-        {
-            LogUtil.log("SaveMobilePass", LogUtil.stackTrace(excE));
-        }
-    }
 
     public void showMenuAt(View  view, int param)
     {

@@ -35,7 +35,6 @@ public class AppState {
     public static HostInfo hostInfo;
     public static Activity activity;
     public static Intent msgServiceIntent;
-    public static Vector defaultSelfStockList = new Vector();
     public static boolean hasMobileAccount = false;
     public static boolean loggedIn = false;
     public static boolean isNightMode = false;
@@ -43,9 +42,6 @@ public class AppState {
     public static AppConfig config = new AppConfig();
     public static Vector editTexts = null;
     public static int pageIndex = 0;
-    public static int accountProtect = 1;
-    public static int pageCount = 20;
-    public static int fileDownloadCrc = 0;
     public String[][] tableData;
     public int densitySetting;
     public String[] items;
@@ -59,27 +55,18 @@ public class AppState {
     public int colCount;
     public int marginTop;
     public boolean isSupportDeals;
-    public boolean accountLocked;
     public String deviceId;
     public int fontSize;
-    public int contentFontSize;
-    public int headerWidth;
     public String currentUser;
-    public boolean autoLogin;
     public String fundAccount;
     public String defaultMarket;
-    public String logDate;
     public String accountNo2;
-    public String gradeText;
     public String codeText;
-    public String errorMessage;
     public boolean needRefresh;
     public String lastInput;
     public String lastQuery;
     public boolean isTestServer;
     private com.baidu.location.e locationClient;
-    public String pid;
-    public String remarkText;
     public AccountInfo accountInfo;
 
     public synchronized void onLoginResult(RequestPacket requestPacket, ActionCallback callback) {
@@ -247,27 +234,6 @@ public class AppState {
         }
     }
 
-    public void fillZxHost(ServerAddress address) {
-        address.hostText = getSystemSettings().getString("tztZxHost", 0);
-        // The host text always ends with '&', so "host" becomes "host&".
-        if (!address.hostText.endsWith("&")) {
-            address.hostText = new StringBuilder(String.valueOf(address.hostText)).append("&").toString();
-        }
-        address.hostList = address.hostText;
-        int oldPort = address.port;
-        address.port = AppUtil.toInt(getSystemSettings().getString("tztZxPort", 0));
-        // portText is built from the stored setting before keepPort restores the old port, so it
-        // may differ from port.
-        address.portText = new StringBuilder(
-                String.valueOf(address.port)).append("&").toString();
-        if (address.keepPort) {
-            address.port = oldPort;
-        }
-        // A negative port, whether stored or kept, falls back to 7778.
-        if (address.port < 0) {
-            address.port = 7778;
-        }
-    }
 
     public void readRights(RequestPacket requestPacket) {
         // A null packet leaves both fields unchanged.
@@ -541,10 +507,6 @@ public class AppState {
         return stockKey != null && !AppUtil.isEmptyList(defaultSelfStockList) && stockKey.contains(defaultSelfStockList);
     }
 
-    public boolean isFlagSet(String str, String str2, boolean defaultValue) {
-        // Only a non-empty value ending in "1" counts as set.
-        return (AppUtil.isEmpty(getIniValue(str, str2, true))) ? defaultValue : getIniValue(str, str2, true).endsWith("1");
-    }
 
     public byte[] buildQueryBytes(RequestPacket requestPacket, String str, int direction, int maxCount) {
         try {
@@ -632,30 +594,6 @@ public class AppState {
         }
     }
 
-    public String loadSettings() {
-        String str = "";
-        try {
-            FileStore store = new FileStore(35, false);
-            byte[] data = store.readAll();
-            store.close();
-            // An empty or missing file leaves the stored settings unchanged.
-            if (data != null && data.length > 0) {
-                str = new String(data);
-                // When the key is absent, pageIndex becomes -1, accountProtect 1 and the other two
-                // 0.
-                pageIndex = getIntSetting(str, "jiaoyishuoding", -1);
-                accountProtect = getIntSetting(str, "zhanghaobaohu", 1);
-                pageCount = getIntSetting(str, "baohutime", 0);
-                fileDownloadCrc = getIntSetting(str, "filedownloadcrc", 0);
-            } else {
-                str = "";
-            }
-        } catch (Exception e) {
-            LogUtil.log("error",
-                    LogUtil.describe(e));
-        }
-        return str;
-    }
 
     public String todayDateString() {
         // Eight digits, year then month then day, in the device's time zone.

@@ -33,8 +33,6 @@ public class AppState {
     public int refreshFlag;
     public PopupWindow popupWindow;
     public int fontSize;
-    public static String lastTitle = "";
-    public boolean autoLogin;
     public static AccountInfo accountInfo, hqAddressPoolB,
             hqAddressPoolC, hqAddressPoolD;
     public int errorCode;
@@ -42,22 +40,17 @@ public class AppState {
     public int colCount;
     public ArrayList resultList;
     public int rowHeight;
-    public String errorMessage;
     public String accountName;
     public static int currentIndex = -1;
     public QuoteData pendingResult;
     public BankDataCache currentPanel;
     public final int barLimit;
-    public int mainFont;
     public static Vector cacheVector = new Vector();// 缓存的多账号
-    public static Vector columnList = new Vector<>();
     public String cachedText;
     public static String mobileCode = "";
-    public static String checkKey = "";
     public static String loginPassword = "";
 
     public static boolean hasMobileAccount = false;
-    public boolean accountLocked;
     public static boolean loggedIn = false;
     public static boolean isNightMode = false;
     public static boolean futuresLoginDone = false;
@@ -67,7 +60,6 @@ public class AppState {
     public static Activity activity;
     private com.baidu.location.e locationClient;
     public Toast toast;
-    public String extraInfo;
     public String defaultMarket;
     public boolean isLocked;
     public BankDataCache marketBuffer;
@@ -537,26 +529,6 @@ public class AppState {
     }
 
 
-    /**
-     * The host always ends with "&". hostText and portText record the configured values even when
-     * keepPort restores the previous port. A negative port, configured or kept, falls back to
-     * 7778.
-     */
-    public void fillJyHost(ActionHandler actionHandler) {
-        actionHandler.host = getConfigStore().getValue("tztJyHost", 0);
-        if (!actionHandler.host.endsWith("&"))
-            actionHandler.host = actionHandler.host + "&";
-        actionHandler.hostText = actionHandler.host;
-
-        int bak = actionHandler.port;
-        actionHandler.port = AppUtil.toInt(getConfigStore().getValue(
-                "tztJyPort", 0));
-        actionHandler.portText = actionHandler.port + "&";
-        if (actionHandler.keepPort)
-            actionHandler.port = bak;
-        if (actionHandler.port < 0)
-            actionHandler.port = 7778;
-    }
 
     public void handleRequestResult(
             RequestPacket requestPacket) {
@@ -808,27 +780,6 @@ public class AppState {
 
     }
 
-    /**
-     * Same rules as fillJyHost, using the quote host and port keys.
-     */
-    public void fillHqHost(ActionHandler actionHandler) {
-
-        actionHandler.host = getConfigStore().getValue("tztHqHost", 0);
-        if (!actionHandler.host.endsWith("&"))
-            actionHandler.host = actionHandler.host + "&";
-        actionHandler.hostText = actionHandler.host;
-
-        int bak = actionHandler.port;
-        actionHandler.port = AppUtil.toInt(getConfigStore().getValue(
-                "tztHqPort", 0));
-
-        actionHandler.portText = actionHandler.port + "&";
-        if (actionHandler.keepPort)
-            actionHandler.port = bak;
-        if (actionHandler.port < 0)
-            actionHandler.port = 7778;
-
-    }
 
 
     /**

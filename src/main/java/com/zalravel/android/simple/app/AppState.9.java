@@ -27,7 +27,6 @@ public class AppState
 	private static String m_account = "";
 	public static boolean loginPending = false;
 	public static int currentIndex = -1;
-	public static Vector defaultSelfStockList = new Vector();
 	public static boolean hasMobileAccount = false, loggedIn = false, isNightMode = false, futuresLoginDone = false;
 	public static AppConfig config = new AppConfig();
 	public String accountName;
@@ -46,27 +45,19 @@ public class AppState
 	public int textviewHeight;
 	public int lineHeight;
 	public boolean isStatusBar;
-	public int mainFont;
-	public int contentFontSize;
-	public int headerWidth;
 	public ArrayList signif;
 	public ArrayList latestFuturesOrder;
 	public boolean bAccountCacheLock;
-	public boolean gongGaoChecked;
-	public boolean gongGaoShown;
-	public String gongGaoText;
 	public String tradeType;
 	public String exchangeType;
 	public String lastInput;
 	public String lastQuery;
 	public boolean useStatus2;
-	public boolean[] featureTips;
 	public String pendingCode;
 	public boolean isSubscribed;
 	public Menu optionsMenu;
 	public BankDataCache currentPanel;
 	public BankDataCache panelStock;
-	boolean addressChanged;
 	public String mobileClientIp;
 	public String ex_uip;
 
@@ -82,28 +73,6 @@ public class AppState
 		}
 	}
 	
-	public void loadServerAddress(ActionHandler h) {		// 通讯协议
-		// The host always ends with "&" before it is copied to hostAddress.
-		h.host = getSystemSettings().getValue("tztJhHost", 0);
-		if (!h.host.endsWith("&")) {
-			h.host += "&";
-		}
-		h.hostAddress = h.host;
-
-		// 通讯端口
-		int preI = h.port;
-		h.port = AppUtil.parseInt(getSystemSettings().getValue("tztJhPort", 0));
-		// portText uses the value read from settings even when keepPort restores the previous
-		// port.
-		h.portText=h.port+"&";
-		if (h.keepPort)
-			h.port = preI;
-		// A negative port falls back to 7778.
-		if(h.port<0)
-			h.port=7778;
-		if(AppUtil.isBlank(h.host))h.host="quote.example";
-		
-	}
 	
 	public void saveData(String key,String str){
 		try {
@@ -123,18 +92,6 @@ public class AppState
 	}
 	
 
-	/**
-	 * 根据view对象获取ViewGroupBase
-	 */
-	public ViewGroupBase toViewGroupBase(View v) {
-		if (v instanceof MyScrollView) {
-			return ((MyScrollView) v).content;
-		}
-
-		// Any view that is neither a MyScrollView nor a ViewGroupBase throws ClassCastException
-		// here.
-		return (ViewGroupBase) v;
-	}
 	
 	/**
 	 * 重置App系统的状态
@@ -361,61 +318,6 @@ public class AppState
 		}
 	}
 	
-	public Vector loadStockList(int type){
-		Vector result=new Vector();
-		try {
-			RequestPacket requestPacket = new RequestPacket(type,false);
-			byte[] data = requestPacket.read();			
-			requestPacket.close();
-
-			if (data != null && data.length > 0) {
-				String str = new String(data);
-				LogUtil.log("stockList", str+"====ReadStock()");
-				
-				if(AppUtil.isBlank(str))return result;
-				// The presence of "|" selects the row format code|name|exchange. Commas there are
-				// treated as field separators.
-				boolean isnewFormat=(str.indexOf("|")>=0);	
-				if(isnewFormat){//股票代码，名称，交易所
-					str = AppUtil.trimData(str);
-					str=str.replace(",", "|");
-					String b[][]=TextParser.parseGridMatrix(str, TextParser.countChar(str, 13));
-					for(int i=0;i<b.length;i++){
-						if(b[i]!=null){
-							StockKey stockKey=new StockKey(b[i][0], b[i][1],b[i][2]);
-							result.add(stockKey);
-						}
-					}
-					
-				}else{			
-					//逗号分割代码 老格式
-					int e =0,lastE=0;
-					// Only values followed by a comma are kept. "600000,000001," gives two keys,
-					// while "600000,000001" gives only 600000.
-					for(e=str.indexOf(",", e);e >=0;e = str.indexOf(",", lastE)){
-						String stockCode = str.substring(lastE, e);
-						result.addElement(new StockKey("", stockCode.trim(), 0));
-						lastE =e+1;
-					}
-					
-				}
-			}
-			
-		} catch (Exception e) {
-		}
-		
-		// Stock list 25 falls back to the push records when nothing could be read from the store.
-		if(type==25 && result.size()==0){
-			PushRecordStore.loadRecords();
-			for(StockRecord record:(LinkedList<StockRecord>) PushRecordStore.records){
-				result.addElement(new StockKey(record.accountId,record.header.name.trim(), 0));
-			}
-			if(result.size()>0)joinEntries(result);
-			return result;
-		}
-		
-		return result;
-	}
 	
 	public void refreshOptionsMenu(){
 		activity.openOptionsMenu();
@@ -508,66 +410,7 @@ public class AppState
 		return false;
 	}
 	
-	public void loadGongGao() {
-		try {
-			RequestPacket requestPacket = new RequestPacket(34,false);
-			byte[] data = requestPacket.read();			
-			requestPacket.close();
-			if (data == null || data.length <= 0) {
-				return;
-			}
-			
-			String str = new String(data);
-			if(AppUtil.isBlank(str))return;
-			LogUtil.debug("getGongGao", str);
-			
-			// The stored form is flag,text,date. Fewer than three fields throws, and the catch
-			// rewrites the record.
-			String strs[] = str.split(",");
-			gongGaoShown = strs[0].equals("1");
-			gongGaoText = strs[1];
-			
-			if(gongGaoShown){
-				gongGaoChecked = true;
-			}else{
-				//读上次好保存日期
-				Calendar c = Calendar.getInstance();
-				// If the flag is off, the notice is shown again once the stored date token differs
-				// from today, and today's token is saved.
-				if(!((""+c.get(Calendar.YEAR)+c.get(Calendar.MONTH)+c.get(Calendar.DAY_OF_MONTH)).equals(strs[2]))){
-					gongGaoShown = true;
-					gongGaoChecked = true;
-					saveGongGao();
-				}
-			}
-			
-		} catch (Exception e) {	
-			saveGongGao();		
-		}
-	}
 	
-	/**
-	 * 保存公告显示标志及日期
-	 */
-	public void saveGongGao() {
-		RequestPacket requestPacket=null;
-		try {
-			requestPacket = new RequestPacket(34,true);
-		}catch(Exception ee){}
-
-		try {
-			String str = gongGaoShown?"1":"0";
-			Calendar c = Calendar.getInstance();
-			// The date token concatenates year, zero-based Calendar.MONTH and day with no
-			// separators.
-			str =str+","+gongGaoText+","+c.get(Calendar.YEAR)+c.get(Calendar.MONTH)+c.get(Calendar.DAY_OF_MONTH);
-			LogUtil.debug("saveGongGao", str);
-			requestPacket.write(str.getBytes());
-			requestPacket.close();
-		} catch (Exception e) {
-			LogUtil.log("error",LogUtil.stackTrace(e));
-		}
-	}
 	
 	/**
 	 * 保存功能提示标志，格式：序号,标志|序号,标志
@@ -607,37 +450,6 @@ public class AppState
 		return false;
 	}
     
-	public void loadDefaultSelfStocks() {
-		// A stored list takes precedence. The "defaultselfstock" setting is read only when the
-		// list is empty.
-		loadDefaultSelfStockList();
-		if (!AppUtil.isEmptyList(defaultSelfStockList))
-			return;
-
-		defaultSelfStockList = new Vector();
-		String userZxg = getSystemSettings().getValue("defaultselfstock", 0);
-		if (AppUtil.isBlank(userZxg))
-			return;
-		userZxg = AppUtil.trimData(userZxg);
-		userZxg = userZxg.replace(",", "|");
-
-		String b[][] = TextParser.parseGridMatrix(userZxg, TextParser.countChar(userZxg, 13));
-		for (int i = 0; i < b.length; i++) {
-			// Rows with fewer than three fields are skipped.
-			if (b[i] != null && b[i].length >= 3) {
-				StockKey stockKey = new StockKey(b[i][0], b[i][1],
-						b[i][2]);
-				// Only for function types 1600 and 1602 is removeFrom applied to the list before
-				// each add.
-				if (config.functionType == 1600
-						|| config.functionType == 1602) {
-					stockKey.removeFrom(defaultSelfStockList);
-				}
-				defaultSelfStockList.add(stockKey);
-			}
-		}
-
-	}
 	
 	public boolean isSupportedAction(int a) {
 		switch(a){

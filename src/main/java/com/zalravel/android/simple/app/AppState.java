@@ -11,19 +11,25 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Menu;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 import com.zalravel.android.simple.base.AccountInfo;
 import com.zalravel.android.simple.base.BasePage;
 import com.zalravel.android.simple.base.ConfigStore;
+import com.zalravel.android.simple.base.IniReader;
 import com.zalravel.android.simple.data.DataStore;
 import com.zalravel.android.simple.layout.BankDataCache;
 import com.zalravel.android.simple.layout.ToolbarView2;
 import com.zalravel.android.simple.tool.LogUtil;
 import com.zalravel.android.simple.tool.ToolData;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -260,6 +266,159 @@ public class AppState {
 	public boolean autoStart;
 	public boolean autoSelect;
 
+	public static String checkKey = "";
+	public static String strPassword = "";
+	public static String lastTitle = "";
+	public boolean[] featureTips = new boolean[2];
+  /** 本地HTTP服务是否已启动 */
+  public static boolean chatStarted = false;
+  /** K线复权设置 */
+  public int codeS;
+  /** 是否自动更新行情服务器地址 */
+  public boolean autoRefreshAddress;
+  /** 是否实时刷新行情 */
+  public boolean hqRefresh;
+  /** 实时行情刷新时间间隔 */
+  public int hqRefreshTime;
+  /** 主窗口字体大小 */
+  public int mainFont;
+  /** 行情字体大小 */
+  public int contentFontSize;
+  /** 未读信息数 */
+  public int noReadMsgCount;
+  /** 自选ID */
+  public String bizType;
+  /** 行高 */
+  public int headerWidth;
+  /** 上次使用的交易账号 */
+  public String gradeText;
+  /** 上次使用的融资融券账号 */
+  public String amountText;
+  /** 是否登出交易账号 */
+  public boolean accountLocked;
+  /** 是否保存期货账号 */
+  public boolean isLocked2;
+  /** 上次使用的通讯密码 */
+  public String errorMessage;
+  /** 交易账号 */
+  public String remarkText;
+  /** 是否保存融资融券账号 */
+  public boolean isDirty;
+  /** 融资融券交易账号 */
+  public String logDate;
+  public int flagBE;
+  /** 是否显示新版行情 */
+  public boolean showNewHq;
+  /** 激活短信信息 */
+  public String activeSmsInfo;
+  /** 行情菜单版本 */
+  public String hqMenuVersion;
+  /** 行情菜单CRC */
+  public String hqMenuCrc;
+  /** 行情菜单数量 */
+  public int menuCount;
+  /** 输入ajax地址 */
+  public String inputAjaxUrl;
+  /** 预存版本号 */
+  public String presaveVersion;
+  /** 是否保存通讯密码 */
+  public boolean isTablet;
+  public String hintText;
+  public int startRow;
+  public int endRow;
+  /** 是否草根分享 */
+  public boolean caogenShare;
+  /** 是否显示草根撤单线 */
+  public boolean isPollEnabled;
+  /** 顶部分时走势是否可见 */
+  public boolean isNotifyEnabled;
+  /** PID */
+  public String pid;
+  /** 是否自动推送 */
+  public boolean autoPushMsg;
+	public boolean pushOnlyWifi;
+	public int pushTimeSpan;
+	public String pushBeginDate;
+	public String pushEndDate;
+	public boolean noticeWithSound;
+	public boolean noticeWithShake;
+    public static String password = "";
+    public static int accountProtect = 1;
+    public static int pageCount = 20;
+    public static int fileDownloadCrc = 0;
+    public static Vector columnList = new Vector();
+    public static Vector defaultSelfStockList = new Vector();
+    public ActionHandler jyAddress;
+    public ActionHandler zxAddress;
+    public int connectionType;
+    public String imei;
+    public String imsi;
+    public ActionHandler bottomPanel;
+    public ActionHandler hqAddress;
+    boolean addressChanged;
+    public String extraInfo;
+    public ArrayList alertList;
+	public boolean gongGaoChecked;
+	public boolean gongGaoShown;
+	public String gongGaoText;
+
+	private static ConfigStore sessionManager = null;
+	/** The id the server gave this device, kept in record 45. */
+	public static String uniqueId = "";
+	/** op_type sent with trade requests. */
+	public static String opType = "";
+	/** Whether op_type goes as its own parameter rather than inside Hsstring. */
+	public static boolean separateParams = false;
+	/** Set by the login page when page 4020 or 2050 is to be opened after login. */
+	public static boolean jumpTo4020 = false;
+	public static boolean jumpTo2050 = false;
+	/** True once the start page has finished loading. */
+	public static boolean isInitialized = false;
+	/** The trade account of the last login. */
+	public static AccountInfo currentAccount = new AccountInfo();
+	/** Pages queued to open after the current one (a login, mostly), the next first. */
+	private static final Vector<Integer> nextPages = new Vector<Integer>();
+	/** The login type read from the stored mobile pass: 0 check key, 1 password. */
+	public int mobileLoginType = -1;
+	/** The lists of the first (hq), second (jy) and third (zx) servers. */
+	public ActionHandler firstAddressList;
+	public ActionHandler secondAddressList;
+	public ActionHandler thirdAddressList;
+	/** The quote server typed in or sent by the server on the login page. */
+	public ServerAddress marketServer = new ServerAddress();
+	public String versionName = "";
+	/** The app version shown on the start page, and the tag of the settings format saved. */
+	public String version = "";
+	public String versionTag = "";
+	public final int smallTextSize = 12;
+	/** The state of the server connection, as the login page reports it (3 when it failed). */
+	public int connectState = 0;
+	/** The status shown by the start page (3 when loading has finished). */
+	public int status = 0;
+	/** Set when a login under balancing may complete. */
+	public boolean isCanceled = false;
+	public boolean showNoticeAfterLogin = false;
+	public boolean refreshServerOnLogin = false;
+	/** The highest log volume the server announced, as text. */
+	public String logVolume = "0";
+	public FromSource fromSource;
+	public String fromInfo = "";
+	public boolean adEnabled = false;
+	/** 0 slow device, 1 normal, 2 fast; pages use it to decide on animations. */
+	public int deviceSpeed = 1;
+	public MarketInfo marketInfo = new MarketInfo();
+	/** 0 grid, 1 list. */
+	public int marketListMode = 0;
+	public String savedPassword = "";
+	public boolean splashDone = false;
+	public String startUrl = "";
+	public boolean urlChanged = false;
+	public ToolbarView2 stockToolbar;
+	/** The group of pages on show. */
+	public ViewGroupBase currentGroup;
+	/** True once the main screen is up. */
+	public boolean mainShown = false;
+	public boolean initFinished = false;
 	/**
 	 * Runs once, from getInstance. loadConfig and resetDefaults run before the product switch so
 	 * that the per-product values below replace the defaults. The colours set on AppUtil are
@@ -933,5 +1092,1564 @@ public class AppState {
 			isHave = true;
 		}
 		return isHave;
+	}
+
+	/**
+	 * Packet 45 holds the stored id. When it is empty, or requiresLogin() returns true, lastTitle
+	 * falls back to mobileCode. In that case mobileCode is loaded first if it is still empty.
+	 */
+	public static void loadUniqueId() {
+		try {
+			DataStore pack = new DataStore(45, false);
+			byte[] buffer = pack.read();
+			pack.close();
+
+			if (buffer == null || buffer.length <= 0) {
+				return;
+			}
+			String uniqueid = new String(buffer);
+			if (uniqueid == null || uniqueid.length() <= 0) {
+				return;
+			}
+			lastTitle = uniqueid;
+		} catch (Exception ex) {
+
+		}
+		if (AppUtil.isEmpty(lastTitle)
+				|| requiresLogin()) {
+			lastTitle = AppState.mobileCode;
+			if (AppUtil.isEmpty(AppState.mobileCode)) {
+				AppState.loadMobilePass(activity);
+			}
+			lastTitle = AppState.mobileCode;
+		}
+	}
+
+	public static boolean requiresLogin() {
+		switch (AppState.config.productId) {
+		case 1300:
+		case 1301:
+		case 1602:
+		case 2102:
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * The "FeaturesTips" setting turns tips 0 and 1 on first. Saved "index,flag" pairs from packet
+	 * 31 then override single entries. A malformed pair or an index beyond the array throws, and
+	 * the remaining pairs are dropped. Saved pairs are only read when the setting is non-empty.
+	 */
+	private void loadFeatureTips() {
+		String setting = getSystemSettings().getValue("FeaturesTips", 0);
+		if (setting.length() != 0) {
+			String[] items = (setting.endsWith("\r\n") ? setting.substring(0, setting.length() - 2) : setting)
+					.split("\\|");
+			for (int i = 0; i < items.length; i++) {
+				if (items[i].equals("0")) {
+					featureTips[0] = true;
+				} else if (items[i].equals("1")) {
+					featureTips[1] = true;
+				}
+			}
+			try {
+				DataStore pack = new DataStore(31, false);
+				byte[] buffer = pack.read();
+				pack.close();
+				if (buffer != null && buffer.length > 0) {
+					String saved = new String(buffer);
+					if (!AppUtil.isEmpty(saved)) {
+						// saved entries are "index,flag" pairs separated by '|'
+						String[] pairs = saved.split("\\|");
+						for (int i = 0; i < pairs.length; i++) {
+							String[] pair = pairs[i].split("\\,");
+							featureTips[AppUtil.toInt(pair[0])] = pair[1].equals("1");
+						}
+					}
+				}
+			} catch (Exception ex) {
+			}
+		}
+	}
+
+	public static void checkMobileLogin() {
+		if ((config.productId == 1600
+				|| config.productId == 1602
+				|| config.productId == 2000
+				|| config.productId == 2700)
+				&& !AppUtil.isEmpty(AppState.mobileCode)) {
+			hasMobileAccount = true;
+		}
+	}
+
+	public static ConfigStore getSystemSettings() {
+		if (sessionManager == null) {
+			loadSystemSettings();
+		}
+		return sessionManager;
+	}
+
+	/**
+	 * The file is decoded as GBK. If the asset is missing or empty this returns false and leaves
+	 * sessionManager as it was, so getSystemSettings() can still return null. On reload the
+	 * existing ConfigStore is reused and its sections are overwritten.
+	 */
+	public static boolean loadSystemSettings() {
+		byte[] buffer = readAssetBytes(activity,
+				"tzt_SystermSetting.ini");
+		if (buffer == null || buffer.length <= 0) {
+			return false;
+		}
+		IniReader reader = new IniReader(buffer, 0, buffer.length, "GBK");
+		if (sessionManager == null) {
+			sessionManager = new ConfigStore();
+		}
+		sessionManager.systemSetting = reader.getSection("systemsetting");
+		sessionManager.gridOrList = reader.getSection("sys_gridorlist");
+		sessionManager.fundTradeMenu = reader.getSection("sys_toolbar_menu_fundtrade");
+		sessionManager.otherMenu = reader.getSection("sys_toolbar_menu_other");
+		sessionManager.moreMenu = reader.getSection("sys_toolbar_menu_more");
+		sessionManager.rzrqTradeMenu = reader.getSection("sys_toolbar_menu_rzrqtrade");
+		sessionManager.stockTradeMenu = reader.getSection("sys_toolbar_menu_stocktrade");
+		sessionManager.trendOrTech = reader.getSection("sys_trendortech");
+		sessionManager.hrefUrl = reader.getSection("sys_hrefurl");
+		sessionManager.futuresMenu = reader.getSection("sys_toolbar_menu_futures");
+		return true;
+	}
+
+	/**
+	 * Returns the text after "keyword=" up to the next "\r\n" or the end of content, or "-1" when
+	 * content is null or no match is found. Only the content is lowercased, so the keyword must
+	 * already be lowercase. The value is cut from the original content, so its case is kept.
+	 * Example: "a=1\r\nmobilecode=Ab9\r\n" with "mobilecode" gives "Ab9".
+	 */
+	public static String findConfigValue(String content, String keyword, boolean flag) {
+		String fallback = "-1";
+		if (content != null) {
+			String lower = content.toLowerCase();
+			int pos = 0;
+			lower.indexOf(keyword, 0);
+			while (keyword.length() + pos < lower.length()) {
+				int left = lower.indexOf(keyword, pos);
+				pos += keyword.length() + left;
+				// the key has to start a line and be followed by '='
+				if (left != 0 && (left < 2 || !lower.substring(left - 2, left).equals("\r\n"))
+						|| !lower.substring(keyword.length() + left, keyword.length() + left + 1).equals("=")) {
+					continue;
+				}
+				if (left >= 0) {
+					int right = lower.indexOf("\r\n", left);
+					if (right < 0) {
+						right = lower.length();
+					}
+					if (right > 0) {
+						try {
+							return content.substring(keyword.length() + left + 1, right);
+						} catch (Exception ex) {
+							return fallback;
+						}
+					}
+				}
+				return "-1";
+			}
+		}
+		return fallback;
+	}
+
+	public static byte[] readAssetBytes(Context context, String fileName) {
+		try {
+			InputStream is = context.getAssets().open(fileName);
+			if (is != null) {
+				// Sizes the buffer from available() and makes a single read call.
+				byte[] bytes = new byte[is.available()];
+				is.read(bytes);
+				is.close();
+				return bytes;
+			}
+			LogUtil.warn("", "m_pActivity is null");
+		} catch (Exception e) {
+			LogUtil.info("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+
+	/**
+	 * Brokers 2600/2700/2701/2702 take the device id and clear checkKey. All others parse packet
+	 * 18. In that path a missing field keeps its previous value, and each field is forced
+	 * non-null.
+	 */
+	public static void loadMobilePass(Context context) {
+		if (config.productId == 2600
+				|| config.productId == 2700
+				|| config.productId == 2702
+				|| config.productId == 2701) {
+			mobileCode = getDeviceId2();
+			checkKey = "";
+		} else {
+			String str = "GetMobilePass()\r\n";
+			String mobilecode = null;
+			String checkkey = null;
+			String strPass = null;
+			try {
+				DataStore pack = new DataStore(18, false);
+				byte[] buffer = pack.read();
+				pack.close();
+				String temp = "";
+				if (buffer != null && buffer.length > 0) {
+					temp = new String(buffer);
+				}
+				if (!temp.equals("")) {
+					mobilecode = AppState.getConfigValue(temp, "mobilecode");
+					if (!AppUtil.isEmpty(mobilecode)) {
+						AppState.mobileCode = mobilecode;
+					}
+					if (AppState.mobileCode == null) {
+						AppState.mobileCode = "";
+					}
+					checkkey = AppState.getConfigValue(temp, "checkkey");
+					if (!AppUtil.isEmpty(checkkey)) {
+						AppState.checkKey = checkkey;
+					}
+					if (AppState.checkKey == null) {
+						AppState.checkKey = "";
+					}
+					strPass = AppState.getConfigValue(temp, "password");
+					if (!AppUtil.isEmpty(strPass)) {
+						AppState.strPassword = strPass;
+					}
+					if (AppState.strPassword == null) {
+						AppState.strPassword = "";
+					}
+					// loginType is only touched for brokers 1000..1099. A negative value resolves
+					// to 0 when a checkKey exists and to 1 otherwise. A non-numeric logintype
+					// throws NumberFormatException, which ends up in the catch below.
+					if (AppState.config.productId >= 1000
+							&& AppState.config.productId < 1100) {
+						String logintype = getConfigValue(temp, "logintype");
+						if (!AppUtil.isEmpty(logintype)) {
+							instance.mobileLoginType = Integer.parseInt(logintype);
+						}
+						if (instance.mobileLoginType < 0) {
+							if (!AppUtil.isEmpty(AppState.checkKey)) {
+								instance.mobileLoginType = 0;
+							} else {
+								instance.mobileLoginType = 1;
+							}
+						}
+					}
+				}
+				str += "mobilecode=" + AppState.mobileCode + "\r\n";
+				str += "checkkey=" + AppState.checkKey + "\r\n";
+				// The password value is never written to the log.
+				str += "password=******\r\n";
+				AppState.appendLog(str);
+			} catch (Exception ex) {
+				AppState.appendLog(str + LogUtil.getStackTrace(ex));
+			}
+		}
+		// Runs after both branches, so hasMobileAccount reflects the mobileCode just loaded.
+		checkMobileLogin();
+	}
+
+	public static void saveUniqueId(String uniqueId) {
+		try {
+			DataStore pack = new DataStore(45, true);
+			pack.write(uniqueId);
+			pack.close();
+		} catch (Exception ex) {
+		}
+	}
+
+	public static boolean isLandscapeAllowed(int stockCode) {
+		// Requires instance to be set before the call.
+		return !instance.disabled && config.supportsLandscape(stockCode);
+	}
+
+	/**
+	 * Fallback order is telephony device id, then ANDROID_ID, then MAC address. Each step runs
+	 * only if the previous result was empty. The result is never null, and it is "" while activity
+	 * is null.
+	 */
+	public static String getDeviceId2() {
+		String deviceId = null;
+		if (activity != null) {
+			TelephonyManager tm = (TelephonyManager) activity
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			deviceId = tm.getDeviceId();
+			if (deviceId == null) {
+				deviceId = "";
+			}
+			if (deviceId.length() <= 0) {
+				deviceId = Settings.Secure.getString(activity.getContentResolver(),
+						Settings.Secure.ANDROID_ID);
+			}
+			if (deviceId == null) {
+				deviceId = "";
+			}
+			if (deviceId.length() <= 0) {
+				deviceId = getMacAddress2((Context) activity);
+			}
+		}
+		if (deviceId == null) {
+			deviceId = "";
+		}
+		return deviceId;
+	}
+
+  /**
+   * 加载默认配置信息
+   */
+  public void resetDefaults() {
+    loadSelfStockList();
+    flagBE = config.layout.getType();
+    // When the keys are missing, showNewHq defaults to off ("0") and autoRefreshAddress to on
+    // ("1"). loadConfig also sets autoRefreshAddress from the saved file, so whichever runs last
+    // wins.
+    showNewHq = getSystemSettings().getValue("shownewhq", "0", 8).equals("1");
+    autoRefreshAddress = getSystemSettings()
+        .getValue("autorefreshaddress", "1", 0)
+        .equals("1");
+  }
+
+  /**
+   * 配置文件加载
+   */
+  public void loadConfig() {
+    // Any exception while reading or parsing is swallowed. Fields set before the failing key keep
+    // their new values and the rest keep their old ones.
+    try {
+      DataStore arr = new DataStore(8,
+          false);
+      byte[] s = arr.read();
+      arr.close();
+      if (s != null && s.length > 0) {
+        String setting = new String(s);
+        if (AppUtil.isEmpty(setting) == false) {
+          // A non-empty USE value other than "-1" makes the stored file get deleted with nothing
+          // loaded, so every field keeps its current value.
+          if (!getStringSetting(setting, "USE", "")
+              .equals("")
+              && !getStringSetting(setting, "USE", "")
+                  .equals("-1")) {
+            arr.delete();
+            return;
+          }
+          // The lasttradeacompw value is masked before logging. Keep this pattern in step with the
+          // key name.
+          LogUtil.debug("getconfig",
+              setting.replaceAll("lasttradeacompw=[^\r\n]*", "lasttradeacompw=***"));
+          menuIndex = getIntSetting(setting, "runcount",
+              menuIndex);
+          autoLogin = readFlag(setting, "autologin");
+          autoRefreshAddress = readFlag(setting,
+              "autorefreshaddress");
+          gradeText = getStringSetting(setting,
+              "lasttradeaccount", "");
+          amountText = getStringSetting(setting,
+              "lasttraderzrqaccount", "");
+          fundAccount = getStringSetting(setting,
+              "lasttradefuturesaccount", "");
+          accountLocked = isFlagSet(setting,
+              "istradelogout", true);
+          isDirty = readFlag(setting,
+              "savetraderzrqaccount");
+          isSupportDeals = readFlag(setting,
+              "savetradeaccount");
+          isTablet = readFlag(setting, "savecompw");
+          errorMessage = getStringSetting(setting,
+              "lasttradeacompw", "");
+          remarkText = getStringSetting(setting,
+              "jiaoyizhanghaoaccout", "");
+          logDate = getStringSetting(setting,
+              "jiaoyizhanghaorzrqaccout", "");
+          autoPushMsg = readFlag(setting, "autopushmsg");
+          hqRefresh = readFlag(setting, "hqrefresh");
+          isLocked = readFlag(setting, "issmall");
+          hqRefreshTime = getIntSetting(setting,
+              "hqrefreshtime", hqRefreshTime);
+          codeS = getIntSetting(setting,
+              "klinefuquan", codeS);
+          // 技术指标设置无效或项数与默认不一致时使用默认值
+          String fq_config = getStringSetting(setting,
+              "techsetindicate", "");
+          String defStr = getSystemSettings()
+              .getValue("techsetindicate", 8);
+          // The stored indicator table is used only when it is non-empty, not "-1", and splits
+          // into as many rows as the default from system settings. Otherwise the default replaces
+          // it.
+          tableData = AppUtil
+              .splitTable(fq_config == null
+                  || fq_config.length() == 0
+                  || fq_config.equals("-1")
+                  || AppUtil.splitTable(fq_config).length != AppUtil.splitTable(defStr).length
+                  ? defStr : fq_config);
+
+          mainFont = getIntSetting(setting,
+              "mainfont", mainFont);
+          contentFontSize = getIntSetting(setting,
+              "hqfont", contentFontSize);
+          headerWidth = getIntSetting(setting,
+              "lingheight",
+              headerWidth);
+          // A missing zxid comes back as -1, and any value below 1 is replaced by "1".
+          bizType = String.valueOf(getIntSetting(
+              setting, "zxid", -1));
+
+          if (bizType != null) {
+            if (bizType.length() < 1
+                || AppUtil.toInt(bizType) < 1)
+              bizType = "1";
+          } else {
+            bizType = "1";
+          }
+          noReadMsgCount = getIntSetting(setting,
+              "noreadmsgcount", 0);
+          hqMenuVersion = getStringSetting(setting,
+              "hqmenuversion", "");
+          hqMenuCrc = getStringSetting(setting,
+              "hqmenucrc", "");
+          menuCount = getIntSetting(setting,
+              "hqmenucount", 0);
+          activeSmsInfo = getStringSetting(setting,
+              "activesmsinfo",
+              "");
+          hintText = getStringSetting(setting,
+              "xcscindexcrc", "");
+          startRow = AppUtil
+              .toInt(getStringSetting(setting,
+                  "xcscindexwidth",
+                  ""));
+          endRow = AppUtil
+              .toInt(getStringSetting(setting,
+                  "xcscindexheight", ""));
+          autoStart = readFlag(setting, "autostart");
+          autoSelect = readFlag(setting,
+              "autoselect");
+          caogenShare = readFlag(setting,
+              "caogenshare");
+          isPollEnabled = readFlag(setting,
+              "showcaogenchedankline");
+          inputAjaxUrl = getStringSetting(setting,
+              "inputajaxurl", "");
+          presaveVersion = getStringSetting(setting,
+              "presaveversion", "");
+          isNotifyEnabled = readFlag(setting,
+              "topsplittrendvisable");
+
+          // pid
+          pid = getStringSetting(setting, "pid", "");
+          LogUtil.info("pid", "getconfig:" + pid);
+          // A negative skintype means the key was absent. In that case only app types 1300 and
+          // 3300 switch to skin 1, and all others keep the current skin.
+          int skintype = getIntSetting(setting, "skintype", -1);
+          if (skintype >= 0) {
+            SkinManager.current.setSkinType(skintype);
+          } else {
+            // 部分版本默认使用皮肤1
+            if (config.appType == 1300
+                || config.appType == 3300) {
+              SkinManager.current.setSkinType(1);
+            }
+          }
+        }
+      } else {
+        // 部分版本默认使用皮肤1
+        if (config.appType == 1300
+            || config.appType == 3300) {
+          SkinManager.current.setSkinType(1);
+        }
+      }
+    } catch (Exception e) {
+
+    }
+  }
+
+  /**
+   * 保存配置信息到配置文件
+   */
+  public void saveConfig() {
+    try {
+      // If opening with true fails, the instance opened with false is kept and written to instead.
+      DataStore arr = new DataStore(8, false);
+      try {
+        arr = new DataStore(8, true);
+      } catch (Exception e) {
+      }
+
+      String writeStr = "";
+      writeStr += "runcount=" + menuIndex + "\r\n";
+      writeStr += "autologin="
+          + (autoLogin ? "1" : "0") + "\r\n";
+      writeStr += "autorefreshaddress="
+          + (autoRefreshAddress ? "1" : "0")
+          + "\r\n";
+
+      writeStr += "savetradeaccount="
+          + (isSupportDeals ? "1" : "0") + "\r\n";
+      // Account numbers are stored only while their save flag is set. After a flag is turned off,
+      // the next load reads that account back as "".
+      if (isSupportDeals)
+        writeStr += "lasttradeaccount=" + gradeText
+            + "\r\n";
+      writeStr += "savecompw=" + (isTablet ? "1" : "0")
+          + "\r\n";
+      // The password line also needs a non-empty value, so an empty password is never written.
+      if (isTablet
+          && AppUtil.isEmpty(errorMessage) == false)
+        writeStr += "lasttradeacompw=" + errorMessage
+            + "\r\n";
+      writeStr += "savetraderzrqaccount="
+          + (isDirty ? "1" : "0") + "\r\n";
+      if (isDirty)
+        writeStr += "lasttraderzrqaccount=" + amountText
+            + "\r\n";
+      writeStr += "istradelogout="
+          + (accountLocked ? "1" : "0") + "\r\n";
+      // 保存交易账号
+      writeStr += "jiaoyizhanghaoaccout=" + remarkText
+          + "\r\n";
+      if (isLocked2)
+        writeStr += "lasttradefuturesaccount="
+            + fundAccount + "\r\n";
+      writeStr += "jiaoyizhanghaoaccout=" + remarkText
+          + "\r\n";
+      // 保存融资融券交易账号
+      writeStr += "jiaoyizhanghaorzrqaccout="
+          + logDate + "\r\n";
+      writeStr += "autopushmsg="
+          + (autoPushMsg ? "1" : "0") + "\r\n";
+      writeStr += "hqrefresh=" + (hqRefresh ? "1" : "0")
+          + "\r\n";
+      writeStr += "issmall=" + (isLocked ? "1" : "0")
+          + "\r\n";
+      writeStr += "hqrefreshtime=" + hqRefreshTime
+          + "\r\n";
+      writeStr += "klinefuquan=" + codeS + "\r\n";
+      // 技术指标设置：项内以逗号分隔，项间以竖线分隔
+      writeStr += "techsetindicate=";
+      if (tableData == null) {
+        tableData = AppUtil
+            .splitTable(getSystemSettings()
+                .getValue("techsetindicate", 8));
+      }
+      // Each row is written as comma-joined items ending in "|", e.g. {{"1","2"},{"3"}} becomes
+      // "1,2|3|". A zero-length row throws here, and the outer catch then skips the whole write.
+      for (int i = 0; i < tableData.length; i++) {
+        for (int j = 0; j < tableData[i].length - 1; j++) {
+          writeStr += tableData[i][j] + ",";
+        }
+        writeStr += tableData[i][tableData[i].length
+            - 1]
+            + "|";
+      }
+      writeStr += "\r\n";
+
+      writeStr += "mainfont=" + mainFont + "\r\n";
+      writeStr += "hqfont=" + contentFontSize + "\r\n";
+      writeStr += "lingheight=" + headerWidth + "\r\n";
+      writeStr += "zxid=" + bizType
+          + "\r\n";
+      // A negative unread count is stored as 0.
+      writeStr += "noreadmsgcount="
+          + (noReadMsgCount < 0 ? 0 : noReadMsgCount)
+          + "\r\n";
+      writeStr += "hqmenuversion=" + hqMenuVersion
+          + "\r\n";
+      writeStr += "hqmenucrc=" + hqMenuCrc + "\r\n";
+      writeStr += "hqmenucount=" + menuCount + "\r\n";
+      writeStr += "activesmsinfo=" + activeSmsInfo
+          + "\r\n";
+      writeStr += "xcscindexcrc=" + hintText + "\r\n";
+      writeStr += "xcscindexwidth=" + startRow + "\r\n";
+      writeStr += "xcscindexheight=" + endRow + "\r\n";
+      writeStr += "autostart=" + (autoStart ? "1" : "0")
+          + "\r\n";
+      writeStr += "autoselect="
+          + (autoSelect ? "1" : "0") + "\r\n";
+      writeStr += "caogenshare="
+          + (caogenShare ? "1" : "0") + "\r\n";
+      writeStr += "showcaogenchedankline="
+          + (isPollEnabled ? "1" : "0") + "\r\n";
+      writeStr += "inputajaxurl=" + inputAjaxUrl
+          + "\r\n";
+      writeStr += "presaveversion=" + presaveVersion
+          + "\r\n";
+      // 保存皮肤配置
+      writeStr += "skintype=" + SkinManager.current.getSkinType() + "\r\n";
+
+      // 保存顶部分时走势显示标志
+      writeStr += "topsplittrendvisable="
+          + (isNotifyEnabled ? 1 : 0) + "\r\n";
+      // pid
+      writeStr += "pid=" + pid + "\r\n";
+      LogUtil.info("price", "saveconfig:" + pid);
+      // Same masking as on load, so the stored password never reaches the debug log.
+      LogUtil.debug("saveconfig",
+          writeStr.replaceAll("lasttradeacompw=[^\r\n]*", "lasttradeacompw=***"));
+
+      // The text is encoded with the platform default charset, the same one loadConfig decodes
+      // with. Changing only one side would garble non-ASCII values.
+      arr.write(writeStr.getBytes());
+      arr.close();
+    } catch (Exception e2) {
+      LogUtil.info("error",
+          LogUtil.getStackTrace(e2));
+    }
+  }
+
+	//是否为特殊功能代码
+	public boolean isSpecialCode(int code) {
+		switch(code) {
+			case 20752:
+				return true;
+			default:
+				// Only bits 8–15 are tested, so any code from 20736 to 20991 matches; for example,
+				// 20752 & 0xff00 = 20736. Higher codes with the same middle bits match too, such
+				// as 86272.
+				if((0xff00 & code) == 20736) {
+					return true;
+				}
+				return false;
+		}
+	}
+
+	//加载推送状态
+	public void loadPushSettings() {
+		// An exception part way through leaves the fields already read updated and the rest
+		// unchanged.
+		try {
+			DataStore dataStore = new DataStore(26, false);
+			byte[] result = dataStore.readAll();
+			dataStore.close();
+			// An absent, empty or blank store leaves every push field at its current value.
+			if(result != null && result.length > 0) {
+				String content = new String(result);
+				if(AppUtil.isBlank(content)) {
+					return;
+				}
+				autoPushMsg		= getIniFlag(content, "autopushmsg");
+				pushOnlyWifi		= getIniFlag(content, "pushonlywify");
+				noticeWithSound		= getIniFlag(content, "noticewithsound");
+				noticeWithShake		= getIniFlag(content, "noticewithshake");
+				pushTimeSpan 		= getIntSetting(content, "pushtimespan", 5);
+				pushBeginDate 	= getStringSetting(content, "pushbegindate", "");
+				pushEndDate 	= getStringSetting(content, "pushenddate", "");
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	//是否为列表功能
+	public boolean isListCode(int code) {
+		switch(code) {
+			// These are the sixteen consecutive codes 24384–24399 (0x5F40–0x5F4F).
+			case 24384:
+			case 24385:
+			case 24386:
+			case 24387:
+			case 24388:
+			case 24389:
+			case 24390:
+			case 24391:
+			case 24392:
+			case 24393:
+			case 24394:
+			case 24395:
+			case 24396:
+			case 24397:
+			case 24398:
+			case 24399:
+				return true;
+		}
+		return false;
+	}
+
+	//读取整数配置，未配置时返回默认值
+	public int getIntSetting(String content, String key, int def) {
+		String value = getIniValue(content, key, true);
+		// getIniValue signals a missing key with "-1", so a stored value of -1 also yields def.
+		return !value.equals("-1") ? AppUtil.parseInt(value) : def;
+	}
+
+	//读取字符串配置，未配置时返回默认值
+	public String getStringSetting(String content, String key, String def) {
+		String value = getIniValue(content, key, true);
+		// As with integers, a stored "-1" cannot be told apart from a missing key and returns def.
+		return !value.equals("-1") ? value : def;
+	}
+
+	public String joinEntries(Vector entries) {
+		String mcode="";
+		if(entries == null) {
+			entries = new Vector();
+			return mcode;
+		}
+		for (int i = 0; i < entries.size(); i++) {
+			// Every element must be a StockKey, or this throws ClassCastException.
+			StockKey entry = (StockKey)entries.elementAt(i);
+			if(entry != null) {
+				if(entry.code.equals("--")) {
+					// Null entries and entries coded "--" are removed from the caller's vector in
+					// place. Removal shifts later elements down, so i steps back to check the
+					// element that moved into this slot.
+					entries.removeElementAt(i);
+					i--;
+				} else {
+					// Each kept entry adds "code|market,", so the result keeps a trailing comma,
+					// as in "A|1,B|2,". Only a leading comma is stripped below.
+					mcode += entry.code + "|" + entry.market + ",";	
+				}
+			} else {
+				entries.removeElementAt(i);
+				i--;
+			}
+		}
+		if (!mcode.startsWith(",")) {
+		} else {
+			mcode=mcode.substring(1, mcode.length());
+		}
+		return mcode;
+	}
+
+    public void runAction(int i, ActionHandler handler)
+    {
+        switch (i)
+        {
+            case 0:
+                showMainPanel(handler);
+                break;
+
+            case 1:
+                showSubPanel(handler);
+                break;
+
+            case 2:
+                fillZxHost(handler);
+                break;
+
+            case 3:
+                loadServerAddress(handler);
+                break;
+        }
+        handler.finish();
+    }
+
+    public void saveLoginInfo(Context context, boolean c)
+    {
+        try
+        {
+            if (!(c || !AppUtil.isEmpty(mobileCode) && (!AppUtil.isEmpty(checkKey) || !AppUtil.isEmpty(password))))
+                return ;
+            DataStore packet = new DataStore(18, false);
+            try
+            {
+                packet = new DataStore(18, true);
+            }
+            catch (Exception excP)
+            {
+            }
+            if ((autoLogin) || ((config.appType != 2100) && (config.appType != 2101)))
+            {
+            }
+            else
+                checkKey = "";
+            String infoC = "mobilecode=" + mobileCode + "\r\n" +
+                    "checkkey=" + checkKey + "\r\n" +
+                    "password=" + password + "\r\n";
+            if (config.appType >= 1000 && config.appType < 1100)
+            {
+                infoC += "logintype=" + mobileLoginType + "\r\n";
+            }
+            LogUtil.log("SaveMobilePass", "saving login info");
+            packet.write(infoC.getBytes());
+            packet.flush();
+        }
+        catch (Exception excE)
+        {
+            LogUtil.log("SaveMobilePass", LogUtil.stackTrace(excE));
+        }
+    }
+
+    public boolean isFlagSet(String str, String str2, boolean defaultValue) {
+        // Only a non-empty value ending in "1" counts as set.
+        return (AppUtil.isEmpty(getIniValue(str, str2, true))) ? defaultValue : getIniValue(str, str2, true).endsWith("1");
+    }
+
+    public String loadSettings() {
+        String str = "";
+        try {
+            DataStore store = new DataStore(35, false);
+            byte[] data = store.readAll();
+            store.close();
+            // An empty or missing file leaves the stored settings unchanged.
+            if (data != null && data.length > 0) {
+                str = new String(data);
+                // When the key is absent, pageIndex becomes -1, accountProtect 1 and the other two
+                // 0.
+                pageIndex = getIntSetting(str, "jiaoyishuoding", -1);
+                accountProtect = getIntSetting(str, "zhanghaobaohu", 1);
+                pageCount = getIntSetting(str, "baohutime", 0);
+                fileDownloadCrc = getIntSetting(str, "filedownloadcrc", 0);
+            } else {
+                str = "";
+            }
+        } catch (Exception e) {
+            LogUtil.log("error",
+                    LogUtil.describe(e));
+        }
+        return str;
+    }
+
+    // Loads the saved server addresses (or saves the defaults) and then creates or updates the connections.
+    public void refreshAddresses() {
+        try {
+            // Handlers are created once and reused. They must exist before the stored file is
+            // read, because the code below writes into them without checking for null.
+            if (config.useJhAddress && bottomPanel == null) {
+                bottomPanel = new ActionHandler(3);
+                runAction(3, bottomPanel);
+            }
+            if (config.useHqAddress() && hqAddress == null) {
+                hqAddress = firstAddressList = new ActionHandler(0);
+                runAction(0, hqAddress);
+            }
+            if (config.useJyAddress() && jyAddress == null) {
+                jyAddress = secondAddressList = new ActionHandler(1);
+                runAction(1, jyAddress);
+            }
+            if (config.useZxAddress() && zxAddress == null) {
+                zxAddress = thirdAddressList = new ActionHandler(2);
+                runAction(2, zxAddress);
+            }
+            DataStore d = new DataStore(33, false);
+            byte[] abyte0 = d.read();
+            d.close();
+            // If nothing is stored yet, the current values are written out, so the next call finds
+            // a file to read.
+            if (abyte0 == null || abyte0.length <= 0) {
+                saveAddressConfig();
+            } else {
+                String s = new String(abyte0);
+                // An empty decoded text returns straight away, so the connection setup below is
+                // skipped for this call even though the handlers above were already created.
+                if (StringUtils.isEmpty(s)) {
+                    return;
+                }
+                com.zalravel.android.simple.tool.LogUtil.log("AddressConfig", "========GetAddressConfig()\r\n" + s);
+                if (config.useHqAddress()) {
+                    hqAddress.forceAddressPort = getBoolSetting(s, "forcehqaddressport");
+                    hqAddress.commAddress = getStringSetting(s, "commhqaddress", hqAddress.currentAddress);
+                    // Every common address must end in "&". For example, "host" becomes "host&",
+                    // and "host&" is left as it is. The jh, jy and zx handlers follow the same
+                    // rule.
+                    if (!hqAddress.commAddress.endsWith("&")) {
+                        hqAddress.commAddress = (new StringBuilder()).append(hqAddress.commAddress).append("&").toString();
+                    }
+                    hqAddress.currentAddress = hqAddress.commAddress;
+                    com.zalravel.android.simple.tool.LogUtil.log("RefreshAddress", (new StringBuilder()).append("Rc#AddressConfig:GetAddressConfig,HoleAddress=").append(hqAddress.commAddress).toString());
+                    hqAddress.qzAddress = getStringSetting(s, "qzhqaddress", "");
+                    hqAddress.inputAddress = getStringSetting(s, "inputhqaddress", "");
+                    hqAddress.port = getIntSetting(s, "hqport", 7778);
+                    // The common port defaults to the port just read, as text. For example, with
+                    // no "hqport" line it is "7778". The jh handler has no common port. Its port
+                    // defaults to its own current value instead of 7778.
+                    hqAddress.commPort = getStringSetting(s, "commhqport", (new StringBuilder()).append(hqAddress.port).toString());
+                    // Call this only after every field above is set, since it receives the
+                    // finished configuration.
+                    hqAddress.applyConfig();
+                }
+                if (config.useJhAddress) {
+                    bottomPanel.forceAddressPort = getBoolSetting(s, "forcejhaddressport");
+                    bottomPanel.commAddress = getStringSetting(s, "commjhaddress", bottomPanel.commAddress);
+                    if (!bottomPanel.commAddress.endsWith("&")) {
+                        bottomPanel.commAddress = (new StringBuilder()).append(bottomPanel.commAddress).append("&").toString();
+                    }
+                    bottomPanel.currentAddress = bottomPanel.commAddress;
+                    bottomPanel.qzAddress = getStringSetting(s, "qzjhaddress", "");
+                    bottomPanel.inputAddress = getStringSetting(s, "inputjhaddress", "");
+                    bottomPanel.port = getIntSetting(s, "jhport", bottomPanel.port);
+                    bottomPanel.applyConfig();
+                }
+                if (config.useJyAddress()) {
+                    jyAddress.forceAddressPort = getBoolSetting(s, "forcejyaddressport");
+                    // The jy address falls back to the hq handler's current address, which step 97
+                    // has already replaced with the stored hq address when hq is enabled.
+                    jyAddress.commAddress = getStringSetting(s, "commjyaddress", hqAddress.currentAddress);
+                    if (!jyAddress.commAddress.endsWith("&")) {
+                        jyAddress.commAddress = (new StringBuilder()).append(jyAddress.commAddress).append("&").toString();
+                    }
+                    jyAddress.currentAddress = jyAddress.commAddress;
+                    jyAddress.qzAddress = getStringSetting(s, "qzjyaddress", "");
+                    jyAddress.inputAddress = getStringSetting(s, "inputjyaddress", "");
+                    jyAddress.port = getIntSetting(s, "jyport", 7778);
+                    jyAddress.commPort = getStringSetting(s, "commjyport", (new StringBuilder()).append(jyAddress.port).toString());
+                    jyAddress.applyConfig();
+                }
+                if (config.useZxAddress()) {
+                    zxAddress.forceAddressPort = getBoolSetting(s, "forcezxaddressport");
+                    // The zx fallback also reads the hq handler's current address, the same way as
+                    // the jy fallback does.
+                    zxAddress.commAddress = getStringSetting(s, "commzxaddress", hqAddress.currentAddress);
+                    if (!zxAddress.commAddress.endsWith("&")) {
+                        zxAddress.commAddress = (new StringBuilder()).append(zxAddress.commAddress).append("&").toString();
+                    }
+                    zxAddress.currentAddress = zxAddress.commAddress;
+                    zxAddress.qzAddress = getStringSetting(s, "qzzxaddress", "");
+                    zxAddress.inputAddress = getStringSetting(s, "inputzxaddress", "");
+                    zxAddress.port = getIntSetting(s, "zxport", 7778);
+                    zxAddress.commPort = getStringSetting(s, "commzxport", (new StringBuilder()).append(zxAddress.port).toString());
+                    zxAddress.applyConfig();
+                }
+            }
+        } catch (Exception ex) {
+        }
+        // Each connection is built only on the first call. Later calls only move the existing
+        // connection to the handler's current address, so a changed address list has no effect
+        // once the connection exists.
+        if (config.useJhAddress) {
+            if (StringUtils.jhConnection == null) {
+                // The flag is reset only when the jh connection is first built, not when its
+                // address is updated.
+                addressChanged = false;
+                StringUtils.jhConnection = new Network.Connection(activity, bottomPanel.getAddress("GetAddressConfig()"), bottomPanel.getAddressList(), connectionType);
+            } else {
+                StringUtils.jhConnection.setAddress(bottomPanel.getAddress("GetAddressConfig()"));
+            }
+        }
+        if (config.useHqAddress()) {
+            if (StringUtils.hqConnection == null) {
+                StringUtils.hqConnection = new Network.Connection(activity, hqAddress.getAddress("GetAddressConfig()"), hqAddress.getAddressList(), connectionType);
+            } else {
+                StringUtils.hqConnection.setAddress(hqAddress.getAddress("GetAddressConfig()"));
+            }
+        }
+        if (config.useJyAddress()) {
+            if (StringUtils.jyConnection == null) {
+                StringUtils.jyConnection = new Network.Connection(activity, jyAddress.getAddress("GetAddressConfig()"), jyAddress.getAddressList(), connectionType);
+            } else {
+                StringUtils.jyConnection.setAddress(jyAddress.getAddress("GetAddressConfig()"));
+            }
+        }
+        if (config.useZxAddress()) {
+            if (StringUtils.zxConnection == null) {
+                StringUtils.zxConnection = new Network.Connection(activity, zxAddress.getAddress("GetAddressConfig()"), zxAddress.getAddressList(), connectionType);
+            } else {
+                StringUtils.zxConnection.setAddress(zxAddress.getAddress("GetAddressConfig()"));
+            }
+        }
+    }
+
+    // Writes the current addresses as "key=value" lines.
+    public void saveAddressConfig() {
+        try {
+            // If reopening the store with true throws, the write goes through the store opened
+            // with false.
+            DataStore d = new DataStore(33, false);
+            try {
+                d = new DataStore(33, true);
+            } catch (Exception ex) {
+            }
+            String s = "";
+            if (config.useHqAddress()) {
+                // The lines are "key=value" separated by CRLF, and flags are written as "1" or
+                // "0". The key names must stay identical to the ones read in refreshAddresses. The
+                // jh section writes no common port line.
+                s = (new StringBuilder()).append("").append("forcehqaddressport=").append(hqAddress.forceAddressPort ? "1" : "0").append("\r\n").toString();
+                s = (new StringBuilder()).append(s).append("qzhqaddress=").append(hqAddress.qzAddress).append("\r\n").toString();
+                s = (new StringBuilder()).append(s).append("inputhqaddress=").append(hqAddress.inputAddress).append("\r\n").toString();
+                s = (new StringBuilder()).append(s).append("commhqaddress=").append(hqAddress.commAddress).append("\r\n").toString();
+                s = (new StringBuilder()).append(s).append("hqport=").append(hqAddress.port).append("\r\n").toString();
+                s = (new StringBuilder()).append(s).append("commhqport=").append(hqAddress.commPort).append("\r\n").toString();
+            }
+            if (config.useJhAddress) {
+                s = (new StringBuilder()).append(s).append("forcejhaddressport=").append(bottomPanel.forceAddressPort ? "1" : "0").append("\r\n").toString();
+                s = (new StringBuilder()).append(s).append("qzjhaddress=").append(bottomPanel.qzAddress).append("\r\n").toString();
+                s = (new StringBuilder()).append(s).append("inputjhaddress=").append(bottomPanel.inputAddress).append("\r\n").toString();
+                s = (new StringBuilder()).append(s).append("commjhaddress=").append(bottomPanel.commAddress).append("\r\n").toString();
+                s = (new StringBuilder()).append(s).append("jhport=").append(bottomPanel.port).append("\r\n").toString();
+            }
+            if (config.useJyAddress()) {
+                s = (new StringBuilder()).append(s).append("forcejyaddressport=").append(jyAddress.forceAddressPort ? "1" : "0").append("\r\n").toString();
+                s = (new StringBuilder()).append(s).append("qzjyaddress=").append(jyAddress.qzAddress).append("\r\n").toString();
+                s = (new StringBuilder()).append(s).append("inputjyaddress=").append(jyAddress.inputAddress).append("\r\n").toString();
+                s = (new StringBuilder()).append(s).append("commjyaddress=").append(jyAddress.commAddress).append("\r\n").toString();
+                s = (new StringBuilder()).append(s).append("jyport=").append(jyAddress.port).append("\r\n").toString();
+                s = (new StringBuilder()).append(s).append("commjyport=").append(jyAddress.commPort).append("\r\n").toString();
+            }
+            if (config.useZxAddress()) {
+                s = (new StringBuilder()).append(s).append("forcezxaddressport=").append(zxAddress.forceAddressPort ? "1" : "0").append("\r\n").toString();
+                s = (new StringBuilder()).append(s).append("qzzxaddress=").append(zxAddress.qzAddress).append("\r\n").toString();
+                s = (new StringBuilder()).append(s).append("inputzxaddress=").append(zxAddress.inputAddress).append("\r\n").toString();
+                s = (new StringBuilder()).append(s).append("commzxaddress=").append(zxAddress.commAddress).append("\r\n").toString();
+                s = (new StringBuilder()).append(s).append("zxport=").append(zxAddress.port).append("\r\n").toString();
+                s = (new StringBuilder()).append(s).append("commzxport=").append(zxAddress.commPort).append("\r\n").toString();
+            }
+            com.zalravel.android.simple.tool.LogUtil.log("AddressConfig", (new StringBuilder()).append("========SaveAddressConfig()\r\n").append(s).toString());
+            d.write(s.getBytes());
+            d.close();
+        } catch (Exception ex) {
+            com.zalravel.android.simple.tool.LogUtil.log("error", com.zalravel.android.simple.tool.LogUtil.getStackTrace(ex));
+        }
+    }
+
+    public void loadSelfStockList() {
+        columnList = loadStockList(24);
+    }
+
+    public void loadDefaultSelfStockList() {
+        defaultSelfStockList = loadStockList(25);
+    }
+
+    /**
+     * Fields are separated by "#3", and a missing value becomes empty. For example, with no IMSI
+     * the result is "imei=123#3imsi=#3". If the telephony service or a getter fails, the
+     * previously stored imei and imsi are used.
+     */
+    public String buildPhoneInfo() {
+        String s = "";
+        TelephonyManager telephonymanager = null;
+        try {
+            telephonymanager = (TelephonyManager) activity.getSystemService("phone");
+        } catch (Exception ex) {
+        }
+        if (telephonymanager != null) {
+            try {
+                imsi = telephonymanager.getSubscriberId();
+            } catch (Exception ex) {
+            }
+            try {
+                imei = telephonymanager.getDeviceId();
+            } catch (Exception ex) {
+            }
+        }
+        s = "imei=" + (imei == null ? "" : imei) + "#3" + "imsi=" + (imsi == null ? "" : imsi) + "#3";
+        return s;
+    }
+
+	/**
+	 * 根据view对象获取ViewGroupBase
+	 */
+	public ViewGroupBase toViewGroupBase(View v) {
+		if (v instanceof MyScrollView && ((MyScrollView) v).content instanceof ViewGroupBase) {
+			return (ViewGroupBase) ((MyScrollView) v).content;
+		}
+
+		// Otherwise the nearest ViewGroupBase among the view and its parents; with none, the
+		// current group.
+		for (android.view.ViewParent p = (android.view.ViewParent) (v instanceof android.view.ViewParent ? v : v == null ? null : v.getParent()); p != null; p = p.getParent()) {
+			if (p instanceof ViewGroupBase)
+				return (ViewGroupBase) p;
+		}
+		return currentGroup;
+	}
+
+	public Vector loadStockList(int type){
+		Vector result=new Vector();
+		try {
+			DataStore requestPacket = new DataStore(type,false);
+			byte[] data = requestPacket.read();			
+			requestPacket.close();
+
+			if (data != null && data.length > 0) {
+				String str = new String(data);
+				LogUtil.log("stockList", str+"====ReadStock()");
+				
+				if(AppUtil.isBlank(str))return result;
+				// The presence of "|" selects the row format code|name|exchange. Commas there are
+				// treated as field separators.
+				boolean isnewFormat=(str.indexOf("|")>=0);	
+				if(isnewFormat){//股票代码，名称，交易所
+					str = AppUtil.trimData(str);
+					str=str.replace(",", "|");
+					String b[][]=TextParser.parseGridMatrix(str, TextParser.countChar(str, 13));
+					for(int i=0;i<b.length;i++){
+						if(b[i]!=null){
+							StockKey stockKey=new StockKey(b[i][0], b[i][1],b[i][2]);
+							result.add(stockKey);
+						}
+					}
+					
+				}else{			
+					//逗号分割代码 老格式
+					int e =0,lastE=0;
+					// Only values followed by a comma are kept. "600000,000001," gives two keys,
+					// while "600000,000001" gives only 600000.
+					for(e=str.indexOf(",", e);e >=0;e = str.indexOf(",", lastE)){
+						String stockCode = str.substring(lastE, e);
+						result.addElement(new StockKey("", stockCode.trim(), 0));
+						lastE =e+1;
+					}
+					
+				}
+			}
+			
+		} catch (Exception e) {
+		}
+		
+		// Stock list 25 falls back to the push records when nothing could be read from the store.
+		if(type==25 && result.size()==0){
+			PushRecordStore.loadRecords();
+			for(StockRecord record:(LinkedList<StockRecord>) PushRecordStore.records){
+				result.addElement(new StockKey(record.accountId,record.header.name.trim(), 0));
+			}
+			if(result.size()>0)joinEntries(result);
+			return result;
+		}
+		
+		return result;
+	}
+
+	public void loadGongGao() {
+		try {
+			DataStore requestPacket = new DataStore(34,false);
+			byte[] data = requestPacket.read();			
+			requestPacket.close();
+			if (data == null || data.length <= 0) {
+				return;
+			}
+			
+			String str = new String(data);
+			if(AppUtil.isBlank(str))return;
+			LogUtil.debug("getGongGao", str);
+			
+			// The stored form is flag,text,date. Fewer than three fields throws, and the catch
+			// rewrites the record.
+			String strs[] = str.split(",");
+			gongGaoShown = strs[0].equals("1");
+			gongGaoText = strs[1];
+			
+			if(gongGaoShown){
+				gongGaoChecked = true;
+			}else{
+				//读上次好保存日期
+				Calendar c = Calendar.getInstance();
+				// If the flag is off, the notice is shown again once the stored date token differs
+				// from today, and today's token is saved.
+				if(!((""+c.get(Calendar.YEAR)+c.get(Calendar.MONTH)+c.get(Calendar.DAY_OF_MONTH)).equals(strs[2]))){
+					gongGaoShown = true;
+					gongGaoChecked = true;
+					saveGongGao();
+				}
+			}
+			
+		} catch (Exception e) {	
+			saveGongGao();		
+		}
+	}
+
+	/**
+	 * 保存公告显示标志及日期
+	 */
+	public void saveGongGao() {
+		DataStore requestPacket=null;
+		try {
+			requestPacket = new DataStore(34,true);
+		}catch(Exception ee){}
+
+		try {
+			String str = gongGaoShown?"1":"0";
+			Calendar c = Calendar.getInstance();
+			// The date token concatenates year, zero-based Calendar.MONTH and day with no
+			// separators.
+			str =str+","+gongGaoText+","+c.get(Calendar.YEAR)+c.get(Calendar.MONTH)+c.get(Calendar.DAY_OF_MONTH);
+			LogUtil.debug("saveGongGao", str);
+			requestPacket.write(str.getBytes());
+			requestPacket.close();
+		} catch (Exception e) {
+			LogUtil.log("error",LogUtil.stackTrace(e));
+		}
+	}
+
+	public void loadDefaultSelfStocks() {
+		// A stored list takes precedence. The "defaultselfstock" setting is read only when the
+		// list is empty.
+		loadDefaultSelfStockList();
+		if (!AppUtil.isEmptyList(defaultSelfStockList))
+			return;
+
+		defaultSelfStockList = new Vector();
+		String userZxg = getSystemSettings().getValue("defaultselfstock", 0);
+		if (AppUtil.isBlank(userZxg))
+			return;
+		userZxg = AppUtil.trimData(userZxg);
+		userZxg = userZxg.replace(",", "|");
+
+		String b[][] = TextParser.parseGridMatrix(userZxg, TextParser.countChar(userZxg, 13));
+		for (int i = 0; i < b.length; i++) {
+			// Rows with fewer than three fields are skipped.
+			if (b[i] != null && b[i].length >= 3) {
+				StockKey stockKey = new StockKey(b[i][0], b[i][1],
+						b[i][2]);
+				// Only for function types 1600 and 1602 is removeFrom applied to the list before
+				// each add.
+				if (config.productId == 1600
+						|| config.productId == 1602) {
+					stockKey.removeFrom(defaultSelfStockList);
+				}
+				defaultSelfStockList.add(stockKey);
+			}
+		}
+
+	}
+
+    /**
+     * Same rules as fillJyHost, using the quote host and port keys.
+     */
+    public void fillHqHost(ActionHandler actionHandler) {
+
+        actionHandler.host = getConfigStore().getValue("tztHqHost", 0);
+        if (!actionHandler.host.endsWith("&"))
+            actionHandler.host = actionHandler.host + "&";
+        actionHandler.hostText = actionHandler.host;
+
+        int bak = actionHandler.port;
+        actionHandler.port = AppUtil.toInt(getConfigStore().getValue(
+                "tztHqPort", 0));
+
+        actionHandler.portText = actionHandler.port + "&";
+        if (actionHandler.keepPort)
+            actionHandler.port = bak;
+        if (actionHandler.port < 0)
+            actionHandler.port = 7778;
+
+    }
+
+    /**
+     * The host always ends with "&". hostText and portText record the configured values even when
+     * keepPort restores the previous port. A negative port, configured or kept, falls back to
+     * 7778.
+     */
+    public void fillJyHost(ActionHandler actionHandler) {
+        actionHandler.host = getConfigStore().getValue("tztJyHost", 0);
+        if (!actionHandler.host.endsWith("&"))
+            actionHandler.host = actionHandler.host + "&";
+        actionHandler.hostText = actionHandler.host;
+
+        int bak = actionHandler.port;
+        actionHandler.port = AppUtil.toInt(getConfigStore().getValue(
+                "tztJyPort", 0));
+        actionHandler.portText = actionHandler.port + "&";
+        if (actionHandler.keepPort)
+            actionHandler.port = bak;
+        if (actionHandler.port < 0)
+            actionHandler.port = 7778;
+    }
+
+    public void fillZxHost(ActionHandler address) {
+        address.hostText = getSystemSettings().getString("tztZxHost", 0);
+        // The host text always ends with '&', so "host" becomes "host&".
+        if (!address.hostText.endsWith("&")) {
+            address.hostText = new StringBuilder(String.valueOf(address.hostText)).append("&").toString();
+        }
+        address.hostList = address.hostText;
+        int oldPort = address.port;
+        address.port = AppUtil.toInt(getSystemSettings().getString("tztZxPort", 0));
+        // portText is built from the stored setting before keepPort restores the old port, so it
+        // may differ from port.
+        address.portText = new StringBuilder(
+                String.valueOf(address.port)).append("&").toString();
+        if (address.keepPort) {
+            address.port = oldPort;
+        }
+        // A negative port, whether stored or kept, falls back to 7778.
+        if (address.port < 0) {
+            address.port = 7778;
+        }
+    }
+
+	public void loadServerAddress(ActionHandler h) {		// 通讯协议
+		// The host always ends with "&" before it is copied to hostAddress.
+		h.host = getSystemSettings().getValue("tztJhHost", 0);
+		if (!h.host.endsWith("&")) {
+			h.host += "&";
+		}
+		h.hostAddress = h.host;
+
+		// 通讯端口
+		int preI = h.port;
+		h.port = AppUtil.parseInt(getSystemSettings().getValue("tztJhPort", 0));
+		// portText uses the value read from settings even when keepPort restores the previous
+		// port.
+		h.portText=h.port+"&";
+		if (h.keepPort)
+			h.port = preI;
+		// A negative port falls back to 7778.
+		if(h.port<0)
+			h.port=7778;
+		if(AppUtil.isBlank(h.host))h.host="quote.example";
+		
+	}
+
+	/** Whether setting text holds the key with a value ending in "1". */
+	public boolean getIniFlag(String content, String key) {
+		return getIniValue(content, key, true).endsWith("1");
+	}
+
+	public boolean readFlag(String content, String key) {
+		return getIniFlag(content, key);
+	}
+
+	public boolean getBoolSetting(String content, String key) {
+		return getIniFlag(content, key);
+	}
+
+	/** The key's value in setting text, "-1" when it is missing. */
+	public static String getIniValue(String content, String key, boolean flag) {
+		return findConfigValue(content, key, flag);
+	}
+
+	/** The text of an asset file, "" when it is missing or empty. */
+	public static String readAssetString(String fileName) {
+		byte[] bytes = activity == null ? null : readAssetBytes(activity, fileName);
+		return bytes != null && bytes.length > 0 ? new String(bytes) : "";
+	}
+
+	/** Loads the stored mobile pass (phone number and check key). */
+	public static void loadSettings(Context context) {
+		loadMobilePass(context);
+	}
+
+	public static ConfigStore getConfigStore() {
+		return getSystemSettings();
+	}
+
+	/** Rereads the stored self-selected stock list. */
+	public void refreshWatchList() {
+		loadSelfStockList();
+	}
+
+	/** Empties the history of viewed stocks. */
+	public void refreshHistory() {
+		historyList = new LinkedList();
+	}
+
+	/** Empties the alert list; alerts are fetched again from the server. */
+	public void refreshAlertList() {
+		alertList = new ArrayList();
+	}
+
+	/** Quote functions whose rows come as ranges (the 0x5F00 block below the list codes). */
+	public boolean isRangeCode(int code) {
+		return code >= 24320 && code < 24384;
+	}
+
+	/** The quote page functions, 1000 to 1099. */
+	public boolean isQuoteCode(int code) {
+		return code >= 1000 && code < 1100;
+	}
+
+	/**
+	 * Mode 1 asks whether the function is a trade function (the trade and stock ranges), mode 0
+	 * whether it is not one.
+	 */
+	public static boolean isFunctionEnabled(int kind, int mode) {
+		boolean trade = kind >= 2100 && kind < 4000 || kind >= 4100 && kind < 4690;
+		return mode == 1 ? trade : !trade;
+	}
+
+	/** Fills the quote list with the default quote hosts. */
+	public void showMainPanel(ActionHandler handler) {
+		fillHqHost(handler);
+	}
+
+	/** Fills the trade list with the default trade hosts. */
+	public void showSubPanel(ActionHandler handler) {
+		fillJyHost(handler);
+	}
+
+	public static void pushNextPage(int pageId) {
+		nextPages.add(pageId);
+	}
+
+	public static boolean hasNextPage() {
+		return !nextPages.isEmpty();
+	}
+
+	/** The queued page at the position (0 is the next), -1 when there is none. */
+	public static int getNextPage(int index) {
+		return index >= 0 && index < nextPages.size() ? nextPages.get(index) : -1;
+	}
+
+	public static void popNextPage() {
+		if (!nextPages.isEmpty())
+			nextPages.remove(0);
+	}
+
+	/** The width of the screen area the pages fill. */
+	public static int getLineHeight() {
+		return getScreenWidth();
+	}
+
+	/** The height of the screen area the pages fill. */
+	public static int getFontSize() {
+		return getScreenHeight();
+	}
+
+	/** The page opened after login or start-up. */
+	public static int getStartPage() {
+		return getInstance().startPage > 1 ? getInstance().startPage : AppUtil.homePageId;
+	}
+
+	public static void writeLog(String text) {
+		appendLog(text);
+		LogUtil.log("AppState", text);
+	}
+
+	/** A saved password that is empty has to be set again. */
+	public static boolean needsPasswordUpdate(String savedPassword) {
+		return AppUtil.isEmpty(savedPassword);
+	}
+
+	public int dipToPx(int dip) {
+		float scale = density > 0 ? density
+				: activity != null ? activity.getResources().getDisplayMetrics().density : 1f;
+		return (int) (dip * scale + 0.5f);
+	}
+
+	/** Saves the mobile pass (always when force is set) and then the settings. */
+	public void saveConfig(Context context, boolean force) {
+		saveLoginInfo(context, force);
+		saveConfig();
+	}
+
+	public void saveSettings() {
+		saveConfig();
+	}
+
+	/** Shows the page of this function in the group; a second call for the same page is ignored. */
+	public void showPopup(int popupId, View view, com.zalravel.android.simple.base.PageConfig bounds, ViewGroupBase base) {
+		if (popupId <= 0)
+			return;
+		ViewGroupBase group = base != null ? base : currentGroup;
+		if (group == null)
+			return;
+		if (group.currentView instanceof com.zalravel.android.simple.base.ActionCallback
+				&& ((com.zalravel.android.simple.base.ActionCallback) group.currentView).getPageType() == popupId)
+			return;
+		group.openPage(popupId, false);
+	}
+
+	public void sendAction(int action, Object param, Object extra, ViewGroupBase base) {
+		showPopup(action, null, null, base);
+	}
+
+	public void setConnectState(int state) {
+		connectState = state;
+	}
+
+	public void setStatus(int state) {
+		status = state;
+	}
+
+	/** Applies the typed-in quote server to the first list and saves all address lists. */
+	public void saveAddresses() {
+		if (firstAddressList != null && !AppUtil.isEmpty(marketServer.host)) {
+			firstAddressList.setAddress(marketServer.host, false);
+			firstAddressList.refresh();
+		}
+		saveAddressConfig();
+	}
+
+	/** Clears the state of the last login before a new one. */
+	public void prepareLogin() {
+		isCanceled = false;
+		loginPending = true;
+	}
+
+	/** A login has finished. */
+	public void onLoginDone() {
+		loginPending = false;
+		mainShown = true;
+	}
+
+	/** Opens the update address in the browser; with closeAfter set the app closes. */
+	public void startUpdate(Activity context, String url, boolean closeAfter, ViewGroupBase base) {
+		if (!AppUtil.isEmpty(url) && context != null) {
+			try {
+				context.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+			} catch (Exception e) {
+				LogUtil.log("error", LogUtil.stackTrace(e));
+			}
+		}
+		if (closeAfter)
+			closeApp(base);
+	}
+
+	/** Saves the settings and ends the activity. */
+	public void closeApp(ViewGroupBase base) {
+		saveConfig();
+		if (activity != null)
+			activity.finish();
+	}
+
+	public void setCurrentGroup(ViewGroupBase group) {
+		currentGroup = group;
+	}
+
+	/** Updates the group on show after a change of login state. */
+	public void refreshState() {
+		if (currentGroup != null)
+			currentGroup.invalidate();
+	}
+
+	public void updateLayout() {
+		if (currentGroup != null)
+			currentGroup.requestLayout();
+	}
+
+	public boolean isMainShown() {
+		return mainShown;
+	}
+
+	/** The page type on show in the view's group, -1 when none. */
+	public int getPageId(View view) {
+		ViewGroupBase group = toViewGroupBase(view);
+		if (group != null && group.currentView instanceof com.zalravel.android.simple.base.ActionCallback)
+			return ((com.zalravel.android.simple.base.ActionCallback) group.currentView).getPageType();
+		return -1;
+	}
+
+	/** The hardware id sent with logins: the device id, ANDROID_ID or MAC address. */
+	public String getHardNo() {
+		return getDeviceId2();
+	}
+
+	/** Whether the login page may offer to remember the password. */
+	public boolean canRememberPassword() {
+		return isTablet || config.loginMode != 0;
+	}
+
+	public ViewGroupBase getViewGroup(View view) {
+		return currentGroup;
+	}
+
+	public ViewGroupBase getViewGroup(int pageId) {
+		return currentGroup;
+	}
+
+	/** Reads the screen size and density, and the version name of the app. */
+	public void initScreen() {
+		if (activity == null)
+			return;
+		android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+		densityDpi = metrics.densityDpi;
+		density = metrics.density;
+		screenWidth = metrics.widthPixels;
+		screenHeight = metrics.heightPixels;
+		try {
+			versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+			if (versionName == null)
+				versionName = "";
+			version = versionName;
+		} catch (Exception e) {
+			versionName = "";
+		}
+	}
+
+	/** The start page has finished loading. */
+	public void finishInit() {
+		initFinished = true;
+		isInitialized = true;
 	}
 }

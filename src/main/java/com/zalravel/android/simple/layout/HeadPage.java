@@ -365,7 +365,7 @@ public class HeadPage extends BasePage {
 	}
 
 	@Override
-	public synchronized void onDataReceived(RequestPacket packet)
+	public synchronized void onResponse(RequestPacket packet)
 	{
 		int nextAction = this.nextActionAfter(packet.action);
 		// Reaching the end of the queue sets dataError, which makes sendNextRequest stop while
@@ -378,7 +378,7 @@ public class HeadPage extends BasePage {
 		switch (packet.action)
 		{
 			case 2:
-				this.quoteRequest.onDataReceived(packet);
+				this.quoteRequest.onResponse(packet);
 				uiUtil.setStatus(3);
 				if (nextAction >= 0)
 				{

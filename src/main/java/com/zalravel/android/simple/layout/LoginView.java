@@ -439,7 +439,7 @@ public class LoginView extends BasePage {
      * version, 20290 and 44200 only the base fields, and any unlisted action the check key.
      */
     @Override
-    public byte[] buildRequestBody(RequestPacket pack) {
+    public byte[] buildRequest(RequestPacket pack) {
         switch (pack.action) {
         case 2:
         case 206:

@@ -1,0 +1,129 @@
+package com.zalravel.android.simple.app;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * The build's product configuration: which product this is, its platform and layout, which of
+ * the four server address lists it uses, the functions it offers and the date the build expires.
+ */
+public class ConfigInfo {
+
+	/** The product number the per-product switches test. */
+	public int productId = 1000;
+	/** The product number under the name the pages use. */
+	public int projectCode = productId;
+	/** The product number under the name the login pages use. */
+	public int appType = productId;
+	public String platform = "android";
+	public boolean testServer = false;
+	public boolean tablet = false;
+	public boolean isPhoneLayout = true;
+	public boolean quoteLogin = false;
+	public boolean useBalancing = false;
+	/** 0 plain login; 2 and 3 let the login page log in by itself when autoLogin is set. */
+	public int loginMode = 0;
+	public boolean disableFade = false;
+	public boolean skipUpdateCheck = false;
+	public boolean requestQuote = false;
+	public boolean registerDevice = false;
+	/** Whether the fourth (jh) address list is used. */
+	public boolean useJhAddress = false;
+	/**
+	 * Last day the build may run, as yyyyMMdd; empty for a build that does not expire.
+	 */
+	public String expiryDate = "";
+
+	public final Protocol protocol = new Protocol();
+	public final Options options = new Options();
+	public final Layout layout = new Layout();
+
+	/** The function numbers this product offers. */
+	public final Set<Integer> functions = new HashSet<Integer>();
+	/** The page codes that may turn to landscape. */
+	public final Set<Integer> landscapePages = new HashSet<Integer>();
+
+	private boolean useHq = true;
+	private boolean useJy = true;
+	private boolean useZx = false;
+
+	public boolean hasFunction(int id) {
+		return functions.contains(id);
+	}
+
+	public boolean supportsLandscape(int pageCode) {
+		return landscapePages.contains(pageCode);
+	}
+
+	/**
+	 * True once today is past expiryDate. A build with no expiry date never expires; a date that
+	 * cannot be read counts as expired.
+	 */
+	public boolean isExpired() {
+		if (expiryDate == null || expiryDate.trim().length() == 0)
+			return false;
+		String end = expiryDate.trim();
+		if (!end.matches("\\d{8}"))
+			return true;
+		String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+		return today.compareTo(end) > 0;
+	}
+
+	/** The quote (hq) address list. */
+	public boolean useHqAddress() {
+		return useHq;
+	}
+
+	/** The trade (jy) address list. */
+	public boolean useJyAddress() {
+		return useJy;
+	}
+
+	/** The information (zx) address list. */
+	public boolean useZxAddress() {
+		return useZx;
+	}
+
+	public boolean usesFirstAddress() {
+		return useHqAddress();
+	}
+
+	public boolean usesSecondAddress() {
+		return useJyAddress();
+	}
+
+	public boolean usesThirdAddress() {
+		return useZxAddress();
+	}
+
+	/** The protocol generation the server speaks. */
+	public static class Protocol {
+		public int version = 2013;
+
+		public boolean isVersion2013() {
+			return version >= 2013;
+		}
+	}
+
+	/** Optional features of the product. */
+	public static class Options {
+		public boolean userStock = true;
+
+		/** Whether the product keeps a self-selected stock list. */
+		public boolean hasUserStock() {
+			return userStock;
+		}
+	}
+
+	/** The layout kind of the product's pages. */
+	public static class Layout {
+		public int type = 0;
+
+		public int getType() {
+			return type;
+		}
+	}
+}

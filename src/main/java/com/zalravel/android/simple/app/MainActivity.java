@@ -1,0 +1,48 @@
+package com.zalravel.android.simple.app;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.zalravel.android.simple.base.BasePage;
+import com.zalravel.android.simple.base.PageConfig;
+import com.zalravel.android.simple.layout.HeadPage;
+
+/**
+ * The app's one activity: it sets up AppState, hosts the pages in a page container and opens
+ * the start page.
+ */
+public class MainActivity extends Activity {
+
+	/** The page a push message asks to open at the next start; 0 for none. */
+	public static int startPageId = 0;
+	/** The address the version page loads. */
+	public static String mainUrl = "";
+
+	public ViewGroupHolder viewHolder = new ViewGroupHolder();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AppState.activity = this;
+		AppState.getInstance();
+		ViewGroupBase group = AppState.config.isPhoneLayout ? new PhoneViewGroup(this) : new PadViewGroup(this);
+		ViewGroupHolder.setViewGroup(group);
+		setContentView(group);
+		group.setPage(new HeadPage(this, group, 0,
+				new PageConfig(0, 0, group.getPageWidth(), group.getPageHeight())));
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		ViewGroupBase group = ViewGroupHolder.getViewGroup();
+		if (keyCode == KeyEvent.KEYCODE_BACK && group != null) {
+			if (group.currentView instanceof BasePage)
+				((BasePage) group.currentView).handleKey(keyCode);
+			else
+				group.onBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}

@@ -1,0 +1,36 @@
+package com.zalravel.android.simple.app;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * The page container of the pad layout, which the pages drive by page type.
+ */
+public class PadViewGroup extends ViewGroupBase {
+
+	/** The page on show, null until the first one opens. */
+	public View currentPage;
+
+	public PadViewGroup(Activity activity) {
+		super(activity);
+	}
+
+	public void showPage(int pageType, boolean toMaxPage) {
+		if (openPage(pageType, toMaxPage))
+			currentPage = currentView;
+	}
+
+	/** Shows the home page. */
+	public void openMainPage() {
+		showPage(AppUtil.homePageId, false);
+	}
+
+	/** Shows the default page beside the home page. */
+	public void openSubPage() {
+		showPage(AppUtil.defaultPageId, false);
+	}
+
+	public void switchPage(int pageType, boolean toMaxPage) {
+		showPage(pageType, toMaxPage);
+	}
+}

@@ -1,0 +1,26 @@
+package com.zalravel.android.simple.app;
+
+import java.util.Vector;
+
+/**
+ * Text helpers, and the connections to the four address lists' servers (hq, jy, zx and jh).
+ */
+public class StringUtils {
+
+	public static Network.Connection hqConnection;
+	public static Network.Connection jyConnection;
+	public static Network.Connection zxConnection;
+	public static Network.Connection jhConnection;
+
+	public static boolean isEmpty(String text) {
+		return text == null || text.length() == 0;
+	}
+
+	public static boolean isEmptyVector(Vector list) {
+		return list == null || list.size() == 0;
+	}
+
+	public static int toInt(String text) {
+		return AppUtil.toInt(text);
+	}
+}

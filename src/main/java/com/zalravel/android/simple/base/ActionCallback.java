@@ -1,0 +1,25 @@
+package com.zalravel.android.simple.base;
+
+import com.zalravel.android.simple.app.RequestPacket;
+
+/**
+ * What a request packet calls back on the page that sent it: it asks the page to fill the packet,
+ * then hands it the reply or the error.
+ */
+public interface ActionCallback {
+
+	/** Fills the packet's fields before it is sent; a non-null result is sent as the body. */
+	byte[] buildRequest(RequestPacket packet);
+
+	/** The reply to a packet this page sent. */
+	void onResponse(RequestPacket packet);
+
+	/** The packet could not be sent or the server refused it. */
+	void onRequestError(String message, int action, RequestPacket packet);
+
+	/** The page type the page was built for. */
+	int getPageType();
+
+	/** Stops waiting for replies. */
+	void cancel();
+}

@@ -1,0 +1,44 @@
+package com.zalravel.android.simple.layout;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.zalravel.android.simple.app.AppUtil;
+import com.zalravel.android.simple.base.BasePage;
+import com.zalravel.android.simple.base.PageConfig;
+
+/**
+ * A page that shows web content from its source address (tradeConfig.sourceUrl).
+ */
+public class ToolbarPanel extends BasePage {
+
+	public WebView webView;
+
+	public ToolbarPanel(Activity activity, View parent, int pageType, PageConfig config) {
+		super(activity, parent, config, pageType, false);
+	}
+
+	/** Loads the source address; a first load lets the page set or clear its source first. */
+	public void startLoad(boolean refresh) {
+		if (!refresh)
+			clearSource();
+		if (!AppUtil.isEmpty(tradeConfig.sourceUrl))
+			loadPage(tradeConfig.sourceUrl);
+		onDataLoaded();
+	}
+
+	public void clearSource() {
+	}
+
+	public void onDataLoaded() {
+	}
+
+	public void loadPage(String url) {
+		if (webView == null) {
+			webView = new WebView(getContext());
+			addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		}
+		webView.loadUrl(url);
+	}
+}

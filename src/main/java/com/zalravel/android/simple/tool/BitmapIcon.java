@@ -1,0 +1,35 @@
+package com.zalravel.android.simple.tool;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+/**
+ * A bitmap loaded from a drawable resource or given, which can be scaled to a size.
+ */
+public class BitmapIcon {
+
+	public Bitmap bitmap;
+
+	public BitmapIcon(Context context, int resourceId) {
+		if (resourceId != 0)
+			bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
+	}
+
+	public BitmapIcon(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+
+	public int getWidth() {
+		return bitmap == null ? 0 : bitmap.getWidth();
+	}
+
+	public int getHeight() {
+		return bitmap == null ? 0 : bitmap.getHeight();
+	}
+
+	public void scale(int width, int height) {
+		if (bitmap != null && width > 0 && height > 0)
+			bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+	}
+}
