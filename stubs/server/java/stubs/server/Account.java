@@ -54,4 +54,5 @@ final class Account {
 		checkKeys.put(issued, hardNo);
 		return issued;
 	}
+	// -- end of members --
 }

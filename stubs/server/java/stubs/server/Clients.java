@@ -85,4 +85,5 @@ final class Clients {
 		String digits = parts[i].replaceAll("\\D.*", "");
 		return digits.isEmpty() ? 0 : Integer.parseInt(digits.substring(0, Math.min(9, digits.length())));
 	}
+	// -- end of members --
 }

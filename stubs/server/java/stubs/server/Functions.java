@@ -60,10 +60,10 @@ final class Functions {
 	private static final String[] LIST_INDEXES = { "stocknameindex", "updownpindex", "newpriceindex", "updownindex", "totalmindex", "stockcodeindex" };
 
 	private final Map<Integer, Function> table = new HashMap<Integer, Function>();
-	private final Market market;
-	private final Account account;
-	private final Clients clients;
-	private final int port;
+	final Market market;
+	final Account account;
+	final Clients clients;
+	final int port;
 
 	Functions(Market market, Account account, Clients clients, int port) {
 		this.market = market;
@@ -81,6 +81,8 @@ final class Functions {
 		register(this::pushId, 44800);
 		register(this::newDevice, 44802);
 		register(this::deviceInfo, 44804);
+		// Each further group of functions is a class of its own with a static install(Functions).
+		// -- installed function groups --
 	}
 
 	/** Makes the function answer the ids. */

@@ -135,4 +135,5 @@ final class Market {
 	static double round2(double value) {
 		return Math.round(value * 100) / 100.0;
 	}
+	// -- end of members --
 }

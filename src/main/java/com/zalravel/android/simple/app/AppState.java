@@ -2652,4 +2652,5 @@ public class AppState {
 		initFinished = true;
 		isInitialized = true;
 	}
+	// -- end of members --
 }

@@ -21,6 +21,17 @@ public class PageFactory {
 			return new VersionLayout(activity, group, pageType, config);
 		case 2000:
 			return new LoginView(activity, group, pageType, config);
+		// -- issue 4 pages --
+		// -- issue 5 pages --
+		// -- issue 6 pages --
+		// -- issue 7 pages --
+		// -- issue 8 pages --
+		// -- issue 9 pages --
+		// -- issue 10 pages --
+		// -- issue 11 pages --
+		// -- issue 12 pages --
+		// -- issue 13 pages --
+		// -- issue 14 pages --
 		default:
 			return null;
 		}

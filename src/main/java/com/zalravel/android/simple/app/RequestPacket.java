@@ -169,4 +169,5 @@ public class RequestPacket {
 			return value == null ? defaultValue : AppUtil.toInt(value, defaultValue);
 		}
 	}
+	// -- end of members --
 }

@@ -77,4 +77,5 @@ public class ViewGroupBase extends FrameLayout {
 		int height = getHeight();
 		return height > 0 ? height : getResources().getDisplayMetrics().heightPixels;
 	}
+	// -- end of members --
 }

@@ -323,4 +323,5 @@ public class BasePage extends LinearLayout implements ActionCallback {
 			return value;
 		return value > 0 ? value : ViewGroup.LayoutParams.WRAP_CONTENT;
 	}
+	// -- end of members --
 }

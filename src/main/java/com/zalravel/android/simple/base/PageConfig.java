@@ -30,4 +30,5 @@ public class PageConfig {
 		this.width = width;
 		this.height = height;
 	}
+	// -- end of members --
 }

@@ -1,0 +1,73 @@
+package com.zalravel.android.simple;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.zalravel.android.simple.app.ActionHandler;
+import com.zalravel.android.simple.app.AppState;
+import com.zalravel.android.simple.app.MainActivity;
+import com.zalravel.android.simple.app.ViewGroupBase;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServer;
+
+/**
+ * The app as the tests run it: the stand-in server on a free loopback port, MainActivity started,
+ * and the app's server addresses set to the stand-in the way the login page sets them.
+ */
+public final class AppRun implements AutoCloseable {
+
+	public final StandInServer server;
+	public final MainActivity activity;
+	public final ViewGroupBase group;
+
+	private AppRun(StandInServer server, MainActivity activity) {
+		this.server = server;
+		this.activity = activity;
+		this.group = activity.viewHolder.viewGroup;
+	}
+
+	public static AppRun start() throws Exception {
+		StandInServer server = StandInServer.start(0);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppState state = AppState.getInstance();
+		ActionHandler[] lists = { state.hqAddress, state.jyAddress, state.zxAddress, state.bottomPanel };
+		for (ActionHandler list : lists) {
+			if (list != null) {
+				list.setAddress("127.0.0.1:" + server.port(), true);
+				list.refresh();
+			}
+		}
+		return new AppRun(server, activity);
+	}
+
+	/** Runs the main thread's queue until the condition holds; false when it times out. */
+	public boolean waitFor(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return true;
+			if (System.currentTimeMillis() > end)
+				return false;
+			Thread.sleep(10);
+		}
+	}
+
+	/** Opens the page of this type the way the pages do, and returns the page on show. */
+	public View open(int pageType) {
+		group.openPage(pageType, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		return group.currentView;
+	}
+
+	@Override
+	public void close() {
+		server.stop();
+	}
+}
