@@ -24,12 +24,20 @@ import com.zalravel.android.simple.app.ViewGroupBase;
  */
 public class BasePage extends LinearLayout implements ActionCallback {
 
-	/** The app's state; uiUtil is the same object under the name some pages use. */
+	/** The app's state; uiUtil and appHelper are the same object under the names some pages use. */
 	public AppState appState;
 	public AppState uiUtil;
-	/** What the page was built with; tradeConfig is the same object under another name. */
+	public AppState appHelper;
+	/**
+	 * What the page was built with and what it keeps of its replies; tradeConfig, pageState,
+	 * pageInfo, hqConfig and state are the same object under the names some pages use.
+	 */
 	public PageConfig pageConfig;
 	public PageConfig tradeConfig;
+	public PageConfig pageState;
+	public PageConfig pageInfo;
+	public PageConfig hqConfig;
+	public PageConfig state;
 	public int pageId;
 	/** The container or view the page was built in. */
 	public View parentView;
@@ -51,8 +59,13 @@ public class BasePage extends LinearLayout implements ActionCallback {
 		super(activity);
 		appState = AppState.getInstance();
 		uiUtil = appState;
+		appHelper = appState;
 		pageConfig = config == null ? new PageConfig() : config;
 		tradeConfig = pageConfig;
+		pageState = pageConfig;
+		pageInfo = pageConfig;
+		hqConfig = pageConfig;
+		state = pageConfig;
 		pageConfig.pageType = pageType;
 		pageId = pageType;
 		parentView = parent;
