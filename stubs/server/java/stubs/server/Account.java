@@ -54,5 +54,101 @@ final class Account {
 		checkKeys.put(issued, hardNo);
 		return issued;
 	}
+	/** A fund order: kind 申购/认购/赎回/转换..., the money and shares it moved, and its status. */
+	record FundOrder(int id, String code, String kind, double money, double shares, String status) {
+	}
+
+	/** Fund shares held, by fund code (seeded with one fund held). */
+	final Map<String, Double> fundShares = new LinkedHashMap<String, Double>(Map.of("110022", 3000.00));
+	/** The dividend choice per fund code: 0 reinvest as shares, 1 cash. */
+	final Map<String, Integer> fundDividends = new HashMap<String, Integer>();
+	/** Fund company (TA) accounts opened, by company code. */
+	final Map<String, String> fundCompanyAccounts = new LinkedHashMap<String, String>();
+	final List<FundOrder> fundOrders = new ArrayList<FundOrder>();
+	/** The shareholder accounts (account, market type) the exchange orders name. */
+	final String[][] holderAccounts = { { "A880012345", "SHACCOUNT" }, { "0880012345", "SZACCOUNT" } };
+	/**
+	 * The depository bank linked to the account (bank code, name, the currency it serves), its
+	 * card password and the money on the card; a transfer moves money between it and cash.
+	 */
+	final String bankCode = "01";
+	final String bankName = "工商银行";
+	final String currencyCode = "0";
+	final String currencyName = "人民币";
+	private final String bankPassword = "888888";
+	double bankBalance = 50000.00;
+	/** The serial number the last bank transfer got. */
+	int transferSerial = 0;
+
+	/** Whether the text is the account's (trade and fund) password. */
+	boolean isPassword(String text) {
+		return password.equals(text);
+	}
+
+	boolean isBankPassword(String text) {
+		return bankPassword.equals(text);
+	}
+
+	/**
+	 * A bank transfer: direction 0 card to securities, 1 securities to card. Returns the refusal,
+	 * or null when the money has moved (and transferSerial is the transfer's number).
+	 */
+	synchronized String transfer(int direction, double amount) {
+		if (!(amount > 0))
+			return "转账金额必须大于0";
+		if (direction == 0) {
+			if (amount > bankBalance + 0.000001)
+				return "银行余额不足，当前银行余额 " + String.format("%.2f", bankBalance);
+			bankBalance -= amount;
+			cash += amount;
+		} else {
+			if (amount > cash + 0.000001)
+				return "可取资金不足，当前可取资金 " + String.format("%.2f", cash);
+			cash -= amount;
+			bankBalance += amount;
+		}
+		transferSerial++;
+		return null;
+	}
+	/** The client's self-selected stocks (codes of A shares), kept on the quote server. */
+	final List<String> selfStocks = new ArrayList<String>(List.of("600000", "600036", "000858"));
+
+	/** Passwords the client has changed, by type (1 trade, 2 fund); a type not changed is password. */
+	private final Map<String, String> changedPasswords = new HashMap<String, String>();
+
+	synchronized boolean checkPassword(String type, String given) {
+		return changedPasswords.getOrDefault(type, password).equals(given);
+	}
+
+	synchronized void changePassword(String type, String newPassword) {
+		changedPasswords.put(type, newPassword);
+	}
+	/** A cash product signed up for: its company, trigger state (SERVICEFLAG) and trigger amount. */
+	record CashProductSign(String code, String companyCode, String serviceFlag, double balance) {
+	}
+
+	/** A withdrawal appointment of a cash product: the amount kept and the day (yyyyMMdd). */
+	record CashWithdrawal(int id, String code, double balance, String date) {
+	}
+
+	/** The cash products signed up for, by product code. */
+	final Map<String, CashProductSign> cashProducts = new LinkedHashMap<String, CashProductSign>();
+	final List<CashWithdrawal> cashWithdrawals = new ArrayList<CashWithdrawal>();
+
+	/** The message the client set to see at each login (the preset message); empty until set. */
+	String presetMessage = "";
+	/** The number of the bank card of the depository bank, and the mobile it is bound to ("" when none). */
+	final String bankCardNumber = "6222020200112233445";
+	String boundMobile = "";
+	/** A quoted repo (报价回购) buy: the product, the money lent, the end date asked (yyyyMMdd or ""). */
+	record RepoOrder(int id, String code, double amount, String endDate, String status) {
+	}
+
+	final List<RepoOrder> repoOrders = new ArrayList<RepoOrder>();
+	/**
+	 * The trading rights of each shareholder account (by account number): w the risk-warning
+	 * board, d the delisting board; b the risk-warning bond agreement.
+	 */
+	final Map<String, String> holderRights = new HashMap<String, String>();
 	// -- end of members --
 }

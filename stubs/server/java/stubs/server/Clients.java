@@ -85,5 +85,50 @@ final class Clients {
 		String digits = parts[i].replaceAll("\\D.*", "");
 		return digits.isEmpty() ? 0 : Integer.parseInt(digits.substring(0, Math.min(9, digits.length())));
 	}
+
+	/** Push: the info items published (by socid: title, message, stock code, page kind, item id). */
+	final Map<String, Map<String, String>> pushItems = new LinkedHashMap<String, Map<String, String>>();
+	/** Push: each device's messages not yet acknowledged (20251), by message id, in order. */
+	private final Map<String, Map<Integer, Map<String, String>>> pushWaiting = new HashMap<String, Map<Integer, Map<String, String>>>();
+	/** Push: the message ids each device acknowledged. */
+	final Map<String, List<Integer>> pushAcked = new HashMap<String, List<Integer>>();
+	/** Push: how many times each device logged in to the push server (20250). */
+	final Map<String, Integer> pushLogins = new HashMap<String, Integer>();
+	private int pushMessages;
+
+	/** Queues a message carrying the item's fields for the device; returns its message id. */
+	synchronized int queuePush(String device, Map<String, String> item) {
+		int id = ++pushMessages;
+		Map<String, String> message = new LinkedHashMap<String, String>(item);
+		message.put("messageid", Integer.toString(id));
+		pushWaiting.computeIfAbsent(device, k -> new LinkedHashMap<Integer, Map<String, String>>()).put(id, message);
+		return id;
+	}
+
+	/** The device's messages still waiting for acknowledgement, oldest first. */
+	synchronized List<Map<String, String>> waitingPush(String device) {
+		Map<Integer, Map<String, String>> waiting = pushWaiting.get(device);
+		return waiting == null ? new ArrayList<Map<String, String>>() : new ArrayList<Map<String, String>>(waiting.values());
+	}
+
+	/** Marks the listed message ids (comma separated) as received; returns how many were waiting. */
+	synchronized int ackPush(String device, String ids) {
+		Map<Integer, Map<String, String>> waiting = pushWaiting.get(device);
+		int count = 0;
+		for (String id : ids.split(",")) {
+			id = id.trim();
+			if (!id.matches("\\d{1,9}"))
+				continue;
+			Integer number = Integer.valueOf(id);
+			if (waiting != null && waiting.remove(number) != null) {
+				pushAcked.computeIfAbsent(device, k -> new ArrayList<Integer>()).add(number);
+				count++;
+			}
+		}
+		return count;
+	}
+	/** The version pages' reports (version, date, log text) and the recommended friends' numbers. */
+	final List<String[]> versionReports = new ArrayList<String[]>();
+	final List<String> recommended = new ArrayList<String>();
 	// -- end of members --
 }

@@ -82,6 +82,15 @@ final class Functions {
 		register(this::newDevice, 44802);
 		register(this::deviceInfo, 44804);
 		// Each further group of functions is a class of its own with a static install(Functions).
+		FundFunctions.install(this);
+		BankFunctions.install(this);
+		QuoteFunctions.install(this);
+		LoginFunctions.install(this);
+		PushFunctions.install(this);
+		TradeFunctions.install(this);
+		ReportFunctions.install(this);
+		RepoFunctions.install(this);
+		PermissionFunctions.install(this);
 		// -- installed function groups --
 	}
 

@@ -51,6 +51,30 @@ public final class StandInServer {
 		return listener.getLocalPort();
 	}
 
+	/** The ids of the push messages the device (MobileCode) acknowledged with 20251, in order. */
+	public List<Integer> pushAcknowledged(String device) {
+		synchronized (functions.clients) {
+			return new ArrayList<Integer>(functions.clients.pushAcked.getOrDefault(device, Collections.<Integer>emptyList()));
+		}
+	}
+
+	/** How many times the device (MobileCode) logged in to the push server (20250). */
+	public int pushLogins(String device) {
+		synchronized (functions.clients) {
+			return functions.clients.pushLogins.getOrDefault(device, 0);
+		}
+	}
+
+	/** The versions the app reported with 41040 (its version page), in order. */
+	public List<String> versionReports() {
+		synchronized (functions.clients) {
+			List<String> versions = new ArrayList<String>();
+			for (String[] report : functions.clients.versionReports)
+				versions.add(report[0]);
+			return versions;
+		}
+	}
+
 	public void stop() {
 		running = false;
 		try {
@@ -87,8 +111,26 @@ public final class StandInServer {
 
 	private void serve(Socket client) {
 		try (Socket socket = client) {
-			Map<String, String> request = read(new DataInputStream(socket.getInputStream()));
+			BufferedInputStream input = new BufferedInputStream(socket.getInputStream());
 			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+			// a web view or browser asking for a page: plain HTTP GET (WebPages)
+			input.mark(4);
+			byte[] start = new byte[4];
+			int got = input.readNBytes(start, 0, 4);
+			input.reset();
+			if (got == 4 && new String(start, StandardCharsets.US_ASCII).equals("GET ")) {
+				String line = new BufferedReader(new InputStreamReader(input, StandardCharsets.US_ASCII)).readLine();
+				String[] parts = line == null ? new String[0] : line.split(" ");
+				out.write(WebPages.answer(parts.length > 1 ? parts[1] : "/", functions));
+				out.flush();
+				return;
+			}
+			// the app's push connection: packets that start with the push magic (PushFunctions)
+			if (got >= 2 && PushFunctions.isPush(start[0] & 0xff, start[1] & 0xff)) {
+				PushFunctions.serve(socket, input, functions);
+				return;
+			}
+			Map<String, String> request = read(new DataInputStream(input));
 			out.write(encode(functions.answer(request)));
 			out.flush();
 		} catch (IOException e) {

@@ -110,4 +110,21 @@ public class ActionHandler {
 			record.append(list.get(i)).append('&');
 		return record.toString();
 	}
+
+	/** The host of the address in use, set by attach; port is its port. */
+	public String ip = "";
+
+	/**
+	 * Takes the address to connect to now (the first of the list) into ip and port. The packet
+	 * it is for (none for the push service) and the caller's name only tell who asked.
+	 */
+	public void attach(RequestPacket packet, String caller) {
+		String address = getAddress(caller);
+		int colon = address.lastIndexOf(':');
+		if (colon <= 0)
+			return;
+		ip = address.substring(0, colon);
+		port = AppUtil.toInt(address.substring(colon + 1));
+	}
+	// -- end of members --
 }

@@ -22,7 +22,6 @@ import java.io.InputStream;
 import java.util.Vector;
 
 public class AppState {
-	public static AccountInfo accountInfo;
 	public static AccountInfo hostInfo;
 	private static AppState instance;
 	public static Activity activity;
@@ -32,9 +31,6 @@ public class AppState {
 	public static Vector cacheVector = new Vector();
 	public static String mobileCode = "";
 	public static boolean hasMobileAccount = false;
-	public static boolean isLogined = false;
-	public static boolean optionLogined = false;
-	public static boolean futuresLogined = false;
 	public static AppConfig config = new AppConfig();
 	public static int protect = 1;
 	public String[][] tableData;
@@ -64,14 +60,6 @@ public class AppState {
 
 
 
-	/**
-	 * The asset must exist: readAssetBytes returns null on failure, and new String(null) throws.
-	 */
-	public static String loadDefaultMenu() {
-		byte[] buffer = AppState.readAssetBytes(MainApplication.getContext(),
-				"tzt_defaultHqMenu.ini");
-		return new String(buffer);
-	}
 
 
 
@@ -253,9 +241,6 @@ public class AppState {
 		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	}
 
-	public static boolean isNetworkConnected(Context context) {
-		return getNetworkState(context, 1) == NetworkInfo.State.CONNECTED;
-	}
 
 	/**
 	 * When hasPosition() is true, the value stored by setCachedOrientation replaces code, and
@@ -662,12 +647,6 @@ public class AppState {
 	}
 
 
-	public static boolean isOptionProduct(int code) {
-		return code >= 4000 && code < 4100 && code != 4020
-				|| code == 4812
-				|| code == 15031 || code == 15032;
-	}
-
 	public static boolean isFuturesRange(int code) {
 		return code >= 4690 && code < 4790;
 	}
@@ -743,7 +722,7 @@ public class AppState {
 			if (stockCode >= 2100 && stockCode < 4000
 					|| stockCode >= 4100 && stockCode < 4690
 					|| isStockRange(stockCode)) {
-				if (!isLogined) {
+				if (!loggedIn) {
 					ret = 2050;
 				} else {
 					if (isSpecialOptionCode(stockCode)) {
@@ -754,7 +733,7 @@ public class AppState {
 				}
 			} else {
 				if (stockCode >= 4000 && stockCode < 4100) {
-					if (!optionLogined) {
+					if (!isNightMode) {
 						ret = 4020;
 					} else {
 						if (isSpecialOptionCode(stockCode)) {
@@ -764,7 +743,7 @@ public class AppState {
 						}
 					}
 				} else if (stockCode >= 4690 && stockCode < 4790) {
-					if (!futuresLogined) {
+					if (!futuresLoginDone) {
 						ret = 4691;
 					} else {
 						if (isSpecialOptionCode(stockCode)) {

@@ -26,7 +26,6 @@ public class AppState {
   public static Activity activity = null;
   public static boolean hasMobileAccount = false;
   /** 用户是否已登录 */
-  public static boolean loggedIn = false;
   /** 应用程序配置信息 */
   public static AppConfig config = new AppConfig();
 
@@ -179,18 +178,6 @@ public class AppState {
     }
   }
 
-  /**
-   * 停止消息服务
-   */
-  public void stopMsgService() {
-    // The service flag is cleared before the stop request. Nulling launchIntent makes repeated
-    // calls skip stopService, and activity must be set whenever launchIntent is.
-    tztMsgService.setRunning(false);
-    if (launchIntent != null) {
-      activity.stopService(launchIntent);
-      launchIntent = null;
-    }
-  }
 
   /**
    * 启动本地HTTP服务
@@ -271,16 +258,6 @@ public class AppState {
     return false;
   }
 
-  public boolean isCodeS(int type) {
-    // 大于等于0x1000的类型只比较高字节
-    type = type >= 0x1000 ? (type & 0x0000FF00) : type;
-    switch (type) {
-    case 0x0070:
-    case 0x2300:
-      return true;
-    }
-    return false;
-  }
 
   /**
    * This reads from the singleton, not from this instance.
@@ -387,15 +364,6 @@ public class AppState {
     return (0x0000F000 & type) == 0x00002000;
   }
 
-  public boolean isBCode(int type) {
-    switch (type) {
-    case 2105:
-    case 2108:
-    case 2109:
-      return true;
-    }
-    return false;
-  }
 
   public static boolean isCodeQ2(int code) {
     // The range is inclusive, covering exactly four codes from 0x50A0 to 0x50A3.

@@ -36,7 +36,6 @@ public class AppState {
 	public int itemCount;
 	public int itemHeight;
 	public String confirmText;
-	public boolean loggedIn;
 	public boolean refreshPending;
 	public int stockCount;
 	public int pageIndex;
@@ -83,39 +82,6 @@ public class AppState {
 		
 	
 	
-	//读取第27号存储文件，凡含6个'|'的行补齐为8个
-	public String loadNoticeText() {
-		String content = "";
-		try {
-			DataStore dataStore = new DataStore(27, false);
-			byte[] result = dataStore.readAll();
-			dataStore.close();
-			if(result != null && result.length > 0) {
-				content = new String(result);
-				String[] lines = AppUtil.split(content, "\r\n");
-				// If split yields null, the raw text is returned without the repair.
-				if(lines != null) {
-					content = "";
-					for (int i = 0; i < lines.length; i++ ) {
-						// 124 is '|'. A line with exactly 6 separators gets two empty trailing
-						// fields, so "a|b|c|d|e|f|g" becomes "a|b|c|d|e|f|g||". Other lines pass
-						// unchanged.
-						if(RequestPacket.countChar(lines[i], 124) == 6) {
-							lines[i] = lines[i] + "||";
-						}
-						// Every line, the last one included, ends with CRLF in the result.
-						content += lines[i] + "\r\n";
-					}
-				}
-
-			}
-		} catch (Exception e) {
-			// Any failure returns "" and drops the text built so far.
-			content = "";
-		}
-	
-		return content;
-	}
 	
 	public boolean isAccountCode(int code) {
 		switch(code) {
@@ -234,12 +200,6 @@ public class AppState {
 		return "";
 	}
 	
-	//按屏幕密度换算
-	public int scaleByWidth(int len) {
-		// 160 dpi is the Android baseline density, so at 240 dpi a length of 100 becomes 150. The
-		// division truncates, so 5 becomes 7.
-		return densityDpi * len / 160;
-	}
 
 	
 	//根据行情数据填充股票数据

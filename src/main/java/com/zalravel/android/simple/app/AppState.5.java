@@ -41,7 +41,6 @@ import java.util.Vector;
 
 public class AppState
 {
-    public static AccountInfo accountInfo;
     public static Activity activity;
     public static Vector defaultSelfStocks = new Vector<>();
     public static String mobileCode = "";

@@ -34,18 +34,13 @@ import java.util.Vector;
 public class AppState {
     public static HostInfo hostInfo;
     public static Activity activity;
-    public static Intent msgServiceIntent;
     public static boolean hasMobileAccount = false;
-    public static boolean loggedIn = false;
-    public static boolean isNightMode = false;
-    public static boolean futuresLoginDone = false;
     public static AppConfig config = new AppConfig();
     public static Vector editTexts = null;
     public static int pageIndex = 0;
     public String[][] tableData;
     public int densitySetting;
     public String[] items;
-    public String[][] tableCells;
     public PopupWindow popupWindow;
     public ConfigStore connectionManager;
     public float scale;
@@ -67,7 +62,6 @@ public class AppState {
     public String lastQuery;
     public boolean isTestServer;
     private com.baidu.location.e locationClient;
-    public AccountInfo accountInfo;
 
     public synchronized void onLoginResult(RequestPacket requestPacket, ActionCallback callback) {
     }
@@ -215,24 +209,6 @@ public class AppState {
         }
     }
 
-    public void startMsgService(ViewGroupBase current) {
-        // Both the config switch and the instance's autoPushMsg flag must be on.
-        if (config.pushEnabled && getInstance().autoPushMsg) {
-            // Any running instance is stopped first, so only one service intent is kept in
-            // msgServiceIntent.
-            if ((msgServiceIntent != null) || isServiceRunning(activity, tztMsgService.class.getName())) {
-                stopMsgService();
-            }
-            // The running flag is set before the service starts, and the current view is handed
-            // over after.
-            tztMsgService.setRunning(true);
-            msgServiceIntent = new Intent();
-            msgServiceIntent.setClass(activity, tztMsgService.class);
-            activity.startService(msgServiceIntent);
-            tztMsgService.setCurrentView(current);
-            System.out.println("TztPushMsg Rc.StartMsgService()");
-        }
-    }
 
 
     public void readRights(RequestPacket requestPacket) {
@@ -291,57 +267,6 @@ public class AppState {
         }
     }
 
-    public synchronized void saveLines(String str, boolean replaceAll) {
-        String loadNoticeText;
-        int i = 0;
-        try {
-            // A trailing blank line is cut back to one line break, and a lone line break is saved
-            // as nothing.
-            if (str.endsWith("\r\n\r\n")) {
-                loadNoticeText = str.substring(0, str.length() - 2);
-            } else {
-                loadNoticeText = str;
-            }
-            if (loadNoticeText.equals("\r\n")) {
-                loadNoticeText = "";
-            }
-            // replaceAll drops all earlier text; otherwise the stored text is kept below the new
-            // one.
-            if (replaceAll) {
-                str = "";
-            } else {
-                str = loadNoticeText();
-            }
-            // Keeps at most 49 earlier lines
-            if (RequestPacket.countChar(str, 13) >= 50) {
-                String str2 = str;
-                str = "";
-                // With 60 stored lines, only the first 49 are kept, so the newest entries stay at
-                // the top.
-                while (i < 49) {
-                    int indexOf = str2.indexOf("\r\n");
-                    if (indexOf >= 0) {
-                        str = new StringBuilder(
-                                String.valueOf(str)).append(str2.substring(0, indexOf + 2)).toString();
-                        str2 = str2.substring(indexOf + 2, str2.length());
-                    }
-                    i++;
-                }
-            }
-            loadNoticeText = new StringBuilder(
-                    String.valueOf(loadNoticeText)).append(str).toString();
-            FileStore store = new FileStore(27, false);
-            try {
-                store = new FileStore(27, true);
-            } catch (Exception ignored) {
-            }
-            store.write(loadNoticeText.getBytes());
-            store.close();
-        } catch (Exception exception) {
-            LogUtil.log("error",
-                    LogUtil.describe(exception));
-        }
-    }
 
     public void saveEntries(Vector vector, int storeId, boolean force) {
         // A null list writes nothing.
@@ -419,37 +344,6 @@ public class AppState {
         }
     }
 
-    public void setTableWithLabels(String[][] rows, String[] values) {
-        if (rows != null) {
-            // Row 0 is a header and is skipped, so at least one row is required and the result has
-            // one row fewer.
-            String[][] cells = (String[][]) Array.newInstance(
-                    String.class, new int[]{rows.length - 1, 3});
-            int i = 1;
-            while (i < rows.length) {
-                int indexOf;
-                // The label comes from the column at the header's last index.
-                cells[i - 1][0] = rows[i][rows[0].length - 1].trim();
-                indexOf = rows[i][0].indexOf(".");
-                if (indexOf >= 0) {
-                    // Everything up to the first '.' is removed and written back into rows, so
-                    // "1.ABC" becomes "ABC".
-                    rows[i][0] = rows[i][0].substring(indexOf + 1, rows[i][0].length());
-                }
-                cells[i - 1][1] = rows[i][0];
-                indexOf = i - 1;
-                String str = "0";
-                // A missing or short values array gives "0".
-                try {
-                    str = values[indexOf];
-                } catch (Exception e) {
-                }
-                cells[i - 1][2] = str;
-                i++;
-            }
-            tableCells = cells;
-        }
-    }
 
     public boolean canShowForm(int i, RequestPacket requestPacket) {
         // Action 1599 always passes the mode test, and a hidden packet always blocks the form.

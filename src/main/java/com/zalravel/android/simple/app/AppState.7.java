@@ -13,7 +13,6 @@ import java.util.Vector;
  */
 public class AppState {
 
-    public static com.zalravel.android.simple.tool.AccountInfo accountInfo;
     public static com.zalravel.android.simple.tool.AccountInfo hqAddressPoolB;
     public static com.zalravel.android.simple.tool.AccountInfo hqAddressPoolC;
     public static com.zalravel.android.simple.tool.AccountInfo hqAddressPoolD;
@@ -230,29 +229,6 @@ public class AppState {
         return null;
     }
 
-    // A stored value of 32 characters or fewer is discarded and the default is used.
-    public String loadCachedAddress() {
-        String s = "";
-        try {
-            com.zalravel.android.simple.base.FileStore d = new com.zalravel.android.simple.base.FileStore(11, false);
-            byte abyte0[] = d.read();
-            d.close();
-            if (abyte0 != null && abyte0.length > 0) {
-                s = new String(abyte0);
-                if (s != null && s.length() > 32)
-                    return s;
-                // Besides being rejected, a stored value that is too short is overwritten with an
-                // empty one. An empty or unreadable store also ends with the default menu.
-                saveCachedText("");
-                s = "";
-            }
-        } catch (Exception ex) {
-            com.zalravel.android.simple.tool.LogUtil.log("error", com.zalravel.android.simple.tool.LogUtil.getStackTrace(ex));
-        }
-        if (StringUtils.isEmpty(s))
-            s = loadDefaultMenu();
-        return s;
-    }
 
     public boolean isPopupShowing() {
         return popupWindow != null && popupWindow.isShowing();

@@ -33,7 +33,7 @@ public class AppState {
     public int refreshFlag;
     public PopupWindow popupWindow;
     public int fontSize;
-    public static AccountInfo accountInfo, hqAddressPoolB,
+    public static AccountInfo
             hqAddressPoolC, hqAddressPoolD;
     public int errorCode;
     public int loadState;
@@ -51,11 +51,7 @@ public class AppState {
     public static String loginPassword = "";
 
     public static boolean hasMobileAccount = false;
-    public static boolean loggedIn = false;
-    public static boolean isNightMode = false;
-    public static boolean futuresLoginDone = false;
     public int pageIndex2;
-    public boolean isDirty2 = false;
     public boolean isLoaded = false;
     public static Activity activity;
     private com.baidu.location.e locationClient;
@@ -739,24 +735,6 @@ public class AppState {
         return s;
     }
 
-    /**
-     * Returns the text after the first "key=" up to the next CRLF, or to the end of the string. A
-     * missing key gives "".
-     */
-    public String getFieldValue(String fromString, String value) {
-        int px = 0;
-        int px2;
-        String result = "";
-        px = fromString.indexOf(value + "=");
-        if (px >= 0) {
-            px2 = fromString.indexOf("\r\n", px);
-            if (px2 >= 0)
-                result = fromString.substring(px + value.length() + 1, px2);
-            else
-                result = fromString.substring(px + value.length() + 1);
-        }
-        return result;
-    }
 
     public void closeActivity(ViewGroupBase activity2) {
         // Failures while saving the page or hiding the keyboard are logged and do not stop the

@@ -21,13 +21,12 @@ import java.util.Vector;
 
 public class AppState 
 {
-	public static AccountInfo accountInfo, hqAddressPoolD, configStore;
+	public static AccountInfo hqAddressPoolD, configStore;
 	public static Activity activity;
 	public static Intent launchIntent;
 	private static String m_account = "";
 	public static boolean loginPending = false;
 	public static int currentIndex = -1;
-	public static boolean hasMobileAccount = false, loggedIn = false, isNightMode = false, futuresLoginDone = false;
 	public static AppConfig config = new AppConfig();
 	public String accountName;
 	public String[] categoryListName;
@@ -372,18 +371,6 @@ public class AppState
 		return false;
 	}
 	
-	/**
-	 * 保存缓存的文本信息
-	 */
-	public void saveCachedText(String str) {
-		try {
-			RequestPacket requestPacket = new RequestPacket(11 ,true);
-			requestPacket.write(str.getBytes());
-			requestPacket.close();
-		} catch (Exception e) {
-			LogUtil.log("error",LogUtil.stackTrace(e));
-		}
-	}
 	
 	/**
 	 * 判断是否横屏显示

@@ -1,5 +1,7 @@
 package com.zalravel.android.simple.app;
 
+import java.lang.reflect.Array;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -2652,5 +2654,400 @@ public class AppState {
 		initFinished = true;
 		isInitialized = true;
 	}
+	/** The title of the pages' alert dialogs. */
+	public String alertTitle = "提示";
+
+	/** Hides the soft keyboard of the activity's focused view. */
+	public void hideSoftInput() {
+		if (activity == null || activity.getCurrentFocus() == null)
+			return;
+		android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager) activity
+				.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+		if (manager != null)
+			manager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+	}
+    public boolean isDirty2 = false;
+	/**
+	 * Whether a quote menu action lists boards whose rows open with the action plus 10 (as 20196
+	 * does with its own); no other action in this build does.
+	 */
+	public static boolean isSpecialCode2(int action) {
+		return false;
+	}
+	/** The container the page of this id is shown in: the one page container of the activity. */
+	public ViewGroupBase findContainer(int containerId) {
+		return ViewGroupHolder.getViewGroup();
+	}
+
+	/** A size in dip, in pixels. */
+	public int scaleSize(int dip) {
+		return dipToPx(dip);
+	}
+
+	/** Shows a short message over the current page. */
+	public void showMessage(String message) {
+		if (activity != null && !AppUtil.isEmpty(message))
+			Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * Records that the intro pages of this version were seen: the start page opens the intro
+	 * (1010) while savedPassword is empty, and the home page after.
+	 */
+	public static void savePasswordHash(String versionTag) {
+		getInstance().savedPassword = versionTag == null ? "" : versionTag;
+		getInstance().saveConfig();
+	}
+  /**
+   * 停止消息服务
+   */
+  public void stopMsgService() {
+    // The service flag is cleared before the stop request. Nulling msgServiceIntent makes repeated
+    // calls skip stopService, and activity must be set whenever msgServiceIntent is.
+    tztMsgService.setRunning(false);
+    if (msgServiceIntent != null) {
+      activity.stopService(msgServiceIntent);
+      msgServiceIntent = null;
+    }
+  }
+
+  public boolean isBCode(int type) {
+    switch (type) {
+    case 2105:
+    case 2108:
+    case 2109:
+      return true;
+    }
+    return false;
+  }
+
+	public static boolean isNetworkConnected(Context context) {
+		return getNetworkState(context, 1) == NetworkInfo.State.CONNECTED;
+	}
+
+	//读取第27号存储文件，凡含6个'|'的行补齐为8个
+	public String loadNoticeText() {
+		String content = "";
+		try {
+			DataStore dataStore = new DataStore(27, false);
+			byte[] result = dataStore.readAll();
+			dataStore.close();
+			if(result != null && result.length > 0) {
+				content = new String(result);
+				String[] lines = AppUtil.split(content, "\r\n");
+				// If split yields null, the raw text is returned without the repair.
+				if(lines != null) {
+					content = "";
+					for (int i = 0; i < lines.length; i++ ) {
+						// 124 is '|'. A line with exactly 6 separators gets two empty trailing
+						// fields, so "a|b|c|d|e|f|g" becomes "a|b|c|d|e|f|g||". Other lines pass
+						// unchanged.
+						if(RequestPacket.countChar(lines[i], 124) == 6) {
+							lines[i] = lines[i] + "||";
+						}
+						// Every line, the last one included, ends with CRLF in the result.
+						content += lines[i] + "\r\n";
+					}
+				}
+
+			}
+		} catch (Exception e) {
+			// Any failure returns "" and drops the text built so far.
+			content = "";
+		}
+	
+		return content;
+	}
+
+    public void startMsgService(ViewGroupBase current) {
+        // Both the config switch and the instance's autoPushMsg flag must be on.
+        if (config.pushEnabled && getInstance().autoPushMsg) {
+            // Any running instance is stopped first, so only one service intent is kept in
+            // msgServiceIntent.
+            if ((msgServiceIntent != null) || isServiceRunning(activity, tztMsgService.class.getName())) {
+                stopMsgService();
+            }
+            // The running flag is set before the service starts, and the current view is handed
+            // over after.
+            tztMsgService.setRunning(true);
+            msgServiceIntent = new Intent();
+            msgServiceIntent.setClass(activity, tztMsgService.class);
+            activity.startService(msgServiceIntent);
+            tztMsgService.setCurrentView(current);
+            System.out.println("TztPushMsg Rc.StartMsgService()");
+        }
+    }
+
+    public synchronized void saveLines(String str, boolean replaceAll) {
+        String loadNoticeText;
+        int i = 0;
+        try {
+            // A trailing blank line is cut back to one line break, and a lone line break is saved
+            // as nothing.
+            if (str.endsWith("\r\n\r\n")) {
+                loadNoticeText = str.substring(0, str.length() - 2);
+            } else {
+                loadNoticeText = str;
+            }
+            if (loadNoticeText.equals("\r\n")) {
+                loadNoticeText = "";
+            }
+            // replaceAll drops all earlier text; otherwise the stored text is kept below the new
+            // one.
+            if (replaceAll) {
+                str = "";
+            } else {
+                str = loadNoticeText();
+            }
+            // Keeps at most 49 earlier lines
+            if (RequestPacket.countChar(str, 13) >= 50) {
+                String str2 = str;
+                str = "";
+                // With 60 stored lines, only the first 49 are kept, so the newest entries stay at
+                // the top.
+                while (i < 49) {
+                    int indexOf = str2.indexOf("\r\n");
+                    if (indexOf >= 0) {
+                        str = new StringBuilder(
+                                String.valueOf(str)).append(str2.substring(0, indexOf + 2)).toString();
+                        str2 = str2.substring(indexOf + 2, str2.length());
+                    }
+                    i++;
+                }
+            }
+            loadNoticeText = new StringBuilder(
+                    String.valueOf(loadNoticeText)).append(str).toString();
+            DataStore store = new DataStore(27, false);
+            try {
+                store = new DataStore(27, true);
+            } catch (Exception ignored) {
+            }
+            store.write(loadNoticeText.getBytes());
+            store.close();
+        } catch (Exception exception) {
+            LogUtil.log("error",
+                    LogUtil.describe(exception));
+        }
+    }
+
+    public static Intent msgServiceIntent;
+
+	/** The push service's step setting; the service sets it to 3 when it is not set. */
+	public int pageStep;
+	/** The title of the message dialogs, and the height of a text row of the form pages. */
+	public String dialogTitle = "提示";
+	public int lineHeight = 50;
+
+	public void hideKeyboard() {
+		hideSoftInput();
+	}
+	/**
+	 * The login state the trade pages read: loggedIn after the trade login (2050), isNightMode
+	 * after the margin (rzrq) login (4020), futuresLoginDone after the futures login (4691);
+	 * accountInfo is the trade account of the last login, which the trade requests send.
+	 */
+    public static boolean loggedIn = false;
+    public static boolean isNightMode = false;
+    public static boolean futuresLoginDone = false;
+    public static AccountInfo accountInfo;
+	/** The option trade account of the option login, read by the pages of option products. */
+    public static AccountInfo hqAddressPoolB;
+
+	public static boolean isOptionProduct(int code) {
+		return code >= 4000 && code < 4100 && code != 4020
+				|| code == 4812
+				|| code == 15031 || code == 15032;
+	}
+	/** The activity hosting the page of this id (the app has one). */
+	public MainActivity getActivity(int pageId) {
+		return (MainActivity) activity;
+	}
+	/** The trade accounts the order pages send beside hqAddressPoolB: the bank and partner accounts. */
+	public static AccountInfo hqAddressPoolA = new AccountInfo();
+	public static AccountInfo hqAddressPoolC = new AccountInfo();
+	/** Whether order requests send PRICETYPE and CREDITTYPE as fields of their own (else in HsString). */
+	public static boolean separateFields = false;
+	/** Whether the trade login is done (loggedIn). */
+	public static boolean isLoggedIn() {
+		return loggedIn;
+	}
+	/** The title of the pages' error dialogs. */
+	public String errorDialogId = "提示";
+	//按屏幕密度换算
+	public int scaleByWidth(int len) {
+		// 160 dpi is the Android baseline density, so at 240 dpi a length of 100 becomes 150. The
+		// division truncates, so 5 becomes 7.
+		return densityDpi * len / 160;
+	}
+
+    /**
+     * Returns the text after the first "key=" up to the next CRLF, or to the end of the string. A
+     * missing key gives "".
+     */
+    public String getFieldValue(String fromString, String value) {
+        int px = 0;
+        int px2;
+        String result = "";
+        px = fromString.indexOf(value + "=");
+        if (px >= 0) {
+            px2 = fromString.indexOf("\r\n", px);
+            if (px2 >= 0)
+                result = fromString.substring(px + value.length() + 1, px2);
+            else
+                result = fromString.substring(px + value.length() + 1);
+        }
+        return result;
+    }
+	/** The home title's text; resetAccount and forceLogout serve the title page's logout. */
+	public String searchText = "";
+	public boolean forceLogout;
+	/** The page kind the title page's content was opened with last. */
+	public int pageKind;
+
+	/** Device-independent pixels to pixels. */
+	public int scaleDp(int value) {
+		return com.zalravel.android.simple.base.PageConfig.dip(value);
+	}
+
+	/** Height of one bar (title, tab bar, menu bar) of the title pages. */
+	public static int getRowUnit() {
+		return com.zalravel.android.simple.base.PageConfig.dip(getInstance().rowHeight);
+	}
+
+	/** Ends the trade login: the account is logged out. */
+	public void resetAccount() {
+		loggedIn = false;
+	}
+
+	public void applyPageKind(int kind) {
+		pageKind = kind;
+	}
+    // A stored value of 32 characters or fewer is discarded and the default is used.
+    public String loadCachedAddress() {
+        String s = "";
+        try {
+            com.zalravel.android.simple.base.FileStore d = new com.zalravel.android.simple.base.FileStore(11, false);
+            byte abyte0[] = d.read();
+            d.close();
+            if (abyte0 != null && abyte0.length > 0) {
+                s = new String(abyte0);
+                if (s != null && s.length() > 32)
+                    return s;
+                // Besides being rejected, a stored value that is too short is overwritten with an
+                // empty one. An empty or unreadable store also ends with the default menu.
+                saveCachedText("");
+                s = "";
+            }
+        } catch (Exception ex) {
+            com.zalravel.android.simple.tool.LogUtil.log("error", com.zalravel.android.simple.tool.LogUtil.getStackTrace(ex));
+        }
+        if (StringUtils.isEmpty(s))
+            s = loadDefaultMenu();
+        return s;
+    }
+	/**
+	 * 保存缓存的文本信息
+	 */
+	public void saveCachedText(String str) {
+		try {
+			com.zalravel.android.simple.base.FileStore requestPacket = new com.zalravel.android.simple.base.FileStore(11, true);
+			requestPacket.write(str.getBytes());
+			requestPacket.close();
+		} catch (Exception e) {
+			LogUtil.log("error",LogUtil.stackTrace(e));
+		}
+	}
+	/**
+	 * The asset must exist: readAssetBytes returns null on failure, and new String(null) throws.
+	 */
+	public static String loadDefaultMenu() {
+		byte[] buffer = AppState.readAssetBytes(MainApplication.getContext(),
+				"tzt_defaultHqMenu.ini");
+		return new String(buffer);
+	}
+  public boolean isCodeS(int type) {
+    // 大于等于0x1000的类型只比较高字节
+    type = type >= 0x1000 ? (type & 0x0000FF00) : type;
+    switch (type) {
+    case 0x0070:
+    case 0x2300:
+      return true;
+    }
+    return false;
+  }
+    public void setTableWithLabels(String[][] rows, String[] values) {
+        if (rows != null) {
+            // Row 0 is a header and is skipped, so at least one row is required and the result has
+            // one row fewer.
+            String[][] cells = (String[][]) Array.newInstance(
+                    String.class, new int[]{rows.length - 1, 3});
+            int i = 1;
+            while (i < rows.length) {
+                int indexOf;
+                // The label comes from the column at the header's last index.
+                cells[i - 1][0] = rows[i][rows[0].length - 1].trim();
+                indexOf = rows[i][0].indexOf(".");
+                if (indexOf >= 0) {
+                    // Everything up to the first '.' is removed and written back into rows, so
+                    // "1.ABC" becomes "ABC".
+                    rows[i][0] = rows[i][0].substring(indexOf + 1, rows[i][0].length());
+                }
+                cells[i - 1][1] = rows[i][0];
+                indexOf = i - 1;
+                String str = "0";
+                // A missing or short values array gives "0".
+                try {
+                    str = values[indexOf];
+                } catch (Exception e) {
+                }
+                cells[i - 1][2] = str;
+                i++;
+            }
+            tableCells = cells;
+        }
+    }
+    public String[][] tableCells;
+	/** Whether the market type is a Hong Kong one (exchange byte 0x20 or 0x21). */
+	public boolean isHkCode(int type) {
+		int exchange = type >= 0x1000 ? (type & 0xFF00) : type;
+		return exchange == 0x2000 || exchange == 0x2100;
+	}
+	/** The title of the message dialogs under the name the card binding page uses. */
+	public String dialogIcon = dialogTitle;
+	/** A size in dip, in pixels (dipToPx). */
+	public int dip(int value) {
+		return dipToPx(value);
+	}
+
+	public void hideKeyboards() {
+		hideKeyboard();
+	}
+	/** The base size of the list rows (in the units of scale): 40 is 4 dp. */
+	public int baseSize = 40;
+
+	/** A size in tenths of a dp to pixels: scale(450) is 45 dp. */
+	public int scale(int tenthsOfDp) {
+		return com.zalravel.android.simple.base.PageConfig.dip(tenthsOfDp) / 10;
+	}
+
+	/** Another name of saveCachedText. */
+	public void saveText(String text) {
+		saveCachedText(text);
+	}
+	/** Another name of hideSoftInput. */
+	public void hideInputMethod() {
+		hideSoftInput();
+	}
+	/** The app configuration under the name the transfer form pages use. */
+	public static ConfigInfo clientConfig = config;
+	/**
+	 * The bank lists the logins store for the transfer form pages: the trade account's
+	 * (currentPanel), the fund account's (marketBuffer) and the futures account's (depthBuffer).
+	 */
+	public BankDataCache currentPanel;
+	public BankDataCache marketBuffer;
+	public BankDataCache depthBuffer;
+	/** The title of the pages' result and notice dialogs. */
+	public String appTitle = "提示";
 	// -- end of members --
 }

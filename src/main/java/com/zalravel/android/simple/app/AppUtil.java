@@ -172,5 +172,294 @@ public class AppUtil {
 			table[i] = split(rows[i], ",");
 		return table;
 	}
+
+	/** The id of the drawable of this name; 0 if there is none. */
+	public static int loadDrawable(Context context, String name) {
+		return getDrawableId(context, name);
+	}
+	/** A drawable id by name, 0 when there is none. */
+	public static int getResId(Context context, String name) {
+		return getDrawableId(context, name);
+	}
+
+	/** Background of the fields that open a choice when tapped. */
+	public static Drawable selectBackground;
+
+	/** Digits, with one decimal point where decimals are allowed. */
+	public static boolean isNumber(String text, boolean allowDecimal) {
+		if (isEmpty(text))
+			return false;
+		return text.matches(allowDecimal ? "\\d+(\\.\\d*)?|\\.\\d+" : "\\d+");
+	}
+
+	/** Non-empty and digits only. */
+	public static boolean isDigits(String text) {
+		return !isEmpty(text) && text.matches("\\d+");
+	}
+
+	/** The product (financial product) fund pages: product subscription, purchase, redemption. */
+	public static boolean isProductPage(int pageType) {
+		return pageType == 4152 || pageType == 4153 || pageType == 4154;
+	}
+
+	/** A product code is six digits. */
+	public static boolean isProductCode(String code, boolean allowEmpty) {
+		if (isEmpty(code))
+			return allowEmpty;
+		return code.matches("\\d{6}");
+	}
+	/** Colours of the quote grids: rise, fall, text, header, rows, divider, highlight. */
+	public static int colorRise = upColor;
+	public static int colorFall = downColor;
+	public static int colorText = textColor;
+	public static int colorHighlight = Color.rgb(255, 204, 0);
+	public static int colorHeader = titleColor;
+	public static int colorBackground = backgroundColor;
+	public static int colorBackgroundDark = Color.rgb(16, 16, 16);
+	public static int colorRowEven = Color.rgb(24, 24, 24);
+	public static int colorRowOdd = backgroundColor;
+	public static int colorDivider = Color.rgb(60, 60, 60);
+
+	/** A drawable's id by name. */
+	public static int getResourceId(Context context, String name) {
+		return getResourceId(context, "drawable", name);
+	}
+
+	/** Other names of getParam/setParam used by the list pages. */
+	public static String getSavedValue(String name, boolean remove) {
+		return getParam(name, remove);
+	}
+
+	public static void setSavedValue(String name, String value) {
+		setParam(name, value);
+	}
+
+	public static void putParam(String name, String value) {
+		setParam(name, value);
+	}
+
+	/** The name of the grid colour theme of a setting value. */
+	public static String getThemeName(int themeCode) {
+		return "theme" + themeCode;
+	}
+
+	public static boolean isEmptyVector(java.util.Vector list) {
+		return list == null || list.isEmpty();
+	}
+
+	/** Lists the device pages over itself after fetching them whole; no quote list does. */
+	public static boolean isLocalPaging(int pageCode) {
+		return false;
+	}
+
+	/** The local filter of a list: a value above zero passes the ascending filter, others the descending. */
+	public static boolean matchesFilter(String value, boolean ascend) {
+		double v;
+		try {
+			v = Double.parseDouble(value);
+		} catch (Exception e) {
+			return false;
+		}
+		return ascend ? v > 0 : v <= 0;
+	}
+
+	/** The text without spaces and line breaks. */
+	public static String cleanText(String text) {
+		return text == null ? "" : text.replace("\r", "").replace("\n", "").replace(" ", "");
+	}
+	/** The page the intro pages open when they end: the home page. */
+	public static int mainPageId = homePageId;
+	/** The colour of highlighted labels and values. */
+	public static int highlightColor = 0xffff9600;
+
+	/** A string id by name, 0 when there is none. */
+	public static int getStringId(Context context, String name) {
+		return getResourceId(context, "string", name);
+	}
+
+	public static int getStringResId(Context context, String name) {
+		return getStringId(context, name);
+	}
+	/** The id of a raw resource by name, 0 when there is none. */
+	public static int getRawResourceId(Context context, String name) {
+		return getResourceId(context, "raw", name);
+	}
+
+	/** The app's package name. */
+	public static String getPackageName() {
+		return AppState.activity.getPackageName();
+	}
+	/** Another name of isNumber(text, allowDecimal). */
+	public static boolean isValidNumber(String text, boolean allowDecimal) {
+		return isNumber(text, allowDecimal);
+	}
+
+	public static boolean isNotEmpty(String text) {
+		return !isEmpty(text);
+	}
+	// ----- order pages (issue 9) -----
+
+	/** Colours of the order page's quote cells: unchanged, volumes, risen and fallen prices. */
+	public static int NEUTRAL_COLOR = Color.WHITE;
+	public static int VOLUME_COLOR = Color.YELLOW;
+	public static int UP_COLOR = upColor;
+	public static int DOWN_COLOR = downColor;
+	/** The background of the order pages' choice buttons (its height is the row's). */
+	public static Drawable buttonBackground = newButtonBackground();
+
+	private static Drawable newButtonBackground() {
+		android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+		drawable.setColor(Color.rgb(60, 60, 60));
+		drawable.setSize(1, 90);
+		return drawable;
+	}
+
+	/** Other names of setParam/getParam used by the order pages. */
+	public static void saveSetting(String name, String value) {
+		setParam(name, value);
+	}
+
+	public static String getSetting(String name, boolean remove) {
+		return getParam(name, remove);
+	}
+
+	public static int parseIntOr(String text, int defaultValue) {
+		return toInt(text, defaultValue);
+	}
+
+	public static double parseDouble(String text, int defaultValue) {
+		try {
+			return Double.parseDouble(text.trim());
+		} catch (Exception e) {
+			return defaultValue;
+		}
+	}
+
+	/** The number, 0 when the text is none. */
+	public static float parseFloat(String text) {
+		return (float) parseDouble(text, 0);
+	}
+
+	public static String[] splitString(String text, char separator) {
+		return split(text, separator);
+	}
+
+	/** A stock code: six digits. */
+	public static boolean isValidStockCode(String code) {
+		return code != null && code.matches("\\d{6}");
+	}
+
+	/** A price: a number, above zero when positive is set. */
+	public static boolean isValidPrice(String price, boolean positive) {
+		if (!isNumber(price))
+			return false;
+		return !positive || Double.parseDouble(price.trim()) > 0;
+	}
+
+	/** An amount: a whole number, above zero when positive is set. */
+	public static boolean isValidVolume(String volume, boolean positive) {
+		if (volume == null || !volume.trim().matches("\\d+"))
+			return false;
+		return !positive || Long.parseLong(volume.trim()) > 0;
+	}
+
+	/** The toolbar text of a setting as the pages' addToolbar takes it. */
+	public static String toLayout(String text) {
+		return text == null ? "" : text.trim();
+	}
+	/** An amount: digits, with one decimal point where decimals are allowed (isNumber). */
+	public static boolean isValidAmount(String text, boolean allowDecimal) {
+		return isNumber(text, allowDecimal);
+	}
+
+	/** Another name of getParam. */
+	public static String readParam(String name, boolean remove) {
+		return getParam(name, remove);
+	}
+	/** The colour of divider lines and of the dialogs' field labels. */
+	public static int lineColor = 0xff808080;
+
+	/** A style id by name, 0 when there is none. */
+	public static int getStyleId(Context context, String name) {
+		return getResourceId(context, "style", name);
+	}
+
+	/** A value of the parameter table (getParam); remove takes it out. */
+	public static String getParamValue(String name, boolean remove) {
+		return getParam(name, remove);
+	}
+	/** The action id a menu argument stands for: the argument itself. */
+	public static int mapAction(int menuArg) {
+		return menuArg;
+	}
+	/**
+	 * Reads "name=value" items separated by separator into params (names upper-cased when
+	 * upperCaseNames is set); names, when given, gets the names in order. Items without '=' are
+	 * skipped.
+	 */
+	public static void parseParams(String text, java.util.List names, java.util.Map params, String separator,
+			boolean upperCaseNames) {
+		String[] items = split(text, separator);
+		for (int i = 0; i < items.length; i++) {
+			int equals = items[i].indexOf('=');
+			if (equals <= 0)
+				continue;
+			String name = items[i].substring(0, equals);
+			if (upperCaseNames)
+				name = name.toUpperCase();
+			params.put(name, items[i].substring(equals + 1));
+			if (names != null)
+				names.add(name);
+		}
+	}
+	/** Rise and fall colours, and the neutral colour, under the names the hkstocktong lists use. */
+	public static int colorUp = upColor;
+	public static int colorDown = downColor;
+	public static int fontSize = textColor;
+
+	/** A market id (decimal) from text; 0 when it is not a number. */
+	public static int parseMarketId(String text) {
+		return toInt(text, 0);
+	}
+
+	/** Another name of split. */
+	public static String[] splitText(String text, char separator) {
+		return split(text, separator);
+	}
+	/** The colour resource of the background setting (tzt_background_N), 0 when there is none. */
+	public static int getColorRes(int setting) {
+		return getResourceId(AppState.activity, "color", "tzt_background_" + setting);
+	}
+	/** The background of the pages' input-like text fields (the repo page's end date). */
+	public static Drawable inputBackground = newInputBackground();
+
+	private static Drawable newInputBackground() {
+		android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+		drawable.setColor(Color.rgb(245, 245, 245));
+		drawable.setStroke(1, Color.GRAY);
+		return drawable;
+	}
+	/** Background of the fields that do something when tapped. */
+	public static Drawable clickableBackground;
+	public static double parseDouble(String text, double defaultValue) {
+		if (text == null)
+			return defaultValue;
+		try {
+			return Double.parseDouble(text.trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+	/** The fund pages (25xx) and the product pages, whose listed codes must be fund codes. */
+	public static boolean requiresCodeCheck(int pageType) {
+		return pageType >= 2500 && pageType < 2600 || isProductPage(pageType);
+	}
+
+	/** A six-digit code; an empty one passes where allowEmpty is set. */
+	public static boolean isValidCode(String code, boolean allowEmpty) {
+		if (isEmpty(code))
+			return allowEmpty;
+		return code.matches("\\d{6}");
+	}
 	// -- end of members --
 }

@@ -18,6 +18,12 @@ public class ConfigInfo {
 	public int projectCode = productId;
 	/** The product number under the name the login pages use. */
 	public int appType = productId;
+	/** The product number under the names the info, about and intro pages use. */
+	public int productCode = productId;
+	public int themeId = productId;
+	public int deviceType = productId;
+	/** Whether the pages run embedded in a host that gives them no title bar of their own. */
+	public boolean embedded = false;
 	public String platform = "android";
 	public boolean testServer = false;
 	public boolean tablet = false;
@@ -126,4 +132,62 @@ public class ConfigInfo {
 			return type;
 		}
 	}
+
+	/** Whether the phone login page leaves out the code of the last login. */
+	public boolean hideLastCode = false;
+	/** The product number under the names the list and title pages use. */
+	public int kind = productId;
+	public int productKind = productId;
+	/** Phone layout under the names the list pages use (one page at a time, rows open sub-lists). */
+	public boolean isPhone = isPhoneLayout;
+	public boolean compactMode = isPhoneLayout;
+	/** The product number under the names the bank and push pages use. */
+	public int clientType = productId;
+	public int brokerCode = productId;
+	/** Set when the pages show no title row of their own. */
+	public boolean hideTitle = false;
+	/** How the fund account's bank transfers go: 0 by the fund functions (425/427), else 126/128. */
+	public int transferMode = 0;
+	/** Whether the product has push messages at all; the push service starts only when it is on. */
+	public boolean pushEnabled = true;
+	/** What app-wide messages (an id and a "name=value" text) are handed to; none unless one is set. */
+	public MessageHandler messageHandler;
+
+	public MessageHandler getMessageHandler() {
+		return messageHandler;
+	}
+
+	/** Takes app-wide messages, such as 2009 "NoReadMsgCount=n" when a push message comes in. */
+	public interface MessageHandler {
+		void onMessage(int id, String text);
+	}
+	/** The simple (holdings-picker) mode of the order pages, and the margin trade mode (0 normal). */
+	public boolean simpleMode = false;
+	public int modeType = 0;
+	/** The trade accounts kept on the device. */
+	public AccountList accounts = new AccountList();
+
+	/** The trade accounts kept on the device, by account number. */
+	public static class AccountList {
+		public final java.util.Vector<String> numbers = new java.util.Vector<String>();
+
+		public int count() {
+			return numbers.size();
+		}
+	}
+	/** The builder of intents for outside activities; this build has none (null). */
+	public IntentBuilder intentBuilder;
+
+	public IntentBuilder getIntentBuilder() {
+		return intentBuilder;
+	}
+	/** The product number under the name the hkstocktong lists use. */
+	public int productType = productId;
+	/** Whether the configured pages (the card binding forms) take their title from the parameters. */
+	public boolean enabled = true;
+	/** The product number under the name the repo page uses. */
+	public int channelId = productId;
+	/** Set when the form pages show no title row of their own (hideTitle by another name). */
+	public boolean hideTitleBar = false;
+	// -- end of members --
 }

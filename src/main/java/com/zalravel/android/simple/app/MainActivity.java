@@ -31,6 +31,11 @@ public class MainActivity extends Activity {
 		setContentView(group);
 		group.setPage(new HeadPage(this, group, 0,
 				new PageConfig(0, 0, group.getPageWidth(), group.getPageHeight())));
+		AppState.getInstance().startMsgService(group);
+		if (startPageId > 0) {
+			group.openPage(startPageId, false);
+			startPageId = 0;
+		}
 	}
 
 	@Override
@@ -45,4 +50,8 @@ public class MainActivity extends Activity {
 		}
 		return super.onKeyDown(keyCode, event);
 	}
+
+	/** The state of the host's menu: which item is current and the page each item opens. */
+	public AccountInfo accountInfo = new AccountInfo();
+	// -- end of members --
 }

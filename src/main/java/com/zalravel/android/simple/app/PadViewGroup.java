@@ -33,4 +33,13 @@ public class PadViewGroup extends ViewGroupBase {
 	public void switchPage(int pageType, boolean toMaxPage) {
 		showPage(pageType, toMaxPage);
 	}
+
+	/** How the pad lays out grid columns (0 spread, 1 the first three share the content width). */
+	public int layoutMode;
+	public int contentWidth;
+
+	public void showPage(int pageType) {
+		showPage(pageType, false);
+	}
+	// -- end of members --
 }

@@ -21,15 +21,134 @@ public class PageFactory {
 			return new VersionLayout(activity, group, pageType, config);
 		case 2000:
 			return new LoginView(activity, group, pageType, config);
+		case 1001: // self-selected stocks
+		case 1005: // rankings
+		case 1008: // indexes
+		case 1009: // recently viewed, and its clearing
+		case 1029:
+		case 1027: // quick access
+		case 1028:
+		case 1040: // rankings by column
+		case 1041:
+		case 1042:
+		case 1043:
+		case 1044:
+		case 1045:
+		case 1046:
+		case 1047:
+		case 1179: // OTC funds
+		case 1516: // self-selected, the quotes title page's right tab (until Config's UserStockView is in the build)
+			return new com.zalravel.android.simple.ui.QuoteListPage(activity, group, pageType, config);
+		case 1189: // board lists with their menu buttons
+		case 1208:
+		case 1505:
+			return new com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout(activity, group, pageType, config);
+		case 1035: // home, quotes (market / self-selected tabs), and 1132
+		case 1131:
+		case 1132:
+			return new com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage(activity, group, pageType, config);
 		// -- issue 4 pages --
 		// -- issue 5 pages --
 		// -- issue 6 pages --
+		case 1010:
+			return new com.zalravel.android.simple.layout.IntroPagesView(activity, group, pageType, config);
+		case 1017:
+			// The about page is built with type 1019 (Config.createPageView).
+			return new com.zalravel.android.simple.layout.AboutLayout(activity, group, 1019, config);
 		// -- issue 7 pages --
+		case 2001:
+			return new com.zalravel.android.simple.config.qlscuiphone.PhoneLoginPage(activity, group, pageType, config);
+		case 2117:
+		case 4015:
+		case 4705:
+			return new com.zalravel.android.simple.layout.PasswordChangePage(activity, group, pageType, config);
+		case 4141:
+		case 4142:
+			return new com.zalravel.android.simple.config.qlscuiphone.PresetMessagePage(activity, group, pageType, config);
 		// -- issue 8 pages --
+		case 4001:
+		case 4002:
+		case 4003:
+		case 4004:
+		case 4005:
+		case 4006:
+		case 4022:
+		case 4023: {
+			// the order page is shown at once: it builds its rows and asks for the passed-in code
+			com.zalravel.android.simple.layout.TradeOrderPanel panel = new com.zalravel.android.simple.layout.TradeOrderPanel(activity, group, pageType, config);
+			panel.onPanelShown();
+			return panel;
+		}
+		case 4452:
+		case 4453:
+			return new com.zalravel.android.simple.layout.BondEntryView(activity, group, pageType, config);
+		case 3501: {
+			// the repo order page builds its rows with its first request
+			com.zalravel.android.simple.layout.RepoBuyView repo = new com.zalravel.android.simple.layout.RepoBuyView(activity, group, pageType, config);
+			repo.onPanelShown();
+			return repo;
+		}
+		case 2157:
+		case 2158:
+		case 2159:
+		case 2160:
+		case 2161:
+		case 4075:
+		case 4076:
+		case 4077: {
+			// the permission page asks for the shareholder accounts once it is built
+			com.zalravel.android.simple.layout.PermissionSignPage sign = new com.zalravel.android.simple.layout.PermissionSignPage(activity, group, pageType, config);
+			sign.onPanelShown();
+			return sign;
+		}
 		// -- issue 9 pages --
 		// -- issue 10 pages --
+		case 2501: // fund subscription, purchase, redemption
+		case 2502:
+		case 2503:
+		case 2504: // the exchange variants
+		case 2505:
+		case 2506:
+		case 2516: // dividend setting
+		case 2527: // fund account opening
+		case 4152: // the product variants
+		case 4153:
+		case 4154:
+		case 4160:
+			return new com.zalravel.android.simple.layout.FundTradePanel(activity, group, pageType, config);
+		case 4371: // cash product registration, change, withdrawal appointment, cancel
+		case 4373:
+		case 4374:
+		case 4378:
+			return new com.zalravel.android.simple.layout.FundDealView(activity, group, pageType, config);
+		case 2517: // fund conversion (Config names it RankListLayout)
+			return new com.zalravel.android.simple.layout.FundConvertView(activity, group, pageType, config);
+		case 4252: // ETF cash subscription (Config names it StockConnectLayout)
+		case 4253: { // ETF stock subscription
+			// the page builds its rows on its first query; with no fund code it only shows them
+			com.zalravel.android.simple.layout.FundTradePage page = new com.zalravel.android.simple.layout.FundTradePage(activity, group, pageType, config);
+			page.requestData(false);
+			return page;
+		}
 		// -- issue 11 pages --
 		// -- issue 12 pages --
+		case 2135: // depository bank to securities
+		case 2136: // securities to depository bank
+		case 2138: // depository bank balance
+		case 2140: // fund allocation
+			// The page starts without the account list and title of a page shown before it.
+			com.zalravel.android.simple.layout.HqConfig.rows = null;
+			com.zalravel.android.simple.layout.HqConfig.title = "";
+			return new com.zalravel.android.simple.layout.BankTransferView(activity, group, pageType, config);
+		case 2130: // card to securities
+		case 2131: // securities to card
+		case 2133: // bank balance
+			// (4016/4017/4021, the fund account's variants, need the fund login's bank lists,
+			// which no page in the build fills yet)
+			return new com.zalravel.android.simple.layout.BankTransferView2(activity, group, pageType, config);
+		case 1212: // card binding forms
+		case 1213:
+			return new com.zalravel.android.simple.layout.CardBindView(activity, group, pageType, config);
 		// -- issue 13 pages --
 		// -- issue 14 pages --
 		default:

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zalravel.android.simple.base.ActionCallback;
+import com.zalravel.android.simple.base.BasePage;
 import com.zalravel.android.simple.base.FormBase;
 import com.zalravel.android.simple.tool.LogUtil;
 
@@ -84,7 +85,7 @@ class PushReplyCallback implements Packet.ResponseCallback {
                         activity.startActivity(intent);
                     }
 
-                    View currentView = activity.viewGroup.menuId;
+                    View currentView = activity.viewGroup.currentView;
                     ActionCallback cb;
 
                     if (currentView instanceof MyScrollView) {
@@ -93,13 +94,13 @@ class PushReplyCallback implements Packet.ResponseCallback {
                         cb = (ActionCallback) currentView;
                     }
 
-                    String s = StringUtils.getParam("PARAM_PUSH_TITLE", false);
+                    String s = AppUtil.getParam("PARAM_PUSH_TITLE", false);
                     if (StringUtils.isEmpty(s)) {
-                        StringUtils.setParam("PARAM_PUSH_TITLE", FirstCaption
+                        AppUtil.setParam("PARAM_PUSH_TITLE", FirstCaption
                                 + "默认");
                     }
 
-                    cb.openPage(activity.jumpPageId, true);
+                    ((BasePage) cb).openPage(activity.jumpPageId, true);
                 } else {
                     MainActivity.startPageId = activity.jumpPageId;
 
@@ -117,7 +118,7 @@ class PushReplyCallback implements Packet.ResponseCallback {
                 activity.startActivity(intent);
             }
 
-            View currentView = activity.viewGroup.menuId;
+            View currentView = activity.viewGroup.currentView;
             ActionCallback cb;
 
             if (currentView instanceof MyScrollView) {
@@ -125,20 +126,20 @@ class PushReplyCallback implements Packet.ResponseCallback {
             } else {
                 cb = (ActionCallback) currentView;
             }
-            String s = StringUtils.getParam("PARAM_PUSH_TITLE", false);
+            String s = AppUtil.getParam("PARAM_PUSH_TITLE", false);
             if (StringUtils.isEmpty(s)) {
-                StringUtils.setParam("PARAM_PUSH_TITLE", FirstCaption + "默认");
+                AppUtil.setParam("PARAM_PUSH_TITLE", FirstCaption + "默认");
             }
 
-            StringUtils.setParam("PARAM_HTTPServer", httpServer);
+            AppUtil.setParam("PARAM_HTTPServer", httpServer);
 
             if (AppState.config.isPhone) {
-                cb.openPage(1636, true);
+                ((BasePage) cb).openPage(1636, true);
             } else {
                 ((PadViewGroup) activity.viewGroup).showPage(1636);
             }
         } else {
-            StringUtils.setParam("PARAM_HTTPServer", httpServer);
+            AppUtil.setParam("PARAM_HTTPServer", httpServer);
             if (AppState.config.isPhone) {
                 MainActivity.startPageId = 1636;
             } else {

@@ -97,7 +97,7 @@ public class RequestCache {
 
     public void deleteRecords(String expr, String[] args) {
         if (db != null) {
-            db.delete(tableName, expr, args);
+            db.deleteRows(tableName, expr, args);
         }
     }
 
@@ -178,7 +178,7 @@ public class RequestCache {
                             } else if (column.name.equals(recDataColumn)) {
 
                                 packet.response = new Packet.PacketMessage();
-                                packet.response.fromBytes(column.bytesValue);
+                                packet.response.fromBytes(column.blobValue);
                             }
                         }
 

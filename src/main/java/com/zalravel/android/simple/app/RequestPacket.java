@@ -16,17 +16,20 @@ import java.util.Vector;
  * onRequestError. The reply's fields are in response; a table comes as the text of its Grid
  * field, which the static parsers split into rows and fields.
  */
-public class RequestPacket {
+public class RequestPacket extends Packet {
 
 	public final int action;
-	/** Which server it goes to: 0 trade, 1 info, 2 push, 3 quotes. */
+	/** Which server it goes to: 0 quotes, 1 trade, 2 info, 3 balancing. */
 	public final int serverType;
-	public final ActionCallback callback;
+	/** The page the packet is sent for. */
+	public ActionCallback host;
 
 	/** The fields sent, in order. */
 	public final Map<String, String> fields = new LinkedHashMap<String, String>();
 	/** The reply's fields. */
-	public final Response response = new Response();
+	public PacketMessage response = new PacketMessage();
+	/** The reply again, under the name some pages read it by; set when the reply is handed over. */
+	public PacketMessage result = response;
 
 	/** The reply's error number, negative on failure; errorNo is the same value. */
 	public int errorCode;
@@ -41,7 +44,12 @@ public class RequestPacket {
 	public RequestPacket(int action, int serverType, ActionCallback callback) {
 		this.action = action;
 		this.serverType = serverType;
-		this.callback = callback;
+		this.host = callback;
+		this.funcId = action;
+		this.type = action;
+		this.requestType = action;
+		this.requestId = action;
+		this.functionId = action;
 	}
 
 	public void put(String name, String value) {
@@ -72,8 +80,7 @@ public class RequestPacket {
 
 	/** Lets the page fill the fields, then sends them on the connection of the server type. */
 	public void send() {
-		if (callback != null)
-			callback.buildRequest(this);
+		buildFields();
 		fields.put("Action", Integer.toString(action));
 		SocketConnection.submit(this);
 	}
@@ -82,26 +89,54 @@ public class RequestPacket {
 	public void deliver(final Map<String, String> reply, final String failure) {
 		runOnMain(new Runnable() {
 			public void run() {
-				if (callback == null)
-					return;
 				if (failure != null) {
 					errorCode = -1;
 					errorNo = -1;
 					errorMsg = failure;
-					callback.onRequestError(failure, action, RequestPacket.this);
+					errorMessage = failure;
+					message = failure;
+					handOver();
 					return;
 				}
-				response.values.clear();
-				response.values.putAll(reply);
-				errorCode = response.getInt("ErrorNo", 0);
-				errorNo = errorCode;
-				errorMsg = response.getString("ErrorMessage", "");
-				if (errorCode < 0)
-					callback.onRequestError(errorMsg, action, RequestPacket.this);
-				else
-					callback.onResponse(RequestPacket.this);
+				PacketMessage receive = new PacketMessage();
+				for (Map.Entry<String, String> field : reply.entrySet())
+					receive.put(field.getKey(), field.getValue());
+				response = receive;
+				process(null);
 			}
 		});
+	}
+
+	/** Lets the page fill the fields. */
+	protected void buildFields() {
+		if (host != null)
+			host.buildRequest(this);
+	}
+
+	/**
+	 * Takes the reply now in response (from the server, or from the cache) and hands it to the
+	 * page: its ErrorNo and ErrorMessage become errorCode/errorNo and errorMsg/errorMessage/message.
+	 * request is the message that was sent, if known.
+	 */
+	public void process(PacketMessage request) {
+		result = response;
+		received = true;
+		errorCode = response.getInt("ErrorNo", 0);
+		errorNo = errorCode;
+		errorMsg = response.getString("ErrorMessage", "");
+		errorMessage = errorMsg;
+		message = errorMsg;
+		handOver();
+	}
+
+	/** The reply to the page: onRequestError for a negative errorCode, else onResponse. */
+	protected void handOver() {
+		if (host == null)
+			return;
+		if (errorCode < 0)
+			host.onRequestError(errorMsg, action, this);
+		else
+			host.onResponse(this);
 	}
 
 	private static synchronized void runOnMain(Runnable task) {
@@ -144,30 +179,170 @@ public class RequestPacket {
 		return parseGrid(grid, rowCount);
 	}
 
-	/** The fields of a reply, read by name without regard to case. */
-	public static class Response {
-		public final Map<String, String> values = new LinkedHashMap<String, String>();
 
-		public String getString(String name) {
-			return getString(name, null);
-		}
-
-		public String getString(String name, String defaultValue) {
-			for (Map.Entry<String, String> entry : values.entrySet()) {
-				if (entry.getKey().equalsIgnoreCase(name))
-					return entry.getValue();
-			}
-			return defaultValue;
-		}
-
-		public int getInt(String name) {
-			return getInt(name, 0);
-		}
-
-		public int getInt(String name, int defaultValue) {
-			String value = getString(name, null);
-			return value == null ? defaultValue : AppUtil.toInt(value, defaultValue);
-		}
+	/** A packet with no action and no page, as pages pass to their own processResult. */
+	public RequestPacket() {
+		this(0, 0, null);
 	}
+
+	/** Another name of put. */
+	public void setParam(String name, String value) {
+		put(name, value);
+	}
+
+	/** Starts the fields afresh. */
+	public void clearParams() {
+		fields.clear();
+	}
+
+	/** How many times the character occurs in the text (with '\n', 10, the number of rows). */
+	public static int countChar(String text, int character) {
+		return countColumns(text, character);
+	}
+	/** Set when the reply must not come from a page cache. */
+	public boolean forceReload;
+
+	/** The grid's first line (its header) with its line break. */
+	public String headerLine(String grid) {
+		if (grid == null)
+			return "";
+		int end = grid.indexOf("\r\n");
+		return end < 0 ? grid + "\r\n" : grid.substring(0, end + 2);
+	}
+
+	/** A header row as a grid line: the fields joined by '|', ending in a line break. */
+	public String joinHeader(String[] fields) {
+		StringBuilder line = new StringBuilder();
+		for (int i = 0; fields != null && i < fields.length; i++)
+			line.append(fields[i]).append('|');
+		return line.append("\r\n").toString();
+	}
+
+	/** The unsigned big-endian number in length bytes of data from offset. */
+	public int readInt(byte[] data, int offset, int length) {
+		int value = 0;
+		for (int i = 0; i < length; i++)
+			value = (value << 8) | (data[offset + i] & 0xff);
+		return value;
+	}
+
+	/** Another name of countColumns. */
+	public static int getColumnCount(String text, int character) {
+		return countColumns(text, character);
+	}
+	/** Set for a packet sent in the background, without progress shown. */
+	public boolean silent;
+	/** Set once a reply has been handed over. */
+	public boolean received;
+	/** The first row asked for, and the reply's end date, as the request cache keeps them. */
+	public int startPos;
+	public String endDate = "";
+	/** The reply's ErrorMessage again, under the names some pages read it by. */
+	public String errorMessage = "";
+	public String message = "";
+	/** Whether the page shows progress (showWait: a wait view) while the packet is out. */
+	public boolean showProgress = true;
+	public boolean showWait = true;
+
+	/** Another name of countChar: with '\r' (13) or '\n' (10), the number of rows of a grid. */
+	public static int countRows(String text, int character) {
+		return countChar(text, character);
+	}
+
+	/** Another name of countChar. */
+	public static int countLines(String text, int character) {
+		return countChar(text, character);
+	}
+
+	/** Another name of countChar. */
+	public static int countSeparators(String text, int character) {
+		return countChar(text, character);
+	}
+
+	/** Another name of countChar. */
+	public static int getRowCount(String text, int character) {
+		return countChar(text, character);
+	}
+
+	/** Another name of countChar. */
+	public static int parseRowCount(String text, int character) {
+		return countChar(text, character);
+	}
+
+	/** Another name of countChar. */
+	public static int getFieldCount(String text, int character) {
+		return countChar(text, character);
+	}
+
+	/** Another name of parseGrid. */
+	public static String[][] splitGrid(String grid, int maxRows) {
+		return parseGrid(grid, maxRows);
+	}
+
+	/** Another name of parseGrid. */
+	public static String[][] splitRows(String grid, int maxRows) {
+		return parseGrid(grid, maxRows);
+	}
+	/** A packet for the account of this kind (1 the fund account); the stand-in serves one account. */
+	public RequestPacket(int action, int serverType, ActionCallback callback, int accountKind) {
+		this(action, serverType, callback);
+	}
+
+	/** Whether the page shows its progress while the packet waits (showProgress by another name). */
+	public boolean showLoading = true;
+	/** Cleared for a transfer that must not be sent twice. */
+	public boolean repeatable = true;
+	/** The action (function id) under the name the order pages read it by. */
+	public int funcId;
+	/** Cleared for a packet the page waits on before it sends another (an order). */
+	public boolean async = true;
+
+	/** Whether the reply was a failure (a negative error number). */
+	public boolean isError() {
+		return errorCode < 0;
+	}
+	/** The action (function id) under the names the fund and trade pages read it by. */
+	public int type;
+	public int requestType;
+	public int requestId;
+	public int functionId;
+	/** Starts the fields afresh (reset by another name). */
+	public void begin() {
+		reset();
+	}
+
+	/** Another name of countChar: with '\r' (13), the number of rows of a grid. */
+	public static int parseGridHeader(String text, int character) {
+		return countChar(text, character);
+	}
+	/** Whether the page shows a wait dialog while the packet is out (showProgress by another name). */
+	public boolean showDialog = true;
+	/** Another name of readInt. */
+	public int readValue(byte[] data, int offset, int length) {
+		return readInt(data, offset, length);
+	}
+
+	/** A stored text as the lists read it: the text itself; null when there is none. */
+	public static String decodeText(String text) {
+		return text;
+	}
+	/** Another name of countChar: with '\r' (13), the number of rows of a grid. */
+	public static int findSectionStart(String text, int character) {
+		return countChar(text, character);
+	}
+	/** Splits the text at each occurrence of the character (10, a line feed, for a form's fields). */
+	public static String[] split(String text, int character) {
+		return AppUtil.split(text, (char) character);
+	}
+	/** Cleared for a request whose reply must not come from a cache (an order). */
+	public boolean useCache = true;
+	/** Set when the page's list starts afresh with this reply. */
+	public boolean resetGrid;
+	/** Another name of countChar: with '\r' (13), the number of rows of a grid. */
+	public static int indexOfRowSeparator(String text, int character) {
+		return countChar(text, character);
+	}
+	/** Whether the page shows its waiting indicator while the packet waits (showProgress by another name). */
+	public boolean showWaiting = true;
 	// -- end of members --
 }

@@ -23,4 +23,8 @@ public class StringUtils {
 	public static int toInt(String text) {
 		return AppUtil.toInt(text);
 	}
+
+	/** The page a pad shows after the page a push message opened the app at; 0 for none. */
+	public static int pendingPageId;
+	// -- end of members --
 }

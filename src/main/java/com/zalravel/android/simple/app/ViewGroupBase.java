@@ -36,6 +36,9 @@ public class ViewGroupBase extends FrameLayout {
 		currentView = page;
 		if (page != null)
 			addView(page, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		// the page on show is entered: it builds its rows and sends its first request
+		if (page instanceof com.zalravel.android.simple.base.BasePage)
+			((com.zalravel.android.simple.base.BasePage) page).enterPage(false);
 	}
 
 	/** Builds the page of this type and shows it; false when no page answers the type. */
@@ -76,6 +79,36 @@ public class ViewGroupBase extends FrameLayout {
 	public int getPageHeight() {
 		int height = getHeight();
 		return height > 0 ? height : getResources().getDisplayMetrics().heightPixels;
+	}
+	/**
+	 * Whether the container takes an address a page's web view was asked to follow; the phone
+	 * container opens no page for an address, so the page's own web view loads it.
+	 */
+	public boolean handleUrl(String url) {
+		return false;
+	}
+
+	/** Shows a new unread push message count: the page on show is redrawn (from any thread). */
+	public void updateMsgCount() {
+		post(new Runnable() {
+			public void run() {
+				if (currentView != null)
+					currentView.invalidate();
+			}
+		});
+	}
+
+	/** The config of the page a view shows (through a scroll view too); null for a view that is no page. */
+	public PageConfig getPageInfo(View view) {
+		if (view instanceof MyScrollView)
+			view = ((MyScrollView) view).content;
+		return view instanceof com.zalravel.android.simple.base.BasePage
+				? ((com.zalravel.android.simple.base.BasePage) view).pageConfig : null;
+	}
+	/** The answer to a message dialog the container showed: handed to the page on show. */
+	public void onAction(int dialogId, int result, String text) {
+		if (currentView instanceof com.zalravel.android.simple.base.BasePage)
+			((com.zalravel.android.simple.base.BasePage) currentView).onActionResult(dialogId, result, text);
 	}
 	// -- end of members --
 }

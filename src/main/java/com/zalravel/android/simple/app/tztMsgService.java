@@ -17,7 +17,7 @@ import com.tztEncrypt;
 import com.zalravel.android.simple.base.ActionCallback;
 import com.zalravel.android.simple.base.BasePage;
 import com.zalravel.android.simple.base.ConnectState;
-import com.zalravel.android.simple.base.RefreshablePage;
+import com.zalravel.android.simple.base.PageConfig;
 import com.zalravel.android.simple.base.SocketConnection;
 import com.zalravel.android.simple.tool.LogUtil;
 
@@ -71,7 +71,7 @@ public class tztMsgService extends Service {
         message = "";
         date = "";
         stockCode = "";
-        workerTask = new MsgThreadTask(this);
+        workerTask = new ServiceStartTask(this);
     }
 
     public static int bytesToInt(byte[] byteSrc, int nIndex, int nLen) {
@@ -561,7 +561,7 @@ public class tztMsgService extends Service {
 
     public boolean checkNetwork() {
         boolean result = false;
-       if(appState.isHidden)
+       if(appState.pushOnlyWifi)
        {
            Context context = AppState.activity;
            boolean isWifi = false;
@@ -577,7 +577,7 @@ public class tztMsgService extends Service {
        }
     if(AppUtil.isEmpty(serverConfig.ip))
         initConnection();
-               if (appState.autoPushMsg && (!appState.isHidden || appState.isRefreshing) && !AppUtil.isEmpty(this.serverConfig.ip)) {
+               if (appState.autoPushMsg && (!appState.pushOnlyWifi || appState.connectionType == 2) && !AppUtil.isEmpty(this.serverConfig.ip)) {
             result = true;
         }
         return result;
@@ -659,7 +659,7 @@ public class tztMsgService extends Service {
             packetWriter.put("AccountIndex", this.messageId
                     + "");
             packetWriter.put("CFrom", AppState.getInstance().cFrom);
-            packetWriter.put("TFrom", AppState.config.tFrom);
+            packetWriter.put("TFrom", AppState.config.platform);
 
             byte[] packet = this.buildPacket(packetWriter.toBytes(),42004, System.currentTimeMillis()
                     + "");
@@ -678,7 +678,7 @@ public class tztMsgService extends Service {
             com.zalravel.android.simple.tool.LogUtil.log("tztMsgService", ">>> Action=20250");
             com.zalravel.android.simple.tool.LogUtil.log("tztMsgService", ">>> MobileCode=" + AppState.lastTitle);
             com.zalravel.android.simple.tool.LogUtil.log("tztMsgService", ">>> CFrom=" + AppState.getInstance().cFrom);
-            com.zalravel.android.simple.tool.LogUtil.log("tztMsgService", ">>> TFrom=" + AppState.config.tFrom);
+            com.zalravel.android.simple.tool.LogUtil.log("tztMsgService", ">>> TFrom=" + AppState.config.platform);
         PushPacket.PacketMessage packetWriter = new PushPacket.PacketMessage();
         packetWriter.put("Action",
                 "20250");
@@ -686,7 +686,7 @@ public class tztMsgService extends Service {
                 AppState.lastTitle + "");
 
             packetWriter.put("CFrom", AppState.getInstance().cFrom);
-        packetWriter.put("TFrom", AppState.config.tFrom);
+        packetWriter.put("TFrom", AppState.config.platform);
 
         byte[] packet = this.buildPacket(packetWriter.toBytes(),20250, System.currentTimeMillis()
                 + "");
@@ -715,7 +715,7 @@ public class tztMsgService extends Service {
                 temp);
 
         packetWriter.put("CFrom", AppState.getInstance().cFrom);
-        packetWriter.put("TFrom", AppState.config.tFrom);
+        packetWriter.put("TFrom", AppState.config.platform);
 
         byte[] packet = this.buildPacket(packetWriter.toBytes(),20251, System.currentTimeMillis()
                 + "");
@@ -865,7 +865,7 @@ public class tztMsgService extends Service {
         if(System.currentTimeMillis() - lastNotifyTime > 1000 * 10){
             lastNotifyTime = System.currentTimeMillis();
 
-            if(appState.isSimpleQuote){
+            if(appState.noticeWithSound){
                 noti.defaults |= Notification.DEFAULT_SOUND;
             }
             if(appState.isSpecialKind){
@@ -887,7 +887,9 @@ public class tztMsgService extends Service {
         int uid = AppUtil.getStringId(this,"tzt_app_name") + rd.nextInt();
         PendingIntent contentIntent = PendingIntent.getActivity(this, uid,
                 startAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        noti.setLatestEventInfo(this, titleString, hintMessage, contentIntent);
+        noti.extras.putCharSequence(Notification.EXTRA_TITLE, titleString);
+        noti.extras.putCharSequence(Notification.EXTRA_TEXT, hintMessage);
+        noti.contentIntent = contentIntent;
         notiManager.notify(uid, noti);
         if(appState.noReadMsgCount < 0){
             appState.loadConfig();
@@ -919,21 +921,21 @@ public class tztMsgService extends Service {
             try {
                 if (sameCategory) {
                     View view = tztMsgService.getCurrentView()
-                            .activeView;
+                            .currentView;
                     if (view instanceof MyScrollView) {
                         view = ((MyScrollView) view)
-                                .contentView;
+                                .content;
                     }
 
-                    PageState pageInfo = tztMsgService.getCurrentView()
+                    PageConfig pageInfo = tztMsgService.getCurrentView()
                             .getPageInfo(
                                     tztMsgService.getCurrentView()
-                                            .activeView);
+                                            .currentView);
                     if (pageInfo != null
                             && view instanceof StateListener) {
 
                         if (((BasePage) view)
-                                .matchesPage(pageInfo.pageId)) {
+                                .matchesPage(pageInfo.pageType)) {
 
                                 AppUtil.putParam(
                                         "PARAM_STOCKCODE",
@@ -948,17 +950,17 @@ public class tztMsgService extends Service {
                         }
                     } else if (AppState.getInstance()
                             .isBCode(
-                                    pageInfo.pageId)) {
+                                    pageInfo.pageType)) {
                         if (tztMsgService.getCurrentView()
-                                .activeView instanceof RefreshablePage) {
-                            ((RefreshablePage) tztMsgService
+                                .currentView instanceof StateListener) {
+                            ((StateListener) tztMsgService
                                     .getCurrentView()
-                                    .activeView)
+                                    .currentView)
                                     .refresh();
                         } else {
-                            ((ActionCallback) tztMsgService
+                            ((BasePage) tztMsgService
                                     .getCurrentView()
-                                    .activeView)
+                                    .currentView)
                                     .refresh(true);
                         }
                     }

@@ -22,4 +22,8 @@ public interface ActionCallback {
 
 	/** Stops waiting for replies. */
 	void cancel();
+
+	/** The answer to a message dialog the callback showed (23 confirm, 4 cancel); none by default. */
+	default void onAction(int dialogId, int result, String text) {
+	}
 }

@@ -66,6 +66,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 		pageInfo = pageConfig;
 		hqConfig = pageConfig;
 		state = pageConfig;
+		this.config = pageConfig;
 		pageConfig.pageType = pageType;
 		pageId = pageType;
 		parentView = parent;
@@ -113,7 +114,9 @@ public class BasePage extends LinearLayout implements ActionCallback {
 		invalidate();
 	}
 
+	/** The page is on show: it sends its first request (a form page builds its rows there). */
 	public void enterPage(boolean refresh) {
+		sendRequest(refresh);
 	}
 
 	public void onResume() {
@@ -136,8 +139,9 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public void showAd() {
 	}
 
-	/** Hooks of the login pages. */
+	/** Hooks of the login pages. A dialog's button comes on to onDialogResult. */
 	public void onActionResult(int token, int errorNo, String message) {
+		onDialogResult(token, errorNo, message);
 	}
 
 	public void showLoginHint() {
@@ -154,7 +158,10 @@ public class BasePage extends LinearLayout implements ActionCallback {
 
 	/** The page's request is done: it stops waiting. */
 	public void finishRequest(RequestPacket packet) {
+		lastRequestType = packet == null ? 0 : packet.action;
+		requesting = false;
 		showProgress(false, true, 100);
+		onRequestDone(lastRequestType);
 	}
 
 	/** Shows the login form; login pages override it. */
@@ -245,14 +252,14 @@ public class BasePage extends LinearLayout implements ActionCallback {
 
 	// ----- messages -----
 
-	/** Shows a message dialog; type is the dialog id the page's callbacks receive back. */
+	/** Shows a message dialog; type is the dialog id the page's callbacks receive back, with 23 for OK. */
 	public void showDialog(final int type, String title, final String message, int buttons) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder.setTitle(title == null || title.length() == 0 ? appState.defaultStockCode : title);
 		builder.setMessage(message);
 		builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
 			public void onClick(android.content.DialogInterface dialog, int which) {
-				onActionResult(type, 0, message);
+				onActionResult(type, 23, message);
 			}
 		});
 		builder.show();
@@ -335,6 +342,944 @@ public class BasePage extends LinearLayout implements ActionCallback {
 		if (value == ViewGroup.LayoutParams.MATCH_PARENT)
 			return value;
 		return value > 0 ? value : ViewGroup.LayoutParams.WRAP_CONTENT;
+	}
+
+	/** The code of the last login the page shows (AppState.lastCode). */
+	public String lastCode;
+
+	public String readLastCode() {
+		return appState.lastCode;
+	}
+
+	/** A text view showing the text. */
+	public TextView createTextView(String text) {
+		TextView view = new TextView(getContext());
+		view.setText(text);
+		return view;
+	}
+	// ----- form pages: rows, labels, choices and the confirm/back bar -----
+
+	/** The app's state under the name the form pages use (alertTitle, textSize, hideSoftInput). */
+	public AppState host = AppState.getInstance();
+	/** The spacing unit of the form rows, in pixels. */
+	public int unit = 4;
+	/** The row chosen in the page's last choice (spinner or account list). */
+	public int selectedIndex;
+	/** Set while the page waits for its data. */
+	public boolean loading;
+
+	/** An action of the page's button bar: 1105 goes back; pages handle their own ids first. */
+	public void handleEvent(ActionEvent event) {
+		if (event != null && event.actionId == 1105)
+			onBack();
+	}
+
+	/** A request of the page has finished with this result: the page stops waiting. */
+	public boolean onFinish(int result, int requestId, int count) {
+		loading = false;
+		showProgress(false, true, 100);
+		return true;
+	}
+
+	/** The page's data is in: the page shows it (onDataReady with the request's type). */
+	public void processResult(RequestPacket packet) {
+		loading = false;
+		requestPending = false;
+		requesting = false;
+		showProgress(false, true, 100);
+		onDataReady(packet == null ? 0 : packet.action);
+	}
+
+	/** Shows the data of this type (updateView by type); pages override either. */
+	public void onDataReady(int dataType) {
+		updateView(dataType);
+	}
+
+	public void updateView() {
+		refreshView();
+	}
+
+	public void reloadData() {
+		initData();
+		refreshView();
+	}
+
+	public void onResume(boolean force) {
+	}
+
+	/** Sets the page's title; pages override it. */
+	public void setupTitle() {
+	}
+
+	public void setPageTitle(String title, String left, String right) {
+		pageConfig.title = title == null ? "" : title;
+	}
+
+	/** Adds the watcher of the page's code field; pages override it. */
+	public void attachInputWatcher(tztEditText edit) {
+	}
+
+	/** Limits a field to digits (with a decimal point unless digitsOnly is false). */
+	public void setNumberInput(boolean digitsOnly, tztEditText edit) {
+		edit.setInputType(digitsOnly ? android.text.InputType.TYPE_CLASS_NUMBER
+				: android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
+	}
+
+	/** A form row; background is a drawable id (0 for none), position its place in the group. */
+	public LinearLayout createCellRow(int background, int position) {
+		LinearLayout row = createRow(background, position);
+		row.setPadding(unit * 2, unit, unit * 2, unit);
+		return row;
+	}
+
+	/** A form row holding a choice field. */
+	public LinearLayout createSpinnerRow(int background, int position) {
+		return createCellRow(background, position);
+	}
+
+	/** A label; height and width -1 fill, -2 or 0 wrap; padding around the text. */
+	public TextView createLabel(String text, int height, float textSize, int width, int padding) {
+		TextView label = new TextView(getContext());
+		label.setText(text);
+		label.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
+		label.setPadding(padding, 0, padding, 0);
+		label.setLayoutParams(new LinearLayout.LayoutParams(size(width), size(height)));
+		return label;
+	}
+
+	/** A drop-down choice field with the prompt. */
+	public com.zalravel.android.simple.tool.tztSpinner createSpinner(String prompt) {
+		com.zalravel.android.simple.tool.tztSpinner spinner = new com.zalravel.android.simple.tool.tztSpinner(getContext());
+		spinner.setPrompt(prompt);
+		spinner.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		return spinner;
+	}
+
+	/**
+	 * Ends a form page's layout with its button bar: 确定 sends action 1104 and 返回 action 1105
+	 * to handleEvent.
+	 */
+	public void finishLayout() {
+		LinearLayout bar = createRow(0, 2);
+		bar.setTag("commonyes");
+		String[][] actions = { { "确定", "1104" }, { "返回", "1105" } };
+		for (int i = 0; i < actions.length; i++) {
+			final ActionEvent event = new ActionEvent(actions[i][0], actions[i][1], pageConfig, 0);
+			Button button = createButton(event.label, 0, 0);
+			button.setTag(actions[i][1]);
+			button.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+			button.setOnClickListener(new OnClickListener() {
+				public void onClick(View v) {
+					handleEvent(event);
+				}
+			});
+			bar.addView(button);
+		}
+		addView(bar);
+	}
+	// ----- info, intro, home and about pages -----
+
+	/** The spacing unit of the info and about rows, in pixels. */
+	public int paddingUnit = 4;
+	/** The id of the container the page is shown in (AppState.findContainer). */
+	public int containerId;
+	/**
+	 * The view flags the page asks of its container; the phone container shows each page alone,
+	 * so they pass through as the page sets them.
+	 */
+	public int viewFlags;
+
+	public int applyDefaultFlags(int flags) {
+		return flags;
+	}
+
+	public int applyFlags(boolean set, int flags) {
+		return flags;
+	}
+
+	/** The width the page's rows take. */
+	public int contentWidth() {
+		return getPageWidth();
+	}
+
+	/** Shows the title; the left and right texts are the title bar's buttons. */
+	public void showTitle(String title, String left, String right) {
+		setPageTitle(title, left, right);
+	}
+
+	/** Whether the page takes this action of the container; pages that do override it. */
+	public boolean acceptsAction(int action) {
+		return false;
+	}
+
+	public void refreshLayout() {
+		requestLayout();
+		invalidate();
+	}
+
+	/** Builds the page's views; pages override it. */
+	public void buildViews() {
+	}
+
+	/** Loads the page's data; pages override it. */
+	public void loadData() {
+	}
+
+	/** Asks the server for the page's data; pages override it. */
+	public void requestData(boolean show) {
+	}
+
+	public void refresh() {
+		refreshView();
+	}
+
+	public void updateProgress(boolean show, boolean cancelable, int progress) {
+		showProgress(show, cancelable, progress);
+	}
+
+	/** Ends the page's layout with its confirm/back bar. */
+	public void addButtons() {
+		finishLayout();
+	}
+	// ----- bank transfer pages (issue 13) -----
+
+	/** The rows chosen in the page's currency, bank and receiving-bank choices. */
+	public int currencyIndex;
+	public int bankIndex;
+	public int inBankIndex;
+	/** The left padding of the transfer pages' labels, in pixels; cellPadding is the same unit. */
+	public int padding = 8;
+	public int cellPadding = 8;
+	/** The display option the page asks of its container (see applyFlags). */
+	public int displayOption;
+
+	public int resolveOption(boolean set, int option) {
+		return applyFlags(set, option);
+	}
+
+	public TextView createTitleView(String text) {
+		return createTitle(text);
+	}
+
+	/** Marks a field of the page as a password field: its text is masked when password is set. */
+	public void registerEditText(boolean password, tztEditText edit) {
+		if (password && edit != null)
+			edit.setTransformationMethod(android.text.method.PasswordTransformationMethod.getInstance());
+	}
+
+	public void setPasswordInput(boolean password, tztEditText edit) {
+		registerEditText(password, edit);
+	}
+
+	public void setTitleBar(String title, String left, String right) {
+		setPageTitle(title, left, right);
+	}
+
+	/** The page's request is done: it shows the data (processResult). */
+	public void onRequestDone(RequestPacket packet) {
+		processResult(packet);
+	}
+
+	public void updateData(RequestPacket packet) {
+		processResult(packet);
+	}
+
+	public void dismissProgress() {
+		showProgress(false, true, 100);
+	}
+
+	/** Shows a short notice; code is the reply's error number. */
+	public void showTips(String message, int code) {
+		showToast(message, 0);
+	}
+
+	public void redraw() {
+		refreshView();
+	}
+
+	public void notifyDataChanged() {
+		refreshView();
+	}
+
+	public void applyLayout() {
+		refreshLayout();
+	}
+
+	/** Starts the page: asks for its data, which builds its views. */
+	public void initView() {
+		query(false);
+	}
+
+	/** Asks for the page's data (startRequest); showLoading shows the progress while it waits. */
+	public void query(boolean showLoading) {
+		startRequest(showLoading);
+	}
+
+	public void bindInputWatcher(tztEditText edit) {
+		attachInputWatcher(edit);
+	}
+
+	public boolean onBaseResult(int result, int requestId, int count) {
+		return onFinish(result, requestId, count);
+	}
+
+
+	private static void clearFields(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof android.widget.EditText)
+				((android.widget.EditText) child).setText("");
+			else if (child instanceof ViewGroup)
+				clearFields((ViewGroup) child);
+		}
+	}
+	/** Sets the page up after it is built (title and the like); pages override it. */
+	public void setup() {
+	}
+
+	/** Sends the page's request, or builds the page where it has none; pages override it. */
+	public void sendRequest(boolean show) {
+	}
+
+	/** A text field with a hint; a width of -1 fills the row, 0 or less wraps. */
+	public tztEditText createInput(String hint, int width, int height) {
+		return createEditText(hint, width, height);
+	}
+	public void initTitle() {
+		setupTitle();
+	}
+	/**
+	 * A text view; background is a drawable id (-1 or 0 for none), the text size is in pixels,
+	 * a width of -1 fills the row and -2 or 0 wraps; padding on the left and right.
+	 */
+	public TextView createTextView(String text, int background, float textSize, int width, int padding) {
+		TextView view = new TextView(getContext());
+		view.setText(text);
+		if (background > 0)
+			view.setBackgroundResource(background);
+		view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
+		view.setPadding(padding, 0, padding, 0);
+		view.setLayoutParams(new LinearLayout.LayoutParams(size(width), ViewGroup.LayoutParams.WRAP_CONTENT));
+		return view;
+	}
+
+	/** Whether this page is the page of the given type. */
+	public boolean matchesPage(int pageType) {
+		return getPageType() == pageType;
+	}
+
+	/** Refreshes the page; force asks for it even when the page would wait for its next turn. */
+	public void refresh(boolean force) {
+		refresh();
+	}
+	// ----- order pages (issue 9) -----
+
+	/** The spacing unit of the order rows, in pixels. */
+	public int spacing = 4;
+	/** Set while a request of the order page waits for its reply. */
+	public boolean requestPending;
+	public boolean requesting;
+	/** The row picked in the page's last list dialog; the account row chosen by the arrow. */
+	public int pickedIndex;
+	public int accountIndex;
+	/** The direction and partner-account rows chosen on the credit pages. */
+	public int directionIndex;
+	public int partnerIndex;
+	/** The text of the page's toolbar: items "title,action id" separated by '|'. */
+	public String toolbarLayout = "";
+	public View dividerView;
+
+	/** A label in the page's context. */
+	public TextView newLabel(android.content.Context context) {
+		return new TextView(context);
+	}
+
+	public TextView newTextView(String text, int background, float textSize, int width, int padding) {
+		return createTextView(text, background, textSize, width, padding);
+	}
+
+	public LinearLayout newRow(int background, int position) {
+		return createRow(background, position);
+	}
+
+	/** A row section of the page (a vertical group of rows is made by the caller). */
+	public LinearLayout newSection(int background, int position) {
+		return createRow(background, position);
+	}
+
+	public tztEditText newEditText(String hint, int width, int height) {
+		return createEditText(hint, width, height);
+	}
+
+	public TextView newTitle(String text) {
+		return createTitle(text);
+	}
+
+	/** The side of the stepper and arrow icons, in pixels. */
+	public int iconSize() {
+		return appState.dipToPx(30);
+	}
+
+	/** A divider between the cells of a row; rowHeight 0 fills the row. */
+	protected View buildDivider(boolean vertical, int rowHeight) {
+		View view = new View(getContext());
+		view.setLayoutParams(new LinearLayout.LayoutParams(1, rowHeight == 0 ? LayoutParams.MATCH_PARENT : rowHeight));
+		return view;
+	}
+
+	/** The divider view of the page, made when there is none yet. */
+	public View styleView(boolean vertical, View view) {
+		return view != null ? view : buildDivider(vertical, 0);
+	}
+
+	/**
+	 * Shows a message with the dialog id the page's onActionResult receives back. Style 0 asks
+	 * for a confirmation: its buttons are the "1=" (confirm, button id 23) and "0=" (cancel, 4)
+	 * entries of the PARAM_DialogBUTTONS parameter; other styles have one OK button.
+	 */
+	public void showAlert(final int dialogId, String title, final String message, int style) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+		builder.setTitle(title == null ? "" : title);
+		builder.setMessage(message);
+		String buttons = style == 0 ? com.zalravel.android.simple.app.AppUtil.getParam("PARAM_DialogBUTTONS", true) : "";
+		String ok = com.zalravel.android.simple.layout.UiUtil.valueOfKey(buttons, "1");
+		builder.setPositiveButton(ok.length() == 0 ? "确定" : ok, new android.content.DialogInterface.OnClickListener() {
+			public void onClick(android.content.DialogInterface dialog, int which) {
+				onActionResult(dialogId, 23, message);
+			}
+		});
+		if (style == 0) {
+			String no = com.zalravel.android.simple.layout.UiUtil.valueOfKey(buttons, "0");
+			builder.setNegativeButton(no.length() == 0 ? "取消" : no, new android.content.DialogInterface.OnClickListener() {
+				public void onClick(android.content.DialogInterface dialog, int which) {
+					onActionResult(dialogId, 4, message);
+				}
+			});
+		}
+		builder.show();
+	}
+
+	/** Another name of onActionResult: a button of a dialog the page showed (23 confirm, 4 cancel). */
+	public void onDialogResult(int dialogId, int buttonId, String text) {
+		onActionResult(dialogId, buttonId, text);
+	}
+
+	public void showErrorMessage(String message, int errorCode) {
+		showAlert(938, "", message, 1);
+	}
+
+	public void setLoading(boolean show, boolean cancelable, int delay) {
+		showProgress(show, cancelable, delay);
+	}
+
+	/** A list dialog was put up: the soft keyboard goes so the list is seen whole. */
+	public void showPicker() {
+		com.zalravel.android.simple.layout.UiUtil.hideKeyboards();
+	}
+
+	public void dismissSelector() {
+		showPicker();
+	}
+
+	/** Shows the data of a reply (processResult). */
+	public void processResponse(RequestPacket packet) {
+		requestPending = false;
+		processResult(packet);
+	}
+
+	public void refreshDisplay() {
+		refreshView();
+	}
+
+	/** The quote area of an order page is emptied; order pages override it. */
+	public void clearQuote() {
+	}
+
+	/** Keeps and restores what the page shows between replies; the order pages keep nothing more. */
+	public void saveState() {
+	}
+
+	public void reloadState() {
+	}
+
+	/** Whether the latest-price cell shows the server's latest price rather than the order price. */
+	public boolean isQuotePricePage(int pageType) {
+		return true;
+	}
+
+	/** Whether leaving the price field asks again for the amount that can be bought or sold. */
+	public boolean isPriceCode(int pageType) {
+		return true;
+	}
+
+	/** Binds the price field (its watcher and its focus). */
+	public void bindPriceInput(final tztEditText edit) {
+		edit.setOnFocusChangeListener(new OnFocusChangeListener() {
+			public void onFocusChange(View v, boolean hasFocus) {
+				onEditFocusChange(edit, hasFocus);
+			}
+		});
+	}
+
+	/** A field of the page gained or lost the focus. */
+	public void onEditFocusChange(tztEditText editText, boolean hasFocus) {
+	}
+
+	/** Adds the page's watchers to a field; pages add their own first. */
+	public void attachWatcher(tztEditText editText) {
+	}
+
+	/** An action of the page's toolbar; pages handle their own ids, the rest go to handleEvent. */
+	public void onActionEvent(ActionEvent event) {
+		handleEvent(event);
+	}
+
+	/** Asks the page's quote again; order pages override it. */
+	public void requestQuote(boolean silent) {
+	}
+
+	/**
+	 * Asks the page's account list. The order pages get the accounts with the quote of a code,
+	 * so until a code is typed there is no reply to wait for.
+	 */
+	public void requestAccountList() {
+		requestPending = false;
+	}
+
+	/** A request of the page has ended (errorNo its result): the page stops waiting. */
+	public boolean onCloseAction(int page, int errorNo, int action) {
+		requestPending = false;
+		requesting = false;
+		showProgress(false, true, 100);
+		return true;
+	}
+
+	/** Empties what the page shows; pages override it. */
+	public void resetPanelState() {
+		requestPending = false;
+	}
+
+	/** The page is shown: it asks for its data. */
+	public void onPanelShown() {
+		requestData(false);
+	}
+
+	/** Loads the page's toolbar; pages name its section. */
+	public void loadToolbar() {
+	}
+
+	/** Adds the toolbar of the text (items "title,action id" separated by '|'). */
+	public void addToolbar(String text) {
+		String[] items = com.zalravel.android.simple.app.AppUtil.split(text == null ? "" : text, '|');
+		java.util.Vector<String[]> rows = new java.util.Vector<String[]>();
+		for (int i = 0; i < items.length; i++) {
+			String[] item = com.zalravel.android.simple.app.AppUtil.split(items[i].trim(), ',');
+			if (item.length >= 2)
+				rows.add(item);
+		}
+		buildToolbar(rows.toArray(new String[rows.size()][]));
+	}
+
+	/** A row of buttons tagged tzttradetoolbarlayout; each button sends its action to onActionEvent. */
+	public void buildToolbar(String[][] toolbarItems) {
+		if (toolbarItems == null || toolbarItems.length == 0)
+			return;
+		LinearLayout bar = createRow(0, 2);
+		bar.setTag("tzttradetoolbarlayout");
+		for (int i = 0; i < toolbarItems.length; i++) {
+			final ActionEvent event = new ActionEvent(toolbarItems[i][0], toolbarItems[i][1], pageConfig, 0);
+			Button button = createButton(event.label, 0, 0);
+			button.setTag(toolbarItems[i][1]);
+			button.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+			button.setOnClickListener(new OnClickListener() {
+				public void onClick(View v) {
+					onActionEvent(event);
+				}
+			});
+			bar.addView(button);
+		}
+		addView(bar);
+	}
+	// ----- login and password pages -----
+
+	/** The view the page shows its rows in; the dark theme wraps it (wrapView). */
+	public View contentView;
+
+	/** Gives the view the dark theme's background when dark is set; returns the view. */
+	public View wrapView(boolean dark, View view) {
+		View target = view == null ? this : view;
+		if (dark)
+			target.setBackgroundColor(Color.rgb(34, 34, 34));
+		return target;
+	}
+
+	public void openMenu(int pageType, boolean toMaxPage) {
+		openPage(pageType, toMaxPage);
+	}
+
+	/** Puts the page back to its first state: no request waiting. */
+	public void resetPage() {
+		resetRequestState();
+		showProgress(false, true, 100);
+	}
+
+	/** The page's request is done: it stops waiting. */
+	public void finishRequest() {
+		finishRequest(null);
+	}
+
+	public void bindInput(tztEditText edit) {
+		attachInputWatcher(edit);
+	}
+
+	public void setupInput(boolean password, tztEditText edit) {
+		registerEditText(password, edit);
+	}
+
+	public void setupEditText(boolean password, tztEditText edit) {
+		registerEditText(password, edit);
+	}
+	/** Readies the page for its next request: it stops waiting. */
+	public void prepareRequest() {
+		stopWaiting();
+	}
+	/** Whether the page is the one in use (its container's StateListener call). */
+	public boolean active;
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+	/** The answer to a message dialog of this page (23 confirm, 4 cancel): onActionResult. */
+	public void onAction(int dialogId, int result, String text) {
+		onActionResult(dialogId, result, text);
+	}
+	/** The page's PageConfig under the name the bond and fund-convert pages use. */
+	public PageConfig config;
+
+	/** Builds the page's views; pages override it. */
+	public void initViews() {
+	}
+	/** For pages built with a Context (the app's activity). */
+	public BasePage(android.content.Context context, View parent, PageConfig config, int pageType, boolean toMaxPage) {
+		this((Activity) context, parent, config, pageType, toMaxPage);
+	}
+
+	/** Whether the page is on show and takes the data its requests bring. */
+	public boolean isActive = true;
+	/** Left and right padding of the list pages' labels, in pixels. */
+	public int horizontalPadding = 8;
+	private TextView noDataView;
+
+	/**
+	 * A single-line label: background a drawable id (0 for none), text size in sp (0 keeps the
+	 * default), width in pixels, padding above and below, text colour.
+	 */
+	public TextView createTextView(String label, int background, int textSize, int width, int padding, int textColor) {
+		TextView view = new TextView(getContext());
+		view.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+		if (background > 0)
+			view.setBackgroundResource(background);
+		view.setPadding(horizontalPadding, padding, horizontalPadding, padding);
+		view.setSingleLine();
+		if (textSize > 0)
+			view.setTextSize(textSize);
+		view.setGravity(Gravity.CENTER_VERTICAL);
+		view.setText(label);
+		view.setTextColor(textColor);
+		return view;
+	}
+
+	/** Data a request brought for the page (text, its kind, the request); pages that take it override this. */
+	public void onDataReceived(String data, int dataType, RequestPacket packet) {
+	}
+
+	/** Another name of showProgress. */
+	public void refreshData(boolean show, boolean cancelable, int delay) {
+		showProgress(show, cancelable, delay);
+	}
+
+	/** Shows or hides the notice that the page has no data. */
+	public void showNoData(boolean show) {
+		if (noDataView == null && show) {
+			noDataView = createNotice("暂无数据");
+			noDataView.setGravity(Gravity.CENTER);
+			addView(noDataView);
+		}
+		if (noDataView != null)
+			noDataView.setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+	// ----- preset message and other form pages -----
+
+	/** Set when the page's data is to be asked for again. */
+	public boolean needsRefresh;
+
+	/** The page is no longer on show; pages override it. */
+	public void onHide() {
+	}
+
+	/** Sends the page's save request; pages override it. */
+	public void sendSave(boolean silent) {
+	}
+
+	public void onRefresh(int type) {
+		refresh();
+	}
+
+	/** Builds the page's views anew; pages override it. */
+	public void rebuildView() {
+	}
+
+	/** Builds the page's data again from the start (rebuildView). */
+	public void refreshPage() {
+		rebuildView();
+	}
+
+	/** Ends a form page's layout: its confirm/back bar (finishLayout). */
+	public void initLayout() {
+		finishLayout();
+	}
+
+	public void setTitleText(String title, String left, String right) {
+		showTitle(title, left, right);
+	}
+	// ----- card binding page (issue 13) -----
+
+	/** Set once the page's request has been answered. */
+	public boolean requestDone;
+	/** The background the page's theme gives it (a resource id, 0 for none). */
+	public int backgroundRes;
+
+	/** Shows the title; the left and right texts are the title bar's buttons (setPageTitle). */
+	public void openPage(String title, String left, String right) {
+		setPageTitle(title, left, right);
+	}
+
+	/** Empties every text field of the page. */
+	public void resetInputs() {
+		clearFields(this);
+	}
+
+	/** The page's reply is in: it shows the data (processResult). */
+	public void handleResponse(RequestPacket packet) {
+		processResult(packet);
+	}
+
+	public void parseResponse() {
+		initData();
+	}
+
+	public void finishLoading() {
+		refresh();
+	}
+
+	public void refreshData() {
+		refreshView();
+	}
+
+	/** Applies the page's theme (its background); pages override it. */
+	protected void applyTheme() {
+	}
+
+	public void applyBackground(int resource) {
+		if (resource > 0)
+			setBackgroundResource(resource);
+	}
+	// ----- repo order page (issue 9) -----
+
+	/** The action of the page's last finished request (finishRequest). */
+	public int lastRequestType;
+
+	/** Shows the data of the last finished request (updateView with its type). */
+	public void postRefresh() {
+		updateView(lastRequestType);
+	}
+
+	/** Shows the data of a request of this type; pages override it. */
+	public void updateView(int requestType) {
+		updateView();
+	}
+
+	/** A text field with a hint (createEditText). */
+	public tztEditText createEdit(String hint, int width, int height) {
+		return createEditText(hint, width, height);
+	}
+
+	/** Sets the title and the title bar's button texts (setPageTitle). */
+	public void setToolbar(String title, String left, String right) {
+		setPageTitle(title, left, right);
+	}
+
+	/** Adds the page's watchers to a field; pages add their own first. */
+	public void addTextWatcher(tztEditText editText) {
+	}
+
+	/** The page's layout changed (refresh set when it must ask for its data again). */
+	public void onLayoutChanged(boolean changed) {
+	}
+
+	/** Empties what the page shows of the last code; pages override it. */
+	public void clearInputs() {
+		requestPending = false;
+		requesting = false;
+	}
+
+	/** A request has ended and the page's form is cleared (onCloseAction); true when it was. */
+	public boolean clearForm(int page, int errorNo, int action) {
+		return onCloseAction(page, errorNo, action);
+	}
+
+	/** The list position of the page goes back to none; pages override it. */
+	public void resetPosition() {
+		requesting = false;
+	}
+
+	/** Enables the page's buttons as its fields allow; pages override it. */
+	public void updateButtons() {
+	}
+
+	/** The images of the page's bottom; the phone pages have none. */
+	public void initLogoImages() {
+	}
+	/** The page's cancel button: the page goes back. */
+	public void handleCancel() {
+		onBack();
+	}
+
+	/** Another name of showTips. */
+	public void showTip(String message, int code) {
+		showTips(message, code);
+	}
+	// ----- fund pages (issue 11) -----
+	/** The reply is in: the page shows it (processResult). */
+	public void checkResponse(RequestPacket packet) {
+		processResult(packet);
+	}
+
+	/** Fills the page's data after a reply (initData). */
+	public void updateDisplay() {
+		initData();
+	}
+
+	/** Ends the handling of a reply: the page is redrawn (updateView). */
+	public void finishUpdate() {
+		updateView();
+	}
+
+	/** Shows the page again without asking for data. */
+	public void redisplay() {
+		updateView();
+	}
+
+	/** A request has ended with this result: the page's form is cleared (clearForm). */
+	public boolean processResult(int page, int errorNo, int action) {
+		return clearForm(page, errorNo, action);
+	}
+
+	/** Asks for the page's data (requestData); pages with their own query override it. */
+	public void startQuery(boolean show) {
+		requestData(show);
+	}
+
+	/** A field's text changed: the buttons follow the input. */
+	public void onInputChanged() {
+		updateButtons();
+	}
+
+	/** The page's panel in the dark theme (wrapView). */
+	public View createPanel(boolean dark, View view) {
+		return wrapView(dark, view);
+	}
+	// ----- permission pages (issue 9) -----
+
+	/** The request of this action has finished (finishRequest); pages override it. */
+	public void onRequestDone(int action) {
+	}
+
+	/** Reads the page's mode (its title and kind) from its page type; pages override it. */
+	public void parseMode() {
+	}
+
+	/** Another name of setPageTitle. */
+	public void setTitle(String title, String left, String right) {
+		setPageTitle(title, left, right);
+	}
+
+	public void refreshViews() {
+		refreshView();
+	}
+
+	/** The size the page's layout takes. */
+	public int getLayoutWidth() {
+		return getPageWidth();
+	}
+
+	public int getLayoutHeight() {
+		return getPageHeight();
+	}
+	// ----- transfer form pages (issue 13) -----
+
+	/** Sends the request the page has pending (sendRequest); pages override it. */
+	public void sendPendingRequest(boolean show) {
+		sendRequest(show);
+	}
+
+	/** The page's request is done: it shows the data (processResult). */
+	public void onRequestFinished(RequestPacket packet) {
+		processResult(packet);
+	}
+
+	public void hideProgress() {
+		showProgress(false, true, 100);
+	}
+
+	public void goBack() {
+		onBack();
+	}
+
+	/** Shows the title; the left and right texts are the title bar's buttons (setPageTitle). */
+	public void showPage(String title, String left, String right) {
+		setPageTitle(title, left, right);
+	}
+	/** Another name of wrapView. */
+	public View wrapContent(boolean dark, View view) {
+		return wrapView(dark, view);
+	}
+
+	/** A request has ended with this result (processResult by another name). */
+	public boolean showResult(int page, int errorNo, int action) {
+		return processResult(page, errorNo, action);
+	}
+
+	/** The reply is in: the page shows it (processResult). */
+	public void afterResponse(RequestPacket packet) {
+		processResult(packet);
+	}
+
+	/** Ends the handling of a reply: the page is redrawn (updateView). */
+	public void endRequest() {
+		updateView();
+	}
+
+	/** A list dialog was put up (showPicker). */
+	public void closePopup() {
+		showPicker();
+	}
+
+	/** Asks for the page's data (requestData); pages with their own query override it. */
+	public void queryData(boolean show) {
+		requestData(show);
+	}
+	/** The panel the multi-bank transfer page shows its rows in (wrapped in the dark theme). */
+	public View pageView;
+
+	/** Asks for the currency and bank lists the page's pending field needs (sendPendingRequest). */
+	public void fetchCurrencyList(boolean show) {
+		sendPendingRequest(show);
+	}
+
+	/** Shows the title; the left and right texts are the title bar's buttons (setPageTitle). */
+	public void updateTitle(String title, String left, String right) {
+		setPageTitle(title, left, right);
 	}
 	// -- end of members --
 }

@@ -55,4 +55,22 @@ public class ConfigStore {
 	public String readValue(String key, int kind) {
 		return getValue(key, kind);
 	}
+
+	/** A setting as a number, or defaultValue when it is missing or not a number. */
+	public int getInt(String key, int defaultValue) {
+		try {
+			return Integer.parseInt(getValue(key, "", 0).trim());
+		} catch (Exception e) {
+			return defaultValue;
+		}
+	}
+	/** The value of key, looked up in the section of the kind first (getValue). */
+	public String getSegment(String key, int kind) {
+		return getValue(key, kind);
+	}
+	/** Another name of getValue. */
+	public String getStringValue(String key, int kind) {
+		return getValue(key, kind);
+	}
+	// -- end of members --
 }

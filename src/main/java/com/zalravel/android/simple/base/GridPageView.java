@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -101,13 +102,13 @@ public class GridPageView extends FormBase {
 			headerBg = new BitmapIcon(AppState.activity, AppUtil.getResourceId(
 					getContext(), "tzt_tablehqheadbg"), 100, getLineHeight());
 		}
-		if (AppState.config.platform == 2700) {
+		if (AppState.config.kind == 2700) {
 			if (modifyIcon == null) {
 				modifyIcon = new BitmapIcon(AppState.activity, AppUtil.getResourceId(
 						getContext(), "tzt_modifyimage"));
 			}
 		}	
-		if (AppState.config.platform == 1602) {
+		if (AppState.config.kind == 1602) {
 			showPageHints = false;
 		}
 	}
@@ -194,9 +195,9 @@ public class GridPageView extends FormBase {
 		int qqq = gridLayout.height() - getLineHeight() * getVisibleRowCount();
 		// The content extends the sum of all column widths plus 5 px to the right. It is at least
 		// the grid's height, plus the space left under the last full visible row.
-		columnBounds = new PageConfig(gridLayout.left + columnWidths[0], gridLayout.top + getLineHeight(), w += 5,
+		columnBounds = new Rect(gridLayout.left + columnWidths[0], gridLayout.top + getLineHeight(), w += 5,
 				v + gridLayout.top + qqq);
-		clipBounds = new PageConfig(gridLayout.left + columnWidths[0], gridLayout.top + getLineHeight(),
+		clipBounds = new Rect(gridLayout.left + columnWidths[0], gridLayout.top + getLineHeight(),
 				gridLayout.right, gridLayout.bottom);
 		updateScrollBounds();
 		refreshView();
@@ -215,7 +216,7 @@ public class GridPageView extends FormBase {
 	}
 
 	public boolean isTouchHoldEnabled() {
-		if (AppState.config.platform != 1600 && AppState.config.platform == 1602) {
+		if (AppState.config.kind != 1600 && AppState.config.kind == 1602) {
 		}
 		return false;
 	}
@@ -375,9 +376,9 @@ public class GridPageView extends FormBase {
 		int altRowBg = AppUtil.colorRowEven;
 		int listFg = AppUtil.colorText;
 		boolean newStyle = state.pageCode > 2000;
-		if (AppState.config.platform == 1602) {
+		if (AppState.config.kind == 1602) {
 			headerBg = AppUtil.colorBackground;
-		} else if (AppState.config.platform == 1602) {
+		} else if (AppState.config.kind == 1602) {
 			listFg = Color.rgb(34, 34, 34);
 		}
 		
@@ -444,7 +445,7 @@ public class GridPageView extends FormBase {
 				if (!newStyle) {
 					drawRowCell(gc, gridData[i][0], gridData[i][gridData[i].length - 1], color, textWidth, y, i, listFg);
 				} else {
-					if (i ==0 && AppState.config.platform == 1602) {
+					if (i ==0 && AppState.config.kind == 1602) {
 						color = Color.rgb(123, 123, 123);
 					}	
 					drawLabel(gc, gridData[i][0], color, textWidth, y, i);
@@ -460,7 +461,7 @@ public class GridPageView extends FormBase {
 				if (!newStyle) {
 					k = gridData[0].length - 1;
 				}
-				int w = isColumnHidden(-1) ? AppState.selectedRow : k;
+				int w = isColumnHidden(-1) ? AppState.getInstance().selectedRow : k;
 				painter.setTextSize(PageConfig.fontSize() + 2);
 				for (int j = 1; j < w; j++) {
 					if (isColumnHidden(j)) {
@@ -472,7 +473,7 @@ public class GridPageView extends FormBase {
 							&& index < cellColors.length ? cellColors[index]
 							: cellColor;
 					if (i > 0 && selectedColumn > 0
-							&& (selectedColumn == j || AppState.config.platform == 1600 || AppState.config.platform == 1602)) {
+							&& (selectedColumn == j || AppState.config.kind == 1600 || AppState.config.kind == 1602)) {
 						// In the selected column a value starting with '-' gets the fall colour
 						// and any other value gets the rise colour. On platforms 1600 and 1602
 						// this applies to every column once selectedColumn is set.
@@ -483,7 +484,7 @@ public class GridPageView extends FormBase {
 				}
 				clipGc.restore();
 			}
-			if (AppState.config.platform != 1300 && AppState.config.platform != 3300) {
+			if (AppState.config.kind != 1300 && AppState.config.kind != 3300) {
 				k = (getLineHeight() - getRowHeight())/2 + y;
 				if (i == 1 && isFundCodeUnlocked()) {
 					gc.setColor(-13948117);
@@ -528,7 +529,7 @@ public class GridPageView extends FormBase {
 
 	private void drawColumnCell(Painter gc, String text, int color, int x, int y, int i, int drawColor, boolean customSorted) {
 		if (i == 0) { 
-			if (AppState.config.platform == 1602) {
+			if (AppState.config.kind == 1602) {
 				color = Color.rgb(123, 123, 123);
 				drawColor = Color.rgb(123, 123, 123);
 			}				
@@ -552,13 +553,13 @@ public class GridPageView extends FormBase {
 					&& state.gridData[0][sortedColumn].equals(text)) {
 				if (sortIconUp != null && !sortIconUp.isRecycled()) {
 					gc.drawText(text, x + offset, y, Paint.Align.RIGHT);
-					gc.drawBitmap(state.sortOrder == 1 ? sortIconUp : sortIconDown, PageConfig.dip(3) + x
+					gc.drawBitmap(state.sortDirection == 1 ? sortIconUp : sortIconDown, PageConfig.dip(3) + x
 							+ offset, getScrollY()
 							+ (getLineHeight() - sortIconUp.height()) / 2,
 							255);
 					return;
 				}
-				gc.drawText(text + (state.sortOrder == 0 ? "↑" : "↓"), x, y, Paint.Align.RIGHT);
+				gc.drawText(text + (state.sortDirection == 0 ? "↑" : "↓"), x, y, Paint.Align.RIGHT);
 				return;
 			}
 			if (sortableColumns != null) {
@@ -583,7 +584,7 @@ public class GridPageView extends FormBase {
 		if (text != null) {
 			if (i == 0) {
 				gc.setColor(drawColor);
-				if (AppState.config.platform == 1602) {
+				if (AppState.config.kind == 1602) {
 					drawColor = Color.rgb(123, 123, 123);
 				}
 
@@ -605,12 +606,12 @@ public class GridPageView extends FormBase {
 						&& sortedColumn < sortableColumns.length && drawSign) {
 					if (sortIconUp != null && !sortIconUp.isRecycled()) {
 						gc.drawText(txText, x, y, Paint.Align.LEFT);
-						gc.drawBitmap(state.sortOrder == 1 ? sortIconUp : sortIconDown, x + lenR, 
+						gc.drawBitmap(state.sortDirection == 1 ? sortIconUp : sortIconDown, x + lenR, 
 								getScrollY()
 								+ (getLineHeight() - sortIconUp.height()) / 2, 255);
 					}
 					else {
-						gc.drawText(txText + (state.sortOrder == 0 ? "↑" : "↓"), x, y, Paint.Align.LEFT);								
+						gc.drawText(txText + (state.sortDirection == 0 ? "↑" : "↓"), x, y, Paint.Align.LEFT);								
 					}
 				} else {
 					gc.drawText(txText, x, y, Paint.Align.LEFT);
@@ -655,17 +656,17 @@ public class GridPageView extends FormBase {
 
 	private boolean isColumnHidden(int index) {
 		boolean form = false;
-		// Columns can be hidden only for pageCode above 2000 and only while AppState.selectedRow
+		// Columns can be hidden only for pageCode above 2000 and only while AppState.getInstance().selectedRow
 		// >= 0. Index -1 asks whether a limit is in effect; other indexes are hidden from
 		// selectedRow on.
 		int j = state.pageCode > 2000 ? 1 : 0;
 		int k = index >= 0 ? 1 : 0;
 		if (j != 0) {
 			if (k != 0) {
-				if (index >= AppState.selectedRow && AppState.selectedRow >= 0) {
+				if (index >= AppState.getInstance().selectedRow && AppState.getInstance().selectedRow >= 0) {
 					form = true;
 				}
-			} else if (AppState.selectedRow >= 0) {
+			} else if (AppState.getInstance().selectedRow >= 0) {
 				form = true;
 			}
 		}
@@ -676,7 +677,7 @@ public class GridPageView extends FormBase {
 		// Row info is loaded before the key is handled, so handlers see the row that was selected
 		// when the key arrived.
 		loadCurrentRowInfo();
-		handleKey(code);
+		handleKeyCode(code);
 		if (!busy) {
 			refreshView();
 		}		
@@ -697,12 +698,12 @@ public class GridPageView extends FormBase {
 
 	@Override
 	public void onDispatch(ActionEvent e) {
-		switch (e.action) {
+		switch (e.actionId) {
 		case 1100:
-			handleKey(e.action); 
+			handleKeyCode(e.actionId); 
 			break;
 		case 1101:
-			handleKey(e.action);
+			handleKeyCode(e.actionId);
 			break;
 		case 2104:
 		case 2105:
@@ -756,7 +757,7 @@ public class GridPageView extends FormBase {
 			if (state.pageCode < 2000) {
 				columnCount = grid[0].length - 1;
 			} else {
-				columnCount = AppState.selectedRow;
+				columnCount = AppState.getInstance().selectedRow;
 			}
 		} else {
 			if (state.pageCode < 2000) {
@@ -814,7 +815,7 @@ public class GridPageView extends FormBase {
 			}
 		}
 
-		if (AppState.config.platform == 2700) {
+		if (AppState.config.kind == 2700) {
 			switch (state.pageCode) {
 			case 2614:
 				columnStartX = 0;
@@ -862,7 +863,7 @@ public class GridPageView extends FormBase {
 		return true;
 	}
 
-	public void handleKey(int code) {
+	public void handleKeyCode(int code) {
 		int offset;
 		switch (code) {
 		case KeyEvent.KEYCODE_BACK:
@@ -1073,7 +1074,7 @@ public class GridPageView extends FormBase {
 
 		// 本地筛选后只保留当前页的记录
 		if (packet != null && resultBuffer.isComplete()
-				&& (AppState.config.platform == 1600 || AppState.config.platform == 1602) 
+				&& (AppState.config.kind == 1600 || AppState.config.kind == 1602) 
 				&& AppUtil.isLocalPaging(state.pageCode) && (pendingNumber >= 0 || (markColumn >= 0 && packet.action == 154))) {
 
 			int column = packet.action == 154 ? markColumn : pendingNumber;
@@ -1319,14 +1320,14 @@ public class GridPageView extends FormBase {
 											// Tapping a new column starts at 1 if some column was
 											// already sorted, otherwise it toggles.
 											if (sortedColumn == i) {
-												selectedCode = (state.sortOrder + 1) % 2;
+												selectedCode = (state.sortDirection + 1) % 2;
 											} else {
 												selectedCode = sortedColumn >= 0 ? 1
-														: (state.sortOrder + 1) % 2;
+														: (state.sortDirection + 1) % 2;
 												sortedColumn = i;
 												sortDirectionFlag = "1";
 											}
-											state.sortOrder = selectedCode;
+											state.sortDirection = selectedCode;
 											onSelectionChanged(AppUtil.parseInt(sortableColumns[j][2]));
 											refreshView();
 											return true;
@@ -1348,7 +1349,7 @@ public class GridPageView extends FormBase {
 								pressedRow = state.rowIndex;
 							}
 						} else {
-							if (AppState.config.platform == 2700) {	
+							if (AppState.config.kind == 2700) {	
 								int k = (int)event.getX() + getScrollX();			 	
 								switch (state.pageCode) {
 								case 2613:
@@ -1386,7 +1387,7 @@ public class GridPageView extends FormBase {
 		switch (state.pageCode) {
 		case 1001:
 		case 1516:
-			id = AppState.config.platform == 1600 || AppState.config.platform == 1602 
+			id = AppState.config.kind == 1600 || AppState.config.kind == 1602 
 				? "coml2" : "selfstockbar";
 			break;
 		default:
@@ -1621,12 +1622,12 @@ public class GridPageView extends FormBase {
 			// Without a MaxCount from the server, the number of parsed rows is used instead.
 			maxCount = RequestPacket.parseGrid(grid, 0).length;
 			if (maxCount <= 0) {
-				if (packet.message != null && !packet.message.equals("")) {
-					showError(941, "", packet.message,
+				if (packet.errorMsg != null && !packet.errorMsg.equals("")) {
+					showError(941, "", packet.errorMsg,
 							1);
 					return true;
 				}
-				showError(941, "", packet.message, 1);
+				showError(941, "", packet.errorMsg, 1);
 				return true;
 			}
 		}

@@ -30,5 +30,75 @@ public class PageConfig {
 		this.width = width;
 		this.height = height;
 	}
+	/** The list state of the grid forms: the list's code, paging, sort and selection. */
+	public int pageCode;
+	public int startPos;
+	public int startPage = 1;
+	public int totalCount;
+	public int pageRowCount;
+	public int rowIndex;
+	public int sortColumn;
+	public int sortDirection;
+	public int sortOrder;
+	public int stockIndex;
+	public int loadMode;
+	public int offsetIndex;
+	public int offsetStart;
+	public int offsetEnd;
+	public String infoString = "";
+	public String subTitle = "";
+	public String beginDate;
+	public String endDate;
+	/** Colour of each cell of gridData, row by row; the row's extra values and flags. */
+	public int[] cellStates;
+	public String[] extraValues;
+	public String extraFlags;
+
+	/** Text size of the grids, in pixels. */
+	public static int fontSize() {
+		return dip(15);
+	}
+
+	public static int smallFontSize() {
+		return dip(11);
+	}
+
+	/** Device-independent pixels to pixels. */
+	public static int dip(int value) {
+		return (int) (value * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** Whether a grid of this code lays its columns out afresh on every reply; none does. */
+	public static boolean alwaysRelayout(int pageCode) {
+		return false;
+	}
+
+	/** The pad container the view is in, or null. */
+	public static android.view.View findPadGroup(android.view.View view) {
+		for (android.view.ViewParent p = view == null ? null : view.getParent(); p != null; p = p.getParent()) {
+			if (p instanceof com.zalravel.android.simple.app.PadViewGroup)
+				return (android.view.View) p;
+		}
+		return null;
+	}
+
+	/** Whether a reply to the request resets the grid's selected row: a fresh (non-refresh) reply does. */
+	public static boolean needsReselect(int pageCode, com.zalravel.android.simple.app.RequestPacket request) {
+		return request == null || !request.refresh;
+	}
+	/** The page id and the menu entry the page was opened from. */
+	public int pageId;
+	public int menuId;
+	/** The mode (page type) a trade view serves, as its constructor sets it. */
+	public int mode;
+	/** Cell colours of a list reply (the hkstocktong lists) and its load direction (1 pull down, 2 refresh, 3 pull up). */
+	public int[] colors;
+	public int direction;
+	/** The HsString the page's form definition starts with, sent back with its request. */
+	public String hsString = "";
+	/** The trade function a trade page was built for (its page type, as the page sets it). */
+	public int tradeType;
+	/** The title of the page's message dialogs. */
+	public String dialogTitle = "提示";
 	// -- end of members --
 }

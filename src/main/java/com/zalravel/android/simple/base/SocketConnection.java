@@ -110,4 +110,74 @@ public class SocketConnection {
 		}
 		return fields;
 	}
+
+	// ----- one long-lived connection (the push service's), read and written as raw bytes -----
+
+	/** The server type of the long-lived connection (2 info). */
+	public final int serverType;
+	/** Whether the connection is kept open between packets. */
+	public final boolean keepAlive;
+	private Socket socket;
+	private java.io.InputStream in;
+	private java.io.OutputStream out;
+
+	public SocketConnection(int serverType, boolean keepAlive) {
+		this.serverType = serverType;
+		this.keepAlive = keepAlive;
+	}
+
+	/** Connects to host:port (closing any earlier connection); true once connected. */
+	public boolean open(String host, int port) throws IOException {
+		disconnect();
+		Socket connecting = new Socket();
+		connecting.connect(new InetSocketAddress(host, port), timeoutMillis);
+		connecting.setKeepAlive(keepAlive);
+		socket = connecting;
+		in = connecting.getInputStream();
+		out = connecting.getOutputStream();
+		return connecting.isConnected();
+	}
+
+	/** The bytes that can be read now without waiting. */
+	public int available() throws IOException {
+		if (in == null)
+			throw new IOException("not connected");
+		return in.available();
+	}
+
+	/** Reads up to len bytes; -1 when the server has closed the connection. */
+	public int read(byte[] buffer, int offset, int len) throws IOException {
+		if (in == null)
+			throw new IOException("not connected");
+		return in.read(buffer, offset, len);
+	}
+
+	public void write(byte[] buffer, int offset, int len) throws IOException {
+		if (out == null)
+			throw new IOException("not connected");
+		out.write(buffer, offset, len);
+		out.flush();
+	}
+
+	public boolean isConnected() {
+		return socket != null && socket.isConnected() && !socket.isClosed();
+	}
+
+	/** Closes the connection, if any, ignoring errors. */
+	public void disconnect() {
+		try {
+			close();
+		} catch (IOException e) {
+		}
+	}
+
+	public void close() throws IOException {
+		Socket open = socket;
+		socket = null;
+		in = null;
+		out = null;
+		if (open != null)
+			open.close();
+	}
+	// -- end of members --
 }

@@ -134,13 +134,13 @@ public class AboutLayout extends BasePage {
 		}
 
 		public void updateTitle() {
-			setPageTitle(PageInfo.title, "", "");
+			setPageTitle(pageInfo.title, "", "");
 			
 		}
 
 		@Override
 		public void initPage() {
-			PageInfo.title = "版本信息";
+			pageInfo.title = "版本信息";
 			updateTitle();
 			
 			
@@ -150,7 +150,7 @@ public class AboutLayout extends BasePage {
 		 * other handlers.
 		 */
 		@Override
-		public boolean onKeyAction(int nType) {
+		public boolean handleKey(int nType) {
 			switch (nType) {
 			case 4:
 				closePage();

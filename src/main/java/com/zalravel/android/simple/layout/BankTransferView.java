@@ -479,22 +479,22 @@ public class BankTransferView extends BasePage {
 	}
 
 	@Override
-	public void handleMessage(ActionEvent msg) {
+	public void handleEvent(ActionEvent msg) {
 		switch (msg.actionId) {
 			case 1104: // 确认
 				submitTransfer();
 				break;
 			case 1105: // 重置
-				reset();
+				resetInputs();
 				break;
 			default:
-				super.handleMessage(msg);
+				super.handleEvent(msg);
 				break;
 		}
 	}
 
 	@Override
-	public void onResult(String errorTipsTitle, int errorCode, RequestPacket request) {
+	public void onRequestError(String errorTipsTitle, int errorCode, RequestPacket request) {
 		// Closes progress if a request was loading; an empty tips title then ends handling.
 		if (loading) {
 			updateProgress(false, true, 100);
@@ -811,7 +811,7 @@ public class BankTransferView extends BasePage {
 	 */
 	public boolean parseGridResponse(RequestPacket response) {
 		boolean result = false;
-		String gridString = response.fields.getString("Grid");
+		String gridString = response.response.getString("Grid");
 		if (gridString != null) {
 			// parseRowCount includes the header, so a 4-line grid gives rowCount 3 and parseGrid
 			// is asked for 4 rows.
@@ -823,13 +823,13 @@ public class BankTransferView extends BasePage {
 				showDialog(938, "", HqConfig.rows[0][0] + "," + HqConfig.rows[1][0], 3);
 			}
 			// Each index is -1 when the reply omits it.
-			currencyColumn = response.fields.getInt("currencyindex", -1);
-			bankColumn = response.fields.getInt("bankindex", -1);
-			bankNameColumn = response.fields.getInt("banknameindex", -1);
-			fundAccountColumn = response.fields.getInt("fundaccountindex", -1);
-			currencyCodeColumn = response.fields.getInt("currencycodeindex", -1);
-			usableColumn = response.fields.getInt("usableindex", -1);
-			passwordIdentifyColumn = response.fields.getInt("passwordidentifyindex", -1);
+			currencyColumn = response.response.getInt("currencyindex", -1);
+			bankColumn = response.response.getInt("bankindex", -1);
+			bankNameColumn = response.response.getInt("banknameindex", -1);
+			fundAccountColumn = response.response.getInt("fundaccountindex", -1);
+			currencyCodeColumn = response.response.getInt("currencycodeindex", -1);
+			usableColumn = response.response.getInt("usableindex", -1);
+			passwordIdentifyColumn = response.response.getInt("passwordidentifyindex", -1);
 			// Fixed at 0 for this reply; the 194 reply reads it from the server instead.
 			availableColumn = 0;
 			AppHelper.passwordFlags = new String[HqConfig.rowCount];
@@ -861,22 +861,22 @@ public class BankTransferView extends BasePage {
 	public boolean parseGridFields(RequestPacket responsePacket) {
 		// rowCount starts at MaxCount and is replaced by the grid's own count when a grid is
 		// present.
-		int maxCount = responsePacket.fields.getIntValue("MaxCount");
+		int maxCount = responsePacket.response.getIntValue("MaxCount");
 		HqConfig.rowCount = maxCount;
-		String gridString = responsePacket.fields.getString("Grid");
+		String gridString = responsePacket.response.getString("Grid");
 		if (gridString != null && gridString.length() > 0) {
 			HqConfig.rowCount = RequestPacket.parseRowCount(gridString, 10) - 1;
 			HqConfig.rows = RequestPacket.parseGrid(gridString, HqConfig.rowCount + 1);
 
-			usableColumn = responsePacket.fields.getInt("usableindex", -1);
-			fundAccountColumn = responsePacket.fields.getInt("fundaccountindex", -1);
-			bankNameColumn = responsePacket.fields.getInt("banknameindex", -1);
-			currencyColumn = responsePacket.fields.getInt("currencyindex", -1);
-			currencyCodeColumn = responsePacket.fields.getInt("currencycodeindex", -1);
+			usableColumn = responsePacket.response.getInt("usableindex", -1);
+			fundAccountColumn = responsePacket.response.getInt("fundaccountindex", -1);
+			bankNameColumn = responsePacket.response.getInt("banknameindex", -1);
+			currencyColumn = responsePacket.response.getInt("currencyindex", -1);
+			currencyCodeColumn = responsePacket.response.getInt("currencycodeindex", -1);
 			// The bank column comes from "bankcodeindex" here, not "bankindex" as in the 340
 			// reply.
-			bankColumn = responsePacket.fields.getInt("bankcodeindex", -1);
-			availableColumn = responsePacket.fields.getInt("availableindex", -1);
+			bankColumn = responsePacket.response.getInt("bankcodeindex", -1);
+			availableColumn = responsePacket.response.getInt("availableindex", -1);
 
 			if (HqConfig.rows != null && HqConfig.rows.length == 2 && HqConfig.rows[0].length == 1) {
 				showDialog(938, "", HqConfig.rows[0][0] + "," + HqConfig.rows[1][0], 3);
@@ -898,7 +898,7 @@ public class BankTransferView extends BasePage {
 	 * separator.
 	 */
 	public boolean formatResult(RequestPacket responsePacket) {
-		String gridString = responsePacket.fields.getString("Grid");
+		String gridString = responsePacket.response.getString("Grid");
 		if (gridString != null && gridString.length() > 0) {
 			HqConfig.rowCount = RequestPacket.parseRowCount(gridString, 10);
 			HqConfig.rows = RequestPacket.parseGrid(gridString, HqConfig.rowCount);

@@ -71,15 +71,15 @@ public class BankTransferView2 extends BasePage {
 	private void fillCurrencySpinner() {
 		this.currencyIndex = 0;
 		ArrayList items = null;
-		if ((this.isFundMode() ? AppHelper.fundCurrencyNames : AppHelper.currencyNames) != null) {
+		if ((this.isFundMode() ? AppHelper.fundCurrencyNames : AppHelper.tradeCurrencyNames) != null) {
 			items = new ArrayList();
 			if (this.isFundMode()) {
 				for (int i = 0; i < AppHelper.fundCurrencyNames.length; ++i) {
 					items.add(AppHelper.fundCurrencyNames[i]);
 				}
 			} else {
-				for (int i = 0; i < AppHelper.currencyNames.length; ++i) {
-					items.add(AppHelper.currencyNames[i]);
+				for (int i = 0; i < AppHelper.tradeCurrencyNames.length; ++i) {
+					items.add(AppHelper.tradeCurrencyNames[i]);
 				}
 			}
 
@@ -95,15 +95,15 @@ public class BankTransferView2 extends BasePage {
 	private void fillBankSpinner() {
 		this.bankIndex = 0;
 		ArrayList items = null;
-		if ((this.isFundMode() ? AppHelper.fundBankNames : AppHelper.bankNames) != null) {
+		if ((this.isFundMode() ? AppHelper.fundBankNames : AppHelper.tradeBankNames) != null) {
 			items = new ArrayList();
 			if (this.isFundMode()) {
 				for (int i = 0; i < AppHelper.fundBankNames.length; ++i) {
 					items.add(AppHelper.fundBankNames[i]);
 				}
 			} else {
-				for (int i = 0; i < AppHelper.bankNames.length; ++i) {
-					items.add(AppHelper.bankNames[i]);
+				for (int i = 0; i < AppHelper.tradeBankNames.length; ++i) {
+					items.add(AppHelper.tradeBankNames[i]);
 				}
 			}
 
@@ -272,7 +272,7 @@ public class BankTransferView2 extends BasePage {
 		String fundPwd = this.fundPasswordInput == null ? "" : this.fundPasswordInput.getText().toString();
 		// Indexes are checked against the code arrays, not the name lists. An index past either
 		// array shows the combined message instead of throwing at lines 282-286.
-		if (this.currencyIndex < (this.isFundMode() ? AppHelper.fundCurrencyCodes.length : AppHelper.currencyCodes.length) && this.bankIndex < (this.isFundMode() ? AppHelper.fundBankCodes.length : AppHelper.bankCodes.length)) {
+		if (this.currencyIndex < (this.isFundMode() ? AppHelper.fundCurrencyCodes.length : AppHelper.tradeCurrencyCodes.length) && this.bankIndex < (this.isFundMode() ? AppHelper.fundBankCodes.length : AppHelper.tradeBankCodes.length)) {
 			// Balance pages (2133, 4021) never add the amount row, so the amount is neither
 			// required nor validated there.
 			if (HqConfig.pageType != 2133 && HqConfig.pageType != 4021 && AppUtil.isEmpty(amount)) {
@@ -289,12 +289,12 @@ public class BankTransferView2 extends BasePage {
 						return;
 					}
 				} else {
-					if (AppHelper.currencyNames == null) {
+					if (AppHelper.tradeCurrencyNames == null) {
 						this.showMessage(941, AppHelper.appTitle, "币种不能为空", 3);
 						return;
 					}
 
-					if (AppHelper.bankNames == null) {
+					if (AppHelper.tradeBankNames == null) {
 						this.showMessage(941, AppHelper.appTitle, "银行不能为空", 3);
 						return;
 					}
@@ -307,23 +307,23 @@ public class BankTransferView2 extends BasePage {
 					}
 				} else {
 					// Passwords, codes and amount are copied into fields only after validation.
-					// buildRequest reads these fields, so they must be set before startRequest.
+					// buildRequest reads these fields, so they must be set before sendRequest.
 					this.fetchPassword = fundPwd;
 					this.bankPassword = bankPwd;
 					if (this.isFundMode()) {
 						this.moneyType = AppHelper.fundCurrencyCodes[this.currencyIndex];
 						this.bankIndent = AppHelper.fundBankCodes[this.bankIndex];
 					} else {
-						this.moneyType = AppHelper.currencyCodes[this.currencyIndex];
-						this.bankIndent = AppHelper.bankCodes[this.bankIndex];
+						this.moneyType = AppHelper.tradeCurrencyCodes[this.currencyIndex];
+						this.bankIndent = AppHelper.tradeBankCodes[this.bankIndex];
 					}
 
 					this.amountText = amount;
 					AppHelper.beforeSubmit();
-					// The submitting flag makes startRequest send the transfer or balance packet
+					// The submitting flag makes sendRequest send the transfer or balance packet
 					// instead of rebuilding the form.
 					this.submitting = true;
-					this.startRequest(false);
+					this.sendRequest(false);
 				}
 			}
 		} else {
@@ -366,38 +366,38 @@ public class BankTransferView2 extends BasePage {
 				AppState.config.brokerCode != 2800) {
 			// For broker codes 1000-1099, the flags become a one-entry array holding "235".
 			if (AppState.config.brokerCode >= 1000 && AppState.config.brokerCode < 1100) {
-				AppHelper.bankPasswordFlags = new String[]{"235"};
+				AppHelper.tradeBankPwdFlags = new String[]{"235"};
 			}
 
 			switch(HqConfig.pageType) {
 			// Here '3' keeps the bank password and '4' the fund password. With "235", the bank row
 			// stays and the fund row is hidden.
 			case 2130:
-				if (AppHelper.bankPasswordFlags[this.bankIndex].indexOf("3") < 0) {
+				if (AppHelper.tradeBankPwdFlags[this.bankIndex].indexOf("3") < 0) {
 					this.bankPasswordRow.setVisibility(View.GONE);
 				}
 
-				if (AppHelper.bankPasswordFlags[this.bankIndex].indexOf("4") < 0) {
+				if (AppHelper.tradeBankPwdFlags[this.bankIndex].indexOf("4") < 0) {
 					this.fundPasswordRow.setVisibility(View.GONE);
 				}
 				break;
 			// Securities to card uses '1' for bank password and '2' for fund password.
 			case 2131:
-				if (AppHelper.bankPasswordFlags[this.bankIndex].indexOf("1") < 0) {
+				if (AppHelper.tradeBankPwdFlags[this.bankIndex].indexOf("1") < 0) {
 					this.bankPasswordRow.setVisibility(View.GONE);
 				}
 
-				if (AppHelper.bankPasswordFlags[this.bankIndex].indexOf("2") < 0) {
+				if (AppHelper.tradeBankPwdFlags[this.bankIndex].indexOf("2") < 0) {
 					this.fundPasswordRow.setVisibility(View.GONE);
 				}
 				break;
 			// Balance uses '5' for bank password and '6' for fund password.
 			case 2133:
-				if (AppHelper.bankPasswordFlags[this.bankIndex].indexOf("5") < 0) {
+				if (AppHelper.tradeBankPwdFlags[this.bankIndex].indexOf("5") < 0) {
 					this.bankPasswordRow.setVisibility(View.GONE);
 				}
 
-				if (AppHelper.bankPasswordFlags[this.bankIndex].indexOf("6") < 0) {
+				if (AppHelper.tradeBankPwdFlags[this.bankIndex].indexOf("6") < 0) {
 					this.fundPasswordRow.setVisibility(View.GONE);
 				}
 				break;
@@ -434,7 +434,7 @@ public class BankTransferView2 extends BasePage {
 			switch(HqConfig.pageType) {
 			case 2130:
 			case 2133:
-				if (AppHelper.bankPasswordFlags[this.bankIndex].indexOf("1") < 0) {
+				if (AppHelper.tradeBankPwdFlags[this.bankIndex].indexOf("1") < 0) {
 					this.bankPasswordRow.setVisibility(View.GONE);
 				}
 
@@ -460,7 +460,7 @@ public class BankTransferView2 extends BasePage {
 
 	@Override
 	public void handleEvent(ActionEvent event) {
-		switch(event.id) {
+		switch(event.actionId) {
 		case 1104:
 			this.submitTransfer();
 			break;
@@ -601,7 +601,7 @@ public class BankTransferView2 extends BasePage {
 	}
 
 	@Override
-	public void startRequest(boolean background) {
+	public void sendRequest(boolean background) {
 		int transferAction = 425;
 		this.loading = true;
 		RequestPacket packet;
@@ -704,7 +704,7 @@ public class BankTransferView2 extends BasePage {
 				// queried again; the return skips the redraw below.
 				if (action == 126) {
 					this.submitting = false;
-					this.startRequest(false);
+					this.sendRequest(false);
 					return;
 				}
 			// The other 2131 actions fall through here to show the available amount.
@@ -728,24 +728,24 @@ public class BankTransferView2 extends BasePage {
 	 */
 	public boolean parseAvailableGrid(RequestPacket packet) {
 		int maxCount = packet.result.getInt("MaxCount");
-		this.HqConfig.rowCount = maxCount;
+		HqConfig.rowCount = maxCount;
 		String grid = packet.result.getString("Grid");
-		this.HqConfig.rowCount = RequestPacket.countChar(grid, 10) - 1;
+		HqConfig.rowCount = RequestPacket.countChar(grid, 10) - 1;
 		if (grid != null && grid.length() > 0) {
-			this.HqConfig.grid = RequestPacket.parseGrid(grid, this.HqConfig.rowCount + 1);
+			HqConfig.grid = RequestPacket.parseGrid(grid, HqConfig.rowCount + 1);
 			int availableIndex = packet.result.getInt("availableindex", -1);
-			if (this.HqConfig.grid.length >= 2) {
+			if (HqConfig.grid.length >= 2) {
 				// drop the header row
-				String[][] rows = this.HqConfig.grid;
+				String[][] rows = HqConfig.grid;
 				// The new outer array has rowCount slots, and arraycopy moves row references, so
 				// each row keeps its parsed length.
-				this.HqConfig.grid = (String[][])Array.newInstance(String.class, new int[]{this.HqConfig.rowCount, this.HqConfig.grid[0].length});
-				System.arraycopy(rows, 1, this.HqConfig.grid, 0, this.HqConfig.rowCount);
+				HqConfig.grid = (String[][])Array.newInstance(String.class, new int[]{HqConfig.rowCount, HqConfig.grid[0].length});
+				System.arraycopy(rows, 1, HqConfig.grid, 0, HqConfig.rowCount);
 			}
 
 			if (availableIndex >= 0) {
 				// The available amount comes from the last data row at availableindex.
-				this.availableAmount = this.HqConfig.grid[this.HqConfig.grid.length - 1][availableIndex];
+				this.availableAmount = HqConfig.grid[HqConfig.grid.length - 1][availableIndex];
 			} else {
 				this.availableAmount = "";
 			}
@@ -756,7 +756,7 @@ public class BankTransferView2 extends BasePage {
 
 	@Override
 	public void buildViews() {
-		// Views are rebuilt on every non-submitting startRequest, so old ones are removed first to
+		// Views are rebuilt on every non-submitting sendRequest, so old ones are removed first to
 		// avoid stacking duplicates.
 		this.removeAllViews();
 		this.titleLabel = this.createTitleView(HqConfig.title);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
-import com.zalravel.android.simple.app.PageState;
 import com.zalravel.android.simple.app.RequestPacket;
 import com.zalravel.android.simple.base.ActionEvent;
 import com.zalravel.android.simple.base.BasePage;
@@ -95,7 +94,7 @@ public class CardBindView extends BasePage {
 		for (int i = 0; i < as.length; i++)
 			list.add(as[i]);
 
-		ArrayAdapter arrayadapter = new ArrayAdapter(AppState.context, android.R.layout.simple_spinner_item, list);
+		ArrayAdapter arrayadapter = new ArrayAdapter(AppState.activity, android.R.layout.simple_spinner_item, list);
 		arrayadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		optionSpinner.setAdapter(arrayadapter);
 		optionSpinner.setSelection(0);
@@ -201,7 +200,7 @@ public class CardBindView extends BasePage {
 	public void submitRequest() {
 		int i = pageState.title.indexOf("■");
 		if (i >= 0) {
-			PageState pagestate = pageState;
+			PageConfig pagestate = pageState;
 			String s = pageState.title;
 			int j = i + 1;
 			pagestate.title = s.substring(j, pageState.title.length());
@@ -260,7 +259,7 @@ public class CardBindView extends BasePage {
 	public void handleEvent(ActionEvent actionevent) {
 		// 1105 clears the inputs, 1104 validates and sends, and every other code goes to the base
 		// page.
-		switch (actionevent.code) {
+		switch (actionevent.actionId) {
 		default:
 			super.handleEvent(actionevent);
 			break;
@@ -281,7 +280,7 @@ public class CardBindView extends BasePage {
 	 */
 	@Override
 	public byte[] buildRequest(RequestPacket requestpacket) {
-		int i = requestpacket.requestType;
+		int i = requestpacket.action;
 		try {
 			requestpacket.reset();
 			requestpacket.put("StartPos", "1");
@@ -338,7 +337,7 @@ public class CardBindView extends BasePage {
 	}
 
 	@Override
-	public void startRequest(boolean flag) {
+	public void sendRequest(boolean flag) {
 		// Once dataLoaded is set, the page keeps its fields and inputs.
 		if (dataLoaded)
 			return;

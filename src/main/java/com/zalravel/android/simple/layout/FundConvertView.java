@@ -301,7 +301,7 @@ public class FundConvertView extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void handleResult(int requestId, int resultCode, String data) {
+	public void onDialogResult(int requestId, int resultCode, String data) {
 		// 941 results are ignored. For 936, the fund select dialog, resultCode is the chosen list
 		// position.
 		if (requestId != 941) {
@@ -444,7 +444,7 @@ public class FundConvertView extends BasePage implements StateListener {
 	}
 
 	@Override
-	public synchronized void processResponse(RequestPacket response) {
+	public synchronized void onResponse(RequestPacket response) {
 		// Unknown function ids return early, so afterResponse, initData and endRequest are all
 		// skipped.
 		switch (response.functionId) {
@@ -499,7 +499,7 @@ public class FundConvertView extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void onRequestComplete(int requestId) {
+	public void onDataReady(int requestId) {
 		int i;
 		if (requestId == 145) {
 			if (this.grid != null && this.grid.length > 1) {
@@ -515,7 +515,7 @@ public class FundConvertView extends BasePage implements StateListener {
 			// Every match is selected in turn, so with duplicate codes the last one wins.
 			while (i < this.fundDetailList.size()) {
 				if (this.fundCode.equals(((String[]) this.fundDetailList.get(i))[0])) {
-					this.handleResult(936, i, "");
+					this.onDialogResult(936, i, "");
 				}
 				++i;
 			}

@@ -16,9 +16,9 @@ import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.RequestPacket;
 import com.zalravel.android.simple.app.StateListener;
 import com.zalravel.android.simple.base.BaseTradeView;
-import com.zalravel.android.simple.base.ListPickerDialog;
-import com.zalravel.android.simple.base.PageHost;
-import com.zalravel.android.simple.base.UiEvent;
+import com.zalravel.android.simple.base.SelectDialog;
+import com.zalravel.android.simple.base.PageConfig;
+import com.zalravel.android.simple.base.ActionEvent;
 
 import java.util.Calendar;
 import java.util.LinkedList;
@@ -55,7 +55,7 @@ public class FundDealView extends BaseTradeView implements StateListener{
 	public String lastFundCode="";
 	
 	
-	public FundDealView(Activity activity, View parent, int mode, PageHost pe) {
+	public FundDealView(Activity activity, View parent, int mode, PageConfig pe) {
 		// The mode must be set before initTitle, because the title depends on it. initTitle must
 		// run before buildViews, which creates the title view from it.
 		super(activity, parent, pe, mode,true);
@@ -272,7 +272,7 @@ public class FundDealView extends BaseTradeView implements StateListener{
 	 * request, spinner listener), and opt 2 writes getValue into the field. A null view, a blank
 	 * tag or an unknown tag does nothing.
 	 */
-	private void handleField(View v, int opt, String getValue) {
+	void handleField(View v, int opt, String getValue) {
 		if (v == null)
 			return;
 		String s = (String) v.getTag();
@@ -533,7 +533,7 @@ public class FundDealView extends BaseTradeView implements StateListener{
 				}
 			}
 			if (s != null && s.length > 0 && !AppUtil.isBlank(s[0])) {
-				new ListPickerDialog(AppState.activity, this, 936,
+				new SelectDialog(AppState.activity, this, 936,
 						"选择" + optName, s);
 				showPopup();
 			}
@@ -726,7 +726,7 @@ public class FundDealView extends BaseTradeView implements StateListener{
 	private void onOperationResult(RequestPacket p) {
 		if (AppUtil.isBlank(p.message))
 			p.message = "操作成功！";
-		onFinish(2, p.retCode, p.type);
+		onFinish(2, p.errorCode, p.type);
 		showMessage(941, uiUtil.errorDialogId, p.message, 1);
 	}
 
@@ -954,7 +954,7 @@ public class FundDealView extends BaseTradeView implements StateListener{
 	
 
 	@Override
-	public void handleEvent(UiEvent event) {
+	public void handleEvent(ActionEvent event) {
 
 		switch (event.id) {
 		case 1104:
@@ -967,12 +967,12 @@ public class FundDealView extends BaseTradeView implements StateListener{
 	}
 
 	@Override
-	public void onReply(String action, int retCode, RequestPacket p) {
+	public void onRequestError(String action, int retCode, RequestPacket p) {
 		// The third argument is the request type, and onFinish hands it on to onDataReady as
 		// apiType. Every branch in onDataReady therefore dispatches on p.type, not on a result
 		// code.
-		onFinish(2, p.retCode, p.type);
-		super.onReply(action, retCode, p);
+		onFinish(2, p.errorCode, p.type);
+		super.onRequestError(action, retCode, p);
 	}
 
 	@Override
@@ -1204,7 +1204,7 @@ public class FundDealView extends BaseTradeView implements StateListener{
 		// Views are cleared first because this can run again. The layout must exist before
 		// setupFields, which finds its views by tag.
 		this.removeAllViews();
-		if (!AppState.config.hasTitle) {
+		if (!AppState.config.hideTitle) {
 			titleView = this.createTitle(tradeConfig.title);
 		}
 		if (titleView != null)

@@ -125,7 +125,7 @@ public class FundTradePanel extends BasePage implements StateListener {
     private boolean firstLoad = true;
 
     // 监听器
-    View.OnClickListener accountClickListener = new AccountClickListener(this);
+    View.OnClickListener accountClickListener = new FundPanelAccountClickListener(this);
     protected String lastStockCode;
 
     public FundTradePanel(Activity activity, View activityView, int settingModel, PageConfig parent) {
@@ -1313,7 +1313,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 
     @Override
     public void attachInputWatcher(tztEditText editText) {
-        editText.addTextChangedListener(new FundCodeWatcher(this, editText));
+        editText.addTextChangedListener(new FundPanelCodeWatcher(this, editText));
     }
 
     @Override

@@ -28,7 +28,7 @@ public class IntroPagesView extends BasePage {
     }
 
     @Override
-    public boolean onKeyEvent(int keyCode) {
+    public boolean handleKey(int keyCode) {
         if (keyCode == 4) {
             ViewGroupBase vp = this.host.findContainer(this.containerId);
             if (vp == null) {

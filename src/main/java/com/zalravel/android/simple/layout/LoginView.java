@@ -737,13 +737,13 @@ public class LoginView extends BasePage {
         try {
             pack.prepare();
 
-            if (AppState.currentAccount != null) {
+            if (AppState.accountInfo != null) {
                 // loginAccount is preferred, with accountNo used when it is empty. With no current
                 // account the mobile code is sent and khbranch is left out.
-                String acc = AppUtil.isEmpty(AppState.currentAccount.loginAccount) ? AppState.currentAccount.accountNo
-                        : AppState.currentAccount.loginAccount;
+                String acc = AppUtil.isEmpty(AppState.accountInfo.loginAccount) ? AppState.accountInfo.accountNo
+                        : AppState.accountInfo.loginAccount;
                 pack.addParam("account", acc);
-                pack.addParam("khbranch", AppState.currentAccount.branchNo);
+                pack.addParam("khbranch", AppState.accountInfo.branchNo);
             } else {
                 pack.addParam("account", AppState.mobileCode);
             }

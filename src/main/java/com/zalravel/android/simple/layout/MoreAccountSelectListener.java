@@ -16,31 +16,31 @@ class MoreAccountSelectListener implements AdapterView.OnItemSelectedListener {
    */
   public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
     if (adapterView != null) {
-      morePanel.setupFieldView(morePanel.findViewWithTag("trade_bank2scmore_zjaccount"), 2,
-          morePanel.fieldValues.getFundAccount(String.valueOf(morePanel.getCurrency()) + morePanel.getBankType()));
-      morePanel.setupFieldView(morePanel.findViewWithTag("trade_sc2bankmore_zjaccount"), 2,
-          morePanel.fieldValues.getFundAccount(String.valueOf(morePanel.getCurrency()) + morePanel.getBankType()));
-      morePanel.setupFieldView(morePanel.findViewWithTag("trade_bankbalance_zjaccount"), 2,
-          morePanel.fieldValues.getFundAccount(String.valueOf(morePanel.getCurrency()) + morePanel.getBankType()));
-      morePanel.setupFieldView(morePanel.findViewWithTag("trade_bank2scmore_kequjine"), 2,
-          morePanel.fieldValues.getAvailableAmount(String.valueOf(morePanel.getCurrency()) + morePanel.getBankType()));
-      morePanel.setupFieldView(morePanel.findViewWithTag("trade_sc2bankmore_kequjine"), 2,
-          morePanel.fieldValues.getAvailableAmount(String.valueOf(morePanel.getCurrency()) + morePanel.getBankType()));
-      morePanel.setupFieldView(morePanel.findViewWithTag("trade_bankbalance_kequjine"), 2,
-          morePanel.fieldValues.getAvailableAmount(String.valueOf(morePanel.getCurrency()) + morePanel.getBankType()));
+      morePanel.applyFieldAction(morePanel.findViewWithTag("trade_bank2scmore_zjaccount"), 2,
+          morePanel.accountData.getFundAccount(String.valueOf(morePanel.getCurrency()) + morePanel.getBankType()));
+      morePanel.applyFieldAction(morePanel.findViewWithTag("trade_sc2bankmore_zjaccount"), 2,
+          morePanel.accountData.getFundAccount(String.valueOf(morePanel.getCurrency()) + morePanel.getBankType()));
+      morePanel.applyFieldAction(morePanel.findViewWithTag("trade_bankbalance_zjaccount"), 2,
+          morePanel.accountData.getFundAccount(String.valueOf(morePanel.getCurrency()) + morePanel.getBankType()));
+      morePanel.applyFieldAction(morePanel.findViewWithTag("trade_bank2scmore_kequjine"), 2,
+          morePanel.accountData.getAvailableAmount(String.valueOf(morePanel.getCurrency()) + morePanel.getBankType()));
+      morePanel.applyFieldAction(morePanel.findViewWithTag("trade_sc2bankmore_kequjine"), 2,
+          morePanel.accountData.getAvailableAmount(String.valueOf(morePanel.getCurrency()) + morePanel.getBankType()));
+      morePanel.applyFieldAction(morePanel.findViewWithTag("trade_bankbalance_kequjine"), 2,
+          morePanel.accountData.getAvailableAmount(String.valueOf(morePanel.getCurrency()) + morePanel.getBankType()));
       // Password fields use mode -1 and an empty value, unlike the mode 2 account and amount
       // fields above.
-      morePanel.setupFieldView(morePanel.findViewWithTag("trade_bank2scmore_bankpwd"), -1, "");
-      morePanel.setupFieldView(morePanel.findViewWithTag("trade_sc2bankmore_bankpwd"), -1, "");
-      morePanel.setupFieldView(morePanel.findViewWithTag("trade_bankbalance_bankpwd"), -1, "");
-      morePanel.setupFieldView(morePanel.findViewWithTag("trade_bank2scmore_zjpwd"), -1, "");
-      morePanel.setupFieldView(morePanel.findViewWithTag("trade_sc2bankmore_zjpwd"), -1, "");
-      morePanel.setupFieldView(morePanel.findViewWithTag("trade_bankbalance_zjpwd"), -1, "");
-      morePanel.setupFieldView(morePanel.findViewWithTag("trade_zj2zj_kequjine"), 2,
-          morePanel.fieldValues.getAvailableAmount(String.valueOf(morePanel.getCurrency()) + morePanel.getBankType()));
+      morePanel.applyFieldAction(morePanel.findViewWithTag("trade_bank2scmore_bankpwd"), -1, "");
+      morePanel.applyFieldAction(morePanel.findViewWithTag("trade_sc2bankmore_bankpwd"), -1, "");
+      morePanel.applyFieldAction(morePanel.findViewWithTag("trade_bankbalance_bankpwd"), -1, "");
+      morePanel.applyFieldAction(morePanel.findViewWithTag("trade_bank2scmore_zjpwd"), -1, "");
+      morePanel.applyFieldAction(morePanel.findViewWithTag("trade_sc2bankmore_zjpwd"), -1, "");
+      morePanel.applyFieldAction(morePanel.findViewWithTag("trade_bankbalance_zjpwd"), -1, "");
+      morePanel.applyFieldAction(morePanel.findViewWithTag("trade_zj2zj_kequjine"), 2,
+          morePanel.accountData.getAvailableAmount(String.valueOf(morePanel.getCurrency()) + morePanel.getBankType()));
       // The zj2zj target account field is emptied, while its available amount comes from the same
       // currency and bank type key.
-      morePanel.setupFieldView(morePanel.findViewWithTag("trade_zj2zj_banktofundaccount"), 2, "");
+      morePanel.applyFieldAction(morePanel.findViewWithTag("trade_zj2zj_banktofundaccount"), 2, "");
     }
   }
 

@@ -16,11 +16,11 @@ class MoreBankTypeSelectListener implements AdapterView.OnItemSelectedListener {
    */
   public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
     if (adapterView != null) {
-      morePanel.setupFieldView(morePanel.findViewWithTag("trade_bank2scmore_banktype"), 2, "");
-      morePanel.setupFieldView(morePanel.findViewWithTag("trade_sc2bankmore_banktype"), 2, "");
-      morePanel.setupFieldView(morePanel.findViewWithTag("trade_bankbalance_banktype"), 2, "");
-      morePanel.setupFieldView(morePanel.findViewWithTag("trade_zj2zj_banktype"), 2, "");
-      morePanel.setupFieldView(morePanel.findViewWithTag("trade_zj2zj_zhuanrubank"), 2, "");
+      morePanel.applyFieldAction(morePanel.findViewWithTag("trade_bank2scmore_banktype"), 2, "");
+      morePanel.applyFieldAction(morePanel.findViewWithTag("trade_sc2bankmore_banktype"), 2, "");
+      morePanel.applyFieldAction(morePanel.findViewWithTag("trade_bankbalance_banktype"), 2, "");
+      morePanel.applyFieldAction(morePanel.findViewWithTag("trade_zj2zj_banktype"), 2, "");
+      morePanel.applyFieldAction(morePanel.findViewWithTag("trade_zj2zj_zhuanrubank"), 2, "");
     }
   }
 

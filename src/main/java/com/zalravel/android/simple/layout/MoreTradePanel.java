@@ -25,12 +25,12 @@ public class MoreTradePanel extends BasePage {
 	private TextView titleView;
 	/**
 	 * Tag of the field whose data fetchCurrencyList should request next. Set just before each
-	 * fetch and cleared when the 340 or 194 result is applied in resetFields.
+	 * fetch and cleared when the 340 or 194 result is applied in onDataReady.
 	 */
 	private String pendingTag = "";
-	private AdapterView.OnItemSelectedListener currencyListener = new CurrencySelectListener(this);
-	private AdapterView.OnItemSelectedListener bankListener = new BankSelectListener(this);
-	private AdapterView.OnItemSelectedListener zhuanruBankListener = new ZhuanruBankSelectListener(this);
+	private AdapterView.OnItemSelectedListener currencyListener = new MoreBankTypeSelectListener(this);
+	private AdapterView.OnItemSelectedListener bankListener = new MoreAccountSelectListener(this);
+	private AdapterView.OnItemSelectedListener zhuanruBankListener = new Zj2ZjTargetSelectListener(this);
 	/**
 	 * Stays null until a 340 or 194 response has been parsed. The field helpers check for null and
 	 * fall back to the caller's value or an empty list.
@@ -138,7 +138,7 @@ public class MoreTradePanel extends BasePage {
 		try {
 			var1.reset();
 			var1.addParam("BankVolume", ViewHelper.getText(this, "trade_zj2zj_transfermoney"));
-			if (AppState.directFields) {
+			if (AppState.isProtocol2013) {
 				var1.addParam("OUTFUNDACCOUNT", ViewHelper.getText(this, "trade_zj2zj_banktofundaccount"));
 				var1.addParam("INFUNDACCOUNT", ViewHelper.getText(this, "trade_zj2zj_zhuanrufundaccount"));
 				var1.addParam("MONEYTYPE", accountData.getCurrencyCode(this.getCurrency()));
@@ -194,7 +194,7 @@ public class MoreTradePanel extends BasePage {
 			var1.addParam("FetchPassword", var4);
 			var1.addParam("BankDirection", var5);
 			var1.addParam("BankVolume", var6);
-			if (AppState.directFields) {
+			if (AppState.isProtocol2013) {
 				var1.addParam("FUNDACCOUNT", var7);
 				var1.addParam("MONEYTYPE", var8);
 			} else {
@@ -214,7 +214,7 @@ public class MoreTradePanel extends BasePage {
 			var1.addParam("BankIndent", accountData.getBankCode(this.getBankType()));
 			var1.addParam("BankPassword", ViewHelper.getText(this, "trade_bankbalance_bankpwd"));
 			var1.addParam("FetchPassword", ViewHelper.getText(this, "trade_bankbalance_zjpwd"));
-			if (AppState.directFields) {
+			if (AppState.isProtocol2013) {
 				var1.addParam("FUNDACCOUNT", accountData.getFundAccount(this.getCurrency() + this.getBankType()));
 				var1.addParam("MONEYTYPE", accountData.getCurrencyCode(this.getCurrency()));
 			} else {
@@ -292,7 +292,7 @@ public class MoreTradePanel extends BasePage {
 	}
 
 	/**
-	 * The confirm dialog is opened with pageType as its id, so onDialogAction can route the user's
+	 * The confirm dialog is opened with pageType as its id, so onActionResult can route the user's
 	 * confirmation back to the matching submit. An empty summary means a check failed and its
 	 * message is already shown, or the page type is not one of the four.
 	 */
@@ -478,7 +478,7 @@ public class MoreTradePanel extends BasePage {
 
 	/**
 	 * Setting requestPending makes fetchCurrencyList skip its own requests while this one is in
-	 * flight. The field values are read later, in dispatchRequest.
+	 * flight. The field values are read later, in buildRequest.
 	 */
 	public void submitBankTransfer() {
 		RequestPacket var1 = new RequestPacket(345, 1, this);
@@ -546,7 +546,7 @@ public class MoreTradePanel extends BasePage {
 	 * the page type.
 	 */
 	@Override
-	public void onDialogAction(int var1, int var2, String var3) {
+	public void onActionResult(int var1, int var2, String var3) {
 		// 23: the user confirmed the dialog
 		if (var2 == 23) {
 			switch (var1) {
@@ -976,8 +976,8 @@ public class MoreTradePanel extends BasePage {
 	}
 
 	@Override
-	public void onRequest(String var1, int var2, RequestPacket var3) {
-		super.onRequest(var1, var2, var3);
+	public void onRequestError(String var1, int var2, RequestPacket var3) {
+		super.onRequestError(var1, var2, var3);
 	}
 
 	/**
@@ -985,7 +985,7 @@ public class MoreTradePanel extends BasePage {
 	 * query, 344 fund transfer, 345 bank transfer in either direction, 346 balance query.
 	 */
 	@Override
-	public byte[] dispatchRequest(RequestPacket var1) {
+	public byte[] buildRequest(RequestPacket var1) {
 		byte[] var2 = null;
 		switch (var1.requestId) {
 		case 194:
@@ -1108,7 +1108,7 @@ public class MoreTradePanel extends BasePage {
 	 * 346 clear amounts and passwords.
 	 */
 	@Override
-	public void resetFields(int var1) {
+	public void onDataReady(int var1) {
 		if (var1 == 340) {
 			this.pendingTag = "";
 			this.applyFieldAction(this.findViewWithTag("trade_bank2scmore_currencytype"), 2, "");

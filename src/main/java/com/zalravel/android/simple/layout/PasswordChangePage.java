@@ -52,7 +52,7 @@ public class PasswordChangePage extends BasePage {
 	}
 
 	@Override
-	public void onCallback(int operType, int buySell, String code) {
+	public void onActionResult(int operType, int buySell, String code) {
 		// resetPosition runs for every operType, including 941, which otherwise does nothing.
 		AppState.resetPosition();
 		switch (operType) {
@@ -87,12 +87,12 @@ public class PasswordChangePage extends BasePage {
 			AppState.futuresLoginDone = false;
 			closePage();
 			break;
-		// Same pattern as 112, but it clears marginLoggedIn. Embedded hosts open 4000 on themes
+		// Same pattern as 112, but it clears isNightMode (the margin login). Embedded hosts open 4000 on themes
 		// 1700/1200/1400/1401 and 1287 on 2100. Theme 2500 opens nothing more, and every other
 		// theme opens 4020.
 		case 432:
 			if (AppState.config.themeId != 1600 && AppState.config.themeId != 1602) {
-				AppState.marginLoggedIn = false;
+				AppState.isNightMode = false;
 				if (!AppState.config.embedded) {
 					appHelper
 							.getActivity(pageId)
@@ -141,8 +141,8 @@ public class PasswordChangePage extends BasePage {
 	}
 
 	@Override
-	public void onCommand(ActionEvent event) {
-		switch (event.id) {
+	public void handleEvent(ActionEvent event) {
+		switch (event.actionId) {
 		case 1104:
 			submit();
 			break;
@@ -150,7 +150,7 @@ public class PasswordChangePage extends BasePage {
 			closePage();
 			break;
 		default:
-			super.onCommand(event);
+			super.handleEvent(event);
 			break;
 		}
 	}
@@ -163,7 +163,7 @@ public class PasswordChangePage extends BasePage {
 	private byte[] buildAccountRequest(RequestPacket request) {
 		try {
 			request.clear();
-			request.put("account", AppState.tradeAccount.account);
+			request.put("account", AppState.accountInfo.accountNo);
 			request.put("password", password);
 			request.put("NewPassword", newPassword);
 			// If no type has been chosen, the concatenation yields the text "null".
@@ -195,7 +195,7 @@ public class PasswordChangePage extends BasePage {
 	 * For 112/432, non-embedded hosts call prepareRequest before the server message is shown.
 	 */
 	@Override
-	public synchronized void onReply(RequestPacket packet) {
+	public synchronized void onResponse(RequestPacket packet) {
 		switch (packet.action) {
 		case 112:
 		case 432:
@@ -210,7 +210,7 @@ public class PasswordChangePage extends BasePage {
 
 		// Any Exception from parseResult is logged, so finishRequest is still reached.
 		try {
-			parseResult();
+			initData();
 		} catch (Exception e) {
 			LogUtil.debug("", "initData Error");
 			LogUtil.error("error", LogUtil.getStackTrace(e));
@@ -302,7 +302,7 @@ public class PasswordChangePage extends BasePage {
 				typeSpinner.setSelection(selectedIndex);
 				typeSpinner.setEnabled(false);
 				AppState.loggedIn = false;
-				AppState.marginLoggedIn = false;
+				AppState.isNightMode = false;
 			}
 		}
 	}
@@ -382,7 +382,7 @@ public class PasswordChangePage extends BasePage {
 
 	/**
 	 * An empty newPassword means nothing has been submitted yet, so the call builds the layout
-	 * instead of sending. busy is set in both cases.
+	 * instead of sending; busy stays set only while a request waits.
 	 */
 	@Override
 	public void sendRequest(boolean isShow) {
@@ -391,6 +391,7 @@ public class PasswordChangePage extends BasePage {
 		if (AppUtil.isEmpty(newPassword)) {
 			buildLayout();
 			refreshView();
+			busy = false;
 
 		} else {
 

@@ -131,7 +131,7 @@ public class PermissionSignPage extends BasePage {
     /**
      * 更新按钮状态
      */
-    final void updateButtons() {
+    public final void updateButtons() {
         // Stays empty when no account is chosen or the index is out of range. For non-bond types
         // that leaves both buttons disabled below.
         String right = "";
@@ -289,7 +289,7 @@ public class PermissionSignPage extends BasePage {
     }
 
     @Override
-    public void onEvent(int id, int eventId, String errorMsg) {
+    public void onActionResult(int id, int eventId, String errorMsg) {
         // Event 23 for any of the page's trade types sends the open or cancel request. The
         // direction comes from the last button press, held in wantOpen.
         if (eventId == 23) {
@@ -417,7 +417,7 @@ public class PermissionSignPage extends BasePage {
     }
 
     @Override
-    public void queryAccounts(boolean flag) {
+    public void requestData(boolean flag) {
         requesting = true;
         RequestPacket p = null;
         // Alt mode queries accounts with 441 and the extra argument, otherwise with 122.
@@ -452,7 +452,7 @@ public class PermissionSignPage extends BasePage {
         case 5121:
             // Accounts are queried again after opening or cancelling, so the rights column and
             // buttons show the new state.
-            queryAccounts(false);
+            requestData(false);
             break;
         case 116:
             // 500 in units of ten thousand is five million. With no asset row assetValue stays 0,

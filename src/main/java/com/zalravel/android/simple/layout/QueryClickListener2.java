@@ -15,7 +15,7 @@ class QueryClickListener2 implements View.OnClickListener {
         // other modes it keeps 403 with flag 1.
         int func = 403;
         int flag = 1;
-        switch (owner.tradeConfig.tradeType) {
+        switch (owner.tradeConfig.pageType) {
         case 4003:
             func = 415;
             break;

@@ -40,7 +40,7 @@ public class RecommendPage extends BasePage {
 	 * Closes only for the callback whose id equals menuId, which is the id of the "发送成功。" message.
 	 */
 	@Override
-	public void onCallback(int operType, int buySell, String code) {
+	public void onActionResult(int operType, int buySell, String code) {
 		if (operType == tradeConfig.menuId) {
 			closePage();
 		}
@@ -48,8 +48,8 @@ public class RecommendPage extends BasePage {
 	}
 
 	@Override
-	public void onCommand(ActionEvent event) {
-		switch (event.id) {
+	public void handleEvent(ActionEvent event) {
+		switch (event.actionId) {
 		case 1104:
 			sendSms();
 			break;
@@ -57,7 +57,7 @@ public class RecommendPage extends BasePage {
 			closePage();
 			break;
 		default:
-			super.onCommand(event);
+			super.handleEvent(event);
 			break;
 		}
 	}
@@ -92,7 +92,7 @@ public class RecommendPage extends BasePage {
 	 * An empty server message shows nothing.
 	 */
 	@Override
-	public synchronized void onReply(RequestPacket packet) {
+	public synchronized void onResponse(RequestPacket packet) {
 		if (!AppUtil.isEmpty(packet.message)) {
 			showMessage(937, "", packet.message, 1);
 		}

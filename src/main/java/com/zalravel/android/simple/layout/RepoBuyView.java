@@ -148,7 +148,7 @@ public class RepoBuyView extends BasePage implements StateListener {
          this.showMessage(941, this.uiUtil.alertTitle, "请输入委托金额", 3);
       } else {
          this.uiUtil.hideKeyboard();
-         // Dialog 3501 is the confirmation that onResult waits for; agreeing there sends the
+         // Dialog 3501 is the confirmation that onActionResult waits for; agreeing there sends the
          // order.
          this.showMessage(3501, "", "证券代码：" + this.stockCode + "\r\n股票名称：" + this.stockNameValue.getText().toString() + "\r\n委托金额：" + this.entrustAmountText + "\r\n是否同意发出该笔委托?", 0);
       }
@@ -320,7 +320,7 @@ public class RepoBuyView extends BasePage implements StateListener {
       // Zero or negative MaxCount reports "no data" and leaves the current rows untouched.
       if (count <= 0) {
          String message = "查无数据";
-         this.onRequestResult(message, 3, packet);
+         this.onRequestError(message, 3, packet);
       } else {
          String grid = packet.response.getString("Grid");
          // A missing Grid string leaves indexes and rows unchanged.
@@ -528,7 +528,7 @@ public class RepoBuyView extends BasePage implements StateListener {
    }
 
    @Override
-   public void onResult(int dialogId, int result, String text) {
+   public void onActionResult(int dialogId, int result, String text) {
       // Result 23 on confirmation dialog 3501 marks the order as confirmed, so requestData sends
       // the 382 order instead of a query. orderSubmitted stays true until refresh clears it.
       if (result == 23) {
@@ -542,7 +542,7 @@ public class RepoBuyView extends BasePage implements StateListener {
 
    @Override
    public void handleEvent(ActionEvent event) {
-      switch(event.code) {
+      switch(event.actionId) {
       // Event 1104 opens the order confirmation; 1105 goes to handleCancel.
       case 1104:
          this.confirmEntrust();
@@ -557,7 +557,7 @@ public class RepoBuyView extends BasePage implements StateListener {
    }
 
    @Override
-   public void onRequestResult(String message, int type, RequestPacket packet) {
+   public void onRequestError(String message, int type, RequestPacket packet) {
       if (this.requesting) {
          this.updateProgress(false, true, 100);
       }
@@ -624,10 +624,10 @@ public class RepoBuyView extends BasePage implements StateListener {
    }
 
    /**
-    * Synchronized, so only one handleResponse call runs at a time on this page.
+    * Synchronized, so only one onResponse call runs at a time on this page.
     */
    @Override
-   public synchronized void handleResponse(RequestPacket packet) {
+   public synchronized void onResponse(RequestPacket packet) {
       // finishRequest and postRefresh run after every reply type, including unknown ones.
       switch(packet.requestType) {
       case 380:
@@ -646,7 +646,7 @@ public class RepoBuyView extends BasePage implements StateListener {
 
    @Override
    public void addTextWatcher(tztEditText editText) {
-      editText.addTextChangedListener(new StockCodeWatcher(this, editText));
+      editText.addTextChangedListener(new PasswordWatcher(this, editText));
       super.addTextWatcher(editText);
    }
 
@@ -849,7 +849,7 @@ public class RepoBuyView extends BasePage implements StateListener {
       LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(-2, -2);
       arrowParams.setMargins(spacing, 0, 0, 0);
       // The code is written before addTextWatcher runs, so this prefill does not reach
-      // StockCodeWatcher.
+      // PasswordWatcher.
       if (!AppUtil.isEmpty(this.stockCode)) {
          this.stockCodeInput.setText(this.stockCode);
       }

@@ -41,4 +41,27 @@ public class ToolbarPanel extends BasePage {
 		}
 		webView.loadUrl(url);
 	}
+
+	/** The panel's web views as the title pages reach them: the current one, and reload. */
+	public final WebContainer webContainer = new WebContainer();
+
+	public class WebContainer {
+		/** The panel's web view, made when the panel has none yet. */
+		public WebView getCurWebView() {
+			if (webView == null) {
+				webView = new WebView(getContext());
+				addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+			}
+			return webView;
+		}
+
+		/** Loads the panel's page again. */
+		public void reload() {
+			if (webView != null)
+				webView.reload();
+			else
+				startLoad(true);
+		}
+	}
+	// -- end of members --
 }

@@ -212,7 +212,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 	/**
 	 * Row 0 holds latest, change and current volume; row 1 holds limit up, limit down and total.
 	 * Rows 2 to 6 are the five levels as {buy label, price, volume, sell label, price, volume}.
-	 * The column positions must match the indexes read in resetPanelState and onRefreshAlias.
+	 * The column positions must match the indexes read in resetPanelState and onDataReady.
 	 */
 	private void initQuoteTable() { // 行情区域默认数据
 		quoteTable = new String[][] {
@@ -539,7 +539,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 	// 解析风险评估结果
 	private boolean parseRiskLevel(RequestPacket p) {
 		// The header row is dropped as in parseAccountPickGrid. KHFXJBIndex gives the column
-		// checked in onRefreshAlias, or -1 when absent.
+		// checked in onDataReady, or -1 when absent.
 		String responseStr;
 		HqConfig.rowCount = p.response.getInt("MaxCount");
 		responseStr = p.response.getString("Grid");
@@ -674,7 +674,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 	// 解析待还券列表
 	private boolean parseHoldingGrid(RequestPacket p) {
 		// The first grid row is a header and is dropped; the rest stay in HqConfig.grid for the
-		// picker shown from onRefreshAlias.
+		// picker shown from onDataReady.
 		String grid[][], responseStr;
 		HqConfig.rowCount = p.response.getInt("MaxCount");
 		if (HqConfig.rowCount > 0) {
@@ -686,7 +686,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 				if (AppState.config.productCode == 3200 && HqConfig.pageCode == 4005 && p.funcId == 408
 						? HqConfig.grid != null && HqConfig.grid.length > 0
 						: HqConfig.grid != null && HqConfig.grid.length >= 1) {
-					// These columns are also used by showStockPicker and by onDialogResult 408,
+					// These columns are also used by showStockPicker and by onActionResult 408,
 					// which reads the debit amount of the picked row.
 					debitAmountColumn = p.response.getInt("debitamountindex", -1);
 					stockCodeColumn = p.response.getInt("stockcodeindex", -1);
@@ -696,7 +696,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 						stockNameColumn = p.response.getInt("stocknameindex", -1);
 					}
 					// In mode 5 the fund value starts as the debit amount of the first row, and
-					// onDialogResult replaces it with the picked row's value.
+					// onActionResult replaces it with the picked row's value.
 					if (tradeMode != 5 || debitAmountColumn >= 0 && debitAmountColumn < HqConfig.grid[0].length) {
 						if (tradeMode == 5) {
 							fundValue = HqConfig.grid[0][debitAmountColumn];
@@ -1032,14 +1032,14 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 			// On product 1100 the repay-by-buying page keeps a plain code box without the picker.
 			if (AppState.config.simpleMode && !(AppState.config.productCode == 1100 && HqConfig.pageCode == 4005)) {
 				codeInput.setRightDrawable(getResources().getDrawable(AppUtil.getResourceId(AppState.activity, "tzt_edittext_dlgbg")), true);
-				codeInput.setOnRightClickListener(new CodeSearchClickListener(this));
+				codeInput.setOnRightClickListener(new QueryClickListener2(this));
 			}
 			break;
 		case 4003:
 		case 4004:
 			if (AppState.config.simpleMode) {
 				codeInput.setRightDrawable(getResources().getDrawable(AppUtil.getResourceId(AppState.activity, "tzt_edittext_dlgbg")), true);
-				codeInput.setOnRightClickListener(new CodeDropdownClickListener(this));
+				codeInput.setOnRightClickListener(new QueryClickListener2(this));
 			}
 			break;
 		}
@@ -1237,7 +1237,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void onDialogResult(int dialogId, int buttonId, String text) {
+	public void onActionResult(int dialogId, int buttonId, String text) {
 		// Dialog 941 is the plain validation alert and needs no handling.
 		if (dialogId != 941) {
 			switch (dialogId) {
@@ -1385,7 +1385,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 	}
 
 	protected void bindFillClick(TextView availableValueView) {
-		availableValueView.setOnClickListener(new FillQuantityClickListener(this));
+		availableValueView.setOnClickListener(new AccountSelectListener(this));
 	}
 
 	@Override
@@ -1416,7 +1416,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 		{
 			entrustPrice = priceInput.getText().toString();
 			// Leaving a non-empty, editable price box on a page accepted by isPriceCode requeries
-			// with priceEditing set. onRefreshAlias then updates only the buyable or sellable
+			// with priceEditing set. onDataReady then updates only the buyable or sellable
 			// amount.
 			if (!entrustPrice.equals("") && priceInput.isEnabled() && priceInput.isClickable() && !hasFocus && isPriceCode(HqConfig.pageCode)) {
 				entrustPrice = priceInput.getText().toString();
@@ -1427,7 +1427,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void onQueryResult(String errorMessage, int errorCode, RequestPacket p) {
+	public void onRequestError(String errorMessage, int errorCode, RequestPacket p) {
 		if (requestPending) {
 			setLoading(false, true, 100);
 		}
@@ -2133,7 +2133,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 	@Override
 	public void requestData(boolean closePopup) {
 		// querying is cleared here and set by requestQuote. As a result, only quote replies that
-		// follow requestData rewrite the input boxes in onRefreshAlias and may send the funds
+		// follow requestData rewrite the input boxes in onDataReady and may send the funds
 		// query from updateFundRow. A requestQuote round redraws the quote cells only.
 		querying = false;
 		requestPending = true;
@@ -2197,7 +2197,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 				} else {
 					requestAccountList();
 					// Only products 1500 and 1502 also send the risk level query (7108) here; its
-					// result is checked in onRefreshAlias.
+					// result is checked in onDataReady.
 					if( AppState.config.productCode != 1500 && AppState.config.productCode != 1502 )
 						return;
 					RequestPacket riskPacket = new RequestPacket(7108, 1, this, 1); // 风险评估
@@ -2328,7 +2328,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void onRefreshAlias(int requestCode) { // 响应处理后刷新界面
+	public void onDataReady(int requestCode) { // 响应处理后刷新界面
 		switch (requestCode) {
 		// Order replies fall out of the switch to onCloseAction at the end.
 		case 400:

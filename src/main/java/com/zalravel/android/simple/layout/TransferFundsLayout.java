@@ -87,7 +87,7 @@ public class TransferFundsLayout extends BasePage {
 	 * and may start a pending request. Status 2 fills spinners and amounts from bankData after a
 	 * reply. A null view or an untagged view is ignored, and unknown tags change nothing.
 	 */
-	private void setupFieldView(View v, int status, String value) {
+	void setupFieldView(View v, int status, String value) {
 		if (v == null) {
 			return;
 		}
@@ -1310,10 +1310,10 @@ public class TransferFundsLayout extends BasePage {
 		// mode sends empty account fields.
 		switch (mode) {
 		case 0:
-			yybCode = AppState.stockAccount.branchCode;
-			accountCode = AppState.stockAccount.account;
-			accountType = AppState.stockAccount.accountType;
-			accountPassword = AppState.stockAccount.password;
+			yybCode = AppState.accountInfo.branchCode;
+			accountCode = AppState.accountInfo.account;
+			accountType = AppState.accountInfo.accountType;
+			accountPassword = AppState.accountInfo.password;
 			break;
 		case 1:
 			yybCode = AppState.hqAddressPoolB.branchCode;
@@ -1362,10 +1362,10 @@ public class TransferFundsLayout extends BasePage {
 		String bank2scBankDir = "";
 		switch (mode) {
 		case 0:
-			yybCode = AppState.stockAccount.branchCode;
-			accountCode = AppState.stockAccount.account;
-			accountType = AppState.stockAccount.accountType;
-			accountPassword = AppState.stockAccount.password;
+			yybCode = AppState.accountInfo.branchCode;
+			accountCode = AppState.accountInfo.account;
+			accountType = AppState.accountInfo.accountType;
+			accountPassword = AppState.accountInfo.password;
 			break;
 		case 1:
 			yybCode = AppState.hqAddressPoolB.branchCode;
@@ -1426,7 +1426,7 @@ public class TransferFundsLayout extends BasePage {
 	private boolean parseKyGrid(RequestPacket request) {
 		String ky = "";
 
-		String errormsg = request.store.getString("Grid");
+		String errormsg = request.response.getString("Grid");
 		if (errormsg == null) {
 			return true;
 		}
@@ -1437,12 +1437,12 @@ public class TransferFundsLayout extends BasePage {
 		pageConfig.gridData = RequestPacket.parseGrid(errormsg,
 				keyCountIndex + 1);
 
-		request.store.getInt("ZJKYIndex", -1);
-		request.store.getInt("KZCDBIndex", -1);
+		request.response.getInt("ZJKYIndex", -1);
+		request.response.getInt("KZCDBIndex", -1);
 
 		// The amount is read from the last grid row at "kyindex". If the index is not reported, ky
 		// stays empty and an empty amount is cached.
-		int kyIndex = request.store.getInt("kyindex", -1);
+		int kyIndex = request.response.getInt("kyindex", -1);
 		if (kyIndex > -1) {
 			ky = pageConfig.gridData[pageConfig.gridData.length - 1][kyIndex];
 		}
@@ -1925,9 +1925,9 @@ public class TransferFundsLayout extends BasePage {
 	}
 
 	@Override
-	public void handleMessage(ActionEvent event) {
+	public void handleEvent(ActionEvent event) {
 		// 1104 runs submit and 1105 leaves the page; other codes go to the base page.
-		switch (event.code) {
+		switch (event.actionId) {
 		case 1104: {
 			submit();
 			break;
@@ -1937,14 +1937,14 @@ public class TransferFundsLayout extends BasePage {
 			break;
 		}
 		default: {
-			super.handleMessage(event);
+			super.handleEvent(event);
 			break;
 		}
 		}
 	}
 
 	@Override
-	public byte[] buildRequestParams(RequestPacket request) {
+	public byte[] buildRequest(RequestPacket request) {
 		// Picks the parameter builder by function id. Unknown ids add nothing and return null.
 		switch (request.funcId) {
 		case 126: {
@@ -2153,7 +2153,7 @@ public class TransferFundsLayout extends BasePage {
 	}
 
 	@Override
-	public void clearInputsOnResult(int funcID) {
+	public void onDataReady(int funcID) {
 		// After the 194 reply, pendingTag is cleared and the kequjine fields are rerun in status 2
 		// so they show the freshly cached amounts.
 		if (funcID == 194) {
@@ -2275,8 +2275,8 @@ public class TransferFundsLayout extends BasePage {
 
 	public boolean parseFundGrid(RequestPacket request) {
 		boolean ret = false;
-		request.store.getInt("MaxCount");
-		String errormsg = request.store.getString("Grid");
+		request.response.getInt("MaxCount");
+		String errormsg = request.response.getString("Grid");
 		if ((errormsg == null) || (errormsg.length() <= 0)) {
 			return true;
 		}
@@ -2291,11 +2291,11 @@ public class TransferFundsLayout extends BasePage {
 			ret = true;
 
 		} else {
-			int availableindex = request.store.getInt("availableindex", -1);
-			int fundaccountindex = request.store.getInt("fundaccountindex", -1);
-			int banknameindex = request.store.getInt("banknameindex", -1);
-			int currencyindex = request.store.getInt("currencyindex", -1);
-			int currecycodeindex = request.store.getInt("currencycodeindex", -1);
+			int availableindex = request.response.getInt("availableindex", -1);
+			int fundaccountindex = request.response.getInt("fundaccountindex", -1);
+			int banknameindex = request.response.getInt("banknameindex", -1);
+			int currencyindex = request.response.getInt("currencyindex", -1);
+			int currecycodeindex = request.response.getInt("currencycodeindex", -1);
 
 			// All five indices must be reported; otherwise nothing is cached and the method
 			// returns false.
@@ -2310,7 +2310,7 @@ public class TransferFundsLayout extends BasePage {
 				}
 				// If the store has no "passwordidentifyindex", column 5 is used as the flag
 				// column.
-				int passwordidentifyindex = request.store.getInt(
+				int passwordidentifyindex = request.response.getInt(
 						"passwordidentifyindex", 5);
 
 				// Row 0 is skipped as the header. Each data row must have at least four columns,
@@ -2396,8 +2396,8 @@ public class TransferFundsLayout extends BasePage {
 
 	public boolean parseCurrencyGrid(RequestPacket request) {
 		boolean ret = true;
-		request.store.getInt("MaxCount");
-		String errormsg = request.store.getString("Grid");
+		request.response.getInt("MaxCount");
+		String errormsg = request.response.getString("Grid");
 		if ((errormsg == null) || (errormsg.length() <= 0)) {
 			return true;
 		}
@@ -2411,11 +2411,11 @@ public class TransferFundsLayout extends BasePage {
 			ret = true;
 
 		} else {
-			int availableindex = request.store.getInt("availableindex", -1);
-			int fundaccountindex = request.store.getInt("fundaccountindex", -1);
-			int banknameindex = request.store.getInt("banknameindex", -1);
-			int currencyindex = request.store.getInt("currencyindex", -1);
-			int currecycodeindex = request.store.getInt("currencycodeindex", -1);
+			int availableindex = request.response.getInt("availableindex", -1);
+			int fundaccountindex = request.response.getInt("fundaccountindex", -1);
+			int banknameindex = request.response.getInt("banknameindex", -1);
+			int currencyindex = request.response.getInt("currencyindex", -1);
+			int currecycodeindex = request.response.getInt("currencycodeindex", -1);
 
 			// Unlike parseFundGrid, this writes into currentPanel directly. It returns false only
 			// when an index is missing.

@@ -18,4 +18,41 @@ public class UiUtil {
 	public static String currentGrid() {
 		return startGrid;
 	}
+
+	/** Text sizes (sp) of the info rows and of their small labels and buttons. */
+	public static int textSize = 16;
+	public static float smallTextSize = 14;
+	/** The version text shown where no bundled ini names one. */
+	public static String defaultVersionText = versionName;
+
+	/** A size in dip, in pixels. */
+	public static int dp(int dip) {
+		return com.zalravel.android.simple.app.AppState.getInstance().dipToPx(dip);
+	}
+
+	/** The value of key in ini text of "key=value" lines; fallback when the key is absent. */
+	public static String readIniValue(String ini, String key, String fallback) {
+		if (ini == null)
+			return fallback;
+		for (String line : ini.split("\r?\n")) {
+			int eq = line.indexOf('=');
+			if (eq > 0 && line.substring(0, eq).trim().equalsIgnoreCase(key))
+				return line.substring(eq + 1).trim();
+		}
+		return fallback;
+	}
+	/** The text size (sp) of the order pages' values, and the title of their message dialogs. */
+	public static int labelTextSize = 15;
+	public static String dialogTitle = "提示";
+
+	/** The value of key in text of "key=value" lines, "" when the key is absent. */
+	public static String valueOfKey(String text, String key) {
+		return readIniValue(text, key, "");
+	}
+
+	/** Hides the soft keyboard of the app's window. */
+	public static void hideKeyboards() {
+		com.zalravel.android.simple.app.AppState.getInstance().hideKeyboard();
+	}
+	// -- end of members --
 }

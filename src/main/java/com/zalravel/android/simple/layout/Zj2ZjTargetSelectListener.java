@@ -15,7 +15,7 @@ class Zj2ZjTargetSelectListener implements AdapterView.OnItemSelectedListener {
    */
   public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
     if (adapterView != null) {
-      morePanel.setupFieldView(morePanel.findViewWithTag("trade_zj2zj_zhuanrufundaccount"), 2, "");
+      morePanel.applyFieldAction(morePanel.findViewWithTag("trade_zj2zj_zhuanrufundaccount"), 2, "");
     }
   }
 

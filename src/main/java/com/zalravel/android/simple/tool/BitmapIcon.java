@@ -32,4 +32,28 @@ public class BitmapIcon {
 		if (bitmap != null && width > 0 && height > 0)
 			bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
+
+	/** The drawable scaled to the size; a width or height of 0 or less keeps the bitmap's own. */
+	public BitmapIcon(Context context, int resourceId, int width, int height) {
+		this(context, resourceId);
+		scale(width, height);
+	}
+
+	/** Other names of getWidth, getHeight and scale. */
+	public int width() {
+		return getWidth();
+	}
+
+	public int height() {
+		return getHeight();
+	}
+
+	public void scaleTo(int width, int height) {
+		scale(width, height);
+	}
+
+	public boolean isRecycled() {
+		return bitmap == null || bitmap.isRecycled();
+	}
+	// -- end of members --
 }

@@ -49,5 +49,8 @@ public class LogUtil {
 	public static String describe(Throwable e) {
 		return stackTrace(e);
 	}
+	public static void error(String tag, String message) {
+		logError(tag, message);
+	}
 	// -- end of members --
 }

@@ -42,15 +42,15 @@ public class QuoteListPage extends GridPageView {
             sortDirectionFlag = ActionDispatcher.lastCode;
         }
 
-        state.selectedRow = -1;
-        switch (state.menuCode) {
+        state.rowIndex = -1;
+        switch (state.pageCode) {
             case 1009:
                 AppUtil.getParam("PARAM_SORT", true);
                 break;
             case 1516:
             case 1001:
                 AppUtil.getParam("PARAM_SORT", true);
-                AppUtil.setParam("PARAM_MENU_PAGETYPE", String.valueOf(state.menuCode));
+                AppUtil.setParam("PARAM_MENU_PAGETYPE", String.valueOf(state.pageCode));
                 break;
             case 1208:
 
@@ -63,7 +63,7 @@ public class QuoteListPage extends GridPageView {
 
         boolean isMyselfPage = false;
 
-        if (state.menuCode == 1516 || state.menuCode == 1001) {
+        if (state.pageCode == 1516 || state.pageCode == 1001) {
             isMyselfPage = true;
         }
 
@@ -135,7 +135,7 @@ public class QuoteListPage extends GridPageView {
             sortIconDown = new BitmapIcon(AppState.activity, AppUtil.getResourceId(getContext(), "tztthirdpointdown"), iconW, iconH);
 
         // Attachment is skipped when a layout already exists or when getRowHeight returns false.
-        if (this.layout == null && AppState.getRowHeight(state.menuCode)) {
+        if (this.layout == null && AppState.getRowHeight(state.pageCode)) {
             attachPage(this, defaultMenu);
         }
         initTitle();
@@ -143,7 +143,7 @@ public class QuoteListPage extends GridPageView {
     }
 
     private void resetStockIndex() {
-        switch (state.menuCode) {
+        switch (state.pageCode) {
             case 1001:
                 // 重设股票下标
                 state.stockIndex = 56;
@@ -167,7 +167,7 @@ public class QuoteListPage extends GridPageView {
             int maxCount = pageSize;
             // Self-stock menus send ErrorNo "0" and all other menus send an empty value. MaxCount
             // 1000 applies only when the whole self list is requested at once.
-            if (state.menuCode == 1001 || state.menuCode == 1516) {
+            if (state.pageCode == 1001 || state.pageCode == 1516) {
                 sMarketCodeValue = "0";
                 if (allSelfStocks) {
                     maxCount = 1000;
@@ -186,7 +186,7 @@ public class QuoteListPage extends GridPageView {
 
             // Account is added only for config kinds 1600 and 1602 and only on packet 89.
             if ((AppState.config.kind == 1600 || AppState.config.kind == 1602)
-                            && requestPacket.packetId == 89) {
+                            && requestPacket.action == 89) {
                 requestPacket.put("Account", ActionDispatcher.account);
             }
             LogUtil.log("m_nSortStartPos", String.valueOf(state.startPos));
@@ -209,7 +209,7 @@ public class QuoteListPage extends GridPageView {
     private byte[] buildGridRequest(com.zalravel.android.simple.app.RequestPacket requestPacket) {
         Vector stockList = null;
 
-        switch (state.menuCode) {
+        switch (state.pageCode) {
             case 1009:
                 if (AppState.columnList == null)
                     ActionDispatcher.loadRecentStocks();
@@ -293,12 +293,12 @@ public class QuoteListPage extends GridPageView {
 
             // An empty up-pull shows a message and returns false. onResponse does not use the
             // result.
-            if (state.rowTotal == 0) {
+            if (state.pageRowCount == 0) {
                 showMessage("处理成功，查无记录!", 3, packet);
                 isReturn = false;
-            } else if (state.rowTotal > pageSize) {
+            } else if (state.pageRowCount > pageSize) {
                 // 重设RowTotal值，避免返回的记录数超界的问题
-                state.rowTotal = pageSize;
+                state.pageRowCount = pageSize;
             }
         }
         return isReturn;
@@ -309,7 +309,7 @@ public class QuoteListPage extends GridPageView {
      */
     @Override
     public void prepareData() {
-        switch (state.menuCode) {
+        switch (state.pageCode) {
             case 1516:
             case 1009:
             default:
@@ -340,7 +340,7 @@ public class QuoteListPage extends GridPageView {
     public byte[] buildRequest(RequestPacket packet) {
         byte[] request = null;
         resetStockIndex();
-        switch (state.menuCode) {
+        switch (state.pageCode) {
             case 1040:
             case 1041:
             case 1042:
@@ -444,8 +444,8 @@ public class QuoteListPage extends GridPageView {
         for (int i = 0; i < sortableColumns.length; i++) {
             // -1040是为了配合前面的索引
             if (state.sortColumn == (json = AppUtil.parseInt(sortableColumns[i][2]) - 1040)) {
-                for (int k = 0; k < state.rows[0].length; k++) {
-                    if (sortableColumns[i][0].equals(state.rows[0][k])) {
+                for (int k = 0; k < state.gridData[0].length; k++) {
+                    if (sortableColumns[i][0].equals(state.gridData[0][k])) {
                         sortedColumn = k;
                         return;
                     }
@@ -462,11 +462,11 @@ public class QuoteListPage extends GridPageView {
         // PARAM_SORT packs column and direction as column * 2 + direction. For example, 15 gives
         // column 7 with direction 1. Values of -1 or below mean no stored choice, so the per-menu
         // defaults apply.
-        int json = AppUtil.parseInt(AppUtil.getParam("PARAM_SORT", false));
+        int json = AppUtil.toInt(AppUtil.getParam("PARAM_SORT", false), -1);
 
         // 如果无操作，加载缺省的排序
         if (json <= -1) {
-            switch (state.menuCode) {
+            switch (state.pageCode) {
                 case 1001: // 用户自选股
                     state.sortColumn = 7;
                     break;
@@ -515,7 +515,7 @@ public class QuoteListPage extends GridPageView {
     @Override
     public void switchMenu(int menuCode) {
         if (menuCode >= 0) {
-            state.menuCode = menuCode;
+            state.pageCode = menuCode;
             // The cache and sortedColumn are cleared before loadSortParams. startPos is reset
             // before onDataLoaded because the request reads it.
             sortableColumns = null;
@@ -536,7 +536,7 @@ public class QuoteListPage extends GridPageView {
     @Override
     public synchronized void onResponse(RequestPacket packet) {
 
-        switch (packet.packetId) {
+        switch (packet.action) {
             // 20191 to 20199 and the 20600 to 20699 range carry a load direction. All other
             // packets take the plain parse path.
             case 20191:
@@ -552,7 +552,7 @@ public class QuoteListPage extends GridPageView {
                 break;
             default:
                 // 206xx协议同样带回上下拉方向
-                if (packet.packetId >= 20600 && packet.packetId <= 20699) {
+                if (packet.action >= 20600 && packet.action <= 20699) {
                     handleDirectionReply(packet);
                 } else {// 其余组包默认处理
                     parseResponse(packet);
@@ -562,9 +562,9 @@ public class QuoteListPage extends GridPageView {
                         // defaultSelfStockList. The header row is skipped, and the code comes from
                         // the last column.
                         allSelfStocks = false;// 操作完毕后恢复此变量为缺省值
-                        if (state.rows != null) {
-                            for (int i = 1; i < state.rows.length; i++) {
-                                StockKey stockKey = new StockKey(state.rows[i][0], state.rows[i][state.rows[i].length - 1], state.rowIds[i - 1]);
+                        if (state.gridData != null) {
+                            for (int i = 1; i < state.gridData.length; i++) {
+                                StockKey stockKey = new StockKey(state.gridData[i][0], state.gridData[i][state.gridData[i].length - 1], state.extraValues[i - 1]);
                                 if (!stockKey.contains(AppState.defaultSelfStockList))
                                     AppState.defaultSelfStockList.addElement(stockKey);
                             }
@@ -577,8 +577,8 @@ public class QuoteListPage extends GridPageView {
         // 保存本次所得的所有用户自选股代码
         try {
             // Save errors are swallowed so that handleResponse still runs for this reply.
-            if (state.rows != null) {
-                ActionDispatcher.saveStockRows(state.rows, state.rowIds);
+            if (state.gridData != null) {
+                ActionDispatcher.saveStockRows(state.gridData, state.extraValues);
             }
         } catch (Exception ex) {
         }
@@ -588,8 +588,8 @@ public class QuoteListPage extends GridPageView {
         handleResponse(packet);
 
         // The page is attached lazily, only for menu codes below 1500 outside compact mode.
-        if (state.menuCode < 1500 && layout == null && !AppState.config.compactMode
-                        && AppState.getRowHeight(state.menuCode)) {
+        if (state.pageCode < 1500 && layout == null && !AppState.config.compactMode
+                        && AppState.getRowHeight(state.pageCode)) {
             attachPage(this, defaultMenu);
         }
     }
@@ -598,16 +598,16 @@ public class QuoteListPage extends GridPageView {
     public void switchByAction(String args) {
         if (!AppUtil.isEmpty(args)) {
             // This value is provisional. It is replaced just below based on hqAction.
-            state.menuCode = 1505;
+            state.pageCode = 1505;
             hqAction = AppUtil.parseInt(AppUtil.getParam("PARAM_HQMENUACTION", true));
             state.infoString = AppUtil.getParam("PARAM_INFOSTRING", true);
 
             // 20196, or a code that isSpecialCode2 accepts, selects 1208. Everything else selects
             // 1505.
             if (hqAction == 20196 || AppState.isSpecialCode2(hqAction)) {
-                state.menuCode = 1208;
+                state.pageCode = 1208;
             } else {
-                state.menuCode = 1505;
+                state.pageCode = 1505;
             }
             sortableColumns = null;
             sortedColumn = -1;
@@ -632,9 +632,9 @@ public class QuoteListPage extends GridPageView {
     public void refresh(boolean usePageCache) {
 
         // 刷新时保存本次所得的所有用户自选股代码
-        if (state.rows != null)
-            ActionDispatcher.saveStockRows(state.rows, state.rowIds);
-        if (this.layout == null && AppState.getRowHeight(state.menuCode)) {
+        if (state.gridData != null)
+            ActionDispatcher.saveStockRows(state.gridData, state.extraValues);
+        if (this.layout == null && AppState.getRowHeight(state.pageCode)) {
             attachPage(this, defaultMenu);
         }
         super.refresh(usePageCache);
@@ -653,7 +653,7 @@ public class QuoteListPage extends GridPageView {
             // 读取参数文件的地方
             state.title = AppUtil.getParam("PARAM_TITLE", true);
             if (state.title == null || state.title.equals("")) {
-                switch (state.menuCode) {
+                switch (state.pageCode) {
                     case 1001: // 用户自选股
                         state.title = "我的自选";
                         break;
@@ -696,11 +696,11 @@ public class QuoteListPage extends GridPageView {
     @Override
     public void onDataLoaded(boolean usePageCache) {
         // If handleLocally returns true, the menu was served without a request.
-        if (ActionDispatcher.handleLocally(state.menuCode, usePageCache, ActionDispatcher.resolveView(view)))
+        if (ActionDispatcher.handleLocally(state.pageCode, usePageCache, ActionDispatcher.resolveView(view)))
             return;
         RequestPacket packet = null;
         loading = true;
-        switch (state.menuCode) {
+        switch (state.pageCode) {
             case 1179: // 场外基金
             case 1177:
             case 1005: // 综合排名
@@ -771,16 +771,16 @@ public class QuoteListPage extends GridPageView {
         boolean canUpdate;
         // Menu 1247 uses the base implementation of loadCurrentRowInfo rather than the one this
         // class sees.
-        if (state.menuCode == 1247) {
+        if (state.pageCode == 1247) {
             canUpdate = super.loadCurrentRowInfo();
         } else {
             canUpdate = loadCurrentRowInfo();
         }
-        if (canUpdate && state.selectedRow >= 0 && state.selectedRow < state.rows.length) {
-            if (AppState.config.compactMode && state.menuCode == 1208) {
+        if (canUpdate && state.rowIndex >= 0 && state.rowIndex < state.gridData.length) {
+            if (AppState.config.compactMode && state.pageCode == 1208) {
                 // selectedRow counts data rows only, so its row in the table is selectedRow + 1.
                 // Everything up to the first "." is dropped. For example, "A.B.C" becomes "B.C".
-                String text = state.rows[state.selectedRow + 1][0];
+                String text = state.gridData[state.rowIndex + 1][0];
                 // 去掉名称中第一个"."及之前的部分
                 text = text.indexOf(".") > -1 ? text.substring(text.indexOf(".") + 1, text.length()) : text;
                 AppUtil.setParam("PARAM_TITLE", text);
@@ -794,8 +794,8 @@ public class QuoteListPage extends GridPageView {
                 AppUtil.setParam("PARAM_INFOSTRING", bottomPanel);
                 openMenu(1505, true);
             } else {
-                int nonUseLen = state.rows.length - 1;
-                if (state.rows.length > 0) {
+                int nonUseLen = state.gridData.length - 1;
+                if (state.gridData.length > 0) {
                     String[][] selfRows;
                     String[] selfRowIds;
                     int i = 0; // 记录正常数据行的个数，从零开始
@@ -807,16 +807,16 @@ public class QuoteListPage extends GridPageView {
                     // and then shifted to stay inside rows 1 to length-1. With 30 rows and
                     // selectedRow 10, the window is rows 5 to 15. With selectedRow 3, the start of
                     // -2 shifts the window to rows 1 to 10.
-                    if (state.rows.length > 11) {
+                    if (state.gridData.length > 11) {
                         // 取选中行前后共11行，startIndex从1开始，不包括列名
-                        int startIndex = state.selectedRow - 5;
+                        int startIndex = state.rowIndex - 5;
                         int endIndex = startIndex + 11;
                         if (startIndex <= 0) {
                             endIndex -= startIndex;
                             startIndex = 1;
-                        } else if (endIndex > state.rows.length - 1) {
-                            startIndex -= endIndex - state.rows.length;
-                            endIndex = state.rows.length - 1;
+                        } else if (endIndex > state.gridData.length - 1) {
+                            startIndex -= endIndex - state.gridData.length;
+                            endIndex = state.gridData.length - 1;
                         }
 
                         // Row 0 holds the header. Each row keeps only two fields: the first column
@@ -824,23 +824,23 @@ public class QuoteListPage extends GridPageView {
                         selfRows = (String[][]) Array.newInstance(String.class, new int[] { endIndex - startIndex + 1, 2 });
 
                         selfRowIds = new String[endIndex - startIndex];
-                        selfRows[0][1] = state.rows[0][state.rows[0].length - 1];
-                        selfRows[0][0] = state.rows[0][0]; // 列名
+                        selfRows[0][1] = state.gridData[0][state.gridData[0].length - 1];
+                        selfRows[0][0] = state.gridData[0][0]; // 列名
                         int lastRow = selfRows.length - 1;
                         while (startIndex < endIndex) {// 整理selfRows
-                            selfRows[++i][1] = state.rows[startIndex][state.rows[0].length - 1];
-                            selfRows[i][0] = state.rows[startIndex][0];
+                            selfRows[++i][1] = state.gridData[startIndex][state.gridData[0].length - 1];
+                            selfRows[i][0] = state.gridData[startIndex][0];
                             // rowIds has no header entry, so it is offset by one. rowId adds one
                             // more step for fund codes.
-                            selfRowIds[i - 1] = state.rowIds[startIndex++ - 1 + rowId] + "";
+                            selfRowIds[i - 1] = state.extraValues[startIndex++ - 1 + rowId] + "";
                         }
 
                     } else {
-                        selfRows = state.rows;
+                        selfRows = state.gridData;
                         // With 11 rows or fewer, the full table is kept. The id copy holds two
                         // fewer entries than rows and starts at rowId.
-                        selfRowIds = new String[state.rows.length - 1 - 1];
-                        System.arraycopy(state.rowIds, rowId, selfRowIds, 0, selfRowIds.length);
+                        selfRowIds = new String[state.gridData.length - 1 - 1];
+                        System.arraycopy(state.extraValues, rowId, selfRowIds, 0, selfRowIds.length);
                     }
                     ActionDispatcher.saveStockRows(selfRows, selfRowIds);
                 }
@@ -913,7 +913,7 @@ public class QuoteListPage extends GridPageView {
 
         requestPacket.put("DeviceType", deviceType);
         // Packet 20197 is sent without Lead.
-        if (requestPacket.packetId != 20197){
+        if (requestPacket.action != 20197){
             requestPacket.put("Lead", sortDirectionFlag);
         }
         // This request sends marketNo as NewMarketNo, while the other builders always send "1".

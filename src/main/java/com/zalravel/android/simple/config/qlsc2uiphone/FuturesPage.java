@@ -34,18 +34,18 @@ public class FuturesPage extends MarketCategoryView{
 	@Override
 	public void initData() {
 		//组名的数组（[0][1]前一位为显示名，后一位为对应的映射到服务中的数组名）
-		groupNames = new String[][]{
+		groupTitles = new String[][]{
 			{ "国内期货", "ChinaFuture" },
 			{ "全球市场", "OutFuture" },
 		};
 		
-		// listData must keep the same order as groupNames: ChinaFuture first, OutFuture second.
+		// groupedItems must keep the same order as groupTitles: ChinaFuture first, OutFuture second.
 		chinaFutureItems = createTypeList("7");
 		overseasFutureItems = createTypeList("9");
 		
 		
 		//+++要加入到listData数组中去
-		listData = new List[]{
+		groupedItems = new List[]{
 				chinaFutureItems,
 				overseasFutureItems,
 		};

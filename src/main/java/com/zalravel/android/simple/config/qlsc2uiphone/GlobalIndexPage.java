@@ -29,15 +29,15 @@ public class GlobalIndexPage extends IndexPanel{
 	public GlobalIndexPage(Context context,View viewManager,int showType,PageConfig pageConfig) {
 		super(context,viewManager,showType,pageConfig);
 		//组名的数组（[0][1]前一位为显示名，后一位为对应的映射到服务中的数组名）
-		groupNames = new String[][]{
+		groupTitles = new String[][]{
 			{ "全球指数", "Index" },
 		};
 
-		// Ten rows for the single Index group; listData holds only this list.
+		// Ten rows for the single Index group; groupedItems holds only this list.
 		indexItems   = createList(10);     //全球指数
 		
 		//+++要加入到listData数组中去
-		listData = new List[]{
+		groupedItems = new List[]{
 				indexItems,
 		};
 
@@ -51,7 +51,7 @@ public class GlobalIndexPage extends IndexPanel{
 	 */
 	@Override
 	public void requestData(boolean showLoadingPro) {
-		// One packet is sent, and its groupKey Index must match the only groupNames row.
+		// One packet is sent, and its groupKey Index must match the only groupTitles row.
 		requesting = true;
 
 		// 市场指数
@@ -74,12 +74,12 @@ public class GlobalIndexPage extends IndexPanel{
 	public void onDataChanged(int dataType) {
 
 		//+++要加入到listData数组中去
-		listData = new List[]{
+		groupedItems = new List[]{
 				indexItems,
 		};
 		((BaseExpandableListAdapter)adapter).notifyDataSetChanged();
 		
-		// listData is rebuilt from the same list before the adapter is notified and the list
+		// groupedItems is rebuilt from the same list before the adapter is notified and the list
 		// refreshed.
 		refreshList();
 	}

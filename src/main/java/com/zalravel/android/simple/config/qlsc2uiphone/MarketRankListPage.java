@@ -31,9 +31,9 @@ public class MarketRankListPage extends HkStockBoardView{
 		// Set right after super, before the groups and lists are assigned.
 		this.indexVisible = false;
 		// 组名的数组（[0][1]前一位为显示名，后一位为对应的映射到服务中的数组名）
-		groupNames = new String[][] { { "涨幅榜", "ZF" }, { "跌幅榜", "DF" }, { "换手榜", "HSL" }, { "大盘指数", "DPList" }, };
+		groupTitles = new String[][] { { "涨幅榜", "ZF" }, { "跌幅榜", "DF" }, { "换手榜", "HSL" }, { "大盘指数", "DPList" }, };
 				
-		// Each ranking list gets ten rows. Their order in listData must follow groupNames: ZF, DF,
+		// Each ranking list gets ten rows. Their order in groupedItems must follow groupTitles: ZF, DF,
 		// HSL, DPList.
 		upRankList = createList(10); // 涨幅榜
 		downRankList = createList(10); // 跌幅榜
@@ -45,7 +45,7 @@ public class MarketRankListPage extends HkStockBoardView{
 
 
 		// +++要加入到listData数组中去
-		listData = new List[] { upRankList, downRankList, turnoverRankList, indexListData, };
+		groupedItems = new List[] { upRankList, downRankList, turnoverRankList, indexListData, };
 
 		initListView();
 	}
@@ -58,7 +58,7 @@ public class MarketRankListPage extends HkStockBoardView{
 	@Override
 	public void requestData(boolean showLoadingPro) {
 		// Four packets are sent, one per group, each with its groupKey from the second column of
-		// groupNames.
+		// groupTitles.
 		requesting = true;
 
 		// zhangfu
@@ -102,11 +102,11 @@ public class MarketRankListPage extends HkStockBoardView{
 	@Override
 	public void onDataChanged(int dataType) {
 		// 要加入到listData数组中去
-		listData = new List[] { upRankList, downRankList, turnoverRankList, indexListData, };
+		groupedItems = new List[] { upRankList, downRankList, turnoverRankList, indexListData, };
 
 		((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
 
-		// listData is rebuilt in the same four-group order before the adapter is notified.
+		// groupedItems is rebuilt in the same four-group order before the adapter is notified.
 		refreshList();
 	}
 

@@ -27,17 +27,17 @@ public class MarketRankPage extends MarketOverviewView{
 	 * @param pageConfig  页面配置对象
 	 */
 	public MarketRankPage(Context context,View viewManager,int showType,PageConfig pageConfig) {
-		// Each groupNames row pairs a display label with the key used as groupKey in requestData.
+		// Each groupTitles row pairs a display label with the key used as groupKey in requestData.
 		// The first label is empty.
 		super(context,viewManager,showType,pageConfig);
 		//组名的数组（[0][1]前一位为显示名，后一位为对应的映射到服务中的数组名）
-		groupNames = new String[][]{
+		groupTitles = new String[][]{
 			{ "", "DP" },
 			{ "主板涨幅榜", "ZB_ZF" },
             { "主板跌幅榜", "ZB_DF" },
 		};
 		
-		// Lists are created in groupNames order: one header row for DP, then ten rows each for
+		// Lists are created in groupTitles order: one header row for DP, then ten rows each for
 		// ZB_ZF and ZB_DF.
 		headerList  = createList(1);
 		zbZfList = createList(10);   //主板涨幅榜
@@ -45,13 +45,13 @@ public class MarketRankPage extends MarketOverviewView{
 	
 		
 		//+++要加入到listData数组中去
-		listData = new List[]{
+		groupedItems = new List[]{
 			    headerList,
 				zbZfList,
                 zbDfList,
 		};
 
-		// Called last, after groupNames and listData are both assigned.
+		// Called last, after groupTitles and groupedItems are both assigned.
 		initListView();
 	}
 
@@ -63,7 +63,7 @@ public class MarketRankPage extends MarketOverviewView{
 	@Override
 	public void requestData(boolean showLoadingPro) {
 		// Three independent packets are sent. DP uses request type 60; both board lists use 20191
-		// and differ only by groupKey. Every groupKey matches a second column in groupNames.
+		// and differ only by groupKey. Every groupKey matches a second column in groupTitles.
 		requesting = true;
 
 		// 市场概况指数
@@ -97,12 +97,12 @@ public class MarketRankPage extends MarketOverviewView{
 	 */
 	@Override
 	public void onDataChanged(int dataType) {
-		// The header is bound first, then listData is rebuilt from the same three lists in
-		// groupNames order.
+		// The header is bound first, then groupedItems is rebuilt from the same three lists in
+		// groupTitles order.
 		bindHeader();
 
 		//+++要加入到listData数组中去
-		listData = new List[]{
+		groupedItems = new List[]{
 			    headerList,
 				zbZfList,
                 zbDfList,

@@ -29,9 +29,9 @@ public class PhoneLoginPage extends LoginView
     removeAllViews();
     // When the host view already scrolls, the children go in directly; otherwise they are wrapped
     // in a page-sized ScrollView.
-    if (!(view instanceof MyScrollView))
+    if (!(parentView instanceof MyScrollView))
     {
-      noScroll = false;
+      inScrollView = false;
       scrollView = new ScrollView(getContext());
       scrollView.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(), getPageHeight()));
       contentLayout = new LinearLayout(getContext());
@@ -43,7 +43,7 @@ public class PhoneLoginPage extends LoginView
     {
       scrollView = null;
       contentLayout = null;
-      noScroll = true;
+      inScrollView = true;
     }
 
     String title = "";
@@ -73,7 +73,7 @@ public class PhoneLoginPage extends LoginView
     noticeText.setLines(7);
 
     // 添加
-    if ((contentLayout == null) || (noScroll))
+    if ((contentLayout == null) || (inScrollView))
     {
       addView(titleText);
       addView(phoneRow);

@@ -98,7 +98,7 @@ public class PresetMessagePage extends BasePage {
 	public void buildView() {
 		this.infoView = this.createTextView(config.title);
 		this.addView(this.infoView);
-		ViewHelper.setupView(this, "", config.pageType, this.AppHelper);
+		ViewHelper.setupView(this, "", config.pageType, this.appHelper);
 		this.initLayout();
 		this.showTips();
 		return;
@@ -119,7 +119,7 @@ public class PresetMessagePage extends BasePage {
 	}
 
 	@Override
-	public void onResult(int messageId, int action, String text) {
+	public void onActionResult(int messageId, int action, String text) {
 		switch (messageId) {
 		case 936: {
 			return;
@@ -197,22 +197,22 @@ public class PresetMessagePage extends BasePage {
     }
 
 	@Override
-	public void onEvent(ActionEvent event) {
-		switch (event.eventType) {
+	public void handleEvent(ActionEvent event) {
+		switch (event.actionId) {
 		case 1104: {
 			this.onSendClick();
 			return;
 		}
 		default: {
-			super.onEvent(event);
+			super.handleEvent(event);
 			return;
 		}
 		}
 	}
 
 	@Override
-	public byte[] buildPacket(RequestPacket packet) {
-		int requestCode = packet.requestCode;
+	public byte[] buildRequest(RequestPacket packet) {
+		int requestCode = packet.action;
 		if (requestCode == 514) {
 			return this.buildSetPacket(packet);
 		}
@@ -224,8 +224,8 @@ public class PresetMessagePage extends BasePage {
 	}
 
 	@Override
-	public synchronized void handleResponse(RequestPacket requestPacket) {
-		switch (requestPacket.requestCode) {
+	public synchronized void onResponse(RequestPacket requestPacket) {
+		switch (requestPacket.action) {
 		case 0x202: {
 			this.handleQueryResult(requestPacket);
 			break;

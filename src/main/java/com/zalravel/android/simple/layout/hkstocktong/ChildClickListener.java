@@ -14,7 +14,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         com.zalravel.android.simple.tool.LogUtil.log("OnChildClick", "childPosition=" + childPosition);
         panel.clickedView = v;
-        panel.openStockDetail(panel.stockGroups[groupPosition], childPosition);
+        panel.openStockDetail(panel.groupedItems[groupPosition], childPosition);
         return false;
     }
 }

@@ -33,9 +33,9 @@ public class HkStockListForm extends BasePage {
     public int minColumns = 1;
     public int maxColumns = 4;
     public int visibleColumns = 3;
-    public List[] stockGroups;
+    public List[] groupedItems;
 
-    public String[][] groupMeta;
+    public String[][] groupTitles;
 
     public int sortMode = 1;
     public int textColor = -13882324;
@@ -43,7 +43,7 @@ public class HkStockListForm extends BasePage {
      * Field initializers run after the super constructor returns, so dimens is already usable
      * here. The constructor may then override this value for product type 1300.
      */
-    public int groupHeight = dimens.scale(dimens.baseSize);
+    public int groupHeight = appState.scale(appState.baseSize);
     public ExpandableListView listView = null;
     public String[][] cachedTable;
     View.OnClickListener tagClickListener = new TagClickListener(this);
@@ -94,9 +94,9 @@ public class HkStockListForm extends BasePage {
         view.setLayoutParams(new LinearLayout.LayoutParams(width, -2));
         if (backgroundResId > 0) {
             view.setBackgroundResource(backgroundResId);
-            view.setPadding(horizontalPadding, dimens.scale(padding), horizontalPadding, dimens.scale(padding));
+            view.setPadding(horizontalPadding, appState.scale(padding), horizontalPadding, appState.scale(padding));
         } else {
-            view.setPadding(0, dimens.scale(padding), 0, dimens.scale(padding));
+            view.setPadding(0, appState.scale(padding), 0, appState.scale(padding));
         }
         view.setSingleLine();
         if (textSize > 0) {
@@ -113,9 +113,9 @@ public class HkStockListForm extends BasePage {
         super(context, view, config, pageType, false);
         // This is the scaled value of (baseSize + 5) * 10, for example scale(450) when baseSize is
         // 40.
-        this.itemHeight = dimens.scale((dimens.baseSize + 1 + 4) * 10);
+        this.itemHeight = appState.scale((appState.baseSize + 1 + 4) * 10);
         if (AppState.config.productType == 1300) {
-            this.groupHeight = dimens.scale(35);
+            this.groupHeight = appState.scale(35);
         }
     }
 
@@ -171,7 +171,7 @@ public class HkStockListForm extends BasePage {
             if (indices != null) {
                 try {
                     // When parsing fails, stockType keeps its default.
-                    item.stockType = AppUtil.parseMarketId(indices[i - 1]);
+                    item.marketId = AppUtil.parseMarketId(indices[i - 1]);
                 } catch (Exception e) {
                 }
             }
@@ -194,12 +194,12 @@ public class HkStockListForm extends BasePage {
         for (int i = 0; i < stocks.size(); i++) {
             table[i + 1][1] = ((StockItem) stocks.get(i)).getCode();
             table[i + 1][0] = ((StockItem) stocks.get(i)).getName();
-            markets[i] = new StringBuilder(String.valueOf(((StockItem) stocks.get(i)).getStockType())).toString();
+            markets[i] = new StringBuilder(String.valueOf(((StockItem) stocks.get(i)).getMarketId())).toString();
         }
-        dimens.setTableWithLabels(table, markets);
+        appState.setTableWithLabels(table, markets);
         FormBase.stockCode = ((StockItem) stocks.get(position)).getCode();
         FormBase.stockName = ((StockItem) stocks.get(position)).getName();
-        FormBase.stockType = ((StockItem) stocks.get(position)).getStockType();
+        FormBase.stockType = ((StockItem) stocks.get(position)).getMarketId();
         AppUtil.putParam("PARAM_STOCKCODE", FormBase.stockCode);
         AppUtil.putParam("PARAM_STOCKNAME", FormBase.stockName);
         AppUtil.putParam("PARAM_STOCKTYPE", new StringBuilder(String.valueOf(FormBase.stockType)).toString());
@@ -254,14 +254,14 @@ public class HkStockListForm extends BasePage {
     // Expands packed colour codes (3 bits red, 3 bits green, 2 bits blue) to RGB
     public void buildColors(int[] colorData) {
         if (colorData != null) {
-            chartConfig.colors = new int[colorData.length];
+            pageConfig.colors = new int[colorData.length];
             for (int i = 0; i < colorData.length; i++) {
                 // Each 3-bit value v becomes v * 9 * 4, so 7 gives 252 and 0 gives 0.
                 int red = ((((colorData[i] >> 5) % 8) << 3) + ((colorData[i] >> 5) % 8)) * 4;
                 int green = ((((colorData[i] >> 2) % 8) << 3) + ((colorData[i] >> 2) % 8)) * 4;
                 // Each 2-bit value v becomes v * 21 * 4, so 3 gives 252.
                 int blue = ((((colorData[i] % 4) << 4) + ((colorData[i] % 4) << 2)) + (colorData[i] % 4)) * 4;
-                chartConfig.colors[i] = rgb(red, green, blue);
+                pageConfig.colors[i] = rgb(red, green, blue);
             }
         }
     }
@@ -273,7 +273,7 @@ public class HkStockListForm extends BasePage {
             item.name = rows[i][0];
             item.code = rows[i][1];
             try {
-                item.stockType = AppUtil.parseMarketId(rows[i][2]);
+                item.marketId = AppUtil.parseMarketId(rows[i][2]);
             } catch (Exception e) {
             }
             items.add(item);
@@ -288,13 +288,13 @@ public class HkStockListForm extends BasePage {
     public boolean parseDirection(RequestPacket packet) {
         int direction = packet.response.getInt("Direction");
         if (direction == 1) {
-            chartConfig.direction = 1;
+            pageConfig.direction = 1;
         } else if (direction == 2) {
-            chartConfig.direction = 3;
+            pageConfig.direction = 3;
         } else {
-            chartConfig.direction = 2;
+            pageConfig.direction = 2;
         }
-        if (chartConfig.direction == 3) {
+        if (pageConfig.direction == 3) {
             parseGridData(packet);
         }
         return true;
@@ -392,7 +392,7 @@ public class HkStockListForm extends BasePage {
         List items = null;
         if (matrix != null && matrix.length > 0) {
             // items stays null for an empty matrix, and onDataLoaded receives that null.
-            items = buildItems(matrix, marketNos, new TextMeasure(matrix, s), chartConfig.colors);
+            items = buildItems(matrix, marketNos, new TextMeasure(matrix, s), pageConfig.colors);
         }
         if (this.addToFavorites) {
             // This is a one-shot flag, cleared before use. Header row 0 is skipped and duplicates
@@ -415,13 +415,13 @@ public class HkStockListForm extends BasePage {
         // An empty address falls back to the cached one. Undecodable text resets the stored text
         // and reloads it. cachedTable is left unchanged when the count is not positive.
         if (AppUtil.isEmpty(address)) {
-            address = dimens.loadCachedAddress();
+            address = appState.loadCachedAddress();
         }
         new RequestPacket();
         String defaultAddress = RequestPacket.decodeText(address);
         if (defaultAddress == null) {
-            dimens.saveText("");
-            defaultAddress = dimens.loadCachedAddress();
+            appState.saveText("");
+            defaultAddress = appState.loadCachedAddress();
         }
         int rowCount = RequestPacket.countColumns(defaultAddress, 13);
         if (rowCount > 0) {

@@ -13,8 +13,8 @@ import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
 
 /**
- * Lists the panel's stockGroups, one List of StockItem per group, with titles and tags from
- * groupMeta. When showHeader is set, group 0 is a header slot: its child is panel.marketView and
+ * Lists the panel's groupedItems, one List of StockItem per group, with titles and tags from
+ * groupTitles. When showHeader is set, group 0 is a header slot: its child is panel.marketView and
  * its group view is an empty coloured strip.
  */
 class StockExpandableAdapter extends BaseExpandableListAdapter {
@@ -27,7 +27,7 @@ class StockExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return panel.stockGroups[groupPosition].get(childPosition);
+        return panel.groupedItems[groupPosition].get(childPosition);
     }
 
     @Override
@@ -64,18 +64,18 @@ class StockExpandableAdapter extends BaseExpandableListAdapter {
             }
             // One colour, taken from the sign of the change value, is used for change, rate and
             // usually price.
-            int textColor = panel.changeColor(((StockItem) panel.stockGroups[groupPosition].get(childPosition)).getChangeValue());
-            int marketIcon = ((StockItem) panel.stockGroups[groupPosition].get(childPosition)).getMarketIcon();
+            int textColor = panel.changeColor(((StockItem) panel.groupedItems[groupPosition].get(childPosition)).getChangeValue());
+            int marketIcon = ((StockItem) panel.groupedItems[groupPosition].get(childPosition)).getMarketIcon();
             // The icon is set only for a positive resource id in a layout that has the image.
             // Otherwise a recycled row keeps its previous icon.
             if (marketIcon > 0 && holder.stockIcon != null) {
                 holder.stockIcon.setBackgroundResource(marketIcon);
             }
 
-            holder.nameText.setText(((StockItem) panel.stockGroups[groupPosition].get(childPosition)).getName());
-            holder.codeText.setText(((StockItem) panel.stockGroups[groupPosition].get(childPosition)).getCode());
-            holder.priceText.setText(((StockItem) panel.stockGroups[groupPosition].get(childPosition)).getPrice());
-            holder.changeText.setText(((StockItem) panel.stockGroups[groupPosition].get(childPosition)).getChangeValue());
+            holder.nameText.setText(((StockItem) panel.groupedItems[groupPosition].get(childPosition)).getName());
+            holder.codeText.setText(((StockItem) panel.groupedItems[groupPosition].get(childPosition)).getCode());
+            holder.priceText.setText(((StockItem) panel.groupedItems[groupPosition].get(childPosition)).getPrice());
+            holder.changeText.setText(((StockItem) panel.groupedItems[groupPosition].get(childPosition)).getChangeValue());
 
             // For product types 1300 and 3300 the price keeps the layout's colour.
             if (AppState.config.productType != 1300 && AppState.config.productType != 3300) {
@@ -85,7 +85,7 @@ class StockExpandableAdapter extends BaseExpandableListAdapter {
 
             // The rate view is optional in the row layout.
             if (holder.percentText != null) {
-                holder.percentText.setText(((StockItem) panel.stockGroups[groupPosition].get(childPosition)).getChangeRate());
+                holder.percentText.setText(((StockItem) panel.groupedItems[groupPosition].get(childPosition)).getChangeRate());
                 holder.percentText.setTextColor(textColor);
             }
 
@@ -102,17 +102,17 @@ class StockExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return panel.stockGroups[groupPosition].size();
+        return panel.groupedItems[groupPosition].size();
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return panel.stockGroups[groupPosition];
+        return panel.groupedItems[groupPosition];
     }
 
     @Override
     public int getGroupCount() {
-        return panel.stockGroups.length;
+        return panel.groupedItems.length;
     }
 
     @Override
@@ -142,10 +142,10 @@ class StockExpandableAdapter extends BaseExpandableListAdapter {
                 holder = (GroupViewHolder) convertView.getTag();
             }
             holder.closeImage.setImageResource(AppUtil.getDrawableId(panel.getContext(), isExpanded ? "tzt_gjsc_closestocklist" : "tzt_gjsc_openstocklist"));
-            // Each groupMeta row needs at least two entries: [0] is the title and [1] is the tag
+            // Each groupTitles row needs at least two entries: [0] is the title and [1] is the tag
             // value.
-            holder.titleText.setText(panel.groupMeta[groupPosition][0]);
-            holder.moreImage.setTag(panel.groupMeta[groupPosition][1]);
+            holder.titleText.setText(panel.groupTitles[groupPosition][0]);
+            holder.moreImage.setTag(panel.groupTitles[groupPosition][1]);
         }
         return convertView;
     }

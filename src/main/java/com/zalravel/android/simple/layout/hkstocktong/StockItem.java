@@ -76,7 +76,7 @@ public class StockItem
             this.selected = n;
     }
 
-    private void setVolumeColor(int n) {
+    public void setVolumeColor(int n) {
             this.volumeColor = n;
     }
 
@@ -84,7 +84,7 @@ public class StockItem
             this.changeColor = n;
     }
 
-    private void setPriceColor(int n) {
+    public void setPriceColor(int n) {
             this.priceColor = n;
     }
 
@@ -217,4 +217,38 @@ public class StockItem
     public int getSortIndex() {
             return this.sortIndex;
     }
+
+    /**
+     * The colours of the list's cells under the names the list form sets them: name and code
+     * share the stock colour, change value and rate the change colour; note, open price and
+     * exchange keep the row colours of this item (altColor, rowColor, colorFlat).
+     */
+    public void setNameColor(int n) {
+            setStockColor(n);
+    }
+
+    public void setCodeColor(int n) {
+            setStockColor(n);
+    }
+
+    public void setChangeValueColor(int n) {
+            setChangeColor(n);
+    }
+
+    public void setChangeRateColor(int n) {
+            setChangeColor(n);
+    }
+
+    public void setNoteColor(int n) {
+            this.altColor = n;
+    }
+
+    public void setOpenPriceColor(int n) {
+            this.rowColor = n;
+    }
+
+    public void setExchangeColor(int n) {
+            this.colorFlat = n;
+    }
+    // -- end of members --
 }

@@ -1,0 +1,394 @@
+package com.zalravel.android.simple.base;
+
+import android.app.Activity;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Scroller;
+import android.widget.Toast;
+
+import com.zalravel.android.simple.app.AppUtil;
+import com.zalravel.android.simple.app.RequestPacket;
+import com.zalravel.android.simple.tool.Painter;
+import com.zalravel.android.simple.ui.HeaderListener;
+import com.zalravel.android.simple.ui.ItemListener;
+
+/**
+ * Base of the custom-drawn forms (grids, quote lists, charts): a page that paints its content
+ * itself with a Painter inside its layout rectangle, scrolls it by touch drags, and starts its
+ * first request when it is put on screen.
+ */
+public class FormBase extends BasePage {
+
+	/** The form on screen last. */
+	public static FormBase currentForm;
+
+	/** The area the form draws in, the scrolled content's bounds and the clip of the columns. */
+	public Rect gridLayout;
+	public Rect columnBounds;
+	public Rect clipBounds;
+	public Painter painter = new Painter();
+	public Scroller scroller;
+	/** The view the form was built in. */
+	public View hostView;
+	public View view;
+	/** The menu layout the form is attached to, once attachPage ran. */
+	public View layout;
+
+	/** Touch state: 0 undecided, 1 vertical drag, 2 horizontal drag. */
+	public int gestureMode;
+	public int downX;
+	public int downY;
+	public int dragX;
+	public int dragY;
+	public boolean dragged;
+	private int startScrollX;
+	private int startScrollY;
+	private int maxScrollX;
+	private int maxScrollY;
+
+	public boolean hasMore;
+	public int lastRowCount;
+	public int rowGap;
+	/** The selected row's last value, label and count, shown under the grid. */
+	public String bottomValue;
+	public String bottomLabel;
+	public int bottomCount;
+	public String bottomPanel;
+	public RequestPacket currentRequest;
+	public HeaderListener headerListener;
+	public ItemListener itemListener;
+	public String themeName;
+	public String title = "";
+	public boolean reloading;
+	public boolean loading;
+	public boolean refreshNeeded;
+	public boolean attached;
+	/** The quote function a board list requests (PARAM_HQMENUACTION). */
+	public int hqAction;
+
+	public FormBase(Activity activity, View owner, PageConfig config, int pageType, boolean toMaxPage) {
+		super(activity, owner, config, pageType, toMaxPage);
+		hostView = owner;
+		view = this;
+		setWillNotDraw(false);
+		scroller = new Scroller(activity);
+		gridLayout = new Rect(0, 0, getPageWidth(), getPageHeight());
+		restorePaint();
+	}
+
+	// ----- sizes -----
+
+	/** Height of one grid row. */
+	public int getLineHeight() {
+		return PageConfig.dip(appState.rowHeight);
+	}
+
+	/** Height of the text of a row's main line. */
+	public int getRowHeight() {
+		return textHeight(PageConfig.fontSize());
+	}
+
+	/** Height of the text of a row's second line. */
+	public int getSubtitleHeight() {
+		return textHeight(PageConfig.smallFontSize());
+	}
+
+	/** Offset of a row's text baseline from the row's top: the text is centred in the row. */
+	public int getTitleHeight() {
+		return (getLineHeight() + getRowHeight()) / 2;
+	}
+
+	private int textHeight(int size) {
+		Paint paint = new Paint();
+		paint.setTextSize(size);
+		return (int) Math.ceil(-paint.ascent());
+	}
+
+	/** Rows that fit under the header. */
+	public int getVisibleRowCount() {
+		int rows = gridLayout.height() / getLineHeight() - 1;
+		return rows > 0 ? rows : 1;
+	}
+
+	public int getGridWidth() {
+		return gridLayout.width();
+	}
+
+	/** How far the rows are pulled beyond their scroll position; they never are. */
+	public int getScrollOffset() {
+		return 0;
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (w > 0 && h > 0 && (w != gridLayout.width() || h != gridLayout.height())) {
+			gridLayout = new Rect(0, 0, w, h);
+			layoutColumns();
+		}
+	}
+
+	/** Lays out the content's bounds; grids with columns lay out more. */
+	public void layoutColumns() {
+		columnBounds = new Rect(gridLayout);
+		clipBounds = new Rect(gridLayout);
+		updateScrollBounds();
+	}
+
+	/** How far the content may scroll past the form's area. */
+	public void updateScrollBounds() {
+		if (columnBounds == null)
+			return;
+		maxScrollX = Math.max(0, columnBounds.right - gridLayout.right);
+		maxScrollY = Math.max(0, columnBounds.bottom - gridLayout.bottom);
+		if (getScrollX() > maxScrollX || getScrollY() > maxScrollY)
+			super.scrollTo(Math.min(getScrollX(), maxScrollX), Math.min(getScrollY(), maxScrollY));
+	}
+
+	/** Whether the current drag went far enough across (canScrollX) or down (canScrollY) to scroll. */
+	public boolean canScrollX() {
+		return Math.abs(dragX) > PageConfig.dip(6);
+	}
+
+	public boolean canScrollY() {
+		return Math.abs(dragY) > PageConfig.dip(6);
+	}
+
+	// ----- painting -----
+
+	/** Puts the pen back to the grid's text size, colour and line width. */
+	public void restorePaint() {
+		painter.setTextSize(PageConfig.fontSize());
+		painter.setColor(AppUtil.colorText);
+		painter.setStrokeWidth(1);
+	}
+
+	public void savePaint() {
+	}
+
+	/** Lets the form bring its cached drawing up to date before it paints; a plain form has none. */
+	public void updateCache(boolean force) {
+	}
+
+	public void fillArea(Painter gc, int x, int y, int width, int height, int color) {
+		gc.setColor(color);
+		gc.fillRect(x, y, width, height);
+	}
+
+	/** A one-pixel divider line at y from x1 to x2. */
+	public void drawDivider(Painter gc, int y, int x1, int x2) {
+		gc.setColor(AppUtil.colorDivider);
+		gc.setStrokeWidth(1);
+		gc.drawLine(x1, y, x2, y);
+	}
+
+	/**
+	 * Turns the colour codes of a reply's cells (0 plain, 1 rising, 2 falling; anything above a
+	 * byte is a colour already) into the cells' colours.
+	 */
+	public void applyCellColors(int[] codes) {
+		if (codes == null)
+			return;
+		int[] colors = new int[codes.length];
+		for (int i = 0; i < codes.length; i++) {
+			if (codes[i] == 1)
+				colors[i] = AppUtil.colorRise;
+			else if (codes[i] == 2)
+				colors[i] = AppUtil.colorFall;
+			else if (codes[i] > 255)
+				colors[i] = codes[i];
+			else
+				colors[i] = AppUtil.colorText;
+		}
+		state.cellStates = colors;
+	}
+
+	/** Redraws the selection after the selected row changed. */
+	public void updateSelection() {
+		invalidate();
+	}
+
+	public void updateView() {
+		invalidate();
+	}
+
+	public void loadTheme() {
+	}
+
+	public void applyTheme(String name) {
+		themeName = name;
+	}
+
+	// ----- touch and scrolling -----
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			downX = 0;
+			downY = 0;
+			dragged = false;
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (downX == 0 && downY == 0) {
+				startScrollX = getScrollX();
+				startScrollY = getScrollY();
+			}
+			break;
+		}
+		return true;
+	}
+
+	/** scrollTo(-1, -1) follows the current drag (dragX, dragY) within the content's bounds. */
+	@Override
+	public void scrollTo(int x, int y) {
+		if (x == -1 && y == -1) {
+			x = getScrollX();
+			y = getScrollY();
+			if (gestureMode == 1)
+				y = Math.max(0, Math.min(maxScrollY, startScrollY + dragY));
+			else if (gestureMode == 2)
+				x = Math.max(0, Math.min(maxScrollX, startScrollX + dragX));
+		}
+		super.scrollTo(x, y);
+	}
+
+	/** Ends a drag: the rows stay where the drag left them. */
+	public void endTouchScroll() {
+		invalidate();
+	}
+
+	/** Keeps the scroller at the position the content was scrolled to. */
+	public void syncScroll(int x, int y, int dx, int dy, int duration) {
+		scroller.startScroll(x, y, dx, dy, duration);
+		scroller.abortAnimation();
+		invalidate();
+	}
+
+	// ----- life and requests -----
+
+	/** Put on screen for the first time: the form attaches and sends its first request. */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		currentForm = this;
+		if (!attached) {
+			attached = true;
+			attach(null, title);
+			onDataLoaded(false);
+		}
+	}
+
+	/** Attaches the form with its config (null keeps the one it has) and title. */
+	public void attach(PageConfig config, String title) {
+		if (config != null)
+			pageConfig = config;
+		initLayout();
+		initTitle();
+	}
+
+	public void initLayout() {
+		layoutColumns();
+	}
+
+	public void initTitle() {
+	}
+
+	/** Attaches the page to the menu layout of the id; the page itself is the layout. */
+	public void attachPage(FormBase page, int menuId) {
+		layout = page;
+	}
+
+	/** Sends the form's request (or reports a failed load with true); forms override it. */
+	public void onDataLoaded(boolean failed) {
+	}
+
+	/** The reply is in: the form takes its data and redraws. */
+	public void handleResponse(RequestPacket packet) {
+		onDataReceived(packet);
+	}
+
+	public void onDataReceived(RequestPacket packet) {
+	}
+
+	/** Applies a stored reply; grids override it. */
+	public void applyResponse() {
+	}
+
+	public void reloadData() {
+	}
+
+	public void refresh(boolean usePageCache) {
+	}
+
+	public void switchMenu(int menuCode) {
+	}
+
+	public void switchByAction(String args) {
+	}
+
+	public void onDispatch(ActionEvent e) {
+	}
+
+	public boolean onKeyPressed(int code) {
+		return false;
+	}
+
+	public boolean shouldSkipKey(int code) {
+		return false;
+	}
+
+	public void onPageScroll(boolean backward) {
+	}
+
+	/** Empties the grid. */
+	public void clearRows() {
+		state.gridData = null;
+		state.cellStates = null;
+		state.totalCount = 0;
+		state.pageRowCount = 0;
+		invalidate();
+	}
+
+	// ----- navigation and messages -----
+
+	/** Shows the title (with its subtitle) as the form's title. */
+	public void openMenu(String title, String subTitle, String extra) {
+		this.title = title == null ? "" : title;
+		pageConfig.title = this.title;
+	}
+
+	public void openMenu(int pageType, boolean toMaxPage) {
+		openPage(pageType, toMaxPage);
+	}
+
+	/** Quick access: opens the self-selected list (true) or the recently viewed one (false). */
+	public void openQuickAccess(boolean selfStocks) {
+		openPage(selfStocks ? 1001 : 1009, false);
+	}
+
+	public void goBack() {
+		onBack();
+	}
+
+	public void showMessage(String message, int type) {
+		if (!AppUtil.isEmpty(message))
+			Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+	}
+
+	public void showMessage(String message, int type, RequestPacket packet) {
+		showMessage(message, type);
+	}
+
+	public void showError(int type, String title, String message, int buttons) {
+		showDialog(type, title, message, buttons);
+	}
+	/** The stock the forms show: its code and its type (market kind). */
+	public static String stockCode = "";
+	public static int stockType;
+	/** The stock picked last in a list, which the stock pages open with. */
+	public static String stockName = "";
+	// -- end of members --
+}

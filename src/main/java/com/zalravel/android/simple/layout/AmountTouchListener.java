@@ -1,0 +1,21 @@
+package com.zalravel.android.simple.layout;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touch on the amount field of FundTradePanel: the field takes the focus and the touch goes on to it.
+ */
+class AmountTouchListener implements View.OnTouchListener {
+	final FundTradePanel page;
+
+	AmountTouchListener(FundTradePanel page) {
+		this.page = page;
+	}
+
+	public boolean onTouch(View view, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN)
+			view.requestFocus();
+		return false;
+	}
+}

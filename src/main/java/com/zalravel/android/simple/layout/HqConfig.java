@@ -1,0 +1,21 @@
+package com.zalravel.android.simple.layout;
+
+/**
+ * Static holder of the open page's shared values: its page code, title and the rows of its last
+ * table reply, read and written by the pages without an instance.
+ */
+public class HqConfig {
+
+	/** The page code of the page in use; set by the page's constructor. */
+	public static int pageCode;
+	public static String title = "";
+	/** The rows of the last table reply, and the row count the reply gave. */
+	public static String[][] grid;
+	public static int rowCount;
+	/** The page id and page type of the bank pages, set by their constructors. */
+	public static int pageId;
+	public static int pageType;
+	/** The data rows of the open bank page's account list, header dropped. */
+	public static String[][] rows;
+	// -- end of members --
+}

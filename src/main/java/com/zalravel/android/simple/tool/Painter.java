@@ -1,0 +1,80 @@
+package com.zalravel.android.simple.tool;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+/**
+ * The drawing pen of the custom-drawn forms: a paint and the canvas it draws on, with colours
+ * given as plain RGB (no alpha byte means opaque), texts by baseline and bitmaps by their top left.
+ */
+public class Painter {
+
+	public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	public Canvas canvas;
+
+	public void setCanvas(Canvas canvas) {
+		this.canvas = canvas;
+	}
+
+	public Canvas getCanvas() {
+		return canvas;
+	}
+
+	public void setColor(int color) {
+		paint.setColor((color >>> 24) == 0 ? 0xff000000 | color : color);
+	}
+
+	public void setTextSize(int size) {
+		paint.setTextSize(size);
+	}
+
+	public void setStrokeWidth(float width) {
+		paint.setStrokeWidth(width);
+	}
+
+	public float measureText(String text, int size) {
+		float old = paint.getTextSize();
+		paint.setTextSize(size);
+		float width = text == null ? 0 : paint.measureText(text);
+		paint.setTextSize(old);
+		return width;
+	}
+
+	/** Height of a line of text at the pen's size. */
+	public int getFontHeight() {
+		Paint.FontMetrics fm = paint.getFontMetrics();
+		return (int) Math.ceil(fm.descent - fm.ascent);
+	}
+
+	public void drawText(String text, int x, int y, Paint.Align align) {
+		if (canvas == null || text == null)
+			return;
+		paint.setTextAlign(align);
+		paint.setStyle(Paint.Style.FILL);
+		canvas.drawText(text, x, y, paint);
+		paint.setTextAlign(Paint.Align.LEFT);
+	}
+
+	/** Draws the icon at x, y with the alpha (0-255). */
+	public void drawBitmap(BitmapIcon icon, int x, int y, int alpha) {
+		if (canvas == null || icon == null || icon.bitmap == null)
+			return;
+		int old = paint.getAlpha();
+		paint.setAlpha(alpha <= 0 ? 255 : alpha);
+		canvas.drawBitmap(icon.bitmap, x, y, paint);
+		paint.setAlpha(old);
+	}
+
+	/** Fills the rectangle at x, y of the width and height. */
+	public void fillRect(int x, int y, int width, int height) {
+		if (canvas == null)
+			return;
+		paint.setStyle(Paint.Style.FILL);
+		canvas.drawRect(x, y, x + width, y + height, paint);
+	}
+
+	public void drawLine(int x1, int y1, int x2, int y2) {
+		if (canvas != null)
+			canvas.drawLine(x1, y1, x2, y2, paint);
+	}
+}

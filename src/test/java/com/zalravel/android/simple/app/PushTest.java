@@ -1,0 +1,198 @@
+package com.zalravel.android.simple.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.zalravel.android.simple.AppRun;
+import com.zalravel.android.simple.base.FormBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import stubs.server.StandInServer;
+
+/**
+ * The push messages: MainActivity starts tztMsgService, which logs in to the stand-in's push
+ * server over its own packet framing, gets the day's bulletin, shows it as a notification,
+ * stores it and acknowledges it (20251); opening the notification asks 41048 what it leads to and
+ * starts MainActivity at that page. Also: a dropped connection is opened again and the item pushed
+ * again is stored once; an item the server no longer knows opens nothing; the network coming back
+ * opens the connection again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+	/** The activated phone number: the push server knows the app by it (MobileCode). */
+	private static final String DEVICE = "13800000001";
+
+	private AppRun app;
+	private StandInServer server;
+	private ServiceController<tztMsgService> service;
+	private ShadowNotificationManager notifications;
+
+	@Before
+	public void setUp() throws Exception {
+		Application context = RuntimeEnvironment.getApplication();
+		// what the app has stored: push turned on in its settings (store 26, as savePushSettings
+		// writes it), its device id (45) and the activated phone number (18)
+		write(context, "tztstore26", "autopushmsg=1\r\npushonlywify=0\r\nnoticewithsound=0\r\nnoticewithshake=0\r\n"
+				+ "pushtimespan=5\r\npushbegindate=\r\npushenddate=\r\n");
+		write(context, "tztstore18", "mobilecode=" + DEVICE + "\r\n");
+		write(context, "tztstore45", "SI000001");
+		new File(context.getFilesDir(), "tztstore27").delete();
+		AppState.lastTitle = "";
+		AppState.mobileCode = "";
+		tztMsgService.lastActiveTime = 0;
+		MainActivity.startPageId = 0;
+
+		app = AppRun.start();
+		server = app.server;
+		AppState state = AppState.getInstance();
+		// AppState lives on between tests of one run; a fresh one has read the settings already
+		state.loadPushSettings();
+		assertTrue(state.autoPushMsg);
+		Intent started = shadowOf(context).getNextStartedService();
+		if (started == null) {
+			state.startMsgService(app.group);
+			started = shadowOf(context).getNextStartedService();
+		}
+		assertEquals(tztMsgService.class.getName(), started.getComponent().getClassName());
+
+		// the system lists the service as running, as it does once it is started
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(context, tztMsgService.class);
+		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+				.setServices(Collections.singletonList(running));
+		notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+		service = Robolectric.buildService(tztMsgService.class, started).create().startCommand(0, 1);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppState.getInstance().stopMsgService();
+		Field worker = tztMsgService.class.getDeclaredField("workerThread");
+		worker.setAccessible(true);
+		Thread thread = (Thread) worker.get(service.get());
+		service.destroy();
+		if (thread != null)
+			thread.join(15000);
+		AppState.getInstance().autoPushMsg = false;
+		server.stop();
+		app.close();
+	}
+
+	@Test
+	public void bulletinIsNotifiedStoredAcknowledgedAndOpensItsStockPage() throws Exception {
+		assertTrue("no notification", app.waitFor(() -> notifications.size() == 1, 30000));
+		Notification notification = notifications.getAllNotifications().get(0);
+		assertEquals("今日行情", shadowOf(notification).getContentTitle().toString());
+		String text = shadowOf(notification).getContentText().toString();
+		assertTrue(text, text.matches(".+ \\d+\\.\\d{2} [+-]\\d+\\.\\d{2}%"));
+
+		String notices = AppState.getInstance().loadNoticeText();
+		assertEquals(notices, 1, notices.split("\r\n").length);
+		assertTrue(notices, notices.startsWith("今日行情||" + text + "|"));
+		assertTrue(app.waitFor(() -> server.pushAcknowledged(DEVICE).size() == 1, 15000));
+
+		// opened while no page of the app is on show: MainActivity is started at the stock page
+		tztMsgService.setCurrentView(null);
+		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(tztActivityMsg.class.getName(), open.getComponent().getClassName());
+		tztActivityMsg opened = Robolectric.buildActivity(tztActivityMsg.class, open).setup().get();
+		assertTrue(app.waitFor(() -> opened.isFinishing(), 10000));
+		Intent main = shadowOf(opened).getNextStartedActivity();
+		assertNotNull(main);
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(1600, MainActivity.startPageId);
+		assertEquals(open.getStringExtra("Stock"), FormBase.stockCode);
+		assertFalse(tztActivityMsg.isDealingPush);
+
+		Robolectric.buildActivity(MainActivity.class, main).setup();
+		assertEquals(0, MainActivity.startPageId);
+	}
+
+	@Test
+	public void droppedConnectionIsOpenedAgainAndARepeatedItemIsStoredOnce() throws Exception {
+		assertTrue("no notification", app.waitFor(() -> notifications.size() == 1, 30000));
+		Notification notification = notifications.getAllNotifications().get(0);
+		assertTrue(app.waitFor(() -> server.pushAcknowledged(DEVICE).size() == 1, 15000));
+
+		// the push server restarts: the connection drops and the new server knows no item yet
+		int port = server.port();
+		server.stop();
+		server = StandInServer.start(port);
+
+		// so opening the notification is refused (41048) and opens nothing
+		tztMsgService.setCurrentView(null);
+		tztActivityMsg opened = Robolectric.buildActivity(tztActivityMsg.class,
+				shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+		assertTrue(app.waitFor(() -> opened.isFinishing(), 10000));
+		assertNull(shadowOf(opened).getNextStartedActivity());
+		assertEquals(0, MainActivity.startPageId);
+
+		// the heartbeat fails on the dropped connection, and the service logs in again; the clock
+		// of its 3-minute heartbeat is moved on instead of waiting
+		StandInServer restarted = server;
+		assertTrue("no new login", app.waitFor(() -> {
+			tztMsgService.lastActiveTime = System.currentTimeMillis() - 4 * 60 * 1000;
+			return restarted.pushLogins(DEVICE) == 1;
+		}, 60000));
+		// the day's bulletin comes again under a new message id: acknowledged, stored once
+		assertTrue(app.waitFor(() -> restarted.pushAcknowledged(DEVICE).size() == 1, 20000));
+		assertEquals(1, notifications.size());
+		String notices = AppState.getInstance().loadNoticeText();
+		assertEquals(notices, 1, notices.split("\r\n").length);
+	}
+
+	@Test
+	public void networkComingBackOpensTheConnectionAgain() throws Exception {
+		assertTrue(app.waitFor(() -> server.pushAcknowledged(DEVICE).size() == 1, 30000));
+
+		// Wi-Fi connects: the system's connectivity broadcast reaches the service's receiver
+		Context context = RuntimeEnvironment.getApplication();
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue("no new login", app.waitFor(() -> {
+			tztMsgService.lastActiveTime = System.currentTimeMillis() - 4 * 60 * 1000;
+			return server.pushLogins(DEVICE) == 2;
+		}, 30000));
+		assertTrue(app.waitFor(() -> server.pushAcknowledged(DEVICE).size() == 2, 20000));
+		assertEquals(1, notifications.size());
+	}
+
+	private static void write(Context context, String name, String text) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), name))) {
+			out.write(text.getBytes(StandardCharsets.UTF_8));
+		}
+	}
+}

@@ -1,0 +1,160 @@
+package com.zalravel.android.simple.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.zalravel.android.simple.AppRun;
+import com.zalravel.android.simple.app.AppState;
+import com.zalravel.android.simple.base.AccountInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The bank transfer pages of issue 13, run from MainActivity against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BankTransferTest {
+
+	private static String message(AlertDialog dialog) {
+		return dialog == null ? "" : String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
+	}
+
+	/** The page's text field with this hint. */
+	private static EditText field(View view, String hint) {
+		if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint())))
+			return (EditText) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Starts the app with the trade account logged in: the state the trade login leaves (the
+	 * account the trade requests send). The trade login page is issue 8's, not in the build yet.
+	 */
+	private static AppRun startLoggedIn() throws Exception {
+		AppRun app = AppRun.start();
+		AppState.accountInfo = new AccountInfo();
+		AppState.accountInfo.account = "880012345678";
+		AppState.accountInfo.password = "123456";
+		return app;
+	}
+
+	/** Opens the depository page and waits until it shows the account list's fund account. */
+	private static BankTransferView open(AppRun app, int pageType) throws Exception {
+		BankTransferView page = (BankTransferView) app.open(pageType);
+		assertTrue(app.waitFor(() -> page.fundAccountView != null && page.fundAccountView.getText().length() > 0, 5000));
+		return page;
+	}
+
+	/** Types the amount (when the page has one) and the password, presses 确定, and returns the dialog shown. */
+	private static String submit(AppRun app, BankTransferView page, String amount, EditText password, String text) throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		if (amount != null)
+			field(page, "请输入转账金额").setText(amount);
+		password.setText(text);
+		page.findViewWithTag("1104").performClick();
+		assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 5000));
+		return message(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void cardToSecuritiesMovesMoneyThatTheBalancePagesShow() throws Exception {
+		try (AppRun app = startLoggedIn()) {
+			BankTransferView page = open(app, 2135);
+			assertEquals("880012345678", page.fundAccountView.getText().toString());
+			String reply = submit(app, page, "1000.50", page.bankPasswordEdit, "888888");
+			assertTrue(reply, reply.startsWith("处理成功！"));
+			assertTrue(reply, reply.contains("转账金额:1000.50，银行余额:48999.50，可用资金:101000.50"));
+
+			BankTransferView out = open(app, 2136);
+			assertEquals("101000.50", out.usableView.getText().toString());
+
+			BankTransferView balance = open(app, 2138);
+			reply = submit(app, balance, null, balance.bankPasswordEdit, "888888");
+			assertEquals("处理成功！\r\n银行名称:工商银行，币种:人民币，银行余额:48999.50", reply);
+		}
+	}
+
+	@Test
+	public void refusalsOfThePageAndTheServer() throws Exception {
+		try (AppRun app = startLoggedIn()) {
+			BankTransferView page = open(app, 2135);
+			assertEquals("转账金额不能为空", submit(app, page, "", page.bankPasswordEdit, "888888"));
+			assertEquals("银行密码错误", submit(app, page, "100", page.bankPasswordEdit, "111111"));
+			assertTrue(submit(app, page, "60000", page.bankPasswordEdit, "888888").startsWith("银行余额不足"));
+
+			BankTransferView out = open(app, 2136);
+			assertEquals("资金密码错误", submit(app, out, "100", out.fundPasswordEdit, "654321"));
+			assertTrue(submit(app, out, "200000", out.fundPasswordEdit, "123456").startsWith("可取资金不足"));
+
+			// fund allocation: the client's one fund account is both the source and the target
+			BankTransferView allocate = open(app, 2140);
+			assertEquals("转账金额错误，请重新输入", submit(app, allocate, "1..2", allocate.fundPasswordEdit, ""));
+			assertEquals("转出和转入资金账号相同，不能调拨", submit(app, allocate, "100", allocate.fundPasswordEdit, ""));
+		}
+	}
+
+	/**
+	 * The trade account's currency and bank lists as the trade login stores them (issue 8's page,
+	 * not in the build yet): the stand-in account's one depository bank.
+	 */
+	private static void loginBankLists() {
+		AppHelper.tradeCurrencyNames = new String[] { "人民币" };
+		AppHelper.tradeCurrencyCodes = new String[] { "0" };
+		AppHelper.tradeBankNames = new String[] { "工商银行" };
+		AppHelper.tradeBankCodes = new String[] { "01" };
+		AppHelper.tradeBankPwdFlags = new String[] { "235" };
+	}
+
+	/** Types into the BankTransferView2 page, presses 确定 and returns the dialog shown. */
+	private static String submit2(AppRun app, BankTransferView2 page, String amount, EditText password, String text) throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		if (amount != null)
+			field(page, "转账金额").setText(amount);
+		password.setText(text);
+		page.findViewWithTag("1104").performClick();
+		assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 5000));
+		return message(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void tradeAccountTransfersBothWaysAndTheBalance() throws Exception {
+		try (AppRun app = startLoggedIn()) {
+			loginBankLists();
+			BankTransferView2 in = (BankTransferView2) app.open(2130);
+			assertEquals(View.GONE, ((View) in.fundPasswordInput.getParent()).getVisibility());
+			assertEquals("转账成功，流水号 1，银行余额 49500.00，可用资金 100500.00", submit2(app, in, "500", in.bankPasswordInput, "888888"));
+
+			BankTransferView2 out = (BankTransferView2) app.open(2131);
+			assertEquals(View.GONE, ((View) out.bankPasswordInput.getParent()).getVisibility());
+			assertEquals("转账成功，流水号 2，银行余额 49700.00，可用资金 100300.00", submit2(app, out, "200", out.fundPasswordInput, "123456"));
+
+			BankTransferView2 balance = (BankTransferView2) app.open(2133);
+			assertEquals("工商银行余额: 49700.00", submit2(app, balance, null, balance.bankPasswordInput, "888888"));
+		}
+	}
+
+	@Test
+	public void tradeAccountRefusals() throws Exception {
+		try (AppRun app = startLoggedIn()) {
+			loginBankLists();
+			BankTransferView2 in = (BankTransferView2) app.open(2130);
+			assertEquals("转账金额不能为空", submit2(app, in, "", in.bankPasswordInput, "888888"));
+			assertEquals("转账金额错误，请重新输入", submit2(app, in, ".", in.bankPasswordInput, "888888"));
+			assertEquals("银行密码错误", submit2(app, in, "100", in.bankPasswordInput, "123456"));
+		}
+	}
+}

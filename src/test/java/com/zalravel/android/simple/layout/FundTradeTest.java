@@ -1,0 +1,254 @@
+package com.zalravel.android.simple.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalravel.android.simple.AppRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The fund order pages of issue 11, run from MainActivity against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FundTradeTest {
+
+	private static AlertDialog lastDialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static String message(AlertDialog dialog) {
+		return dialog == null ? "" : String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
+	}
+
+	/** The text of the page's value shown right of the label, "" when there is none. */
+	private static String valueAfter(View view, String label) {
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View child = group.getChildAt(i);
+				if (child instanceof TextView && label.equals(((TextView) child).getText().toString()) && i + 1 < group.getChildCount()
+						&& group.getChildAt(i + 1) instanceof TextView)
+					return ((TextView) group.getChildAt(i + 1)).getText().toString();
+				String found = valueAfter(child, label);
+				if (!found.isEmpty())
+					return found;
+			}
+		}
+		return "";
+	}
+
+	/** Types the code and waits until the page shows the fund's name and the cash or shares. */
+	private static void typeCode(AppRun app, FundTradePanel page, String code, String maxLabel) throws Exception {
+		page.transferOutEdit.setText(code);
+		assertTrue(app.waitFor(() -> !valueAfter(page, "基金名称").isEmpty() && !valueAfter(page, maxLabel).isEmpty(), 5000));
+	}
+
+	/** Types the amount and presses 确定; returns the dialog the page shows. */
+	private static AlertDialog submit(FundTradePanel page, String amount) {
+		page.amountEdit.setText(amount);
+		page.findViewWithTag("1104").performClick();
+		return lastDialog();
+	}
+
+	@Test
+	public void purchaseBooksSharesThatTheRedemptionPageShows() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			FundTradePanel page = (FundTradePanel) app.open(2502);
+			typeCode(app, page, "000011", "可用资金");
+			assertEquals("华夏大盘精选", valueAfter(page, "基金名称"));
+			assertEquals("100000.00", valueAfter(page, "可用资金"));
+
+			AlertDialog confirm = submit(page, "1000");
+			assertTrue(message(confirm).contains("基金代码:000011"));
+			assertTrue(message(confirm).contains("申购金额:1000"));
+			confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(app.waitFor(() -> lastDialog() != confirm, 5000));
+			String reply = message(lastDialog());
+			Matcher booked = Pattern.compile("申购金额 1000.00 元，按净值 [0-9.]+ 确认份额 ([0-9.]+) 份").matcher(reply);
+			assertTrue(reply, booked.find());
+
+			FundTradePanel redeem = (FundTradePanel) app.open(2503);
+			typeCode(app, redeem, "000011", "可用份额");
+			assertEquals(booked.group(1), valueAfter(redeem, "可用份额"));
+		}
+	}
+
+	@Test
+	public void refusalsOfThePageAndTheServer() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			FundTradePanel page = (FundTradePanel) app.open(2502);
+			// no code queried yet
+			assertEquals("基金代码信息查询错误!", message(submit(page, "1000")));
+
+			typeCode(app, page, "110022", "可用资金");
+			assertEquals("请输入申购金额", message(submit(page, "")));
+
+			AlertDialog confirm = submit(page, "200000");
+			confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(app.waitFor(() -> lastDialog() != confirm, 5000));
+			assertTrue(message(lastDialog()), message(lastDialog()).startsWith("可用资金不足"));
+		}
+	}
+	private static String field(View page, String tag) {
+		return ((TextView) page.findViewWithTag(tag)).getText().toString();
+	}
+
+	/** Types the product code into the registration and waits for its name. */
+	private static void typeProduct(AppRun app, FundDealView page, String code) throws Exception {
+		((EditText) page.findViewWithTag("tradetty_dengji_editcode")).setText(code);
+		assertTrue(app.waitFor(() -> !field(page, "tradetty_dengji_name").isEmpty(), 5000));
+	}
+
+	private static AlertDialog pressOk(FundDealView page) {
+		page.findViewWithTag("1104").performClick();
+		return lastDialog();
+	}
+
+	@Test
+	public void cashProductRegistrationShowsInTheChangePage() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			FundDealView page = (FundDealView) app.open(4371);
+			typeProduct(app, page, "970001");
+			assertEquals("天天盈1号", field(page, "tradetty_dengji_name"));
+			assertEquals("示例证券资管", field(page, "tradetty_dengji_gongsi"));
+			((EditText) page.findViewWithTag("tradetty_dengji_jine")).setText("5000");
+			AlertDialog confirm = pressOk(page);
+			assertTrue(message(confirm).contains("触发金额:5000"));
+			confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(app.waitFor(() -> lastDialog() != confirm, 5000));
+			AlertDialog done = lastDialog();
+			assertTrue(message(done), message(done).startsWith("登记成功"));
+
+			FundDealView change = (FundDealView) app.open(4373);
+			change.findViewWithTag("tradetty_modify_code").performClick();
+			assertTrue(app.waitFor(() -> lastDialog() != done, 5000));
+			((ShadowAlertDialog) Shadow.extract(lastDialog())).clickOnItem(0);
+			assertEquals("970001", field(change, "tradetty_modify_code"));
+			assertEquals("5000.00", field(change, "tradetty_modify_jine"));
+		}
+	}
+
+	@Test
+	public void cashProductRefusalsOfThePageAndTheServer() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			FundDealView page = (FundDealView) app.open(4371);
+			assertEquals("请输入正确的产品代码", message(pressOk(page)));
+			typeProduct(app, page, "970002");
+			assertEquals("请输入触发金额", message(pressOk(page)));
+
+			for (int i = 0; i < 2; i++) {
+				if (i == 1)
+					typeProduct(app, page, "970002");
+				((EditText) page.findViewWithTag("tradetty_dengji_jine")).setText("800");
+				AlertDialog confirm = pressOk(page);
+				confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				if (i == 0)
+					assertTrue(app.waitFor(() -> lastDialog() != confirm, 5000));
+			}
+			assertTrue(app.waitFor(() -> "已登记现金增值2号，请用修改功能".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		}
+	}
+	/** Types the ETF code into the subscription page and waits for its name. */
+	private static void typeEtf(AppRun app, FundTradePage page, String prefix) throws Exception {
+		((EditText) page.findViewWithTag(prefix.equals("moneyrg") ? "moneryrg_jjcode" : prefix + "_jjcode")).setText("510330");
+		assertTrue(app.waitFor(() -> "华夏沪深300ETF".equals(field(page, prefix + "_jjname")), 5000));
+	}
+
+	private static AlertDialog confirmAndWait(AppRun app, AlertDialog confirm) throws Exception {
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(app.waitFor(() -> lastDialog() != confirm, 5000));
+		return lastDialog();
+	}
+
+	@Test
+	public void etfCashAndStockSubscriptionsAreBooked() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			FundTradePage cash = (FundTradePage) app.open(4252);
+			typeEtf(app, cash, "moneyrg");
+			assertEquals("1000", field(cash, "moneyrg_rgmin"));
+			((EditText) cash.findViewWithTag("moneyrg_rgcount")).setText("2000");
+			cash.findViewWithTag("1104").performClick();
+			assertTrue(message(lastDialog()).contains("委托数量：2000"));
+			String reply = message(confirmAndWait(app, lastDialog()));
+			assertTrue(reply, reply.startsWith("现金认购已受理") && reply.contains("2000 份"));
+
+			FundTradePage stock = (FundTradePage) app.open(4253);
+			typeEtf(app, stock, "stockrg");
+			AlertDialog before = lastDialog();
+			stock.findViewWithTag("stockrg_stockcode").performClick();
+			assertTrue(app.waitFor(() -> lastDialog() != before, 5000));
+			((ShadowAlertDialog) Shadow.extract(lastDialog())).clickOnItem(0);
+			assertEquals("600036", field(stock, "stockrg_stockcode"));
+			assertEquals("1000", field(stock, "stockrg_cancount"));
+			((EditText) stock.findViewWithTag("stockrg_rgcount")).setText("500");
+			stock.findViewWithTag("1104").performClick();
+			reply = message(confirmAndWait(app, lastDialog()));
+			assertTrue(reply, reply.startsWith("股票认购已受理") && reply.contains("600036 500 股"));
+
+			FundTradePanel query = (FundTradePanel) app.open(2503);
+			query.transferOutEdit.setText("510330");
+			assertTrue(app.waitFor(() -> !valueAfter(query, "可用份额").isEmpty(), 5000));
+			Matcher got = Pattern.compile("认购华夏沪深300ETF (\\d+) 份").matcher(reply);
+			assertTrue(got.find());
+			assertEquals((2000 + Long.parseLong(got.group(1))) + ".00", valueAfter(query, "可用份额"));
+		}
+	}
+
+	@Test
+	public void etfSubscriptionRefusals() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			FundTradePage page = (FundTradePage) app.open(4252);
+			page.findViewWithTag("1104").performClick();
+			assertEquals("请输入基金代码!", message(lastDialog()));
+			typeEtf(app, page, "moneyrg");
+			page.findViewWithTag("1104").performClick();
+			assertEquals("请输入认购数量!", message(lastDialog()));
+			((EditText) page.findViewWithTag("moneyrg_rgcount")).setText("200000");
+			page.findViewWithTag("1104").performClick();
+			lastDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(app.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("可用资金不足"), 5000));
+		}
+	}
+	@Test
+	public void conversionMovesSharesToTheOtherFund() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			FundConvertView page = (FundConvertView) app.open(2517);
+			page.findViewWithTag("1104").performClick();
+			assertEquals("请选择转出基金", message(lastDialog()));
+
+			AlertDialog before = lastDialog();
+			page.findViewWithTag("tradefund_zhuanhuan_outcode").performClick();
+			assertTrue(app.waitFor(() -> lastDialog() != before, 5000));
+			((ShadowAlertDialog) Shadow.extract(lastDialog())).clickOnItem(0);
+			assertEquals("110022", field(page, "tradefund_zhuanhuan_outcode"));
+			assertEquals("3000.00", field(page, "tradefund_zhuanhuan_outfene"));
+			assertTrue(app.waitFor(() -> "易方达中小盘".equals(field(page, "tradefund_zhuanhuan_inname")), 5000));
+
+			page.findViewWithTag("1104").performClick();
+			assertEquals("请输入转换份额", message(lastDialog()));
+			((EditText) page.findViewWithTag("tradefund_zhuanhuan_fene")).setText("1000");
+			page.findViewWithTag("1104").performClick();
+			assertTrue(message(lastDialog()).contains("转入基金：110011"));
+			String reply = message(confirmAndWait(app, lastDialog()));
+			assertTrue(reply, reply.startsWith("转换委托已受理") && reply.contains("易方达消费行业 1000.00 份转为 易方达中小盘"));
+
+			FundTradePanel query = (FundTradePanel) app.open(2503);
+			query.transferOutEdit.setText("110022");
+			assertTrue(app.waitFor(() -> !valueAfter(query, "可用份额").isEmpty(), 5000));
+			assertEquals("2000.00", valueAfter(query, "可用份额"));
+		}
+	}
+}

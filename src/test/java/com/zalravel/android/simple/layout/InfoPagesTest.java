@@ -1,0 +1,198 @@
+package com.zalravel.android.simple.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.zalravel.android.simple.AppRun;
+import com.zalravel.android.simple.app.AppState;
+import com.zalravel.android.simple.tool.scrollerview.TztScrollerLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The intro pages the start page opens on a first start, and the about page (1017).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InfoPagesTest {
+
+	/** First start: after the splash the intro (1010) shows; its start button marks it seen. */
+	@Test
+	public void firstStartShowsTheIntroAndItsButtonMarksItSeen() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			// a first start: the intro not yet seen (AppState outlives a test)
+			AppState.getInstance().savedPassword = "";
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof IntroPagesView, 15000));
+			IntroPagesView intro = (IntroPagesView) app.group.currentView;
+			// three configured pictures: two plain pages, the page with the button, a blank end page
+			assertEquals(4, intro.scroller.getPageCount());
+			List<Button> buttons = new ArrayList<Button>();
+			collect(intro, Button.class, buttons);
+			assertEquals(1, buttons.size());
+			assertEquals("", AppState.getInstance().savedPassword);
+			buttons.get(0).performClick();
+			assertEquals("[20150116]001", AppState.getInstance().savedPassword);
+		}
+	}
+
+	/** Swipes move one page at a time; the page with the start button can't be swiped past. */
+	@Test
+	public void introSwipesStopAtTheStartButtonPage() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			// a first start: the intro not yet seen (AppState outlives a test)
+			AppState.getInstance().savedPassword = "";
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof IntroPagesView, 15000));
+			IntroPagesView intro = (IntroPagesView) app.group.currentView;
+			TztScrollerLayout scroller = intro.scroller;
+			app.waitFor(() -> scroller.getWidth() > 0, 2000);
+			int width = scroller.getWidth();
+			assertTrue(width > 0);
+			swipeLeft(scroller);
+			idle();
+			assertEquals(width, scroller.getScrollX());
+			swipeLeft(scroller);
+			idle();
+			assertEquals(2 * width, scroller.getScrollX());
+			// the button page: a further swipe leaves it where it is
+			swipeLeft(scroller);
+			idle();
+			assertEquals(2 * width, scroller.getScrollX());
+			assertTrue(app.group.currentView instanceof IntroPagesView);
+			assertEquals("", AppState.getInstance().savedPassword);
+		}
+	}
+
+	/** The about page shows the product rows; its buttons dial the service number and open the site. */
+	@Test
+	public void aboutPageShowsTheRowsAndItsButtonsDialAndOpenTheSite() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			String site = "http://127.0.0.1:" + app.server.port() + "/about.htm";
+			AppState.getSystemSettings().hrefUrl.put("tztcompanyurl", site);
+			View page = app.open(1017);
+			assertTrue(page instanceof AboutLayout);
+			assertEquals(1019, ((AboutLayout) page).getPageType());
+			assertEquals("版本信息", ((AboutLayout) page).pageConfig.title);
+			List<TextView> texts = new ArrayList<TextView>();
+			collect(page, TextView.class, texts);
+			List<String> shown = new ArrayList<String>();
+			for (TextView text : texts)
+				shown.add(text.getText().toString());
+			assertTrue(shown.contains("示例证券手机版"));
+			assertTrue(shown.contains("示例证券客户"));
+			assertTrue(shown.contains(UiUtil.defaultVersionText));
+
+			findButton(page, "000-00000000").performClick();
+			Intent dial = shadowOf(app.activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_DIAL, dial.getAction());
+			assertEquals("tel:000-00000000", dial.getData().toString());
+
+			findButton(page, "访问网站").performClick();
+			Intent open = shadowOf(app.activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, open.getAction());
+			assertEquals(site, open.getData().toString());
+		}
+	}
+
+	/** Without a site address in the settings the site button opens nothing. */
+	@Test
+	public void aboutSiteButtonWithoutAnAddressOpensNothing() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			AppState.getSystemSettings().hrefUrl.remove("tztcompanyurl");
+			View page = app.open(1017);
+			findButton(page, "访问网站").performClick();
+			assertNull(shadowOf(app.activity).getNextStartedActivity());
+		}
+	}
+
+	/** The back key on the about page closes it and shows the page it was opened from. */
+	@Test
+	public void backOnTheAboutPageReturnsToThePageBefore() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			AppState.getInstance().savedPassword = "";
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof IntroPagesView, 15000));
+			View about = app.open(1017);
+			assertTrue(about instanceof AboutLayout);
+			app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(app.group.currentView instanceof IntroPagesView);
+			assertEquals(0, ((AboutLayout) about).getChildCount());
+		}
+	}
+
+	/** Opening the version page (1523) reports the app's version to the server. */
+	@Test
+	public void versionPageReportsTheVersionOnEntry() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			View page = app.open(1523);
+			assertTrue(page instanceof VersionLayout);
+			assertTrue(app.waitFor(() -> app.server.versionReports().size() == 1, 5000));
+			assertEquals(UiUtil.versionName, app.server.versionReports().get(0));
+		}
+	}
+
+	/** A report without a version is refused, and the page shows the refusal. */
+	@Test
+	public void versionReportWithoutAVersionIsRefused() throws Exception {
+		String version = UiUtil.versionName;
+		UiUtil.versionName = "";
+		try (AppRun app = AppRun.start()) {
+			app.open(1523);
+			assertTrue(app.waitFor(() -> "报告缺少版本号".equals(ShadowToast.getTextOfLatestToast()), 5000));
+			assertTrue(app.server.versionReports().isEmpty());
+		} finally {
+			UiUtil.versionName = version;
+		}
+	}
+
+	private static Button findButton(View root, String text) {
+		List<Button> buttons = new ArrayList<Button>();
+		collect(root, Button.class, buttons);
+		for (Button button : buttons)
+			if (text.equals(button.getText().toString()))
+				return button;
+		assertFalse("no button " + text, true);
+		return null;
+	}
+
+	private static <T> void collect(View view, Class<T> type, List<T> out) {
+		if (type.isInstance(view))
+			out.add(type.cast(view));
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), type, out);
+	}
+
+	private static void swipeLeft(View view) {
+		int width = view.getWidth();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width * 0.8f, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, width * 0.5f, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, width * 0.1f, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, width * 0.1f, 100, 0));
+	}
+
+	private static void idle() throws InterruptedException {
+		for (int i = 0; i < 40; i++) {
+			SystemClock.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+		}
+	}
+}

@@ -1,0 +1,94 @@
+package com.zalravel.android.simple.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import com.zalravel.android.simple.AppRun;
+import com.zalravel.android.simple.app.AppState;
+import com.zalravel.android.simple.config.qlscuiphone.PhoneLoginPage;
+import com.zalravel.android.simple.config.qlscuiphone.PresetMessagePage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The login pages of issue 8, run from MainActivity against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginPagesTest {
+
+	private static String lastDialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
+	}
+
+	@Test
+	public void phoneLoginRefusesABadNumberAndLogsInWithAGoodOne() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			PhoneLoginPage page = (PhoneLoginPage) app.open(2001);
+			page.phoneInput.setText("12345");
+			page.loginButton.performClick();
+			assertEquals("请输入正确的手机号码！", lastDialogMessage());
+
+			AppState.hasMobileAccount = false;
+			page.phoneInput.setText("13800138000");
+			page.loginButton.performClick();
+			assertTrue(app.waitFor(() -> AppState.hasMobileAccount, 5000));
+			assertEquals("13800138000", AppState.mobileCode);
+		}
+	}
+
+	/** Types old/new/confirm into the page and presses its 确定 button. */
+	private static void change(PasswordChangePage page, String old, String changed, String confirm) {
+		page.originalInput.setText(old);
+		page.newInput.setText(changed);
+		page.confirmInput.setText(confirm);
+		page.findViewWithTag("1104").performClick();
+	}
+
+	@Test
+	public void passwordChangeChecksTheFieldsAndTheNewPasswordReplacesTheOld() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			PasswordChangePage page = (PasswordChangePage) app.open(2117);
+			change(page, "123456", "", "");
+			assertEquals("新交易密码不能为空且长度为6位", lastDialogMessage());
+			change(page, "123456", "654321", "654320");
+			assertEquals("新交易密码和确认交易密码不一致", lastDialogMessage());
+
+			change(page, "123456", "654321", "654321");
+			assertTrue(app.waitFor(() -> "交易密码修改成功，请用新密码登录".equals(lastDialogMessage()), 5000));
+			// the old password no longer passes: the stand-in now keeps 654321
+			app.waitFor(() -> !page.busy, 2000);
+			change(page, "123456", "111111", "111111");
+			assertTrue(app.waitFor(() -> "原交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			change(page, "654321", "111111", "111111");
+			assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+					&& "交易密码修改成功，请用新密码登录".equals(lastDialogMessage()), 5000));
+		}
+	}
+
+	@Test
+	public void presetMessageRefusesAnEmptyTextAndSavesTheTypedOne() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			app.open(4142);
+			assertTrue(app.waitFor(() -> "无预留消息内容".equals(lastDialogMessage()), 5000));
+
+			PresetMessagePage page = (PresetMessagePage) app.open(4141);
+			EditText text = (EditText) page.findViewWithTag("tzttrade_qlsc_yuliuxiaoxi_conntext");
+			page.findViewWithTag("1104").performClick();
+			assertEquals("请输入留言内容", lastDialogMessage());
+
+			text.setText("暗号: 蓝天白云");
+			page.findViewWithTag("1104").performClick();
+			assertEquals("是否同意发出预留消息?", lastDialogMessage());
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(app.waitFor(() -> "预留消息设置成功: 暗号: 蓝天白云".equals(lastDialogMessage()), 5000));
+		}
+	}
+}

@@ -1,0 +1,283 @@
+package com.zalravel.android.simple.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalravel.android.simple.AppRun;
+import com.zalravel.android.simple.app.AppState;
+import com.zalravel.android.simple.base.AccountInfo;
+import com.zalravel.android.simple.base.ActionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Locale;
+
+/** The stock order pages of issue 9, run from MainActivity against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TradePagesTest {
+
+	private static AlertDialog lastDialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static String message(AlertDialog dialog) {
+		return dialog == null ? "" : String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
+	}
+
+	/** The trade account the order requests send, as the trade login sets it. */
+	private static void loggedIn() {
+		AppState.hqAddressPoolB = new AccountInfo();
+		AppState.hqAddressPoolB.accountNo = "880012345678";
+		AppState.accountInfo = new AccountInfo();
+		AppState.accountInfo.accountNo = "880012345678";
+		AppState.accountInfo.account = "A880012345";
+		AppState.accountInfo.accountType = "SHACCOUNT";
+		AppState.loggedIn = true;
+	}
+
+	/** The text shown right of the label, "" when there is none. */
+	private static String valueAfter(View view, String label) {
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View child = group.getChildAt(i);
+				if (child instanceof TextView && label.equals(((TextView) child).getText().toString()) && i + 1 < group.getChildCount())
+					return ((TextView) group.getChildAt(i + 1)).getText().toString();
+				String found = valueAfter(child, label);
+				if (!found.isEmpty())
+					return found;
+			}
+		}
+		return "";
+	}
+
+	/** Whether a text view of the page shows the text. */
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return true;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text))
+					return true;
+			}
+		}
+		return false;
+	}
+
+	/** The field with the hint. */
+	private static EditText field(View view, String hint) {
+		if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint())))
+			return (EditText) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** The repo page's 确定 (action 1104) as its toolbar sends it; returns the dialog shown. */
+	private static AlertDialog confirmRepo(RepoBuyView page, String amount) {
+		field(page, "输入委托金额").setText(amount);
+		page.handleEvent(new ActionEvent("确定", "1104", page.pageConfig, 0));
+		return lastDialog();
+	}
+
+	private static void typeRepoCode(AppRun app, RepoBuyView page, String code, String name) throws Exception {
+		page.stockCodeInput.setText(code);
+		assertTrue(app.waitFor(() -> name.equals(valueAfter(page, "证券名称:")), 5000));
+	}
+
+	/** Opens the order page, types the code and waits for the stock's name and quote. */
+	private static TradeOrderPanel openWithCode(AppRun app, int pageType, String code, String name) throws Exception {
+		TradeOrderPanel page = (TradeOrderPanel) app.open(pageType);
+		typeCode(app, page, code, name);
+		return page;
+	}
+
+	/** Types the code (the page empties its fields after each order) and waits for its quote. */
+	private static void typeCode(AppRun app, TradeOrderPanel page, String code, String name) throws Exception {
+		page.codeInput.setText(code);
+		assertTrue(app.waitFor(() -> name.equals(page.stockNameView.getText().toString()) && !page.requestPending, 5000));
+	}
+
+	/** Types price and amount and presses the toolbar's order button; returns the dialog shown. */
+	private static AlertDialog submit(TradeOrderPanel page, String price, String amount, String button) {
+		page.priceInput.setText(price);
+		page.quantityInput.setText(amount);
+		page.findViewWithTag(button).performClick();
+		return lastDialog();
+	}
+
+	/** Confirms the order dialog and returns the reply the page shows. */
+	private static String confirm(AppRun app, AlertDialog confirm) throws Exception {
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(app.waitFor(() -> lastDialog() != confirm, 5000));
+		return message(lastDialog());
+	}
+
+	private static String price(String last, double offset) {
+		return String.format(Locale.ROOT, "%.2f", Double.parseDouble(last) + offset);
+	}
+
+	@Test
+	public void buyFillsAndTheSellPageOffersTheBoughtShares() throws Exception {
+		loggedIn();
+		try (AppRun app = AppRun.start()) {
+			TradeOrderPanel buy = openWithCode(app, 4001, "600000", "浦发银行");
+			String last = buy.priceInput.getText().toString();
+			assertTrue(last, Double.parseDouble(last) > 0);
+
+			AlertDialog order = submit(buy, price(last, 0.50), "300", "4001");
+			assertTrue(message(order), message(order).contains("证券代码：600000"));
+			assertTrue(message(order), message(order).contains("委托数量：300"));
+			String reply = confirm(app, order);
+			assertTrue(reply, reply.startsWith("委托已成交") && reply.contains("买入 浦发银行 300 股"));
+
+			// the page empties its fields after the order; a limit below the market stays pending
+			assertEquals("", buy.codeInput.getText().toString());
+			typeCode(app, buy, "600000", "浦发银行");
+			order = submit(buy, price(last, -1.00), "200", "4001");
+			reply = confirm(app, order);
+			assertTrue(reply, reply.startsWith("委托已受理") && reply.endsWith("未成交"));
+
+			// the sell page offers the 300 shares bought
+			TradeOrderPanel sell = openWithCode(app, 4002, "600000", "浦发银行");
+			assertEquals("300", sell.availableQty);
+			reply = confirm(app, submit(sell, price(last, 1.00), "100", "4002"));
+			assertTrue(reply, reply.startsWith("委托已受理"));
+		}
+	}
+
+	@Test
+	public void refusalsOfThePageAndTheServer() throws Exception {
+		loggedIn();
+		try (AppRun app = AppRun.start()) {
+			TradeOrderPanel page = (TradeOrderPanel) app.open(4001);
+			// no code queried yet
+			assertEquals("证券代码信息查询错误!", message(submit(page, "10.00", "100", "4001")));
+
+			typeCode(app, page, "600036", "招商银行");
+			String last = page.priceInput.getText().toString();
+			assertEquals("数量错误，请重新输入!", message(submit(page, last, "", "4001")));
+			assertEquals("价格错误，请重新输入", message(submit(page, "0", "100", "4001")));
+
+			// past the cash: the server's refusal
+			String reply = confirm(app, submit(page, price(last, 0.10), "100000", "4001"));
+			assertTrue(reply, reply.startsWith("可用资金不足"));
+
+			// past the holdings on the sell page (1000 shares of 600036 held)
+			TradeOrderPanel sell = openWithCode(app, 4002, "600036", "招商银行");
+			reply = confirm(app, submit(sell, last, "5000", "4002"));
+			assertTrue(reply, reply.startsWith("可卖数量不足"));
+		}
+	}
+
+	@Test
+	public void repoBuyTakesTheMoneyFromTheBalance() throws Exception {
+		loggedIn();
+		try (AppRun app = AppRun.start()) {
+			RepoBuyView page = (RepoBuyView) app.open(3501);
+			typeRepoCode(app, page, "205007", "报价回购7天");
+			assertEquals("100000.00", valueAfter(page, "可用余额:"));
+			assertEquals("1000", field(page, "输入委托金额").getText().toString());
+			assertEquals("7", valueAfter(page, "期限"));
+
+			AlertDialog order = confirmRepo(page, "20000");
+			assertTrue(message(order), message(order).contains("证券代码：205007") && message(order).contains("委托金额：20000"));
+			String reply = confirm(app, order);
+			assertTrue(reply, reply.startsWith("报价回购委托已受理") && reply.contains("报价回购7天 20000.00 元，终止日期 "));
+
+			// the page empties its fields after the order; the balance has gone down
+			assertEquals("", page.stockCodeInput.getText().toString());
+			typeRepoCode(app, page, "205001", "报价回购1天");
+			assertEquals("80000.00", valueAfter(page, "可用余额:"));
+		}
+	}
+
+	@Test
+	public void repoRefusalsOfThePageAndTheServer() throws Exception {
+		loggedIn();
+		try (AppRun app = AppRun.start()) {
+			RepoBuyView page = (RepoBuyView) app.open(3501);
+			assertEquals("请输入股票代码", message(confirmRepo(page, "5000")));
+			typeRepoCode(app, page, "205001", "报价回购1天");
+			assertEquals("请输入委托金额", message(confirmRepo(page, "")));
+			String reply = confirm(app, confirmRepo(page, "1500"));
+			assertTrue(reply, reply.startsWith("委托金额须为交易单位 1000 元的整数倍"));
+			// a refused order keeps the form as it was
+			assertEquals("报价回购1天", valueAfter(page, "证券名称:"));
+			reply = confirm(app, confirmRepo(page, "200000"));
+			assertTrue(reply, reply.startsWith("可用资金不足"));
+		}
+	}
+
+	@Test
+	public void bondEntryPageShowsItsTitleAndGoesBack() throws Exception {
+		loggedIn();
+		try (AppRun app = AppRun.start()) {
+			app.open(4001);
+			BondEntryView page = (BondEntryView) app.open(4453);
+			assertEquals("债券出库", page.pageConfig.title);
+			assertTrue(shows(page, "债券出库"));
+			page.findViewWithTag("1105").performClick();
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof TradeOrderPanel, 5000));
+		}
+	}
+
+	/** Waits for the page's account boxes, ticks the one of the account and accepts the agreement. */
+	private static void chooseAccount(AppRun app, PermissionSignPage page, String label) throws Exception {
+		assertTrue(app.waitFor(() -> page.accountLayout.getChildCount() > 0 && !page.requesting, 5000));
+		CheckBox box = (CheckBox) page.accountLayout.getChildAt(0);
+		assertEquals(label, box.getText().toString());
+		box.performClick();
+		page.agreeCheckBox.performClick();
+	}
+
+	@Test
+	public void riskWarningRightIsOpenedAndCancelled() throws Exception {
+		loggedIn();
+		try (AppRun app = AppRun.start()) {
+			PermissionSignPage page = (PermissionSignPage) app.open(2157);
+			assertEquals("上海风险警示板块权限设置", page.pageConfig.title);
+			chooseAccount(app, page, "上海A股(A880012345)");
+			assertTrue(page.openButton.isEnabled() && !page.cancelButton.isEnabled());
+
+			page.openButton.performClick();
+			AlertDialog ask = lastDialog();
+			assertEquals("您确认要开通风险警示协议吗?", message(ask));
+			assertEquals("股东账号 A880012345 风险警示板块权限开通成功", confirm(app, ask));
+
+			// the accounts are asked again: the opened right now offers only its cancel
+			chooseAccount(app, page, "上海A股(A880012345)");
+			assertTrue(!page.openButton.isEnabled() && page.cancelButton.isEnabled());
+			page.cancelButton.performClick();
+			assertEquals("股东账号 A880012345 风险警示板块权限已取消", confirm(app, lastDialog()));
+		}
+	}
+
+	@Test
+	public void agreementNeedsAnAccountFirst() throws Exception {
+		loggedIn();
+		try (AppRun app = AppRun.start()) {
+			PermissionSignPage page = (PermissionSignPage) app.open(2158);
+			assertTrue(app.waitFor(() -> page.accountLayout.getChildCount() > 0 && !page.requesting, 5000));
+			page.agreeCheckBox.performClick();
+			assertEquals("请先选择股东代码", message(lastDialog()));
+			assertTrue(!page.agreeCheckBox.isChecked() && !page.openButton.isEnabled());
+		}
+	}
+}

@@ -1,0 +1,158 @@
+// A stand-in for the broker's quote server, written for this project: the quote lists (sorted
+// rankings and the self-selected list, lists of the stocks a request names, index and board lists)
+// computed from the stand-in's market.
+package stubs.server;
+
+import java.util.*;
+
+import stubs.server.Functions.Reply;
+import stubs.server.Functions.Request;
+
+/**
+ * The quote lists. Each reply is a table with a header row: name, last price, change percent,
+ * change, volume, amount and code; ErrorNo is the number of rows with the header, MaxCount the
+ * number of records the list has, NewMarketNo each row's market type, and BinData (base64) two
+ * header bytes then one colour code per cell, row by row (0 plain, 1 rising, 2 falling).
+ * AccountIndex picks the sort column (0 change percent, 2 volume, 4 amount, 7 code, 8 last
+ * price; others sort by change percent) and Direction 1 sorts descending; StartPos (1-based; 0 is
+ * 1) and MaxCount pick the page.
+ */
+final class QuoteFunctions {
+
+	static final String HEADER = "名称|最新|涨幅|涨跌|总手|总额|代码";
+
+	private final Functions functions;
+
+	private QuoteFunctions(Functions functions) {
+		this.functions = functions;
+	}
+
+	static void install(Functions f) {
+		QuoteFunctions q = new QuoteFunctions(f);
+		f.register(q::sortedList, 89);
+		f.register(q::namedList, 60);
+		f.register(q::boardList, 20191, 20192, 20193, 20194, 20195, 20196, 20197, 20198, 20199);
+	}
+
+	/**
+	 * 89: the A shares sorted; with ErrorNo "0" in the request, only the client's self-selected
+	 * stocks.
+	 */
+	private Reply sortedList(Request request) {
+		boolean self = request.get("ErrorNo").equals("0");
+		List<Market.Instrument> rows = new ArrayList<Market.Instrument>();
+		for (Market.Instrument i : functions.market.quotes()) {
+			if (i.isIndex())
+				continue;
+			if (self && !functions.account.selfStocks.contains(i.code))
+				continue;
+			rows.add(i);
+		}
+		return table(rows, request);
+	}
+
+	/** 60: the stocks the request's Grid names, one "code|market" line each; unknown codes are left out. */
+	private Reply namedList(Request request) {
+		List<Market.Instrument> all = functions.market.quotes();
+		List<Market.Instrument> rows = new ArrayList<Market.Instrument>();
+		for (String line : request.get("Grid").split("\r\n")) {
+			String[] fields = line.split("\\|");
+			String code = fields[0].trim();
+			int type = fields.length > 1 ? toInt(fields[1].trim()) : 0;
+			if (code.isEmpty())
+				continue;
+			for (Market.Instrument i : all) {
+				if (i.code.equals(code) && (type < 0x1000 ? !i.isIndex() : i.type == type) && !rows.contains(i)) {
+					rows.add(i);
+					break;
+				}
+			}
+		}
+		return table(rows, request);
+	}
+
+	/**
+	 * 20191-20199: the instruments of the market types StockCode names (hex, comma-separated, as
+	 * "1101,1201"); with none named, the indexes. The reply's Direction 2 marks the rows as a page
+	 * to show.
+	 */
+	private Reply boardList(Request request) {
+		Set<Integer> types = new HashSet<Integer>();
+		for (String t : request.get("StockCode").split("[,.]")) {
+			try {
+				if (!t.trim().isEmpty())
+					types.add(Integer.parseInt(t.trim(), 16));
+			} catch (NumberFormatException e) {
+				return Reply.error("市场类型有误: " + t);
+			}
+		}
+		List<Market.Instrument> rows = new ArrayList<Market.Instrument>();
+		for (Market.Instrument i : functions.market.quotes()) {
+			if (types.isEmpty() ? i.isIndex() : types.contains(i.type))
+				rows.add(i);
+		}
+		return table(rows, request).put("Direction", 2);
+	}
+
+	/** Sorts and pages the rows into the list reply. */
+	private static Reply table(List<Market.Instrument> rows, Request request) {
+		Comparator<Market.Instrument> order;
+		switch (request.getInt("AccountIndex", 0)) {
+		case 2:
+			order = Comparator.comparingLong(i -> i.volume);
+			break;
+		case 4:
+			order = Comparator.comparingDouble(i -> i.amount);
+			break;
+		case 7:
+			order = Comparator.comparing(i -> i.code);
+			break;
+		case 8:
+			order = Comparator.comparingDouble(i -> i.last);
+			break;
+		default:
+			order = Comparator.comparingDouble(Market.Instrument::changePercent);
+		}
+		if (request.getInt("Direction", 0) == 1)
+			order = order.reversed();
+		rows = new ArrayList<Market.Instrument>(rows);
+		rows.sort(order);
+		int start = Math.max(1, request.getInt("StartPos", 1)) - 1;
+		int max = request.getInt("MaxCount", 20);
+		List<Market.Instrument> page = rows.subList(Math.min(start, rows.size()), Math.min(rows.size(), start + Math.max(0, max)));
+
+		StringBuilder grid = new StringBuilder(HEADER).append("\r\n");
+		StringBuilder markets = new StringBuilder();
+		int columns = HEADER.split("\\|").length;
+		byte[] colours = new byte[2 + columns * (page.size() + 1)];
+		int cell = 2 + columns;
+		for (Market.Instrument i : page) {
+			byte move = (byte) (i.change() > 0 ? 1 : i.change() < 0 ? 2 : 0);
+			grid.append(i.name).append('|').append(price(i.last)).append('|').append(signed(i.changePercent())).append("%|")
+					.append(signed(i.change())).append('|').append(i.volume / 100).append('|').append(Math.round(i.amount)).append('|')
+					.append(i.code).append("\r\n");
+			byte[] row = { 0, move, move, move, 0, 0, 0 };
+			System.arraycopy(row, 0, colours, cell, columns);
+			cell += columns;
+			markets.append(markets.length() == 0 ? "" : "|").append(i.type);
+		}
+		return new Reply(page.size() + 1).put("MaxCount", rows.size()).put("Grid", grid).put("NewMarketNo", markets)
+				.put("BinData", Base64.getEncoder().encodeToString(colours));
+	}
+
+	private static int toInt(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static String price(double value) {
+		return String.format(Locale.ROOT, "%.2f", value);
+	}
+
+	private static String signed(double value) {
+		return String.format(Locale.ROOT, "%+.2f", value);
+	}
+}

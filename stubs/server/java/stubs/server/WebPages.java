@@ -1,0 +1,70 @@
+// A stand-in for the broker's web servers, written for this project: the pages the app's web
+// views and links load (home menu, market page, company page, info centre) are built here from
+// the stand-in's state on each request, and served on the stand-in's own port.
+package stubs.server;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Answers a plain HTTP GET with a small HTML page; an unknown path gets 404.
+ */
+final class WebPages {
+
+	private WebPages() {
+	}
+
+	/** The whole HTTP response to a GET of path. */
+	static byte[] answer(String path, Functions functions) {
+		int query = path.indexOf('?');
+		String file = query >= 0 ? path.substring(0, query) : path;
+		String body;
+		switch (file) {
+		case "/menu.htm":
+			body = page("菜单", "<a href=\"/main.htm\">行情</a><br><a href=\"/info/index.htm\">资讯</a><br><a href=\"/about.htm\">关于</a>");
+			break;
+		case "/main.htm":
+			body = page("行情", quoteTable(functions.market.quotes()));
+			break;
+		case "/info/index.htm":
+			body = page("资讯中心", quoteTable(functions.market.quotes()));
+			break;
+		case "/about.htm":
+			body = page("关于我们", "<p>示例证券 客服电话 000-00000000</p>");
+			break;
+		default:
+			return response("404 Not Found", page("未找到", "<p>" + escape(file) + "</p>"));
+		}
+		return response("200 OK", body);
+	}
+
+	private static String quoteTable(List<Market.Instrument> quotes) {
+		StringBuilder table = new StringBuilder("<table>");
+		for (Market.Instrument s : quotes)
+			table.append("<tr><td>").append(escape(s.name)).append("</td><td>").append(s.code)
+					.append("</td><td>").append(String.format(Locale.ROOT, "%.2f", s.last))
+					.append("</td><td>").append(String.format(Locale.ROOT, "%+.2f%%", s.changePercent())).append("</td></tr>");
+		return table.append("</table>").toString();
+	}
+
+	private static String page(String title, String content) {
+		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+				+ "</h3>" + content + "</body></html>";
+	}
+
+	private static byte[] response(String status, String html) {
+		byte[] body = html.getBytes(StandardCharsets.UTF_8);
+		String head = "HTTP/1.0 " + status + "\r\nContent-Type: text/html; charset=utf-8\r\nContent-Length: "
+				+ body.length + "\r\nConnection: close\r\n\r\n";
+		byte[] headBytes = head.getBytes(StandardCharsets.US_ASCII);
+		byte[] all = new byte[headBytes.length + body.length];
+		System.arraycopy(headBytes, 0, all, 0, headBytes.length);
+		System.arraycopy(body, 0, all, headBytes.length, body.length);
+		return all;
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+}
