@@ -150,5 +150,41 @@ final class Account {
 	 * board, d the delisting board; b the risk-warning bond agreement.
 	 */
 	final Map<String, String> holderRights = new HashMap<String, String>();
+	{
+		// the structured fund held: parent shares and its A and B shares
+		fundShares.put("160150", 10000.00);
+		fundShares.put("150150", 2000.00);
+		fundShares.put("150151", 3000.00);
+	}
+	/** The futures account linked to the bank: its number and the money in it. */
+	final String futuresNumber = "F880012345";
+	double futuresCash = 20000.00;
+
+	/**
+	 * A bank-futures transfer: direction 0 bank to futures, 1 futures to bank. Returns the
+	 * refusal, or null when the money has moved (transferSerial is its number).
+	 */
+	synchronized String futuresTransfer(int direction, double amount) {
+		if (!(amount > 0))
+			return "转账金额必须大于0";
+		if (direction == 0) {
+			if (amount > bankBalance + 0.000001)
+				return "银行余额不足，当前银行余额 " + String.format("%.2f", bankBalance);
+			bankBalance -= amount;
+			futuresCash += amount;
+		} else {
+			if (amount > futuresCash + 0.000001)
+				return "期货可取资金不足，当前可取资金 " + String.format("%.2f", futuresCash);
+			futuresCash -= amount;
+			bankBalance += amount;
+		}
+		transferSerial++;
+		return null;
+	}
+	/** A new-stock subscription: the code, issue price and shares asked; its money is held back. */
+	record IpoOrder(int id, String code, double price, long volume, String status) {
+	}
+
+	final List<IpoOrder> ipoOrders = new ArrayList<IpoOrder>();
 	// -- end of members --
 }

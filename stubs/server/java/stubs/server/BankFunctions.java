@@ -36,6 +36,9 @@ final class BankFunctions {
 		f.register(bank::balance, 128);
 		f.register(bank::allocate, 344);
 		f.register(bank::bindCard, 80);
+		f.register(bank::futuresBankList, 176);
+		f.register(bank::futuresTransfer, 367);
+		f.register(bank::futuresBalance, 369);
 	}
 
 	private static String money(double value) {
@@ -193,6 +196,72 @@ final class BankFunctions {
 			account.boundMobile = mobile;
 			String text = "卡号 " + card + " 已绑定手机 " + mobile + (before.isEmpty() || before.equals(mobile) ? "" : "（原绑定手机 " + before + "）");
 			return new Reply(1).put("Grid", text);
+		}
+	}
+
+	/**
+	 * 176: the futures account's bank list: bank code, bank name, currency code, currency name (the
+	 * columns the page reads by position), then the futures account, its available money and the
+	 * password flags.
+	 */
+	private Reply futuresBankList(Request request) {
+		String row;
+		synchronized (account) {
+			row = String.join("|", account.bankCode, account.bankName, account.currencyCode, account.currencyName, account.futuresNumber,
+					money(account.futuresCash), "235");
+		}
+		return new Reply(1).put("MaxCount", 1).put("Grid", "银行代码|银行名称|币种代码|币种|期货账号|可取资金|密码标志\r\n" + row + "\r\n")
+				.put("banknameindex", 1).put("currencycodeindex", 2).put("currencyindex", 3).put("fundaccountindex", 4)
+				.put("availableindex", 5).put("passwordidentifyindex", 6);
+	}
+
+	/** The refusal of a futures request's bank or currency, else null. */
+	private String checkFuturesBank(Request request) {
+		String bank = request.get("BankIndent");
+		if (!bank.equals(account.bankCode))
+			return "未开通该银行的银期转账业务: " + bank;
+		String moneyType = request.get("MONEYTYPE").isEmpty() ? request.get("money_type") : request.get("MONEYTYPE");
+		if (!moneyType.equals(account.currencyCode))
+			return "不支持的币种: " + moneyType;
+		return null;
+	}
+
+	/**
+	 * 367: a bank-futures transfer (BankDirection 0 bank to futures, needing the bank password; 1
+	 * futures to bank, needing the futures fund password); the result comes as the message.
+	 */
+	private Reply futuresTransfer(Request request) {
+		synchronized (account) {
+			String refusal = checkFuturesBank(request);
+			if (refusal != null)
+				return Reply.error(refusal);
+			int direction = request.getInt("BankDirection", -1);
+			refusal = checkTransfer(request, direction);
+			if (refusal != null)
+				return Reply.error(refusal);
+			double amount;
+			try {
+				amount = Double.parseDouble(request.get("BankVolume"));
+			} catch (NumberFormatException e) {
+				return Reply.error("转账金额错误: " + request.get("BankVolume"));
+			}
+			refusal = account.futuresTransfer(direction, amount);
+			if (refusal != null)
+				return Reply.error(refusal);
+			return new Reply(0).put("ErrorMessage", "转账成功，流水号 " + account.transferSerial + "，银行余额 " + money(account.bankBalance)
+					+ "，期货可取资金 " + money(account.futuresCash));
+		}
+	}
+
+	/** 369: the bank balance (with the bank password) as the message. */
+	private Reply futuresBalance(Request request) {
+		synchronized (account) {
+			String refusal = checkFuturesBank(request);
+			if (refusal == null && !account.isBankPassword(request.get("BankPassword")))
+				refusal = "银行密码错误";
+			if (refusal != null)
+				return Reply.error(refusal);
+			return new Reply(0).put("ErrorMessage", account.bankName + "余额: " + money(account.bankBalance));
 		}
 	}
 }

@@ -91,6 +91,9 @@ final class Functions {
 		ReportFunctions.install(this);
 		RepoFunctions.install(this);
 		PermissionFunctions.install(this);
+		NewStockFunctions.install(this);
+		UserStockFunctions.install(this);
+		DetailFunctions.install(this);
 		// -- installed function groups --
 	}
 
@@ -98,6 +101,11 @@ final class Functions {
 	void register(Function function, int... ids) {
 		for (int id : ids)
 			table.put(id, function);
+	}
+
+	/** The function answering the id so far (null when none), for a group that serves more codes under it. */
+	Function registered(int id) {
+		return table.get(id);
 	}
 
 	/** Answers one request frame's fields with the reply frame's fields. */

@@ -54,6 +54,9 @@ final class FundFunctions {
 		add("160105", "南方积极配置", "04", "南方基金", OPEN, true, 1.0870);
 		add("510050", "上证50ETF", "01", "华夏基金", OPEN, true, 2.7000);
 		add("510330", "华夏沪深300ETF", "01", "华夏基金", SUBSCRIBING, true, 1.0000);
+		add("160150", "示例分级母基金", "04", "南方基金", OPEN, true, 1.0200);
+		add("150150", "示例分级A", "04", "南方基金", OPEN, true, 1.0100);
+		add("150151", "示例分级B", "04", "南方基金", OPEN, true, 1.0300);
 		add("970001", "天天盈1号", "90", "示例证券资管", OPEN, false, 1.0000);
 		add("970002", "现金增值2号", "90", "示例证券资管", OPEN, false, 1.0000);
 		funds.get("970001").cash = true;
@@ -73,7 +76,8 @@ final class FundFunctions {
 		f.register(fund::redeem, 140, 148);
 		f.register(fund::dividend, 142);
 		f.register(fund::convert, 143);
-		f.register(fund::exchangeCode, 150);
+		f.register(fund::exchangeCode, 150, 151);
+		f.register(fund::exchangeFunds, 117);
 		f.register(fund::openAccount, 153);
 		f.register(fund::cashProducts, 539);
 		f.register(fund::signedProducts, 530);
@@ -83,6 +87,9 @@ final class FundFunctions {
 		f.register(fund::withdrawal, 535);
 		f.register(fund::enableAmount, 649);
 		f.register(fund::etfInfo, 523);
+		f.register(fund::splittable, 6001);
+		f.register(fund::split, 633);
+		f.register(fund::merge, 632);
 		f.register(fund::etfStocks, 524);
 		f.register(fund::etfSubscribe, 521);
 	}
@@ -287,7 +294,7 @@ final class FundFunctions {
 		}
 	}
 
-	/** 150: the exchange fund's name and net value, and the shareholder accounts that can trade it. */
+	/** 150, 151: the exchange fund's name and net value, and the shareholder account of its market. */
 	private Reply exchangeCode(Request request) {
 		String code = request.get("StockCode");
 		synchronized (account) {
@@ -295,12 +302,23 @@ final class FundFunctions {
 			if (fund == null || !fund.exchange)
 				return Reply.error("场内基金代码 " + code + " 不存在");
 			double held = account.fundShares.getOrDefault(fund.code, 0.0);
-			StringBuilder grid = new StringBuilder();
-			for (String[] holder : account.holderAccounts)
-				grid.append(holder[0]).append('|').append(holder[1]).append('|').append(money(held)).append("\r\n");
-			return new Reply(0).put("Title", fund.name).put("StockCode", fund.code).put("Price", nav(fund.netValue))
-					.put("MaxCount", account.holderAccounts.length).put("Grid", grid);
+			String type = marketOf(fund.code);
+			String grid = holderOf(type) + '|' + type + '|' + money(held) + "\r\n";
+			return new Reply(0).put("Title", fund.name).put("StockCode", fund.code).put("Price", nav(fund.netValue)).put("MaxCount", 1).put("Grid", grid);
 		}
+	}
+
+	/** 117: the exchange funds listed, a code a row (StockIndex is the code column). */
+	private Reply exchangeFunds(Request request) {
+		StringBuilder grid = new StringBuilder();
+		int rows = 0;
+		for (Fund fund : funds.values()) {
+			if (fund.exchange) {
+				grid.append(fund.code).append('|').append(fund.name).append("\r\n");
+				rows++;
+			}
+		}
+		return new Reply(0).put("MaxCount", rows).put("Grid", grid).put("StockIndex", 0);
 	}
 
 	/** 153: opens (JJTADM empty) or registers (JJTADM given) the account at the company JJDJGSDM. */
@@ -596,6 +614,90 @@ final class FundFunctions {
 			account.fundShares.merge(fund.code, shares, Double::sum);
 			int id = book(fund.code, "股票认购", 0, shares);
 			return new Reply(0).put("ErrorMessage", "股票认购已受理，委托编号 " + id + "：以 " + stock + " " + volume + " 股认购" + fund.name + " " + (long) shares + " 份");
+		}
+	}
+
+	/** The structured funds: parent code to its A and B codes; one parent share splits into half an A and half a B. */
+	private static final Map<String, String[]> STRUCTURED = Map.of("160150", new String[] { "150150", "150151" });
+
+	/** The parent fund of StockCode with its WTACCOUNT checked, or null with the refusal in refusal[0]. */
+	private String[] structured(Request request, String account, Reply[] refusal) {
+		String code = request.get("StockCode");
+		String[] parts = STRUCTURED.get(code);
+		if (parts == null)
+			refusal[0] = Reply.error(code + " 不是可分拆合并的分级基金");
+		else if (!account.equals(holderOf(marketOf(code))))
+			refusal[0] = Reply.error("股东账号不正确: " + account);
+		return parts;
+	}
+
+	/** 6001: the parent shares that can be split (Split_amount) and merged from A and B (Merge_amount). */
+	private Reply splittable(Request request) {
+		Reply[] refusal = new Reply[1];
+		synchronized (account) {
+			String[] parts = structured(request, request.get("WTACCOUNT"), refusal);
+			if (parts == null)
+				return refusal[0];
+			long parent = (long) Math.floor(account.fundShares.getOrDefault(request.get("StockCode"), 0.0));
+			double pairs = Math.min(account.fundShares.getOrDefault(parts[0], 0.0), account.fundShares.getOrDefault(parts[1], 0.0));
+			return new Reply(0).put("Split_amount", parent / 2 * 2).put("Merge_amount", (long) Math.floor(pairs) * 2);
+		}
+	}
+
+	/** The whole, even number of parent shares in Volume; -1 when it is not one. */
+	private static long evenVolume(String text) {
+		try {
+			long volume = Long.parseLong(text);
+			return volume > 0 && volume % 2 == 0 ? volume : -1;
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	/** 633: splits Volume parent shares into Volume/2 A and Volume/2 B shares. */
+	private Reply split(Request request) {
+		Reply[] refusal = new Reply[1];
+		synchronized (account) {
+			String[] parts = structured(request, request.get("WtAccount"), refusal);
+			if (parts == null)
+				return refusal[0];
+			long volume = evenVolume(request.get("Volume"));
+			if (volume < 0)
+				return Reply.error("分拆数量须为2的正整数倍: " + request.get("Volume"));
+			String code = request.get("StockCode");
+			double held = account.fundShares.getOrDefault(code, 0.0);
+			if (volume > held + 1e-9)
+				return Reply.error("可分拆份额不足: 分拆 " + volume + " 份，可用 " + money(held) + " 份");
+			takeShares(code, held, volume);
+			account.fundShares.merge(parts[0], volume / 2.0, Double::sum);
+			account.fundShares.merge(parts[1], volume / 2.0, Double::sum);
+			int id = book(code, "分拆", 0, volume);
+			return new Reply(0).put("ErrorMessage", "分拆委托已受理，委托编号 " + id + "：" + funds.get(code).name + " " + volume + " 份分拆为 " + parts[0] + " "
+					+ volume / 2 + " 份和 " + parts[1] + " " + volume / 2 + " 份");
+		}
+	}
+
+	/** 632: merges Volume/2 A and Volume/2 B shares into Volume parent shares. */
+	private Reply merge(Request request) {
+		Reply[] refusal = new Reply[1];
+		synchronized (account) {
+			String[] parts = structured(request, request.get("WtAccount"), refusal);
+			if (parts == null)
+				return refusal[0];
+			long volume = evenVolume(request.get("Volume"));
+			if (volume < 0)
+				return Reply.error("合并数量须为2的正整数倍: " + request.get("Volume"));
+			double a = account.fundShares.getOrDefault(parts[0], 0.0);
+			double b = account.fundShares.getOrDefault(parts[1], 0.0);
+			if (volume / 2.0 > Math.min(a, b) + 1e-9)
+				return Reply.error("可合并份额不足: 合并 " + volume + " 份需 A、B 各 " + volume / 2 + " 份，可用 " + money(a) + " 份和 " + money(b) + " 份");
+			takeShares(parts[0], a, volume / 2.0);
+			takeShares(parts[1], b, volume / 2.0);
+			String code = request.get("StockCode");
+			account.fundShares.merge(code, (double) volume, Double::sum);
+			int id = book(code, "合并", 0, volume);
+			return new Reply(0).put("ErrorMessage", "合并委托已受理，委托编号 " + id + "：" + parts[0] + "、" + parts[1] + " 各 " + volume / 2 + " 份合并为"
+					+ funds.get(code).name + " " + volume + " 份");
 		}
 	}
 

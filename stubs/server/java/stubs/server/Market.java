@@ -135,5 +135,13 @@ final class Market {
 	static double round2(double value) {
 		return Math.round(value * 100) / 100.0;
 	}
+	/**
+	 * The trades the detail functions saw of each instrument (key code:type), one per read:
+	 * {minute of the day, price, shares, +1 a buy / -1 a sell}; lastSeen holds each one's volume
+	 * and price at the last read, dayRange its open, high and low.
+	 */
+	final Map<String, List<double[]>> ticks = new HashMap<String, List<double[]>>();
+	final Map<String, double[]> lastSeen = new HashMap<String, double[]>();
+	final Map<String, double[]> dayRange = new HashMap<String, double[]>();
 	// -- end of members --
 }

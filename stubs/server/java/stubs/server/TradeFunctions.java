@@ -57,11 +57,15 @@ final class TradeFunctions {
 		}
 	}
 
-	/** 402, 406: the money of the account: balance and the part free to use (pending buys hold some back). */
+	/**
+	 * 402, 406: the money of the account: balance, the part free to use (pending buys hold some
+	 * back), and the maintenance guarantee ratio of the margin account (assets over debt; the
+	 * client owes nothing, so it has none).
+	 */
 	private Functions.Reply cash(Functions.Request request) {
 		synchronized (account) {
-			String grid = "币种|资金余额|可用资金\r\n人民币|" + money(account.cash + heldBack()) + "|" + money(account.cash) + "\r\n";
-			return new Functions.Reply(0).put("MaxCount", 1).put("usableindex", 2).put("Grid", grid);
+			String grid = "币种|资金余额|可用资金|维持担保比例\r\n人民币|" + money(account.cash + heldBack()) + "|" + money(account.cash) + "|无负债\r\n";
+			return new Functions.Reply(0).put("MaxCount", 1).put("usableindex", 2).put("dbblindex", 3).put("Grid", grid);
 		}
 	}
 
@@ -74,7 +78,8 @@ final class TradeFunctions {
 				grid.append(h.code()).append('|').append(stock == null ? "" : stock.name).append('|').append(h.quantity()).append('|')
 						.append(sellable(h.code())).append('|').append(money(h.cost())).append("\r\n");
 			}
-			return new Functions.Reply(0).put("MaxCount", account.holdings.size()).put("stockindex", 0).put("StockNameIndex", 1)
+			// MaxCount counts the grid's lines, the header included, as the order page's pickers read it
+			return new Functions.Reply(0).put("MaxCount", account.holdings.size() + 1).put("stockindex", 0).put("StockNameIndex", 1)
 					.put("StockNumIndex", 2).put("kyindex", 3).put("Grid", grid);
 		}
 	}

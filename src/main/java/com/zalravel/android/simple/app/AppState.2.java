@@ -26,7 +26,6 @@ public class AppState {
 	private static AppState instance;
 	public static Activity activity;
 	private static boolean mbInited = true;
-	public static int rawCode = -10000;
 	public static boolean hasPos = false;
 	public static Vector cacheVector = new Vector();
 	public static String mobileCode = "";
@@ -232,9 +231,6 @@ public class AppState {
 		}
 	}
 
-	public static void setCachedOrientation(int paramInt) {
-		rawCode = paramInt;
-	}
 
 	public static void setLandscape(View view) {
 		LogUtil.info("SCREEN", "ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE");
@@ -254,14 +250,6 @@ public class AppState {
 		return code;
 	}
 
-	public static int getStatusHeight(Context context) {
-		// Reads the platform dimen from system resources, so context is not used. If the dimen is
-		// absent, identifier 0 makes the lookup throw.
-		Resources resources = Resources.getSystem();
-		int height = resources.getDimensionPixelSize(resources
-				.getIdentifier("status_bar_height", "dimen", "android"));
-		return height;
-	}
 
 	/**
 	 * An empty or null code is replaced by "1A0001" before substitution.

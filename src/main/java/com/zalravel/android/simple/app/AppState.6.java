@@ -36,7 +36,6 @@ public class AppState {
     public static Activity activity;
     public static boolean hasMobileAccount = false;
     public static AppConfig config = new AppConfig();
-    public static Vector editTexts = null;
     public static int pageIndex = 0;
     public String[][] tableData;
     public int densitySetting;
@@ -268,59 +267,8 @@ public class AppState {
     }
 
 
-    public void saveEntries(Vector vector, int storeId, boolean force) {
-        // A null list writes nothing.
-        if (vector != null) {
-            try {
-                String str = "";
-                for (int i2 = 0; i2 < vector.size(); i2++) {
-                    StockKey stockKey = (StockKey) vector.elementAt(i2);
-                    // Each entry is stored as "name,code,market|".
-                    str = new StringBuilder(
-                            String.valueOf(str)).append(stockKey.shortName).append(",").append(stockKey.code).append(",").append(stockKey.market).append("|").toString();
-                }
-                // The string is empty only for an empty list; unless forced, it does not overwrite
-                // a stored list with more than one entry.
-                if (AppUtil.isEmpty(str) && !force) {
-                    int isEmptyInput;
-                    if (vector.size() > 0) {
-                        isEmptyInput = 0;
-                    } else {
-                        isEmptyInput = 1;
-                    }
-                    Vector loadStockList = loadStockList(storeId);
-                    if (isEmptyInput == 0 || loadStockList.size() > 1) {
-                        return;
-                    }
-                }
-                FileStore store = new FileStore(storeId, true);
-                store.write(str.getBytes());
-                store.close();
-            } catch (Exception exception) {
-                LogUtil.log("error",
-                        LogUtil.describe(exception));
-            }
-        }
-    }
 
-    public void addOrder(boolean removeOnly, StockKey stockKey) {
-        addOrderToActivity(removeOnly, stockKey, activity);
-    }
 
-    public void addOrderToActivity(boolean removeOnly, StockKey stockKey, Activity activity) {
-        // Removing first keeps the stock in the list at most once; with removeOnly it is only
-        // removed.
-        stockKey.removeFrom(defaultSelfStockList);
-        if (!removeOnly) {
-            // For kinds 1300 and 3300 new stocks go to the front, for other kinds to the end.
-            if (config.kind == 1300 || config.kind == 3300) {
-                defaultSelfStockList.insertElementAt(stockKey, 0);
-            } else {
-                defaultSelfStockList.addElement(stockKey);
-            }
-        }
-        getInstance().onSelfStockChanged();
-    }
 
     public void setTable(String[][] rows) {
         String[][] cells;
@@ -397,41 +345,8 @@ public class AppState {
         return true;
     }
 
-    public boolean canAddOrder(StockKey stockKey) {
-        return stockKey != null && !AppUtil.isEmptyList(defaultSelfStockList) && stockKey.contains(defaultSelfStockList);
-    }
 
 
-    public byte[] buildQueryBytes(RequestPacket requestPacket, String str, int direction, int maxCount) {
-        try {
-            // A negative maxCount is sent as 0.
-            if (maxCount < 0) {
-                maxCount = 0;
-            }
-            requestPacket.clear();
-            requestPacket.put("StartPos", "0");
-            requestPacket.put("MaxCount", new StringBuilder(
-                    String.valueOf(maxCount)).toString());
-            requestPacket.put("ErrorNo", "0");
-            requestPacket.put("Grid", str);
-            requestPacket.put("Direction", new StringBuilder(
-                    String.valueOf(direction)).toString());
-            // Volume is sent only for direction 0.
-            if (direction == 0) {
-                requestPacket.put("Volume", "0");
-            }
-            requestPacket.put("AccountType", "10");
-            String account = (connectionManager == null || AppUtil.isEmpty(connectionManager.getValue("fund_account"))) ? "" : connectionManager.getValue("fund_account");
-            // The stored fund account is used only when logged in and the connection gives none.
-            requestPacket.put("Account", AppUtil.isEmpty(account) && loggedIn ? fundAccount : account);
-            requestPacket.put("price", AppUtil.isEmpty(pid) ? connectionManager.getValue("pid") : pid);
-            requestPacket.put("Title", "QBA");
-        } catch (Exception exception) {
-            LogUtil.log("error", LogUtil.describe(exception));
-        }
-        // The request is built in requestPacket; the returned array is null on every path.
-        return null;
-    }
 
     public String localIpAddress() {
         Enumeration nextElement;

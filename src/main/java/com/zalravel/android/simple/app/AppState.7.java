@@ -60,44 +60,6 @@ public class AppState {
         saveEntries(columnList, 24, true);
     }
 
-    // Replaces the list with the configured defaults when it holds exactly the same codes.
-    public void refreshDefaultSelfStock() {
-        if (defaultSelfStockList != null) {
-            String s = getSystemSettings().getString("defaultselfstock", 0);
-            if (!StringUtils.isEmpty(s)) {
-                // 124 is the '|' character, so i is the number of rows. For example,
-                // "A,600000,1|B,000001,2|" gives i = 2 and becomes
-                // "A|600000|1|\r\nB|000001|2|\r\n" before parsing. Column 1 holds the code.
-                int i = TableParser.countChar(s, 124);
-                s = s.replace("|", "|\r\n");
-                s = s.replace(",", "|");
-                String as[][] = TableParser.parseGridMatrix(s, i);
-                // The configured rows are used only when their count equals the list size and
-                // every configured code is found in the current list. Each configured row counts
-                // at most once, because the inner loop breaks at its first match.
-                if (as.length == defaultSelfStockList.size()) {
-                    int j = 0;
-                    for (int k = 0; k < as.length; k++) {
-                        for (int l = 0; l < defaultSelfStockList.size(); l++)
-                            if (as[k][1].equals(((StockKey) defaultSelfStockList.elementAt(l)).code)) {
-                                j++;
-                                break;
-                            }
-
-                    }
-
-                    if (as.length == j) {
-                        defaultSelfStockList = new Vector();
-                        for (int i1 = 0; i1 < as.length; i1++)
-                            defaultSelfStockList.add(new StockKey(as[i1][0], as[i1][1], as[i1][2]));
-
-                    }
-                }
-            }
-        }
-        // The list is saved to slot 25 whether or not it was replaced.
-        saveEntries(defaultSelfStockList, 25, false);
-    }
 
 
     public void loadHushenStocks() {
@@ -167,10 +129,6 @@ public class AppState {
         }
     }
 
-    public void clearDefaultSelfStock() {
-        defaultSelfStockList = new Vector();
-        saveEntries(defaultSelfStockList, 25, true);
-    }
 
     // Prepends the stored log to the in-memory buffer and writes it all back.
     public void flushLog() {

@@ -60,7 +60,6 @@ public class AppState {
     public boolean isLocked;
     public BankDataCache marketBuffer;
     public boolean isBusy;
-    public SessionStore connectionManager;
 
     /**
      * Parses the "WTAccount" field of the packet into a QuoteData. Fields are cut at the positions

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -25,6 +26,8 @@ import com.zalravel.android.simple.base.BasePage;
 import com.zalravel.android.simple.base.ConfigStore;
 import com.zalravel.android.simple.base.IniReader;
 import com.zalravel.android.simple.data.DataStore;
+import com.zalravel.android.simple.data.SessionStore;
+import com.zalravel.android.simple.base.FileStore;
 import com.zalravel.android.simple.layout.BankDataCache;
 import com.zalravel.android.simple.layout.ToolbarView2;
 import com.zalravel.android.simple.tool.LogUtil;
@@ -3022,12 +3025,17 @@ public class AppState {
 	public void hideKeyboards() {
 		hideKeyboard();
 	}
-	/** The base size of the list rows (in the units of scale): 40 is 4 dp. */
+	/** The base size (dp) of the hkstocktong lists: their group headers are this high. */
 	public int baseSize = 40;
 
-	/** A size in tenths of a dp to pixels: scale(450) is 45 dp. */
-	public int scale(int tenthsOfDp) {
-		return com.zalravel.android.simple.base.PageConfig.dip(tenthsOfDp) / 10;
+	/** A size in dp to pixels, as the hkstocktong lists size their rows. */
+	public int scale(int dp) {
+		return com.zalravel.android.simple.base.PageConfig.dip(dp);
+	}
+
+	/** The quote menu text the market category lists read: the cached (or default) quote menu. */
+	public String loadCategoryText() {
+		return loadCachedAddress();
 	}
 
 	/** Another name of saveCachedText. */
@@ -3049,5 +3057,234 @@ public class AppState {
 	public BankDataCache depthBuffer;
 	/** The title of the pages' result and notice dialogs. */
 	public String appTitle = "提示";
+    public void saveEntries(Vector vector, int storeId, boolean force) {
+        // A null list writes nothing.
+        if (vector != null) {
+            try {
+                String str = "";
+                for (int i2 = 0; i2 < vector.size(); i2++) {
+                    StockKey stockKey = (StockKey) vector.elementAt(i2);
+                    // Each entry is stored as "name,code,market|".
+                    str = new StringBuilder(
+                            String.valueOf(str)).append(stockKey.shortName).append(",").append(stockKey.code).append(",").append(stockKey.market).append("|").toString();
+                }
+                // The string is empty only for an empty list; unless forced, it does not overwrite
+                // a stored list with more than one entry.
+                if (AppUtil.isEmpty(str) && !force) {
+                    int isEmptyInput;
+                    if (vector.size() > 0) {
+                        isEmptyInput = 0;
+                    } else {
+                        isEmptyInput = 1;
+                    }
+                    Vector loadStockList = loadStockList(storeId);
+                    if (isEmptyInput == 0 || loadStockList.size() > 1) {
+                        return;
+                    }
+                }
+                FileStore store = new FileStore(storeId, true);
+                store.write(str.getBytes());
+                store.close();
+            } catch (Exception exception) {
+                LogUtil.log("error",
+                        LogUtil.describe(exception));
+            }
+        }
+    }
+    public void addOrder(boolean removeOnly, StockKey stockKey) {
+        addOrderToActivity(removeOnly, stockKey, activity);
+    }
+    public void addOrderToActivity(boolean removeOnly, StockKey stockKey, Activity activity) {
+        // Removing first keeps the stock in the list at most once; with removeOnly it is only
+        // removed.
+        stockKey.removeFrom(defaultSelfStockList);
+        if (!removeOnly) {
+            // For kinds 1300 and 3300 new stocks go to the front, for other kinds to the end.
+            if (config.kind == 1300 || config.kind == 3300) {
+                defaultSelfStockList.insertElementAt(stockKey, 0);
+            } else {
+                defaultSelfStockList.addElement(stockKey);
+            }
+        }
+        getInstance().onSelfStockChanged();
+    }
+    public boolean canAddOrder(StockKey stockKey) {
+        return stockKey != null && !AppUtil.isEmptyList(defaultSelfStockList) && stockKey.contains(defaultSelfStockList);
+    }
+    public byte[] buildQueryBytes(RequestPacket requestPacket, String str, int direction, int maxCount) {
+        try {
+            // A negative maxCount is sent as 0.
+            if (maxCount < 0) {
+                maxCount = 0;
+            }
+            requestPacket.clear();
+            requestPacket.put("StartPos", "0");
+            requestPacket.put("MaxCount", new StringBuilder(
+                    String.valueOf(maxCount)).toString());
+            requestPacket.put("ErrorNo", "0");
+            requestPacket.put("Grid", str);
+            requestPacket.put("Direction", new StringBuilder(
+                    String.valueOf(direction)).toString());
+            // Volume is sent only for direction 0.
+            if (direction == 0) {
+                requestPacket.put("Volume", "0");
+            }
+            requestPacket.put("AccountType", "10");
+            String account = (connectionManager == null || AppUtil.isEmpty(connectionManager.getValue("fund_account"))) ? "" : connectionManager.getValue("fund_account");
+            // The stored fund account is used only when logged in and the connection gives none.
+            requestPacket.put("Account", AppUtil.isEmpty(account) && loggedIn ? fundAccount : account);
+            requestPacket.put("price", AppUtil.isEmpty(pid) ? connectionManager.getValue("pid") : pid);
+            requestPacket.put("Title", "QBA");
+        } catch (Exception exception) {
+            LogUtil.log("error", LogUtil.describe(exception));
+        }
+        // The request is built in requestPacket; the returned array is null on every path.
+        return null;
+    }
+    public SessionStore connectionManager;
+	/** The self-selected list was changed (addOrder): it is kept in its store (slot 25). */
+	public void onSelfStockChanged() {
+		saveEntries(defaultSelfStockList, 25, false);
+	}
+    public static Vector editTexts = null;
+	/** The channel the client says it comes from, as the diagnostics show it. */
+	public String clientFrom = "";
+
+	/** The skin was changed: the activity's views are drawn anew in its colours. */
+	public void resetSkin() {
+		if (activity != null)
+			activity.getWindow().getDecorView().invalidate();
+	}
+
+	/** The height of the stock search page's search bar, in pixels. */
+	public static int getSearchBarHeight() {
+		return com.zalravel.android.simple.base.PageConfig.dip(48);
+	}
+	/** Whether the stock views ask for and read the ten-level data (the levels six to ten). */
+	public static boolean accountDataEnabled = true;
+
+	/** Whether a page code is a stock detail view bound to the stock the app shows. */
+	public static boolean isStockPage(int viewCode) {
+		return viewCode >= 1250 && viewCode <= 1258;
+	}
+
+	/** The stock the stock views show when opened without data of their own; null keeps FormBase's stock. */
+	public StockKey currentStock;
+	/** Whether the stock views keep the overview data of their replies (saveAccountData). */
+	public boolean accountSyncEnabled = true;
+	/** The overview data the stock views kept last: the reply's AccountIndex blob and its market. */
+	public byte[] accountData;
+	public int accountDataMarket;
+	/** The stocks marked as favourites from the stock views. */
+	public java.util.Vector<StockKey> favoriteStocks = new java.util.Vector<StockKey>();
+
+	/** The AccountIndex the stock views send: "1" asks for the overview (ten-level) data. */
+	public String getAccountIndex() {
+		return accountDataEnabled ? "1" : "";
+	}
+
+	public void saveAccountData(RequestPacket packet, int market) {
+		accountData = packet.response.getBytes("AccountIndex");
+		accountDataMarket = market;
+	}
+
+	/** Whether the group serves the view's data itself (no request); the phone group never does. */
+	public boolean interceptRequest(int viewCode, boolean quoteOnly, ViewGroupBase group) {
+		return false;
+	}
+
+	/** Whether the view of the code is the one shown now (its title is then updated). */
+	public boolean isCurrentPage(int viewCode, int pageIndex) {
+		View view = currentGroup == null ? null : currentGroup.currentView;
+		return view instanceof com.zalravel.android.simple.base.BasePage
+				&& ((com.zalravel.android.simple.base.BasePage) view).getPageType() == viewCode;
+	}
+
+	public boolean isFavorite(StockKey key) {
+		for (StockKey k : favoriteStocks) {
+			if (k.code.equals(key.code) && k.market == key.market)
+				return true;
+		}
+		return false;
+	}
+
+	/** Adds the stock to the favourites, or removes it; true when it was added. */
+	public boolean toggleFavorite(StockKey key) {
+		for (StockKey k : favoriteStocks) {
+			if (k.code.equals(key.code) && k.market == key.market) {
+				favoriteStocks.remove(k);
+				return false;
+			}
+		}
+		favoriteStocks.add(key);
+		return true;
+	}
+
+	public void onFavoriteToggled(boolean added, StockKey key) {
+		showMessage(added ? "已加入自选" : "已删除自选");
+	}
+    public void clearDefaultSelfStock() {
+        defaultSelfStockList = new Vector();
+        saveEntries(defaultSelfStockList, 25, true);
+    }
+    // Replaces the list with the configured defaults when it holds exactly the same codes.
+    public void refreshDefaultSelfStock() {
+        if (defaultSelfStockList != null) {
+            String s = getSystemSettings().getString("defaultselfstock", 0);
+            if (!StringUtils.isEmpty(s)) {
+                // 124 is the '|' character, so i is the number of rows. For example,
+                // "A,600000,1|B,000001,2|" gives i = 2 and becomes
+                // "A|600000|1|\r\nB|000001|2|\r\n" before parsing. Column 1 holds the code.
+                int i = TextParser.countChar(s, 124);
+                s = s.replace("|", "|\r\n");
+                s = s.replace(",", "|");
+                String as[][] = TextParser.parseGridMatrix(s, i);
+                // The configured rows are used only when their count equals the list size and
+                // every configured code is found in the current list. Each configured row counts
+                // at most once, because the inner loop breaks at its first match.
+                if (as.length == defaultSelfStockList.size()) {
+                    int j = 0;
+                    for (int k = 0; k < as.length; k++) {
+                        for (int l = 0; l < defaultSelfStockList.size(); l++)
+                            if (as[k][1].equals(((StockKey) defaultSelfStockList.elementAt(l)).code)) {
+                                j++;
+                                break;
+                            }
+
+                    }
+
+                    if (as.length == j) {
+                        defaultSelfStockList = new Vector();
+                        for (int i1 = 0; i1 < as.length; i1++)
+                            defaultSelfStockList.add(new StockKey(as[i1][0], as[i1][1], as[i1][2]));
+
+                    }
+                }
+            }
+        }
+        // The list is saved to slot 25 whether or not it was replaced.
+        saveEntries(defaultSelfStockList, 25, false);
+    }
+	public static void setCachedOrientation(int paramInt) {
+		rawCode = paramInt;
+	}
+	public static int getStatusHeight(Context context) {
+		// Reads the platform dimen from system resources, so context is not used. If the dimen is
+		// absent, identifier 0 makes the lookup throw.
+		Resources resources = Resources.getSystem();
+		int height = resources.getDimensionPixelSize(resources
+				.getIdentifier("status_bar_height", "dimen", "android"));
+		return height;
+	}
+	public static int rawCode = -10000;
+	/** Another name of getStatusHeight. */
+	public static int getStatusBarHeight(Context context) {
+		return getStatusHeight(context);
+	}
+
+	/** The height of the pages' header bars (and list rows), in pixels. */
+	public static int getHeaderBarHeight() {
+		return com.zalravel.android.simple.base.PageConfig.dip(44);
+	}
 	// -- end of members --
 }

@@ -461,5 +461,93 @@ public class AppUtil {
 			return allowEmpty;
 		return code.matches("\\d{6}");
 	}
+	/** The number, or the default when the text is none. */
+	public static double toDouble(String text, double defaultValue) {
+		try {
+			return Double.parseDouble(text.trim());
+		} catch (Exception e) {
+			return defaultValue;
+		}
+	}
+
+	/** Whether something was typed (not empty or blank). */
+	public static boolean isValidInput(String text) {
+		return text != null && text.trim().length() > 0;
+	}
+
+	/** Another name of getParam. */
+	public static String getParamString(String name, boolean remove) {
+		return getParam(name, remove);
+	}
+	/** A view id by name (another name of getViewId). */
+	public static int getIdRes(Context context, String name) {
+		return getViewId(context, name);
+	}
+
+	/** Whether a quote menu text has rows (sub items). */
+	public static boolean hasSubItems(String menuText) {
+		return !isEmpty(menuText);
+	}
+	/** Splits the text at each occurrence of the separator into the list (emptied first). */
+	public static void split(String text, String separator, java.util.List list) {
+		list.clear();
+		String[] parts = split(text, separator);
+		for (int i = 0; i < parts.length; i++)
+			list.add(parts[i]);
+	}
+
+	/** A six-digit code. */
+	public static boolean isValidCode(String code) {
+		return isValidCode(code, false);
+	}
+
+	/** Whether the entrust type is the product customers' (the product pages). */
+	public static boolean isExpCusType(int entrustType) {
+		return isProductPage(entrustType);
+	}
+
+	/** A fund code: six digits; an empty one passes where allowEmpty is set. */
+	public static boolean isValidFundCode(String code, boolean allowEmpty) {
+		return isValidCode(code, allowEmpty);
+	}
+	/** The backgrounds (colours) of the even and odd rows of the stock lists, and the search box's text colour. */
+	public static int evenRowBackground = 0xffe8eef7;
+	public static int oddRowBackground = 0xffffffff;
+	public static int searchTextColor = 0xff1a1a1a;
+
+	/** A setting's text as the lists parse it: lines trimmed, empty lines dropped (trimData). */
+	public static String decodeValue(String text) {
+		return trimData(text);
+	}
+	/**
+	 * A price kept as a whole number of 10^-decimals: "12.34" for 1234 with 2 decimals; with
+	 * showSign a rise gets "+"; with dashForZero 0 shows "--". The market type is not used yet.
+	 */
+	public static String formatPrice(long value, boolean showSign, boolean dashForZero, int decimals, int market) {
+		if (value == 0 && dashForZero)
+			return "--";
+		String text = java.math.BigDecimal.valueOf(value, Math.max(decimals, 0)).toPlainString();
+		return showSign && value > 0 ? "+" + text : text;
+	}
+
+	/** A ratio kept in 1/scale as a percentage with two decimals: 5000 of 10000 is "50.00%". */
+	public static String formatRatio(long value, int scale, boolean showSign) {
+		String text = String.format(java.util.Locale.US, "%.2f%%", value * 100.0 / scale);
+		return showSign && value > 0 ? "+" + text : text;
+	}
+
+	/** The colour of a price against a base: up colour above, down colour below, white level. */
+	public static int priceColor(long value, long base) {
+		return value > base ? upColor : value < base ? downColor : 0xffffffff;
+	}
+
+	/** The number in the text, 0 for none. */
+	public static float toFloat(String text) {
+		try {
+			return Float.parseFloat(text.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
 	// -- end of members --
 }

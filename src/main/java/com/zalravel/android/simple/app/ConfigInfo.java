@@ -189,5 +189,11 @@ public class ConfigInfo {
 	public int channelId = productId;
 	/** Set when the form pages show no title row of their own (hideTitle by another name). */
 	public boolean hideTitleBar = false;
+	/** The app searches on the server (true), rather than only in its local code table. */
+	public boolean online = true;
+	/** The channel the client was installed from, as the diagnostics show it. */
+	public String tFrom = "";
+	/** Whether the quote pages are laid out for landscape (the landscape trend pages set it). */
+	public boolean isLandscape;
 	// -- end of members --
 }

@@ -41,5 +41,25 @@ public class PadViewGroup extends ViewGroupBase {
 	public void showPage(int pageType) {
 		showPage(pageType, false);
 	}
+	/** Whether the panel of the ten-level sell half (2103) or buy half (2104) is open beside the stock view. */
+	public boolean upperPanelShown;
+	public boolean lowerPanelShown;
+
+	/** Opens the sell-half panel, or closes it when open. */
+	public void toggleUpperPanel() {
+		upperPanelShown = !upperPanelShown;
+		if (upperPanelShown)
+			showPage(2103);
+		else
+			onBack();
+	}
+
+	public void toggleLowerPanel() {
+		lowerPanelShown = !lowerPanelShown;
+		if (lowerPanelShown)
+			showPage(2104);
+		else
+			onBack();
+	}
 	// -- end of members --
 }

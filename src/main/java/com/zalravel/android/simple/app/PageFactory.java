@@ -43,11 +43,19 @@ public class PageFactory {
 		case 1208:
 		case 1505:
 			return new com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout(activity, group, pageType, config);
+		case 1514: // futures boards
+			return new com.zalravel.android.simple.config.qlsc2uiphone.FuturesPage(activity, group, pageType, config);
 		case 1035: // home, quotes (market / self-selected tabs), and 1132
 		case 1131:
 		case 1132:
 			return new com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage(activity, group, pageType, config);
 		// -- issue 4 pages --
+		case 1250: // the stock's buy/sell queues, ten levels, large-order monitoring, distribution; 1253 opens base info
+		case 1251:
+		case 1252:
+		case 1253:
+		case 1258:
+			return new com.zalravel.android.simple.ui.StockQuoteView(activity, group, pageType, config);
 		// -- issue 5 pages --
 		// -- issue 6 pages --
 		case 1010:
@@ -101,6 +109,9 @@ public class PageFactory {
 			sign.onPanelShown();
 			return sign;
 		}
+		case 4091:
+		case 12318:
+			return new com.zalravel.android.simple.layout.NewStockBuyPanel(activity, group, pageType, config);
 		// -- issue 9 pages --
 		// -- issue 10 pages --
 		case 2501: // fund subscription, purchase, redemption
@@ -123,6 +134,11 @@ public class PageFactory {
 			return new com.zalravel.android.simple.layout.FundDealView(activity, group, pageType, config);
 		case 2517: // fund conversion (Config names it RankListLayout)
 			return new com.zalravel.android.simple.layout.FundConvertView(activity, group, pageType, config);
+		case 4652: // fund split and merge
+		case 4653:
+			return new com.zalravel.android.simple.config.qlsc2uiphone.FundSplitMergePanel(activity, group, pageType, config);
+		case 2621: // LOF fund split and merge
+			return new com.zalravel.android.simple.layout.LofSplitMergePage(activity, group, pageType, config);
 		case 4252: // ETF cash subscription (Config names it StockConnectLayout)
 		case 4253: { // ETF stock subscription
 			// the page builds its rows on its first query; with no fund code it only shows them
@@ -149,6 +165,10 @@ public class PageFactory {
 		case 1212: // card binding forms
 		case 1213:
 			return new com.zalravel.android.simple.layout.CardBindView(activity, group, pageType, config);
+		case 4701: // bank to futures
+		case 4702: // futures to bank
+		case 4703: // bank balance of the futures account
+			return new com.zalravel.android.simple.layout.TransferFundsLayout(activity, group, pageType, config);
 		// -- issue 13 pages --
 		// -- issue 14 pages --
 		default:

@@ -344,5 +344,61 @@ public class RequestPacket extends Packet {
 	}
 	/** Whether the page shows its waiting indicator while the packet waits (showProgress by another name). */
 	public boolean showWaiting = true;
+	/** Another name of put. */
+	public void putParam(String name, String value) {
+		put(name, value);
+	}
+	/** Set when the reply must be fetched anew (the page's refresh). */
+	public boolean mustUpdate;
+	/** Set when the reply refreshes the whole page. */
+	public boolean isRefresh;
+
+	/** The positions of the character in the text: with '\r' (13) or '\n' (10), where each row ends. */
+	public static int[] getColumnIndexes(String text, int character) {
+		int[] positions = new int[countChar(text, character)];
+		int n = 0;
+		for (int i = 0; text != null && i < text.length(); i++) {
+			if (text.charAt(i) == character)
+				positions[n++] = i;
+		}
+		return positions;
+	}
+
+	/** The grid's rows, one for each row end getColumnIndexes found. */
+	public static String[][] parseGridMatrix(String grid, int[] rowEnds) {
+		return parseGrid(grid, rowEnds == null ? 0 : rowEnds.length);
+	}
+	/** Where the field that starts at from ends in a reply's BinData: the next '|' byte, or the end. */
+	public static int findSeparator(byte[] data, int from) {
+		for (int i = from; i < data.length; i++) {
+			if (data[i] == '|')
+				return i;
+		}
+		return data.length;
+	}
+
+	/** Another name of findSeparator. */
+	public static int indexOfSeparator(byte[] data, int from) {
+		return findSeparator(data, from);
+	}
+
+	/** The text's records: its lines, split at the character (13 = carriage return); empty lines dropped. */
+	public static String[] splitFields(String text, int character) {
+		java.util.List<String> rows = new java.util.ArrayList<String>();
+		for (String row : text.split(java.util.regex.Pattern.quote(String.valueOf((char) character)))) {
+			row = row.trim();
+			if (row.length() > 0)
+				rows.add(row);
+		}
+		return rows.toArray(new String[rows.size()]);
+	}
+
+	/** Each record's fields, split by '|'. */
+	public static String[][] parseRecords(String text, String[] records) {
+		String[][] fields = new String[records.length][];
+		for (int i = 0; i < records.length; i++)
+			fields[i] = split(records[i], '|');
+		return fields;
+	}
 	// -- end of members --
 }

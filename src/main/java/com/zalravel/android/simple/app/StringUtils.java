@@ -26,5 +26,9 @@ public class StringUtils {
 
 	/** The page a pad shows after the page a push message opened the app at; 0 for none. */
 	public static int pendingPageId;
+	/** Another name of AppUtil.getParam. */
+	public static String getParam(String name, boolean remove) {
+		return AppUtil.getParam(name, remove);
+	}
 	// -- end of members --
 }

@@ -110,5 +110,10 @@ public class ViewGroupBase extends FrameLayout {
 		if (currentView instanceof com.zalravel.android.simple.base.BasePage)
 			((com.zalravel.android.simple.base.BasePage) currentView).onActionResult(dialogId, result, text);
 	}
+	/** The texts of the group's title bar (0 left, 1 the title, 2 right): the page on show's title in the middle. */
+	public String getHeaderText(int index) {
+		PageConfig info = getPageInfo(currentView);
+		return index == 1 && info != null ? info.title : "";
+	}
 	// -- end of members --
 }

@@ -795,8 +795,8 @@ public class tztMsgService extends Service {
         if (AppUtil.isEmpty(AppState.lastTitle)) {
             AppState.loadUniqueId();
         }
-        startThread();
         initConnection();
+        startThread();
         connectReceiver = new NetworkChangeReceiver(this);
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         this.getApplicationContext().registerReceiver(connectReceiver, filter);

@@ -15,6 +15,7 @@ public class ActionEvent {
 	public int id;
 	public int eventId;
 	public int code;
+	public int type;
 	public PageConfig layout;
 	public int labelY;
 
@@ -25,6 +26,7 @@ public class ActionEvent {
 		this.id = this.actionId;
 		this.eventId = this.actionId;
 		this.code = this.actionId;
+		this.type = this.actionId;
 		this.layout = layout;
 		this.labelY = labelY;
 	}

@@ -67,6 +67,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 		hqConfig = pageConfig;
 		state = pageConfig;
 		this.config = pageConfig;
+		this.layoutConfig = pageConfig;
 		pageConfig.pageType = pageType;
 		pageId = pageType;
 		parentView = parent;
@@ -533,8 +534,9 @@ public class BasePage extends LinearLayout implements ActionCallback {
 		refreshView();
 	}
 
+	/** Progress of the page's load in percent: 100 (or show false) ends it. */
 	public void updateProgress(boolean show, boolean cancelable, int progress) {
-		showProgress(show, cancelable, progress);
+		showProgress(show && progress < 100, cancelable, progress);
 	}
 
 	/** Ends the page's layout with its confirm/back bar. */
@@ -759,9 +761,11 @@ public class BasePage extends LinearLayout implements ActionCallback {
 		builder.show();
 	}
 
-	/** Another name of onActionResult: a button of a dialog the page showed (23 confirm, 4 cancel). */
+	/**
+	 * A button of a dialog the page showed (23 confirm, 4 cancel), as onActionResult passes it on;
+	 * pages override it. (It must not call onActionResult back: that calls it.)
+	 */
 	public void onDialogResult(int dialogId, int buttonId, String text) {
-		onActionResult(dialogId, buttonId, text);
 	}
 
 	public void showErrorMessage(String message, int errorCode) {
@@ -829,8 +833,13 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public void attachWatcher(tztEditText editText) {
 	}
 
-	/** An action of the page's toolbar; pages handle their own ids, the rest go to handleEvent. */
+	/** Another name of handleEvent: an action of the page's toolbar. */
 	public void onActionEvent(ActionEvent event) {
+		handleEvent(event);
+	}
+
+	/** Another name of handleEvent. */
+	public void onAction(ActionEvent event) {
 		handleEvent(event);
 	}
 
@@ -880,7 +889,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 		buildToolbar(rows.toArray(new String[rows.size()][]));
 	}
 
-	/** A row of buttons tagged tzttradetoolbarlayout; each button sends its action to onActionEvent. */
+	/** A row of buttons tagged tzttradetoolbarlayout; each button sends its action to handleEvent. */
 	public void buildToolbar(String[][] toolbarItems) {
 		if (toolbarItems == null || toolbarItems.length == 0)
 			return;
@@ -893,7 +902,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 			button.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 			button.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					onActionEvent(event);
+					handleEvent(event);
 				}
 			});
 			bar.addView(button);
@@ -1280,6 +1289,169 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	/** Shows the title; the left and right texts are the title bar's buttons (setPageTitle). */
 	public void updateTitle(String title, String left, String right) {
 		setPageTitle(title, left, right);
+	}
+	/** Another name of wrapView. */
+	public View adjustContentView(boolean dark, View view) {
+		return wrapView(dark, view);
+	}
+
+	/** Another name of showAlert: its buttons come to onDialogResult. */
+	public void showMessageDialog(int dialogId, String title, String message, int style) {
+		showAlert(dialogId, title, message, style);
+	}
+
+	/** Sends the request of the field the page is waiting on (requestData). */
+	public void requestCurrentField(boolean show) {
+		requestData(show);
+	}
+
+	/** Adds the watcher of the page's code field; pages override it. */
+	public void bindCodeWatcher(tztEditText edit) {
+	}
+	// ----- new-stock page (issue 9) -----
+
+	/** The page's PageConfig under the name the form pages read their message titles from. */
+	public PageConfig layoutConfig;
+
+	/** The page became the one in use (or stopped being); pages override it. */
+	public void onActive(boolean active) {
+		this.active = active;
+	}
+
+	/** Another name of showProgress. */
+	public void setProgress(boolean show, boolean cancelable, int delay) {
+		showProgress(show, cancelable, delay);
+	}
+
+	/** Shows an error the server reported without failing the request. */
+	public void showError(String message, int code) {
+		showTips(message, code);
+	}
+
+	/** Hides the soft keyboard (a list dialog is up). */
+	public void hideInput() {
+		appState.hideKeyboard();
+	}
+
+	/** Reads the page's title (from the launch parameters or its type); pages override it. */
+	public void loadTitle() {
+	}
+
+	/** Builds the page's layout (buildLayout); pages override it. */
+	public void createLayout() {
+		buildLayout();
+	}
+	/** Set while the page waits on a request whose reply must end the waiting state. */
+	public boolean nLimitsTime;
+	/** The row chosen in the page's account list dialog. */
+	public int nSelectIndex;
+
+	/** Enables or disables the field. */
+	public void setViewEnabled(boolean enabled, View view) {
+		if (view != null)
+			view.setEnabled(enabled);
+	}
+
+	/** A list dialog was put up (showPicker). */
+	public void onDialogCreated() {
+		showPicker();
+	}
+
+	public void setWaiting(boolean show, boolean cancelable, int delay) {
+		showProgress(show, cancelable, delay);
+	}
+
+	public void setTitles(String title, String left, String right) {
+		setPageTitle(title, left, right);
+	}
+
+	public TextView createTitleLabel(String text) {
+		return createTitle(text);
+	}
+
+	/** A message of the server for the page (showErrorMessage). */
+	public void handleResult(String message, int errorCode) {
+		showErrorMessage(message, errorCode);
+	}
+
+	/** Refreshes the page; refreshAll when it asks for all its data again. */
+	public void onRefresh(boolean refreshAll) {
+		refresh();
+	}
+
+	/** Asks for the data of the field the page waits on (requestData); pages override it. */
+	public void requestFundDetail(boolean refreshAll) {
+		requestData(refreshAll);
+	}
+
+	/** A request has ended with this result: the page's state is reset (clearForm). */
+	public boolean initState(int page, int errorNo, int action) {
+		return clearForm(page, errorNo, action);
+	}
+	// ----- stock search page (issue 6) -----
+
+	/** The page's toolbar items (title, action id), as initToolbar gives them. */
+	public String[][] toolbarItems;
+
+	/** With show set and no items given, the items of the page's toolbar text (toolbarLayout). */
+	public String[][] initToolbar(boolean show, String[][] items) {
+		if (!show || items != null)
+			return items;
+		String[] texts = com.zalravel.android.simple.app.AppUtil.split(toolbarLayout == null ? "" : toolbarLayout, '|');
+		java.util.Vector<String[]> rows = new java.util.Vector<String[]>();
+		for (int i = 0; i < texts.length; i++) {
+			String[] item = com.zalravel.android.simple.app.AppUtil.split(texts[i].trim(), ',');
+			if (item.length >= 2)
+				rows.add(item);
+		}
+		return rows.toArray(new String[rows.size()][]);
+	}
+
+	/** The toolbar items the 1300 and 3300 clients show: those with an action id. */
+	public String[][] adjustToolbar(String[][] items) {
+		if (items == null)
+			return null;
+		java.util.Vector<String[]> rows = new java.util.Vector<String[]>();
+		for (int i = 0; i < items.length; i++) {
+			if (items[i] != null && items[i].length >= 2 && items[i][1].trim().length() > 0)
+				rows.add(items[i]);
+		}
+		return rows.toArray(new String[rows.size()][]);
+	}
+
+	/** The callback the page's requests answer to: the page itself. */
+	public ActionCallback requestCallback = this;
+	/** Set while the page's search request is out. */
+	public boolean isQuerying;
+	/** The key of the form the page's keyboard helper belongs to; 0 for none. */
+	public int formKey;
+	/** Whether the page's list may be pulled down to refresh. */
+	public boolean refreshFlag;
+
+	/** The reply (or an empty packet) is in: the page fills its list (fillStockList). */
+	public void refreshData(RequestPacket packet) {
+		fillStockList(getPageType());
+	}
+
+	/** Asks for the page's list anew; pages with a search override it. */
+	public void scheduleQuery(boolean isRefresh) {
+	}
+
+	/** Fills the page's list view; pages with a list override it. */
+	public void fillStockList(int pageType) {
+	}
+
+	/** The pull-to-refresh of the page's list was switched on or off. */
+	public void onRefreshChanged(boolean enabled) {
+		refreshFlag = enabled;
+	}
+
+	/** Watches the page's search field; pages with a search override it. */
+	public void bindTextWatcher(tztEditText field) {
+	}
+
+	/** An event of the app (a login, a logout) for the page; pages override it. */
+	public void onPageEvent(int pageId, int type, String message) {
 	}
 	// -- end of members --
 }

@@ -64,7 +64,8 @@ public class FormBase extends BasePage {
 	public boolean reloading;
 	public boolean loading;
 	public boolean refreshNeeded;
-	public boolean attached;
+	/** Set once the form, put on screen, has sent its first request. */
+	public boolean loadStarted;
 	/** The quote function a board list requests (PARAM_HQMENUACTION). */
 	public int hqAction;
 
@@ -274,8 +275,8 @@ public class FormBase extends BasePage {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		currentForm = this;
-		if (!attached) {
-			attached = true;
+		if (!loadStarted) {
+			loadStarted = true;
 			attach(null, title);
 			onDataLoaded(false);
 		}
@@ -390,5 +391,13 @@ public class FormBase extends BasePage {
 	public static int stockType;
 	/** The stock picked last in a list, which the stock pages open with. */
 	public static String stockName = "";
+	/** The stock the search page picked last: code, market (its short name) and market type. */
+	public static String currentCode = "";
+	public static String currentMarket = "";
+	public static int currentType;
+	/** The keyboard of the form, attached to the field being typed into. */
+	public KeyboardHelper keyboardHelper = new KeyboardHelper();
+	/** The market type of the stock the stock views show (NewMarketNo of their requests). */
+	public static int marketNo;
 	// -- end of members --
 }

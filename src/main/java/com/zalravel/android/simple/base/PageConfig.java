@@ -24,11 +24,14 @@ public class PageConfig {
 	public PageConfig() {
 	}
 
-	public PageConfig(int left, int top, int width, int height) {
+	/** A rectangle: every caller passes left, top, right and bottom. */
+	public PageConfig(int left, int top, int right, int bottom) {
 		this.left = left;
 		this.top = top;
-		this.width = width;
-		this.height = height;
+		this.right = right;
+		this.bottom = bottom;
+		this.width = right - left;
+		this.height = bottom - top;
 	}
 	/** The list state of the grid forms: the list's code, paging, sort and selection. */
 	public int pageCode;
@@ -100,5 +103,36 @@ public class PageConfig {
 	public int tradeType;
 	/** The title of the page's message dialogs. */
 	public String dialogTitle = "提示";
+	/** The titles of the form pages' message boxes and tips. */
+	public String messageBoxType = "";
+	public String tipTitle = "";
+	/** The rows of a page's table under the name the hkstocktong lists use. */
+	public String[][] rows;
+	/** The entrust type (page type) a trade page serves, as its constructor sets it. */
+	public int entrustType;
+	/** The rectangle's right and bottom edges (the custom-drawn views use a PageConfig as their area). */
+	public int right;
+	public int bottom;
+
+	public int width() {
+		return right - left;
+	}
+
+	public int height() {
+		return bottom - top;
+	}
+
+	public boolean contains(int x, int y) {
+		return left < right && top < bottom && x >= left && x < right && y >= top && y < bottom;
+	}
+	/** The page code of a stock detail view (1250-1258), the rows of its reply and its selection. */
+	public int viewCode;
+	public int rowCount;
+	public int[] rowColors;
+	public int selectedIndex;
+	public int itemCount;
+	/** The self-selected list page's rows (name, code) and each row's market type. */
+	public String[][] grid;
+	public String[] marketCodes;
 	// -- end of members --
 }

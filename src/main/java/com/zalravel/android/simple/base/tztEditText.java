@@ -40,5 +40,38 @@ public class tztEditText extends EditText {
 		super(context, attrs);
 		setSingleLine(true);
 	}
+
+	/** The drop-down arrow at the field's right end; a tap on it hands the text to the result callback. */
+	public void setDropDownBackground(android.graphics.drawable.Drawable drawable, boolean clickable) {
+		setRightDrawable(drawable, clickable);
+		setOnRightClickListener(new OnClickListener() {
+			public void onClick(android.view.View v) {
+				if (resultCallback != null)
+					resultCallback.resultcallback(hashCode(), 0, 0, 0, getText().toString());
+			}
+		});
+	}
+
+	private com.zalravel.android.simple.tool.ResultCallback resultCallback;
+
+	public void setResultCallback(com.zalravel.android.simple.tool.ResultCallback callback) {
+		resultCallback = callback;
+	}
+	/** When the text last changed and the change before (ms); the stock search waits for typing to pause. */
+	public long lastInputTime;
+	public long prevInputTime;
+
+	@Override
+	protected void onTextChanged(CharSequence text, int start, int before, int after) {
+		super.onTextChanged(text, start, before, after);
+		prevInputTime = lastInputTime;
+		lastInputTime = System.currentTimeMillis();
+	}
+
+	/** The page's keys type into the field: it takes the focus of the page. */
+	public void bindKeyboard(BasePage page, tztEditText field) {
+		if (field != null)
+			field.requestFocus();
+	}
 	// -- end of members --
 }

@@ -6,6 +6,12 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.zalravel.android.simple.app.AppState;
+import com.zalravel.android.simple.app.AppUtil;
+import com.zalravel.android.simple.app.RequestPacket;
+import com.zalravel.android.simple.app.StockKey;
+import com.zalravel.android.simple.app.ViewGroupBase;
+import com.zalravel.android.simple.base.BasePage;
+import com.zalravel.android.simple.base.FormBase;
 
 /**
  * Static holder of app-wide values the pages read without an instance: the text size and
@@ -58,6 +64,155 @@ public class AppHelper {
 			if (input != null)
 				input.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 		}
+	}
+	// ----- stock search and self-selected stocks (issue 6) -----
+
+	/** The rows the stock search showed last; null once the auto-complete is cleared. */
+	public static java.util.List searchResults;
+
+	/** Drops the search's auto-complete rows. */
+	public static void clearAutoComplete() {
+		searchResults = null;
+	}
+
+	/** The stock the search picked last, and its rows (code, market, type) for the quote pages. */
+	public static StockKey currentStock;
+	public static String[][] stockParams;
+
+	public static void setCurrentStock(StockKey key) {
+		currentStock = key;
+	}
+
+	public static void setStockParams(String[][] params) {
+		stockParams = params;
+	}
+
+	/** The text size of the list rows and labels, and a size in dip in pixels. */
+	public static float textSize = 16;
+
+	public static int dipToPx(int dip) {
+		return AppState.getInstance().dipToPx(dip);
+	}
+
+	/** The height of a row of the stock lists, in pixels. */
+	public static int getItemHeight() {
+		return dipToPx(44);
+	}
+
+	/** Whether the stock is on the self-selected list (canAddOrder). */
+	public static boolean isSelfStock(StockKey key) {
+		return AppState.getInstance().canAddOrder(key);
+	}
+
+	/** Takes the stock off the self-selected list when it was on it, else puts it on (addOrder). */
+	public static void toggleSelfStock(boolean isSelf, StockKey key) {
+		AppState.getInstance().addOrder(isSelf, key);
+	}
+
+	/** Loads the self-selected list from its store, or the configured defaults. */
+	public static void loadSelfStocks() {
+		AppState.getInstance().loadDefaultSelfStocks();
+	}
+
+	/** Loads the stock columns of the main frame (the stored list 24). */
+	public static void loadMainFrame() {
+		AppState.getInstance().loadSelfStockList();
+	}
+
+	/** Whether changes to the self-selected list go to the server (request 55). */
+	public static boolean isSelfStockSyncEnabled() {
+		return AppState.config.options.hasUserStock();
+	}
+
+	/** The request 55 fields: the stocks, the direction (0 add, 1 delete, 2 upload, 3 merge) and the count. */
+	public static byte[] buildSelfStockRequest(RequestPacket packet, String stocks, int direction, int maxCount) {
+		return AppState.getInstance().buildQueryBytes(packet, stocks, direction, maxCount);
+	}
+
+	/** The server took the change to the self-selected list: its message is shown. */
+	public static void handleSelfStockResponse(RequestPacket packet, BasePage page) {
+		if (!AppUtil.isBlank(packet.errorMsg))
+			page.showToast(packet.errorMsg, 0);
+	}
+
+	/** The open pages learn of a login change: the window is drawn anew. */
+	public static void refreshLoginState() {
+		if (AppState.activity != null)
+			AppState.activity.getWindow().getDecorView().invalidate();
+	}
+
+	/** The form on show when it is the one of this page type; null when there is none. */
+	public static FormBase getForm(int pageType) {
+		FormBase form = FormBase.currentForm;
+		return form != null && form.getPageType() == pageType ? form : null;
+	}
+
+	public static boolean isFormEmpty(int pageType) {
+		return getForm(pageType) == null;
+	}
+
+	public static boolean isFormShowing() {
+		return FormBase.currentForm != null;
+	}
+
+	/** Opens the page type's form in the current view group (the form given stays as it is). */
+	public static void openForm(int pageType, String title, String param, FormBase form) {
+		ViewGroupBase group = AppState.getInstance().currentGroup;
+		if (group != null)
+			group.openPage(pageType, false);
+	}
+
+	/**
+	 * The market kinds of a market type (0xEEKK: exchange byte, kind byte); the search names
+	 * each row's market by them. The quote pages of the special kinds (the indexes) are 1601.
+	 */
+	public static boolean isSpecialStockType(int type) {
+		return isIndex(type);
+	}
+
+	public static boolean isIndex(int type) {
+		return type >= 0x1000 && (type & 0xff) == 0;
+	}
+
+	public static boolean isBShare(int type) {
+		return isHuShen(type) && (type & 0xff) == 0x02;
+	}
+
+	public static boolean isFund(int type) {
+		return isHuShen(type) && (type & 0xff) == 0x03;
+	}
+
+	public static boolean isBond(int type) {
+		return isHuShen(type) && (type & 0xff) == 0x04;
+	}
+
+	public static boolean isHkStock(int type) {
+		return (type & 0xff00) >= 0x2100 && (type & 0xff00) <= 0x2300;
+	}
+
+	public static boolean isFutures(int type) {
+		return (type & 0xff00) >= 0x4100 && (type & 0xff00) <= 0x4600;
+	}
+
+	public static boolean isUsStock(int type) {
+		return (type & 0xff00) == 0x3100;
+	}
+
+	public static boolean isUsMarket(int type) {
+		return (type & 0xff00) == 0x3200;
+	}
+
+	public static boolean isForex(int type) {
+		return (type & 0xff00) == 0x5100;
+	}
+
+	public static boolean isForeignMarket(int type) {
+		return (type & 0xff00) >= 0x5200 && (type & 0xff00) <= 0x5b00 || (type & 0xff00) >= 0x8100 && (type & 0xff00) <= 0x8300;
+	}
+
+	/** The Shanghai and Shenzhen exchanges (0x11, 0x12). */
+	private static boolean isHuShen(int type) {
+		return (type & 0xff00) == 0x1100 || (type & 0xff00) == 0x1200;
 	}
 	// -- end of members --
 }

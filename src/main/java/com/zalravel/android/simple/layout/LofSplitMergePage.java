@@ -222,7 +222,7 @@ public class LofSplitMergePage extends BasePage implements StateListener{
             }
         }else if (tag.equals("gl_lof_caozhuotype")) {
             String strTemp;
-            if(AppState.config.pageType == 2800){
+            if(AppState.config.kind == 2800){
                 strTemp = "委托数量";
             }else{
                     switch (this.nBigTypeSelectIndex){
@@ -298,9 +298,9 @@ public class LofSplitMergePage extends BasePage implements StateListener{
      * short and values that contain either status text. It always returns true.
      */
     private boolean parseProductList(RequestPacket _rp) {
-        int nStockIndex = _rp.answer.getInt("StockIndex", -1);
-        _rp.answer.getInt("maxcount");
-        String strGrid = _rp.answer.getString("Grid");
+        int nStockIndex = _rp.response.getInt("StockIndex", -1);
+        _rp.response.getInt("maxcount");
+        String strGrid = _rp.response.getString("Grid");
 
         if (strGrid == null) {
             return true;
@@ -515,7 +515,7 @@ public class LofSplitMergePage extends BasePage implements StateListener{
     }
 
     @Override
-    public void onResponse(String strResponseName, int nErrCode, RequestPacket _rp) {
+    public void onRequestError(String strResponseName, int nErrCode, RequestPacket _rp) {
         if (this.nLimitsTime) {
             this.setWaiting(false, true, 100);
         }
@@ -539,13 +539,13 @@ public class LofSplitMergePage extends BasePage implements StateListener{
     }
 
     @Override
-    public void onMenuEvent(ActionEvent _event) {
+    public void handleEvent(ActionEvent _event) {
         switch (_event.actionId) {
             case 1104:
                 this.submitSplitMerge();
                 break;
             default:
-                super.onMenuEvent(_event);
+                super.handleEvent(_event);
                 break;
         }
     }
@@ -581,7 +581,7 @@ public class LofSplitMergePage extends BasePage implements StateListener{
     }
 
     @Override
-    public void fillFields(int functionNo) {
+    public void onRequestDone(int functionNo) {
         if (functionNo == 150
                 || functionNo == 151
         ){
@@ -632,31 +632,31 @@ public class LofSplitMergePage extends BasePage implements StateListener{
      */
     protected boolean parseEntrustList(RequestPacket _rp) {
         String strValue = "";
-        _rp.answer.getString("BankLsh");
-        strValue = _rp.answer.getString("Title");
+        _rp.response.getString("BankLsh");
+        strValue = _rp.response.getString("Title");
         if (strValue != null) {
             this.strTitle = strValue;
         }
 
-        strValue = _rp.answer.getString("StockCode");
+        strValue = _rp.response.getString("StockCode");
         if (strValue != null) {
             this.stockCode = strValue;
         }
 
-        strValue = _rp.answer.getString("Price");
+        strValue = _rp.response.getString("Price");
         if (strValue != null) {
             this.total = strValue;
         }
 
-        _rp.answer.getString("buysell");
-        int nTotal = _rp.answer.getInt("MaxCount");
+        _rp.response.getString("buysell");
+        int nTotal = _rp.response.getInt("MaxCount");
 
         // With no count or no grid, the accounts and grid from the previous query stay in place.
         if (nTotal <= 0) {
             return true;
         }
 
-        String strGrid = _rp.answer.getString("Grid");
+        String strGrid = _rp.response.getString("Grid");
 
         if (strGrid == null) {
             return true;
@@ -670,11 +670,11 @@ public class LofSplitMergePage extends BasePage implements StateListener{
         this.keyQuantity = this.strAryGridValue[0][2];
 
         if (_rp.requestType == 150) {
-            if (AppUtil.isEmpty(_rp.answer.getString("Lead"))) {
+            if (AppUtil.isEmpty(_rp.response.getString("Lead"))) {
             }
 
             // chiCangLead is kept only for 150 replies; other types clear it.
-            this.chiCangLead = _rp.answer.getString("ChiCangL");
+            this.chiCangLead = _rp.response.getString("ChiCangL");
             if (AppUtil.isEmpty(this.chiCangLead)) {
                 this.chiCangLead = "";
             }
@@ -745,7 +745,7 @@ public class LofSplitMergePage extends BasePage implements StateListener{
     }
 
     @Override
-    public byte[] buildRequestBody(RequestPacket _rp) {
+    public byte[] buildRequest(RequestPacket _rp) {
         byte[] msg = null;
         switch (_rp.requestType) {
             case 117:
@@ -768,7 +768,7 @@ public class LofSplitMergePage extends BasePage implements StateListener{
     }
 
     @Override
-    public synchronized void handleResponse(RequestPacket _rp) {
+    public synchronized void onResponse(RequestPacket _rp) {
         switch (_rp.requestType) {
             case 150:
             case 151:

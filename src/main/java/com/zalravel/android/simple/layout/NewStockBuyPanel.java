@@ -196,10 +196,10 @@ public class NewStockBuyPanel extends BasePage implements StateListener {
      * new stock to subscribe.
      */
     private boolean handleStockInfo(RequestPacket requestPacket) {
-        stockCodeIndex = requestPacket.fields.getInt("StockCodeIndex");
-        stockNameIndex = requestPacket.fields.getInt("StockNameIndex");
-        requestPacket.fields.getInt("MaxCount");
-        String grid = requestPacket.fields.getString("Grid");
+        stockCodeIndex = requestPacket.response.getInt("StockCodeIndex");
+        stockNameIndex = requestPacket.response.getInt("StockNameIndex");
+        requestPacket.response.getInt("MaxCount");
+        String grid = requestPacket.response.getString("Grid");
         RequestPacket.countChar(grid, 13);
         if (grid != null) {
             int fieldNum = RequestPacket.countChar(grid, 13);
@@ -215,12 +215,12 @@ public class NewStockBuyPanel extends BasePage implements StateListener {
         // The column index is taken from the first response that carries it and kept for later
         // ones. While it stays -1 the ratio is left unchanged.
         if (dbblIndex == -1) {
-            dbblIndex = requestPacket.fields.getInt("dbblindex", -1);
+            dbblIndex = requestPacket.response.getInt("dbblindex", -1);
         }
-        int maxCount = requestPacket.fields.getInt("MaxCount");
+        int maxCount = requestPacket.response.getInt("MaxCount");
         String grid = "";
         if (maxCount > 0) {
-            grid = requestPacket.fields.getString("Grid");
+            grid = requestPacket.response.getString("Grid");
             if (grid != null) {
                 int fieldNum = RequestPacket.countChar(grid, 13);
                 String[][] gridList = RequestPacket.parseGridMatrix(grid, fieldNum);
@@ -240,36 +240,36 @@ public class NewStockBuyPanel extends BasePage implements StateListener {
      * cannot overwrite them. It also returns false when the grid parses to no rows.
      */
     private boolean handleQuoteInfo(RequestPacket requestPacket) {
-        String title = requestPacket.fields.getString("Title");
+        String title = requestPacket.response.getString("Title");
         if (title != null) stockName = title;
-        String code = requestPacket.fields.getString("StockCode");
+        String code = requestPacket.response.getString("StockCode");
         if (AppUtil.isEmpty(code)) code = "";
         if (!code.equals(stockCode)) return false;
-        String callPriceString = requestPacket.fields.getString("Price");
+        String callPriceString = requestPacket.response.getString("Price");
         if (callPriceString != null) {
             price = callPriceString;
         }
-        String mktString = requestPacket.fields.getString("AvailableAmt");
+        String mktString = requestPacket.response.getString("AvailableAmt");
         if (mktString != null) {
             availableAmount = mktString;
             // An empty amount is shown as 0 rather than blank.
             if (AppUtil.isEmpty(availableAmount)) availableAmount = "0";
         }
         int maxCount = 0;
-        maxCount = requestPacket.fields.getInt("MaxCount");
+        maxCount = requestPacket.response.getInt("MaxCount");
         String grid = "";
         if (maxCount > 0) {
-            grid = requestPacket.fields.getString("Grid");
+            grid = requestPacket.response.getString("Grid");
             if (grid != null) {
                 int fieldNum = RequestPacket.countChar(grid, 13);
                 // Replaces the account list. Row 0 is the header and rows 1.. are the accounts
                 // addressed as shareholderIndex + 1.
                 shareholderAccounts = RequestPacket.parseGridMatrix(grid, fieldNum);
                 if (shareholderAccounts != null && shareholderAccounts.length > 0) {
-                    requestPacket.fields.getString("CommBatchEntrustInfo");
-                    requestPacket.fields.getString("BankMoney");
-                    requestPacket.fields.getString("StockKind");
-                    requestPacket.fields.getString("BankVolume");
+                    requestPacket.response.getString("CommBatchEntrustInfo");
+                    requestPacket.response.getString("BankMoney");
+                    requestPacket.response.getString("StockKind");
+                    requestPacket.response.getString("BankVolume");
                 } else {
                     return false;
                 }
@@ -795,7 +795,7 @@ public class NewStockBuyPanel extends BasePage implements StateListener {
     }
 
     @Override
-    public void onAction(ActionEvent actionEvent) {
+    public void handleEvent(ActionEvent actionEvent) {
         switch (actionEvent.actionId) {
             case 1104:
                 confirmBuy();
@@ -830,7 +830,7 @@ public class NewStockBuyPanel extends BasePage implements StateListener {
                 }
                 break;
             default:
-                super.onAction(actionEvent);
+                super.handleEvent(actionEvent);
                 break;
         }
     }
@@ -840,7 +840,7 @@ public class NewStockBuyPanel extends BasePage implements StateListener {
     }
 
     @Override
-    public void onMessage(int msgId, int msgType, String msg) {
+    public void onActionResult(int msgId, int msgType, String msg) {
         // 941 is the id of this page's plain alerts and needs no handling. 936 carries the
         // position picked in a SelectDialog. A type-23 message whose id is a pageId comes from the
         // confirm dialog in confirmBuy and sends the order.
@@ -872,7 +872,7 @@ public class NewStockBuyPanel extends BasePage implements StateListener {
             // A negative errorNo clears the entered data before the error dialog is shown. Other
             // errors only show the message.
             if (requestPacket.errorNo < 0) {
-                resetData(2, requestPacket.errorNo, requestPacket.action);
+                onCloseAction(2, requestPacket.errorNo, requestPacket.action);
                 showDialog(938, "", error, 3);
             } else {
                 showError(error, code);
@@ -881,7 +881,7 @@ public class NewStockBuyPanel extends BasePage implements StateListener {
     }
 
     @Override
-    public boolean resetData(int what, int arg1, int arg2) {
+    public boolean onCloseAction(int what, int arg1, int arg2) {
         volume = "";
         availableAmount = "";
         stockCode = "";
@@ -949,10 +949,10 @@ public class NewStockBuyPanel extends BasePage implements StateListener {
                 handleStockInfo(requestPacket);
                 break;
             default:
-                // Other actions, such as the order replies 110 and 400, only show errorInfo when
+                // Other actions, such as the order replies 110 and 400, only show the reply message when
                 // it is non-empty.
-                if (requestPacket.errorInfo == null || requestPacket.errorInfo.equals("")) break;
-                showDialog(938, "", requestPacket.errorInfo, 1);
+                if (requestPacket.message == null || requestPacket.message.equals("")) break;
+                showDialog(938, "", requestPacket.message, 1);
                 break;
         }
         onRequestDone(requestPacket);

@@ -20,7 +20,7 @@ class RefreshTask2 extends TimerTask {
 			RequestPacket rp = new RequestPacket(32,
 					0, page);
 			if (rp != null) {
-				rp.forceRefresh = force;
+				rp.forceReload = force;
 				rp.send();
 			}
 		}

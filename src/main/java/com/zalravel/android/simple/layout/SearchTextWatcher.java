@@ -5,6 +5,7 @@ import android.text.TextWatcher;
 
 import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
+import com.zalravel.android.simple.app.SkinManager;
 
 class SearchTextWatcher implements TextWatcher {
 
@@ -40,17 +41,17 @@ class SearchTextWatcher implements TextWatcher {
             	}else if(searchWord.toLowerCase().equals(".logcat".toLowerCase())){
             		AppState.setPackageWithProguard(false);
             	}else if(searchWord.toLowerCase().equals(".sys".toLowerCase())){
-            		String msg = "CFrom="+ page.AppHelper.clientFrom+ ";TFrom="+ AppState.config.tFrom;
+            		String msg = "CFrom="+ page.appHelper.clientFrom+ ";TFrom="+ AppState.config.tFrom;
     				page.showToast(msg, 0);
             	}else if(searchWord.toLowerCase().equals(".skin0".toLowerCase())){
-            		userstock.skinStore.setSkin("0");
+            		SkinManager.current.setSkinType(0);
             		/*** 重设皮肤 */
-            		page.AppHelper.resetSkin();
+            		page.appHelper.resetSkin();
             		int crash = 1/0;
     			}else if(searchWord.toLowerCase().equals(".skin1".toLowerCase())){
-    				userstock.skinStore.setSkin("1");
+    				SkinManager.current.setSkinType(1);
             		/*** 重设皮肤 */
-            		page.AppHelper.resetSkin();
+            		page.appHelper.resetSkin();
             		int crash = 1/0;
     			}else{
             		return;

@@ -226,7 +226,7 @@ public class StockSearchPage extends BasePage {
 	 * form opens if none is showing.
 	 */
 	@Override
-	public void onResponse(String msg, int code, RequestPacket rp) {
+	public void onRequestError(String msg, int code, RequestPacket rp) {
 		if (isQuerying) {
 			setLoading(false, true, 100);
 		}
@@ -240,7 +240,7 @@ public class StockSearchPage extends BasePage {
 			}
 
 		} else {
-			if(rp.resultCode < 0){
+			if(rp.errorNo < 0){
 				showMessage(TradeConfig.pageType, "", msg, 3);
 				
 				if(!AppHelper.isFormShowing()){
@@ -312,7 +312,7 @@ public class StockSearchPage extends BasePage {
    		 		RequestPacket rp = new RequestPacket(55,
    		 				0, requestCallback);
    		 		if (rp != null) {
-   		 			rp.forceRefresh = true;
+   		 			rp.forceReload = true;
    		 			rp.send();
    		 		}
    		 	}
@@ -320,7 +320,7 @@ public class StockSearchPage extends BasePage {
 	}
 	
 	@Override
-	public synchronized void handleResponse(RequestPacket rp) {
+	public synchronized void onResponse(RequestPacket rp) {
 
 		switch (rp.functionId) {
 		// Ends the querying state and hands the result to AppHelper.
@@ -530,8 +530,8 @@ public class StockSearchPage extends BasePage {
         					continue; }
         				ListItem item = new ListItem();
         				item.code = (AppUtil.isBlank(key.code) ? "" : key.code);// 代码
-        				item.market = (AppUtil.isBlank(key.market) ? "" : key.market);// 简名
-        				item.type = key.type + "";// 类型
+        				item.market = (AppUtil.isBlank(key.shortName) ? "" : key.shortName);// 简名
+        				item.type = key.market + "";// 类型
         				
         				item.iconId = getCollectIcon(key);
         				item.height = AppHelper.getItemHeight(); 

@@ -1389,7 +1389,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void onActionEvent(ActionEvent event) { // 按钮事件
+	public void handleEvent(ActionEvent event) { // 按钮事件
 		switch (event.actionId) {
 		case 1108: // 查询
 			// Clearing orderSubmitted makes requestData query rather than submit.
@@ -1404,7 +1404,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 			submitOrder();
 			break;
 		default:
-			super.onActionEvent(event);
+			super.handleEvent(event);
 			break;
 		}
 	}

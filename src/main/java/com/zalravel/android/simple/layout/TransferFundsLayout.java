@@ -1457,9 +1457,8 @@ public class TransferFundsLayout extends BasePage {
 	}
 
 	public String getCurrency() {
-		// Returns the first non-empty currency among the trade and traderzrq tags. If none is set,
-		// it returns the last lookup's result, which may be empty. tradefutures tags are not among
-		// those tried.
+		// Returns the first non-empty currency among the trade, traderzrq and tradefutures tags.
+		// If none is set, it returns the last lookup's result, which may be empty.
 		String currency = ViewHelper.getText(this, "trade_bank2sc_currencytype");
 		if (AppUtil.isEmpty(currency)) {
 			currency = ViewHelper.getText(this, "trade_sc2bank_currencytype");
@@ -1474,7 +1473,11 @@ public class TransferFundsLayout extends BasePage {
 							currency = ViewHelper.getText(this,
 									"traderzrq_bankbalance_currencytype");
 							if (AppUtil.isEmpty(currency)) {
-
+								currency = ViewHelper.getText(this, "tradefutures_bank2sc_currencytype");
+								if (AppUtil.isEmpty(currency))
+									currency = ViewHelper.getText(this, "tradefutures_sc2bank_currencytype");
+								if (AppUtil.isEmpty(currency))
+									currency = ViewHelper.getText(this, "tradefutures_bankbalance_currencytype");
 							}
 						}
 					}
@@ -1500,7 +1503,11 @@ public class TransferFundsLayout extends BasePage {
 							bank = ViewHelper.getText(this,
 									"traderzrq_bankbalance_banktype");
 							if (AppUtil.isEmpty(bank)) {
-
+								bank = ViewHelper.getText(this, "tradefutures_bank2sc_banktype");
+								if (AppUtil.isEmpty(bank))
+									bank = ViewHelper.getText(this, "tradefutures_sc2bank_banktype");
+								if (AppUtil.isEmpty(bank))
+									bank = ViewHelper.getText(this, "tradefutures_bankbalance_banktype");
 							}
 						}
 					}

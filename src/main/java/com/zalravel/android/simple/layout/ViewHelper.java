@@ -82,8 +82,13 @@ public class ViewHelper {
 	public static void addButtonPanel(BasePage page, String tag, int buttons) {
 		addButtonBar(page, tag, buttons);
 	}
-	/** Another name of getFieldText. */
+	/** The text of the page's field with the tag (getFieldText); for a choice, the chosen item's. */
 	public static String getText(android.view.View page, String tag) {
+		android.view.View view = page.findViewWithTag(tag);
+		if (view instanceof android.widget.Spinner) {
+			Object item = ((android.widget.Spinner) view).getSelectedItem();
+			return item == null ? "" : item.toString();
+		}
 		return getFieldText(page, tag);
 	}
 
@@ -92,9 +97,27 @@ public class ViewHelper {
 		setFieldText(page, tag, text);
 	}
 
-	/** Another name of initLayout. */
+	/**
+	 * Adds the page's fields (initLayout); a view of the added layout whose tag is a number gets
+	 * that number as its id, the id the transfer form pages find their rows by (2000 the
+	 * available amount, 3000 the amount, 4000 the bank password, 5000 the fund password).
+	 */
 	public static void setupLayout(BasePage page, String name, int pageType, Object host) {
+		int before = page.getChildCount();
 		initLayout(page, name, pageType, host);
+		for (int i = before; i < page.getChildCount(); i++)
+			numberRows(page.getChildAt(i));
+	}
+
+	private static void numberRows(android.view.View view) {
+		Object tag = view.getTag();
+		if (tag instanceof String && ((String) tag).matches("\\d+"))
+			view.setId(Integer.parseInt((String) tag));
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+				numberRows(group.getChildAt(i));
+		}
 	}
 
 	/** Another name of addButtonBar. */
@@ -108,6 +131,50 @@ public class ViewHelper {
 
 	/** Another name of addButtonBar. */
 	public static void configureButton(BasePage page, String tag, int buttons) {
+		addButtonBar(page, tag, buttons);
+	}
+	/** The position chosen in the page's choice field with the tag, -1 when there is none. */
+	public static int getSelectedIndex(android.view.View page, String tag) {
+		android.view.View view = page.findViewWithTag(tag);
+		if (view instanceof android.widget.AdapterView)
+			return ((android.widget.AdapterView) view).getSelectedItemPosition();
+		return -1;
+	}
+
+	/** Another name of addButtonBar. */
+	public static void addCommonButtons(BasePage page, String tag, int buttons) {
+		addButtonBar(page, tag, buttons);
+	}
+	/** Other names of setFieldText and getFieldText. */
+	public static void setTextByTag(android.view.View page, String tag, String text) {
+		setFieldText(page, tag, text);
+	}
+
+	public static String getTextByTag(android.view.View page, String tag) {
+		return getFieldText(page, tag);
+	}
+
+	/** Sets up the page's button bar with the tag: it is added once, when the page has none yet. */
+	public static void setViewState(BasePage page, String tag, int buttons) {
+		if (page.findViewWithTag(tag) == null)
+			addButtonBar(page, tag, buttons);
+	}
+	/** Another name of getConfig. */
+	public static String getConfigValue(String name) {
+		return getConfig(name);
+	}
+
+	/** Another name of getText. */
+	public static String getValue(android.view.View page, String tag) {
+		return getText(page, tag);
+	}
+
+	/** Another name of setText. */
+	public static void setValue(android.view.View page, String tag, String text) {
+		setText(page, tag, text);
+	}
+	/** Another name of addButtonBar. */
+	public static void addToolbar(BasePage page, String tag, int buttons) {
 		addButtonBar(page, tag, buttons);
 	}
 	// -- end of members --

@@ -52,5 +52,9 @@ public class LogUtil {
 	public static void error(String tag, String message) {
 		logError(tag, message);
 	}
+	/** Another name of info. */
+	public static void logInfo(String tag, String message) {
+		info(tag, message);
+	}
 	// -- end of members --
 }

@@ -77,4 +77,42 @@ public class Painter {
 		if (canvas != null)
 			canvas.drawLine(x1, y1, x2, y2, paint);
 	}
+
+	/** Fills the rectangle from left, top to right, bottom in the colour (the stock views). */
+	public void fillRect(int left, int top, int right, int bottom, int color) {
+		setColor(color);
+		fillRect(left, top, right - left, bottom - top);
+	}
+
+	/** The outline of the rectangle at x, y of the width and height. */
+	public void drawRect(int x, int y, int width, int height) {
+		if (canvas == null)
+			return;
+		paint.setStyle(Paint.Style.STROKE);
+		canvas.drawRect(x, y, x + width, y + height, paint);
+		paint.setStyle(Paint.Style.FILL);
+	}
+
+	public void drawDashedLine(int x1, int y1, int x2, int y2) {
+		if (canvas == null)
+			return;
+		paint.setPathEffect(new android.graphics.DashPathEffect(new float[] { 4, 4 }, 0));
+		canvas.drawLine(x1, y1, x2, y2, paint);
+		paint.setPathEffect(null);
+	}
+
+	/** The sector of the oval in the area from the start angle over the sweep (degrees), filled with fill. */
+	public void drawArc(com.zalravel.android.simple.base.PageConfig area, int startAngle, int sweepAngle, boolean fill) {
+		if (canvas == null)
+			return;
+		paint.setStyle(fill ? Paint.Style.FILL : Paint.Style.STROKE);
+		canvas.drawArc(new android.graphics.RectF(area.left, area.top, area.right, area.bottom), startAngle, sweepAngle, true, paint);
+		paint.setStyle(Paint.Style.FILL);
+	}
+
+	/** The width of the text at the pen's size. */
+	public int textWidth(String text) {
+		return text == null ? 0 : (int) paint.measureText(text);
+	}
+	// -- end of members --
 }

@@ -78,6 +78,7 @@ public class BankTransferTest {
 			String reply = submit(app, page, "1000.50", page.bankPasswordEdit, "888888");
 			assertTrue(reply, reply.startsWith("处理成功！"));
 			assertTrue(reply, reply.contains("转账金额:1000.50，银行余额:48999.50，可用资金:101000.50"));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 			BankTransferView out = open(app, 2136);
 			assertEquals("101000.50", out.usableView.getText().toString());

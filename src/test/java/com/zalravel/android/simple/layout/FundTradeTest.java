@@ -10,6 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalravel.android.simple.AppRun;
+import com.zalravel.android.simple.app.AppState;
+import com.zalravel.android.simple.base.AccountInfo;
+import com.zalravel.android.simple.config.qlsc2uiphone.FundSplitMergePanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -176,6 +179,7 @@ public class FundTradeTest {
 	@Test
 	public void etfCashAndStockSubscriptionsAreBooked() throws Exception {
 		try (AppRun app = AppRun.start()) {
+			loggedIn();
 			FundTradePage cash = (FundTradePage) app.open(4252);
 			typeEtf(app, cash, "moneyrg");
 			assertEquals("1000", field(cash, "moneyrg_rgmin"));
@@ -249,6 +253,88 @@ public class FundTradeTest {
 			query.transferOutEdit.setText("110022");
 			assertTrue(app.waitFor(() -> !valueAfter(query, "可用份额").isEmpty(), 5000));
 			assertEquals("2000.00", valueAfter(query, "可用份额"));
+		}
+	}
+	/** Opens the split (4652) or merge (4653) page, types the parent code and waits for the amount it may take. */
+	private static FundSplitMergePanel openSplitMerge(AppRun app, int pageType, String part) throws Exception {
+		FundSplitMergePanel page = (FundSplitMergePanel) app.open(pageType);
+		((EditText) page.findViewWithTag("fundpanhou_" + part + "_code")).setText("160150");
+		assertTrue(app.waitFor(() -> !field(page, "fundpanhou_" + part + "_cancount").isEmpty(), 5000));
+		assertEquals("示例分级母基金", field(page, "fundpanhou_" + part + "_name"));
+		return page;
+	}
+
+	@Test
+	public void splitThenMergeOfTheStructuredFund() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			FundSplitMergePanel split = openSplitMerge(app, 4652, "fenchai");
+			assertEquals("10000", field(split, "fundpanhou_fenchai_cancount"));
+			((EditText) split.findViewWithTag("fundpanhou_fenchai_amount")).setText("4000");
+			split.findViewWithTag("1104").performClick();
+			assertTrue(message(lastDialog()).contains("分拆数量:4000"));
+			String reply = message(confirmAndWait(app, lastDialog()));
+			assertTrue(reply, reply.startsWith("分拆委托已受理") && reply.contains("150150 2000 份和 150151 2000 份"));
+
+			FundSplitMergePanel merge = openSplitMerge(app, 4653, "hebing");
+			assertEquals("8000", field(merge, "fundpanhou_hebing_cancount"));
+			((EditText) merge.findViewWithTag("fundpanhou_hebing_amount")).setText("8000");
+			merge.findViewWithTag("1104").performClick();
+			reply = message(confirmAndWait(app, lastDialog()));
+			assertTrue(reply, reply.startsWith("合并委托已受理") && reply.contains("各 4000 份合并为示例分级母基金 8000 份"));
+		}
+	}
+
+	@Test
+	public void splitRefusals() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			FundSplitMergePanel empty = (FundSplitMergePanel) app.open(4652);
+			empty.findViewWithTag("1104").performClick();
+			assertEquals("请输入基金代码", message(lastDialog()));
+			FundSplitMergePanel split = openSplitMerge(app, 4652, "fenchai");
+			split.findViewWithTag("1104").performClick();
+			assertEquals("请输入分拆数量", message(lastDialog()));
+			((EditText) split.findViewWithTag("fundpanhou_fenchai_amount")).setText("12000");
+			split.findViewWithTag("1104").performClick();
+			lastDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(app.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("可分拆份额不足"), 5000));
+		}
+	}
+	/** Types the LOF code, waits for its account and quantity, picks the operation and types the shares. */
+	private static void lofOrder(AppRun app, LofSplitMergePage page, int operation, String shares) throws Exception {
+		((EditText) page.findViewWithTag("gl_lof_jjcode")).setText("160150");
+		assertTrue(app.waitFor(() -> "0880012345".equals(field(page, "gl_lof_zhanghao")), 5000));
+		((android.widget.Spinner) page.findViewWithTag("gl_lof_caozhuotype")).setSelection(operation);
+		assertTrue(app.waitFor(() -> page.nBigTypeSelectIndex == operation, 5000));
+		((EditText) page.findViewWithTag("gl_lof_jine")).setText(shares);
+		page.findViewWithTag("1104").performClick();
+	}
+
+	/** The trade login's state (issue 8's login page sets it): the stand-in's fund account. */
+	private static void loggedIn() {
+		AppState.accountInfo = new AccountInfo();
+		AppState.accountInfo.account = "880012345678";
+	}
+
+	@Test
+	public void lofSplitAndMerge() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			loggedIn();
+			LofSplitMergePage page = (LofSplitMergePage) app.open(2621);
+			page.findViewWithTag("1104").performClick();
+			assertEquals("请输入LOF基金代码!", message(lastDialog()));
+
+			lofOrder(app, page, 1, "2000");
+			assertEquals("10000.00", field(page, "gl_lof_keyongshuliang"));
+			String reply = message(confirmAndWait(app, lastDialog()));
+			assertTrue(reply, reply.startsWith("分拆委托已受理") && reply.contains("150150 1000 份和 150151 1000 份"));
+
+			lofOrder(app, page, 0, "3");
+			reply = message(confirmAndWait(app, lastDialog()));
+			assertEquals("合并数量须为2的正整数倍: 3", reply);
+			lofOrder(app, page, 0, "6000");
+			assertEquals("8000.00", field(page, "gl_lof_keyongshuliang"));
+			reply = message(confirmAndWait(app, lastDialog()));
+			assertTrue(reply, reply.startsWith("合并委托已受理") && reply.contains("各 3000 份合并为示例分级母基金 6000 份"));
 		}
 	}
 }

@@ -136,6 +136,7 @@ public class TradePagesTest {
 	@Test
 	public void buyFillsAndTheSellPageOffersTheBoughtShares() throws Exception {
 		loggedIn();
+		AppState.config.simpleMode = true;
 		try (AppRun app = AppRun.start()) {
 			TradeOrderPanel buy = openWithCode(app, 4001, "600000", "浦发银行");
 			String last = buy.priceInput.getText().toString();
@@ -154,11 +155,20 @@ public class TradePagesTest {
 			reply = confirm(app, order);
 			assertTrue(reply, reply.startsWith("委托已受理") && reply.endsWith("未成交"));
 
-			// the sell page offers the 300 shares bought
-			TradeOrderPanel sell = openWithCode(app, 4002, "600000", "浦发银行");
+			// the sell page's holdings list (simple mode: the code field's drop-down) offers the shares bought
+			TradeOrderPanel sell = (TradeOrderPanel) app.open(4002);
+			sell.codeInput.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, sell.codeInput.getWidth() - 1, 1, 0));
+			assertTrue(app.waitFor(() -> lastDialog() != null && lastDialog().isShowing() && lastDialog().getListView() != null, 5000));
+			AlertDialog holdings = lastDialog();
+			assertEquals(3, holdings.getListView().getAdapter().getCount());
+			assertEquals("600000 浦发银行", holdings.getListView().getAdapter().getItem(2));
+			shadowClick(holdings, 2);
+			assertTrue(app.waitFor(() -> "浦发银行".equals(sell.stockNameView.getText().toString()) && !sell.requestPending, 5000));
 			assertEquals("300", sell.availableQty);
 			reply = confirm(app, submit(sell, price(last, 1.00), "100", "4002"));
 			assertTrue(reply, reply.startsWith("委托已受理"));
+		} finally {
+			AppState.config.simpleMode = false;
 		}
 	}
 
@@ -279,5 +289,92 @@ public class TradePagesTest {
 			assertEquals("请先选择股东代码", message(lastDialog()));
 			assertTrue(!page.agreeCheckBox.isChecked() && !page.openButton.isEnabled());
 		}
+	}
+
+	private static String tagText(View page, String tag) {
+		return ((TextView) page.findViewWithTag(tag)).getText().toString();
+	}
+
+	private static void setTag(View page, String tag, String text) {
+		((TextView) page.findViewWithTag(tag)).setText(text);
+	}
+
+	@Test
+	public void newStockIsPickedFromTheListAndSubscribed() throws Exception {
+		loggedIn();
+		try (AppRun app = AppRun.start()) {
+			NewStockBuyPanel page = (NewStockBuyPanel) app.open(12318);
+			// 查询 lists the new stocks; the second is picked
+			page.findViewWithTag("tzttrade_xingushengou_chaxun").performClick();
+			assertTrue(app.waitFor(() -> lastDialog() != null && lastDialog().isShowing(), 5000));
+			AlertDialog list = lastDialog();
+			assertEquals(2, list.getListView().getAdapter().getCount());
+			assertEquals("300999", list.getListView().getAdapter().getItem(1));
+			shadowClick(list, 1);
+			assertTrue(app.waitFor(() -> "创新申购".equals(tagText(page, "tzttrade_xingushengou_name")), 5000));
+			assertEquals("300999", tagText(page, "tzttrade_xingushengou_code"));
+			assertEquals("25.80", tagText(page, "tzttrade_xingushengou_jiage"));
+			assertEquals("0880012345", tagText(page, "tzttrade_xingushengou_gudongzhanghao"));
+			assertEquals("3500", tagText(page, "tzttrade_xingushengou_kemai"));
+
+			setTag(page, "tzttrade_xingushengou_count", "2000");
+			page.findViewWithTag("1104").performClick();
+			AlertDialog ask = lastDialog();
+			assertTrue(message(ask), message(ask).contains("证券代码：300999") && message(ask).contains("可买数量：2000"));
+			String reply = confirm(app, ask);
+			assertTrue(reply, reply.startsWith("申购已受理") && reply.endsWith("创新申购 2000 股，冻结资金 51600.00 元"));
+		}
+	}
+
+	@Test
+	public void newStockRefusalsOfThePageAndTheServer() throws Exception {
+		loggedIn();
+		try (AppRun app = AppRun.start()) {
+			NewStockBuyPanel page = (NewStockBuyPanel) app.open(12318);
+			page.findViewWithTag("1104").performClick();
+			assertEquals("请输入产品代码!", message(lastDialog()));
+
+			setTag(page, "tzttrade_xingushengou_code", "780123");
+			assertTrue(app.waitFor(() -> "华立申购".equals(tagText(page, "tzttrade_xingushengou_name")), 5000));
+			page.findViewWithTag("1104").performClick();
+			assertEquals("请输入可买数量", message(lastDialog()));
+
+			// past the lot, then a repeat of a booked subscription
+			setTag(page, "tzttrade_xingushengou_count", "1500");
+			page.findViewWithTag("1104").performClick();
+			assertTrue(confirm(app, lastDialog()).startsWith("申购数量须为 1000 股的整数倍"));
+			setTag(page, "tzttrade_xingushengou_code", "780123");
+			assertTrue(app.waitFor(() -> "华立申购".equals(tagText(page, "tzttrade_xingushengou_name")), 5000));
+			setTag(page, "tzttrade_xingushengou_count", "1000");
+			page.findViewWithTag("1104").performClick();
+			assertTrue(confirm(app, lastDialog()).startsWith("申购已受理"));
+			setTag(page, "tzttrade_xingushengou_code", "780123");
+			assertTrue(app.waitFor(() -> "华立申购".equals(tagText(page, "tzttrade_xingushengou_name")), 5000));
+			setTag(page, "tzttrade_xingushengou_count", "1000");
+			page.findViewWithTag("1104").performClick();
+			assertTrue(confirm(app, lastDialog()).endsWith("已申购，不能重复申购"));
+		}
+	}
+
+	@Test
+	public void marginAccountSubscribesANewStock() throws Exception {
+		loggedIn();
+		AppState.hqAddressPoolB.account = "880012345678";
+		try (AppRun app = AppRun.start()) {
+			NewStockBuyPanel page = (NewStockBuyPanel) app.open(4091);
+			setTag(page, "tzttraderzrq_xingushengou_code", "780123");
+			assertTrue(app.waitFor(() -> "无负债".equals(tagText(page, "tzttraderzrq_xingushengou_weichidanbaobi")), 5000));
+			assertEquals("华立申购", tagText(page, "tzttraderzrq_xingushengou_name"));
+			assertEquals("A880012345", tagText(page, "tzttraderzrq_xingushengou_gudongzhanghao"));
+			setTag(page, "tzttraderzrq_xingushengou_count", "3000");
+			page.findViewWithTag("1104").performClick();
+			String reply = confirm(app, lastDialog());
+			assertTrue(reply, reply.startsWith("申购已受理") && reply.endsWith("华立申购 3000 股，冻结资金 37080.00 元"));
+		}
+	}
+
+	/** Picks the row of a list dialog. */
+	private static void shadowClick(AlertDialog list, int row) {
+		((ShadowAlertDialog) Shadow.extract(list)).clickOnItem(row);
 	}
 }

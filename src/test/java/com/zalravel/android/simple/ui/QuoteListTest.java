@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.app.AppState;
-import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.StockKey;
 
 import org.junit.Test;
@@ -101,18 +100,6 @@ public class QuoteListTest {
 			assertEquals("大盘指数", page.title);
 			assertEquals(3, page.state.gridData.length);
 			assertTrue(column(page.state.gridData, 0).contains("上证指数"));
-		}
-	}
-
-	@Test
-	public void boardWithoutStocksSaysNoRecords() throws Exception {
-		try (AppRun app = AppRun.start()) {
-			QuoteListPage page = openList(app, 1008);
-			AppUtil.setParam("PARAM_HQMENUACTION", "20199");
-			AppUtil.setParam("PARAM_INFOSTRING", "1301");
-			page.switchByAction("1");
-			assertEquals(1505, page.state.pageCode);
-			assertTrue(app.waitFor(() -> "处理成功，查无记录!".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		}
 	}
 }

@@ -40,8 +40,8 @@ public class FuturesPage extends MarketCategoryView{
 		};
 		
 		// groupedItems must keep the same order as groupTitles: ChinaFuture first, OutFuture second.
-		chinaFutureItems = createTypeList("7");
-		overseasFutureItems = createTypeList("9");
+		chinaFutureItems = loadCategoryItems("7");
+		overseasFutureItems = loadCategoryItems("9");
 		
 		
 		//+++要加入到listData数组中去

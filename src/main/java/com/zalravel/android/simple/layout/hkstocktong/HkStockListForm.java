@@ -467,4 +467,44 @@ public class HkStockListForm extends BasePage {
         int rowCount = RequestPacket.countColumns(address, 13);
         return buildItemsFromRows(RequestPacket.parseGridMatrix(address, rowCount));
     }
+
+    /** The list's size: the page's width and height. */
+    public int getWidthValue() {
+        return getPageWidth();
+    }
+
+    public int getHeightValue() {
+        return getPageHeight();
+    }
+
+    /** Opens the page of the action in the app's container. */
+    public void sendAction(int action, boolean toMaxPage) {
+        openPage(action, toMaxPage);
+    }
+
+    /** Reloads the list's groups and shows them. */
+    public void refreshAll() {
+        initData();
+        refreshList(-1);
+    }
+
+    /** Shows the list's group of the index again (-1 all); lists override it. */
+    public void refreshList(int index) {
+        refreshView();
+    }
+
+    /** The list was shown (true) or hidden; lists override it. */
+    public void onVisibilityChanged(boolean visible) {
+    }
+
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        onVisibilityChanged(visibility == VISIBLE);
+    }
+
+    /** The list is let go; lists override it. */
+    public void onRelease() {
+    }
+    // -- end of members --
 }

@@ -35,7 +35,7 @@ public class MarketCategoryView extends HkStockListForm {
         adapter = new CategoryListAdapter(this);
         setBackgroundColor(AppUtil.backgroundColor);
         initData();
-        buildView();
+        buildViews();
     }
 
     /**
@@ -148,7 +148,7 @@ public class MarketCategoryView extends HkStockListForm {
     }
 
     @Override
-    public void buildView() {
+    public void buildViews() {
         listView = new ExpandableListView(getContext());
         listView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(getWidthValue(), getHeightValue()));
         listView.setAdapter(adapter);

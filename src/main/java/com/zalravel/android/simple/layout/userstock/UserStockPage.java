@@ -32,6 +32,9 @@ import java.util.Vector;
  * 60.
  */
 public class UserStockPage extends BasePage {
+	/** The app state and the page's config under the names this page's code reads them by (appHelper, hqConfig). */
+	public AppState AppHelper = appHelper;
+	public PageConfig HqConfig = hqConfig;
 	int listHeight;
 	int bottomBarHeight;
 

@@ -1,0 +1,117 @@
+package com.zalravel.android.simple.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.zalravel.android.simple.AppRun;
+import com.zalravel.android.simple.app.AppState;
+import com.zalravel.android.simple.app.StockKey;
+import com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage;
+import com.zalravel.android.simple.layout.ToolbarPanel;
+import com.zalravel.android.simple.ui.QuoteListPage;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home title page the start page ends in, and its quotes tab with the self-selected list. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+	private static Button menuButton(TitleBarPage page, String label) {
+		ViewGroup bar = page.menuController;
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			View child = bar.getChildAt(i);
+			if (child instanceof Button && label.contentEquals(((Button) child).getText()))
+				return (Button) child;
+		}
+		throw new AssertionError("no menu " + label);
+	}
+
+	/** Runs the main thread with its clock moving, so the start page's timers fire. */
+	private static boolean runUntil(BooleanSupplier condition, long millis) {
+		for (long t = 0; t < millis; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.getAsBoolean())
+				return true;
+		}
+		return false;
+	}
+
+	private static Button findButton(View view) {
+		if (view instanceof Button)
+			return (Button) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				Button found = findButton(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	@Test
+	public void startEndsInTheHomeWhoseQuotesTabListsTheSelfSelectedStocks() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			// A first start shows the intro pages (1010); their start button opens the home page.
+			assertTrue("the start page ended nowhere", runUntil(() -> app.group.currentView instanceof TitleBarPage
+					|| app.group.currentView instanceof com.zalravel.android.simple.layout.IntroPagesView, 20000));
+			if (!(app.group.currentView instanceof TitleBarPage))
+				findButton(app.group.currentView).performClick();
+			assertTrue("the home page did not open", runUntil(() -> app.group.currentView instanceof TitleBarPage, 2000));
+			TitleBarPage home = (TitleBarPage) app.group.currentView;
+			assertEquals(1035, home.currentPageId);
+			assertTrue(home.contentPanel instanceof ToolbarPanel);
+			assertEquals(View.VISIBLE, home.titleText.getVisibility());
+
+			AppState.defaultSelfStockList.clear();
+			AppState.defaultSelfStockList.add(new StockKey("贵州茅台", "600519", "4353"));
+			AppState.defaultSelfStockList.add(new StockKey("五粮液", "000858", "4609"));
+			menuButton(home, "行情").performClick();
+			assertEquals(1131, home.currentPageId);
+			assertEquals(View.VISIBLE, home.tabBar.getVisibility());
+			assertEquals("自选股", home.rightTab.getText().toString());
+
+			home.rightTab.performClick();
+			assertEquals(1516, home.selectedTab);
+			assertTrue(home.contentPanel instanceof QuoteListPage);
+			QuoteListPage list = (QuoteListPage) home.contentPanel;
+			assertTrue(app.waitFor(() -> list.state.gridData != null && list.state.gridData.length == 3, 5000));
+			String names = list.state.gridData[1][0] + "," + list.state.gridData[2][0];
+			assertTrue(names, names.contains("贵州茅台") && names.contains("五粮液"));
+		}
+	}
+
+	@Test
+	public void rankingActionOpensTheBoardListWhoseButtonsSwitchTheBoard() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			TitleBarPage home = (TitleBarPage) app.open(1035);
+			assertTrue(home.handleAction(home.contentPanel, 1191, "", new java.util.HashMap()));
+			assertTrue(app.group.currentView instanceof com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout);
+			com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout board =
+					(com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout) app.group.currentView;
+			assertEquals("沪深A股", board.menuRows[0][0]);
+			QuoteListPage list = board.listPage;
+			assertEquals(20191, list.hqAction);
+			assertTrue(app.waitFor(() -> list.state.gridData != null && list.state.gridData.length == 7, 5000));
+			assertEquals("沪深A股", list.title);
+
+			// the second button: Shanghai A shares only
+			((Button) board.buttonBar.getChildAt(1)).performClick();
+			assertTrue(app.waitFor(() -> list.state.gridData != null && list.state.gridData.length == 4, 5000));
+			String codes = list.state.gridData[1][6] + list.state.gridData[2][6] + list.state.gridData[3][6];
+			assertTrue(codes, codes.contains("600000") && codes.contains("600036") && codes.contains("600519"));
+			assertEquals("上证A股", list.title);
+		}
+	}
+}

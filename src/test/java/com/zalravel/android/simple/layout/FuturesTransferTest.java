@@ -1,0 +1,90 @@
+package com.zalravel.android.simple.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.zalravel.android.simple.AppRun;
+import com.zalravel.android.simple.app.AppState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The bank-futures transfer pages (TransferFundsLayout 4701/4702/4703) of issue 13, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FuturesTransferTest {
+
+	private static String message(AlertDialog dialog) {
+		return dialog == null ? "" : String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
+	}
+
+	/**
+	 * Starts the app in the state the trade login leaves (its bank list cache, which the futures
+	 * pages need before they take the futures bank list; the login page is issue 8's), and opens
+	 * the page once its currency choice is filled from the futures bank list.
+	 */
+	private static TransferFundsLayout open(AppRun app, int pageType, String kind) throws Exception {
+		AppState.getInstance().currentPanel = new BankDataCache();
+		TransferFundsLayout page = (TransferFundsLayout) app.open(pageType);
+		assertTrue(app.waitFor(() -> ((Spinner) page.findViewWithTag("tradefutures_" + kind + "_currencytype")).getCount() > 0, 5000));
+		return page;
+	}
+
+	/** Types into the tagged fields, presses 确定; returns the dialog shown. */
+	private static AlertDialog submit(AppRun app, TransferFundsLayout page, String kind, String amount, String password, String text) throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		if (amount != null)
+			((EditText) page.findViewWithTag("tradefutures_" + kind + "_transfermoney")).setText(amount);
+		((EditText) page.findViewWithTag("tradefutures_" + kind + "_" + password)).setText(text);
+		page.findViewWithTag("1104").performClick();
+		assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 5000));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Confirms the summary dialog and returns the reply shown after it. */
+	private static String confirm(AppRun app, AlertDialog summary) throws Exception {
+		summary.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != summary, 5000));
+		return message(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void bankToFuturesAndBackMovesMoneyTheBalanceShows() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			TransferFundsLayout in = open(app, 4701, "bank2sc");
+			assertEquals(View.GONE, in.findViewById(5000).getVisibility());
+			AlertDialog summary = submit(app, in, "bank2sc", "3000", "bankpwd", "888888");
+			assertTrue(message(summary), message(summary).contains("转账金额：3000"));
+			assertEquals("转账成功，流水号 1，银行余额 47000.00，期货可取资金 23000.00", confirm(app, summary));
+
+			TransferFundsLayout out = open(app, 4702, "sc2bank");
+			assertEquals("转账成功，流水号 2，银行余额 48000.00，期货可取资金 22000.00",
+					confirm(app, submit(app, out, "sc2bank", "1000", "zjpwd", "123456")));
+
+			TransferFundsLayout balance = open(app, 4703, "bankbalance");
+			assertEquals("工商银行余额: 48000.00", confirm(app, submit(app, balance, "bankbalance", null, "bankpwd", "888888")));
+		}
+	}
+
+	@Test
+	public void refusalsOfThePageAndTheServer() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			TransferFundsLayout in = open(app, 4701, "bank2sc");
+			assertEquals("请输入转账金额", message(submit(app, in, "bank2sc", "", "bankpwd", "888888")));
+			assertEquals("您输入的金额有误", message(submit(app, in, "bank2sc", "0", "bankpwd", "888888")));
+			// a refusal of the server comes as the page's error notice
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			AlertDialog summary = submit(app, in, "bank2sc", "60000", "bankpwd", "888888");
+			summary.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(app.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("银行余额不足"), 5000));
+		}
+	}
+}
