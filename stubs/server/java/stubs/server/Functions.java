@@ -94,6 +94,7 @@ final class Functions {
 		NewStockFunctions.install(this);
 		UserStockFunctions.install(this);
 		DetailFunctions.install(this);
+		OtcFundFunctions.install(this);
 		// -- installed function groups --
 	}
 

@@ -1,6 +1,6 @@
 // A stand-in for the broker's trade server, written for this project: the stock orders of the
 // one client account (Account) against the quoted market (Market) — the order page's quote and
-// account query, the cash query, the order itself, the order lists and the cancel.
+// account query, the cash and holdings queries, the order itself, the order lists and the cancel.
 package stubs.server;
 
 import java.util.*;
@@ -30,9 +30,10 @@ final class TradeFunctions {
 		f.register(trade::cash, 402, 406);
 		f.register(trade::holdings, 403, 408);
 		f.register(trade::order, 400);
-		f.register(trade::cancellable, 113);
-		f.register(trade::todayOrders, 114);
-		f.register(trade::cancel, 111);
+		f.register(trade::cancellable, 152);
+		f.register(trade::todayOrders, 113);
+		f.register(trade::todayFills, 114);
+		f.register(trade::cancel, 120);
 	}
 
 	/**
@@ -128,19 +129,33 @@ final class TradeFunctions {
 		}
 	}
 
-	/** 113: the pending orders, which can be cancelled. */
+	/** 152 (the cancel page's list): the pending orders, which can be cancelled. */
 	private Functions.Reply cancellable(Functions.Request request) {
-		return orderList(true);
+		return orderList(PENDING);
 	}
 
-	/** 114: all of today's orders. */
+	/** 113: all of today's orders. */
 	private Functions.Reply todayOrders(Functions.Request request) {
-		return orderList(false);
+		return orderList(null);
 	}
 
-	/** 111: cancels the pending order of contract ContactID, giving back its money or shares. */
+	/** 114: today's filled orders. */
+	private Functions.Reply todayFills(Functions.Request request) {
+		return orderList(FILLED);
+	}
+
+	/**
+	 * 120: cancels the pending order whose contract number the row's ",account,contract;" entry
+	 * (CommBatchEntrustInfo, or HsString) or ContactID names, giving back its money or shares.
+	 */
 	private Functions.Reply cancel(Functions.Request request) {
 		String contract = request.get("ContactID");
+		String batch = request.get("CommBatchEntrustInfo").isEmpty() ? request.get("HsString") : request.get("CommBatchEntrustInfo");
+		String[] entry = batch.replace(";", "").split(",");
+		if (contract.isEmpty() && entry.length >= 3)
+			contract = entry[2].trim();
+		if (contract.isEmpty())
+			return Functions.Reply.error("请选择要撤销的委托");
 		synchronized (account) {
 			for (int i = 0; i < account.orders.size(); i++) {
 				Account.Order o = account.orders.get(i);
@@ -157,12 +172,13 @@ final class TradeFunctions {
 		}
 	}
 
-	private Functions.Reply orderList(boolean pendingOnly) {
+	/** The orders of the status (all when null), with the column indexes the list pages read. */
+	private Functions.Reply orderList(String status) {
 		synchronized (account) {
 			StringBuilder grid = new StringBuilder("委托时间|证券代码|证券名称|买卖|委托价格|委托数量|状态|合同号|股东账号|市场\r\n");
 			int rows = 0;
 			for (Account.Order o : account.orders) {
-				if (pendingOnly && !o.status().equals(PENDING))
+				if (status != null && !o.status().equals(status))
 					continue;
 				Market.Instrument stock = stock(o.code());
 				String[] holder = holder(o.code());

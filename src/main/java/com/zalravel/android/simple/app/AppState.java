@@ -3286,5 +3286,14 @@ public class AppState {
 	public static int getHeaderBarHeight() {
 		return com.zalravel.android.simple.base.PageConfig.dip(44);
 	}
+	/** The height of the list rows, in pixels. */
+	public static int getRowHeight() {
+		return getHeaderBarHeight();
+	}
+
+	/** The height of the self-selected list editor's rows (the line height, scaled). */
+	public int getTertiaryColumn() {
+		return scaleByWidth(headerWidth);
+	}
 	// -- end of members --
 }

@@ -549,5 +549,30 @@ public class AppUtil {
 			return 0;
 		}
 	}
+	/** Digits with an optional decimal point (isNumber). */
+	public static boolean isValidNumber(String text) {
+		return isNumber(text, true);
+	}
+	/** Another name of getLayoutId. */
+	public static int getLayoutRes(Context context, String name) {
+		return getLayoutId(context, name);
+	}
+
+	/** Another name of getDrawableId. */
+	public static int getDrawableRes(Context context, String name) {
+		return getDrawableId(context, name);
+	}
+
+	/** Another name of isEmpty. */
+	public static boolean isEmptyText(String text) {
+		return isEmpty(text);
+	}
+
+	/** The columns of the five-column tables (row 0: their header texts). */
+	public static String[][] tableSpecs = { { "", "", "", "", "" } };
+	/** The list texts' grey, and the colours of rising and falling values. */
+	public static int colorGray = 0xff888888;
+	public static int colorPositive = 0xffda2b29;
+	public static int colorNegative = 0xff1a9a3a;
 	// -- end of members --
 }

@@ -195,5 +195,15 @@ public class ConfigInfo {
 	public String tFrom = "";
 	/** Whether the quote pages are laid out for landscape (the landscape trend pages set it). */
 	public boolean isLandscape;
+	/** The app runs on a phone (not a pad). */
+	public boolean phoneLayout = true;
+	/** The info lists show their rows as titles (the info-centre rows). */
+	public boolean infoTitleList;
+	/** The product's style flags, one bit each (bit 0: the light theme's dividers). */
+	public int flags;
+
+	public boolean isFlagSet(int bit) {
+		return (flags & (1 << bit)) != 0;
+	}
 	// -- end of members --
 }

@@ -121,6 +121,15 @@ public class Packet {
 		public void remove(String name) {
 			fields.remove(name.toLowerCase());
 		}
+		/** Another name of getInt(name, defaultValue), for a column index. */
+		public int getIndex(String name, int defaultValue) {
+			return getInt(name, defaultValue);
+		}
+
+		/** Another name of getInt(name), for a row count. */
+		public int getCount(String name) {
+			return getInt(name);
+		}
 		// -- end of members --
 	}
 

@@ -139,6 +139,10 @@ public class PageFactory {
 			return new com.zalravel.android.simple.config.qlsc2uiphone.FundSplitMergePanel(activity, group, pageType, config);
 		case 2621: // LOF fund split and merge
 			return new com.zalravel.android.simple.layout.LofSplitMergePage(activity, group, pageType, config);
+		case 20010: // OTC product purchase, subscription, redemption
+		case 20011:
+		case 20012:
+			return new com.zalravel.android.simple.layout.OtcFundPage(activity, group, pageType, config);
 		case 4252: // ETF cash subscription (Config names it StockConnectLayout)
 		case 4253: { // ETF stock subscription
 			// the page builds its rows on its first query; with no fund code it only shows them

@@ -120,9 +120,14 @@ public class RequestPacket extends Packet {
 	 */
 	public void process(PacketMessage request) {
 		result = response;
+		responseData = response;
+		answer = response;
 		received = true;
 		errorCode = response.getInt("ErrorNo", 0);
 		errorNo = errorCode;
+		status = errorCode;
+		resultData = errorCode;
+		retCode = errorCode;
 		errorMsg = response.getString("ErrorMessage", "");
 		errorMessage = errorMsg;
 		message = errorMsg;
@@ -400,5 +405,16 @@ public class RequestPacket extends Packet {
 			fields[i] = split(records[i], '|');
 		return fields;
 	}
+	/** Starts the fields afresh (reset by another name). */
+	public void initParams() {
+		reset();
+	}
+	/** The reply again, under the names the fund pages read it by; set when the reply is handed over. */
+	public PacketMessage responseData = response;
+	public PacketMessage answer = response;
+	/** The reply's error number again, under the names the fund pages read it by. */
+	public int status;
+	public int resultData;
+	public int retCode;
 	// -- end of members --
 }

@@ -1453,5 +1453,67 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	/** An event of the app (a login, a logout) for the page; pages override it. */
 	public void onPageEvent(int pageId, int type, String message) {
 	}
+	/** Set while the page waits on a request whose reply ends the progress. */
+	public boolean waitingForResponse;
+	/** The app's state under the name the OTC pages use (dialogTitle). */
+	public AppState uiContext = AppState.getInstance();
+
+	public void hideSoftInput() {
+		host.hideSoftInput();
+	}
+
+	/** Empties what the page holds of the last order; pages override it. */
+	public void clearInput() {
+		clearInputs();
+	}
+
+	/** Fills the page's fields from the parameters other pages left; pages override it. */
+	public void loadParams() {
+	}
+
+	/** The connection went up or down; the pages keep no state of it. */
+	public void onConnectionChanged(boolean connected) {
+	}
+
+	/** Adds the watcher of the page's amount field; pages override it. */
+	public void attachTextWatcher(tztEditText edit) {
+	}
+
+	/** Sends the request of the field the page waits on (requestData). */
+	public void requestPicker(boolean show) {
+		requestData(show);
+	}
+
+	/** Adds the page's toolbar; pages override it. */
+	public void initToolbar() {
+	}
+
+	public void updateTitleBar(String title, String left, String right) {
+		setPageTitle(title, left, right);
+	}
+
+	public void showProgressDialog(boolean show, boolean cancelable, int delay) {
+		showProgress(show, cancelable, delay);
+	}
+
+	/** A request has ended with this result (processResult by another name). */
+	public boolean reportStatus(int page, int errorNo, int action) {
+		return processResult(page, errorNo, action);
+	}
+
+	/** A message of the server for the page (handleResult). */
+	public void onMessage(String message, int errorCode) {
+		handleResult(message, errorCode);
+	}
+	/** A row of the page's list (QuoteListAdapter) was tapped; list pages override it. */
+	public void onItemClick(View view, ListItem item, int position) {
+	}
+
+	/** The icon of a row of the page's list (collect, delete, select) was tapped; list pages override it. */
+	public void onStockCollectClick(View view, ListItem item, int position) {
+	}
+	/** The page's list and its adapter (the list pages). */
+	public com.zalravel.android.simple.tool.DragListView listView;
+	public com.zalravel.android.simple.tool.QuoteListAdapter adapter;
 	// -- end of members --
 }

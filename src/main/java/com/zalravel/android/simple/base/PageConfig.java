@@ -134,5 +134,7 @@ public class PageConfig {
 	/** The self-selected list page's rows (name, code) and each row's market type. */
 	public String[][] grid;
 	public String[] marketCodes;
+	/** The info pages' list mode: 0 the info rows, otherwise the settings rows. */
+	public int infoMode;
 	// -- end of members --
 }

@@ -214,5 +214,7 @@ public class AppHelper {
 	private static boolean isHuShen(int type) {
 		return (type & 0xff00) == 0x1100 || (type & 0xff00) == 0x1200;
 	}
+	/** The local code table the stock search matches first. */
+	public static StockCodeCache stockCodeCache = new StockCodeCache();
 	// -- end of members --
 }

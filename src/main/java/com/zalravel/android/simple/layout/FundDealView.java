@@ -726,7 +726,7 @@ public class FundDealView extends BaseTradeView implements StateListener{
 	private void onOperationResult(RequestPacket p) {
 		if (AppUtil.isBlank(p.message))
 			p.message = "操作成功！";
-		onFinish(2, p.errorCode, p.type);
+		onFinish(2, p.retCode, p.type);
 		showMessage(941, uiUtil.errorDialogId, p.message, 1);
 	}
 
@@ -971,7 +971,7 @@ public class FundDealView extends BaseTradeView implements StateListener{
 		// The third argument is the request type, and onFinish hands it on to onDataReady as
 		// apiType. Every branch in onDataReady therefore dispatches on p.type, not on a result
 		// code.
-		onFinish(2, p.errorCode, p.type);
+		onFinish(2, p.retCode, p.type);
 		super.onRequestError(action, retCode, p);
 	}
 

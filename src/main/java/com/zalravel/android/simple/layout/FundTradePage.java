@@ -532,8 +532,8 @@ public class FundTradePage extends BasePage {
      */
     public void showResultMessage(RequestPacket request) {
         // A negative status shows no message.
-        if (request.errorCode >= 0) {
-            processResult(2, request.errorCode, request.requestId);
+        if (request.status >= 0) {
+            processResult(2, request.resultData, request.requestId);
             showDialog(941, appHelper.dialogTitle, request.message, 1);
         }
     }
@@ -555,8 +555,8 @@ public class FundTradePage extends BasePage {
      * @return boolean
      */
     public boolean parseStockList(RequestPacket request) {
-        request.response.getInt("MaxCount");
-        String grid = request.response.getString("Grid");
+        request.responseData.getInt("MaxCount");
+        String grid = request.responseData.getString("Grid");
         if (grid != null) {
             // Used as the row count. After dropping row 0, columnCount - 1 rows are copied, so 5
             // gives an array holding rows 1 to 4.
@@ -572,11 +572,11 @@ public class FundTradePage extends BasePage {
             // index.
             stockNames = new String[pageState.gridData.length];
             // 获取各列的索引位置
-            stockCodeIndex = request.response.getInt("stockindex", -1);
-            stockNameIndex = request.response.getInt("stocknameindex", -1);
-            accountIndex = request.response.getInt("accountindex", -1);
-            marketIndex = request.response.getInt("marketindex", -1);
-            stockVolumeIndex = request.response.getInt("stocknumindex", -1);
+            stockCodeIndex = request.responseData.getInt("stockindex", -1);
+            stockNameIndex = request.responseData.getInt("stocknameindex", -1);
+            accountIndex = request.responseData.getInt("accountindex", -1);
+            marketIndex = request.responseData.getInt("marketindex", -1);
+            stockVolumeIndex = request.responseData.getInt("stocknumindex", -1);
             for (int i = 0; i < pageState.gridData.length; i++) {
                 stockNames[i] = pageState.gridData[i][stockCodeIndex] + " " + pageState.gridData[i][stockNameIndex] + " "
                         + pageState.gridData[i][marketIndex];
@@ -593,15 +593,15 @@ public class FundTradePage extends BasePage {
      */
     public boolean parseFundInfo(RequestPacket request) {
         // 读取基金信息
-        fundCode = request.response.getString("FundCode");
-        fundName = request.response.getString("FundName");
-        price = request.response.getString("Price");
-        minVolume = request.response.getString("MinVolumn");
-        maxVolume = request.response.getString("MaxVolumn");
+        fundCode = request.responseData.getString("FundCode");
+        fundName = request.responseData.getString("FundName");
+        price = request.responseData.getString("Price");
+        minVolume = request.responseData.getString("MinVolumn");
+        maxVolume = request.responseData.getString("MaxVolumn");
 
         // 读取股东账号列表
-        request.response.getInt("MaxCount");
-        String grid = request.response.getString("Grid");
+        request.responseData.getInt("MaxCount");
+        String grid = request.responseData.getString("Grid");
         if (grid != null) {
             int columnCount = RequestPacket.countChar(grid, 13);
             // Row 0 is dropped here as in parseStockList. The remaining rows are the accounts

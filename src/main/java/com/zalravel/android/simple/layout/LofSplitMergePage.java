@@ -298,9 +298,9 @@ public class LofSplitMergePage extends BasePage implements StateListener{
      * short and values that contain either status text. It always returns true.
      */
     private boolean parseProductList(RequestPacket _rp) {
-        int nStockIndex = _rp.response.getInt("StockIndex", -1);
-        _rp.response.getInt("maxcount");
-        String strGrid = _rp.response.getString("Grid");
+        int nStockIndex = _rp.answer.getInt("StockIndex", -1);
+        _rp.answer.getInt("maxcount");
+        String strGrid = _rp.answer.getString("Grid");
 
         if (strGrid == null) {
             return true;
@@ -632,31 +632,31 @@ public class LofSplitMergePage extends BasePage implements StateListener{
      */
     protected boolean parseEntrustList(RequestPacket _rp) {
         String strValue = "";
-        _rp.response.getString("BankLsh");
-        strValue = _rp.response.getString("Title");
+        _rp.answer.getString("BankLsh");
+        strValue = _rp.answer.getString("Title");
         if (strValue != null) {
             this.strTitle = strValue;
         }
 
-        strValue = _rp.response.getString("StockCode");
+        strValue = _rp.answer.getString("StockCode");
         if (strValue != null) {
             this.stockCode = strValue;
         }
 
-        strValue = _rp.response.getString("Price");
+        strValue = _rp.answer.getString("Price");
         if (strValue != null) {
             this.total = strValue;
         }
 
-        _rp.response.getString("buysell");
-        int nTotal = _rp.response.getInt("MaxCount");
+        _rp.answer.getString("buysell");
+        int nTotal = _rp.answer.getInt("MaxCount");
 
         // With no count or no grid, the accounts and grid from the previous query stay in place.
         if (nTotal <= 0) {
             return true;
         }
 
-        String strGrid = _rp.response.getString("Grid");
+        String strGrid = _rp.answer.getString("Grid");
 
         if (strGrid == null) {
             return true;
@@ -670,11 +670,11 @@ public class LofSplitMergePage extends BasePage implements StateListener{
         this.keyQuantity = this.strAryGridValue[0][2];
 
         if (_rp.requestType == 150) {
-            if (AppUtil.isEmpty(_rp.response.getString("Lead"))) {
+            if (AppUtil.isEmpty(_rp.answer.getString("Lead"))) {
             }
 
             // chiCangLead is kept only for 150 replies; other types clear it.
-            this.chiCangLead = _rp.response.getString("ChiCangL");
+            this.chiCangLead = _rp.answer.getString("ChiCangL");
             if (AppUtil.isEmpty(this.chiCangLead)) {
                 this.chiCangLead = "";
             }

@@ -621,7 +621,7 @@ public class OtcFundPage
   }
   
   @Override
-  public void onAction(ActionEvent paramActionEvent)
+  public void handleEvent(ActionEvent paramActionEvent)
   {
     switch (paramActionEvent.actionId)
     {
@@ -630,12 +630,12 @@ public class OtcFundPage
       confirmOrder();
       break;
     default: 
-      super.onAction(paramActionEvent);
+      super.handleEvent(paramActionEvent);
     }
   }
   
   @Override
-  public void onRequestMessage(String paramString, int paramInt, RequestPacket paramRequestPacket)
+  public void onRequestError(String paramString, int paramInt, RequestPacket paramRequestPacket)
   {
     // Any waiting progress dialog is closed first, even when the message is empty and ignored.
     if (waitingForResponse) {
@@ -930,7 +930,7 @@ public class OtcFundPage
     // The title view is created even when the config hides the title bar. It is just not added.
     removeAllViews();
     this.titleView = createTitleView(this.pageInfo.title);
-    if (!AppState.config.hideTitleBar) {
+    if (!AppState.config.hideTitle) {
       addView(this.titleView);
     }
     ViewHelper.loadLayout(this, "", this.pageInfo.pageType, this.uiContext);

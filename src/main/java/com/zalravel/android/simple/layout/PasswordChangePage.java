@@ -163,7 +163,7 @@ public class PasswordChangePage extends BasePage {
 	private byte[] buildAccountRequest(RequestPacket request) {
 		try {
 			request.clear();
-			request.put("account", AppState.accountInfo.accountNo);
+			request.put("account", AppState.accountInfo.account);
 			request.put("password", password);
 			request.put("NewPassword", newPassword);
 			// If no type has been chosen, the concatenation yields the text "null".

@@ -177,5 +177,9 @@ public class ViewHelper {
 	public static void addToolbar(BasePage page, String tag, int buttons) {
 		addButtonBar(page, tag, buttons);
 	}
+	/** Another name of initLayout. */
+	public static void loadLayout(BasePage page, String name, int pageType, Object host) {
+		initLayout(page, name, pageType, host);
+	}
 	// -- end of members --
 }

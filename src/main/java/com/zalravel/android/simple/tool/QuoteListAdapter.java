@@ -157,7 +157,7 @@ public class QuoteListAdapter extends BaseAdapter {
 			case 1012:
 			case 1218:
 				// infoMode is read on every call, not fixed at construction.
-				if(listView.owner.settings.infoMode == 0)
+				if(listView.owner.pageConfig.infoMode == 0)
 					return buildInfoCenterInfoView(position, convertView, parent);
 				else
 					return buildTechSettingView(position, convertView, parent);
@@ -745,20 +745,20 @@ public class QuoteListAdapter extends BaseAdapter {
 		if((position >= 0) && (position < items.size()))
 		{
 			ListItem item = (ListItem)items.get(position);
-			if(item.minHeight > 0){
-				convertView.setMinimumHeight(item.minHeight);				
+			if(item.height > 0){
+				convertView.setMinimumHeight(item.height);				
 			}
-			holder.text1.setText(item.text1);
+			holder.text1.setText(item.code);
 			holder.text1.setTextSize(appConfig.mainFont);
 			holder.text1.setTextColor(com.zalravel.android.simple.app.AppUtil.colorGray);
-			holder.text2.setText(item.text2);
+			holder.text2.setText(item.market);
 			holder.text2.setTextSize(appConfig.mainFont);
 			holder.text2.setTextColor(com.zalravel.android.simple.app.AppUtil.colorGray);
 			holder.icon.setTag(position);
-			if(item.iconRes > 0)
+			if(item.iconId > 0)
 			{
 				holder.icon.setVisibility(View.VISIBLE);
-				holder.icon.setImageResource(item.iconRes);
+				holder.icon.setImageResource(item.iconId);
 			}
 			else
 			{
@@ -788,7 +788,7 @@ public class QuoteListAdapter extends BaseAdapter {
 				}
 				else
 				{
-					convertView.setBackgroundColor(item.bgColor);
+					convertView.setBackgroundColor(item.background);
 				}
 			}
 			else
@@ -828,23 +828,23 @@ public class QuoteListAdapter extends BaseAdapter {
 		if((position >= 0) && (position < items.size()))
 		{
 			ListItem item = (ListItem)items.get(position);
-			if(item.minHeight > 0){
-				convertView.setMinimumHeight(item.minHeight);				
+			if(item.height > 0){
+				convertView.setMinimumHeight(item.height);				
 			}
-			holder.text1.setText(item.text4);
+			holder.text1.setText(item.marketName);
 			holder.text1.setTextColor(com.zalravel.android.simple.app.AppUtil.colorBackground);
 			holder.text1.setTextSize(appConfig.contentFontSize - 2);
 			// Name and code are joined with one space, e.g. "ABC 600000". The first column shows
 			// text4 and is visible only together with the icon, when iconRes > 0.
-			holder.text2.setText(item.text1 + " " + item.text2);
+			holder.text2.setText(item.code + " " + item.market);
 			holder.text2.setTextSize(appConfig.mainFont);
 			holder.text2.setTextColor(com.zalravel.android.simple.app.AppUtil.colorGray);
 			holder.icon.setTag(position);
-			if(item.iconRes > 0)
+			if(item.iconId > 0)
 			{
 				holder.text1.setVisibility(View.VISIBLE);
 				holder.icon.setVisibility(View.VISIBLE);
-				holder.icon.setImageResource(item.iconRes);
+				holder.icon.setImageResource(item.iconId);
 					
 			}
 			else
@@ -853,7 +853,7 @@ public class QuoteListAdapter extends BaseAdapter {
 				holder.text1.setVisibility(View.GONE);
 			}
 			holder.icon.setOnClickListener(new QueryDeleteClickListener(QuoteListAdapter.this, item, position));
-			convertView.setBackgroundColor(item.bgColor);
+			convertView.setBackgroundColor(item.background);
 
 			convertView.setOnClickListener(new QueryItemClickListener(QuoteListAdapter.this, item, position));
 		}
@@ -918,7 +918,7 @@ public class QuoteListAdapter extends BaseAdapter {
 				}
 			}
 			catch(NumberFormatException e){
-				if(MessageDialog.instance.getThemeType() == 1){
+				if(com.zalravel.android.simple.app.SkinManager.current.getSkinType() == 1){
 					holder.willChange.setTextColor(Color.parseColor("#ffb4b4b4"));
 				}else{
 					holder.willChange.setTextColor(Color.parseColor("#ffb4b4b4"));
@@ -974,27 +974,27 @@ public class QuoteListAdapter extends BaseAdapter {
 	
 	/**
 	 * This method and insertItem are both synchronized on the adapter, so the two never
-	 * interleave. The stock is removed from AppState.userStocks only when containsStock finds it.
+	 * interleave. The stock is removed from AppState.defaultSelfStockList only when containsStock finds it.
 	 * items.remove(item) removes the first element equal to item, and position is not used.
 	 */
 	public synchronized void removeItem(ListItem item, int position) {
 		if(items != null)
 		{
 			UserStock stock = new UserStock(item.text1, item.text2, item.stockType);
-			if(appConfig.containsStock(stock))
+			if(appConfig.canAddOrder(stock))
 			{
-				stock.removeFrom(AppState.userStocks);
+				stock.removeFrom(AppState.defaultSelfStockList);
 			}
 			items.remove(item);
 			notifyDataSetChanged();
 			// The whole userStocks list is saved, even when the removed row was not among the user
 			// stocks.
-			AppState.getInstance().saveUserStocks(AppState.userStocks, 25, false);
+			AppState.getInstance().saveEntries(AppState.defaultSelfStockList, 25, false);
 		}
 	}
 	
 	/**
-	 * Adds a stock at position both to AppState.userStocks and to items, then refreshes the list
+	 * Adds a stock at position both to AppState.defaultSelfStockList and to items, then refreshes the list
 	 * and saves. userStocks receives only the first line of the name, while items keeps the full
 	 * ListItem.
 	 */
@@ -1012,18 +1012,18 @@ public class QuoteListAdapter extends BaseAdapter {
 				UserStock stock = new UserStock(shortName, item.text2, item.stockType);
 				// A position at or past the end of userStocks appends instead of inserting, so
 				// this step does not throw for a large position.
-				if(position >= AppState.userStocks.size())
+				if(position >= AppState.defaultSelfStockList.size())
 				{
-					AppState.userStocks.add(stock);
+					AppState.defaultSelfStockList.add(stock);
 				}
 				else
 				{
-					AppState.userStocks.insertElementAt(stock, position);
+					AppState.defaultSelfStockList.insertElementAt(stock, position);
 				}
 				// items.add requires 0 <= position <= items.size().
 				items.add(position, item);
 				notifyDataSetChanged();
-				AppState.getInstance().saveUserStocks(AppState.userStocks, 25, false);
+				AppState.getInstance().saveEntries(AppState.defaultSelfStockList, 25, false);
 			}
 			catch(Exception e){
 			}
@@ -1787,7 +1787,7 @@ public class QuoteListAdapter extends BaseAdapter {
 			int width = item.width1 * 2 - AppState.getInstance().scaleByWidth(170);
 			boolean islong = false;
 			// One character is dropped per pass, so each removed character costs one measurement.
-			while(paint.measure(str_InfomationTitle) > width){
+			while(paint.paint.measureText(str_InfomationTitle) > width){
 				str_InfomationTitle = str_InfomationTitle.substring(0,str_InfomationTitle.length()-1);
 				islong = true;
 			}

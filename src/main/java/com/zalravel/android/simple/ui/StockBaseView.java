@@ -57,7 +57,6 @@ public class StockBaseView extends FormBase {
 	public boolean isDragging;
 	/** Ten-level data is asked for (and shown) until a reply comes without it. */
 	public boolean tenLevelEnabled = true;
-	public boolean isLandscape;
 	public int groupIndex;
 	public int pageCount = 1;
 	public int pageSize = 10;
@@ -76,7 +75,6 @@ public class StockBaseView extends FormBase {
 		super(activity, parent, config, viewCode, false);
 		controller = AppState.getInstance();
 		pageInfo.viewCode = viewCode;
-		isLandscape = AppState.config.isLandscape;
 		setWillNotDraw(false);
 		setBackgroundColor(0xff000000);
 		if (config != null && config.right > config.left)
@@ -145,14 +143,28 @@ public class StockBaseView extends FormBase {
 		return null;
 	}
 
-	/** The reply: handleResponse parses it for the page. */
+	/** The reply: handleResponse parses it for the page, then the page shows its message (onResponse with the status). */
 	@Override
 	public void onResponse(RequestPacket packet) {
-		if (isLoading) {
-			showProgress(false, true, 100);
-			isLoading = false;
-		}
 		handleResponse(packet);
+		onResponse(packet.errorMsg, packet.errorCode, packet);
+	}
+
+	/** A refused or failed request: the page shows the message (onResponse with the action as status). */
+	@Override
+	public void onRequestError(String message, int action, RequestPacket packet) {
+		onResponse(message, action, packet);
+	}
+
+	/**
+	 * A reply was handled, or the request failed: the page ends its busy state and shows the
+	 * message (tag) of a reply that has one; status is the reply's ErrorNo, or the action of a
+	 * failed request. Pages override it.
+	 */
+	public void onResponse(String tag, int status, RequestPacket packet) {
+		if (isLoading)
+			showProgress(false, true, 100);
+		isLoading = false;
 	}
 
 	@Override

@@ -1706,7 +1706,7 @@ public class StockQuoteView extends StockBaseView
 	}
 
 	@Override
-	public void onRequestError(String tag, int status, RequestPacket packet)
+	public void onResponse(String tag, int status, RequestPacket packet)
 	{
 		if (isLoading)
 		{

@@ -12,16 +12,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
 	@Test
 	public void startShowsTheStartPageWithItsWelcomeImage() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ViewGroupBase group = activity.viewHolder.viewGroup;
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+		ViewGroupBase group = controller.get().viewHolder.viewGroup;
 		assertTrue(group.currentView instanceof HeadPage);
 		HeadPage page = (HeadPage) group.currentView;
+		controller.start().resume().visible();
 		for (int i = 0; i < 50 && page.splashView == null; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();

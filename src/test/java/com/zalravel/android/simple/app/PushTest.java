@@ -76,14 +76,15 @@ public class PushTest {
 		app = AppRun.start();
 		server = app.server;
 		AppState state = AppState.getInstance();
-		// AppState lives on between tests of one run; a fresh one has read the settings already
-		state.loadPushSettings();
-		assertTrue(state.autoPushMsg);
+		// MainActivity started the service; AppState lives on between tests of one run, so one made
+		// before the setting was stored reads it now and starts the service as MainActivity does
 		Intent started = shadowOf(context).getNextStartedService();
 		if (started == null) {
+			state.loadPushSettings();
 			state.startMsgService(app.group);
 			started = shadowOf(context).getNextStartedService();
 		}
+		assertTrue(state.autoPushMsg);
 		assertEquals(tztMsgService.class.getName(), started.getComponent().getClassName());
 
 		// the system lists the service as running, as it does once it is started
@@ -104,7 +105,6 @@ public class PushTest {
 		service.destroy();
 		if (thread != null)
 			thread.join(15000);
-		AppState.getInstance().autoPushMsg = false;
 		server.stop();
 		app.close();
 	}

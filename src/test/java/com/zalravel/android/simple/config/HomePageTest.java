@@ -38,12 +38,17 @@ public class HomePageTest {
 		throw new AssertionError("no menu " + label);
 	}
 
-	/** Runs the main thread with its clock moving, so the start page's timers fire. */
-	private static boolean runUntil(BooleanSupplier condition, long millis) {
-		for (long t = 0; t < millis; t += 100) {
+	/**
+	 * Runs the main thread with its clock moving, so the start page's timers fire, while its
+	 * fade thread runs in real time; false when the condition does not hold within millis.
+	 */
+	private static boolean runUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (condition.getAsBoolean())
 				return true;
+			Thread.sleep(20);
 		}
 		return false;
 	}
@@ -64,8 +69,9 @@ public class HomePageTest {
 	public void startEndsInTheHomeWhoseQuotesTabListsTheSelfSelectedStocks() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			// A first start shows the intro pages (1010); their start button opens the home page.
-			assertTrue("the start page ended nowhere", runUntil(() -> app.group.currentView instanceof TitleBarPage
-					|| app.group.currentView instanceof com.zalravel.android.simple.layout.IntroPagesView, 20000));
+			boolean ended = runUntil(() -> app.group.currentView instanceof TitleBarPage
+					|| app.group.currentView instanceof com.zalravel.android.simple.layout.IntroPagesView, 20000);
+			assertTrue("the start page ended in " + app.group.currentView, ended);
 			if (!(app.group.currentView instanceof TitleBarPage))
 				findButton(app.group.currentView).performClick();
 			assertTrue("the home page did not open", runUntil(() -> app.group.currentView instanceof TitleBarPage, 2000));

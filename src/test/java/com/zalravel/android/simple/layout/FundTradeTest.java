@@ -337,4 +337,86 @@ public class FundTradeTest {
 			assertTrue(reply, reply.startsWith("合并委托已受理") && reply.contains("各 3000 份合并为示例分级母基金 6000 份"));
 		}
 	}
+	/** Taps the product code of the OTC page and picks the first product of its list. */
+	private static void pickOtcProduct(AppRun app, OtcFundPage page, String part) throws Exception {
+		AlertDialog before = lastDialog();
+		page.findViewWithTag("tzttradefund_otc_" + part + "_currencytype").performClick();
+		assertTrue(app.waitFor(() -> lastDialog() != before, 5000));
+		((ShadowAlertDialog) Shadow.extract(lastDialog())).clickOnItem(0);
+		assertEquals("900001", field(page, "tzttradefund_otc_" + part + "_currencytype"));
+	}
+
+	@Test
+	public void otcSubscriptionThenRedemption() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			OtcFundPage buy = (OtcFundPage) app.open(20011);
+			buy.findViewWithTag("1104").performClick();
+			assertEquals("请输入产品代码", message(lastDialog()));
+			pickOtcProduct(app, buy, "rengou");
+			assertEquals("4.50%", field(buy, "tzttradefund_otc_rengou_shouyilv"));
+			assertTrue(app.waitFor(() -> "100000.00".equals(field(buy, "tzttradefund_otc_rengou_kequjine")), 5000));
+			buy.findViewWithTag("1104").performClick();
+			assertEquals("请输入产品数量", message(lastDialog()));
+			((EditText) buy.findViewWithTag("tzttradefund_otc_rengou_count")).setText("200000");
+			buy.findViewWithTag("1104").performClick();
+			assertTrue(message(confirmAndWait(app, lastDialog())).startsWith("可用资金不足"));
+			((EditText) buy.findViewWithTag("tzttradefund_otc_rengou_count")).setText("5000");
+			buy.findViewWithTag("1104").performClick();
+			String reply = message(confirmAndWait(app, lastDialog()));
+			assertTrue(reply, reply.startsWith("认购委托已受理") && reply.contains("示例收益凭证1号 5000.00 元"));
+
+			OtcFundPage sell = (OtcFundPage) app.open(20012);
+			pickOtcProduct(app, sell, "shuhui");
+			assertEquals("5000.00", field(sell, "tzttradefund_otc_shuhui_kequjine"));
+			((EditText) sell.findViewWithTag("tzttradefund_otc_shuhui_count")).setText("2000");
+			sell.findViewWithTag("1104").performClick();
+			reply = message(confirmAndWait(app, lastDialog()));
+			assertTrue(reply, reply.startsWith("赎回委托已受理") && reply.contains("2000.00 份，折合 2000.00 元"));
+		}
+	}
+	@Test
+	public void exchangePurchaseUsesTheShareholderAccount() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			FundTradePanel page = (FundTradePanel) app.open(2505);
+			page.transferOutEdit.setText("510050");
+			assertTrue(app.waitFor(() -> "100000.00".equals(valueAfter(page, "可用资金")), 5000));
+			assertEquals("上证50ETF", valueAfter(page, "基金名称"));
+			assertEquals("A880012345", valueAfter(page, "股东账号 "));
+			AlertDialog confirm = submit(page, "3000");
+			String reply = message(confirmAndWait(app, confirm));
+			assertTrue(reply, reply.startsWith("申购委托已受理") && reply.contains("上证50ETF 申购金额 3000.00 元"));
+		}
+	}
+
+	private static android.widget.Spinner firstSpinner(View view) {
+		if (view instanceof android.widget.Spinner)
+			return (android.widget.Spinner) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				android.widget.Spinner found = firstSpinner(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void dividendSettingOfAHeldFund() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			// the fund query page hands the held fund over in these parameters
+			com.zalravel.android.simple.app.AppUtil.setParam("PARAM_STOCKCODE", "110022");
+			com.zalravel.android.simple.app.AppUtil.setParam("PARAM_ACCOUNT_COMPANY", "易方达消费行业");
+			com.zalravel.android.simple.app.AppUtil.setParam("PARAM_INFOSTRING", "份额分红");
+			FundTradePanel page = (FundTradePanel) app.open(2516);
+			assertEquals("份额分红", valueAfter(page, "当前设置"));
+			android.widget.Spinner bonus = firstSpinner(page);
+			bonus.setSelection(1);
+			assertTrue(app.waitFor(() -> page.selectedIndex == 1, 5000));
+			page.findViewWithTag("1104").performClick();
+			assertTrue(message(lastDialog()).contains("分红方式: 现金分红"));
+			String reply = message(confirmAndWait(app, lastDialog()));
+			assertTrue(reply, reply.startsWith("分红设置已受理") && reply.endsWith("易方达消费行业 改为现金分红"));
+		}
+	}
 }

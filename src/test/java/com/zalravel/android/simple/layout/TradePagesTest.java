@@ -15,6 +15,7 @@ import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.base.AccountInfo;
 import com.zalravel.android.simple.base.ActionEvent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,14 @@ public class TradePagesTest {
 		AppState.accountInfo.account = "A880012345";
 		AppState.accountInfo.accountType = "SHACCOUNT";
 		AppState.loggedIn = true;
+	}
+
+	/** The login state the tests set is taken back, so other test classes start logged out. */
+	@After
+	public void loggedOut() {
+		AppState.loggedIn = false;
+		AppState.accountInfo = null;
+		AppState.hqAddressPoolB = null;
 	}
 
 	/** The text shown right of the label, "" when there is none. */

@@ -344,7 +344,7 @@ extends BasePage
 				field = "Merge_amount";
 				break;
 		}
-		String amount = pk.response.getValue(field); //拆分合并数量返回字符串，整形
+		String amount = pk.responseData.getValue(field); //拆分合并数量返回字符串，整形
 		if(!StringUtils.isEmpty(amount)) {
 			// Pads slot 0 so the amount always lands at index 1, even if no title was stored.
 			if(messageList.size() <= 0)
@@ -362,7 +362,7 @@ extends BasePage
 		// The title goes into slot 0 before the code check, so slot 0 is refreshed even when the
 		// response is rejected.
 		messageList.clear();
-		String title = pk.response.getValue("Title");
+		String title = pk.responseData.getValue("Title");
 		if (title != null)
 			messageList.add(title); //获取的标题
 		else
@@ -370,7 +370,7 @@ extends BasePage
 		
 		// A response for a code other than stockCode returns false and leaves accountList
 		// unchanged.
-		String code = pk.response.getValue("StockCode");
+		String code = pk.responseData.getValue("StockCode");
 		
 		if(StringUtils.isEmpty(code))
 			code = "";
@@ -378,14 +378,14 @@ extends BasePage
 		if(!code.equals(stockCode))
 			return result;
 		
-		String fundvalue = pk.response.getValue("Price");
+		String fundvalue = pk.responseData.getValue("Price");
 		
-		count = pk.response.getInt("MaxCount");
+		count = pk.responseData.getInt("MaxCount");
         // With no rows, this returns true without touching accountList.
         if(count <= 0) //返回数据行数小于等于0
         	return true;
         
-        String data = pk.response.getValue("Grid");
+        String data = pk.responseData.getValue("Grid");
         if(data == null)
         	return true;
         
@@ -394,10 +394,10 @@ extends BasePage
         if(results == null || results.length <= 0)
         	return result;
 
-        String commnewbatch = pk.response.getValue("CommBatchEntrustInfo");
-        String commcash = pk.response.getValue("BankMoney");
-		String commcode = pk.response.getValue("StockKind");
-        String storageamount = pk.response.getValue("BankVolume");
+        String commnewbatch = pk.responseData.getValue("CommBatchEntrustInfo");
+        String commcash = pk.responseData.getValue("BankMoney");
+		String commcode = pk.responseData.getValue("StockKind");
+        String storageamount = pk.responseData.getValue("BankVolume");
 
         // Rows with no columns are skipped.
         accountList.clear();

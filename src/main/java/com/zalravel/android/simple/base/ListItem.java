@@ -1,0 +1,57 @@
+package com.zalravel.android.simple.base;
+
+import java.util.LinkedList;
+
+/**
+ * One row of the app's lists (QuoteListAdapter): its texts, their colours, sizes and widths, the
+ * icon, height and background, and, for the stock rows, the stock's code, name (market) and type.
+ */
+public class ListItem {
+
+	/** The row's texts by column (text1 is the first column), their colours and widths. */
+	public String text1 = "";
+	public String text2 = "";
+	public String text3 = "";
+	public String text4 = "";
+	public String text5 = "";
+	public String text6 = "";
+	public int color1;
+	public int color2;
+	public int color3;
+	public int color4;
+	public int color5;
+	public int width1;
+	public int width2;
+	public int width3;
+	public int width4;
+	public int width5;
+	/** The text sizes of the row's first and second lines. */
+	public int textSize1;
+	public int textSize2;
+	/** The row's least height (0: the layout's), its left padding, its icon, arrow and background. */
+	public int minHeight;
+	public int paddingLeft;
+	public int iconRes;
+	public int arrowRes;
+	public int bgRes;
+	public int bgColor;
+	/** The row's kind of display ("0": the plain one). */
+	public String mode = "";
+	/** The rows folded under this one, whether they show, and the tag of their container. */
+	public LinkedList subItems;
+	public boolean hasSubItems;
+	public boolean expanded;
+	public Object tag;
+	/** The stock's market type, as the self-selected list keeps it. */
+	public String stockType = "";
+
+	/** The stock rows of the search page: code, name (market), market type and its name. */
+	public String code = "";
+	public String market = "";
+	public String type = "";
+	public String marketName = "";
+	/** The search rows' collect icon, height and background colour. */
+	public int iconId;
+	public int height;
+	public int background;
+}

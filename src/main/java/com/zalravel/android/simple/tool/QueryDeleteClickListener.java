@@ -1,0 +1,27 @@
+package com.zalravel.android.simple.tool;
+
+import android.view.View;
+
+import com.zalravel.android.simple.base.ListItem;
+
+/**
+ * The icon of a query list row: handed to the page (onStockCollectClick).
+ */
+class QueryDeleteClickListener implements View.OnClickListener {
+
+	final QuoteListAdapter adapter;
+	private final ListItem item;
+	private final int position;
+
+	QueryDeleteClickListener(QuoteListAdapter adapter, ListItem item, int position) {
+		this.adapter = adapter;
+		this.item = item;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (adapter.listView.owner != null)
+			adapter.listView.owner.onStockCollectClick(v, item, position);
+	}
+}
