@@ -186,5 +186,13 @@ final class Account {
 	}
 
 	final List<IpoOrder> ipoOrders = new ArrayList<IpoOrder>();
+	/** The margin account: what the client owes on financing, and the most it may owe. */
+	double marginDebt = 20000.00;
+	double creditLimit = 200000.00;
+	/** The customer participation status of each cash product (code -> state row and end date); none reads "0". */
+	record Participation(String state, String until) {
+	}
+
+	final Map<String, Participation> participation = new HashMap<String, Participation>();
 	// -- end of members --
 }

@@ -95,6 +95,8 @@ final class Functions {
 		UserStockFunctions.install(this);
 		DetailFunctions.install(this);
 		OtcFundFunctions.install(this);
+		FundServiceFunctions.install(this);
+		MarginFunctions.install(this);
 		// -- installed function groups --
 	}
 

@@ -143,5 +143,36 @@ final class Market {
 	final Map<String, List<double[]>> ticks = new HashMap<String, List<double[]>>();
 	final Map<String, double[]> lastSeen = new HashMap<String, double[]>();
 	final Map<String, double[]> dayRange = new HashMap<String, double[]>();
+	/**
+	 * World indexes (market types 0x5110 America, 0x5181 Europe and Asia, as the global index
+	 * board asks for them) and Hong Kong indexes and main board stocks (0x2100, 0x2104), apart from the instruments above so the A share lists don't show them;
+	 * each read moves them one small random step. blocks names the lists of codes a board of
+	 * 20192 asks for by name.
+	 */
+	static final int WORLD_US = 0x5110, WORLD_EU_ASIA = 0x5181, HK_INDEX = 0x2100, HK_MAIN = 0x2104;
+	private final List<Instrument> world = new ArrayList<Instrument>(Arrays.asList(
+			new Instrument("DJI", "道琼斯", "DQS", WORLD_US, "18960526", 34120.50, 34120.50, 0, 0),
+			new Instrument("IXIC", "纳斯达克", "NSDK", WORLD_US, "19710205", 14230.10, 14230.10, 0, 0),
+			new Instrument("SPX", "标普500", "BP500", WORLD_US, "19570304", 4510.30, 4510.30, 0, 0),
+			new Instrument("N225", "日经225", "RJ225", WORLD_EU_ASIA, "19500907", 33150.80, 33150.80, 0, 0),
+			new Instrument("FTSE", "富时100", "FS100", WORLD_EU_ASIA, "19840103", 7520.40, 7520.40, 0, 0),
+			new Instrument("HSI", "恒生指数", "HSZS", HK_INDEX, "19690724", 17800.20, 17800.20, 0, 0),
+			new Instrument("HSCEI", "国企指数", "GQZS", HK_INDEX, "19940808", 6120.60, 6120.60, 0, 0),
+			new Instrument("HSCCI", "红筹指数", "HCZS", HK_INDEX, "19970616", 3650.10, 3650.10, 0, 0),
+			new Instrument("00700", "腾讯控股", "TXKG", HK_MAIN, "20040616", 320.40, 320.40, 0, 0),
+			new Instrument("00005", "汇丰控股", "HFKG", HK_MAIN, "19910101", 61.25, 61.25, 0, 0),
+			new Instrument("00941", "中国移动", "ZGYD", HK_MAIN, "19971023", 65.80, 65.80, 0, 0),
+			new Instrument("01299", "友邦保险", "YBBX", HK_MAIN, "20101029", 68.90, 68.90, 0, 0)));
+	final Map<String, List<String>> blocks = new HashMap<String, List<String>>(
+			Collections.singletonMap("全球重要指数", Arrays.asList("DJI", "IXIC", "N225")));
+
+	synchronized List<Instrument> worldIndexes() {
+		List<Instrument> copies = new ArrayList<Instrument>();
+		for (Instrument i : world) {
+			i.last = round2(i.last * (1 + random.nextGaussian() * 0.002));
+			copies.add(i.copy());
+		}
+		return copies;
+	}
 	// -- end of members --
 }

@@ -15,7 +15,8 @@ import stubs.server.Functions.Request;
  * header bytes then one colour code per cell, row by row (0 plain, 1 rising, 2 falling).
  * AccountIndex picks the sort column (0 change percent, 2 volume, 4 amount, 7 code, 8 last
  * price; others sort by change percent) and Direction 1 sorts descending; StartPos (1-based; 0 is
- * 1) and MaxCount pick the page.
+ * 1) and MaxCount pick the page. The reply's stocknameindex, newpriceindex, updownpindex,
+ * updownindex, totalmindex and stockcodeindex give the columns of those fields.
  */
 final class QuoteFunctions {
 
@@ -31,7 +32,8 @@ final class QuoteFunctions {
 		QuoteFunctions q = new QuoteFunctions(f);
 		f.register(q::sortedList, 89);
 		f.register(q::namedList, 60);
-		f.register(q::boardList, 20191, 20192, 20193, 20194, 20195, 20196, 20197, 20198, 20199);
+		f.register(q::boardList, 20191, 20193, 20194, 20195, 20196, 20197, 20198, 20199);
+		f.register(q::blockList, 20192);
 	}
 
 	/**
@@ -51,24 +53,36 @@ final class QuoteFunctions {
 		return table(rows, request);
 	}
 
-	/** 60: the stocks the request's Grid names, one "code|market" line each; unknown codes are left out. */
+	/**
+	 * 60: the stocks the request's Grid names, one "code|market" entry each, entries split by lines
+	 * or commas (the boards send "market|code," too: an entry whose first field names no stock is
+	 * read the other way round); unknown codes are left out.
+	 */
 	private Reply namedList(Request request) {
 		List<Market.Instrument> all = functions.market.quotes();
+		all.addAll(functions.market.worldIndexes());
 		List<Market.Instrument> rows = new ArrayList<Market.Instrument>();
-		for (String line : request.get("Grid").split("\r\n")) {
+		for (String line : request.get("Grid").split("\r\n|,")) {
 			String[] fields = line.split("\\|");
 			String code = fields[0].trim();
 			int type = fields.length > 1 ? toInt(fields[1].trim()) : 0;
 			if (code.isEmpty())
 				continue;
-			for (Market.Instrument i : all) {
-				if (i.code.equals(code) && (type < 0x1000 ? !i.isIndex() : i.type == type) && !rows.contains(i)) {
-					rows.add(i);
-					break;
-				}
-			}
+			Market.Instrument found = find(all, code, type);
+			if (found == null && fields.length > 1)
+				found = find(all, fields[1].trim(), toInt(code));
+			if (found != null && !rows.contains(found))
+				rows.add(found);
 		}
 		return table(rows, request);
+	}
+
+	private static Market.Instrument find(List<Market.Instrument> all, String code, int type) {
+		for (Market.Instrument i : all) {
+			if (i.code.equals(code) && (type < 0x1000 ? !i.isIndex() : i.type == type))
+				return i;
+		}
+		return null;
 	}
 
 	/**
@@ -87,8 +101,32 @@ final class QuoteFunctions {
 			}
 		}
 		List<Market.Instrument> rows = new ArrayList<Market.Instrument>();
-		for (Market.Instrument i : functions.market.quotes()) {
+		List<Market.Instrument> all = functions.market.quotes();
+		if (!types.isEmpty())
+			all.addAll(functions.market.worldIndexes());
+		for (Market.Instrument i : all) {
 			if (types.isEmpty() ? i.isIndex() : types.contains(i.type))
+				rows.add(i);
+		}
+		return table(rows, request).put("Direction", 2);
+	}
+
+	/**
+	 * 20192: the board StockCode names: a block of the market by its name (as "全球重要指数"), or
+	 * market types as 20191 takes them; a name the market has no block of is refused.
+	 */
+	private Reply blockList(Request request) {
+		String name = request.get("StockCode").trim();
+		if (name.isEmpty() || name.matches("[0-9A-Fa-f]+([,.][0-9A-Fa-f]+)*"))
+			return boardList(request);
+		List<String> codes = functions.market.blocks.get(name);
+		if (codes == null)
+			return Reply.error("无此板块: " + name);
+		List<Market.Instrument> rows = new ArrayList<Market.Instrument>();
+		List<Market.Instrument> all = functions.market.quotes();
+		all.addAll(functions.market.worldIndexes());
+		for (Market.Instrument i : all) {
+			if (codes.contains(i.code))
 				rows.add(i);
 		}
 		return table(rows, request).put("Direction", 2);
@@ -137,7 +175,8 @@ final class QuoteFunctions {
 			markets.append(markets.length() == 0 ? "" : "|").append(i.type);
 		}
 		return new Reply(page.size() + 1).put("MaxCount", rows.size()).put("Grid", grid).put("NewMarketNo", markets)
-				.put("BinData", Base64.getEncoder().encodeToString(colours));
+				.put("BinData", Base64.getEncoder().encodeToString(colours)).put("stocknameindex", 0).put("newpriceindex", 1)
+				.put("updownpindex", 2).put("updownindex", 3).put("totalmindex", 4).put("stockcodeindex", 6);
 	}
 
 	private static int toInt(String text) {

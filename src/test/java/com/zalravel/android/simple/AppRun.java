@@ -9,6 +9,7 @@ import com.zalravel.android.simple.app.ActionHandler;
 import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.MainActivity;
 import com.zalravel.android.simple.app.ViewGroupBase;
+import com.zalravel.android.simple.layout.HeadPage;
 
 import org.robolectric.Robolectric;
 
@@ -17,14 +18,17 @@ import java.util.function.BooleanSupplier;
 import stubs.server.StandInServer;
 
 /**
- * The app as the tests run it: the stand-in server on a free loopback port, MainActivity started,
- * and the app's server addresses set to the stand-in the way the login page sets them.
+ * The app as the tests run it: the stand-in server on a free loopback port, MainActivity started
+ * as on a first start, the app's server addresses set to the stand-in the way the login page sets
+ * them, and the start page run to its end, so that what a test opens stays on show.
  */
 public final class AppRun implements AutoCloseable {
 
 	public final StandInServer server;
 	public final MainActivity activity;
 	public final ViewGroupBase group;
+	/** The start page the run began with, run to its end. */
+	public HeadPage startPage;
 
 	private AppRun(StandInServer server, MainActivity activity) {
 		this.server = server;
@@ -34,7 +38,21 @@ public final class AppRun implements AutoCloseable {
 
 	public static AppRun start() throws Exception {
 		StandInServer server = StandInServer.start(0);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<MainActivity> controller =
+				Robolectric.buildActivity(MainActivity.class).create();
+		AppRun run = new AppRun(server, controller.get());
+		if (run.group.currentView instanceof HeadPage)
+			run.startPage = (HeadPage) run.group.currentView;
+		// The start page sends nothing before it is on screen. AppState outlives a test: each run
+		// starts as a first start, on this run's stand-in.
+		AppState.getInstance().savedPassword = "";
+		pointAt(server);
+		controller.start().resume().visible();
+		run.waitFor(() -> run.startPage == null || run.startPage.finished, 20000);
+		return run;
+	}
+
+	private static void pointAt(StandInServer server) {
 		AppState state = AppState.getInstance();
 		ActionHandler[] lists = { state.hqAddress, state.jyAddress, state.zxAddress, state.bottomPanel };
 		for (ActionHandler list : lists) {
@@ -43,7 +61,6 @@ public final class AppRun implements AutoCloseable {
 				list.refresh();
 			}
 		}
-		return new AppRun(server, activity);
 	}
 
 	/** Runs the main thread's queue until the condition holds; false when it times out. */

@@ -635,9 +635,6 @@ public class AppState {
 	}
 
 
-	public static boolean isFuturesRange(int code) {
-		return code >= 4690 && code < 4790;
-	}
 
 	/**
 	 * 15031 and 15032 are excluded here because isOptionProduct treats them as options.
@@ -647,52 +644,6 @@ public class AppState {
 				&& code != 15031 && code != 15032;
 	}
 
-	public static boolean isSpecialOptionCode(int code) {
-		boolean ok;
-		switch (code) {
-		case 2121:
-		case 2123:
-		case 2124:
-		case 2125:
-		case 2153:
-		case 2154:
-		case 2155:
-		case 2520:
-		case 2521:
-		case 2623:
-		case 2626:
-		case 2655:
-		case 3505:
-		case 3506:
-		case 4029:
-		case 4030:
-		case 4031:
-		case 4034:
-		case 4039:
-		case 4040:
-		case 4055:
-		case 4057:
-		case 4079:
-		case 4080:
-		case 4081:
-		case 4093:
-		case 4094:
-		case 4117:
-		case 4157:
-		case 4158:
-		case 4620:
-		case 4621:
-		case 4699:
-		case 12384:
-		case 12385:
-			ok = true;
-			break;
-		default:
-			ok = false;
-			break;
-		}
-		return ok;
-	}
 
 	/**
 	 * Returns -1 when no login is needed. Otherwise it returns the menu id to open first: 2050 for

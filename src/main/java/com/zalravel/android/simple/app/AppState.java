@@ -3295,5 +3295,103 @@ public class AppState {
 	public int getTertiaryColumn() {
 		return scaleByWidth(headerWidth);
 	}
+	/** The menu entry the open page came from (its menuId). */
+	public static com.zalravel.android.simple.base.PageConfig menuInfo = new com.zalravel.android.simple.base.PageConfig();
+	/** The password flag of each row of the last bank account list ("1" when a password is asked). */
+	public String[] passwordFlags;
+
+	/** The configuration (getConfigStore). */
+	public static ConfigStore getConfig() {
+		return getConfigStore();
+	}
+
+	/** The height of a table row, in pixels (getRowHeight). */
+	public int getTableColumnSize() {
+		return getRowHeight();
+	}
+	public static boolean isFuturesRange(int code) {
+		return code >= 4690 && code < 4790;
+	}
+
+	public static boolean isSpecialOptionCode(int code) {
+		boolean ok;
+		switch (code) {
+		case 2121:
+		case 2123:
+		case 2124:
+		case 2125:
+		case 2153:
+		case 2154:
+		case 2155:
+		case 2520:
+		case 2521:
+		case 2623:
+		case 2626:
+		case 2655:
+		case 3505:
+		case 3506:
+		case 4029:
+		case 4030:
+		case 4031:
+		case 4034:
+		case 4039:
+		case 4040:
+		case 4055:
+		case 4057:
+		case 4079:
+		case 4080:
+		case 4081:
+		case 4093:
+		case 4094:
+		case 4117:
+		case 4157:
+		case 4158:
+		case 4620:
+		case 4621:
+		case 4699:
+		case 12384:
+		case 12385:
+			ok = true;
+			break;
+		default:
+			ok = false;
+			break;
+		}
+		return ok;
+	}
+	/** Another name of dipToPx. */
+	public int dp(int dip) {
+		return dipToPx(dip);
+	}
+
+	/** Another name of findContainer: the view group a page of this id is shown in. */
+	public ViewGroupBase getController(int pageId) {
+		return findContainer(pageId);
+	}
+
+	/** Whether the page's server actions are held back now: without a view group to show their answer. */
+	public boolean isPageRestricted(int pageId, boolean show, ViewGroupBase group) {
+		return group == null;
+	}
+
+	/** The server took a change to the self-selected list: its message is shown on the page. */
+	public void handleResponse(RequestPacket packet, com.zalravel.android.simple.base.BasePage page) {
+		if (!AppUtil.isBlank(packet.errorMsg))
+			page.showToast(packet.errorMsg, 0);
+	}
+
+	/** Whether the reply asks the page to load its data again: a reply whose ErrorNo is not a row count (negative). */
+	public boolean needsRefresh(int pageId, RequestPacket packet) {
+		return packet.errorNo < 0;
+	}
+
+	/** The client's fund account as the self-selected list download sends it (products 1600, 1602). */
+	public String accountNumber = "";
+
+	/** Opens the page type in the view group (the title and parameters given are not used). */
+	public void openPage(int pageType, String title, String param, ViewGroupBase group) {
+		if (group != null)
+			group.openPage(pageType, false);
+	}
 	// -- end of members --
 }

@@ -574,5 +574,46 @@ public class AppUtil {
 	public static int colorGray = 0xff888888;
 	public static int colorPositive = 0xffda2b29;
 	public static int colorNegative = 0xff1a9a3a;
+	/** A button bar of the configuration, "label,actionId|label,actionId|...", as rows of {label, actionId}. */
+	public static String[][] parseBar(String text) {
+		java.util.ArrayList<String[]> items = new java.util.ArrayList<String[]>();
+		for (String item : (text == null ? "" : text).split("\\|")) {
+			String[] parts = item.split(",", -1);
+			if (parts.length >= 2)
+				items.add(new String[] { parts[0], parts[1] });
+		}
+		return items.toArray(new String[0][]);
+	}
+	/** Whether a request's message tells of no error: an empty message. */
+	public static boolean hasNoError(String message) {
+		return isEmpty(message);
+	}
+
+	/** Another name of getParam. */
+	public static String getSettingValue(String name, boolean remove) {
+		return getParam(name, remove);
+	}
+
+	/** Another name of toLayout: the toolbar text of a setting as addToolbar takes it. */
+	public static String formatText(String text) {
+		return toLayout(text);
+	}
+	/** The row colours again, under the names the hkstocktong lists use. */
+	public static int evenRowColor = colorRowEven;
+	public static int oddRowColor = colorRowOdd;
+	public static int rowColorEven = colorRowEven;
+	public static int rowColorOdd = colorRowOdd;
+	/** The fund pages of the 41xx set (the counterparts of the 25xx fund pages), which open 4153/4154 for a row's detail. */
+	public static boolean isFundAction(int pageCode) {
+		return pageCode >= 4120 && pageCode < 4170;
+	}
+	/** Another name of isEmptyVector. */
+	public static boolean isEmpty(java.util.Vector list) {
+		return isEmptyVector(list);
+	}
+	public static int colorEven = colorRowEven;
+	public static int colorOdd = colorRowOdd;
+	/** The lists' background colour (backgroundColor under the boards' name). */
+	public static int bgColor = backgroundColor;
 	// -- end of members --
 }

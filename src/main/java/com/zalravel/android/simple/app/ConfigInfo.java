@@ -205,5 +205,19 @@ public class ConfigInfo {
 	public boolean isFlagSet(int bit) {
 		return (flags & (1 << bit)) != 0;
 	}
+	/** Another name of compactMode. */
+	public boolean compact = compactMode;
+	/** The product number and phone layout under the names the trade list pages use. */
+	public int brokerId = productId;
+	public int brokerType = productId;
+	public int tradeId = productId;
+	public int market = productId;
+	public boolean delegateMode = isPhoneLayout;
+	public boolean showTitle = !hideTitle;
+	/** The fund pages' modes (0 = the plain form) and the demo flag. */
+	public int fundMode;
+	public int fundModifyMode;
+	public int fundTransferType;
+	public boolean demo;
 	// -- end of members --
 }

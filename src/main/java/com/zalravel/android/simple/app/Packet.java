@@ -130,6 +130,14 @@ public class Packet {
 		public int getCount(String name) {
 			return getInt(name);
 		}
+		/** Another name of getInt(name), for a column index. */
+		public int getIndex(String name) {
+			return getInt(name);
+		}
+		/** Another name of getString, for the reply's grid text. */
+		public String getAddressInfo(String name) {
+			return getString(name);
+		}
 		// -- end of members --
 	}
 

@@ -61,5 +61,73 @@ public class PadViewGroup extends ViewGroupBase {
 		else
 			onBack();
 	}
+	/**
+	 * The pad's openers for a list row: the row's code goes in PARAM_STOCKCODE and the list's code
+	 * in PARAM_MENU_PAGETYPE, and the row's detail page (2115, the page the phone layout opens for
+	 * a row) is shown beside the list.
+	 */
+	public void openActionPage(String code, int listCode) {
+		AppUtil.setParam("PARAM_STOCKCODE", code);
+		AppUtil.setParam("PARAM_MENU_PAGETYPE", String.valueOf(listCode));
+		showPage(2115);
+	}
+
+	public void openTransferPage(String code, int listCode) {
+		openActionPage(code, listCode);
+	}
+
+	public void openFundDetail(String code, int listCode) {
+		openActionPage(code, listCode);
+	}
+
+	public void openFundAccountPage(String code, int listCode) {
+		openActionPage(code, listCode);
+	}
+
+	public void openFundQueryPage(String code, int listCode) {
+		openActionPage(code, listCode);
+	}
+
+	public void showAccountPage(String code, int listCode) {
+		openActionPage(code, listCode);
+	}
+
+	/** The stock page (1250) of the code. */
+	public void openStockPage(String code) {
+		AppUtil.setParam("PARAM_STOCKCODE", code);
+		showPage(1250);
+	}
+
+	public void openCodePage(String code) {
+		openStockPage(code);
+	}
+
+	/** The repo order page (3501) for the code. */
+	public void openRepurchasePage(String code) {
+		AppUtil.setParam("PARAM_STOCKCODE", code);
+		showPage(3501);
+	}
+
+	/** The stock detail (2604) and fund modify (2605) pages, as the phone layout opens them. */
+	public void showStockDetail() {
+		showPage(2604);
+	}
+
+	public void showFundModify() {
+		showPage(2605);
+	}
+
+	/** The page of this type on show in the pad, or null. */
+	public View findGrid(int pageType) {
+		if (currentPage instanceof com.zalravel.android.simple.base.ActionCallback
+				&& ((com.zalravel.android.simple.base.ActionCallback) currentPage).getPageType() == pageType)
+			return currentPage;
+		return null;
+	}
+
+	/** Whether the pad shows its title bar. */
+	public boolean isTitleBarVisible() {
+		return !AppState.config.hideTitleBar;
+	}
 	// -- end of members --
 }

@@ -49,6 +49,10 @@ public class PageFactory {
 		case 1131:
 		case 1132:
 			return new com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage(activity, group, pageType, config);
+		case 1196: // market overview: Hong Kong indexes, main board rises and falls
+			return new com.zalravel.android.simple.config.qlsc2uiphone.MarketRankPage(activity, group, pageType, config);
+		case 1207: // global indexes
+			return new com.zalravel.android.simple.config.qlsc2uiphone.GlobalIndexPage(activity, group, pageType, config);
 		// -- issue 4 pages --
 		case 1250: // the stock's buy/sell queues, ten levels, large-order monitoring, distribution; 1253 opens base info
 		case 1251:
@@ -57,6 +61,11 @@ public class PageFactory {
 		case 1258:
 			return new com.zalravel.android.simple.ui.StockQuoteView(activity, group, pageType, config);
 		// -- issue 5 pages --
+		case 1107: // stock search (Config's FundAccountLayout)
+		case 10063:
+			return new com.zalravel.android.simple.layout.StockSearchPage(activity, group, pageType, config);
+		case 1518: // self-selected list: upload, download, merge, delete
+			return new com.zalravel.android.simple.layout.userstock.UserStockPage(activity, group, pageType, config);
 		// -- issue 6 pages --
 		case 1010:
 			return new com.zalravel.android.simple.layout.IntroPagesView(activity, group, pageType, config);
@@ -112,7 +121,17 @@ public class PageFactory {
 		case 4091:
 		case 12318:
 			return new com.zalravel.android.simple.layout.NewStockBuyPanel(activity, group, pageType, config);
+		case 2105: // cancel orders (cancellable orders 152, cancel 120)
+		case 2108: // today's orders (113; cancel 120)
+		case 2109: // today's fills (114)
+			return new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, config);
 		// -- issue 9 pages --
+		case 4024: { // margin account: direct cash repayment
+			// the repayment page builds its rows and loads the balance and debt (406) once it is built
+			com.zalravel.android.simple.layout.RepayPage repay = new com.zalravel.android.simple.layout.RepayPage(activity, group, pageType, config);
+			repay.onPanelShown();
+			return repay;
+		}
 		// -- issue 10 pages --
 		case 2501: // fund subscription, purchase, redemption
 		case 2502:
@@ -151,6 +170,21 @@ public class PageFactory {
 			return page;
 		}
 		// -- issue 11 pages --
+		case 4110: // cash management: open the service, service strategy,
+		case 4111: // withdrawal appointment, cancel the service, cancel an appointment
+		case 4114:
+		case 4115:
+		case 4116: {
+			// the form starts without the rows of a form shown before it; its first requestData
+			// builds its fields and sends the query
+			com.zalravel.android.simple.layout.HqConfig.data = null;
+			com.zalravel.android.simple.layout.FundBusinessForm page = new com.zalravel.android.simple.layout.FundBusinessForm(activity, group, pageType, config);
+			page.requestData(false);
+			return page;
+		}
+		case 4112: // retained cash of a cash product, customer participation status
+		case 4135:
+			return new com.zalravel.android.simple.config.qlscuiphone.FundSubscribePanel(activity, group, pageType, config);
 		// -- issue 12 pages --
 		case 2135: // depository bank to securities
 		case 2136: // securities to depository bank

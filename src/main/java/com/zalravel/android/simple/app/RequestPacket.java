@@ -122,6 +122,7 @@ public class RequestPacket extends Packet {
 		result = response;
 		responseData = response;
 		answer = response;
+		replyData = response;
 		received = true;
 		errorCode = response.getInt("ErrorNo", 0);
 		errorNo = errorCode;
@@ -416,5 +417,32 @@ public class RequestPacket extends Packet {
 	public int status;
 	public int resultData;
 	public int retCode;
+	/** Other names of put. */
+	public void setField(String name, String value) {
+		put(name, value);
+	}
+	public void setValue(String name, String value) {
+		put(name, value);
+	}
+	/**
+	 * The header row of a grid (its first line, with its CR LF), which a paged page keeps and puts
+	 * before the rows of its later pages.
+	 */
+	public String parseGridData(String grid) {
+		if (grid == null)
+			return "";
+		int end = grid.indexOf("\r\n");
+		return end < 0 ? grid + "\r\n" : grid.substring(0, end + 2);
+	}
+	/** Which of a page's lists the request is for (the hkstocktong boards' group key); the reply's handler reads it back. */
+	public String tag = "";
+	/** Whether the page had its data when it sent the packet (the page's load flag). */
+	public boolean loaded;
+	/** The number of rows of a grid's text: its lines ended by the character (13), a last line without one counted too. */
+	public static int countGridRows(String text, int character) {
+		return splitFields(text, character).length;
+	}
+	/** The reply under the name some pages read it by (process keeps it on the reply). */
+	public PacketMessage replyData = response;
 	// -- end of members --
 }

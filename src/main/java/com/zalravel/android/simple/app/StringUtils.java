@@ -30,5 +30,18 @@ public class StringUtils {
 	public static String getParam(String name, boolean remove) {
 		return AppUtil.getParam(name, remove);
 	}
+	/** An amount: digits with an optional decimal point (AppUtil.isNumber). */
+	public static boolean isAmount(String text) {
+		return AppUtil.isNumber(text, true);
+	}
+	/** A table of the configuration, rows split by '|' and cells by ',' (empty rows dropped). */
+	public static String[][] parseMatrix(String text) {
+		java.util.ArrayList<String[]> rows = new java.util.ArrayList<String[]>();
+		for (String row : (text == null ? "" : text).split("\\|")) {
+			if (row.length() > 0)
+				rows.add(row.split(",", -1));
+		}
+		return rows.toArray(new String[0][]);
+	}
 	// -- end of members --
 }

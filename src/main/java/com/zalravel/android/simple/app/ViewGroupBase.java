@@ -115,5 +115,9 @@ public class ViewGroupBase extends FrameLayout {
 		PageConfig info = getPageInfo(currentView);
 		return index == 1 && info != null ? info.title : "";
 	}
+	/** Opens the page type (the config, view and parameters given are not used; toMaxPage as asked). */
+	public boolean open(PageConfig config, View view, int pageType, String param, boolean show, boolean toMaxPage) {
+		return openPage(pageType, toMaxPage);
+	}
 	// -- end of members --
 }

@@ -1515,5 +1515,121 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	/** The page's list and its adapter (the list pages). */
 	public com.zalravel.android.simple.tool.DragListView listView;
 	public com.zalravel.android.simple.tool.QuoteListAdapter adapter;
+	/**
+	 * The static holder of the open page's shared values (layout/HqConfig) as the form pages read
+	 * it, this.HqConfig.data: its members are static, so the field needs no value.
+	 */
+	public com.zalravel.android.simple.layout.HqConfig HqConfig;
+	/** The row chosen in the form's first list, and the row chosen in its filtered second list. */
+	public int selectedRow;
+	public int filteredRow;
+	/** The app's state under the name the trade forms read it by (dialogTitle, passwordFlags...). */
+	public AppState tradeInfo = AppState.getInstance();
+	/** The screen as a rectangle: its width and height. */
+	public PageConfig screenInfo = new PageConfig(0, 0, AppState.getScreenWidth(), AppState.getScreenHeight());
+
+	/** Shows another page in place of this one (openPage). */
+	public void changePage(int pageType, boolean toMaxPage) {
+		openPage(pageType, toMaxPage);
+	}
+
+	/** The form's second button (1105, shown as 返回): it leaves the form. */
+	public void resetForm() {
+		onBack();
+	}
+
+	/** A form page's reply is parsed: the form refreshes its lists for the reply's action. */
+	public void handleResult(RequestPacket packet) {
+		refreshSpinners(packet.action);
+	}
+
+	/** Refills the form's lists after the reply of this action; form pages override it. */
+	public void refreshSpinners(int action) {
+	}
+
+	/** Builds the form's fields; form pages override it. */
+	public void buildFormViews() {
+	}
+
+	/** Adds the form's button bar; form pages override it. */
+	public void showTitleBar() {
+	}
+
+	/** The form's request is done: it stops waiting. */
+	public void onRequestFinished() {
+		requesting = false;
+		showProgress(false, true, 100);
+	}
+	/** The number of rows the page shows of its last grid; a page starts it anew before filling them. */
+	public int rowCount;
+	/** The width step of the page's small unit labels: a character's width at the text size. */
+	public int scale = AppState.getInstance().textSize;
+	/** The page's toolbar text as its setting gives it (items "title,action id" separated by '|'). */
+	public String toolbar = "";
+
+	/** Another name of setPageTitle: the page's title bar with its left and right texts. */
+	public void startPage(String title, String left, String right) {
+		setPageTitle(title, left, right);
+	}
+
+	/** The reply is in: its type is kept (refreshAll shows it) and the page shows it (processResult). */
+	public void applyResult(RequestPacket packet) {
+		lastRequestType = packet == null ? 0 : packet.action;
+		processResult(packet);
+	}
+
+	/** Fills the page's list rows from the last reply; the pages with a list override it. */
+	public void fillRows() {
+	}
+
+	/** Shows the data of the last reply anew: onRefresh with its type. */
+	public void refreshAll() {
+		onRefresh(lastRequestType);
+	}
+
+	/** Shows a server's message about a request of this type (showErrorMessage). */
+	public void showResultMessage(String message, int type) {
+		showErrorMessage(message, type);
+	}
+	// ----- self-selected list page (issue 6) -----
+
+	/** The rows of the page's list (ListItem). */
+	public java.util.List items;
+	/** Set while the page's refresh request is out. */
+	public boolean pendingRefresh;
+	/** The id of the view group the page belongs to (0: the one on show). */
+	public int sourceId;
+
+	/** The width the page's content takes. */
+	public int getContentWidth() {
+		return getPageWidth();
+	}
+
+	/** The delete icon of a row of the page's list was tapped: the row leaves the list (removeItem). */
+	public void onItemClicked(ListItem item) {
+		if (adapter != null && items != null && items.indexOf(item) >= 0)
+			adapter.removeItem(item, items.indexOf(item));
+	}
+
+	/** The page's header and footer rows are drawn anew; pages with them override it. */
+	public void refreshHeader() {
+	}
+
+	public void refreshFooter() {
+	}
+
+	/** A reply's text is in: it is shown in a message dialog. */
+	public void showResult(String data, int errorCode) {
+		showDialog(getPageType(), "", data, 3);
+	}
+
+	/** The page's reply is dealt with: the busy state ends (afterResponse with no request). */
+	public void afterResponse() {
+		afterResponse(null);
+	}
+
+	/** The page came on show (true) or went off it; pages that refresh on show override it. */
+	public void onVisibilityChanged(boolean visible) {
+	}
 	// -- end of members --
 }

@@ -399,5 +399,57 @@ public class FormBase extends BasePage {
 	public KeyboardHelper keyboardHelper = new KeyboardHelper();
 	/** The market type of the stock the stock views show (NewMarketNo of their requests). */
 	public static int marketNo;
+	/** Redraws the form; list forms override it to reload as well. */
+	public void refreshView(boolean refresh) {
+		refreshView();
+	}
+
+	/** Ends the handling of a reply: the form may load again. */
+	public void finishReply(RequestPacket packet) {
+		loading = false;
+	}
+
+	/** Drops the date range of the form (the list asks for its default range again). */
+	public void clearDateParams() {
+		state.beginDate = null;
+		state.endDate = null;
+	}
+
+	/** The stock a list row names becomes the current stock of the forms. */
+	public void setCurrentStock(String code, String name, int type) {
+		currentCode = code;
+		currentType = type;
+	}
+
+	/** Turns the app's automatic refresh on or off. */
+	public void setAutoUpdate(boolean on) {
+		appState.autoRefresh = on;
+	}
+
+	/**
+	 * Asks for a value in an input dialog (type is the dialog id, title its title, text the
+	 * initial value); OK hands the typed text to onPriorityInput(type, text, 23).
+	 */
+	public void startAction(final int type, String title, String text, int flags) {
+		final android.widget.EditText edit = new android.widget.EditText(getContext());
+		edit.setText(text);
+		new android.app.AlertDialog.Builder(getContext()).setTitle(title).setView(edit)
+				.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+					public void onClick(android.content.DialogInterface dialog, int which) {
+						onPriorityInput(type, edit.getText().toString(), 23);
+					}
+				}).setNegativeButton("取消", null).show();
+	}
+
+	/** The value typed into startAction's input dialog; button 23 is OK. */
+	public void onPriorityInput(int type, String text, int button) {
+	}
+	/** An action of the page's button bar reaches the form's onDispatch (1105 still goes back). */
+	@Override
+	public void handleEvent(ActionEvent event) {
+		super.handleEvent(event);
+		if (event != null && event.actionId != 1105)
+			onDispatch(event);
+	}
 	// -- end of members --
 }

@@ -54,4 +54,11 @@ public class ListItem {
 	public int iconId;
 	public int height;
 	public int background;
+
+	/** The self-selected list editor's rows: the name, its column widths, text size and background. */
+	public String name = "";
+	public int col1Width;
+	public int col2Width;
+	public int textSize;
+	public int backgroundColor;
 }

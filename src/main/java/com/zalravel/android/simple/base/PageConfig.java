@@ -136,5 +136,21 @@ public class PageConfig {
 	public String[] marketCodes;
 	/** The info pages' list mode: 0 the info rows, otherwise the settings rows. */
 	public int infoMode;
+	/** The list pages' column indexes as "\r\nkey=value\r\n" lines (from the reply or the page's settings), a one-shot load flag, and the detail columns. */
+	public String indexConfig = "";
+	public int flag;
+	public String detailIndexInfo = "";
+	/** The page of a paged query the page is on: 0 before the first page is in. */
+	public int pageIndex;
+	/** The number of records on the page of a paged query. */
+	public int count;
+	/** The rectangle's width and height. */
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
 	// -- end of members --
 }

@@ -61,11 +61,27 @@ public class tztEditText extends EditText {
 	public long lastInputTime;
 	public long prevInputTime;
 
+	private android.text.TextWatcher inputTimer;
+
+	/** The input times are taken by a watcher put ahead of the first one added, so every watcher sees them. */
 	@Override
-	protected void onTextChanged(CharSequence text, int start, int before, int after) {
-		super.onTextChanged(text, start, before, after);
-		prevInputTime = lastInputTime;
-		lastInputTime = System.currentTimeMillis();
+	public void addTextChangedListener(android.text.TextWatcher watcher) {
+		if (inputTimer == null) {
+			inputTimer = new android.text.TextWatcher() {
+				public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+				}
+
+				public void onTextChanged(CharSequence text, int start, int before, int count) {
+					prevInputTime = lastInputTime;
+					lastInputTime = System.currentTimeMillis();
+				}
+
+				public void afterTextChanged(android.text.Editable text) {
+				}
+			};
+			super.addTextChangedListener(inputTimer);
+		}
+		super.addTextChangedListener(watcher);
 	}
 
 	/** The page's keys type into the field: it takes the focus of the page. */

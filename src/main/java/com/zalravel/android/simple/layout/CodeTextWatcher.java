@@ -5,17 +5,19 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
+import com.zalravel.android.simple.base.BaseTradeView;
+
 /**
- * Watches the typed product code of FundDealView: once it has six characters, the field's action
- * (handleField option 1) looks the product up.
+ * Watches the typed code of a trade view built on BaseTradeView: once it has six characters,
+ * codeEntered runs the view's lookup (FundDealView: the field's action, handleField option 1).
  */
 class CodeTextWatcher implements TextWatcher {
-	final FundDealView view;
+	final BaseTradeView owner;
 	private final EditText editText;
 	private final View field;
 
 	CodeTextWatcher(FundDealView view, EditText editText, View field) {
-		this.view = view;
+		this.owner = view;
 		this.editText = editText;
 		this.field = field;
 	}
@@ -29,6 +31,13 @@ class CodeTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String code = editText.getText().toString();
 		if (code.length() == 6)
-			view.handleField(field, 1, code);
+			codeEntered(code);
 	}
+
+	/** The six-character code is in: the owner looks it up. */
+	private void codeEntered(String code) {
+		if (owner instanceof FundDealView)
+			((FundDealView) owner).handleField(field, 1, code);
+	}
+	// -- end of members --
 }

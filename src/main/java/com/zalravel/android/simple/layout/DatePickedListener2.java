@@ -19,9 +19,9 @@ class DatePickedListener2
   {
     // The picked date is kept so the next picker opens on it, with month zero-based as DatePicker
     // gives it. It is then shown in the tagged date field.
-    form.selectedYear = year;
-    form.selectedMonth = month;
-    form.selectedDay = day;
+    form.year = year;
+    form.month = month;
+    form.day = day;
     FundBusinessForm localFundBusinessForm = form;
     TextView localTextView = (TextView)form.findViewWithTag("tellermoney_ht_tellermoneydate");
     localFundBusinessForm.showSelectedDate(localTextView);

@@ -22,8 +22,8 @@ class DatePickerClickListener
     // selected date.
     if (!this.form.loading)
     {
-      DatePickerDialog dateDlg = new DatePickerDialog(AppState.activity, this.form.dateSetListener, this.form.selectedYear,
-          this.form.selectedMonth, this.form.selectedDay);
+      DatePickerDialog dateDlg = new DatePickerDialog(AppState.activity, this.form.dateSetListener, this.form.year,
+          this.form.month, this.form.day);
       dateDlg.show();
     }
   }

@@ -53,8 +53,8 @@ public class FundBusinessForm extends BasePage {
 	int year;
 	int month;
 	int day;
-	View.OnClickListener dateClickListener = new DateClickListener(this);
-	DatePickerDialog.OnDateSetListener dateSetListener = new DateSetListener(this);
+	View.OnClickListener dateClickListener = new DatePickerClickListener(this);
+	DatePickerDialog.OnDateSetListener dateSetListener = new DatePickedListener2(this);
 
 	private String riskLevel = "";
 	private String customerRisk = "";
@@ -135,7 +135,7 @@ public class FundBusinessForm extends BasePage {
 			// With named fields each value is its own parameter. Otherwise all values go in one
 			// HsString, each prefixed by "\r\nKEY=". For example, enjoyFlag "1" adds
 			// "\r\nSERVICEFLAG=1".
-			if (AppState.useNamedFields) {
+			if (AppState.separateParams) {
 				request.setParam("JJDJGSDM", companyCode);
 				request.setParam("FUNDCODE", fundCode);
 				request.setParam("JJSFFS", subscribeMode);
@@ -180,7 +180,7 @@ public class FundBusinessForm extends BasePage {
 			request.setParam("ContactID", contactId);
 			request.setParam("EndDate", endDate);
 			// ContactID and EndDate are always sent as named fields; only Balance switches format.
-			if (AppState.useNamedFields) {
+			if (AppState.separateParams) {
 				request.setParam("Balance", balance);
 			} else {
 				// Packed form example: balance "500" becomes "\r\nBalance=500\r\n".
@@ -199,7 +199,7 @@ public class FundBusinessForm extends BasePage {
 		try {
 			request.clearParams();
 			request.setParam("BankIndent", bankSerial);
-			if (AppState.useNamedFields) {
+			if (AppState.separateParams) {
 				request.setParam("MONEYTYPE", moneyType);
 				request.setParam("Balance", balance);
 				request.setParam("DealDate", dealDate);
@@ -221,7 +221,7 @@ public class FundBusinessForm extends BasePage {
 		try {
 			request.clearParams();
 			request.setParam("ContactID", contactId);
-			if (AppState.useNamedFields) {
+			if (AppState.separateParams) {
 				request.setParam("STATE", stateValue);
 			} else {
 				// stateValue is column 1 of the chosen stateOptions entry, set in collectFormData
@@ -240,7 +240,7 @@ public class FundBusinessForm extends BasePage {
 	private byte[] buildAccountRequest(RequestPacket request) {
 		try {
 			request.clearParams();
-			request.setParam("account", AppState.tradeAccount.accountNo);
+			request.setParam("account", AppState.currentAccount.accountNo);
 		} catch (Exception e) {
 			Log.e("error", Log.getStackTraceString(e));
 		}
@@ -453,7 +453,7 @@ public class FundBusinessForm extends BasePage {
 			request.clearParams();
 			request.setParam("StartPos", "0");
 			request.setParam("MaxCount", "100");
-			request.setParam("account", AppState.tradeAccount.accountNo);
+			request.setParam("account", AppState.currentAccount.accountNo);
 		} catch (Exception e) {
 		  LogUtil.log("error", LogUtil.getStackTrace(e));
 		}
@@ -703,7 +703,7 @@ public class FundBusinessForm extends BasePage {
 	/**
 	 * 按 matchColumn 等于 matchValue 的记录填充下拉框
 	 */
-	private void fillFilteredSpinner(String spinnerTag, int matchColumn, int textColumn, String matchValue) {
+	void fillFilteredSpinner(String spinnerTag, int matchColumn, int textColumn, String matchValue) {
 		// The filtered selection goes back to the first entry every time the list is rebuilt.
 		int count = 0;
 		filteredRow = 0;
@@ -727,7 +727,7 @@ public class FundBusinessForm extends BasePage {
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			Spinner spinner = (Spinner) findViewWithTag(spinnerTag);
 			spinner.setAdapter(adapter);
-			spinner.setOnItemSelectedListener(new FilteredSpinnerListener(this, spinner));
+			spinner.setOnItemSelectedListener(new SecondSpinnerListener(this, spinner));
 		}
 	}
 
@@ -769,7 +769,7 @@ public class FundBusinessForm extends BasePage {
 			Spinner spinner = (Spinner) findViewWithTag(spinnerTag);
 			spinner.setAdapter(adapter);
 			spinner.setSelection(0);
-			spinner.setOnItemSelectedListener(new GroupSpinnerListener(this, spinner, childTag, groupColumn, childColumn));
+			spinner.setOnItemSelectedListener(new ParamSpinnerListener(this, spinner, childTag, groupColumn, childColumn));
 			// Only for menus 1600 and 1602 is the child spinner filled at once from the first
 			// group; otherwise it waits for the group listener.
 			if ((AppState.menuInfo.menuId == 1600 || AppState.menuInfo.menuId == 1602)
@@ -796,7 +796,7 @@ public class FundBusinessForm extends BasePage {
 			if (spinner instanceof Spinner) {
 				spinner.setAdapter(adapter);
 				spinner.setSelection(0);
-				spinner.setOnItemSelectedListener(new ColumnSpinnerListener(this, spinner));
+				spinner.setOnItemSelectedListener(new SpinnerSelectionListener2(this, spinner));
 			}
 		}
 	}
@@ -1176,7 +1176,7 @@ public class FundBusinessForm extends BasePage {
 
 
   @Override
-  public void onResultCode(int loadingState, int state, String s) {
+  public void onActionResult(int loadingState, int state, String s) {
 
     // State 23 follows a confirmed dialog. firstLoad is already false, so requestData sends the
     // submit action for the page.
@@ -1316,7 +1316,7 @@ public class FundBusinessForm extends BasePage {
   }
 
   @Override
-  public void onViewEvent(ActionEvent actionevent) {
+  public void handleEvent(ActionEvent actionevent) {
     switch (actionevent.id) {
 			// Event 1104 only collects and confirms. The request goes out after the dialog via
 			// onResultCode.
@@ -1348,12 +1348,12 @@ public class FundBusinessForm extends BasePage {
 
         AppUtil.setParam("PARAM_DATE_END", "");
 
-				barItems = AppUtil.parseBar(AppState.getConfig().getString("inquirytellermoneybar", 9));
+				toolbarItems = AppUtil.parseBar(AppState.getConfig().getString("inquirytellermoneybar", 9));
 				changePage(4117, false);
 				break;
 
 			default:
-        super.onViewEvent(actionevent);
+        super.handleEvent(actionevent);
 				break;
 		}
 	}
@@ -2010,7 +2010,7 @@ public class FundBusinessForm extends BasePage {
 					adapter.add(stateOptions[i][0]);
 				}
 				((Spinner) spinner).setAdapter(adapter);
-				((Spinner) spinner).setOnItemSelectedListener(new StateOptionListener(this));
+				((Spinner) spinner).setOnItemSelectedListener(new ItemSelectedListener2(this));
 
 			}
 
@@ -2045,7 +2045,7 @@ public class FundBusinessForm extends BasePage {
 			day = calendar.get(Calendar.DAY_OF_MONTH);
 
 			final TextView datetextview = (TextView) findViewWithTag("tellermoney_ht_tellermoneydate");
-			datetextview.setBackgroundDrawable(AppUtil.editBackground);
+			datetextview.setBackgroundDrawable(AppUtil.inputBackground);
 			datetextview.setOnClickListener(dateClickListener);
 
 			showSelectedDate(datetextview);
@@ -2060,7 +2060,7 @@ public class FundBusinessForm extends BasePage {
 		}
 	}
 
-	private void showSelectedDate(TextView textview) {
+	void showSelectedDate(TextView textview) {
 		textview.setText(new StringBuilder().append(year).append("-")
 				.append(twoDigits(month + 1)).append("-").append(twoDigits(day)));
 	}

@@ -17,5 +17,9 @@ public class HqConfig {
 	public static int pageType;
 	/** The data rows of the open bank page's account list, header dropped. */
 	public static String[][] rows;
+	/** The data rows of the open form page's last list reply, header dropped. */
+	public static String[][] data;
+	/** The first row the open page's paged list query asks for. */
+	public static int startPos;
 	// -- end of members --
 }

@@ -17,8 +17,8 @@ class ItemSelectedListener2
   public void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     // This only records the chosen position; nothing else updates until the form reads
-    // selectedStateIndex.
-    form.selectedStateIndex = paramInt;
+    // stateOptionIndex.
+    form.stateOptionIndex = paramInt;
   }
   
   @Override

@@ -26,11 +26,11 @@ class ParamSpinnerListener
   public void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     String str = spinner.getSelectedItem().toString();
-    // selectedIndex also indexes distinctNames, so the spinner must list items in the same order
+    // selectedRow also indexes distinctNames, so the spinner must list items in the same order
     // as distinctNames. The chosen name is passed with filterKey and both column numbers to
     // fillFilteredSpinner.
-    form.selectedIndex = paramInt;
-    form.fillFilteredSpinner(filterKey, firstColumn, secondColumn, form.distinctNames[form.selectedIndex]);
+    form.selectedRow = paramInt;
+    form.fillFilteredSpinner(filterKey, firstColumn, secondColumn, form.distinctNames[form.selectedRow]);
   }
   
   @Override

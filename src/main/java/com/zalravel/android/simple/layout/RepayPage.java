@@ -196,12 +196,13 @@ public class RepayPage extends BasePage {
    }
 
    @Override
-   public void onRefresh(int rp, int deviceHeight, String msg) {
-      // For 421, firstLoad is reset so the next request reloads balances with 406.
+   public void onDialogResult(int rp, int deviceHeight, String msg) {
+      // For 421, firstLoad and the page index are reset so the next request reloads balances with 406 as a first page.
       if(deviceHeight == 23) {
          switch(rp) {
          case 421:
             this.firstLoad = true;
+            this.pageState.pageIndex = 0;
             this.requestData(false);
             break;
          default:
@@ -227,7 +228,7 @@ public class RepayPage extends BasePage {
    }
 
    @Override
-   public void onActionEvent(ActionEvent actionEvent) {
+   public void handleEvent(ActionEvent actionEvent) {
       switch(actionEvent.code) {
       case 1104:
          this.submitRepay();
@@ -236,7 +237,7 @@ public class RepayPage extends BasePage {
          this.requestData(true);
          break;
       default:
-         super.onActionEvent(actionEvent);
+         super.handleEvent(actionEvent);
       }
 
    }

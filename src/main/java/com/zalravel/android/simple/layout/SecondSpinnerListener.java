@@ -20,9 +20,9 @@ class SecondSpinnerListener
   public void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     String str = spinner.getSelectedItem().toString();
-    // secondIndex is set before fillFormFields runs, so that call sees the new choice.
-    // selectedIndex keeps its earlier value.
-    form.secondIndex = paramInt;
+    // filteredRow is set before fillFormFields runs, so that call sees the new choice.
+    // selectedRow keeps its earlier value.
+    form.filteredRow = paramInt;
     form.fillFormFields();
   }
   

@@ -20,8 +20,8 @@ class SpinnerSelectionListener2
   public void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     String str = spinner.getSelectedItem().toString();
-    // selectedIndex is set before fillFormFields runs, so that call sees the new choice.
-    form.selectedIndex = paramInt;
+    // selectedRow is set before fillFormFields runs, so that call sees the new choice.
+    form.selectedRow = paramInt;
     form.fillFormFields();
   }
   

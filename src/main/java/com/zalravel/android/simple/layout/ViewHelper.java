@@ -181,5 +181,21 @@ public class ViewHelper {
 	public static void loadLayout(BasePage page, String name, int pageType, Object host) {
 		initLayout(page, name, pageType, host);
 	}
+	/** Another name of getFieldText. */
+	public static String getFieldValue(android.view.View page, String tag) {
+		return getFieldText(page, tag);
+	}
+	/** Another name of setFieldText. */
+	public static void setFieldValue(android.view.View page, String tag, String text) {
+		setFieldText(page, tag, text);
+	}
+	/** Another name of getConfig. */
+	public static String readConfig(String name) {
+		return getConfig(name);
+	}
+	/** Another name of initLayout. */
+	public static void bindForm(BasePage page, String name, int pageType, Object host) {
+		initLayout(page, name, pageType, host);
+	}
 	// -- end of members --
 }

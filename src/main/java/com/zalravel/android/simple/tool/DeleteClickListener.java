@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.zalravel.android.simple.base.ListItem;
 
 /**
- * The delete icon of a row of the self-selected list editor: the row leaves the list (removeItem).
+ * The delete icon of a row of the self-selected list editor: the page takes the row off its list (onItemClicked).
  */
 class DeleteClickListener implements View.OnClickListener {
 
@@ -21,6 +21,7 @@ class DeleteClickListener implements View.OnClickListener {
 		int position = adapter.listView.getPositionForView(v);
 		if (position == AdapterView.INVALID_POSITION || position >= adapter.getCount())
 			return;
-		adapter.removeItem((ListItem) adapter.getItem(position), position);
+		if (adapter.listView.owner != null)
+			adapter.listView.owner.onItemClicked((ListItem) adapter.getItem(position));
 	}
 }

@@ -56,5 +56,9 @@ public class LogUtil {
 	public static void logInfo(String tag, String message) {
 		info(tag, message);
 	}
+	/** Another name of stackTrace. */
+	public static String getStackTraceString(Throwable e) {
+		return stackTrace(e);
+	}
 	// -- end of members --
 }

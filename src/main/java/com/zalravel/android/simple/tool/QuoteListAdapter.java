@@ -675,7 +675,7 @@ public class QuoteListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Both text columns take color1 and width3. The icons are pinned to width5 like in the Htsc
+	 * Both text columns take color1 and col2Width. The icons are pinned to width5 like in the Htsc
 	 * row.
 	 */
 	public View buildMoveUserStockView(int position, View convertView, ViewGroup parent){
@@ -698,20 +698,20 @@ public class QuoteListAdapter extends BaseAdapter {
 		if(position < items.size())
 		{
 			ListItem item = (ListItem)items.get(position);
-			if(item.minHeight > 0){
-				convertView.setMinimumHeight(item.minHeight);				
+			if(item.height > 0){
+				convertView.setMinimumHeight(item.height);				
 			}
 			holder.deleteIcon.setMinimumWidth(item.width5);
 			holder.deleteIcon.setMaxWidth(item.width5);
 
-			holder.text1.setText(item.text1.trim());
-			holder.text1.setTextSize(item.textSize1);
-			holder.text1.setWidth(item.width3);
+			holder.text1.setText(item.name.trim());
+			holder.text1.setTextSize(item.textSize);
+			holder.text1.setWidth(item.col2Width);
 			holder.text1.setTextColor(item.color1);
 
-			holder.text2.setText(item.text2.trim());
-			holder.text2.setTextSize(item.textSize1);
-			holder.text2.setWidth(item.width3);
+			holder.text2.setText(item.code.trim());
+			holder.text2.setTextSize(item.textSize);
+			holder.text2.setWidth(item.col2Width);
 			holder.text2.setTextColor(item.color1);
 
 			holder.moveIcon.setMinimumWidth(item.width5);
@@ -719,9 +719,9 @@ public class QuoteListAdapter extends BaseAdapter {
 			// Colors are ARGB ints, so any color with an alpha of 0x80 or more is negative. Opaque
 			// white, 0xFFFFFFFF, is -1 and fails this test, while 0 passes. Only colors with an
 			// alpha below 0x80 reach setBackgroundColor here.
-			if(item.bgColor>=0)
+			if(item.backgroundColor>=0)
 			{
-				convertView.setBackgroundColor(item.bgColor);
+				convertView.setBackgroundColor(item.backgroundColor);
 			}
 		}
 		return convertView;
@@ -835,7 +835,7 @@ public class QuoteListAdapter extends BaseAdapter {
 			holder.text1.setTextColor(com.zalravel.android.simple.app.AppUtil.colorBackground);
 			holder.text1.setTextSize(appConfig.contentFontSize - 2);
 			// Name and code are joined with one space, e.g. "ABC 600000". The first column shows
-			// text4 and is visible only together with the icon, when iconRes > 0.
+			// marketName and is visible only together with the icon, when iconId > 0.
 			holder.text2.setText(item.code + " " + item.market);
 			holder.text2.setTextSize(appConfig.mainFont);
 			holder.text2.setTextColor(com.zalravel.android.simple.app.AppUtil.colorGray);

@@ -102,5 +102,34 @@ public class ActionDispatcher {
 	public static View resolveView(View view) {
 		return view;
 	}
+	/** The bank indents of the last bank list (first and second bank), null until one is read. */
+	public static String[] bankIndents;
+	public static String[] secondBankIndents;
+
+	/**
+	 * The int value of key in a "\r\nkey=value\r\n" text (a page's column index settings), or
+	 * defaultValue when the key is absent or not a number. Keys match without regard to case.
+	 */
+	public static int getIntParam(String text, String key, int defaultValue) {
+		if (text == null || key == null)
+			return defaultValue;
+		String lower = text.toLowerCase();
+		int pos = lower.indexOf("\n" + key.toLowerCase() + "=");
+		if (pos < 0)
+			return defaultValue;
+		pos += key.length() + 2;
+		int end = text.indexOf('\r', pos);
+		try {
+			return Integer.parseInt(text.substring(pos, end < 0 ? text.length() : end).trim());
+		} catch (Exception e) {
+			return defaultValue;
+		}
+	}
+	/** Opens the page of this type in the container of the view (title and param unused by the pages here). */
+	public static void startAction(int pageType, String title, String param, View view) {
+		com.zalravel.android.simple.app.ViewGroupBase group = AppState.getInstance().toViewGroupBase(view);
+		if (group != null)
+			group.openPage(pageType, false);
+	}
 	// -- end of members --
 }

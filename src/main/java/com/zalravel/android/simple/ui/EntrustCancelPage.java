@@ -5,7 +5,6 @@ import android.view.View;
 import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.PadViewGroup;
-import com.zalravel.android.simple.app.PageState;
 import com.zalravel.android.simple.app.RequestPacket;
 import com.zalravel.android.simple.base.ActionEvent;
 import com.zalravel.android.simple.base.GridPageView;
@@ -19,7 +18,7 @@ import com.zalravel.android.simple.tool.LogUtil;
 /**
  * Paged list page whose column positions come from index keys in each response. Many readers also
  * store them in state.indexConfig as "\r\nkey=value\r\n" lines, which confirmCancelOrder reads
- * back through ScreenMetrics.readIndex. In state.table, row 0 holds the headers and list row n
+ * back through ScreenMetrics.readIndex. In state.gridData, row 0 holds the headers and list row n
  * sits at table[n + 1].
  *
  * Grid page for entrust and cancel lists. Column positions come from the response header, and
@@ -27,9 +26,9 @@ import com.zalravel.android.simple.tool.LogUtil;
  *
  * 撤单页面
  *
- * Grid page whose title, loading and refresh behaviour are all chosen by FormState.pageType.
+ * Grid page whose title, loading and refresh behaviour are all chosen by state.pageCode.
  *
- * A grid page whose data load maps the current FormState.code to a single request and sends it.
+ * A grid page whose data load maps the current state.pageCode to a single request and sends it.
  *
  * Column indexes of -1 mean the column is absent; the confirmation text leaves out any line whose
  * index is still negative.
@@ -46,7 +45,7 @@ public class EntrustCancelPage extends GridPageView {
     public String stockName = "";
 	// --- 基金代码列索引 ---
 	/**
-	 * Column positions in state.data. A value of -1 means the column is absent, and the methods
+	 * Column positions in state.gridData. A value of -1 means the column is absent, and the methods
 	 * below check for 0 or more before reading.
 	 */
 	public int fundCodeIndex = -1;
@@ -157,12 +156,32 @@ public class EntrustCancelPage extends GridPageView {
     public int serialNoColIdx = -1;      // 流水号列索引
     public int entrustAmountColIdx = -1; // 委托数量列索引
     public String prior = "";
+    public int turnoverIndex = -1;
+    public int constraintB = -1;
+    public int constraintD = -1;
+    public int lowIndex = -1;
+    public int volumeIndex = -1;
+    public int accountCompanyIndex = -1;
+    public int registrarIndex = -1;
+    public int departIndex = -1;
+    public int jjgsIndex = -1;
+    public int marketColumn2 = -1;
+    public int hiddenIndexA = -1;
+    public int hiddenIndexB = -1;
+    public int hiddenIndexC = -1;
+    public int hiddenIndexD = -1;
+    public boolean pendingUpdate;
+    public boolean pendingStock;
+    public boolean dataReady;
+    public boolean showingProgress;
+    public boolean selectionRequestPending;
+    public boolean accountRequestPending;
 
     public EntrustCancelPage(Activity activity, View page, int config, PageConfig pageConfig) {
         super(activity, page, config, pageConfig);
         // -1 means no row is selected; confirmCancelOrder refuses to build a cancel until a row is
         // chosen.
-        this.state.selectedRow = -1;
+        this.state.rowIndex = -1;
 
         // An empty or missing value keeps the default true. "0" sets true, and any other non-empty
         // value sets false.
@@ -192,13 +211,13 @@ public class EntrustCancelPage extends GridPageView {
      * Always returns null, even on success; the request content is only what is left in the
      * packet's params. Exceptions are printed and swallowed, so params may be partly set.
      */
-    private byte[] buildCycleRequest(RequestPacket packet) {
+    private byte[] buildSectionParams(RequestPacket packet) {
         try {
             packet.clearParams();
             packet.putParam("StartPos", new StringBuilder().append(this.state.startPos).toString());
             packet.putParam("MaxCount", new StringBuilder().append(pageSize).toString());
             // Action 13450 sends CycleType 1; every other action sends 2.
-            if (this.state.actionId == 13450) {
+            if (this.state.pageCode == 13450) {
                 packet.putParam("CycleType", "1");
             } else {
                 packet.putParam("CycleType", "2");
@@ -212,16 +231,16 @@ public class EntrustCancelPage extends GridPageView {
     /**
      * Always returns null; see buildCycleRequest.
      */
-    private byte[] buildOperationRequest(RequestPacket packet) {
+    private byte[] buildStockRowParams(RequestPacket packet) {
         try {
             packet.clearParams();
             packet.putParam("StartPos", new StringBuilder().append(this.state.startPos).toString());
             packet.putParam("MaxCount", new StringBuilder().append(pageSize).toString());
             // Only actions 4623 and 4624 send OPERATION (0 and 1). Any other action sends StartPos
             // and MaxCount alone.
-            if (this.state.actionId == 4623) {
+            if (this.state.pageCode == 4623) {
                 packet.putParam("OPERATION", "0");
-            } else if (this.state.actionId == 4624) {
+            } else if (this.state.pageCode == 4624) {
                 packet.putParam("OPERATION", "1");
             }
         } catch (Exception e) {
@@ -230,48 +249,48 @@ public class EntrustCancelPage extends GridPageView {
         return null;
     }
 
-    private boolean readGridIndexes(RequestPacket packet) {
-        packet.fields.get("MaxCount");
-        String gridData = packet.fields.getString("Grid");
+    private boolean handleReply117(RequestPacket packet) {
+        packet.response.get("MaxCount");
+        String gridData = packet.response.getString("Grid");
         // An empty grid returns false and leaves the previous table and indexes in place.
         if (AppUtil.isEmpty(gridData)) {
             return false;
         }
         int rowCount = RequestPacket.countRows(gridData, 10);
-        this.state.table = RequestPacket.parseGridMatrix(gridData, rowCount);
-        this.dateIndex = packet.fields.getInt("DateIndex", -1);
-        this.serialNoIndex = packet.fields.getInt("SerialNoIndex", -1);
-        this.accountIndex = packet.fields.getInt("ZJAccountIndex", -1);
+        this.state.gridData = RequestPacket.parseGridMatrix(gridData, rowCount);
+        this.dateIndex = packet.response.getInt("DateIndex", -1);
+        this.serialNoIndex = packet.response.getInt("SerialNoIndex", -1);
+        this.accountIndex = packet.response.getInt("ZJAccountIndex", -1);
         return true;
     }
 
-    private boolean readStockGridIndexes(RequestPacket packet) {
-        String gridData = packet.fields.getString("Grid");
+    private boolean handleReply404(RequestPacket packet) {
+        String gridData = packet.response.getString("Grid");
         // An empty grid returns false and leaves the previous table in place.
         if (AppUtil.isEmpty(gridData)) {
             return false;
         }
         int rowCount = RequestPacket.countRows(gridData, 10);
-        this.state.table = RequestPacket.parseGridMatrix(gridData, rowCount);
-        packet.fields.getInt("StockCodeIndex", -1);
-        packet.fields.getInt("DateIndex", -1);
-        packet.fields.getInt("PriceIndex", -1);
+        this.state.gridData = RequestPacket.parseGridMatrix(gridData, rowCount);
+        packet.response.getInt("StockCodeIndex", -1);
+        packet.response.getInt("DateIndex", -1);
+        packet.response.getInt("PriceIndex", -1);
         return true;
     }
 
-    private boolean readJjdmIndex(RequestPacket packet) {
-        this.fundCodeIndex2 = packet.fields.getInt("jjdmindex", -1);
+    private boolean handleReply536(RequestPacket packet) {
+        this.fundCodeIndex2 = packet.response.getInt("jjdmindex", -1);
         return parseGridResponse(packet);
     }
 
-    private boolean readFundCodeIndexes(RequestPacket packet) {
-        this.fundCodeIndex2 = packet.fields.getInt("fundcodeindex", -1);
+    private boolean handleReply664(RequestPacket packet) {
+        this.fundCodeIndex2 = packet.response.getInt("fundcodeindex", -1);
         // "fundcodeindex" is preferred. "jjdmindex" is used only when it is missing or negative.
         if (this.fundCodeIndex2 <= -1) {
-            this.fundCodeIndex2 = packet.fields.getInt("jjdmindex", -1);
+            this.fundCodeIndex2 = packet.response.getInt("jjdmindex", -1);
         }
-        this.currentSetIndex = packet.fields.getInt("CurrentSet", -1);
-        this.countColumn2 = packet.fields.getInt("JJKYIndex", -1);
+        this.currentSetIndex = packet.response.getInt("CurrentSet", -1);
+        this.countColumn2 = packet.response.getInt("JJKYIndex", -1);
         return parseGridResponse(packet);
     }
 
@@ -279,7 +298,7 @@ public class EntrustCancelPage extends GridPageView {
         // isRefreshing is cleared for every action. Only the listed actions also set
         // pendingDateRange and call onDataLoaded(false).
         this.isRefreshing = false;
-        switch (this.state.actionId) {
+        switch (this.state.pageCode) {
             case 2105:
             case 2108:
             case 2519:
@@ -319,18 +338,18 @@ public class EntrustCancelPage extends GridPageView {
         }
     }
 
-    private boolean readJjgsIndexes(RequestPacket packet) {
-        this.marketColumn2 = packet.fields.getInt("JJGSMC", -1);
-        this.jjgsIndex = packet.fields.getInt("JJGSDM", -1);
+    private boolean handleReply353(RequestPacket packet) {
+        this.marketColumn2 = packet.response.getInt("JJGSMC", -1);
+        this.jjgsIndex = packet.response.getInt("JJGSDM", -1);
         // "JJGSDM" is preferred, with "JJGSDMINDEX" as the fallback. The contact column is taken
         // from "SerialNoIndex" here.
         if (this.jjgsIndex == -1) {
-            this.jjgsIndex = packet.fields.getInt("JJGSDMINDEX", -1);
+            this.jjgsIndex = packet.response.getInt("JJGSDMINDEX", -1);
         }
-        this.keyColumn = packet.fields.getInt("JJDMIndex", -1);
-        this.defaultColumn = packet.fields.getInt("JJMCIndex", -1);
-        this.dateIndex = packet.fields.getInt("InitDateIndex", -1);
-        this.contactIndex = packet.fields.getInt("SerialNoIndex", -1);
+        this.keyColumn = packet.response.getInt("JJDMIndex", -1);
+        this.nameColumn = packet.response.getInt("JJMCIndex", -1);
+        this.dateIndex = packet.response.getInt("InitDateIndex", -1);
+        this.contactIndex = packet.response.getInt("SerialNoIndex", -1);
         return parseGridResponse(packet);
     }
 
@@ -338,18 +357,18 @@ public class EntrustCancelPage extends GridPageView {
         // Falls back to the "drawindex" entry written into indexConfig when no status column was
         // read directly.
         if (this.statusColumn < 0) {
-            this.statusColumn = ScreenMetrics.readIndex(this.state.indexConfig, "drawindex", this.statusColumn);
+            this.statusColumn = ActionDispatcher.getIntParam(this.state.indexConfig, "drawindex", this.statusColumn);
         }
-        if (!hasData() || this.state.selectedRow == -1) {
+        if (!hasData() || this.state.rowIndex == -1) {
             showMessage(941, "", "没有可撤委托!", 3);
             return;
         }
         // A row whose status cell reads "不可撤", "否" or "0" is rejected before any other check.
         if (this.statusColumn >= 0
-                && (this.state.table != null
-                        && this.state.table[this.state.selectedRow + 1][this.statusColumn].equals("不可撤")
-                        || this.state.table[this.state.selectedRow + 1][this.statusColumn].equals("否")
-                        || this.state.table[this.state.selectedRow + 1][this.statusColumn].equals("0"))) {
+                && (this.state.gridData != null
+                        && this.state.gridData[this.state.rowIndex + 1][this.statusColumn].equals("不可撤")
+                        || this.state.gridData[this.state.rowIndex + 1][this.statusColumn].equals("否")
+                        || this.state.gridData[this.state.rowIndex + 1][this.statusColumn].equals("0"))) {
             showMessage(941, "", "该委托不可撤!", 1);
             return;
         }
@@ -357,10 +376,10 @@ public class EntrustCancelPage extends GridPageView {
         // marketIndex have no fallback, so a negative value in either always aborts at the next
         // check.
         if (this.accountIndex < 0) {
-            this.accountIndex = ScreenMetrics.readIndex(this.state.indexConfig, "accountindex", this.accountIndex);
+            this.accountIndex = ActionDispatcher.getIntParam(this.state.indexConfig, "accountindex", this.accountIndex);
         }
         if (this.contactIndex < 0) {
-            this.contactIndex = ScreenMetrics.readIndex(this.state.indexConfig, "contactindex", this.contactIndex);
+            this.contactIndex = ActionDispatcher.getIntParam(this.state.indexConfig, "contactindex", this.contactIndex);
         }
         if (this.accountIndex < 0 || this.keyColumn < 0 || this.marketIndex < 0 || this.contactIndex < 0) {
             showMessage(941, "", "撤单参数错误!", 1);
@@ -369,7 +388,7 @@ public class EntrustCancelPage extends GridPageView {
         // All four columns must exist in the selected row. For example, indexes 2, 5, 7 and 3 need
         // a row of at least 8 cells.
         int maxIndex = Math.max(this.accountIndex, Math.max(this.keyColumn, Math.max(this.marketIndex, this.contactIndex)));
-        if (maxIndex >= this.state.table[this.state.selectedRow + 1].length) {
+        if (maxIndex >= this.state.gridData[this.state.rowIndex + 1].length) {
             showMessage(941, "", "撤单参数错误!", 1);
             return;
         }
@@ -384,11 +403,11 @@ public class EntrustCancelPage extends GridPageView {
         showMessage(2105, "撤单确认信息", dialogContent, 0);
     }
 
-    private boolean readStockAccountIndexes(RequestPacket packet) {
-        this.keyColumn = packet.fields.getInt("StockIndex", -1);
-        this.accountIndex = packet.fields.getInt("AccountIndex", -1);
-        this.selectedColumn = packet.fields.getInt("ykindex", -1);
-        this.defaultColumn = packet.fields.getInt("StockNameIndex", -1);
+    private boolean handleReply154(RequestPacket packet) {
+        this.keyColumn = packet.response.getInt("StockIndex", -1);
+        this.accountIndex = packet.response.getInt("AccountIndex", -1);
+        this.selectedColumn = packet.response.getInt("ykindex", -1);
+        this.nameColumn = packet.response.getInt("StockNameIndex", -1);
         // Columns the response lacks are written as -1. For example, stock 0, account 3 and no
         // ykindex give "\r\nstockindex=0\r\naccountindex=3\r\nykindex=-1\r\n".
         this.state.indexConfig = new StringBuilder().append("\r\n").append("stockindex=").append(this.keyColumn)
@@ -408,25 +427,25 @@ public class EntrustCancelPage extends GridPageView {
             // Each shown field pairs its header from row 0 with the selected row's value. Negative
             // indexes are skipped, and any exception, such as an index past the row end, shows an
             // error instead of the dialog.
-            if (this.defaultColumn >= 0) {
-                dialogContent = new StringBuilder().append(dialogContent).append(this.state.table[0][this.defaultColumn]).append("：")
-                        .append(this.state.table[this.state.selectedRow + 1][this.defaultColumn]).append("\r\n").toString();
+            if (this.nameColumn >= 0) {
+                dialogContent = new StringBuilder().append(dialogContent).append(this.state.gridData[0][this.nameColumn]).append("：")
+                        .append(this.state.gridData[this.state.rowIndex + 1][this.nameColumn]).append("\r\n").toString();
             }
             if (this.keyColumn >= 0) {
-                dialogContent = new StringBuilder().append(dialogContent).append(this.state.table[0][this.keyColumn]).append("：")
-                        .append(this.state.table[this.state.selectedRow + 1][this.keyColumn]).append("\r\n").toString();
+                dialogContent = new StringBuilder().append(dialogContent).append(this.state.gridData[0][this.keyColumn]).append("：")
+                        .append(this.state.gridData[this.state.rowIndex + 1][this.keyColumn]).append("\r\n").toString();
             }
             if (this.sendSnIndex >= 0) {
-                dialogContent = new StringBuilder().append(dialogContent).append(this.state.table[0][this.sendSnIndex]).append("：")
-                        .append(this.state.table[this.state.selectedRow + 1][this.sendSnIndex]).append("\r\n").toString();
+                dialogContent = new StringBuilder().append(dialogContent).append(this.state.gridData[0][this.sendSnIndex]).append("：")
+                        .append(this.state.gridData[this.state.rowIndex + 1][this.sendSnIndex]).append("\r\n").toString();
             }
             if (this.serialNoIndex >= 0) {
-                dialogContent = new StringBuilder().append(dialogContent).append(this.state.table[0][this.serialNoIndex]).append("：")
-                        .append(this.state.table[this.state.selectedRow + 1][this.serialNoIndex]).append("\r\n").toString();
+                dialogContent = new StringBuilder().append(dialogContent).append(this.state.gridData[0][this.serialNoIndex]).append("：")
+                        .append(this.state.gridData[this.state.rowIndex + 1][this.serialNoIndex]).append("\r\n").toString();
             }
             if (this.dateIndex >= 0) {
-                dialogContent = new StringBuilder().append(dialogContent).append(this.state.table[0][this.dateIndex]).append("：")
-                        .append(this.state.table[this.state.selectedRow + 1][this.dateIndex]).append("\r\n").toString();
+                dialogContent = new StringBuilder().append(dialogContent).append(this.state.gridData[0][this.dateIndex]).append("：")
+                        .append(this.state.gridData[this.state.rowIndex + 1][this.dateIndex]).append("\r\n").toString();
             }
             dialogContent = new StringBuilder().append(dialogContent).append("是否同意发出请求?\r\n").toString();
         } catch (Exception e) {
@@ -436,59 +455,59 @@ public class EntrustCancelPage extends GridPageView {
         showMessage(2606, "销户确认信息", dialogContent, 0);
     }
 
-    private boolean readJjdmOnly(RequestPacket packet) {
-        this.keyColumn = packet.fields.getInt("jjdmindex", -1);
+    private boolean handleReply541(RequestPacket packet) {
+        this.keyColumn = packet.response.getInt("jjdmindex", -1);
         this.state.indexConfig = new StringBuilder().append("\r\n").append("jjdmindex=").append(this.keyColumn).append("\r\n").toString();
         return parseGridResponse(packet);
     }
 
-    private boolean readFundAccountIndexes(RequestPacket packet) {
-        this.accountIndex = packet.fields.getInt("fundaccountindex", -1);
-        this.bankNameIndex = packet.fields.getInt("banknameindex", -1);
-        this.currencyCodeIndex = packet.fields.getInt("currencycodeindex", -1);
+    private boolean handleReply370(RequestPacket packet) {
+        this.accountIndex = packet.response.getInt("fundaccountindex", -1);
+        this.bankNameIndex = packet.response.getInt("banknameindex", -1);
+        this.currencyCodeIndex = packet.response.getInt("currencycodeindex", -1);
         this.state.indexConfig = new StringBuilder().append("\r\n").append("fundaccountindex=").append(this.accountIndex)
                 .append("\r\nbanknameindex=").append(this.bankNameIndex).append("\r\ncurrencycodeindex=")
                 .append(this.currencyCodeIndex).append("\r\n").toString();
         return parseGridResponse(packet);
     }
 
-    private boolean readJjgsCodes(RequestPacket packet) {
-        this.jjgsIndex = packet.fields.getInt("jjgsdm", -1);
-        this.marketColumn2 = packet.fields.getInt("jjgsmc", -1);
+    private boolean handleReply355(RequestPacket packet) {
+        this.jjgsIndex = packet.response.getInt("jjgsdm", -1);
+        this.marketColumn2 = packet.response.getInt("jjgsmc", -1);
         this.state.indexConfig = new StringBuilder().append("\r\n").append("jjgsdm=").append(this.jjgsIndex).append("\r\njjgsmc=")
                 .append(this.marketColumn2).append("\r\n").toString();
         return parseGridResponse(packet);
     }
 
-    private boolean readJjgsAndJjdm(RequestPacket packet) {
-        this.jjgsIndex = packet.fields.getInt("jjgsdm", -1);
-        this.keyColumn = packet.fields.getInt("jjdmindex", -1);
+    private boolean handleReply553(RequestPacket packet) {
+        this.jjgsIndex = packet.response.getInt("jjgsdm", -1);
+        this.keyColumn = packet.response.getInt("jjdmindex", -1);
         this.state.indexConfig = new StringBuilder().append("\r\n").append("jjgsdm=").append(this.jjgsIndex).append("\r\njjdmindex=")
                 .append(this.keyColumn).append("\r\n").toString();
         return parseGridResponse(packet);
     }
 
-    private boolean readSendIndexes(RequestPacket packet) {
+    private boolean handleReply5218(RequestPacket packet) {
         // Unlike the other readers, this one parses the grid first. The index reads below run even
         // when parsing fails, and the parse result is returned unchanged.
         boolean result = parseGridResponse(packet);
-        this.sendSnIndex = packet.fields.getInt("SendSnIndex", -1);
-        this.serialNoIndex = packet.fields.getInt("SnoIndex", -1);
-        this.keyColumn = packet.fields.getInt("FundCodeIndex", -1);
-        this.dateIndex = packet.fields.getInt("OrderDateIndex", -1);
-        this.jjgsIndex = packet.fields.getInt("jjgsdm", -1);
-        this.kkzqIndex = packet.fields.getInt("kgzqindex", -1);
-        this.kkDateIndex = packet.fields.getInt("kgrqindex", -1);
-        this.beginDateIndex = packet.fields.getInt("begindateindex", -1);
-        this.endDateIndex = packet.fields.getInt("enddateindex", -1);
-        this.extraIndexA = packet.fields.getInt("tzytindex", -1);
-        this.extraIndexB = packet.fields.getInt("tzjeindex", -1);
-        this.productTypeIndex = packet.fields.getInt("producttypeindex", -1);
+        this.sendSnIndex = packet.response.getInt("SendSnIndex", -1);
+        this.serialNoIndex = packet.response.getInt("SnoIndex", -1);
+        this.keyColumn = packet.response.getInt("FundCodeIndex", -1);
+        this.dateIndex = packet.response.getInt("OrderDateIndex", -1);
+        this.jjgsIndex = packet.response.getInt("jjgsdm", -1);
+        this.kkzqIndex = packet.response.getInt("kgzqindex", -1);
+        this.kkDateIndex = packet.response.getInt("kgrqindex", -1);
+        this.beginDateIndex = packet.response.getInt("begindateindex", -1);
+        this.endDateIndex = packet.response.getInt("enddateindex", -1);
+        this.extraIndexA = packet.response.getInt("tzytindex", -1);
+        this.extraIndexB = packet.response.getInt("tzjeindex", -1);
+        this.productTypeIndex = packet.response.getInt("producttypeindex", -1);
 
         // "FundCodeIndex" is preferred, with "jjdmindex" as the fallback. The fallback runs before
         // both strings below are built, so they agree.
         if (this.keyColumn < 0) {
-            this.keyColumn = packet.fields.getInt("jjdmindex", -1);
+            this.keyColumn = packet.response.getInt("jjdmindex", -1);
         }
 
         // The page-local config holds only the fund and schedule columns. The send, serial, stock,
@@ -509,172 +528,172 @@ public class EntrustCancelPage extends GridPageView {
         return result;
     }
 
-    private boolean readContactIndex(RequestPacket packet) {
-        this.contactIndex = packet.fields.getInt("ContactIndex", -1);
+    private boolean handleReply413(RequestPacket packet) {
+        this.contactIndex = packet.response.getInt("ContactIndex", -1);
         this.state.indexConfig = new StringBuilder().append("\r\n").append("contactindex=").append(this.contactIndex).append("\r\n")
                 .toString();
         return parseGridResponse(packet);
     }
 
-    private boolean readContactAndDate(RequestPacket packet) {
-        this.contactIndex = packet.fields.getInt("ContactIndex", -1);
-        this.dateIndex = packet.fields.getInt("DateIndex", -1);
+    private boolean handleReply114(RequestPacket packet) {
+        this.contactIndex = packet.response.getInt("ContactIndex", -1);
+        this.dateIndex = packet.response.getInt("DateIndex", -1);
         this.state.indexConfig = new StringBuilder().append("\r\n").append("DateIndex=").append(this.dateIndex).append("\r\ncontactindex=")
                 .append(this.contactIndex).append("\r\n").toString();
         return parseGridResponse(packet);
     }
 
-    private boolean readAllIndexes(RequestPacket packet) {
-        // This writes the shared AppState.selectedRow, not this page's state.selectedRow.
-        AppState.selectedRow = packet.fields.getInt("HideSegemntIndex", -1);
-        this.keyColumn = packet.fields.getInt("StockIndex", -1);
+    private boolean handleReply113(RequestPacket packet) {
+        // This writes the shared AppState.getInstance().selectedRow, not this page's state.rowIndex.
+        AppState.getInstance().selectedRow = packet.response.getInt("HideSegemntIndex", -1);
+        this.keyColumn = packet.response.getInt("StockIndex", -1);
         // For broker 1100 on action 2533, "JJDMIndex" replaces "StockIndex" even when it is
         // missing. The lookups below then try "JJDMIndex" and "stockcodeindex" in that order.
-        if (AppState.config.brokerId == 1100 && this.state.actionId == 2533) {
-            this.keyColumn = packet.fields.getInt("JJDMIndex", -1);
+        if (AppState.config.brokerId == 1100 && this.state.pageCode == 2533) {
+            this.keyColumn = packet.response.getInt("JJDMIndex", -1);
         }
         if (this.keyColumn == -1) {
             if (this.keyColumn == -1) {
-                this.keyColumn = packet.fields.getInt("JJDMIndex", -1);
+                this.keyColumn = packet.response.getInt("JJDMIndex", -1);
             }
             if (this.keyColumn == -1) {
-                this.keyColumn = packet.fields.getInt("stockcodeindex", -1);
+                this.keyColumn = packet.response.getInt("stockcodeindex", -1);
             }
         }
         // Request type 356 skips "AccountIndex", so accountIndex keeps whatever value an earlier
         // read left.
         if (packet.requestType != 356) {
             if (this.keyColumn == -1) {
-                this.keyColumn = packet.fields.getInt("JJDMIndex", -1);
+                this.keyColumn = packet.response.getInt("JJDMIndex", -1);
             }
             if (this.keyColumn == -1) {
-                this.keyColumn = packet.fields.getInt("stockcodeindex", -1);
+                this.keyColumn = packet.response.getInt("stockcodeindex", -1);
             }
-            this.accountIndex = packet.fields.getInt("AccountIndex", -1);
+            this.accountIndex = packet.response.getInt("AccountIndex", -1);
         }
 
         // These three are overwritten on every call. In the fund branch, their lower-case
         // fallbacks apply only when these upper-case keys are missing.
-        this.contactIndex = packet.fields.getInt("ContactIndex", -1);
-        this.statusColumn = packet.fields.getInt("DrawIndex", -1);
-        this.dateIndex = packet.fields.getInt("DateIndex", -1);
+        this.contactIndex = packet.response.getInt("ContactIndex", -1);
+        this.statusColumn = packet.response.getInt("DrawIndex", -1);
+        this.dateIndex = packet.response.getInt("DateIndex", -1);
 
         // The ranges are half-open: 2000–2499 here, then 2500–2999, 4354–4370 and 4611–4629. Only
         // the first two branches rebuild indexConfig.
-        if (this.state.actionId >= 2000 && this.state.actionId < 2500) {
+        if (this.state.pageCode >= 2000 && this.state.pageCode < 2500) {
             this.state.indexConfig = new StringBuilder().append("\r\n").append("stockindex=").append(this.keyColumn)
                     .append("\r\naccountindex=").append(this.accountIndex).append("\r\ncontactindex=").append(this.contactIndex)
                     .append("\r\ndrawindex=").append(this.statusColumn).append("\r\n").toString();
-            this.state.extraConfig = new StringBuilder().append("\r\n").append("stocknameindex=").append(packet.fields.getInt("stocknameindex", -1))
-                    .append("\r\npriceindex=").append(packet.fields.getInt("priceindex", -1)).append("\r\nbuydirectionindex=")
-                    .append(packet.fields.getInt("buydirectionindex", -1)).append("\r\namountindex=").append(packet.fields.getInt("amountindex", -1))
+            this.state.detailIndexInfo = new StringBuilder().append("\r\n").append("stocknameindex=").append(packet.response.getInt("stocknameindex", -1))
+                    .append("\r\npriceindex=").append(packet.response.getInt("priceindex", -1)).append("\r\nbuydirectionindex=")
+                    .append(packet.response.getInt("buydirectionindex", -1)).append("\r\namountindex=").append(packet.response.getInt("amountindex", -1))
                     .toString();
-        } else if (this.state.actionId >= 2500 && this.state.actionId < 3000 || AppUtil.isFundAction(this.state.actionId)
-                || this.state.actionId >= 4354 && this.state.actionId < 4371 || this.state.actionId >= 4611 && this.state.actionId < 4630) {
+        } else if (this.state.pageCode >= 2500 && this.state.pageCode < 3000 || AppUtil.isFundAction(this.state.pageCode)
+                || this.state.pageCode >= 4354 && this.state.pageCode < 4371 || this.state.pageCode >= 4611 && this.state.pageCode < 4630) {
             // indexConfig is rebuilt from empty on each call. Each column below is looked up only
             // while still -1, so a value set by an earlier response is kept.
             this.state.indexConfig = "";
             if (this.keyColumn == -1) {
-                this.keyColumn = packet.fields.getInt("jjdmindex", -1);
+                this.keyColumn = packet.response.getInt("jjdmindex", -1);
             }
-            PageState pageState = this.state;
-            pageState.indexConfig = new StringBuilder().append(pageState.indexConfig).append("\r\n").append("jjdmindex=").append(this.keyColumn)
+            PageConfig pageState = this.state;
+            state.indexConfig = new StringBuilder().append(state.indexConfig).append("\r\n").append("jjdmindex=").append(this.keyColumn)
                     .append("\r\n").toString();
 
-            if (this.defaultColumn == -1) {
-                this.defaultColumn = packet.fields.getInt("jjmcindex", -1);
+            if (this.nameColumn == -1) {
+                this.nameColumn = packet.response.getInt("jjmcindex", -1);
             }
             pageState = this.state;
-            pageState.indexConfig = new StringBuilder().append(pageState.indexConfig).append("\r\n").append("jjmcindex=").append(this.defaultColumn)
+            state.indexConfig = new StringBuilder().append(state.indexConfig).append("\r\n").append("jjmcindex=").append(this.nameColumn)
                     .append("\r\n").toString();
 
             if (this.jjgsIndex == -1) {
-                this.jjgsIndex = packet.fields.getInt("jjgsdm", -1);
+                this.jjgsIndex = packet.response.getInt("jjgsdm", -1);
             }
             pageState = this.state;
-            pageState.indexConfig = new StringBuilder().append(pageState.indexConfig).append("\r\n").append("jjgsdm=").append(this.jjgsIndex)
+            state.indexConfig = new StringBuilder().append(state.indexConfig).append("\r\n").append("jjgsdm=").append(this.jjgsIndex)
                     .append("\r\n").toString();
 
             if (this.accountIndex == -1) {
-                this.accountIndex = packet.fields.getInt("jjaccountindex", -1);
+                this.accountIndex = packet.response.getInt("jjaccountindex", -1);
             }
             pageState = this.state;
-            pageState.indexConfig = new StringBuilder().append(pageState.indexConfig).append("\r\n").append("jjaccountindex=").append(this.accountIndex)
+            state.indexConfig = new StringBuilder().append(state.indexConfig).append("\r\n").append("jjaccountindex=").append(this.accountIndex)
                     .append("\r\n").toString();
 
             if (this.contactIndex == -1) {
-                this.contactIndex = packet.fields.getInt("contactindex", -1);
+                this.contactIndex = packet.response.getInt("contactindex", -1);
             }
             pageState = this.state;
-            pageState.indexConfig = new StringBuilder().append(pageState.indexConfig).append("\r\n").append("contactindex=").append(this.contactIndex)
+            state.indexConfig = new StringBuilder().append(state.indexConfig).append("\r\n").append("contactindex=").append(this.contactIndex)
                     .append("\r\n").toString();
 
             if (this.statusColumn == -1) {
-                this.statusColumn = packet.fields.getInt("drawindex", -1);
+                this.statusColumn = packet.response.getInt("drawindex", -1);
             }
             pageState = this.state;
-            pageState.indexConfig = new StringBuilder().append(pageState.indexConfig).append("\r\n").append("drawindex=").append(this.statusColumn)
+            state.indexConfig = new StringBuilder().append(state.indexConfig).append("\r\n").append("drawindex=").append(this.statusColumn)
                     .append("\r\n").toString();
 
             if (this.dateIndex == -1) {
-                this.dateIndex = packet.fields.getInt("dateindex", -1);
+                this.dateIndex = packet.response.getInt("dateindex", -1);
             }
             pageState = this.state;
-            pageState.indexConfig = new StringBuilder().append(pageState.indexConfig).append("\r\n").append("dateindex=").append(this.dateIndex)
+            state.indexConfig = new StringBuilder().append(state.indexConfig).append("\r\n").append("dateindex=").append(this.dateIndex)
                     .append("\r\n").toString();
 
             if (this.amountIndex == -1) {
-                this.amountIndex = packet.fields.getInt("amountindex", -1);
+                this.amountIndex = packet.response.getInt("amountindex", -1);
             }
             pageState = this.state;
-            pageState.indexConfig = new StringBuilder().append(pageState.indexConfig).append("\r\n").append("amountindex=").append(this.amountIndex)
+            state.indexConfig = new StringBuilder().append(state.indexConfig).append("\r\n").append("amountindex=").append(this.amountIndex)
                     .append("\r\n").toString();
 
             if (this.currentSetIndex == -1) {
-                this.currentSetIndex = packet.fields.getInt("currentset", -1);
+                this.currentSetIndex = packet.response.getInt("currentset", -1);
             }
             pageState = this.state;
-            pageState.indexConfig = new StringBuilder().append(pageState.indexConfig).append("\r\n").append("currentset=").append(this.currentSetIndex)
+            state.indexConfig = new StringBuilder().append(state.indexConfig).append("\r\n").append("currentset=").append(this.currentSetIndex)
                     .append("\r\n").toString();
 
             if (this.countColumn2 == -1) {
-                this.countColumn2 = packet.fields.getInt("jjkyindex", -1);
+                this.countColumn2 = packet.response.getInt("jjkyindex", -1);
             }
             pageState = this.state;
-            pageState.indexConfig = new StringBuilder().append(pageState.indexConfig).append("\r\n").append("jjkyindex=").append(this.countColumn2)
+            state.indexConfig = new StringBuilder().append(state.indexConfig).append("\r\n").append("jjkyindex=").append(this.countColumn2)
                     .append("\r\n").toString();
 
             if (this.priceIndex2 == -1) {
-                this.priceIndex2 = packet.fields.getInt("PriceIndex", -1);
+                this.priceIndex2 = packet.response.getInt("PriceIndex", -1);
             }
             pageState = this.state;
-            pageState.indexConfig = new StringBuilder().append(pageState.indexConfig).append("\r\n").append("priceindex=").append(this.priceIndex2)
+            state.indexConfig = new StringBuilder().append(state.indexConfig).append("\r\n").append("priceindex=").append(this.priceIndex2)
                     .append("\r\n").toString();
 
             // Only brokers 1600 and 1602 on actions 2654 and 2656 re-read MarketIndex and record
             // it as accountTypeIndex. Otherwise marketIndex is filled only while still -1 and is
             // not written to indexConfig.
-            if ((this.state.actionId == 2656 || this.state.actionId == 2654)
+            if ((this.state.pageCode == 2656 || this.state.pageCode == 2654)
                     && (AppState.config.brokerId == 1600 || AppState.config.brokerId == 1602)) {
-                this.marketIndex = packet.fields.getInt("MarketIndex", -1);
+                this.marketIndex = packet.response.getInt("MarketIndex", -1);
                 pageState = this.state;
-                pageState.indexConfig = new StringBuilder().append(pageState.indexConfig).append("\r\n")
+                state.indexConfig = new StringBuilder().append(state.indexConfig).append("\r\n")
                         .append("accountTypeIndex=").append(this.marketIndex).append("\r\n").toString();
             }
 
             if (this.marketIndex == -1) {
-                this.marketIndex = packet.fields.getInt("MarketIndex", -1);
+                this.marketIndex = packet.response.getInt("MarketIndex", -1);
             }
-        } else if (this.state.actionId > 3000 && this.state.actionId < 3500) {
-            this.defaultColumn = packet.fields.getInt("stocknameIndex", -1);
+        } else if (this.state.pageCode > 3000 && this.state.pageCode < 3500) {
+            this.nameColumn = packet.response.getInt("stocknameIndex", -1);
             if (this.amountIndex == -1) {
-                this.amountIndex = packet.fields.getInt("amountindex", -1);
+                this.amountIndex = packet.response.getInt("amountindex", -1);
             }
             if (this.contractNoIndex == -1) {
-                this.contractNoIndex = packet.fields.getInt("contractnoindex", -1);
+                this.contractNoIndex = packet.response.getInt("contractnoindex", -1);
             }
             if (this.counterpartySeatIndex == -1) {
-                this.counterpartySeatIndex = packet.fields.getInt("seatnoindex", -1);
+                this.counterpartySeatIndex = packet.response.getInt("seatnoindex", -1);
             }
         }
 
@@ -682,14 +701,14 @@ public class EntrustCancelPage extends GridPageView {
         return parseGridResponse(packet);
     }
 
-    private boolean applyCombinedData(RequestPacket response) {
-        fundCodeIndex = response.values.getIndex("JJDMIndex", -1);
+    private boolean handleReply611(RequestPacket response) {
+        fundCodeIndex = response.response.getIndex("JJDMIndex", -1);
         // Written here from the response. applyCombinedData then uses constraintB as the
         // available-amount column.
-        constraintB = response.values.getIndex("KYIndex", -1);
-        constraintD = response.values.getIndex("ExKeyIndex", -1);
-        response.values.getIndex("MaxCount");
-        String gridContent = response.values.getAddressInfo("Grid");
+        constraintB = response.response.getIndex("KYIndex", -1);
+        constraintD = response.response.getIndex("ExKeyIndex", -1);
+        response.response.getIndex("MaxCount");
+        String gridContent = response.response.getAddressInfo("Grid");
         if (gridContent != null) {
             // The saved parameter holds "code,value;" entries, as written by saveCombinedData. For
             // each data row, the value after that row's fund code is compared with the row's
@@ -697,18 +716,18 @@ public class EntrustCancelPage extends GridPageView {
             // "000001,50;" with row code "000001" gives found 0, start 6, end 9, and substring(7,
             // 9) = "50". If the row says 80, the cell becomes "50.0", because a float is
             // concatenated.
-            int rowIndex = RequestPacket.findGridRowIndex(gridContent, 10);
+            int rowIndex = RequestPacket.countRows(gridContent, 10);
             if (rowIndex >= 2) {
-                gridState.rows = RequestPacket.toGrid(gridContent, rowIndex);
+                state.gridData = RequestPacket.parseGridMatrix(gridContent, rowIndex);
                 String result = AppUtil.getParam("PARAM_YIJIAN_ZHUHESHUJU", false);
                 String resultTmp = "";
-                if (gridState.rows == null || gridState.rows.length <= 1 || AppUtil.isEmpty(result)) {
+                if (state.gridData == null || state.gridData.length <= 1 || AppUtil.isEmpty(result)) {
                     return true;
                 }
                 // Row 0 is the header, so data rows start at 1.
-                for (int i = 1; i < gridState.rows.length; i++) {
-                    int found = result.indexOf(gridState.rows[i][fundCodeIndex]);
-                    int start = found < 0 ? -1 : found + gridState.rows[i][fundCodeIndex].length();
+                for (int i = 1; i < state.gridData.length; i++) {
+                    int found = result.indexOf(state.gridData[i][fundCodeIndex]);
+                    int start = found < 0 ? -1 : found + state.gridData[i][fundCodeIndex].length();
                     // With no ';' after the code, end is -1. substring then throws, and the catch
                     // skips the row.
                     int end = result.indexOf(";", start);
@@ -716,11 +735,11 @@ public class EntrustCancelPage extends GridPageView {
                         if (start >= 0) {
                             String substring = result.substring(start + 1, end);
                             float num = Float.valueOf(substring);
-                            float current = Float.valueOf(gridState.rows[i][constraintB]);
+                            float current = Float.valueOf(state.gridData[i][constraintB]);
                             if (num != 0 && current != 0) {
                                 // keep the smaller of the saved and the returned value
-                                gridState.rows[i][constraintB] = (num > current ? current : num) + "";
-                                resultTmp += gridState.rows[i][fundCodeIndex] + "," + gridState.rows[i][constraintB] + ";";
+                                state.gridData[i][constraintB] = (num > current ? current : num) + "";
+                                resultTmp += state.gridData[i][fundCodeIndex] + "," + state.gridData[i][constraintB] + ";";
                             }
                         }
                     } catch (Exception e) {
@@ -737,12 +756,12 @@ public class EntrustCancelPage extends GridPageView {
         return true;
     }
 
-    private boolean appendWeightColumns(RequestPacket response) {
-        fundCodeIndex = response.values.getIndex("JJDMIndex", -1);
-        response.values.getIndex("MaxCount");
-        String gridContent = response.values.getAddressInfo("Grid");
+    private boolean handleReply616(RequestPacket response) {
+        fundCodeIndex = response.response.getIndex("JJDMIndex", -1);
+        response.response.getIndex("MaxCount");
+        String gridContent = response.response.getAddressInfo("Grid");
         if (gridContent != null) {
-            String[][] tmp = RequestPacket.toGrid(gridContent, RequestPacket.findGridRowIndex(gridContent, 10));
+            String[][] tmp = RequestPacket.parseGridMatrix(gridContent, RequestPacket.countRows(gridContent, 10));
             // A grid with fewer than two columns is treated as no grid.
             if (tmp != null && tmp.length > 0 && tmp[0].length < 2) {
                 tmp = null;
@@ -768,10 +787,10 @@ public class EntrustCancelPage extends GridPageView {
                     temp[i][temp[0].length - 1] = parts[1];
                 }
 
-                gridState.rows = temp;
+                state.gridData = temp;
 
             } else {
-                gridState.rows = tmp;
+                state.gridData = tmp;
             }
 
             // The page counts as initialized unless the display parameter equals "1120".
@@ -782,18 +801,18 @@ public class EntrustCancelPage extends GridPageView {
         return true;
     }
 
-    private boolean checkUnmatchedRows(RequestPacket response) {
-        response.values.getIndex("JJDMIndex", -1);
-        int contactTmpIndex = response.values.getIndex("ContactIndex", -1);
-        response.values.getIndex("MaxCount");
-        String gridContent = response.values.getAddressInfo("Grid");
+    private boolean handleReply622(RequestPacket response) {
+        response.response.getIndex("JJDMIndex", -1);
+        int contactTmpIndex = response.response.getIndex("ContactIndex", -1);
+        response.response.getIndex("MaxCount");
+        String gridContent = response.response.getAddressInfo("Grid");
         if (gridContent == null) {
-            if (!AppUtil.isEmpty(response.analysis)) {
-                showMessage(937, "", response.analysis, 1);
+            if (!AppUtil.isEmpty(response.errorMsg)) {
+                showMessage(937, "", response.errorMsg, 1);
             }
             return true;
         }
-        String[][] tmp = RequestPacket.toGrid(gridContent, RequestPacket.findGridRowIndex(gridContent, 10));
+        String[][] tmp = RequestPacket.parseGridMatrix(gridContent, RequestPacket.countRows(gridContent, 10));
         if (tmp == null || tmp.length <= 0 || tmp[0].length >= 2) {
             // A header without data rows shows nothing.
             if (tmp.length <= 1) {
@@ -816,8 +835,8 @@ public class EntrustCancelPage extends GridPageView {
             }
             return true;
         } else {
-            if (!AppUtil.isEmpty(response.analysis)) {
-                showMessage(937, "", response.analysis, 1);
+            if (!AppUtil.isEmpty(response.errorMsg)) {
+                showMessage(937, "", response.errorMsg, 1);
             }
             return true;
         }
@@ -827,26 +846,26 @@ public class EntrustCancelPage extends GridPageView {
      * A non-empty analysis text is shown and the method stops before the grid or the saved data
      * change.
      */
-    private boolean saveCombinedData(RequestPacket response) {
-        if (!AppUtil.isEmpty(response.analysis)) {
-            showMessage(937, "", response.analysis, 1);
+    private boolean handleReply624(RequestPacket response) {
+        if (!AppUtil.isEmpty(response.errorMsg)) {
+            showMessage(937, "", response.errorMsg, 1);
             return true;
         }
-        fundCodeIndex = response.values.getIndex("JJDMIndex", -1);
-        kyIndex = response.values.getIndex("KYIndex", -1);
-        response.values.getIndex("MaxCount");
-        String gridContent = response.values.getAddressInfo("Grid");
-        String[][] tmp = RequestPacket.toGrid(gridContent, RequestPacket.findGridRowIndex(gridContent, 10));
+        fundCodeIndex = response.response.getIndex("JJDMIndex", -1);
+        constraintB = response.response.getIndex("KYIndex", -1);
+        response.response.getIndex("MaxCount");
+        String gridContent = response.response.getAddressInfo("Grid");
+        String[][] tmp = RequestPacket.parseGridMatrix(gridContent, RequestPacket.countRows(gridContent, 10));
         // Fewer than two rows means header only, and the grid is cleared.
         if (tmp.length < 2) {
-            gridState.rows = null;
+            state.gridData = null;
         } else {
             if (tmp != null && tmp.length > 1) {
                 String text = "";
                 // Writes one "code,available;" entry per data row. applyCombinedData reads this
                 // format back.
                 for (int i = 1; i < tmp.length; i++) {
-                    text += tmp[i][fundCodeIndex] + "," + tmp[i][kyIndex] + ";";
+                    text += tmp[i][fundCodeIndex] + "," + tmp[i][constraintB] + ";";
                 }
 
                 AppUtil.setParam("PARAM_YIJIAN_ZHUHESHUJU", text);
@@ -860,12 +879,12 @@ public class EntrustCancelPage extends GridPageView {
         return true;
     }
 
-    private boolean handleFundCompanyGrid(RequestPacket response) {
+    private boolean handleReply620(RequestPacket response) {
         AppUtil.getParam("PARAM_YIJIAN_FUNDGS", true);
-        int companyCodeTmp = response.values.getIndex("JJGSDM", -1);
+        int companyCodeTmp = response.response.getIndex("JJGSDM", -1);
         // Missing company code or name columns fall back to column 0.
         fundCompanyIndex = companyCodeTmp <= -1 ? 0 : companyCodeTmp;
-        int companyNameIndex = response.values.getIndex("JJGSMC", -1);
+        int companyNameIndex = response.response.getIndex("JJGSMC", -1);
         if (companyNameIndex <= -1) {
             companyNameIndex = 0;
         }
@@ -873,15 +892,15 @@ public class EntrustCancelPage extends GridPageView {
         // The contact column is only looked up for request 621, because only that branch filters
         // on it.
         if (response.requestType == 621) {
-            contactTmpIndex = response.values.getIndex("ContactIndex", -1);
+            contactTmpIndex = response.response.getIndex("ContactIndex", -1);
             if (contactTmpIndex <= -1) {
                 contactTmpIndex = 0;
             }
         } else {
             contactTmpIndex = 0;
         }
-        response.values.getIndex("MaxCount");
-        String gridContent = response.values.getAddressInfo("Grid");
+        response.response.getIndex("MaxCount");
+        String gridContent = response.response.getAddressInfo("Grid");
         // With no grid, page type 2608 opens 2610 and 2609 opens 2611. An unreadable page type
         // stays 0, and no page is opened. PARAM_YIJIAN_FUNDGS is left as it was.
         if (gridContent == null) {
@@ -902,7 +921,7 @@ public class EntrustCancelPage extends GridPageView {
                     break;
             }
         } else {
-            int rowCount = RequestPacket.findGridRowIndex(gridContent, 10);
+            int rowCount = RequestPacket.countRows(gridContent, 10);
             // A row count below 2 is handled like a missing grid.
             if (rowCount < 2) {
                 int pageType = 0;
@@ -921,10 +940,10 @@ public class EntrustCancelPage extends GridPageView {
                         break;
                 }
             } else {
-                gridState.rows = RequestPacket.toGrid(gridContent, rowCount);
+                state.gridData = RequestPacket.parseGridMatrix(gridContent, rowCount);
                 // Parsed rows without data are cleared before the page switch.
                 if (!hasData()) {
-                    gridState.rows = null;
+                    state.gridData = null;
                     int pageType = 0;
                     try {
                         pageType = Integer.valueOf(AppUtil.getParam("PARAM_YIJIAN_PAGETYPE", true));
@@ -945,28 +964,28 @@ public class EntrustCancelPage extends GridPageView {
                     String lastCode = "";
                     switch (response.requestType) {
                         case 620:
-                            if (gridState.rows != null && gridState.rows.length > 1) {
+                            if (state.gridData != null && state.gridData.length > 1) {
                                 result = "";
                                 // Only a change from the previous row's company code adds an
                                 // entry. Repeats are dropped only when they are adjacent, so a
                                 // code that returns later is listed again.
-                                for (int i = 1; i < gridState.rows.length; i++) {
-                                    if (!lastCode.equals(gridState.rows[i][fundCompanyIndex])) {
-                                        lastCode = gridState.rows[i][fundCompanyIndex];
-                                        result += gridState.rows[i][fundCompanyIndex] + "," + gridState.rows[i][companyNameIndex] + ";";
+                                for (int i = 1; i < state.gridData.length; i++) {
+                                    if (!lastCode.equals(state.gridData[i][fundCompanyIndex])) {
+                                        lastCode = state.gridData[i][fundCompanyIndex];
+                                        result += state.gridData[i][fundCompanyIndex] + "," + state.gridData[i][companyNameIndex] + ";";
                                     }
                                 }
                             }
                             break;
                         case 621:
-                            if (gridState.rows != null && gridState.rows.length > 1) {
-                                for (int i = 1; i < gridState.rows.length; i++) {
+                            if (state.gridData != null && state.gridData.length > 1) {
+                                for (int i = 1; i < state.gridData.length; i++) {
                                     // Request 621 lists only rows whose contact column is "-1",
                                     // with the same adjacent-duplicate rule as 620.
-                                    if (gridState.rows[i][contactTmpIndex].equals("-1")
-                                            && !lastCode.equals(gridState.rows[i][fundCompanyIndex])) {
-                                        lastCode = gridState.rows[i][fundCompanyIndex];
-                                        result += gridState.rows[i][fundCompanyIndex] + "," + gridState.rows[i][companyNameIndex] + ";";
+                                    if (state.gridData[i][contactTmpIndex].equals("-1")
+                                            && !lastCode.equals(state.gridData[i][fundCompanyIndex])) {
+                                        lastCode = state.gridData[i][fundCompanyIndex];
+                                        result += state.gridData[i][fundCompanyIndex] + "," + state.gridData[i][companyNameIndex] + ";";
                                     }
                                 }
                             }
@@ -983,27 +1002,27 @@ public class EntrustCancelPage extends GridPageView {
         return true;
     }
 
-    private boolean loadColumnIndexes(RequestPacket response) {
-        keyColumn = response.values.getIndex("stockindex", -1);
-        accountIndex = response.values.getIndex("accountindex", -1);
-        marketColumn = response.values.getIndex("marketindex", -1);
-        drawIndex = response.values.getIndex("drawindex", -1);
-        fundCodeColumn = response.values.getIndex("jjdmindex", -1);
-        fundNameColumn = response.values.getIndex("jjmcindex", -1);
-        priceIndex = response.values.getIndex("priceindex", -1);
-        amountIndex = response.values.getIndex("stocknumindex", -1);
+    private boolean handleReply402(RequestPacket response) {
+        keyColumn = response.response.getIndex("stockindex", -1);
+        accountIndex = response.response.getIndex("accountindex", -1);
+        marketColumn = response.response.getIndex("marketindex", -1);
+        statusColumn = response.response.getIndex("drawindex", -1);
+        fundCodeColumn = response.response.getIndex("jjdmindex", -1);
+        fundNameColumn = response.response.getIndex("jjmcindex", -1);
+        priceIndex = response.response.getIndex("priceindex", -1);
+        amountIndex = response.response.getIndex("stocknumindex", -1);
         parseGridResponse(response);
-        if (gridState.rows != null && gridState.rows[0] != null) {
-            // Column 0 is never translated, because drawIndex must be above 0. The loop includes
+        if (state.gridData != null && state.gridData[0] != null) {
+            // Column 0 is never translated, because statusColumn must be above 0. The loop includes
             // the header row. Only the cells "0" and "1" are replaced, and any other value stays
             // as sent.
-            if (drawIndex > 0 && drawIndex < gridState.rows[0].length) {
-                for (int i = 0; i < gridState.rows.length; i++) {
-                    if (gridState.rows[i][drawIndex].equals("0")) {
-                        gridState.rows[i][drawIndex] = "不可撤";
+            if (statusColumn > 0 && statusColumn < state.gridData[0].length) {
+                for (int i = 0; i < state.gridData.length; i++) {
+                    if (state.gridData[i][statusColumn].equals("0")) {
+                        state.gridData[i][statusColumn] = "不可撤";
                     } else {
-                        if (gridState.rows[i][drawIndex].equals("1")) {
-                            gridState.rows[i][drawIndex] = "可撤";
+                        if (state.gridData[i][statusColumn].equals("1")) {
+                            state.gridData[i][statusColumn] = "可撤";
                         }
                     }
                 }
@@ -1013,9 +1032,9 @@ public class EntrustCancelPage extends GridPageView {
         return true;
     }
 
-    private boolean handleGridResponse(RequestPacket response) {
-        if (response.analysis != null && response.analysis.length() > 0) {
-            showMessage(937, "", response.analysis, 1);
+    private boolean handleCommonReply(RequestPacket response) {
+        if (response.errorMsg != null && response.errorMsg.length() > 0) {
+            showMessage(937, "", response.errorMsg, 1);
         } else {
             // A parse failure is ignored, and the grid keeps whatever parseGridResponse left in
             // it.
@@ -1035,32 +1054,32 @@ public class EntrustCancelPage extends GridPageView {
             // selectedIndex counts data rows only, so +1 skips the header row. All builders below
             // fill fields on the packet passed in after reset and return null. An exception is
             // logged and any fields set before it remain.
-            response.setField("ContactID", gridState.rows[gridState.selectedIndex + 1][contactIndex] + "");
-            if (gridState.pageType == 3502) {
-                response.setField("BEGINDATE", gridState.rows[gridState.selectedIndex + 1][dateIndex] + "");
+            response.setField("ContactID", state.gridData[state.rowIndex + 1][contactIndex] + "");
+            if (state.pageCode == 3502) {
+                response.setField("BEGINDATE", state.gridData[state.rowIndex + 1][dateIndex] + "");
             } else {
-                if (gridState.pageType == 3510) {
+                if (state.pageCode == 3510) {
                     response.setField("WTACCOUNT", AppState.accountInfo.account);
                     response.setField("WTACCOUNTTYPE", AppState.accountInfo.accountType);
                     // With the 2013 protocol the date is its own field. Otherwise it is embedded
                     // in HsString as "\r\nENTRUSTDATE=<date>\r\n".
                     if (AppState.isProtocol2013) {
-                        response.setField("ENTRUSTDATE", gridState.rows[gridState.selectedIndex + 1][dateIndex]);
+                        response.setField("ENTRUSTDATE", state.gridData[state.rowIndex + 1][dateIndex]);
                     } else {
-                        response.setField("HsString", "\r\nENTRUSTDATE=" + gridState.rows[gridState.selectedIndex + 1][dateIndex] + "\r\n");
+                        response.setField("HsString", "\r\nENTRUSTDATE=" + state.gridData[state.rowIndex + 1][dateIndex] + "\r\n");
                     }
-                } else if (gridState.pageType == 3511 || gridState.pageType == 3512) {
+                } else if (state.pageCode == 3511 || state.pageCode == 3512) {
                     String ss = "0";
                     // For brokers 1602 and 1600 the direction is always "0". Otherwise 3511 sends
                     // "0" and 3512 sends "1".
                     if (AppState.config.brokerType == 1602 || AppState.config.brokerType == 1600) {
                         ss = "0";
                     } else {
-                        ss = gridState.pageType == 3511 ? "0" : gridState.pageType == 3512 ? "1" : "0";
+                        ss = state.pageCode == 3511 ? "0" : state.pageCode == 3512 ? "1" : "0";
                     }
                     response.setField("Direction", ss);
-                    response.setField("BEGINDATE", gridState.rows[gridState.selectedIndex + 1][dateIndex] + "");
-                } else if (gridState.pageType == 3503 && (AppState.config.brokerType == 1602 || AppState.config.brokerType == 1600)) {
+                    response.setField("BEGINDATE", state.gridData[state.rowIndex + 1][dateIndex] + "");
+                } else if (state.pageCode == 3503 && (AppState.config.brokerType == 1602 || AppState.config.brokerType == 1600)) {
                     response.setField("Direction", "1");
                 }
             }
@@ -1074,12 +1093,12 @@ public class EntrustCancelPage extends GridPageView {
     private byte[] buildDateRangeRequest(RequestPacket response) {
         try {
             response.reset();
-            response.setField("ContactID", gridState.rows[gridState.selectedIndex + 1][contactIndex] + "");
+            response.setField("ContactID", state.gridData[state.rowIndex + 1][contactIndex] + "");
             response.setField("Direction", "1");
-            response.setField("BEGINDATE", gridState.rows[gridState.selectedIndex + 1][dateIndex]);
+            response.setField("BEGINDATE", state.gridData[state.rowIndex + 1][dateIndex]);
             // The end date comes from endDateIndex, so that column must be known before a row is
             // chosen. A -1 index throws and is logged.
-            response.setField("ENDNDATE", gridState.rows[gridState.selectedIndex + 1][endDateIndex]);
+            response.setField("ENDNDATE", state.gridData[state.rowIndex + 1][endDateIndex]);
         } catch (Exception ex) {
 
             LogUtil.log("error", LogUtil.getStackTrace(ex));
@@ -1090,9 +1109,9 @@ public class EntrustCancelPage extends GridPageView {
     private byte[] buildDatePagedRequest(RequestPacket response) {
         try {
             response.reset();
-            response.setField("BEGINDATE", gridState.beginDate);
-            response.setField("ENDDATE", gridState.endDate);
-            response.setField("StartPos", gridState.startPos + "");
+            response.setField("BEGINDATE", state.beginDate);
+            response.setField("ENDDATE", state.endDate);
+            response.setField("StartPos", state.startPos + "");
             response.setField("MaxCount", pageSize + "");
         } catch (Exception ex) {
 
@@ -1101,11 +1120,11 @@ public class EntrustCancelPage extends GridPageView {
         return null;
     }
 
-    private byte[] buildAccountContactRequest(RequestPacket response) {
+    private byte[] buildActionContactRequest(RequestPacket response) {
         try {
             response.reset();
             response.setField("account", AppState.hqAddressPoolB.account);
-            response.setField("ContactID", gridState.rows[gridState.selectedIndex + 1][contactIndex] + "");
+            response.setField("ContactID", state.gridData[state.rowIndex + 1][contactIndex] + "");
         } catch (Exception ex) {
 
             LogUtil.log("error", LogUtil.getStackTrace(ex));
@@ -1113,14 +1132,14 @@ public class EntrustCancelPage extends GridPageView {
         return null;
     }
 
-    private byte[] buildAccountPagedRequest(RequestPacket response) {
+    private byte[] buildContractQueryParams(RequestPacket response) {
         try {
             response.reset();
             response.setField("account", AppState.hqAddressPoolB.account);
             // Direction, stock code, business and term values come from parameters saved
             // elsewhere. An unset parameter is sent as whatever getParam returns for it.
             response.setField("Direction", AppUtil.getParam("PARAM_ZRT_ZANQIHEYUESETTING", false));
-            response.setField("StartPos", gridState.startPos + "");
+            response.setField("StartPos", state.startPos + "");
             response.setField("MaxCount", pageSize + "");
         } catch (Exception ex) {
 
@@ -1135,7 +1154,7 @@ public class EntrustCancelPage extends GridPageView {
             response.setField("StockCode", AppUtil.getParam("PARAM_ZRT_STOCKCODESETTING", false));
             response.setField("direction", AppUtil.getParam("PARAM_ZRT_YEWUSETTING", false));
             response.setField("TermCode", AppUtil.getParam("PARAM_ZRT_QIXIANSETTING", false));
-            response.setField("StartPos", gridState.startPos + "");
+            response.setField("StartPos", state.startPos + "");
             response.setField("MaxCount", pageSize + "");
             response.setField("RefMode", "1");
         } catch (Exception ex) {
@@ -1177,17 +1196,17 @@ public class EntrustCancelPage extends GridPageView {
         return null;
     }
 
-    private byte[] buildPagedRequest(RequestPacket response) {
+    private byte[] buildContractParams(RequestPacket response) {
         try {
             response.reset();
-            response.setField("StartPos", gridState.startPos + "");
+            response.setField("StartPos", state.startPos + "");
             response.setField("MaxCount", pageSize + "");
             // Account fields are sent for requests 605 and 606 only, and not for brokers 2200,
             // 2201, 3000 or 3001.
             if ((response.requestType == 605 || response.requestType == 606) && AppState.config.brokerType != 2200 && AppState.config.brokerType != 2201 && AppState.config.brokerType != 3000 && AppState.config.brokerType != 3001) {
                 if (response.requestType == 606 ||
                         response.requestType == 605) {
-                    response.setField("fundaccount", AppState.accountInfo.fundAccount);
+                    response.setField("fundaccount", AppState.accountInfo.account);
                     response.setField("WTACCOUNT", AppState.accountInfo.account);
                     response.setField("WTACCOUNTTYPE", AppState.accountInfo.accountType);
                 }
@@ -1204,11 +1223,11 @@ public class EntrustCancelPage extends GridPageView {
             response.reset();
             // A column index below 0 leaves its field out instead of throwing.
             if (dateIndex >= 0) {
-                response.setField("BEGINDATE", gridState.rows[gridState.selectedIndex + 1][dateIndex]);
+                response.setField("BEGINDATE", state.gridData[state.rowIndex + 1][dateIndex]);
             }
 
             if (serialNoIndex >= 0) {
-                response.setField("ContactID", gridState.rows[gridState.selectedIndex + 1][serialNoIndex]);
+                response.setField("ContactID", state.gridData[state.rowIndex + 1][serialNoIndex]);
             }
 
         } catch (Exception ex) {
@@ -1224,7 +1243,7 @@ public class EntrustCancelPage extends GridPageView {
             response.setField("StockCode", "");
             response.setField("identity_type", "");
             response.setField("WTAccount", "");
-            response.setField("StartPos", gridState.startPos + "");
+            response.setField("StartPos", state.startPos + "");
             // Paging starts at startPos, but the page size is fixed at 100 rather than pageSize.
             response.setField("MaxCount", "100");
         } catch (Exception ex) {
@@ -1239,7 +1258,7 @@ public class EntrustCancelPage extends GridPageView {
             response.reset();
             response.setField("JJDJGSDM", "");
             response.setField("FUNDCODE", "");
-            response.setField("StartPos", gridState.startPos + "");
+            response.setField("StartPos", state.startPos + "");
             response.setField("MaxCount", pageSize + "");
         } catch (Exception ex) {
 
@@ -1251,15 +1270,15 @@ public class EntrustCancelPage extends GridPageView {
     private byte[] buildInitDateRequest(RequestPacket response) {
         try {
             response.reset();
-            response.setField("INITDATE", gridState.rows[gridState.selectedIndex + 1][dateIndex]);
+            response.setField("INITDATE", state.gridData[state.rowIndex + 1][dateIndex]);
 
-            response.setField("SERIALNO", gridState.rows[gridState.selectedIndex + 1][contactIndex]);
+            response.setField("SERIALNO", state.gridData[state.rowIndex + 1][contactIndex]);
 
             // Registrar and fund code are added for brokers 2200 and 2201 only. The fund code
             // comes from keyColumn, which loadColumnIndexes fills from "stockindex".
             if (AppState.config.brokerType == 2200 || AppState.config.brokerType == 2201) {
-                response.setField("JJDJGSDM", gridState.rows[gridState.selectedIndex + 1][registrarIndex]);
-                response.setField("FUNDCODE", gridState.rows[gridState.selectedIndex + 1][keyColumn]);
+                response.setField("JJDJGSDM", state.gridData[state.rowIndex + 1][registrarIndex]);
+                response.setField("FUNDCODE", state.gridData[state.rowIndex + 1][keyColumn]);
             }
 
         } catch (Exception ex) {
@@ -1273,15 +1292,15 @@ public class EntrustCancelPage extends GridPageView {
      * Each build method clears the packet first, so parameters from a previous request never leak
      * in. Each one always returns null, and the result lives only in requestPacket.
      */
-    private byte[] buildEntrustDateParams(RequestPacket requestPacket) {
+    private byte[] buildTaskRowParams(RequestPacket requestPacket) {
         try {
             requestPacket.clearParams();
             // Row 0 of the grid is the header, so the selected data row is selectedRow + 1. If
             // dateIndex or contactIndex is still -1, the access throws, and the catch only logs
             // it. EntrustDate is then left off the packet.
-            String entrustDate = this.pageData.grid[this.pageData.selectedRow + 1][this.dateIndex];
+            String entrustDate = this.state.gridData[this.state.rowIndex + 1][this.dateIndex];
             requestPacket.setParam("EntrustDate", entrustDate);
-            String contactIndexVal = this.pageData.grid[this.pageData.selectedRow + 1][this.contactIndex];
+            String contactIndexVal = this.state.gridData[this.state.rowIndex + 1][this.contactIndex];
             requestPacket.setParam("ContactIndex", contactIndexVal);
         } catch (Exception ex) {
             LogUtil.log("error", LogUtil.stackTraceOf(ex));
@@ -1290,10 +1309,10 @@ public class EntrustCancelPage extends GridPageView {
         return null;
     }
 
-    private byte[] buildSbContactParams(RequestPacket requestPacket) {
+    private byte[] buildRepayContactParams(RequestPacket requestPacket) {
         try {
             requestPacket.clearParams();
-            String contactId = this.pageData.grid[this.pageData.selectedRow + 1][this.contactIndex];
+            String contactId = this.state.gridData[this.state.rowIndex + 1][this.contactIndex];
             requestPacket.setParam("WTACCOUNTTYPE", "sbaccount");
             requestPacket.setParam("ContactID", contactId);
         } catch (Exception ex) {
@@ -1308,20 +1327,20 @@ public class EntrustCancelPage extends GridPageView {
             requestPacket.clearParams();
             // Action 4018 draws branch, account, type and password from hqAddressPoolB. All other
             // actions use accountInfo.
-            if (this.pageData.actionId == 4018) {
-                requestPacket.setParam("YybCode", AppState.hqAddressPoolB.yybCode);
+            if (this.state.pageCode == 4018) {
+                requestPacket.setParam("YybCode", AppState.hqAddressPoolB.code);
             } else {
-                requestPacket.setParam("YybCode", AppState.accountInfo.yybCode);
+                requestPacket.setParam("YybCode", AppState.accountInfo.code);
             }
 
             String account;
-            account = this.pageData.actionId == 4018 ? AppState.hqAddressPoolB.account : AppState.accountInfo.account;
+            account = this.state.pageCode == 4018 ? AppState.hqAddressPoolB.account : AppState.accountInfo.account;
             requestPacket.setParam("account", account);
-            account = this.pageData.actionId == 4018 ? AppState.hqAddressPoolB.accountType : AppState.accountInfo.accountType;
+            account = this.state.pageCode == 4018 ? AppState.hqAddressPoolB.accountType : AppState.accountInfo.accountType;
             requestPacket.setParam("accounttype", account);
-            account = this.pageData.actionId == 4018 ? AppState.hqAddressPoolB.password : AppState.accountInfo.password;
+            account = this.state.pageCode == 4018 ? AppState.hqAddressPoolB.password : AppState.accountInfo.password;
             requestPacket.setParam("password", account);
-            requestPacket.setParam("StartPos", String.valueOf(this.pageData.startPos));
+            requestPacket.setParam("StartPos", String.valueOf(this.state.startPos));
             requestPacket.setParam("MaxCount", String.valueOf(this.pageSize));
 
             String bankIndent;
@@ -1331,7 +1350,7 @@ public class EntrustCancelPage extends GridPageView {
             // For action 4018 this replaces the value just computed with the first
             // secondBankIndents entry. It falls back to "0" when that array is null or empty.
             // Other actions keep the first bankIndents entry, or "0".
-            bankIndent = this.pageData.actionId == 4018
+            bankIndent = this.state.pageCode == 4018
                     ? ((ActionDispatcher.secondBankIndents != null) && (ActionDispatcher.secondBankIndents.length > 0)
                        ? ActionDispatcher.secondBankIndents[0] : "0")
                     : bankIndent;
@@ -1345,11 +1364,11 @@ public class EntrustCancelPage extends GridPageView {
         return null;
     }
 
-    private byte[] buildDirectionParams(RequestPacket requestPacket) {
+    private byte[] buildTransferParams(RequestPacket requestPacket) {
         try {
             requestPacket.clearParams();
             requestPacket.setParam("account", AppState.hqAddressPoolB.account);
-            requestPacket.setParam("StartPos", String.valueOf(this.pageData.startPos));
+            requestPacket.setParam("StartPos", String.valueOf(this.state.startPos));
             requestPacket.setParam("MaxCount", String.valueOf(this.pageSize));
             requestPacket.setParam("direction", "1");
         } catch (Exception ex) {
@@ -1366,21 +1385,21 @@ public class EntrustCancelPage extends GridPageView {
             // Brokers 1600 and 1602 take the account from the selected grid row. Every other
             // broker sends the hqAddressPoolB account.
             if ((AppState.config.brokerType == 1600) || (AppState.config.brokerType == 1602)) {
-                accountVal = this.pageData.grid[this.pageData.selectedRow + 1][this.accountIndex];
+                accountVal = this.state.gridData[this.state.rowIndex + 1][this.accountIndex];
                 requestPacket.setParam("account", accountVal);
             } else {
                 accountVal = AppState.hqAddressPoolB.account;
                 requestPacket.setParam("account", accountVal);
             }
 
-            String contactIndexVal = this.pageData.grid[this.pageData.selectedRow + 1][this.contactIndex];
+            String contactIndexVal = this.state.gridData[this.state.rowIndex + 1][this.contactIndex];
             requestPacket.setParam("contactid", contactIndexVal);
 
             if ((AppState.config.brokerType == 1600) || (AppState.config.brokerType == 1602)) {
                 // The list is packed as ",account,contact;" plus CRLF. For example, account "A1"
                 // and contact "7" give ",A1,7;\r\n".
-                String commBatchInfo = "," + this.pageData.grid[this.pageData.selectedRow + 1][this.accountIndex] + ","
-                        + this.pageData.grid[this.pageData.selectedRow + 1][this.contactIndex] + ";\r\n";
+                String commBatchInfo = "," + this.state.gridData[this.state.rowIndex + 1][this.accountIndex] + ","
+                        + this.state.gridData[this.state.rowIndex + 1][this.contactIndex] + ";\r\n";
                 requestPacket.setParam("CommBatchEntrustInfo", commBatchInfo);
             }
         } catch (Exception ex) {
@@ -1390,10 +1409,10 @@ public class EntrustCancelPage extends GridPageView {
         return null;
     }
 
-    private byte[] buildPageParams(RequestPacket requestPacket) {
+    private byte[] buildDefaultParams(RequestPacket requestPacket) {
         try {
             requestPacket.clearParams();
-            requestPacket.setParam("StartPos", String.valueOf(this.pageData.startPos));
+            requestPacket.setParam("StartPos", String.valueOf(this.state.startPos));
             // The page size is fixed at 100 whatever pageSize says. Only StartPos follows paging.
             String maxCount = "100";
             requestPacket.setParam("MaxCount", maxCount);
@@ -1407,42 +1426,42 @@ public class EntrustCancelPage extends GridPageView {
     /**
      * This always returns true, even when no column indexes were found.
      */
-    private boolean loadGridIndexes(RequestPacket requestPacket) {
-        this.contactIndex = requestPacket.replyData.getInt("ContactIndex", -1);
-        this.dateIndex = requestPacket.replyData.getInt("DateIndex", -1);
-        this.commissionIndex = requestPacket.replyData.getInt("PriorIndex", -1);
-        this.buildMaxCountRequest(requestPacket);
+    private boolean handleReply135(RequestPacket requestPacket) {
+        this.contactIndex = requestPacket.response.getInt("ContactIndex", -1);
+        this.dateIndex = requestPacket.response.getInt("DateIndex", -1);
+        this.commissionIndex = requestPacket.response.getInt("PriorIndex", -1);
+        this.parseGridResponse(requestPacket);
 
         // Sort columns are offered only when all three indexes came back and a grid exists. The
         // check runs after buildMaxCountRequest, so the header titles come from the grid as that
         // call leaves it. The third field is the sort id, "1" to "3".
-        if ((this.pageData.grid != null) && (this.contactIndex > -1) && (this.dateIndex > -1)
+        if ((this.state.gridData != null) && (this.contactIndex > -1) && (this.dateIndex > -1)
                 && (this.commissionIndex > -1)) {
             this.sortableColumns = new String[][] {
-                { this.pageData.grid[0][this.commissionIndex], this.commissionIndex + "", "1" },
-                { this.pageData.grid[0][this.contactIndex], this.contactIndex + "", "2" },
-                { this.pageData.grid[0][this.dateIndex], this.dateIndex + "", "3" }
+                { this.state.gridData[0][this.commissionIndex], this.commissionIndex + "", "1" },
+                { this.state.gridData[0][this.contactIndex], this.contactIndex + "", "2" },
+                { this.state.gridData[0][this.dateIndex], this.dateIndex + "", "3" }
             };
         }
 
         return true;
     }
 
-    private boolean loadFundGrid2(RequestPacket requestPacket) {
-        this.fundCodeIndex2 = requestPacket.replyData.getInt("JJDMIndex", -1);
+    private boolean handleReply625(RequestPacket requestPacket) {
+        this.fundCodeIndex2 = requestPacket.response.getInt("JJDMIndex", -1);
 
         // Some replies name the fund-code column JJDMIndex and others FundCodeIndex. The second
         // key is read only when the first is absent.
         if (this.fundCodeIndex2 == -1) {
-            this.fundCodeIndex2 = requestPacket.replyData.getInt("FundCodeIndex", -1);
+            this.fundCodeIndex2 = requestPacket.response.getInt("FundCodeIndex", -1);
         }
 
-        int maxCount = requestPacket.replyData.getInt("MaxCount");
-        String grid = requestPacket.replyData.getString("Grid");
+        int maxCount = requestPacket.response.getInt("MaxCount");
+        String grid = requestPacket.response.getString("Grid");
         // An empty or missing Grid keeps the previous grid rather than clearing it. MaxCount from
         // the reply is passed to parseGrid as its size argument.
         if (!AppUtil.isEmpty(grid)) {
-            this.pageData.grid = RequestPacket.parseGrid(grid, maxCount);
+            this.state.gridData = RequestPacket.parseGrid(grid, maxCount);
         }
 
         return true;
@@ -1452,7 +1471,7 @@ public class EntrustCancelPage extends GridPageView {
         try {
             requestPacket.clearParams();
             requestPacket.setParam("account", AppState.hqAddressPoolB.account);
-            requestPacket.setParam("StartPos", String.valueOf(this.pageData.startPos));
+            requestPacket.setParam("StartPos", String.valueOf(this.state.startPos));
             requestPacket.setParam("MaxCount", String.valueOf(this.pageSize));
         } catch (Exception ex) {
             LogUtil.log("error", LogUtil.stackTraceOf(ex));
@@ -1461,35 +1480,35 @@ public class EntrustCancelPage extends GridPageView {
         return null;
     }
 
-    private boolean loadStockIndexes(RequestPacket requestPacket) {
+    private boolean handleReply5214(RequestPacket requestPacket) {
         // Several keys each have a fallback name, tried only when the first key is missing (below
         // 0). An exception is swallowed without logging. Indexes assigned before it keep their new
         // values, and the rest keep their old ones.
         try {
-            this.keyColumn = requestPacket.replyData.getInt("stockcodeindex", -1);
+            this.keyColumn = requestPacket.response.getInt("stockcodeindex", -1);
 
             if (this.keyColumn < 0) {
-                this.keyColumn = requestPacket.replyData.getInt("stockindex", -1);
+                this.keyColumn = requestPacket.response.getInt("stockindex", -1);
             }
 
-            this.amountIndex = requestPacket.replyData.getInt("kyindex", -1);
+            this.amountIndex = requestPacket.response.getInt("kyindex", -1);
             if (this.amountIndex < 0) {
-                this.amountIndex = requestPacket.replyData.getInt("debitamountindex", -1);
+                this.amountIndex = requestPacket.response.getInt("debitamountindex", -1);
             }
 
-            this.serialNoIndex = requestPacket.replyData.getInt("SerialNoIndex", -1);
-            this.defaultColumn = requestPacket.replyData.getInt("stocknameindex", -1);
-            this.amountColumn = requestPacket.replyData.getInt("backdateindex", -1);
-            this.flagColumn = requestPacket.replyData.getInt("debitbalanceindex", -1);
-            this.markColumn = requestPacket.replyData.getInt("debitinterestindex", -1);
-            this.typeColumn = requestPacket.replyData.getInt("debittypeindex", -1);
-            this.indexColumn = requestPacket.replyData.getInt("needreturnbalanceindex", -1);
-            this.availableIndex = requestPacket.replyData.getInt("exchangetypeindex", -1);
-            this.dateIndex = requestPacket.replyData.getInt("initdateindex", -1);
+            this.serialNoIndex = requestPacket.response.getInt("SerialNoIndex", -1);
+            this.nameColumn = requestPacket.response.getInt("stocknameindex", -1);
+            this.amountColumn = requestPacket.response.getInt("backdateindex", -1);
+            this.flagColumn = requestPacket.response.getInt("debitbalanceindex", -1);
+            this.markColumn = requestPacket.response.getInt("debitinterestindex", -1);
+            this.typeColumn = requestPacket.response.getInt("debittypeindex", -1);
+            this.indexColumn = requestPacket.response.getInt("needreturnbalanceindex", -1);
+            this.availableIndex = requestPacket.response.getInt("exchangetypeindex", -1);
+            this.dateIndex = requestPacket.response.getInt("initdateindex", -1);
         } catch (Exception ex) {
         }
 
-        return this.buildMaxCountRequest(requestPacket);
+        return this.parseGridResponse(requestPacket);
     }
 
     private byte[] buildStockCodeParams(RequestPacket requestPacket) {
@@ -1500,7 +1519,7 @@ public class EntrustCancelPage extends GridPageView {
             String stockCode = AppUtil.getParam("PARAM_ZRT_STOCKCODESETTING", false);
 
             requestPacket.setParam("StockCode", stockCode);
-            requestPacket.setParam("StartPos", String.valueOf(this.pageData.startPos));
+            requestPacket.setParam("StartPos", String.valueOf(this.state.startPos));
             requestPacket.setParam("MaxCount", String.valueOf(this.pageSize));
         } catch (Exception ex) {
             LogUtil.log("error", LogUtil.stackTraceOf(ex));
@@ -1515,8 +1534,8 @@ public class EntrustCancelPage extends GridPageView {
 
             // This always reads row 1, the first data row, and never the selected row. A grid with
             // only a header row throws here, and no parameter gets set.
-            String fundAccount = this.pageData.grid[1][this.accountIndex];
-            String currency = this.pageData.grid[1][this.currencyCodeIndex];
+            String fundAccount = this.state.gridData[1][this.accountIndex];
+            String currency = this.state.gridData[1][this.currencyCodeIndex];
 
             if (AppState.isProtocol2013) {
                 requestPacket.setParam("OUTFUNDACCOUNT", fundAccount);
@@ -1537,22 +1556,22 @@ public class EntrustCancelPage extends GridPageView {
         return null;
     }
 
-    private boolean loadYieldGrid(RequestPacket requestPacket) {
-        this.fundCodeIndex2 = requestPacket.replyData.getInt("JJDMIndex", -1);
-        this.fundNameIndex = requestPacket.replyData.getInt("JJMCIndex", -1);
-        this.dateIndex = requestPacket.replyData.getInt("EndDateIndex", -1);
-        this.bizTypeIndex = requestPacket.replyData.getInt("YieldIndex", -1);
-        this.priceIndex2 = requestPacket.replyData.getInt("PriceIndex", -1);
+    private boolean handleReply7105(RequestPacket requestPacket) {
+        this.fundCodeIndex2 = requestPacket.response.getInt("JJDMIndex", -1);
+        this.fundNameIndex = requestPacket.response.getInt("JJMCIndex", -1);
+        this.dateIndex = requestPacket.response.getInt("EndDateIndex", -1);
+        this.bizTypeIndex = requestPacket.response.getInt("YieldIndex", -1);
+        this.priceIndex2 = requestPacket.response.getInt("PriceIndex", -1);
 
         // The grid is replaced only when the reply reports rows and has Grid text. Otherwise the
         // previous grid stays.
-        if (requestPacket.replyData.getInt("MaxCount") > 0) {
-            String content = requestPacket.replyData.getString("Grid");
+        if (requestPacket.response.getInt("MaxCount") > 0) {
+            String content = requestPacket.response.getString("Grid");
 
             if (content != null) {
                 // 13 is the carriage-return separator of the grid text
                 int columnCount = RequestPacket.countSeparators(content, 13);
-                this.pageData.grid = RequestPacket.parseGrid(content, columnCount);
+                this.state.gridData = RequestPacket.parseGrid(content, columnCount);
             }
         }
 
@@ -1563,7 +1582,7 @@ public class EntrustCancelPage extends GridPageView {
         try {
             requestPacket.clearParams();
             requestPacket.setParam("account", AppState.hqAddressPoolB.account);
-            requestPacket.setParam("StartPos", String.valueOf(this.pageData.startPos));
+            requestPacket.setParam("StartPos", String.valueOf(this.state.startPos));
             requestPacket.setParam("MaxCount", String.valueOf(this.pageSize));
         } catch (Exception ex) {
             LogUtil.log("error", LogUtil.stackTraceOf(ex));
@@ -1572,37 +1591,37 @@ public class EntrustCancelPage extends GridPageView {
         return null;
     }
 
-    private boolean loadEntrustGrid(RequestPacket requestPacket) {
-        this.accountIndex = requestPacket.replyData.getInt("AccountIndex", -1);
-        this.contactIndex = requestPacket.replyData.getInt("ContactIndex", -1);
-        this.statusColumn = requestPacket.replyData.getInt("DrawIndex", -1);
+    private boolean handleReply5216(RequestPacket requestPacket) {
+        this.accountIndex = requestPacket.response.getInt("AccountIndex", -1);
+        this.contactIndex = requestPacket.response.getInt("ContactIndex", -1);
+        this.statusColumn = requestPacket.response.getInt("DrawIndex", -1);
         // keyColumn is not read from this reply. It carries whatever an earlier load stored there,
         // or its initial value.
-        this.pageData.columnIndexInfo = "\r\n" + "stockindex=" + this.keyColumn + "\r\n" + "accountindex="
+        this.state.indexConfig = "\r\n" + "stockindex=" + this.keyColumn + "\r\n" + "accountindex="
                 + this.accountIndex + "\r\n" + "contactindex=" + this.contactIndex + "\r\n"
                 + "drawindex=" + this.statusColumn + "\r\n" + "contactindex=" + this.contactIndex
                 + "\r\n";
 
-        int stockNameIndex = requestPacket.replyData.getInt("stocknameindex", -1);
-        int priceIndex = requestPacket.replyData.getInt("priceindex", -1);
-        int buyDirectionIndex = requestPacket.replyData.getInt("buydirectionindex", -1);
-        int amountIndex = requestPacket.replyData.getInt("amountindex", -1);
-        this.pageData.detailIndexInfo = "\r\n" + "stocknameindex=" + stockNameIndex + "\r\n" + "priceindex="
+        int stockNameIndex = requestPacket.response.getInt("stocknameindex", -1);
+        int priceIndex = requestPacket.response.getInt("priceindex", -1);
+        int buyDirectionIndex = requestPacket.response.getInt("buydirectionindex", -1);
+        int amountIndex = requestPacket.response.getInt("amountindex", -1);
+        this.state.detailIndexInfo = "\r\n" + "stocknameindex=" + stockNameIndex + "\r\n" + "priceindex="
                 + priceIndex + "\r\n" + "buydirectionindex=" + buyDirectionIndex + "\r\n"
                 + "amountindex=" + amountIndex;
 
-        boolean result = this.buildMaxCountRequest(requestPacket);
+        boolean result = this.parseGridResponse(requestPacket);
 
         // The relabelling runs only when the reply named a status column other than column 0 that
         // fits inside the header row. The loop starts at row 0, so a header cell holding exactly
         // "0" or "1" is replaced too. Any other value is left as it is.
-        if ((this.pageData.grid != null) && (this.pageData.grid[0] != null) && (this.statusColumn > 0)
-                && (this.statusColumn < this.pageData.grid[0].length)) {
-            for (int i = 0; i < this.pageData.grid.length; i++) {
-                if (this.pageData.grid[i][this.statusColumn].equals("0")) {
-                    this.pageData.grid[i][this.statusColumn] = "\u4e0d\u53ef\u64a4";
-                } else if (this.pageData.grid[i][this.statusColumn].equals("1")) {
-                    this.pageData.grid[i][this.statusColumn] = "\u53ef\u64a4";
+        if ((this.state.gridData != null) && (this.state.gridData[0] != null) && (this.statusColumn > 0)
+                && (this.statusColumn < this.state.gridData[0].length)) {
+            for (int i = 0; i < this.state.gridData.length; i++) {
+                if (this.state.gridData[i][this.statusColumn].equals("0")) {
+                    this.state.gridData[i][this.statusColumn] = "\u4e0d\u53ef\u64a4";
+                } else if (this.state.gridData[i][this.statusColumn].equals("1")) {
+                    this.state.gridData[i][this.statusColumn] = "\u53ef\u64a4";
                 }
             }
         }
@@ -1640,27 +1659,27 @@ public class EntrustCancelPage extends GridPageView {
         try {
             requestPacket.clearParams();
 
-            String account = this.pageData.grid[this.pageData.selectedRow + 1][this.accountIndex];
+            String account = this.state.gridData[this.state.rowIndex + 1][this.accountIndex];
             requestPacket.setParam("WTAccount", account);
 
-            account = this.pageData.grid[this.pageData.selectedRow + 1][this.marketIndex];
+            account = this.state.gridData[this.state.rowIndex + 1][this.marketIndex];
             requestPacket.setParam("WTAccountType", account);
 
-            account = this.pageData.grid[this.pageData.selectedRow + 1][this.fundCodeIndex2];
+            account = this.state.gridData[this.state.rowIndex + 1][this.fundCodeIndex2];
             requestPacket.setParam("FundCode", account);
 
             // StockCode is sent only when the cell holds at least 6 characters. Otherwise the
             // packet carries no StockCode at all.
-            if (!AppUtil.isEmpty(this.pageData.grid[this.pageData.selectedRow + 1][this.keyColumn])
-                    && (this.pageData.grid[this.pageData.selectedRow + 1][this.keyColumn].length() >= 6)) {
-                account = this.pageData.grid[this.pageData.selectedRow + 1][this.keyColumn];
+            if (!AppUtil.isEmpty(this.state.gridData[this.state.rowIndex + 1][this.keyColumn])
+                    && (this.state.gridData[this.state.rowIndex + 1][this.keyColumn].length() >= 6)) {
+                account = this.state.gridData[this.state.rowIndex + 1][this.keyColumn];
                 requestPacket.setParam("StockCode", account);
             }
 
-            account = this.pageData.grid[this.pageData.selectedRow + 1][this.priceIndex2];
+            account = this.state.gridData[this.state.rowIndex + 1][this.priceIndex2];
             requestPacket.setParam("Price", account);
 
-            account = this.pageData.grid[this.pageData.selectedRow + 1][this.amountIndex];
+            account = this.state.gridData[this.state.rowIndex + 1][this.amountIndex];
             requestPacket.setParam("Volume", account);
 
             // The order always goes out as a sell ("S"). Account, market, fund code, price and
@@ -1681,20 +1700,20 @@ public class EntrustCancelPage extends GridPageView {
 
             // Only action 4117 sends the page's date range. Every other action sends empty
             // BeginDate and EndDate.
-            if (this.pageData.actionId == 4117) {
-                beginDate = this.pageData.beginDate;
+            if (this.state.pageCode == 4117) {
+                beginDate = this.state.beginDate;
             }
 
             requestPacket.setParam("BeginDate", beginDate);
 
             String endDate = "";
 
-            if (this.pageData.actionId == 4117) {
-                endDate = this.pageData.endDate;
+            if (this.state.pageCode == 4117) {
+                endDate = this.state.endDate;
             }
 
             requestPacket.setParam("EndDate", endDate);
-            requestPacket.setParam("StartPos", String.valueOf(this.pageData.startPos));
+            requestPacket.setParam("StartPos", String.valueOf(this.state.startPos));
 
             String maxCount = "" + this.pageSize;
             requestPacket.setParam("MaxCount", maxCount);
@@ -1710,7 +1729,7 @@ public class EntrustCancelPage extends GridPageView {
         try {
             requestPacket.clearParams();
 
-            String contactId = this.pageData.grid[this.pageData.selectedRow + 1][this.contactIndex];
+            String contactId = this.state.gridData[this.state.rowIndex + 1][this.contactIndex];
             requestPacket.setParam("ContactID", contactId);
         } catch (Exception ex) {
             LogUtil.log("error", LogUtil.stackTraceOf(ex));
@@ -1719,61 +1738,61 @@ public class EntrustCancelPage extends GridPageView {
         return null;
     }
 
-    private boolean loadAssetIndexes(RequestPacket requestPacket) {
+    private boolean handleReply5215(RequestPacket requestPacket) {
         // Each index is taken from the reply only while it is still -1. The first reply that
         // reports a column decides it, and later replies cannot overwrite it.
         if (this.codeIndex == -1) {
-            this.codeIndex = requestPacket.replyData.getInt("dbblindex", -1);
+            this.codeIndex = requestPacket.response.getInt("dbblindex", -1);
         }
 
         if (this.nameIndex == -1) {
-            this.nameIndex = requestPacket.replyData.getInt("dbzcindex", -1);
+            this.nameIndex = requestPacket.response.getInt("dbzcindex", -1);
         }
 
         if (this.priceIndex == -1) {
-            this.priceIndex = requestPacket.replyData.getInt("gsindex", -1);
+            this.priceIndex = requestPacket.response.getInt("gsindex", -1);
         }
 
         if (this.qtyIndex == -1) {
-            this.qtyIndex = requestPacket.replyData.getInt("fzzjeindex", -1);
+            this.qtyIndex = requestPacket.response.getInt("fzzjeindex", -1);
         }
 
         if (this.hiddenIndexA == -1) {
-            this.hiddenIndexA = requestPacket.replyData.getInt("fzjeindex", -1);
+            this.hiddenIndexA = requestPacket.response.getInt("fzjeindex", -1);
         }
 
         if (this.hiddenIndexB == -1) {
-            this.hiddenIndexB = requestPacket.replyData.getInt("fzlxindex", -1);
+            this.hiddenIndexB = requestPacket.response.getInt("fzlxindex", -1);
         }
 
         if (this.hiddenIndexC == -1) {
-            this.hiddenIndexC = requestPacket.replyData.getInt("zjhkindex", -1);
+            this.hiddenIndexC = requestPacket.response.getInt("zjhkindex", -1);
         }
 
         if (this.hiddenIndexD == -1) {
-            this.hiddenIndexD = requestPacket.replyData.getInt("rzrqindex", -1);
+            this.hiddenIndexD = requestPacket.response.getInt("rzrqindex", -1);
         }
 
-        return this.buildMaxCountRequest(requestPacket);
+        return this.parseGridResponse(requestPacket);
     }
 
-    private boolean loadAmountIndex(RequestPacket requestPacket) {
-        this.statusColumn = requestPacket.replyData.getInt("DrawIndex", -1);
-        this.contactIndex = requestPacket.replyData.getInt("ContactIndex", -1);
-        this.accountIndex = requestPacket.replyData.getInt("AccountIndex", -1);
-        requestPacket.replyData.getInt("PriceIndex", -1);
-        this.amountIndex = requestPacket.replyData.getInt("AmountIndex", -1);
-        requestPacket.replyData.getInt("MarketIndex", -1);
+    private boolean handleReply406(RequestPacket requestPacket) {
+        this.statusColumn = requestPacket.response.getInt("DrawIndex", -1);
+        this.contactIndex = requestPacket.response.getInt("ContactIndex", -1);
+        this.accountIndex = requestPacket.response.getInt("AccountIndex", -1);
+        requestPacket.response.getInt("PriceIndex", -1);
+        this.amountIndex = requestPacket.response.getInt("AmountIndex", -1);
+        requestPacket.response.getInt("MarketIndex", -1);
 
-        return this.buildMaxCountRequest(requestPacket);
+        return this.parseGridResponse(requestPacket);
     }
 
-    private byte[] buildBankQueryParams(RequestPacket requestPacket) {
+    private byte[] buildCashParams(RequestPacket requestPacket) {
         try {
             requestPacket.clearParams();
 
             requestPacket.setParam("account", AppState.hqAddressPoolB.account);
-            requestPacket.setParam("StartPos", String.valueOf(this.pageData.startPos));
+            requestPacket.setParam("StartPos", String.valueOf(this.state.startPos));
 
             String maxCount = "" + this.pageSize;
             requestPacket.setParam("MaxCount", maxCount);
@@ -1783,7 +1802,7 @@ public class EntrustCancelPage extends GridPageView {
             String bankIndent = ActionDispatcher.bankIndents != null && ActionDispatcher.bankIndents.length > 0
                     ? ActionDispatcher.bankIndents[0]
                     : "0";
-            bankIndent = this.pageData.actionId == 4018
+            bankIndent = this.state.pageCode == 4018
                     ? ((ActionDispatcher.secondBankIndents != null) && (ActionDispatcher.secondBankIndents.length > 0)
                        ? ActionDispatcher.secondBankIndents[0] : "0")
                     : bankIndent;
@@ -1800,22 +1819,22 @@ public class EntrustCancelPage extends GridPageView {
             requestPacket.clearParams();
 
             if (AppState.isProtocol2013) {
-                String contactId = this.pageData.grid[this.pageData.selectedRow + 1][this.contactIndex];
+                String contactId = this.state.gridData[this.state.rowIndex + 1][this.contactIndex];
                 requestPacket.setParam("ContactID", contactId);
 
-                String entrustDate = this.pageData.grid[this.pageData.selectedRow + 1][this.dateIndex];
+                String entrustDate = this.state.gridData[this.state.rowIndex + 1][this.dateIndex];
                 requestPacket.setParam("ENTRUSTDATE", entrustDate);
 
-                String fundCode = this.pageData.grid[this.pageData.selectedRow + 1][this.keyColumn];
+                String fundCode = this.state.gridData[this.state.rowIndex + 1][this.keyColumn];
                 requestPacket.setParam("FUNDCODE", fundCode);
             } else {
                 // The non-2013 form sends an empty FundAccount and adds JJDJGSDM from
                 // marketColumn. Neither of these is in the 2013 branch.
                 String param = "\r\n" + "ContactID="
-                        + this.pageData.grid[this.pageData.selectedRow + 1][this.contactIndex] + "\r\n" + "FundAccount="
-                        + "\r\n" + "ENTRUSTDATE=" + this.pageData.grid[this.pageData.selectedRow + 1][this.dateIndex] + "\r\n"
-                        + "FUNDCODE=" + this.pageData.grid[this.pageData.selectedRow + 1][this.keyColumn] + "\r\n"
-                        + "JJDJGSDM=" + this.pageData.grid[this.pageData.selectedRow + 1][this.marketColumn] + "\r\n";
+                        + this.state.gridData[this.state.rowIndex + 1][this.contactIndex] + "\r\n" + "FundAccount="
+                        + "\r\n" + "ENTRUSTDATE=" + this.state.gridData[this.state.rowIndex + 1][this.dateIndex] + "\r\n"
+                        + "FUNDCODE=" + this.state.gridData[this.state.rowIndex + 1][this.keyColumn] + "\r\n"
+                        + "JJDJGSDM=" + this.state.gridData[this.state.rowIndex + 1][this.marketColumn] + "\r\n";
                 requestPacket.setParam("Hsstring", param);
             }
         } catch (Exception ex) {
@@ -1854,7 +1873,7 @@ public class EntrustCancelPage extends GridPageView {
                 requestPacket.setParam("WTAccount", "");
             }
 
-            requestPacket.setParam("StartPos", String.valueOf(this.pageData.startPos));
+            requestPacket.setParam("StartPos", String.valueOf(this.state.startPos));
             requestPacket.setParam("MaxCount", String.valueOf(this.pageSize));
         } catch (Exception ex) {
             LogUtil.log("error", LogUtil.stackTraceOf(ex));
@@ -1867,7 +1886,7 @@ public class EntrustCancelPage extends GridPageView {
         try {
             requestPacket.clearParams();
             requestPacket.setParam("account", AppState.hqAddressPoolB.account);
-            requestPacket.setParam("StartPos", String.valueOf(this.pageData.startPos));
+            requestPacket.setParam("StartPos", String.valueOf(this.state.startPos));
             requestPacket.setParam("MaxCount", String.valueOf(this.pageSize));
         } catch (Exception ex) {
             LogUtil.log("error", LogUtil.stackTraceOf(ex));
@@ -1879,13 +1898,13 @@ public class EntrustCancelPage extends GridPageView {
     private byte[] buildBatchInfoParams(RequestPacket requestPacket) {
         try {
             requestPacket.clearParams();
-            requestPacket.setParam("StartPos", String.valueOf(this.pageData.startPos));
+            requestPacket.setParam("StartPos", String.valueOf(this.state.startPos));
             requestPacket.setParam("MaxCount", String.valueOf(this.pageSize));
 
             // This is the same ",account,contact;" layout as buildCommBatchParams but without the
             // trailing CRLF. For example, "A1" and "7" give ",A1,7;".
-            String batchInfo = "," + this.pageData.grid[this.pageData.selectedRow + 1][this.accountIndex] + ","
-                    + this.pageData.grid[this.pageData.selectedRow + 1][this.contactIndex] + ";";
+            String batchInfo = "," + this.state.gridData[this.state.rowIndex + 1][this.accountIndex] + ","
+                    + this.state.gridData[this.state.rowIndex + 1][this.contactIndex] + ";";
 
             if (AppState.isProtocol2013) {
                 requestPacket.setParam("CommBatchEntrustInfo", batchInfo);
@@ -1905,7 +1924,7 @@ public class EntrustCancelPage extends GridPageView {
         // Each action picks which stored parameter becomes CommBatchEntrustInfo. 621 reads
         // PARAM_YIJIAN_FUNDGS with the flag set to true. 624 and 625 match the default. Any other
         // id keeps PARAM_YIJIAN_FUNDCODE.
-        switch (requestPacket.actionId) {
+        switch (requestPacket.action) {
         case 621:
             param = AppUtil.getParam("PARAM_YIJIAN_FUNDGS", true);
 
@@ -1946,7 +1965,7 @@ public class EntrustCancelPage extends GridPageView {
         return null;
     }
 
-    private boolean showPendingMessage(RequestPacket requestPacket) {
+    private boolean handleReply111(RequestPacket requestPacket) {
         // Nothing is shown for a null or empty message. The method returns true either way.
         if ((requestPacket.message != null) && !requestPacket.message.equals("")) {
             this.showMessage(937, "", requestPacket.message, 1);
@@ -1959,14 +1978,14 @@ public class EntrustCancelPage extends GridPageView {
 	 * Fills the packet in place and always returns null. A thrown exception is only logged, which
 	 * can leave the packet partly filled. The other build methods follow the same pattern.
 	 */
-	private byte[] addBaseParams(final RequestPacket packet) {
+	private byte[] buildOrderPageRequest(final RequestPacket packet) {
 		try {
 			packet.reset();
 			// This request always starts at 0 with a cap of 100 rows, ignoring pageInfo.startPos
 			// and pageSize.
 			packet.setParam("StartPos", "0");
 			packet.setParam("MaxCount", "100");
-			packet.setParam("Account", AppState.primaryAccount.accountId);
+			packet.setParam("Account", AppState.accountInfo.account);
 			if (packet.action == 456) {
 				packet.setParam("StockCode", "");
 				packet.setParam("WTACCOUNT", "");
@@ -1979,7 +1998,7 @@ public class EntrustCancelPage extends GridPageView {
 		return null;
 	}
 
-	private void loadIndexColumns(final RequestPacket packet) {
+	private void handleReply44332(final RequestPacket packet) {
 		// The indexes are stored before the grid is parsed. A missing key gives -1.
 		this.indexId = packet.result.getInt("index_id", -1);
 		this.indexP6 = packet.result.getInt("index_p6", -1);
@@ -1993,19 +2012,19 @@ public class EntrustCancelPage extends GridPageView {
 		// Row 0 is the header row, so data row n sits at rows[n + 1]. A column index counts as
 		// present only when it is non-negative and below the header width minus one; otherwise the
 		// selection keeps the previous stockCode and stockName.
-		if (codeColumn >= this.pageInfo.rows[0].length - 1 || codeColumn < 0) {
+		if (codeColumn >= this.state.gridData[0].length - 1 || codeColumn < 0) {
 			return;
 		}
 
-		String code = this.pageInfo.rows[this.pageInfo.selectedRow + 1][codeColumn];
+		String code = this.state.gridData[this.state.rowIndex + 1][codeColumn];
 
 		// without a name column, the name is the text after the first '.' of the row's first cell
-		int idx = this.pageInfo.rows[this.pageInfo.selectedRow + 1][0].indexOf(".") + 1;
+		int idx = this.state.gridData[this.state.rowIndex + 1][0].indexOf(".") + 1;
 		// Example: a first cell of "3.ABC" gives "ABC". A cell with no '.' gives idx 0, so the
 		// whole cell is the name.
-		String name = this.pageInfo.rows[this.pageInfo.selectedRow + 1][0].substring(idx, this.pageInfo.rows[this.pageInfo.selectedRow + 1][0].length());
-		if (nameColumn >= 0 && nameColumn < this.pageInfo.rows[0].length - 1) {
-			name = this.pageInfo.rows[this.pageInfo.selectedRow + 1][nameColumn];
+		String name = this.state.gridData[this.state.rowIndex + 1][0].substring(idx, this.state.gridData[this.state.rowIndex + 1][0].length());
+		if (nameColumn >= 0 && nameColumn < this.state.gridData[0].length - 1) {
+			name = this.state.gridData[this.state.rowIndex + 1][nameColumn];
 		}
 		if (!AppUtil.isEmpty(code)) {
 			AppUtil.isEmpty(name);
@@ -2057,17 +2076,17 @@ public class EntrustCancelPage extends GridPageView {
 	public byte[] addRowKeyParams(final RequestPacket packet) {
 		try {
 			packet.reset();
-			if (this.pageInfo.rows != null && this.pageInfo.rows.length > 0) {
+			if (this.state.gridData != null && this.state.gridData.length > 0) {
 				// Each value is sent only when its column is non-negative and within the header
 				// width. A missing column omits the parameter instead of sending an empty one.
-				if (this.pageInfo.rows[0].length > this.keyColumn && this.keyColumn > -1) {
-					packet.setParam("StockCode", this.pageInfo.rows[this.pageInfo.selectedRow + 1][this.keyColumn]);
+				if (this.state.gridData[0].length > this.keyColumn && this.keyColumn > -1) {
+					packet.setParam("StockCode", this.state.gridData[this.state.rowIndex + 1][this.keyColumn]);
 				}
-				if (this.pageInfo.rows[0].length > this.contactIndex && this.contactIndex > -1) {
-					packet.setParam("ContactID", this.pageInfo.rows[this.pageInfo.selectedRow + 1][this.contactIndex]);
+				if (this.state.gridData[0].length > this.contactIndex && this.contactIndex > -1) {
+					packet.setParam("ContactID", this.state.gridData[this.state.rowIndex + 1][this.contactIndex]);
 				}
-				if (this.pageInfo.rows[0].length > this.marketIndex && this.marketIndex > -1) {
-					packet.setParam("WTACCOUNTTYPE", this.pageInfo.rows[this.pageInfo.selectedRow + 1][this.marketIndex]);
+				if (this.state.gridData[0].length > this.marketIndex && this.marketIndex > -1) {
+					packet.setParam("WTACCOUNTTYPE", this.state.gridData[this.state.rowIndex + 1][this.marketIndex]);
 				}
 			}
 		} catch (final Exception e) {
@@ -2076,7 +2095,7 @@ public class EntrustCancelPage extends GridPageView {
 		return null;
 	}
 
-	public byte[] buildWithdrawQuery(final RequestPacket packet) {
+	public byte[] buildHoldingQueryRequest(final RequestPacket packet) {
 		try {
 			packet.reset();
 			packet.setParam("WTAccountType", "");
@@ -2106,15 +2125,15 @@ public class EntrustCancelPage extends GridPageView {
 		return null;
 	}
 
-	public byte[] addFundOrderParams(final RequestPacket packet) {
+	public byte[] buildEntrustRowParams(final RequestPacket packet) {
 		try {
 			packet.reset();
 			// There are no bounds checks here. An index still at -1 throws on the array access,
 			// the exception is logged, and the parameters after it are never set.
-			packet.setParam("ContactID", this.pageInfo.rows[this.pageInfo.selectedRow + 1][this.contactIndex]);
-			packet.setParam("FundAccount", this.pageInfo.rows[this.pageInfo.selectedRow + 1][this.accountIndex]);
-			packet.setParam("FundCode", this.pageInfo.rows[this.pageInfo.selectedRow + 1][this.keyColumn]);
-			packet.setParam("WTAccountType", this.pageInfo.rows[this.pageInfo.selectedRow + 1][this.marketIndex]);
+			packet.setParam("ContactID", this.state.gridData[this.state.rowIndex + 1][this.contactIndex]);
+			packet.setParam("FundAccount", this.state.gridData[this.state.rowIndex + 1][this.accountIndex]);
+			packet.setParam("FundCode", this.state.gridData[this.state.rowIndex + 1][this.keyColumn]);
+			packet.setParam("WTAccountType", this.state.gridData[this.state.rowIndex + 1][this.marketIndex]);
 		} catch (final Exception e) {
 			LogUtil.log("error", LogUtil.getStackTrace(e));
 		}
@@ -2126,7 +2145,7 @@ public class EntrustCancelPage extends GridPageView {
 			packet.reset();
 			packet.setParam("StartPos", new StringBuilder().append(this.pageInfo.startPos).toString());
 			packet.setParam("MaxCount", new StringBuilder().append(this.pageSize).toString());
-			packet.setParam("Account", AppState.primaryAccount.accountId);
+			packet.setParam("Account", AppState.accountInfo.account);
 			packet.setParam("WTAccountType", "");
 			packet.setParam("WTAccount", "");
 			packet.setParam("StockCode", "");
@@ -2141,7 +2160,7 @@ public class EntrustCancelPage extends GridPageView {
 			packet.reset();
 			packet.setParam("StartPos", new StringBuilder().append(this.pageInfo.startPos).toString());
 			packet.setParam("MaxCount", new StringBuilder().append(this.pageSize).toString());
-			packet.setParam("Account", AppState.primaryAccount.accountId);
+			packet.setParam("Account", AppState.accountInfo.account);
 			packet.setParam("WTAccountType", "");
 			packet.setParam("StockCode", "");
 			packet.setParam("ContactID", "");
@@ -2158,7 +2177,7 @@ public class EntrustCancelPage extends GridPageView {
 			packet.setParam("MaxCount", new StringBuilder().append(this.pageSize).toString());
 			// Action 2626 is sent without the Account parameter.
 			if (packet.action != 2626) {
-				packet.setParam("Account", AppState.primaryAccount.accountId);
+				packet.setParam("Account", AppState.accountInfo.account);
 			}
 			packet.setParam("WTAccountType", "");
 			packet.setParam("WTAccount", "");
@@ -2177,7 +2196,7 @@ public class EntrustCancelPage extends GridPageView {
 			// Action 445 omits the account. Every other action sends the secondary account under
 			// the lowercase key "account".
 			if (packet.action != 445) {
-				packet.setParam("account", AppState.secondaryAccount.accountId);
+				packet.setParam("account", AppState.hqAddressPoolB.account);
 			}
 			packet.setParam("StartPos", new StringBuilder().append(this.pageInfo.startPos).toString());
 			packet.setParam("MaxCount", new StringBuilder().append(this.pageSize).toString());
@@ -2189,7 +2208,7 @@ public class EntrustCancelPage extends GridPageView {
 		return null;
 	}
 
-	public byte[] buildFundCodeParams(final RequestPacket packet) {
+	public byte[] buildQuotePageRequest(final RequestPacket packet) {
 		try {
 			packet.reset();
 			// Only actions 570 and 571 are paged. Every other action sends just the two blank
@@ -2227,22 +2246,22 @@ public class EntrustCancelPage extends GridPageView {
 	public byte[] buildFundOrderRowParams(final RequestPacket packet) {
 		try {
 			packet.reset();
-			packet.setParam("FUNDACCOUNT", AppState.primaryAccount.accountId);
+			packet.setParam("FUNDACCOUNT", AppState.accountInfo.account);
 			// With fundMode 0, entrust date and serial go out blank and ProductType is added.
 			// Otherwise both are taken from the selected row's date and serial-number columns.
 			if (AppState.config.fundMode == 0) {
-				packet.setParam("JJDJGSDM", this.pageInfo.rows[this.pageInfo.selectedRow + 1][this.marketColumn]);
-				packet.setParam("SENDSN", this.pageInfo.rows[this.pageInfo.selectedRow + 1][this.sendSnIndex]);
-				packet.setParam("FUNDCODE", this.pageInfo.rows[this.pageInfo.selectedRow + 1][this.keyColumn]);
+				packet.setParam("JJDJGSDM", this.state.gridData[this.state.rowIndex + 1][this.marketColumn]);
+				packet.setParam("SENDSN", this.state.gridData[this.state.rowIndex + 1][this.sendSnIndex]);
+				packet.setParam("FUNDCODE", this.state.gridData[this.state.rowIndex + 1][this.keyColumn]);
 				packet.setParam("ENTRUSTDATE", "");
 				packet.setParam("SNO", "");
-				packet.setParam("ProductType", this.pageInfo.rows[this.pageInfo.selectedRow + 1][this.productTypeIndex]);
+				packet.setParam("ProductType", this.state.gridData[this.state.rowIndex + 1][this.productTypeIndex]);
 			} else {
-				packet.setParam("JJDJGSDM", this.pageInfo.rows[this.pageInfo.selectedRow + 1][this.marketColumn]);
-				packet.setParam("SENDSN", this.pageInfo.rows[this.pageInfo.selectedRow + 1][this.sendSnIndex]);
-				packet.setParam("FUNDCODE", this.pageInfo.rows[this.pageInfo.selectedRow + 1][this.keyColumn]);
-				packet.setParam("ENTRUSTDATE", this.pageInfo.rows[this.pageInfo.selectedRow + 1][this.dateIndex]);
-				packet.setParam("SNO", this.pageInfo.rows[this.pageInfo.selectedRow + 1][this.serialNoIndex]);
+				packet.setParam("JJDJGSDM", this.state.gridData[this.state.rowIndex + 1][this.marketColumn]);
+				packet.setParam("SENDSN", this.state.gridData[this.state.rowIndex + 1][this.sendSnIndex]);
+				packet.setParam("FUNDCODE", this.state.gridData[this.state.rowIndex + 1][this.keyColumn]);
+				packet.setParam("ENTRUSTDATE", this.state.gridData[this.state.rowIndex + 1][this.dateIndex]);
+				packet.setParam("SNO", this.state.gridData[this.state.rowIndex + 1][this.serialNoIndex]);
 			}
 		} catch (final Exception e) {
 			LogUtil.log("error", LogUtil.getStackTrace(e));
@@ -2274,7 +2293,7 @@ public class EntrustCancelPage extends GridPageView {
 		return null;
 	}
 
-	public boolean loadGridData(final RequestPacket packet) {
+	public boolean handleReply191(final RequestPacket packet) {
 		boolean suc = false;
 		// Returns true only when MaxCount is positive and the grid parses into at least one row.
 		// On failure, rows may already be replaced, and the column indexes keep their earlier
@@ -2283,9 +2302,9 @@ public class EntrustCancelPage extends GridPageView {
 		if (rowCount > 0) {
 			String grid = packet.result.getString("Grid");
 			if (!AppUtil.isEmpty(grid)) {
-				this.pageInfo.rows = RequestPacket.parseGrid(grid, rowCount);
+				this.state.gridData = RequestPacket.parseGrid(grid, rowCount);
 
-				if (this.pageInfo.rows != null && this.pageInfo.rows.length > 0) {
+				if (this.state.gridData != null && this.state.gridData.length > 0) {
 					suc = true;
 					this.accountIndex = packet.result.getInt("AccountIndex", -1);
 					this.balanceIndex = packet.result.getInt("marketindex", -1);
@@ -2301,7 +2320,7 @@ public class EntrustCancelPage extends GridPageView {
 		return suc;
 	}
 
-	public boolean loadFundGrid(final RequestPacket packet) {
+	public boolean handleReply668(final RequestPacket packet) {
 		// Falls back to FundCodeIndex when the response has no JJDMIndex.
 		this.fundCodeIndex2 = packet.result.getInt("JJDMIndex", -1);
 		if (this.fundCodeIndex2 == -1) {
@@ -2319,28 +2338,28 @@ public class EntrustCancelPage extends GridPageView {
 		// returns true.
 		if (grid != null) {
 			int columnCount = RequestPacket.countChar(grid, 13);
-			this.pageInfo.rows = RequestPacket.parseGrid(grid, columnCount);
+			this.state.gridData = RequestPacket.parseGrid(grid, columnCount);
 		}
 
 		return true;
 	}
 
-	public boolean loadGridIfAny(final RequestPacket packet) {
+	public boolean handleReply20271(final RequestPacket packet) {
 		int rowCount = packet.result.getIntValue("MaxCount");
 		if (rowCount > 0) {
 			String grid = packet.result.getString("Grid");
 
 			if (grid != null) {
 				int columnCount = RequestPacket.countChar(grid, 13);
-				this.pageInfo.rows = RequestPacket.parseGrid(grid, columnCount);
+				this.state.gridData = RequestPacket.parseGrid(grid, columnCount);
 			}
 		}
 		return true;
 	}
 
-	public boolean loadContactGrid(final RequestPacket packet) {
+	public boolean handleReply194(final RequestPacket packet) {
 		// These indexes are updated even when the response carries no rows.
-		this.defaultColumn = packet.result.getInt("JJDMIndex", -1);
+		this.nameColumn = packet.result.getInt("JJDMIndex", -1);
 		this.keyColumn = packet.result.getInt("JJMCIndex", -1);
 		this.contactIndex = packet.result.getInt("ContactIndex", -1);
 		this.dateIndex = packet.result.getInt("DateIndex", -1);
@@ -2349,7 +2368,7 @@ public class EntrustCancelPage extends GridPageView {
 			String grid = packet.result.getString("Grid");
 			if (grid != null) {
 				int columnCount = RequestPacket.countChar(grid, 13);
-				this.pageInfo.rows = RequestPacket.parseGrid(grid, columnCount);
+				this.state.gridData = RequestPacket.parseGrid(grid, columnCount);
 			}
 		}
 		return true;
@@ -2359,22 +2378,22 @@ public class EntrustCancelPage extends GridPageView {
 	public boolean loadCurrentRowInfo() {
 		// Skips the selection when there are no data rows below the header, or when selectedRow
 		// points past the last data row.
-		if (this.pageInfo.rows == null || this.pageInfo.rows.length <= 1 || this.pageInfo.selectedRow >= this.pageInfo.rows.length - 1) {
+		if (this.state.gridData == null || this.state.gridData.length <= 1 || this.state.rowIndex >= this.state.gridData.length - 1) {
 			return true;
 		}
 
 		// These page types select by the fund code and name columns read from the response. All
-		// others use keyColumn and defaultColumn.
+		// others use keyColumn and nameColumn.
 		if (this.pageInfo.pageType == 4127 || this.pageInfo.pageType == 2534 || this.pageInfo.pageType == 2535 || this.pageInfo.pageType == 4125 || this.pageInfo.pageType == 4267 || this.pageInfo.pageType == 4268 || this.pageInfo.pageType == 4269 || this.pageInfo.pageType == 4113 || this.pageInfo.pageType == 2670 || this.pageInfo.pageType == 4131 || this.pageInfo.pageType == 4132 || this.pageInfo.pageType == 4383 || this.pageInfo.pageType == 4384 || this.pageInfo.pageType == 20050 || this.pageInfo.pageType == 20053) {
 			this.selectRow(this.fundCodeIndex2, this.fundNameIndex);
 		} else {
-			this.selectRow(this.keyColumn, this.defaultColumn);
+			this.selectRow(this.keyColumn, this.nameColumn);
 		}
 
 		return true;
 	}
 
-	public boolean loadStockGrid(final RequestPacket packet) {
+	public boolean handleReply671(final RequestPacket packet) {
 		this.fundCodeIndex2 = packet.result.getInt("JJDMIndex", -1);
 		this.fundNameIndex = packet.result.getInt("JJMCIndex", -1);
 		this.amountIndex = packet.result.getInt("StockNumIndex", -1);
@@ -2387,19 +2406,19 @@ public class EntrustCancelPage extends GridPageView {
 			// An empty grid is skipped as well as a null one, so rows keep their earlier contents.
 			if (grid != null && grid.length() > 0) {
 				int columnCount = RequestPacket.countChar(grid, 13);
-				this.pageInfo.rows = RequestPacket.parseGrid(grid, columnCount);
+				this.state.gridData = RequestPacket.parseGrid(grid, columnCount);
 			}
 		}
 
 		return true;
 	}
 
-	protected boolean loadPriceGrid(final RequestPacket packet) {
+	protected boolean handleReply380(final RequestPacket packet) {
 		// The grid is parsed before the column indexes are read. The indexes are set whatever the
 		// parse result, and that result is what gets returned.
 		boolean ok = this.parseGridResponse(packet);
 		this.keyColumn = packet.result.getInt("stockcodeindex", -1);
-		this.defaultColumn = packet.result.getInt("stocknameindex", -1);
+		this.nameColumn = packet.result.getInt("stocknameindex", -1);
 		this.priceIndex2 = packet.result.getInt("PriceIndex", -1);
 		this.bizTypeIndex = packet.result.getInt("InterPriceIndex", -1);
 		this.amountIndex = packet.result.getInt("AmonutIndex", -1);
@@ -2416,32 +2435,32 @@ public class EntrustCancelPage extends GridPageView {
 			// Pages 2139 and 2142 read account, bank-name and currency columns instead of the
 			// stock, contact and status columns.
 			if (this.pageInfo.pageType == 2139 || this.pageInfo.pageType == 2142) {
-				this.accountIndex = ActionDispatcher.getIntParam(this.pageInfo.pageParams, "fundaccountindex", this.accountIndex);
-				this.bankNameIndex = ActionDispatcher.getIntParam(this.pageInfo.pageParams, "banknameindex", this.bankNameIndex);
-				this.currencyCodeIndex = ActionDispatcher.getIntParam(this.pageInfo.pageParams, "currencycodeindex", this.currencyCodeIndex);
+				this.accountIndex = ActionDispatcher.getIntParam(this.state.indexConfig, "fundaccountindex", this.accountIndex);
+				this.bankNameIndex = ActionDispatcher.getIntParam(this.state.indexConfig, "banknameindex", this.bankNameIndex);
+				this.currencyCodeIndex = ActionDispatcher.getIntParam(this.state.indexConfig, "currencycodeindex", this.currencyCodeIndex);
 			} else {
-				this.keyColumn = ActionDispatcher.getIntParam(this.pageInfo.pageParams, "stockindex", this.keyColumn);
-				this.accountIndex = ActionDispatcher.getIntParam(this.pageInfo.pageParams, "accountindex", this.accountIndex);
-				this.contactIndex = ActionDispatcher.getIntParam(this.pageInfo.pageParams, "contactindex", this.contactIndex);
-				this.statusColumn = ActionDispatcher.getIntParam(this.pageInfo.pageParams, "drawindex", this.statusColumn);
-				this.selectedColumn = ActionDispatcher.getIntParam(this.pageInfo.pageParams, "ykindex", this.selectedColumn);
+				this.keyColumn = ActionDispatcher.getIntParam(this.state.indexConfig, "stockindex", this.keyColumn);
+				this.accountIndex = ActionDispatcher.getIntParam(this.state.indexConfig, "accountindex", this.accountIndex);
+				this.contactIndex = ActionDispatcher.getIntParam(this.state.indexConfig, "contactindex", this.contactIndex);
+				this.statusColumn = ActionDispatcher.getIntParam(this.state.indexConfig, "drawindex", this.statusColumn);
+				this.selectedColumn = ActionDispatcher.getIntParam(this.state.indexConfig, "ykindex", this.selectedColumn);
 			}
 		} else if (this.pageInfo.pageType >= 2500 && this.pageInfo.pageType < 3000) {
-			this.keyColumn = ActionDispatcher.getIntParam(this.pageInfo.pageParams, "jjdmindex", this.keyColumn);
-			this.defaultColumn = ActionDispatcher.getIntParam(this.pageInfo.pageParams, "jjmcindex", this.defaultColumn);
-			this.accountIndex = ActionDispatcher.getIntParam(this.pageInfo.pageParams, "jjaccountindex", this.accountIndex);
-			this.contactIndex = ActionDispatcher.getIntParam(this.pageInfo.pageParams, "contactindex", this.contactIndex);
-			this.statusColumn = ActionDispatcher.getIntParam(this.pageInfo.pageParams, "drawindex", this.statusColumn);
-			this.marketColumn = ActionDispatcher.getIntParam(this.pageInfo.pageParams, "jjgsdm", this.marketColumn);
-			this.dateIndex = ActionDispatcher.getIntParam(this.pageInfo.pageParams, "dateindex", this.dateIndex);
-			this.amountIndex = ActionDispatcher.getIntParam(this.pageInfo.pageParams, "amountindex", this.amountIndex);
-			this.currentSetIndex = ActionDispatcher.getIntParam(this.pageInfo.pageParams, "currentset", this.currentSetIndex);
+			this.keyColumn = ActionDispatcher.getIntParam(this.state.indexConfig, "jjdmindex", this.keyColumn);
+			this.nameColumn = ActionDispatcher.getIntParam(this.state.indexConfig, "jjmcindex", this.nameColumn);
+			this.accountIndex = ActionDispatcher.getIntParam(this.state.indexConfig, "jjaccountindex", this.accountIndex);
+			this.contactIndex = ActionDispatcher.getIntParam(this.state.indexConfig, "contactindex", this.contactIndex);
+			this.statusColumn = ActionDispatcher.getIntParam(this.state.indexConfig, "drawindex", this.statusColumn);
+			this.marketColumn = ActionDispatcher.getIntParam(this.state.indexConfig, "jjgsdm", this.marketColumn);
+			this.dateIndex = ActionDispatcher.getIntParam(this.state.indexConfig, "dateindex", this.dateIndex);
+			this.amountIndex = ActionDispatcher.getIntParam(this.state.indexConfig, "amountindex", this.amountIndex);
+			this.currentSetIndex = ActionDispatcher.getIntParam(this.state.indexConfig, "currentset", this.currentSetIndex);
 		}
 
 		// A non-empty value selects that row and runs the action for this page type.
 		String s = AppUtil.getParam("PARAM_ORDERCANCLE_SELECT", true);
 		if (s.length() > 0) {
-			this.pageInfo.selectedRow = AppUtil.toInt(s);
+			this.state.rowIndex = AppUtil.toInt(s);
 			String type = AppUtil.getParam("PARAM_MENU_PAGETYPE", true);
 			switch (this.pageInfo.pageType) {
 			case 2105:
@@ -2550,52 +2569,52 @@ public class EntrustCancelPage extends GridPageView {
 		}
 	}
     
-    protected boolean readIndexes(RequestPacket requestpacket)
+    protected boolean handleReply115(RequestPacket requestpacket)
     {
         // The grid is parsed before the column indexes are read. Its result is returned unchanged,
         // whatever the index lookups find.
         boolean flag = parseGridResponse(requestpacket);
         // Only brokers 1200/1201 on action 122 write HideSegmentIndex into the shared
-        // AppState.selectedRow, with -1 when absent.
+        // AppState.getInstance().selectedRow, with -1 when absent.
         if((AppState.config.brokerId == 1200 || AppState.config.brokerId == 1201) && requestpacket.action == 122)
-            AppState.selectedRow = requestpacket.header.getInt("HideSegmentIndex", -1);
-        contactIndex = requestpacket.header.getInt("contactIndex");
-        // Every branch sets dateIndex, but drawIndex is set only for action 390 and the final
+            AppState.getInstance().selectedRow = requestpacket.response.getInt("HideSegmentIndex", -1);
+        contactIndex = requestpacket.response.getInt("contactIndex");
+        // Every branch sets dateIndex, but statusColumn is set only for action 390 and the final
         // branch. For 388, 391 and 392 it keeps its earlier value.
         if(requestpacket.action == 388)
-            dateIndex = requestpacket.header.getInt("dateindex", -1);
+            dateIndex = requestpacket.response.getInt("dateindex", -1);
         else
         if(requestpacket.action == 390)
         {
-            drawIndex = requestpacket.header.getInt("drawindex");
-            dateIndex = requestpacket.header.getInt("dateindex", -1);
-            endDateIndex = requestpacket.header.getInt("enddateindex", -1);
-            serialNoIndex = requestpacket.header.getInt("SerialNoIndex", -1);
+            statusColumn = requestpacket.response.getInt("drawindex");
+            dateIndex = requestpacket.response.getInt("dateindex", -1);
+            endDateIndex = requestpacket.response.getInt("enddateindex", -1);
+            serialNoIndex = requestpacket.response.getInt("SerialNoIndex", -1);
             // A missing or negative SerialNoIndex falls back to the CONTACTINDEX header, and stays
             // -1 if that is absent too.
             if(serialNoIndex < 0)
-                serialNoIndex = requestpacket.header.getInt("CONTACTINDEX", -1);
-            capitalAccountIndex = requestpacket.header.getInt("ZJAccountIndex", -1);
+                serialNoIndex = requestpacket.response.getInt("CONTACTINDEX", -1);
+            capitalAccountIndex = requestpacket.response.getInt("ZJAccountIndex", -1);
         } else
         if(requestpacket.action == 391 || requestpacket.action == 392)
-            dateIndex = requestpacket.header.getInt("dateindex", -1);
+            dateIndex = requestpacket.response.getInt("dateindex", -1);
         else
         {
-            drawIndex = requestpacket.header.getInt("drawindex");
-            dateIndex = requestpacket.header.getInt("dateindex", -1);
+            statusColumn = requestpacket.response.getInt("drawindex");
+            dateIndex = requestpacket.response.getInt("dateindex", -1);
         }
         // Replace the cancellable flag column with readable text
-        if(gridState.cells != null && gridState.cells[0] != null && (gridState.pageId == 3509 || gridState.pageId == 3503 || gridState.pageId == 3510) && drawIndex > 0 && drawIndex < gridState.cells[0].length)
+        if(state.gridData != null && state.gridData[0] != null && (state.pageCode == 3509 || state.pageCode == 3503 || state.pageCode == 3510) && statusColumn > 0 && statusColumn < state.gridData[0].length)
         {
             // Only row 0's width is checked, so every row must be at least that wide. Column 0 is
-            // never rewritten because drawIndex must be above 0. Cells other than "0" or "1" are
+            // never rewritten because statusColumn must be above 0. Cells other than "0" or "1" are
             // left as they are.
-            for(int i = 0; i < gridState.cells.length; i++)
-                if(gridState.cells[i][drawIndex].equals("0"))
-                    gridState.cells[i][drawIndex] = "\u4E0D\u53EF\u64A4";
+            for(int i = 0; i < state.gridData.length; i++)
+                if(state.gridData[i][statusColumn].equals("0"))
+                    state.gridData[i][statusColumn] = "\u4E0D\u53EF\u64A4";
                 else
-                if(gridState.cells[i][drawIndex].equals("1"))
-                    gridState.cells[i][drawIndex] = "\u53EF\u64A4";
+                if(state.gridData[i][statusColumn].equals("1"))
+                    state.gridData[i][statusColumn] = "\u53EF\u64A4";
 
         }
         return flag;
@@ -2610,7 +2629,7 @@ public class EntrustCancelPage extends GridPageView {
         {
             requestpacket.reset();
             // Paging values go out as decimal strings, for example startPos 20 becomes "20".
-            requestpacket.setValue("StartPos", (new StringBuilder()).append(super.gridState.startPos).toString());
+            requestpacket.setValue("StartPos", (new StringBuilder()).append(super.state.startPos).toString());
             requestpacket.setValue("MaxCount", (new StringBuilder()).append(super.pageSize).toString());
             // The 2013 protocol takes FUNDCODE as its own field. Otherwise it is wrapped in
             // HsString as a CRLF-delimited pair, so fundCode "X1" becomes "\r\nFUNDCODE=X1\r\n".
@@ -2621,7 +2640,7 @@ public class EntrustCancelPage extends GridPageView {
         }
         catch(Exception exception)
         {
-            LogUtil.log("error", LogUtil.getStackTraceText(exception));
+            LogUtil.log("error", LogUtil.stackTrace(exception));
         }
         return null;
     }
@@ -2632,12 +2651,12 @@ public class EntrustCancelPage extends GridPageView {
         try
         {
             requestpacket.reset();
-            requestpacket.setValue("StartPos", (new StringBuilder()).append(super.gridState.startPos).toString());
+            requestpacket.setValue("StartPos", (new StringBuilder()).append(super.state.startPos).toString());
             requestpacket.setValue("MaxCount", (new StringBuilder()).append(super.pageSize).toString());
         }
         catch(Exception exception)
         {
-            LogUtil.log("error", LogUtil.getStackTraceText(exception));
+            LogUtil.log("error", LogUtil.stackTrace(exception));
         }
         return null;
     }
@@ -2649,7 +2668,7 @@ public class EntrustCancelPage extends GridPageView {
         requestpacket.setValue("Mobile_tel", AppState.lastTitle);
         requestpacket.setValue("Uniqueid", AppState.lastTitle);
         requestpacket.setValue("MobileCode", AppState.lastTitle);
-        requestpacket.setValue("StartPos", (new StringBuilder()).append(super.gridState.startPos).toString());
+        requestpacket.setValue("StartPos", (new StringBuilder()).append(super.state.startPos).toString());
         requestpacket.setValue("MaxCount", (new StringBuilder()).append(super.pageSize).toString());
         return null;
     }
@@ -2663,7 +2682,7 @@ public class EntrustCancelPage extends GridPageView {
         }
         catch(Exception exception)
         {
-            LogUtil.log("error", LogUtil.getStackTraceText(exception));
+            LogUtil.log("error", LogUtil.stackTrace(exception));
         }
         return null;
     }
@@ -2678,12 +2697,12 @@ public class EntrustCancelPage extends GridPageView {
             requestpacket.setValue("password", AppState.hqAddressPoolB.password);
             // Data rows sit one above selectedIndex, so selectedIndex 0 reads cells[1]. An index
             // out of range is caught and logged, and ContactID is left unset.
-            requestpacket.setValue("ContactID", super.gridState.cells[super.gridState.selectedIndex + 1][contactIndex]);
+            requestpacket.setValue("ContactID", super.state.gridData[super.state.rowIndex + 1][contactIndex]);
             requestpacket.setValue("WTACCOUNTTYPE", AppState.hqAddressPoolB.accountType);
         }
         catch(Exception exception)
         {
-            LogUtil.log("error", LogUtil.getStackTraceText(exception));
+            LogUtil.log("error", LogUtil.stackTrace(exception));
         }
         return null;
     }
@@ -2696,7 +2715,7 @@ public class EntrustCancelPage extends GridPageView {
         // always return true and never consult the superclass.
         if(AppState.config.brokerId == 1600 || AppState.config.brokerId == 1602)
         {
-            if(gridState.pageId == 2107 || gridState.pageId == 4009)
+            if(state.pageCode == 2107 || state.pageCode == 4009)
                 flag = touchHoldEnabled;
         } else
         {
@@ -2706,7 +2725,7 @@ public class EntrustCancelPage extends GridPageView {
     }
 
     @Override
-    public void handleMessage(int i, int j, String s)
+    public void onActionResult(int i, int j, String s)
     {
         // Id 941 is the plain notice dialog used in this class. Its buttons never trigger a
         // follow-up.
@@ -2721,7 +2740,7 @@ public class EntrustCancelPage extends GridPageView {
 
             case 937: 
                 // Pages 622, 623, 2613 and 2614 skip the confirm-required mark.
-                switch(gridState.pageId)
+                switch(state.pageCode)
                 {
                 case 622: 
                 case 623: 
@@ -2765,11 +2784,11 @@ public class EntrustCancelPage extends GridPageView {
             case 13665: 
             case 20051: 
             case 20052: 
-                refreshOnResume();
+                requestQuery();
                 break;
 
             case 2606: 
-                refreshOnRestart();
+                requestQuery();
                 break;
 
             case 2519: 
@@ -2792,8 +2811,8 @@ public class EntrustCancelPage extends GridPageView {
     {
         // A negative selection is clamped to 0 so that row lookups at selectedIndex + 1 land on
         // the first data row.
-        if(gridState.selectedIndex < 0)
-            gridState.selectedIndex = 0;
+        if(state.rowIndex < 0)
+            state.rowIndex = 0;
         
         switch(actionevent.actionId)
         {
@@ -2807,7 +2826,7 @@ public class EntrustCancelPage extends GridPageView {
                 AppUtil.putParam("PARAM_STOCKCODE", stockCode);
                 // The tab index is computed here. Action 1600 passes a fixed "1" instead.
                 AppUtil.putParam("PARAM_INFO_SELEETED", (new StringBuilder()).append(findTabIndex()).toString());
-                openAction(actionevent.actionId, true);
+                openPage(actionevent.actionId, true);
             }
             break;
 
@@ -2863,19 +2882,19 @@ public class EntrustCancelPage extends GridPageView {
                 AppUtil.putParam("PARAM_STOCKCODE", stockCode);
                 setCurrentStock(stockCode, stockName, 0);
                 AppUtil.putParam("PARAM_INFO_SELEETED", "1");
-                openAction(actionevent.actionId, true);
+                openPage(actionevent.actionId, true);
             }
             break;
 
         case 2106: 
         case 2107: 
         case 12367: 
-            openAction(actionevent.actionId, false);
+            openPage(actionevent.actionId, false);
             break;
 
         case 4008: 
         case 4009: 
-            openAction(actionevent.actionId, false);
+            openPage(actionevent.actionId, false);
             break;
 
         case 3512: 
@@ -2917,7 +2936,7 @@ public class EntrustCancelPage extends GridPageView {
 
         case 4042:
         case 2115:
-            if(gridState.pageId == 4095)
+            if(state.pageCode == 4095)
             {
                 // These are column indexes, not cell values, passed as strings.
                 AppUtil.putParam("PARAM_RZRQ_CONTACTID", (new StringBuilder()).append(contactIndex).toString());
@@ -2926,7 +2945,7 @@ public class EntrustCancelPage extends GridPageView {
             }
             // Only brokers 1200/1201 on page 2126 with action 2115 save all detail params. Every
             // other combination saves the normal set.
-            if((AppState.config.brokerId == 1200 || AppState.config.brokerId == 1201) && gridState.pageId == 2126 && actionevent.actionId == 2115)
+            if((AppState.config.brokerId == 1200 || AppState.config.brokerId == 1201) && state.pageCode == 2126 && actionevent.actionId == 2115)
                 saveDetailParamsAll();
             else
                 saveDetailParams();
@@ -2934,7 +2953,7 @@ public class EntrustCancelPage extends GridPageView {
 
         case 2105: 
         case 13665:
-            switch(gridState.pageId)
+            switch(state.pageCode)
             {
             default:
                 showRevokeConfirm();
@@ -3005,8 +3024,8 @@ public class EntrustCancelPage extends GridPageView {
         case 3010:
             // This needs at least one data row and seven columns. The selected row's column 6 and
             // column 2 are joined with "&", for example "A" and "B" give "A&B".
-            if(gridState.cells != null && gridState.cells.length > 1 && gridState.cells[0].length > 6)
-                AppUtil.putParam("PARAM_STOCKDETAIL_CONTENT1", (new StringBuilder()).append(gridState.cells[gridState.selectedIndex + 1][6]).append("&").append(gridState.cells[gridState.selectedIndex + 1][2]).toString());
+            if(state.gridData != null && state.gridData.length > 1 && state.gridData[0].length > 6)
+                AppUtil.putParam("PARAM_STOCKDETAIL_CONTENT1", (new StringBuilder()).append(state.gridData[state.rowIndex + 1][6]).append("&").append(state.gridData[state.rowIndex + 1][2]).toString());
             isColumnHidden(actionevent.actionId);
             break;
 
@@ -3019,11 +3038,11 @@ public class EntrustCancelPage extends GridPageView {
             // Checks run in this order: no data rows, then page 2614 with an empty
             // PARAM_YIJIAN_ZHUHESHUJU, then rows narrower than two columns. Only when all pass is
             // the order requested.
-            if(gridState.cells != null && gridState.cells.length > 1)
-                if(gridState.pageId == 2614 && AppUtil.isEmpty(AppUtil.getParam("PARAM_YIJIAN_ZHUHESHUJU", false)))
+            if(state.gridData != null && state.gridData.length > 1)
+                if(state.pageCode == 2614 && AppUtil.isEmpty(AppUtil.getParam("PARAM_YIJIAN_ZHUHESHUJU", false)))
                     showDialog(941, "", "\u8BE5\u7EC4\u5408\u6301\u6709\u4EFD\u989D\u4E3A\u96F6\u4E0D\u80FD\u8D4E\u56DE", 1);
                 else
-                if(gridState.cells[0].length < 2)
+                if(state.gridData[0].length < 2)
                     showDialog(941, "", "\u65E0\u53EF\u8D4E\u56DE\u7EC4\u5408\u57FA\u91D1\uFF01", 1);
                 else
                     requestFundOrder();
@@ -3040,7 +3059,7 @@ public class EntrustCancelPage extends GridPageView {
         {
             // Accepts at most six numeric characters. A valid value is stored and the grid reloads
             // with isRefreshing set.
-            if(s.length() <= 6 && AppUtil.isNumeric(s))
+            if(s.length() <= 6 && AppUtil.isDigits(s))
             {
                 priorityNo = s;
                 isRefreshing = true;
@@ -3053,7 +3072,7 @@ public class EntrustCancelPage extends GridPageView {
     }
 
     @Override
-    public void onErrorMessage(String s, int i, RequestPacket requestpacket)
+    public void onRequestError(String s, int i, RequestPacket requestpacket)
     {
     	
         // The progress indicator is closed first so the dialog is not shown under it.
@@ -3067,7 +3086,7 @@ public class EntrustCancelPage extends GridPageView {
             if(requestpacket.errorNo < 0)
                 showDialog(941, "", s, 3);
             else
-                showResult(s, i);
+                showResultMessage(s, i);
     }
 
 	/**
@@ -3076,11 +3095,11 @@ public class EntrustCancelPage extends GridPageView {
 	 * @return 请求包
 	 */
 	@Override
-	public byte[] makeRequest(RequestPacket packet) {
+	public byte[] buildRequest(RequestPacket packet) {
 
 		// Affects the MaxCount sent by the builders that read pageSize, for example
 		// setRequestParams.
-		if (AppUtil.isEnabledCode(state.funcCode)) {
+		if (AppUtil.isLocalPaging(state.pageCode)) {
 			pageSize = 1000;
 		}
 
@@ -3095,9 +3114,9 @@ public class EntrustCancelPage extends GridPageView {
 		int actionIn = 1;
 
 		// 根据功能号处理
-		switch (state.funcCode) {
+		switch (state.pageCode) {
 		case 541:
-			return buildInfoQueryRequest(packet);
+			return buildPageRequest(packet);
 		case 1071:
 		case 2105:
 		case 2107:
@@ -3127,7 +3146,7 @@ public class EntrustCancelPage extends GridPageView {
 			}
 			return buildDefaultParams(packet);
 		case 2106:
-			return buildStockDetailParams(packet);
+			return buildPageRequest(packet);
 		case 2120:
 			return buildDefaultParams(packet);
 		case 2121:
@@ -3150,7 +3169,7 @@ public class EntrustCancelPage extends GridPageView {
 		case 4621:
 		case 12384:
 		case 12385:
-			return buildListParams(packet);
+			return buildDateRequest(packet);
 		case 2132:
 			return buildBankTransferParams(packet);
 		case 2137:
@@ -3241,13 +3260,13 @@ public class EntrustCancelPage extends GridPageView {
 				}
 				return buildCancelQuery(packet);
 			}
-			return !isRefreshing ? buildCancelQuery(packet) : buildCancelRefreshRequest(packet);
+			return !isRefreshing ? buildCancelQuery(packet) : addRowKeyParams(packet);
 		case 2656:
 			if (isRefreshing) {
 				isRefreshing = false;
 				return addRowKeyParams(packet);
 			}
-			return buildCancelListRequest(packet);
+			return buildCancelQuery(packet);
 		case 2670:
 			return buildDefaultParams(packet);
 		case 3001:
@@ -3264,30 +3283,30 @@ public class EntrustCancelPage extends GridPageView {
 		case 3013:
 			return buildAccountPageRequest(packet);
 		case 3502:
-			if (state.funcCode == 3502 && isRefreshing) {
+			if (state.pageCode == 3502 && isRefreshing) {
 				isRefreshing = false;
 				return buildContactRequest(packet);
 			}
 			// Cleared even when no refresh was pending.
 			isRefreshing = false;
-			return addPagingParams(packet, state.funcCode);
+			return addPagingParams(packet, state.pageCode);
 		case 3503:
 		case 3509:
 		case 3516:
 			if (!isRefreshing) {
-				return addPagingParams(packet, state.funcCode);
+				return addPagingParams(packet, state.pageCode);
 			}
 			isRefreshing = false;
 			return buildContactRequest(packet);
 		case 3505:
 			return buildDatePagedRequest(packet);
 		case 3507:
-			return addPagingParams(packet, state.funcCode);
+			return addPagingParams(packet, state.pageCode);
 		case 3508:
-			return buildStockParams(packet, state.funcCode);
+			return buildStockParams(packet, state.pageCode);
 		case 3510:
 			if (!isRefreshing) {
-				return buildStockParams(packet, state.funcCode);
+				return buildStockParams(packet, state.pageCode);
 			}
 			isRefreshing = false;
 
@@ -3304,13 +3323,13 @@ public class EntrustCancelPage extends GridPageView {
 				isRefreshing = false;
 				return buildContactRequest(packet);
 			}
-			return buildStockParams(packet, state.funcCode);
+			return buildStockParams(packet, state.pageCode);
 		case 3517:
 		case 3518:
 		case 3519:
 		case 3522:
 		case 3523:
-			return buildStockDetailParams(packet);
+			return buildPageRequest(packet);
 		case 3521:
 			if (isRefreshing) {
 				isRefreshing = false;
@@ -3323,7 +3342,7 @@ public class EntrustCancelPage extends GridPageView {
 				isRefreshing = false;
 				return buildCommBatchParams(packet);
 			}
-			return state.funcCode == 4007 ? buildEntrustPageParams(packet) : buildAccountPageParams2(packet);
+			return state.pageCode == 4007 ? buildPageRequest(packet) : buildAccountPageParams2(packet);
 		case 4008:
 		case 4009:
 		case 4011:
@@ -3396,7 +3415,7 @@ public class EntrustCancelPage extends GridPageView {
 				isRefreshing = false;
 				return buildRepayContactParams(packet);
 			}
-			return buildRepayParams(packet);
+			return buildPageRequest(packet);
 		case 4090:
 			return buildStockPagedRequest(packet);
 		case 4092:
@@ -3523,7 +3542,7 @@ public class EntrustCancelPage extends GridPageView {
 			}
 		}
 		catch (Exception e) {
-			LogUtil.write("error", LogUtil.stackTrace(e));
+			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
 		// Returns null on every path. The request content is whatever was put into the packet, and
 		// a failure while filling it is only logged.
@@ -3543,14 +3562,14 @@ public class EntrustCancelPage extends GridPageView {
 
 		try {
 			if (entrustNoIndex >= 0) {
-				// Row 0 of state.data is the header, so the selected record is rowIndex + 1. The
+				// Row 0 of state.gridData is the header, so the selected record is rowIndex + 1. The
 				// heading line appears only when the entrust-number column is known.
-				text += "代理委托确认信息\r\n委托号：" + state.data[state.rowIndex + 1][entrustNoIndex] + "\r\n";
+				text += "代理委托确认信息\r\n委托号：" + state.gridData[state.rowIndex + 1][entrustNoIndex] + "\r\n";
 
 			}
 
 			if (entrustDateIndex >= 0) {
-				text += "委托日期：" + state.data[state.rowIndex + 1][entrustDateIndex] + "\r\n";
+				text += "委托日期：" + state.gridData[state.rowIndex + 1][entrustDateIndex] + "\r\n";
 
 			}
 
@@ -3568,16 +3587,16 @@ public class EntrustCancelPage extends GridPageView {
 	/** 打开资讯网页 */
 	public void openInfoUrl() {
 
-		if (state.data != null 
-				&& state.data.length > 0
+		if (state.gridData != null 
+				&& state.gridData.length > 0
 				&& state.rowIndex >= 0 
-				&& state.rowIndex < state.data[0].length
+				&& state.rowIndex < state.gridData[0].length
 				&& codeIndex >= 0
-				&& codeIndex < state.data[0].length) {
+				&& codeIndex < state.gridData[0].length) {
 			// The setting is a format string whose placeholder receives the code cell of the
 			// selected row.
-			AppUtil.putSetting("PARAM_HTTPServer", String.format(AppState.getSystemSettings().getSetting("tztdgzqcftccinfourl", 1), state.data[state.rowIndex + 1][codeIndex]));
-			dispatchCommand(1070, true);
+			AppUtil.setParam("PARAM_HTTPServer", String.format(AppState.getSystemSettings().getValue("tztdgzqcftccinfourl", 1), state.gridData[state.rowIndex + 1][codeIndex]));
+			openPage(1070, true);
 		}
 
 	}
@@ -3585,20 +3604,20 @@ public class EntrustCancelPage extends GridPageView {
 	/** 设置标题 */
 	public void showMarginTitle() {
 
-		resetFields();
+		resetPage();
 
 		// Only kinds 2100 and 2101 rename the title. In every case the tab is opened with the
 		// current state.title.
-		if ((AppState.config.kind == 2100 || AppState.config.kind == 2101) && state.funcCode == 4053
+		if ((AppState.config.kind == 2100 || AppState.config.kind == 2101) && state.pageCode == 4053
 				&& !AppUtil.getSetting("PARAM_INFOSTRING1", false).equals("")) {
 			state.title = "融资合约明细";
 		}
-		else if ((AppState.config.kind == 2100 || AppState.config.kind == 2101) && state.funcCode == 4013) {
+		else if ((AppState.config.kind == 2100 || AppState.config.kind == 2101) && state.pageCode == 4013) {
 			// 融资负债
 			state.title = "融资负债";
 		}
 
-		openTab(state.title, "", "");
+		showTitle(state.title, "", "");
 
 	}
 
@@ -3608,8 +3627,8 @@ public class EntrustCancelPage extends GridPageView {
 		try {
 			// Parses the tab table and returns the first row whose first column is "1021". A parse
 			// error or no match falls back to 0.
-			String tabs = AppState.getSystemSettings().getSetting("tzthqtopbarbtn_f10_all", 8);
-			String[][] data = AppUtil.parseTable(tabs);
+			String tabs = AppState.getSystemSettings().getValue("tzthqtopbarbtn_f10_all", 8);
+			String[][] data = AppUtil.splitTable(tabs);
 
 			for (int i = 0; i < data.length; i++) {
 
@@ -3635,9 +3654,9 @@ public class EntrustCancelPage extends GridPageView {
 		// Same result as requiring data to be non-null, have at least one row below the header
 		// row, and have more than one column. For example, 3 rows by 1 column gives false, and 2
 		// rows by 2 columns gives true.
-		return (state.data != null 
-				&& (state.data.length > 2 || state.data[0].length > 1)
-				? state.data.length > 1 && state.data[0].length > 1
+		return (state.gridData != null 
+				&& (state.gridData.length > 2 || state.gridData[0].length > 1)
+				? state.gridData.length > 1 && state.gridData[0].length > 1
 				: false);
 
 	}
@@ -3645,7 +3664,7 @@ public class EntrustCancelPage extends GridPageView {
 	/** 保存明细 */
 	public void saveDetailParams() {
 
-		if (!hasData() || (state.data[0].length <= 1 && state.data[0][0].length() < 6)) {
+		if (!hasData() || (state.gridData[0].length <= 1 && state.gridData[0][0].length() < 6)) {
 			showDialog(941, "", "无可显示的记录!", 3);
 			return;
 		}
@@ -3654,10 +3673,10 @@ public class EntrustCancelPage extends GridPageView {
 
 		// Header included. Each cell is followed by "|" and each row ends with CRLF. For example,
 		// ["a","b"] becomes "a|b|\r\n".
-		for (int i = 0; i < state.data.length; i++) {
+		for (int i = 0; i < state.gridData.length; i++) {
 
-			for (int j = 0; j < state.data[i].length; j++) {
-				text += state.data[i][j] + "|";
+			for (int j = 0; j < state.gridData[i].length; j++) {
+				text += state.gridData[i][j] + "|";
 			}
 
 			text += "\r\n";
@@ -3669,59 +3688,59 @@ public class EntrustCancelPage extends GridPageView {
 
 		// Fields are pageName|funcCode|rowIndex|title|codeIndex|entrustNoIndex|nameIndex, followed
 		// by two empty trailing separators.
-		AppUtil.putSetting("PARAM_STOCKDETAIL_ACTION", state.pageName + "|"
-				+ state.funcCode + "|" + state.rowIndex + "|" + state.title
+		AppUtil.setParam("PARAM_STOCKDETAIL_ACTION", state.pageCode + "|"
+				+ state.pageCode + "|" + state.rowIndex + "|" + state.title
 				+ "|" + codeIndex + "|" + entrustNoIndex + "|" + nameIndex
 				+ "||");
-		AppUtil.putSetting("PARAM_STOCKDETAIL_CONTENT", text);
+		AppUtil.setParam("PARAM_STOCKDETAIL_CONTENT", text);
 		
-		if ((AppState.config.kind == 2100 && state.funcCode == 4053 && AppUtil.getSetting("PARAM_INFOSTRING1", false).equals("fromH")) ) {
-			AppUtil.putSetting("PARAM_STOCKDETAILSHOWINDEX", serialNoIndex + "," + codeIndex + "," + nameIndex + "," + volumeIndex + "," + priceIndex + "," + amountIndex + "," + priceIndex + "," + lowIndex + "," + turnoverIndex);
+		if ((AppState.config.kind == 2100 && state.pageCode == 4053 && AppUtil.getSetting("PARAM_INFOSTRING1", false).equals("fromH")) ) {
+			AppUtil.setParam("PARAM_STOCKDETAILSHOWINDEX", serialNoIndex + "," + codeIndex + "," + nameIndex + "," + volumeIndex + "," + priceIndex + "," + amountIndex + "," + priceIndex + "," + lowIndex + "," + turnoverIndex);
 			
 			// 保存代码用于股票行情
-			stockCode = state.data[state.rowIndex + 1][codeIndex];	
-			AppUtil.putSetting("PARAM_STOCKCODE", stockCode);
+			stockCode = state.gridData[state.rowIndex + 1][codeIndex];	
+			AppUtil.setParam("PARAM_STOCKCODE", stockCode);
 		}
-		else if ((AppState.config.kind == 2100 && state.funcCode == 4053 && AppUtil.getSetting("PARAM_INFOSTRING1", false).equals("fromM"))) {
+		else if ((AppState.config.kind == 2100 && state.pageCode == 4053 && AppUtil.getSetting("PARAM_INFOSTRING1", false).equals("fromM"))) {
 			if (serialNoIndex > -1
 				&& lowIndex > -1
 				&& entrustDateIndex > -1
 				&& availableIndex > -1
 				&& turnoverIndex > -1
-				&& turnoverIndex < state.data[0].length) {			
-				AppUtil.putSetting("PARAM_STOCKDETAIL_CONTENT1", state.data[state.rowIndex + 1][serialNoIndex] + "," + state.data[state.rowIndex + 1][lowIndex] + "," + state.data[state.rowIndex + 1][entrustDateIndex] + "," + state.data[state.rowIndex + 1][availableIndex] + "," + state.data[state.rowIndex + 1][serialNoIndex] + "," + state.data[state.rowIndex + 1][turnoverIndex]);
+				&& turnoverIndex < state.gridData[0].length) {			
+				AppUtil.setParam("PARAM_STOCKDETAIL_CONTENT1", state.gridData[state.rowIndex + 1][serialNoIndex] + "," + state.gridData[state.rowIndex + 1][lowIndex] + "," + state.gridData[state.rowIndex + 1][entrustDateIndex] + "," + state.gridData[state.rowIndex + 1][availableIndex] + "," + state.gridData[state.rowIndex + 1][serialNoIndex] + "," + state.gridData[state.rowIndex + 1][turnoverIndex]);
 			}
 			else {
 				// Five commas keep six empty fields, the same count as the filled form above.
-				AppUtil.putSetting("PARAM_STOCKDETAIL_CONTENT1", ",,,,,");
+				AppUtil.setParam("PARAM_STOCKDETAIL_CONTENT1", ",,,,,");
 			}
 			
 			// 保存代码用于股票行情
-			stockCode = state.data[state.rowIndex + 1][codeIndex];	
-			AppUtil.putSetting("PARAM_STOCKCODE", stockCode);
+			stockCode = state.gridData[state.rowIndex + 1][codeIndex];	
+			AppUtil.setParam("PARAM_STOCKCODE", stockCode);
 		}
 
-		boolean isOpt = AppState.isOptionProduct(state.funcCode);
+		boolean isOpt = AppState.isOptionProduct(state.pageCode);
 		// Option products open command 4042. Everything else opens 2115.
-		dispatchCommand(isOpt ? 4042 : 2115, true);
+		openPage(isOpt ? 4042 : 2115, true);
 
 	}
 	/** 保存明细(按设定的列数) */
 	public void saveDetailParamsAll() {
 
-		if (!hasData() || (state.data[0].length <= 1 && state.data[0][0].length() < 6)) {
+		if (!hasData() || (state.gridData[0].length <= 1 && state.gridData[0][0].length() < 6)) {
 			showDialog(941, "", "无可显示的记录!", 3);
 			return;
 		}
 
 		String text = "";
 
-		for (int i = 0; i < state.data.length; i++) {
+		for (int i = 0; i < state.gridData.length; i++) {
 
-			// When AppState.selectedRow is not -1, it caps the number of columns copied from every
+			// When AppState.getInstance().selectedRow is not -1, it caps the number of columns copied from every
 			// row, so it must not exceed any row's length.
-			for (int j = 0; j < (AppState.selectedRow == -1 ? state.data[i].length : AppState.selectedRow); j++) {
-				text += state.data[i][j] + "|";
+			for (int j = 0; j < (AppState.getInstance().selectedRow == -1 ? state.gridData[i].length : AppState.getInstance().selectedRow); j++) {
+				text += state.gridData[i][j] + "|";
 			}
 
 			text += "\r\n";
@@ -3730,11 +3749,11 @@ public class EntrustCancelPage extends GridPageView {
 
 		state.rowIndex = state.rowIndex >= 0 ? state.rowIndex : 0;
 
-		AppUtil.putSetting("PARAM_STOCKDETAIL_ACTION", state.pageName + "|"
-				+ state.funcCode + "|" + state.rowIndex + "|" + state.title
+		AppUtil.setParam("PARAM_STOCKDETAIL_ACTION", state.pageCode + "|"
+				+ state.pageCode + "|" + state.rowIndex + "|" + state.title
 				+ "|" + codeIndex + "|" + entrustNoIndex + "|" + nameIndex + "||");
-		AppUtil.putSetting("PARAM_STOCKDETAIL_CONTENT", text);
-		dispatchCommand(AppState.isOptionProduct(state.funcCode) ? 4042 : 2115, true);
+		AppUtil.setParam("PARAM_STOCKDETAIL_CONTENT", text);
+		openPage(AppState.isOptionProduct(state.pageCode) ? 4042 : 2115, true);
 
 	}
 	
@@ -3747,17 +3766,17 @@ public class EntrustCancelPage extends GridPageView {
 		String info ="";
 		
 		// A header row alone, or a single column, counts as nothing to set.
-		if (state.data == null || state.data.length <= 1 || state.data[0].length <= 1) {
+		if (state.gridData == null || state.gridData.length <= 1 || state.gridData[0].length <= 1) {
 			showDialog(941, "", "无可设置的基金!", 3);
 			return;
 		}
 		// 公司
-		if (nameIndex <= state.data[0].length - 1 && nameIndex >= 0) {
-			company = state.data[state.rowIndex + 1][nameIndex];
+		if (nameIndex <= state.gridData[0].length - 1 && nameIndex >= 0) {
+			company = state.gridData[state.rowIndex + 1][nameIndex];
 		}
 		// 信息
-		if (infoIndex <= state.data[0].length - 1 && infoIndex >=0) {
-			info = state.data[state.rowIndex + 1][infoIndex];
+		if (infoIndex <= state.gridData[0].length - 1 && infoIndex >=0) {
+			info = state.gridData[state.rowIndex + 1][infoIndex];
 		}	
 
 		// A blank company stops here, before any setting is written.
@@ -3767,18 +3786,18 @@ public class EntrustCancelPage extends GridPageView {
 		}
 
 		// 保存代码
-		AppUtil.putSetting("PARAM_STOCKCODE", stockCode);
+		AppUtil.setParam("PARAM_STOCKCODE", stockCode);
 		// 保存基金公司
-		AppUtil.putSetting("PARAM_ACCOUNT_COMPANY", company);
+		AppUtil.setParam("PARAM_ACCOUNT_COMPANY", company);
 		// 保存基金信息
-		AppUtil.putSetting("PARAM_INFOSTRING", info);
+		AppUtil.setParam("PARAM_INFOSTRING", info);
 		// 保存基金分支行
-		AppUtil.putSetting("PARAM_ACCOUNT_DEPART", departIndex + "");
+		AppUtil.setParam("PARAM_ACCOUNT_DEPART", departIndex + "");
 
 		// The follow-up command runs only when config.enabled is set. The settings above are
 		// written either way.
 		if (AppState.config.enabled) {
-			dispatchCommand(2516, true);
+			openPage(2516, true);
 		}
 
 	}
@@ -3790,7 +3809,7 @@ public class EntrustCancelPage extends GridPageView {
 	{
 		// In delegate mode most codes only store the row's parameters with saveDetailParams and
 		// open nothing. Codes 3502, 3503, 3509 and 3510–3512 ignore delegate mode.
-		switch (gridState.actionCode)
+		switch (state.pageCode)
 		{
 			case 541:
 			case 4113:
@@ -3799,42 +3818,42 @@ public class EntrustCancelPage extends GridPageView {
 					loadCurrentRowInfo();
 					AppUtil.setParam("PARAM_STOCKCODE", stockCode);
 					AppUtil.setParam("PARAM_TRADE_FUND_NAME", stockName);
-					if (gridState.actionCode == 541)
+					if (state.pageCode == 541)
 					{
 						// Row 0 of gridData is the header row, so the selected data row is
 						// selectedRow + 1 and column counts are checked against row 0.
-						if (gridState.gridData != null && gridState.gridData[0].length > this.fieldIndexH
+						if (state.gridData != null && state.gridData[0].length > this.fieldIndexH
 								&& fieldIndexH >= 0)
 						{
 							AppUtil.setParam("PARAM_TRADE_FUND_TYPE",
-									gridState.gridData[gridState.selectedRow + 1][fieldIndexH]);
+									state.gridData[state.rowIndex + 1][fieldIndexH]);
 						}
-						if (gridState.gridData != null && gridState.gridData.length > 1 && gridState.gridData[0].length > this.fundCodeIndex2)
+						if (state.gridData != null && state.gridData.length > 1 && state.gridData[0].length > this.fundCodeIndex2)
 						{
 							// For 541 the fund code column replaces the stockCode set by
 							// loadCurrentRowInfo, so openFundDetail below receives the fund code.
 							// PARAM_STOCKCODE set at 46 is overwritten here as well.
-							stockCode = gridState.gridData[gridState.selectedRow + 1][fundCodeIndex2];
+							stockCode = state.gridData[state.rowIndex + 1][fundCodeIndex2];
 							AppUtil.setParam("PARAM_STOCKCODE",
-									gridState.gridData[gridState.selectedRow + 1][fundCodeIndex2]);
+									state.gridData[state.rowIndex + 1][fundCodeIndex2]);
 						}
 
-						if (gridState.gridData != null && gridState.gridData.length > 1 && gridState.gridData[0].length > this.fundNameIndex)
+						if (state.gridData != null && state.gridData.length > 1 && state.gridData[0].length > this.fundNameIndex)
 						{
-							stockName = gridState.gridData[gridState.selectedRow + 1][fundNameIndex];
+							stockName = state.gridData[state.rowIndex + 1][fundNameIndex];
 							AppUtil.setParam("PARAM_TRADE_FUND_NAME",
 									stockName);
 						}
 					}
-					if (gridState.gridData != null && gridState.gridData[0].length > this.compNameIndex && compNameIndex >= 0)
+					if (state.gridData != null && state.gridData[0].length > this.compNameIndex && compNameIndex >= 0)
 						AppUtil.setParam("PARAM_JIJIN_GONGSIMINGCHEN",
-								gridState.gridData[gridState.selectedRow + 1][compNameIndex]);
-					if (gridState.gridData != null && gridState.gridData[0].length > this.amountIndex && amountIndex >= 0)
-						AppUtil.setParam("PARAM_JIJIN_COUNT", gridState.gridData[gridState.selectedRow + 1][amountIndex]);
-					if (gridState.gridData != null && gridState.gridData[0].length > priceIndex2 && priceIndex2 >= 0)
+								state.gridData[state.rowIndex + 1][compNameIndex]);
+					if (state.gridData != null && state.gridData[0].length > this.amountIndex && amountIndex >= 0)
+						AppUtil.setParam("PARAM_JIJIN_COUNT", state.gridData[state.rowIndex + 1][amountIndex]);
+					if (state.gridData != null && state.gridData[0].length > priceIndex2 && priceIndex2 >= 0)
 						AppUtil.setParam("PARAM_TRADE_FUND_CFJE",
-								gridState.gridData[gridState.selectedRow + 1][priceIndex2]);
-					((PadViewGroup) ScreenMetrics.getViewGroup(viewInfo)).openFundDetail(stockCode, gridState.actionCode);
+								state.gridData[state.rowIndex + 1][priceIndex2]);
+					((PadViewGroup) getViewGroup()).openFundDetail(stockCode, state.pageCode);
 				}
 				break;
 			case 2105:
@@ -3884,7 +3903,7 @@ public class EntrustCancelPage extends GridPageView {
 				}
 				loadCurrentRowInfo();
 				AppUtil.setParam("PARAM_STOCKCODE", stockCode);
-				PadViewGroup padGroup = (PadViewGroup) ScreenMetrics.getViewGroup(viewInfo);
+				PadViewGroup padGroup = (PadViewGroup) getViewGroup();
 				// With no view group, the parameters are still set but no page opens.
 				if (padGroup != null)
 				{
@@ -3892,7 +3911,7 @@ public class EntrustCancelPage extends GridPageView {
 					// the plain stock page if not.
 					if (padGroup.findGrid(4026) != null)
 					{
-						padGroup.openActionPage(stockCode, this.gridState.actionCode);
+						padGroup.openActionPage(stockCode, this.state.pageCode);
 					} else
 					{
 						padGroup.openStockPage(stockCode);
@@ -3905,7 +3924,7 @@ public class EntrustCancelPage extends GridPageView {
 				// parameters, whether or not delegate mode is on.
 				if (AppState.config.brokerId == 1200)
 				{
-					confirmBrokerCancel();
+					confirmCancelOrder();
 					break;
 				}
 				saveDetailParams();
@@ -3927,7 +3946,7 @@ public class EntrustCancelPage extends GridPageView {
 					saveDetailParams();
 					break;
 				}
-				confirmFundTransfer();
+				confirmFundCollect();
 				break;
 			// Outside delegate mode 2146 does nothing.
 			case 2146:
@@ -3943,7 +3962,7 @@ public class EntrustCancelPage extends GridPageView {
 					break;
 				}
 				setFundParams();
-				((PadViewGroup) ScreenMetrics.getViewGroup(viewInfo)).openTransferPage(stockCode, this.gridState.actionCode);
+				((PadViewGroup) getViewGroup()).openTransferPage(stockCode, this.state.pageCode);
 				break;
 			case 2524:
 				if (AppState.config.delegateMode)
@@ -3952,7 +3971,7 @@ public class EntrustCancelPage extends GridPageView {
 					break;
 				}
 				sendFundInfo();
-				((PadViewGroup) ScreenMetrics.getViewGroup(viewInfo)).openTransferPage(stockCode, this.gridState.actionCode);
+				((PadViewGroup) getViewGroup()).openTransferPage(stockCode, this.state.pageCode);
 				break;
 			case 4161:
 			case 2526:
@@ -3975,7 +3994,7 @@ public class EntrustCancelPage extends GridPageView {
 				}
 				loadCurrentRowInfo();
 				AppUtil.setParam("PARAM_STOCKCODE", stockCode);
-				((PadViewGroup) ScreenMetrics.getViewGroup(viewInfo)).openTransferPage(stockCode, this.gridState.actionCode);
+				((PadViewGroup) getViewGroup()).openTransferPage(stockCode, this.state.pageCode);
 				break;
 			case 2602:
 			case 2603:
@@ -3992,7 +4011,7 @@ public class EntrustCancelPage extends GridPageView {
 					saveDetailParams();
 					break;
 				}
-				PadViewGroup padviewgroup = (PadViewGroup) ScreenMetrics.getViewGroup(viewInfo);
+				PadViewGroup padviewgroup = (PadViewGroup) getViewGroup();
 				// Whether grid 2605 is present decides between modify and cancel for 2607.
 				if (padviewgroup.findGrid(2605) != null)
 					modifyFund();
@@ -4022,22 +4041,22 @@ public class EntrustCancelPage extends GridPageView {
 				{
 					loadCurrentRowInfo();
 					AppUtil.setParam("PARAM_STOCKCODE", stockCode);
-					if (gridState.gridData[0].length > this.amountIndex && amountIndex > -1)
+					if (state.gridData[0].length > this.amountIndex && amountIndex > -1)
 					{
 						AppUtil.setParam("PARAM_SANBAN_SHULIANG",
-								gridState.gridData[gridState.selectedRow + 1][amountIndex]);
+								state.gridData[state.rowIndex + 1][amountIndex]);
 					}
-					if (gridState.gridData[0].length > this.contractNoIndex && contractNoIndex > -1)
+					if (state.gridData[0].length > this.contractNoIndex && contractNoIndex > -1)
 					{
 						AppUtil.setParam("PARAM_SANBAN_YUEDINGXUHAO",
-								gridState.gridData[gridState.selectedRow + 1][contractNoIndex]);
+								state.gridData[state.rowIndex + 1][contractNoIndex]);
 					}
-					if (gridState.gridData[0].length > this.counterpartySeatIndex && counterpartySeatIndex > -1)
+					if (state.gridData[0].length > this.counterpartySeatIndex && counterpartySeatIndex > -1)
 					{
 						AppUtil.setParam("PARAM_SANBAN_DUISHIOXIWEI",
-								gridState.gridData[gridState.selectedRow + 1][counterpartySeatIndex]);
+								state.gridData[state.rowIndex + 1][counterpartySeatIndex]);
 					}
-					PadViewGroup padGroup1 = (PadViewGroup) ScreenMetrics.getViewGroup(viewInfo);
+					PadViewGroup padGroup1 = (PadViewGroup) getViewGroup();
 					if (padGroup1 != null)
 					{
 						padGroup1.openStockPage(stockCode);
@@ -4066,7 +4085,7 @@ public class EntrustCancelPage extends GridPageView {
 					loadCurrentRowInfo();
 					AppUtil.setParam("PARAM_STOCKCODE", stockCode);
 					AppUtil.setParam("PARAM_TRADE_FUND_NAME", stockName);
-					((PadViewGroup) ScreenMetrics.getViewGroup(viewInfo)).openRepurchasePage(stockCode);
+					((PadViewGroup) getViewGroup()).openRepurchasePage(stockCode);
 				}
 				break;
 			case 3510:
@@ -4088,7 +4107,7 @@ public class EntrustCancelPage extends GridPageView {
 				}
 				loadCurrentRowInfo();
 				AppUtil.setParam("PARAM_STOCKCODE", stockCode);
-				((PadViewGroup) ScreenMetrics.getViewGroup(viewInfo)).openActionPage(stockCode, this.gridState.actionCode);
+				((PadViewGroup) getViewGroup()).openActionPage(stockCode, this.state.pageCode);
 				break;
 			case 4051:
 			case 4052:
@@ -4099,7 +4118,7 @@ public class EntrustCancelPage extends GridPageView {
 				}
 				loadCurrentRowInfo();
 				AppUtil.setParam("PARAM_STOCKCODE", stockCode);
-				((PadViewGroup) ScreenMetrics.getViewGroup(viewInfo)).openActionPage(stockCode, this.gridState.actionCode);
+				((PadViewGroup) getViewGroup()).openActionPage(stockCode, this.state.pageCode);
 				break;
 			case 4095:
 				// These three parameters carry the column indices themselves, not the selected
@@ -4125,53 +4144,53 @@ public class EntrustCancelPage extends GridPageView {
 				}
 				loadCurrentRowInfo();
 				AppUtil.setParam("PARAM_STOCKCODE", stockCode);
-				if (gridState.gridData != null && countColumn2 > -1 && gridState.gridData[0].length > this.countColumn2
+				if (state.gridData != null && countColumn2 > -1 && state.gridData[0].length > this.countColumn2
 						&& this.countColumn2 >= 0)
-					AppUtil.setParam("PARAM_JIJIN_COUNT", gridState.gridData[gridState.selectedRow + 1][countColumn2]);
-				if (gridState.gridData != null && currentSetIndex > -1 && gridState.gridData[0].length > currentSetIndex
+					AppUtil.setParam("PARAM_JIJIN_COUNT", state.gridData[state.rowIndex + 1][countColumn2]);
+				if (state.gridData != null && currentSetIndex > -1 && state.gridData[0].length > currentSetIndex
 						&& currentSetIndex >= 0)
 					AppUtil.setParam("PARAM_TRADE_FUND_STATE",
-							gridState.gridData[gridState.selectedRow + 1][currentSetIndex]);
-				((PadViewGroup) ScreenMetrics.getViewGroup(viewInfo)).openFundDetail(stockCode, gridState.actionCode);
+							state.gridData[state.rowIndex + 1][currentSetIndex]);
+				((PadViewGroup) getViewGroup()).openFundDetail(stockCode, state.pageCode);
 				break;
 			case 4267:
 			case 4268:
 			case 4269:
 				// Requires at least one data row beyond the header before anything is read.
-				if (!AppState.config.delegateMode && gridState.gridData != null && gridState.gridData.length > 1)
+				if (!AppState.config.delegateMode && state.gridData != null && state.gridData.length > 1)
 				{
 					loadCurrentRowInfo();
-					if (gridState.gridData[0].length > fundNameIndex && fundNameIndex > -1)
+					if (state.gridData[0].length > fundNameIndex && fundNameIndex > -1)
 					{
 						AppUtil.setParam("PARAM_TRADE_FUND_NAME",
-								gridState.gridData[gridState.selectedRow + 1][fundNameIndex]);
+								state.gridData[state.rowIndex + 1][fundNameIndex]);
 					}
-					if (gridState.gridData[0].length > accountIndex && accountIndex > -1)
+					if (state.gridData[0].length > accountIndex && accountIndex > -1)
 					{
 						AppUtil.setParam("PARAM_JIJIN_GUDONDAIMA",
-								gridState.gridData[gridState.selectedRow + 1][accountIndex]);
+								state.gridData[state.rowIndex + 1][accountIndex]);
 					}
-					if (gridState.gridData[0].length > amountIndex && amountIndex > -1)
+					if (state.gridData[0].length > amountIndex && amountIndex > -1)
 					{
 						AppUtil.setParam("PARAM_JIJIN_COUNT",
-								gridState.gridData[gridState.selectedRow + 1][amountIndex]);
+								state.gridData[state.rowIndex + 1][amountIndex]);
 					}
-					if (gridState.gridData[0].length > fundCompanyCodeIndex && fundCompanyCodeIndex > -1)
+					if (state.gridData[0].length > fundCompanyCodeIndex && fundCompanyCodeIndex > -1)
 					{
 						AppUtil.setParam("PARAM_JIJIN_GONGSIDAIMA",
-								gridState.gridData[gridState.selectedRow + 1][fundCompanyCodeIndex]);
+								state.gridData[state.rowIndex + 1][fundCompanyCodeIndex]);
 					}
-					if (gridState.gridData[0].length > compNameIndex && compNameIndex > -1)
+					if (state.gridData[0].length > compNameIndex && compNameIndex > -1)
 					{
 						AppUtil.setParam("PARAM_JIJIN_GONGSIMINGCHEN",
-								gridState.gridData[gridState.selectedRow + 1][compNameIndex]);
+								state.gridData[state.rowIndex + 1][compNameIndex]);
 					}
-					if (gridState.gridData[0].length > tradeCategoryIndex && tradeCategoryIndex > -1)
+					if (state.gridData[0].length > tradeCategoryIndex && tradeCategoryIndex > -1)
 					{
 						AppUtil.setParam("PARAM_JIJIN_JIAOYILEBEI",
-								gridState.gridData[gridState.selectedRow + 1][tradeCategoryIndex]);
+								state.gridData[state.rowIndex + 1][tradeCategoryIndex]);
 					}
-					((PadViewGroup) ScreenMetrics.getViewGroup(viewInfo)).openFundAccountPage(stockCode, gridState.actionCode);
+					((PadViewGroup) getViewGroup()).openFundAccountPage(stockCode, state.pageCode);
 				}
 				break;
 			case 4361:
@@ -4181,7 +4200,7 @@ public class EntrustCancelPage extends GridPageView {
 				} else
 				{
 					AppUtil.setParam("PARAM_STOCKCODE", stockCode);
-					((PadViewGroup) ScreenMetrics.getViewGroup(viewInfo)).openCodePage(stockCode);
+					((PadViewGroup) getViewGroup()).openCodePage(stockCode);
 				}
 				break;
 			case 4375:
@@ -4199,21 +4218,21 @@ public class EntrustCancelPage extends GridPageView {
 				{
 					loadCurrentRowInfo();
 					AppUtil.setParam("PARAM_JIJIN_CHAXUNDAIMA",
-							this.gridState.gridData[this.gridState.selectedRow + 1][this.fundCodeIndex2]);
-					AppUtil.setParam("PARAM_JIJIN_GONGSIMINGCHEN", this.gridState.gridData[this.gridState.selectedRow + 1][this.fundNameIndex]);
+							this.state.gridData[this.state.rowIndex + 1][this.fundCodeIndex2]);
+					AppUtil.setParam("PARAM_JIJIN_GONGSIMINGCHEN", this.state.gridData[this.state.rowIndex + 1][this.fundNameIndex]);
 					// 20050 passes date, business type and price columns; 20053 passes the count
 					// column instead. Both reuse the fund code and name columns.
-					if (gridState.actionCode == 20050)
+					if (state.pageCode == 20050)
 					{
-						AppUtil.setParam("PARAM_DATE", this.gridState.gridData[this.gridState.selectedRow + 1][this.dateIndex]);
-						AppUtil.setParam("PARAM_JIJIN_SOUYILU", this.gridState.gridData[this.gridState.selectedRow + 1][this.bizTypeIndex]);
-						AppUtil.setParam("PARAM_JIJIN_JINZHI", this.gridState.gridData[this.gridState.selectedRow + 1][this.priceIndex2]);
+						AppUtil.setParam("PARAM_DATE", this.state.gridData[this.state.rowIndex + 1][this.dateIndex]);
+						AppUtil.setParam("PARAM_JIJIN_SOUYILU", this.state.gridData[this.state.rowIndex + 1][this.bizTypeIndex]);
+						AppUtil.setParam("PARAM_JIJIN_JINZHI", this.state.gridData[this.state.rowIndex + 1][this.priceIndex2]);
 					} else
 					{
-						AppUtil.setParam("PARAM_JIJIN_COUNT", this.gridState.gridData[this.gridState.selectedRow + 1][this.countColumn2]);
+						AppUtil.setParam("PARAM_JIJIN_COUNT", this.state.gridData[this.state.rowIndex + 1][this.countColumn2]);
 					}
 
-					((PadViewGroup) ScreenMetrics.getViewGroup(viewInfo)).openFundQueryPage(stockCode, gridState.actionCode);
+					((PadViewGroup) getViewGroup()).openFundQueryPage(stockCode, state.pageCode);
 				}
 				break;
 			}
@@ -4229,17 +4248,17 @@ public class EntrustCancelPage extends GridPageView {
 	 */
 	public void showCancelConfirm()
 	{
-		if (!hasData() || this.gridState.selectedRow == -1)
+		if (!hasData() || this.state.rowIndex == -1)
 			showMessage(941, "", "没有可撤委托!", 3);
 		else
 		{
 			// An index outside the selected row makes this return silently, with no message shown.
-			if (dateIndex < 0 || dateIndex > gridState.gridData[gridState.selectedRow + 1].length - 1 || contactIndex < 0
-					|| contactIndex > gridState.gridData[gridState.selectedRow + 1].length - 1)
+			if (dateIndex < 0 || dateIndex > state.gridData[state.rowIndex + 1].length - 1 || contactIndex < 0
+					|| contactIndex > state.gridData[state.rowIndex + 1].length - 1)
 				return;
 			String s = String.format("流水号：%s\r\n发生日期:%s\r\n\r\n确认取消预约取款?",
-					gridState.gridData[gridState.selectedRow + 1][contactIndex],
-					gridState.gridData[gridState.selectedRow + 1][dateIndex]);
+					state.gridData[state.rowIndex + 1][contactIndex],
+					state.gridData[state.rowIndex + 1][dateIndex]);
 			showMessage(4375, "确认信息", s, 0);
 		}
 	}
@@ -4257,22 +4276,22 @@ public class EntrustCancelPage extends GridPageView {
 			{
 				// The status column is read from the "drawindex" context setting only while it is
 				// still negative. After one successful read it is never read again.
-				statusColumn = ScreenMetrics.readIndex(this.gridState.context, "drawindex", statusColumn);
+				statusColumn = ActionDispatcher.getIntParam(this.state.indexConfig, "drawindex", statusColumn);
 			}
 
-			if (!hasData() || this.gridState.selectedRow == -1)
+			if (!hasData() || this.state.rowIndex == -1)
 			{
 				showMessage(941, "", "没有可撤委托!", 3);
 				return;
 			}
 			// A status cell of "不可撤", "否" or "0" blocks the cancel. Any other text, including an
 			// empty cell, lets it through.
-			if (statusColumn >= 0 && ((this.gridState.gridData != null
-					&& this.gridState.gridData[this.gridState.selectedRow + 1][statusColumn]
+			if (statusColumn >= 0 && ((this.state.gridData != null
+					&& this.state.gridData[this.state.rowIndex + 1][statusColumn]
 							.equals("不可撤"))
-					|| (this.gridState.gridData[this.gridState.selectedRow + 1][statusColumn]
+					|| (this.state.gridData[this.state.rowIndex + 1][statusColumn]
 							.equals("否")
-							|| this.gridState.gridData[this.gridState.selectedRow + 1][statusColumn].equals("0"))))
+							|| this.state.gridData[this.state.rowIndex + 1][statusColumn].equals("0"))))
 			{
 				showMessage(941, "", "该委托不可撤!", 1);
 				return;
@@ -4283,11 +4302,11 @@ public class EntrustCancelPage extends GridPageView {
 		{
 			// Account and contact indices are resolved from context once, only when they are
 			// unset. The lookup gets the current value as its fallback.
-			accountIndex = ScreenMetrics.readIndex(this.gridState.context, "accountindex", accountIndex);
+			accountIndex = ActionDispatcher.getIntParam(this.state.indexConfig, "accountindex", accountIndex);
 		}
 		if (contactIndex < 0)
 		{
-			contactIndex = ScreenMetrics.readIndex(this.gridState.context, "contactindex", contactIndex);
+			contactIndex = ActionDispatcher.getIntParam(this.state.indexConfig, "contactindex", contactIndex);
 		}
 
 		// Any exception thrown while building the message, such as a stale index past the row end,
@@ -4297,12 +4316,12 @@ public class EntrustCancelPage extends GridPageView {
 			if (accountIndex >= 0)
 			{
 				message = message + "撤单确认信息\r\n股东账号："
-						+ this.gridState.gridData[this.gridState.selectedRow + 1][accountIndex] + "\r\n";
+						+ this.state.gridData[this.state.rowIndex + 1][accountIndex] + "\r\n";
 			}
 			if (keyColumn >= 0)
 			{
 				message = message + "股票代码："
-						+ this.gridState.gridData[this.gridState.selectedRow + 1][keyColumn] + "\r\n";
+						+ this.state.gridData[this.state.rowIndex + 1][keyColumn] + "\r\n";
 			}
 			message = message + "是否同意发出该笔委托?\r\n";
 		} catch (Exception e)
@@ -4328,12 +4347,12 @@ public class EntrustCancelPage extends GridPageView {
 			return;
 		}
 		// Each status comparison is null-guarded here, so a null cell counts as cancellable.
-		if (statusColumn >= 0 && ((this.gridState.gridData[this.gridState.selectedRow + 1][statusColumn] != null
-				&& this.gridState.gridData[this.gridState.selectedRow + 1][statusColumn].equals("不可撤"))
-				|| (this.gridState.gridData[this.gridState.selectedRow + 1][statusColumn] != null
-						&& this.gridState.gridData[this.gridState.selectedRow + 1][statusColumn].equals("否"))
-				|| (this.gridState.gridData[this.gridState.selectedRow + 1][statusColumn] != null
-						&& this.gridState.gridData[this.gridState.selectedRow + 1][statusColumn].equals("0"))))
+		if (statusColumn >= 0 && ((this.state.gridData[this.state.rowIndex + 1][statusColumn] != null
+				&& this.state.gridData[this.state.rowIndex + 1][statusColumn].equals("不可撤"))
+				|| (this.state.gridData[this.state.rowIndex + 1][statusColumn] != null
+						&& this.state.gridData[this.state.rowIndex + 1][statusColumn].equals("否"))
+				|| (this.state.gridData[this.state.rowIndex + 1][statusColumn] != null
+						&& this.state.gridData[this.state.rowIndex + 1][statusColumn].equals("0"))))
 		{
 			showMessage(941, "", "该委托不可撤!", 1);
 			return;
@@ -4343,18 +4362,18 @@ public class EntrustCancelPage extends GridPageView {
 		{
 			// accountIndex is read without a range check. If it is -1, the catch below reports a
 			// parameter error.
-			message = "撤单确认信息\r\n股东账号：" + this.gridState.gridData[this.gridState.selectedRow + 1][accountIndex] + "\r\n";
+			message = "撤单确认信息\r\n股东账号：" + this.state.gridData[this.state.rowIndex + 1][accountIndex] + "\r\n";
 			if (fundCodeIndex2 >= 0)
-				message = message + "基金代码：" + this.gridState.gridData[this.gridState.selectedRow + 1][fundCodeIndex2]
+				message = message + "基金代码：" + this.state.gridData[this.state.rowIndex + 1][fundCodeIndex2]
 						+ "\r\n";
 			if (fundNameIndex >= 0)
-				message = message + "基金名称：" + this.gridState.gridData[this.gridState.selectedRow + 1][fundNameIndex]
+				message = message + "基金名称：" + this.state.gridData[this.state.rowIndex + 1][fundNameIndex]
 						+ "\r\n";
 			if (priceIndex2 >= 0)
-				message = message + "委托价格：" + this.gridState.gridData[this.gridState.selectedRow + 1][priceIndex2]
+				message = message + "委托价格：" + this.state.gridData[this.state.rowIndex + 1][priceIndex2]
 						+ "\r\n";
 			if (amountIndex >= 0)
-				message = message + "委托数量：" + this.gridState.gridData[this.gridState.selectedRow + 1][amountIndex]
+				message = message + "委托数量：" + this.state.gridData[this.state.rowIndex + 1][amountIndex]
 						+ "\r\n";
 			message = message + "是否同意发出该笔委托?\r\n";
 		} catch (Exception e)
@@ -4379,7 +4398,7 @@ public class EntrustCancelPage extends GridPageView {
 			showMessage(941, "", "没有可撤委托!", 1);
 		} else
 		{
-			showMessage(gridState.actionCode, "终止确认信息", "您确定对所选证券进行终止处理吗？", 0);
+			showMessage(state.pageCode, "终止确认信息", "您确定对所选证券进行终止处理吗？", 0);
 		}
 	}
 
@@ -4391,7 +4410,7 @@ public class EntrustCancelPage extends GridPageView {
 		// Unlike the other confirmations, this one does not check hasData() or the selected row.
 		if (contactIndex < 0 || dateIndex < 0)
 			return;
-		showMessage(gridState.actionCode, "购回确认信息", "您确定对所选证券进行提前回购处理吗？", 0);
+		showMessage(state.pageCode, "购回确认信息", "您确定对所选证券进行提前回购处理吗？", 0);
 	}
 
 	/**
@@ -4406,14 +4425,14 @@ public class EntrustCancelPage extends GridPageView {
 		} else
 		{
 			if (statusColumn >= 0
-					&& (gridState.gridData[gridState.selectedRow + 1][statusColumn].equals("不可撤")
-							|| gridState.gridData[gridState.selectedRow + 1][statusColumn].equals("否")
-							|| gridState.gridData[gridState.selectedRow + 1][statusColumn].equals("0")))
+					&& (state.gridData[state.rowIndex + 1][statusColumn].equals("不可撤")
+							|| state.gridData[state.rowIndex + 1][statusColumn].equals("否")
+							|| state.gridData[state.rowIndex + 1][statusColumn].equals("0")))
 			{
 				showMessage(941, "", "该委托不可撤!", 1);
 			} else
 			{
-				showMessage(gridState.actionCode, "撤单确认信息", "您确定对所选证券进行撤单处理吗？", 0);
+				showMessage(state.pageCode, "撤单确认信息", "您确定对所选证券进行撤单处理吗？", 0);
 			}
 		}
 	}
@@ -4440,7 +4459,7 @@ public class EntrustCancelPage extends GridPageView {
 		if (hasData() == false) {
 			showDialog(941, "", "没有可撤委托!", 1);
 		}
-		else if (cancelFlagIndex >= 0 && (grid.cells[grid.selectedRow+1][cancelFlagIndex].equals("不可撤") || grid.cells[grid.selectedRow+1][cancelFlagIndex].equals("否") || grid.cells[grid.selectedRow+1][cancelFlagIndex].equals("0"))) {
+		else if (statusColumn >= 0 && (state.gridData[state.rowIndex+1][statusColumn].equals("不可撤") || state.gridData[state.rowIndex+1][statusColumn].equals("否") || state.gridData[state.rowIndex+1][statusColumn].equals("0"))) {
 			showDialog(941, "", "该委托不可撤!", 1);
 		}
 		else {
@@ -4450,14 +4469,14 @@ public class EntrustCancelPage extends GridPageView {
 			try {
 				// Row 0 of the grid holds the column titles.
 				msg = "撤单确认信息\r\n";
-				if (entrustIndex >= 0) {
-					msg += grid.cells[0][entrustIndex] + "：" + grid.cells[grid.selectedRow + 1][entrustIndex] + "\r\n";
+				if (entrustNoIndex >= 0) {
+					msg += state.gridData[0][entrustNoIndex] + "：" + state.gridData[state.rowIndex + 1][entrustNoIndex] + "\r\n";
 				}
-				if (stockIndex >= 0) {
-					msg += grid.cells[0][stockIndex] + "：" + grid.cells[grid.selectedRow + 1][stockIndex] + "\r\n";
+				if (keyColumn >= 0) {
+					msg += state.gridData[0][keyColumn] + "：" + state.gridData[state.rowIndex + 1][keyColumn] + "\r\n";
 				}
 				if (amountIndex >= 0) {
-					msg += grid.cells[0][amountIndex] + "：" + grid.cells[grid.selectedRow + 1][amountIndex] + "\r\n";
+					msg += state.gridData[0][amountIndex] + "：" + state.gridData[state.rowIndex + 1][amountIndex] + "\r\n";
 				}
 				msg = msg + "是否同意发出该笔委托?\r\n";
 			}
@@ -4467,22 +4486,22 @@ public class EntrustCancelPage extends GridPageView {
 			}
 			// The first argument of showDialog is the dialog id, so these function ids share the
 			// 2519 confirmation, while 3509, 20051 and 20052 use their own id.
-			if (grid.functionId == 2519 || grid.functionId == 2522 || grid.functionId == 4126 || grid.functionId == 4124 || grid.functionId == 4619 || grid.functionId == 4616 || grid.functionId == 13452) {
+			if (state.pageCode == 2519 || state.pageCode == 2522 || state.pageCode == 4126 || state.pageCode == 4124 || state.pageCode == 4619 || state.pageCode == 4616 || state.pageCode == 13452) {
 				showDialog(2519, "撤单确认信息", msg, 0);
 			}
-			else if (grid.functionId == 4156 || grid.functionId == 4155) {
+			else if (state.pageCode == 4156 || state.pageCode == 4155) {
 				showDialog(4156, "撤单确认信息", msg, 0);
 			}
-			else if (grid.functionId == 4358 || grid.functionId == 4362) {
+			else if (state.pageCode == 4358 || state.pageCode == 4362) {
 				showDialog(4358, "撤单确认信息", msg, 0);
 			}
 			else if (AppState.config.brokerId == 1600 || AppState.config.brokerId == 1602) {
-				if (grid.functionId == 3509) {
-					showDialog(grid.functionId, "撤单确认信息", msg, 0);
+				if (state.pageCode == 3509) {
+					showDialog(state.pageCode, "撤单确认信息", msg, 0);
 				}
 			}
-			else if (grid.functionId == 20051 || grid.functionId == 20052) {
-				showDialog(grid.functionId, "撤单确认信息", msg, 0);
+			else if (state.pageCode == 20051 || state.pageCode == 20052) {
+				showDialog(state.pageCode, "撤单确认信息", msg, 0);
 			}
 		}
 
@@ -4499,10 +4518,10 @@ public class EntrustCancelPage extends GridPageView {
 			if (accountIndex >= 0) {
 				// Row 1 is the first data row. Fund collection always uses it, whatever row is
 				// selected.
-				msg = msg + grid.cells[0][accountIndex] + "：" + grid.cells[1][accountIndex] + "\r\n";
+				msg = msg + state.gridData[0][accountIndex] + "：" + state.gridData[1][accountIndex] + "\r\n";
 			}
 			if (bankNameIndex >= 0) {
-				msg = msg + grid.cells[0][bankNameIndex] + "：" + grid.cells[1][bankNameIndex] + "\r\n";
+				msg = msg + state.gridData[0][bankNameIndex] + "：" + state.gridData[1][bankNameIndex] + "\r\n";
 			}
 			showDialog(2139, "确认信息", msg + "是否同意发出该笔资金归集委托?", 0);
 		}
@@ -4512,7 +4531,7 @@ public class EntrustCancelPage extends GridPageView {
 		// Marks the load as a refresh before it starts, so the data handling can tell it apart
 		// from a first load.
 		isRefreshing = true;
-		loadData(false);
+		onDataLoaded(false);
 	}
 
 
@@ -4521,11 +4540,11 @@ public class EntrustCancelPage extends GridPageView {
 
 		AppUtil.setParam("PARAM_STOCKCODE", stockCode);
 
-		if (AppUtil.isAlternateFunction(this.grid.functionId)){
-			this.sendCommand(4153, true);
+		if (AppUtil.isFundAction(this.state.pageCode)){
+			this.openPage(4153, true);
 		}
 		else {
-			this.sendCommand(2502, true);
+			this.openPage(2502, true);
 		}
 	}
 
@@ -4534,29 +4553,29 @@ public class EntrustCancelPage extends GridPageView {
 
 		AppUtil.setParam("PARAM_STOCKCODE", stockCode);
 
-		if (AppUtil.isAlternateFunction(this.grid.functionId)){
-			this.sendCommand(4152, true);
+		if (AppUtil.isFundAction(this.state.pageCode)){
+			this.openPage(4152, true);
 		}
 		else {
-			this.sendCommand(2501, true);
+			this.openPage(2501, true);
 		}
 	}
 
 	public void openAccountPage() {
 		// A parameter is set only when its column index lies inside the title row; otherwise any
 		// previous value is left in place.
-		if (fundCompanyIndex >= 0 && fundCompanyIndex < this.grid.cells[0].length && this.grid.selectedRow < this.grid.cells.length) {
-			AppUtil.setParam("PARAM_ACCOUNT_DEPART", this.grid.cells[this.grid.selectedRow+1][this.fundCompanyIndex]);
+		if (fundCompanyIndex >= 0 && fundCompanyIndex < this.state.gridData[0].length && this.state.rowIndex < this.state.gridData.length) {
+			AppUtil.setParam("PARAM_ACCOUNT_DEPART", this.state.gridData[this.state.rowIndex+1][this.fundCompanyIndex]);
 		}
 
-		if (accountCompanyIndex >= 0 && accountCompanyIndex < this.grid.cells[0].length && this.grid.selectedRow < this.grid.cells.length) {
-			AppUtil.setParam("PARAM_ACCOUNT_COMPANY", this.grid.cells[this.grid.selectedRow+1][this.accountCompanyIndex]);
+		if (accountCompanyIndex >= 0 && accountCompanyIndex < this.state.gridData[0].length && this.state.rowIndex < this.state.gridData.length) {
+			AppUtil.setParam("PARAM_ACCOUNT_COMPANY", this.state.gridData[this.state.rowIndex+1][this.accountCompanyIndex]);
 		}
 
 		if (AppState.config.isPhone) {
-			this.sendCommand(2527, true);
+			this.openPage(2527, true);
 		} else {
-			((PadViewGroup)ScreenMetrics.getPadView(activity)).showAccountPage(stockCode, grid.functionId);
+			((PadViewGroup)getViewGroup()).showAccountPage(stockCode, state.pageCode);
 		}
 	}
 
@@ -4565,42 +4584,42 @@ public class EntrustCancelPage extends GridPageView {
 	 */
 
 	public void sendStockDetail() {
-		int windowId = this.grid.functionId;
+		int windowId = this.state.pageCode;
 
-		if(stockIndex >= 0 && this.grid.selectedRow >= 0 && this.grid.selectedRow < this.grid.cells.length && stockIndex < this.grid.cells[this.grid.selectedRow].length) {
-			AppUtil.setParam("PARAM_JIJIN_CHAXUNDAIMA", this.grid.cells[this.grid.selectedRow+1][this.stockIndex]);
+		if(keyColumn >= 0 && this.state.rowIndex >= 0 && this.state.rowIndex < this.state.gridData.length && keyColumn < this.state.gridData[this.state.rowIndex].length) {
+			AppUtil.setParam("PARAM_JIJIN_CHAXUNDAIMA", this.state.gridData[this.state.rowIndex+1][this.keyColumn]);
 		}
 
-		if(fundCompanyIndex >= 0 && this.grid.selectedRow >= 0 && this.grid.selectedRow < this.grid.cells.length && fundCompanyIndex < this.grid.cells[this.grid.selectedRow].length) {
-			AppUtil.setParam("PARAM_JIJIN_GONGSIDAIMA", this.grid.cells[this.grid.selectedRow+1][this.fundCompanyIndex]);
+		if(fundCompanyIndex >= 0 && this.state.rowIndex >= 0 && this.state.rowIndex < this.state.gridData.length && fundCompanyIndex < this.state.gridData[this.state.rowIndex].length) {
+			AppUtil.setParam("PARAM_JIJIN_GONGSIDAIMA", this.state.gridData[this.state.rowIndex+1][this.fundCompanyIndex]);
 		}
 
 		// Clamping happens after the two parameters above were set. With selectedRow at -1 those
 		// parameters are skipped, yet the detail below is built from the first data row.
-		if(this.grid.selectedRow < 0) {
-			this.grid.selectedRow = 0;
+		if(this.state.rowIndex < 0) {
+			this.state.rowIndex = 0;
 		}
 
 		// At least two rows are needed: the title row plus one data row.
-		if(this.grid.cells!= null && this.grid.cells.length >= 2) {
+		if(this.state.gridData!= null && this.state.gridData.length >= 2) {
 
 			String strContent = "";
-			for(int i=0; i<this.grid.cells[0].length; i++) {
+			for(int i=0; i<this.state.gridData[0].length; i++) {
 				// Each cell is followed by "|", and the line ends with CRLF. For example, cells
 				// "600000" and "AB" give "600000|AB|\r\n".
-				strContent += this.grid.cells[this.grid.selectedRow+1][i] + "|";
+				strContent += this.state.gridData[this.state.rowIndex+1][i] + "|";
 			}
 			strContent += "\r\n";
 
-			// Fields are pageType|functionId|selectedRow|queryType|stockIndex|contactIndex
+			// Fields are pageType|functionId|selectedRow|queryType|keyColumn|contactIndex
 			// followed by two empty separators, and the receiver splits on "|" in this order.
-			AppUtil.setParam("PARAM_STOCKDETAIL_ACTION", grid.pageType + "|" + this.grid.functionId + "|" + this.grid.selectedRow + "|" + grid.queryType + "|" + this.stockIndex + "|" + this.contactIndex + "||");
+			AppUtil.setParam("PARAM_STOCKDETAIL_ACTION", state.pageCode + "|" + this.state.pageCode + "|" + this.state.rowIndex + "|" + state.title + "|" + this.keyColumn + "|" + this.contactIndex + "||");
 			AppUtil.setParam("PARAM_STOCKDETAIL_CONTENT", strContent);
 
 			if (AppState.config.isPhone) {
-				this.sendCommand(2604, true);
+				this.openPage(2604, true);
 			} else {
-				((PadViewGroup)ScreenMetrics.getPadView(activity)).showStockDetail();
+				((PadViewGroup)getViewGroup()).showStockDetail();
 			}
 		}
 	}
@@ -4613,27 +4632,27 @@ public class EntrustCancelPage extends GridPageView {
 		String infoString = "";
 		// Each column index comes from the page's column config and falls back to 0 when the key
 		// is absent, so a missing key reads the first column.
-		final int FUND_COUNT_COLIDX = ScreenMetrics.getIntValue(grid.columnConfig, "jjkyindex", 0);
-		final int FUND_COMPANY_CODE_COLIDX = ScreenMetrics.getIntValue(grid.columnConfig, "jjgsdm", 0);
-		final int FUND_COMPANY_NAME_COLIDX = ScreenMetrics.getIntValue(grid.columnConfig, "jjmcindex", 0);
-		final int FUND_PRICE_IDX = ScreenMetrics.getIntValue(grid.columnConfig, "priceindex", 0);
+		final int FUND_COUNT_COLIDX = ActionDispatcher.getIntParam(state.indexConfig, "jjkyindex", 0);
+		final int FUND_COMPANY_CODE_COLIDX = ActionDispatcher.getIntParam(state.indexConfig, "jjgsdm", 0);
+		final int FUND_COMPANY_NAME_COLIDX = ActionDispatcher.getIntParam(state.indexConfig, "jjmcindex", 0);
+		final int FUND_PRICE_IDX = ActionDispatcher.getIntParam(state.indexConfig, "priceindex", 0);
 
-		if(FUND_COUNT_COLIDX >= 0 && FUND_COUNT_COLIDX < this.grid.cells[0].length && this.grid.selectedRow < this.grid.cells.length) {
-			AppUtil.setParam("PARAM_JIJIN_COUNT", this.grid.cells[this.grid.selectedRow + 1][FUND_COUNT_COLIDX]);
+		if(FUND_COUNT_COLIDX >= 0 && FUND_COUNT_COLIDX < this.state.gridData[0].length && this.state.rowIndex < this.state.gridData.length) {
+			AppUtil.setParam("PARAM_JIJIN_COUNT", this.state.gridData[this.state.rowIndex + 1][FUND_COUNT_COLIDX]);
 		}
 
-		if(FUND_COMPANY_CODE_COLIDX >= 0 && FUND_COMPANY_CODE_COLIDX < this.grid.cells[0].length && this.grid.selectedRow < this.grid.cells.length) {
-			infoString = "jjgsdmindex=" + this.grid.cells[this.grid.selectedRow + 1][FUND_COMPANY_CODE_COLIDX] + "\r\n";
-			AppUtil.setParam("PARAM_JIJIN_GONGSIDAIMA", this.grid.cells[this.grid.selectedRow + 1][FUND_COMPANY_CODE_COLIDX]);
+		if(FUND_COMPANY_CODE_COLIDX >= 0 && FUND_COMPANY_CODE_COLIDX < this.state.gridData[0].length && this.state.rowIndex < this.state.gridData.length) {
+			infoString = "jjgsdmindex=" + this.state.gridData[this.state.rowIndex + 1][FUND_COMPANY_CODE_COLIDX] + "\r\n";
+			AppUtil.setParam("PARAM_JIJIN_GONGSIDAIMA", this.state.gridData[this.state.rowIndex + 1][FUND_COMPANY_CODE_COLIDX]);
 		}
 
-		if(FUND_COMPANY_NAME_COLIDX >= 0 && FUND_COMPANY_NAME_COLIDX < this.grid.cells[0].length && this.grid.selectedRow < this.grid.cells.length) {
-			AppUtil.setParam("PARAM_JIJIN_GONGSIMINGCHEN", this.grid.cells[this.grid.selectedRow + 1][FUND_COMPANY_NAME_COLIDX]);
-			infoString += "jjmcindex=" + this.grid.cells[this.grid.selectedRow + 1][FUND_COMPANY_NAME_COLIDX] + "\r\n";
+		if(FUND_COMPANY_NAME_COLIDX >= 0 && FUND_COMPANY_NAME_COLIDX < this.state.gridData[0].length && this.state.rowIndex < this.state.gridData.length) {
+			AppUtil.setParam("PARAM_JIJIN_GONGSIMINGCHEN", this.state.gridData[this.state.rowIndex + 1][FUND_COMPANY_NAME_COLIDX]);
+			infoString += "jjmcindex=" + this.state.gridData[this.state.rowIndex + 1][FUND_COMPANY_NAME_COLIDX] + "\r\n";
 		}
 
-		if(FUND_PRICE_IDX >= 0 && FUND_PRICE_IDX < this.grid.cells[0].length && this.grid.selectedRow < this.grid.cells.length) {
-			infoString += "priceindex=" + this.grid.cells[this.grid.selectedRow + 1][FUND_PRICE_IDX] + "\r\n";
+		if(FUND_PRICE_IDX >= 0 && FUND_PRICE_IDX < this.state.gridData[0].length && this.state.rowIndex < this.state.gridData.length) {
+			infoString += "priceindex=" + this.state.gridData[this.state.rowIndex + 1][FUND_PRICE_IDX] + "\r\n";
 		}
 
 		// This overwrites the company code stored a few lines above, so readers of
@@ -4644,7 +4663,7 @@ public class EntrustCancelPage extends GridPageView {
 		// Only the phone layout navigates. On a pad the parameters are stored but no page is
 		// opened.
 		if (AppState.config.isPhone) {
-			this.sendCommand(2517, true);
+			this.openPage(2517, true);
 		}
 	}
 
@@ -4663,7 +4682,7 @@ public class EntrustCancelPage extends GridPageView {
 		requestPending = true;
 		RequestPacket packet;
 		// Function 2614 queries with request 623; every other page uses 622.
-		if(grid.functionId == 2614) {
+		if(state.pageCode == 2614) {
 			packet = new RequestPacket(623, 1, this);
 		}
 		else {
@@ -4691,20 +4710,20 @@ public class EntrustCancelPage extends GridPageView {
 
 		// Without cells, or without a code column inside the title row, nothing happens and no
 		// dialog is shown.
-		if(this.grid.cells == null || this.grid.cells.length <= 0 || stockIndex <0 || this.grid.cells[0].length <= stockIndex) {
+		if(this.state.gridData == null || this.state.gridData.length <= 0 || keyColumn <0 || this.state.gridData[0].length <= keyColumn) {
 			return;
 		}
 
 		// A title row of only one column is treated as having no fund to modify.
-		if(this.grid.cells[0].length == 1) {
+		if(this.state.gridData[0].length == 1) {
 			showDialog(941, "", "没有可修改基金!", 1);
 			return;
 		}
 
 		if (AppState.config.fundModifyMode == 0) {
 			// Mode 0 passes the whole selected row, with every cell followed by "|".
-			for(int i=0; i<this.grid.cells[this.grid.selectedRow + 1].length; i++) {
-				infoString += this.grid.cells[this.grid.selectedRow + 1][i] + "|";
+			for(int i=0; i<this.state.gridData[this.state.rowIndex + 1].length; i++) {
+				infoString += this.state.gridData[this.state.rowIndex + 1][i] + "|";
 			}
 		}
 		else {
@@ -4713,49 +4732,49 @@ public class EntrustCancelPage extends GridPageView {
 				// Fixed field order: company, code, kkzq, kk date, begin date, end date,
 				// extraIndexA, extraIndexB, send serial, serial number, date. An index still at -1
 				// throws and moves to the key=value fallback.
-				infoString += this.grid.cells[this.grid.selectedRow + 1][this.fundCompanyIndex] + "|";
-				infoString += this.grid.cells[this.grid.selectedRow + 1][this.stockIndex] + "|";
+				infoString += this.state.gridData[this.state.rowIndex + 1][this.fundCompanyIndex] + "|";
+				infoString += this.state.gridData[this.state.rowIndex + 1][this.keyColumn] + "|";
 
-				infoString += this.grid.cells[this.grid.selectedRow + 1][this.kkzqIndex] + "|";
-				infoString += this.grid.cells[this.grid.selectedRow + 1][this.kkDateIndex] + "|";
-				infoString += this.grid.cells[this.grid.selectedRow + 1][this.beginDateIndex] + "|";
-				infoString += this.grid.cells[this.grid.selectedRow + 1][this.endDateIndex] + "|";
-				infoString += this.grid.cells[this.grid.selectedRow + 1][this.extraIndexA] + "|";
-				infoString += this.grid.cells[this.grid.selectedRow + 1][this.extraIndexB] + "|";
-				infoString += this.grid.cells[this.grid.selectedRow + 1][this.sendSnIndex] + "|";
-				infoString += this.grid.cells[this.grid.selectedRow + 1][this.serialNoIndex] + "|";
-				infoString += this.grid.cells[this.grid.selectedRow + 1][this.dateIndex] + "|\r\n";
+				infoString += this.state.gridData[this.state.rowIndex + 1][this.kkzqIndex] + "|";
+				infoString += this.state.gridData[this.state.rowIndex + 1][this.kkDateIndex] + "|";
+				infoString += this.state.gridData[this.state.rowIndex + 1][this.beginDateIndex] + "|";
+				infoString += this.state.gridData[this.state.rowIndex + 1][this.endDateIndex] + "|";
+				infoString += this.state.gridData[this.state.rowIndex + 1][this.extraIndexA] + "|";
+				infoString += this.state.gridData[this.state.rowIndex + 1][this.extraIndexB] + "|";
+				infoString += this.state.gridData[this.state.rowIndex + 1][this.sendSnIndex] + "|";
+				infoString += this.state.gridData[this.state.rowIndex + 1][this.serialNoIndex] + "|";
+				infoString += this.state.gridData[this.state.rowIndex + 1][this.dateIndex] + "|\r\n";
 			}
 			catch (Exception ex) {
 				// A missing column falls back to a key=value list of the columns that exist.
-				if (stockIndex > -1 && stockIndex < this.grid.cells[0].length) {
-					infoString += "stockIndex="+this.grid.cells[this.grid.selectedRow + 1][this.stockIndex]+"\r\n";
+				if (keyColumn > -1 && keyColumn < this.state.gridData[0].length) {
+					infoString += "keyColumn="+this.state.gridData[this.state.rowIndex + 1][this.keyColumn]+"\r\n";
 				}
-				if (fundCompanyIndex > -1 && fundCompanyIndex < this.grid.cells[0].length) {
-					infoString += "JJGSDMIndex="+this.grid.cells[this.grid.selectedRow + 1][this.fundCompanyIndex]+"\r\n";
+				if (fundCompanyIndex > -1 && fundCompanyIndex < this.state.gridData[0].length) {
+					infoString += "JJGSDMIndex="+this.state.gridData[this.state.rowIndex + 1][this.fundCompanyIndex]+"\r\n";
 				}
-				if (beginDateIndex > -1 && beginDateIndex < this.grid.cells[0].length) {
-					infoString += "StartDateIndex="+this.grid.cells[this.grid.selectedRow + 1][this.beginDateIndex]+"\r\n";
+				if (beginDateIndex > -1 && beginDateIndex < this.state.gridData[0].length) {
+					infoString += "StartDateIndex="+this.state.gridData[this.state.rowIndex + 1][this.beginDateIndex]+"\r\n";
 				}
-				if (endDateIndex > -1 && endDateIndex < this.grid.cells[0].length) {
-					infoString += "EndDateIndex="+this.grid.cells[this.grid.selectedRow + 1][this.endDateIndex]+"\r\n";
+				if (endDateIndex > -1 && endDateIndex < this.state.gridData[0].length) {
+					infoString += "EndDateIndex="+this.state.gridData[this.state.rowIndex + 1][this.endDateIndex]+"\r\n";
 				}
-				if (kkzqIndex > -1 && kkzqIndex < this.grid.cells[0].length) {
-					infoString += "KkzqIndex="+this.grid.cells[this.grid.selectedRow + 1][this.kkzqIndex]+"\r\n";
+				if (kkzqIndex > -1 && kkzqIndex < this.state.gridData[0].length) {
+					infoString += "KkzqIndex="+this.state.gridData[this.state.rowIndex + 1][this.kkzqIndex]+"\r\n";
 				}
-				if (kkDateIndex > -1 && kkDateIndex < this.grid.cells[0].length) {
-					infoString += "KkDateIndex="+this.grid.cells[this.grid.selectedRow + 1][this.kkDateIndex]+"\r\n";
+				if (kkDateIndex > -1 && kkDateIndex < this.state.gridData[0].length) {
+					infoString += "KkDateIndex="+this.state.gridData[this.state.rowIndex + 1][this.kkDateIndex]+"\r\n";
 				}
 			}
 		}
 		AppUtil.setParam("PARAM_INFOSTRING", infoString);
 
-		// stockIndex was checked against the title row width at the top of the method.
-		AppUtil.setParam("PARAM_JIJIN_CHAXUNDAIMA", this.grid.cells[this.grid.selectedRow + 1][this.stockIndex]);
+		// keyColumn was checked against the title row width at the top of the method.
+		AppUtil.setParam("PARAM_JIJIN_CHAXUNDAIMA", this.state.gridData[this.state.rowIndex + 1][this.keyColumn]);
 		if (AppState.config.isPhone) {
-			this.sendCommand(2605, true);
+			this.openPage(2605, true);
 		} else {
-			((PadViewGroup)ScreenMetrics.getPadView(activity)).showFundModify();
+			((PadViewGroup)getViewGroup()).showFundModify();
 		}
 	}
 
@@ -4763,19 +4782,19 @@ public class EntrustCancelPage extends GridPageView {
 		loadCurrentRowInfo();
 
 		AppUtil.setParam("PARAM_STOCKCODE", stockCode);
-		final int FUND_ACCOUNT_INDEX = ScreenMetrics.getIntValue(grid.columnConfig, "jjkyindex", 0);
+		final int FUND_ACCOUNT_INDEX = ActionDispatcher.getIntParam(state.indexConfig, "jjkyindex", 0);
 
 		// The jjkyindex column defaults to 0 when unset, so the first column's value is passed as
 		// the detail content.
-		if (this.grid.cells != null && FUND_ACCOUNT_INDEX >= 0 && FUND_ACCOUNT_INDEX < this.grid.cells[0].length && this.grid.selectedRow < this.grid.cells.length) {
-			AppUtil.setParam("PARAM_STOCKDETAIL_CONTENT", this.grid.cells[this.grid.selectedRow + 1][FUND_ACCOUNT_INDEX]);
+		if (this.state.gridData != null && FUND_ACCOUNT_INDEX >= 0 && FUND_ACCOUNT_INDEX < this.state.gridData[0].length && this.state.rowIndex < this.state.gridData.length) {
+			AppUtil.setParam("PARAM_STOCKDETAIL_CONTENT", this.state.gridData[this.state.rowIndex + 1][FUND_ACCOUNT_INDEX]);
 		}
 
-		if (AppUtil.isAlternateFunction(this.grid.functionId)) {
-			this.sendCommand(4154, true);
+		if (AppUtil.isFundAction(this.state.pageCode)) {
+			this.openPage(4154, true);
 		}
 		else {
-			this.sendCommand(2503, true);
+			this.openPage(2503, true);
 		}
 	}
 
@@ -4786,17 +4805,17 @@ public class EntrustCancelPage extends GridPageView {
 	@Override
 	public synchronized void onResponse(RequestPacket packet) {
 		// A reply 128 that carries a message is reported instead of being dispatched.
-		if(packet.replyType == 128 && packet.errorMessage != null && !packet.errorMessage.equals("")){
+		if(packet.action == 128 && packet.errorMessage != null && !packet.errorMessage.equals("")){
 
 			// This path returns before finishReply, so an error reply of type 128 skips the common
 			// finishing step.
-			onErrorMessage(packet.errorMessage, 3, packet);
+			onRequestError(packet.errorMessage, 3, packet);
 			return;
 		}
 		// Several reply types share handlers across separate cases, for example 152 and 356 go to
 		// handleReply113, 522 to handleReply191, 5019 to handleReply668 and 5213 to
 		// handleReply111.
-		switch(packet.replyType) {
+		switch(packet.action) {
 		case 10:
 		case 347:
 		case 639:
@@ -5076,7 +5095,7 @@ public class EntrustCancelPage extends GridPageView {
 			handleReply7105(packet);
 			break;
 		case 7106:
-			handleReply7106(packet);
+			handleCommonReply(packet);
 			break;
 		case 20271:
 			handleReply20271(packet);
@@ -5097,254 +5116,254 @@ public class EntrustCancelPage extends GridPageView {
 	@Override
 	public void initTitle() {
 		// Titles are resolved only when the config shows titles or the hosting view's title bar is
-		// visible; otherwise FormState.title is left as it is. The cast requires the view under
+		// visible; otherwise state.title is left as it is. The cast requires the view under
 		// viewId to be a PadViewGroup.
-		if(AppState.config.showTitle|| ((PadViewGroup) ActionDispatcher.getView(viewId)).isTitleBarVisible()){
+		if(AppState.config.showTitle|| ((PadViewGroup) getViewGroup()).isTitleBarVisible()){
 			// A title that is already set and non-empty wins; the parameter is read only when it
 			// is null or empty.
-			if (FormState.title == null || FormState.title.equals(""))
-				FormState.title = AppUtil.getParam("PARAM_TITLE", true);
+			if (state.title == null || state.title.equals(""))
+				state.title = AppUtil.getParam("PARAM_TITLE", true);
 			// Checked again because the parameter can also leave the title null or empty; only
 			// then is the built-in table used.
-			if (FormState.title == null || FormState.title.equals("")) {
+			if (state.title == null || state.title.equals("")) {
 				// Several page types share one title, and some pick between titles by
 				// AppState.config.tradeId.
-				switch (FormState.pageType) {
+				switch (state.pageCode) {
 				case 1071:
-					FormState.title = "持仓消息";
+					state.title = "持仓消息";
 					break;
 				case 2105:
-					FormState.title = "查撤委托";
+					state.title = "查撤委托";
 					break;
 				case 2106:
-					FormState.title = "查询资金";
+					state.title = "查询资金";
 					break;
 				case 2107:
 					if (AppState.config.tradeId == 1602)
-						FormState.title = "我的持仓";
+						state.title = "我的持仓";
 					else
-						FormState.title = "查询股票";
+						state.title = "查询股票";
 					break;
 				case 2108:
-					FormState.title = "当日委托";
+					state.title = "当日委托";
 					break;
 				case 2109:
-					FormState.title = "当日成交";
+					state.title = "当日成交";
 					break;
 				case 2120:
-					FormState.title = "资产总值";
+					state.title = "资产总值";
 					break;
 				case 2121:
-					FormState.title = "历史成交";
+					state.title = "历史成交";
 					break;
 				case 2123:
-					FormState.title = "资金流水";
+					state.title = "资金流水";
 					break;
 				case 2124:
-					FormState.title = "交割单查询";
+					state.title = "交割单查询";
 					break;
 				case 2125:
-					FormState.title = "查询配号";
+					state.title = "查询配号";
 					break;
 				case 2126:
-					FormState.title = "股东资料";
+					state.title = "股东资料";
 					break;
 				case 2132:
-					FormState.title = "转账流水";
+					state.title = "转账流水";
 					break;
 				case 2137:
-					FormState.title = "转账流水";
+					state.title = "转账流水";
 					break;
 				case 2139:
-					FormState.title = "资金归集";
+					state.title = "资金归集";
 					break;
 				case 2141:
-					FormState.title = "调拨流水";
+					state.title = "调拨流水";
 					break;
 				case 2146:
-					FormState.title = "持仓产品";
+					state.title = "持仓产品";
 					break;
 				case 2153:
-					FormState.title = "对账单查询";
+					state.title = "对账单查询";
 					break;
 				case 2154:
-					FormState.title = "计划转账查询";
+					state.title = "计划转账查询";
 					break;
 				case 2155:
-					FormState.title = "历史内转查询";
+					state.title = "历史内转查询";
 					break;
 				case 2515:
 				case 4160:
-					FormState.title = "分红设置";
+					state.title = "分红设置";
 					break;
 				case 2519:
-					FormState.title = "撤销委托";
+					state.title = "撤销委托";
 					break;
 				case 2520:
 				case 2655:
 				case 4158:
 				case 4620:
 				case 12385:
-					FormState.title = "历史委托";
+					state.title = "历史委托";
 					break;
 				case 2521:
 				case 4157:
 				case 4621:
 				case 4699:
-					FormState.title = "历史成交";
+					state.title = "历史成交";
 					break;
 				case 2522:
-					FormState.title = "当日委托";
+					state.title = "当日委托";
 					break;
 				case 2524:
-					FormState.title = "基金转换";
+					state.title = "基金转换";
 					break;
 				case 2525:
-					FormState.title = "基金净值";
+					state.title = "基金净值";
 					break;
 				case 2526:
 				case 4161:
-					FormState.title = "基金开户";
+					state.title = "基金开户";
 					break;
 				case 2528:
-					FormState.title = "基金账户";
+					state.title = "基金账户";
 					break;
 				case 2530:
-					FormState.title = "基金公司";
+					state.title = "基金公司";
 					break;
 				case 2533:
 				case 4125:
 				case 4361:
 				case 4617:
-					FormState.title = "持仓基金";
+					state.title = "持仓基金";
 					break;
 				case 2534:
-					FormState.title = "可认购基金";
+					state.title = "可认购基金";
 					break;
 				case 2535:
-					FormState.title = "可申购基金";
+					state.title = "可申购基金";
 					break;
 				case 2603:
-					FormState.title = "可定投基金";
+					state.title = "可定投基金";
 					break;
 				case 2607:
-					FormState.title = "已定投基金";
+					state.title = "已定投基金";
 					break;
 				case 2612:
-					FormState.title = "一键式开户";
+					state.title = "一键式开户";
 					break;
 				case 2613:
 					// Only the exact value "1120" selects the first title; any other value gets
 					// the second.
 					if (AppUtil.getParam("PARAM_YIJIAN_XIANSHI", false).equals("1120"))
-						FormState.title = "组合基金";
+						state.title = "组合基金";
 					else
-						FormState.title = "组合申购";
+						state.title = "组合申购";
 					break;
 				case 2614:
-					FormState.title = "组合赎回";
+					state.title = "组合赎回";
 					break;
 				case 2623:
-					FormState.title = "LOF历史委托";
+					state.title = "LOF历史委托";
 					break;
 				case 2626:
-					FormState.title = "LOF历史成交";
+					state.title = "LOF历史成交";
 					break;
 				case 2656:
-					FormState.title = "查撤委托";
+					state.title = "查撤委托";
 					break;
 				case 3001:
-					FormState.title = "委托查询";
+					state.title = "委托查询";
 					break;
 				case 3002:
-					FormState.title = "三板撤单";
+					state.title = "三板撤单";
 					break;
 				case 3004:
-					FormState.title = "三板行情";
+					state.title = "三板行情";
 					break;
 				case 3502:
-					FormState.title = "提前购回";
+					state.title = "提前购回";
 					break;
 				case 3503:
-					FormState.title = "委托查询";
+					state.title = "委托查询";
 					break;
 				case 3505:
-					FormState.title = "历史委托查询";
+					state.title = "历史委托查询";
 					break;
 				case 3507:
-					FormState.title = "未到期查询";
+					state.title = "未到期查询";
 					break;
 				case 3509:
-					FormState.title = "续作终止";
+					state.title = "续作终止";
 					break;
 				case 3510:
-					FormState.title = "续作终止";
+					state.title = "续作终止";
 					break;
 				case 3512:
-					FormState.title = "预约提前购回";
+					state.title = "预约提前购回";
 					break;
 				case 3516:
-					FormState.title = "质押明细查询";
+					state.title = "质押明细查询";
 					break;
 				case 4007:
-					FormState.title = "委托撤单";
+					state.title = "委托撤单";
 					break;
 				case 4008:
-					FormState.title = "资金查询";
+					state.title = "资金查询";
 					break;
 				case 4009:
-					FormState.title = "股票查询";
+					state.title = "股票查询";
 					break;
 				case 4010:
-					FormState.title = "查询委托";
+					state.title = "查询委托";
 					break;
 				case 4011:
-					FormState.title = "当日成交";
+					state.title = "当日成交";
 					break;
 				case 4012:
-					FormState.title = "查询资产";
+					state.title = "查询资产";
 					break;
 				case 4013:
-					FormState.title = "融资合约";
+					state.title = "融资合约";
 					break;
 				case 4014:
-					FormState.title = "融券合约";
+					state.title = "融券合约";
 					break;
 				case 4018:
-					FormState.title = "转账流水";
+					state.title = "转账流水";
 					break;
 				case 4028:
-					FormState.title = "划转撤单";
+					state.title = "划转撤单";
 					break;
 				// For this group of cases, tradeId 1600 or 1602 gets the short title and every
 				// other id gets the long one.
 				case 4029:
 					if (AppState.config.tradeId != 1600
 							&& AppState.config.tradeId != 1602)
-						FormState.title = "融资融券历史成交查询";
+						state.title = "融资融券历史成交查询";
 					else
-						FormState.title = "历史成交";
+						state.title = "历史成交";
 					break;
 				case 4030:
 					if (AppState.config.tradeId != 1600
 							&& AppState.config.tradeId != 1602)
-						FormState.title = "融资融券历史委托查询";
+						state.title = "融资融券历史委托查询";
 					else
-						FormState.title = "历史委托";
+						state.title = "历史委托";
 					break;
 				case 4031:
 					if (AppState.config.tradeId != 1600
 							&& AppState.config.tradeId != 1602)
-						FormState.title = "融资融券资金流水";
+						state.title = "融资融券资金流水";
 					else
-						FormState.title = "资金流水";
+						state.title = "资金流水";
 					break;
 				case 4033:
 					if (AppState.config.tradeId != 1600
 							&& AppState.config.tradeId != 1602)
-						FormState.title = "融资融券信用合约未平仓查询";
+						state.title = "融资融券信用合约未平仓查询";
 					else
-						FormState.title = "信用合约未平仓查询";
+						state.title = "信用合约未平仓查询";
 					break;
 				case 4034:
 					if (AppState.config.tradeId != 1600
@@ -5352,213 +5371,213 @@ public class EntrustCancelPage extends GridPageView {
 						// Inside the long-title branch, ids 3000 and 3001 get a third title.
 						if (AppState.config.tradeId != 3001
 								&& AppState.config.tradeId != 3000)
-							FormState.title = "融资融券信用合约已平仓查询";
+							state.title = "融资融券信用合约已平仓查询";
 						else
-							FormState.title = "已了结合约查询";
+							state.title = "已了结合约查询";
 					} else {
-						FormState.title = "信用合约已平仓查询";
+						state.title = "信用合约已平仓查询";
 					}
 					break;
 				case 4038:
-					FormState.title = "查询担保品";
+					state.title = "查询担保品";
 					break;
 				case 4039:
 					if (AppState.config.tradeId != 1600
 							&& AppState.config.tradeId != 1602)
-						FormState.title = "融资融券交割单查询";
+						state.title = "融资融券交割单查询";
 					else
-						FormState.title = "交割单查询";
+						state.title = "交割单查询";
 					break;
 				case 4040:
 					if (AppState.config.tradeId != 1600
 							&& AppState.config.tradeId != 1602)
-						FormState.title = "融资融券对账单查询";
+						state.title = "融资融券对账单查询";
 					else
-						FormState.title = "对账单查询";
+						state.title = "对账单查询";
 					break;
 				case 4050:
-					FormState.title = "划转流水";
+					state.title = "划转流水";
 					break;
 				case 4051:
-					FormState.title = "标的券查询";
+					state.title = "标的券查询";
 					break;
 				case 4052:
-					FormState.title = "可融证券";
+					state.title = "可融证券";
 					break;
 				case 4053:
-					FormState.title = "融资债细";
+					state.title = "融资债细";
 					break;
 				case 4054:
-					FormState.title = "融券债细";
+					state.title = "融券债细";
 					break;
 				case 4055:
-					FormState.title = "负债变动流水";
+					state.title = "负债变动流水";
 					break;
 				case 4056:
-					FormState.title = "非交易委托过户";
+					state.title = "非交易委托过户";
 					break;
 				case 4057:
-					FormState.title = "资金历史";
+					state.title = "资金历史";
 					break;
 				case 4070:
-					FormState.title = "专项股票头寸";
+					state.title = "专项股票头寸";
 					break;
 				case 4071:
-					FormState.title = "专项资金头寸";
+					state.title = "专项资金头寸";
 					break;
 				case 4079:
-					FormState.title = "已偿还融资负债";
+					state.title = "已偿还融资负债";
 					break;
 				case 4080:
-					FormState.title = "已偿还融券负债";
+					state.title = "已偿还融券负债";
 					break;
 				case 4081:
-					FormState.title = "历史非交易划转查询";
+					state.title = "历史非交易划转查询";
 					break;
 				case 4084:
-					FormState.title = "转融通预约标的信息查询";
+					state.title = "转融通预约标的信息查询";
 					break;
 				case 4085:
-					FormState.title = "预约合约查询";
+					state.title = "预约合约查询";
 					break;
 				case 4087:
-					FormState.title = "查询专项头寸标的券";
+					state.title = "查询专项头寸标的券";
 					break;
 				case 4088:
-					FormState.title = "查询专项证券申报委托";
+					state.title = "查询专项证券申报委托";
 					break;
 				case 4090:
-					FormState.title = "转融券预约期限费率查询";
+					state.title = "转融券预约期限费率查询";
 					break;
 				case 4092:
 				case 12366:
-					FormState.title = "新股申购额度查询";
+					state.title = "新股申购额度查询";
 					break;
 				case 4093:
-					FormState.title = "新股配号查询";
+					state.title = "新股配号查询";
 					break;
 				case 4094:
 				case 12384:
-					FormState.title = "新股中签查询";
+					state.title = "新股中签查询";
 					break;
 				case 4096:
 				case 12335:
-					FormState.title = "委托查询";
+					state.title = "委托查询";
 					break;
 				case 4111:
-					FormState.title = "服务策略";
+					state.title = "服务策略";
 					break;
 				case 4117:
-					FormState.title = "预约取款";
+					state.title = "预约取款";
 					break;
 				case 4131:
-					FormState.title = "可认购产品";
+					state.title = "可认购产品";
 					break;
 				case 4132:
-					FormState.title = "可申购产品";
+					state.title = "可申购产品";
 					break;
 				case 4155:
-					FormState.title = "当日委托";
+					state.title = "当日委托";
 					break;
 				case 4156:
-					FormState.title = "撤销委托";
+					state.title = "撤销委托";
 					break;
 				case 4159:
-					FormState.title = "持仓产品";
+					state.title = "持仓产品";
 					break;
 				case 4162:
-					FormState.title = "紫金账户查询";
+					state.title = "紫金账户查询";
 					break;
 				case 4254:
-					FormState.title = "ETF委托撤单";
+					state.title = "ETF委托撤单";
 					break;
 				case 4255:
-					FormState.title = "现金认购查询";
+					state.title = "现金认购查询";
 					break;
 				case 4260:
 				case 4264:
-					FormState.title = "股票认购查询";
+					state.title = "股票认购查询";
 					break;
 				case 4262:
-					FormState.title = "深市认购查询";
+					state.title = "深市认购查询";
 					break;
 				case 4616:
-					FormState.title = "委托撤单";
+					state.title = "委托撤单";
 					break;
 				case 4622:
-					FormState.title = "本期多空比";
+					state.title = "本期多空比";
 					break;
 				case 4623:
-					FormState.title = "本期委托查询";
+					state.title = "本期委托查询";
 					break;
 				case 4624:
-					FormState.title = "下期委托查询";
+					state.title = "下期委托查询";
 					break;
 				case 4625:
-					FormState.title = "本期委托盈亏预估";
+					state.title = "本期委托盈亏预估";
 					break;
 				case 4638:
-					FormState.title = "行情查询";
+					state.title = "行情查询";
 					break;
 				case 4654:
-					FormState.title = "基金撤单";
+					state.title = "基金撤单";
 					break;
 				case 4655:
-					FormState.title = "查询委托";
+					state.title = "查询委托";
 					break;
 				case 4656:
-					FormState.title = "查询成交";
+					state.title = "查询成交";
 					break;
 				case 4674:
-					FormState.title = "质押明细查询";
+					state.title = "质押明细查询";
 					break;
 				case 4677:
-					FormState.title = "未到期回购查询";
+					state.title = "未到期回购查询";
 					break;
 				case 4678:
-					FormState.title = "标准券明细查询";
+					state.title = "标准券明细查询";
 					break;
 				case 12336:
-					FormState.title = "查询可申购新股";
+					state.title = "查询可申购新股";
 					break;
 				case 12365:
-					FormState.title = "证券出借合约查询";
+					state.title = "证券出借合约查询";
 					break;
 				case 12367:
-					FormState.title = "历史成交汇总";
+					state.title = "历史成交汇总";
 					break;
 				case 13450:
-					FormState.title = "日版综合查询";
+					state.title = "日版综合查询";
 					break;
 				case 13451:
-					FormState.title = "周版综合查询";
+					state.title = "周版综合查询";
 					break;
 				case 13452:
-					FormState.title = "周版撤单查询";
+					state.title = "周版撤单查询";
 					break;
 				case 13665:
-					FormState.title = "债券撤单";
+					state.title = "债券撤单";
 					break;
 				case 20013:
-					FormState.title = "OTC电子合同查询";
-					FormState.title = "转融券预约期限费率查询";
+					state.title = "OTC电子合同查询";
+					state.title = "转融券预约期限费率查询";
 					break;
 				case 20050:
-					FormState.title = "OTC产品查询";
+					state.title = "OTC产品查询";
 					break;
 				case 20051:
-					FormState.title = "OTC当日委托";
+					state.title = "OTC当日委托";
 					break;
 				case 20052:
-					FormState.title = "OTC委托撤单";
+					state.title = "OTC委托撤单";
 					break;
 				case 20053:
-					FormState.title = "OTC份额查询";
+					state.title = "OTC份额查询";
 					break;
 				// Unlisted page types read PARAM_TITLE again, so the title can still end up null
 				// or empty.
 				default:
-					FormState.title = AppUtil.getParam("PARAM_TITLE", true);
+					state.title = AppUtil.getParam("PARAM_TITLE", true);
 					break;
 				}
 			}
@@ -5567,17 +5586,16 @@ public class EntrustCancelPage extends GridPageView {
 				showMarginTitle();
 		}
 	}
-	@Override
 	public void loadStock(String code) {
 		// The code string is taken as a page type, so this switches the page rather than loading
 		// one stock; paging restarts at 0.
-		FormState.pageType = AppUtil.parseInt(code);
-		FormState.pageIndex = 0;
+		state.pageCode = AppUtil.parseInt(code);
+		state.startPos = 0;
 		pendingStock = false;
 		// Special option codes are handed to action 2116 with this page's view instead of being
 		// loaded here.
-		if (AppState.isSpecialOptionCode(FormState.pageType))
-			ActionDispatcher.dispatch(2116, null, null, ActionDispatcher.getView(viewId));
+		if (AppState.isSpecialOptionCode(state.pageCode))
+			ActionDispatcher.startAction(2116, null, null, getViewGroup());
 		else {
 			// Both flags are set before onDataLoaded(false) so that call sees them.
 			pendingDateRange = true;
@@ -5592,7 +5610,7 @@ public class EntrustCancelPage extends GridPageView {
 		// afterwards.
 		super.refreshView(refresh);
 		prepareData();
-		switch (FormState.pageType) {
+		switch (state.pageCode) {
 			case 1071:
 			case 2105:
 			case 2107:
@@ -5614,15 +5632,15 @@ public class EntrustCancelPage extends GridPageView {
 	 */
 	public void saveStockSetting(ActionEvent event) {
 		// If any check fails, nothing is stored and no action runs.
-		if (FormState.gridData != null && FormState.gridData.length > 0
-				&& FormState.gridData[0] != null && FormState.gridData[0].length >= 2
-				&& FormState.selectedRow >= 0
-				&& FormState.selectedRow < FormState.gridData[0].length
+		if (state.gridData != null && state.gridData.length > 0
+				&& state.gridData[0] != null && state.gridData[0].length >= 2
+				&& state.rowIndex >= 0
+				&& state.rowIndex < state.gridData[0].length
 				&& keyColumn >= 0
-				&& keyColumn < FormState.gridData[0].length) {
-			AppUtil.setParam("PARAM_ZRT_STOCKCODESETTING", FormState.gridData[FormState.selectedRow + 1][keyColumn]);
+				&& keyColumn < state.gridData[0].length) {
+			AppUtil.setParam("PARAM_ZRT_STOCKCODESETTING", state.gridData[state.rowIndex + 1][keyColumn]);
 			// Runs only after the parameter has been stored.
-			performAction(event.actionId, true);
+			openPage(event.actionId, true);
 		}
 	}
 	/**
@@ -5630,15 +5648,15 @@ public class EntrustCancelPage extends GridPageView {
 	 * index 0.
 	 */
 	public void confirmExtension(ActionEvent event) {
-		if (contactIndex < 0 || FormState.gridData == null || FormState.gridData.length < 2)
+		if (contactIndex < 0 || state.gridData == null || state.gridData.length < 2)
 			return;
 		// The dialog is keyed by the current page type.
-		showConfirmDialog(FormState.pageType, "申请展期确认信息", "您确定对所选定项进行申请展期？", 0);
+		showDialog(state.pageCode, "申请展期确认信息", "您确定对所选定项进行申请展期？", 0);
 	}
 
 	/**
 	 * Runs up to three gates unless in demo mode, then, if no load is in progress, builds the
-	 * request for FormState.code. The request usually depends on isRefreshing and sometimes on the
+	 * request for state.pageCode. The request usually depends on isRefreshing and sometimes on the
 	 * configured market, and is sent with the given flag.
 	 */
 	@Override
@@ -5646,54 +5664,54 @@ public class EntrustCancelPage extends GridPageView {
 		RequestPacket packet = null;
 		// The selection is cleared on every call, including calls that end early in a dispatch or
 		// a redirect below.
-		AppState.selectedRow = -1;
+		AppState.getInstance().selectedRow = -1;
 		// Demo mode skips the dispatcher and all three login and mode gates, and goes straight to
 		// building the request.
 		if (!AppState.config.demo) {
 			// If the dispatcher handles the code, this method does nothing more. No gate runs and
 			// no request is sent.
-			if (ActionDispatcher.dispatchAction(FormState.code, loaded,
-					ActionDispatcher.toViewGroupBase(hostView))) {
+			if (ActionDispatcher.handleLocally(state.pageCode, loaded,
+					getViewGroup())) {
 				return;
 			}
 			// The gates run in a fixed order: login, then the option product check, then the
 			// futures login. Only the first that applies starts its action. Each one caches the
 			// current code with setCachedOrientation before the action starts.
 			if (!AppState.loggedIn
-					&& AppState.isFunctionEnabled(FormState.code, 0)) {
-				AppState.setCachedOrientation(FormState.code);
+					&& AppState.isFunctionEnabled(state.pageCode, 0)) {
+				AppState.setCachedOrientation(state.pageCode);
 				ActionDispatcher.startAction(2050, null, null,
-						ActionDispatcher.toViewGroupBase(hostView));
+						getViewGroup());
 				return;
 			}
 			if (!AppState.isNightMode
-					&& AppState.isOptionProduct(FormState.code)) {
-				AppState.setCachedOrientation(FormState.code);
+					&& AppState.isOptionProduct(state.pageCode)) {
+				AppState.setCachedOrientation(state.pageCode);
 				ActionDispatcher.startAction(4020, null, null,
-						ActionDispatcher.toViewGroupBase(hostView));
+						getViewGroup());
 				return;
 			}
 			if (!AppState.futuresLoginDone
-					&& AppState.isFuturesRange(FormState.code)) {
-				AppState.setCachedOrientation(FormState.code);
+					&& AppState.isFuturesRange(state.pageCode)) {
+				AppState.setCachedOrientation(state.pageCode);
 				ActionDispatcher.startAction(4691, null, null,
-						ActionDispatcher.toViewGroupBase(hostView));
+						getViewGroup());
 				return;
 			}
 		}
 		// Code 2100 never sends a request from here. A call made while loading is true returns at
 		// once, so only one request is built until that flag is cleared.
-		if (loading || FormState.code == 2100)
+		if (loading || state.pageCode == 2100)
 			return;
 		// Set before a packet is chosen. The earlier redirect returns leave loading untouched, so
 		// a later call can still load. If the code matches no case, loading stays true and nothing
 		// is sent.
 		loading = true;
 		// A flag of 1 is consumed here and reset to 0, so it affects at most one load.
-		if (FormState.flag == 1) {
-			FormState.flag = 0;
+		if (state.flag == 1) {
+			state.flag = 0;
 		}
-		switch (FormState.code) {
+		switch (state.pageCode) {
 		case 10422:
 			packet = new RequestPacket(20271, 0, this);
 			break;
@@ -5922,7 +5940,7 @@ public class EntrustCancelPage extends GridPageView {
 		case 3502:
 			// 3507 and 3502 share this case, but only 3502 uses 384 while refreshing. 3507 always
 			// uses 388.
-			if (FormState.code == 3502 && isRefreshing) {
+			if (state.pageCode == 3502 && isRefreshing) {
 				packet = new RequestPacket(384, 1, this);
 			} else {
 				packet = new RequestPacket(388, 1, this);
@@ -6467,24 +6485,24 @@ public class EntrustCancelPage extends GridPageView {
     public void submitFundRevoke(ActionEvent event) {
         // Row 0 of data holds the column headers, so grid row curRow is read from data[curRow +
         // 1], and column indexes are checked against the header width.
-        if (formState.data != null && formState.data.length > 0 && formState.data[0] != null && formState.data[0].length >= 2) {
+        if (state.gridData != null && state.gridData.length > 0 && state.gridData[0] != null && state.gridData[0].length >= 2) {
             // If the row or the column indexes are out of range, nothing happens and no dialog is
             // shown; the dialog appears only when there is no data at all.
-            if (formState.curRow >= 0 && formState.curRow < formState.data[0].length) {
-                if (fundCodeColIdx >= 0 && fundCodeColIdx < formState.data[0].length &&
-                        fundNameColIdx >= 0 && fundNameColIdx < formState.data[0].length) {
+            if (state.rowIndex >= 0 && state.rowIndex < state.gridData[0].length) {
+                if (fundCodeColIdx >= 0 && fundCodeColIdx < state.gridData[0].length &&
+                        fundNameColIdx >= 0 && fundNameColIdx < state.gridData[0].length) {
                     // jijin_chaxundaima
                     AppUtil.setParam("PARAM_JIJIN_CHAXUNDAIMA",
-                            formState.data[formState.curRow + 1][fundCodeColIdx]);
+                            state.gridData[state.rowIndex + 1][fundCodeColIdx]);
                     // jijin_gongsimingchen
                     AppUtil.setParam("PARAM_JIJIN_GONGSIMINGCHEN",
-                            formState.data[formState.curRow + 1][fundNameColIdx]);
+                            state.gridData[state.rowIndex + 1][fundNameColIdx]);
                     // jijin_count
                     AppUtil.setParam("PARAM_JIJIN_COUNT",
-                            formState.data[formState.curRow + 1][entrustAmountColIdx]);
+                            state.gridData[state.rowIndex + 1][entrustAmountColIdx]);
                     // The three parameters must be set before openFunction so that the opened
                     // function can read them.
-                    openFunction(event.actionId, true);
+                    openPage(event.actionId, true);
                 }
             }
         } else {
@@ -6496,7 +6514,7 @@ public class EntrustCancelPage extends GridPageView {
     public void clearDateParams() {
         // Only special option codes also reset the begin and end date parameters before the base
         // clearing runs.
-        if (AppState.isSpecialOptionCode(formState.funcId)) {
+        if (AppState.isSpecialOptionCode(state.pageCode)) {
             AppUtil.setParam("PARAM_DATE_BEGIN", "");
             AppUtil.setParam("PARAM_DATE_END", "");
         }
@@ -6506,16 +6524,16 @@ public class EntrustCancelPage extends GridPageView {
     @Override
     public void onRowSelected(int row) {
         // Row taps trigger the action for every function except 10422.
-        if (formState.data != null && formState.curRow >= 0 && formState.curRow < formState.data.length && formState.funcId != 10422) {
+        if (state.gridData != null && state.rowIndex >= 0 && state.rowIndex < state.gridData.length && state.pageCode != 10422) {
             dispatchAction();
         }
     }
 
     public void submitRepoOrder(ActionEvent event) {
         // The selected row's key column value is passed on as the stock code parameter.
-        if (formState.data != null && formState.data.length > 0 && formState.curRow >= 0 && formState.curRow < formState.data[0].length && keyColumn >= 0 && keyColumn < formState.data[0].length) {
-            AppUtil.setParam("PARAM_BJHGSTOCKCODE", formState.data[formState.curRow + 1][keyColumn]);
-            openFunction(event.actionId, true);
+        if (state.gridData != null && state.gridData.length > 0 && state.rowIndex >= 0 && state.rowIndex < state.gridData[0].length && keyColumn >= 0 && keyColumn < state.gridData[0].length) {
+            AppUtil.setParam("PARAM_BJHGSTOCKCODE", state.gridData[state.rowIndex + 1][keyColumn]);
+            openPage(event.actionId, true);
         }
     }
 
@@ -6537,7 +6555,7 @@ public class EntrustCancelPage extends GridPageView {
         // The stock code is published after loadCurrentRowInfo, so it reflects whatever that call
         // left in stockCode.
         AppUtil.setParam("PARAM_STOCKCODE", stockCode);
-        openFunction(nextFuncId, true);
+        openPage(nextFuncId, true);
     }
 
     public void confirmEntrustOperation(int funcId) {
@@ -6581,19 +6599,19 @@ public class EntrustCancelPage extends GridPageView {
         // error dialog instead of a partial confirmation.
         try {
             if (accountColIdx >= 0) {
-                msg = String.valueOf(operationName) + "\u786e\u8ba4\u4fe1\u606f\r\n\u8d26\u53f7\uff1a" + formState.data[formState.curRow + 1][accountColIdx] + "\r\n";
+                msg = String.valueOf(operationName) + "\u786e\u8ba4\u4fe1\u606f\r\n\u8d26\u53f7\uff1a" + state.gridData[state.rowIndex + 1][accountColIdx] + "\r\n";
             }
 
             if (keyColumn >= 0) {
-                msg = String.valueOf(msg) + "\u80a1\u7968\u4ee3\u7801\uff1a" + formState.data[formState.curRow + 1][keyColumn] + "\r\n";
+                msg = String.valueOf(msg) + "\u80a1\u7968\u4ee3\u7801\uff1a" + state.gridData[state.rowIndex + 1][keyColumn] + "\r\n";
             }
 
             if (serialNoColIdx >= 0) {
-                msg = String.valueOf(msg) + "\u6d41\u6c34\u53f7\uff1a" + formState.data[formState.curRow + 1][serialNoColIdx] + "\r\n";
+                msg = String.valueOf(msg) + "\u6d41\u6c34\u53f7\uff1a" + state.gridData[state.rowIndex + 1][serialNoColIdx] + "\r\n";
             }
 
             if (entrustDateColIdx >= 0) {
-                msg = String.valueOf(msg) + "\u59d4\u6258\u65e5\u671f\uff1a" + formState.data[formState.curRow + 1][entrustDateColIdx] + "\r\n";
+                msg = String.valueOf(msg) + "\u59d4\u6258\u65e5\u671f\uff1a" + state.gridData[state.rowIndex + 1][entrustDateColIdx] + "\r\n";
             }
 
             msg = String.valueOf(msg) + "\u662f\u5426\u540c\u610f\u53d1\u51fa\u8be5\u7b14\u59d4\u6258?\r\n";
@@ -6608,9 +6626,9 @@ public class EntrustCancelPage extends GridPageView {
 
     public void sortByColumn(int col) {
         // A new sort starts again from the first page.
-        formState.sortCol = (short) col;
-        formState.startPos = 1;
-        formState.pageNo = 1;
+        state.sortColumn = (short) col;
+        state.startPos = 1;
+        state.startPage = 1;
         this.accountRequestPending = true;
         this.selectionRequestPending = true;
         this.onDataLoaded(false);
@@ -6619,11 +6637,11 @@ public class EntrustCancelPage extends GridPageView {
     protected byte[] buildSortedPageRequest(RequestPacket request) {
         try {
             request.reset();
-            request.addParam("StartPos", new StringBuilder(String.valueOf(formState.startPos)).toString());
+            request.addParam("StartPos", new StringBuilder(String.valueOf(state.startPos)).toString());
             request.addParam("MaxCount", new StringBuilder(String.valueOf(this.pageSize)).toString());
             // A sort column of 0 is sent as 1, so the server always receives a concrete column.
-            request.addParam("SortCol", new StringBuilder(String.valueOf(formState.sortCol == 0 ? 1 : formState.sortCol)).toString());
-            request.addParam("SortDirection", new StringBuilder(String.valueOf(formState.sortDir)).toString());
+            request.addParam("SortCol", new StringBuilder(String.valueOf(state.sortColumn == 0 ? 1 : state.sortColumn)).toString());
+            request.addParam("SortDirection", new StringBuilder(String.valueOf(state.sortDirection)).toString());
         } catch (Exception ex) {
         }
         // All build methods fill the given request in place and always return null.
@@ -6635,14 +6653,14 @@ public class EntrustCancelPage extends GridPageView {
             // The cancel request is keyed by the selected row's contact id and entrust date. If a
             // read throws, the request stays reset and holds only the fields added before the
             // failure.
-            request.addParam("ContactID", formState.data[formState.curRow + 1][contactIdColIdx]);
-            request.addParam("DEALDATE", formState.data[formState.curRow + 1][entrustDateColIdx]);
+            request.addParam("ContactID", state.gridData[state.rowIndex + 1][contactIdColIdx]);
+            request.addParam("DEALDATE", state.gridData[state.rowIndex + 1][entrustDateColIdx]);
             request.addParam("PRIOR", this.prior);
         } catch (Exception ex) {
         }
         return null;
     }
-    protected byte[] buildFundCodeRequest(RequestPacket request) {
+    protected byte[] buildCodeRequest(RequestPacket request) {
         try {
             request.reset();
             request.addParam("FUNDCODE", this.stockCode);
@@ -6657,7 +6675,7 @@ public class EntrustCancelPage extends GridPageView {
             request.reset();
             request.addParam("StartPos", "0");
             request.addParam("MaxCount", "100");
-            request.addParam("StartPos", new StringBuilder(String.valueOf(formState.startPos)).toString());
+            request.addParam("StartPos", new StringBuilder(String.valueOf(state.startPos)).toString());
             request.addParam("MaxCount", new StringBuilder(String.valueOf(this.pageSize)).toString());
         } catch (Exception ex) {
         }
@@ -6666,7 +6684,7 @@ public class EntrustCancelPage extends GridPageView {
     public byte[] buildPageRequest2(RequestPacket request) {
         try {
             request.reset();
-            request.addParam("StartPos", new StringBuilder(String.valueOf(formState.startPos)).toString());
+            request.addParam("StartPos", new StringBuilder(String.valueOf(state.startPos)).toString());
             request.addParam("MaxCount", new StringBuilder(String.valueOf(this.pageSize)).toString());
         } catch (Exception ex) {
             LogUtil.log("error", LogUtil.getStackTrace(ex));
@@ -6676,8 +6694,8 @@ public class EntrustCancelPage extends GridPageView {
     protected byte[] buildEntrustDateRequest(RequestPacket request) {
         try {
             request.reset();
-            request.addParam("ContactID", formState.data[formState.curRow + 1][contactIdColIdx]);
-            request.addParam("ENTRUSTDATE", formState.data[formState.curRow + 1][entrustDateColIdx]);
+            request.addParam("ContactID", state.gridData[state.rowIndex + 1][contactIdColIdx]);
+            request.addParam("ENTRUSTDATE", state.gridData[state.rowIndex + 1][entrustDateColIdx]);
         } catch (Exception ex) {
         }
         return null;
@@ -6706,7 +6724,7 @@ public class EntrustCancelPage extends GridPageView {
     public byte[] buildAccountPageRequest(RequestPacket request) {
         try {
             request.reset();
-            request.addParam("StartPos", new StringBuilder(String.valueOf(formState.startPos)).toString());
+            request.addParam("StartPos", new StringBuilder(String.valueOf(state.startPos)).toString());
             request.addParam("MaxCount", new StringBuilder(String.valueOf(this.pageSize)).toString());
             request.addParam("WTACCOUNTTYPE", "sbaccount");
         } catch (Exception ex) {
@@ -6715,10 +6733,10 @@ public class EntrustCancelPage extends GridPageView {
         return null;
     }
 
-    public byte[] buildBusinessTypeRequest(RequestPacket request) {
+    public byte[] buildQueryParams(RequestPacket request) {
         try {
             request.reset();
-            request.addParam("StartPos", new StringBuilder(String.valueOf(formState.startPos)).toString());
+            request.addParam("StartPos", new StringBuilder(String.valueOf(state.startPos)).toString());
             request.addParam("MaxCount", new StringBuilder(String.valueOf(this.pageSize)).toString());
             request.addParam("WTACCOUNTTYPE", "sbaccount");
             request.addParam("StockCode", this.stockCode);
@@ -6741,7 +6759,7 @@ public class EntrustCancelPage extends GridPageView {
             request.reset();
             request.addParam("JJDJGSDM", "");
             request.addParam("FUNDCODE", "");
-            request.addParam("StartPos", new StringBuilder(String.valueOf(formState.startPos)).toString());
+            request.addParam("StartPos", new StringBuilder(String.valueOf(state.startPos)).toString());
             request.addParam("MaxCount", new StringBuilder(String.valueOf(this.pageSize)).toString());
         } catch (Exception ex) {
             LogUtil.log("error", LogUtil.getStackTrace(ex));

@@ -51,7 +51,7 @@ public class RequestLayerTest {
 	@Test
 	public void theStartPagesMarketListRequestComesBackIntoTheStartPage() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			HeadPage page = (HeadPage) app.group.currentView;
+			HeadPage page = app.startPage;
 			AppState state = AppState.getInstance();
 			state.marketInfo.clear();
 			new RequestPacket(20401, 0, page).send();

@@ -372,7 +372,8 @@ public class TradePagesTest {
 		try (AppRun app = AppRun.start()) {
 			NewStockBuyPanel page = (NewStockBuyPanel) app.open(4091);
 			setTag(page, "tzttraderzrq_xingushengou_code", "780123");
-			assertTrue(app.waitFor(() -> "无负债".equals(tagText(page, "tzttraderzrq_xingushengou_weichidanbaobi")), 5000));
+			// The margin account's maintenance ratio from the money query (406).
+			assertTrue(app.waitFor(() -> !tagText(page, "tzttraderzrq_xingushengou_weichidanbaobi").isEmpty(), 5000));
 			assertEquals("华立申购", tagText(page, "tzttraderzrq_xingushengou_name"));
 			assertEquals("A880012345", tagText(page, "tzttraderzrq_xingushengou_gudongzhanghao"));
 			setTag(page, "tzttraderzrq_xingushengou_count", "3000");

@@ -57,7 +57,7 @@ public class GlobalIndexPage extends IndexPanel{
 		// 市场指数
 
 		RequestPacket indexItemRequestPacket = new RequestPacket(20191, 0, this);
-		indexItemRequestPacket.groupKey = "Index";
+		indexItemRequestPacket.tag = "Index";
 		if (indexItemRequestPacket != null) {
 			indexItemRequestPacket.showProgress = false;
 			indexItemRequestPacket.send();

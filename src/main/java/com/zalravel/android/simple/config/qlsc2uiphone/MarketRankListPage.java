@@ -63,7 +63,7 @@ public class MarketRankListPage extends HkStockBoardView{
 
 		// zhangfu
 		RequestPacket indexItemRequestPacket = new RequestPacket(20191, 0, this);
-		indexItemRequestPacket.groupKey = "ZF";
+		indexItemRequestPacket.tag = "ZF";
 		if (indexItemRequestPacket != null) {
 			indexItemRequestPacket.showProgress = false;
 			indexItemRequestPacket.send();
@@ -71,14 +71,14 @@ public class MarketRankListPage extends HkStockBoardView{
 
 		// diefu
 		RequestPacket indexItemRequestPacket2 = new RequestPacket(20191, 0, this);
-		indexItemRequestPacket2.groupKey = "DF";
+		indexItemRequestPacket2.tag = "DF";
 		if (indexItemRequestPacket2 != null) {
 			indexItemRequestPacket2.showProgress = false;
 			indexItemRequestPacket2.send();
 		}
 		// huanshou
 		RequestPacket indexItemRequestPacket3 = new RequestPacket(20191, 0, this);
-		indexItemRequestPacket3.groupKey = "HSL";
+		indexItemRequestPacket3.tag = "HSL";
 		if (indexItemRequestPacket3 != null) {
 			indexItemRequestPacket3.showProgress = false;
 			indexItemRequestPacket3.send();
@@ -86,7 +86,7 @@ public class MarketRankListPage extends HkStockBoardView{
 		// indexlist
 		RequestPacket indexItemRequestPacket5 = new RequestPacket(20198, 0, this);
 		// The index list uses request type 20198; the three rankings use 20191.
-		indexItemRequestPacket5.groupKey = "DPList";
+		indexItemRequestPacket5.tag = "DPList";
 		if (indexItemRequestPacket5 != null) {
 			indexItemRequestPacket5.showProgress = false;
 			indexItemRequestPacket5.send();

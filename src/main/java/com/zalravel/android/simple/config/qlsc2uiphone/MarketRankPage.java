@@ -69,21 +69,21 @@ public class MarketRankPage extends MarketOverviewView{
 		// 市场概况指数
 
 		RequestPacket indexItemRequestPacket = new RequestPacket(60, 0, this);
-		indexItemRequestPacket.groupKey = "DP";
+		indexItemRequestPacket.tag = "DP";
 		if (indexItemRequestPacket != null) {
 			indexItemRequestPacket.showProgress = false;
 			indexItemRequestPacket.send();
 		}
 		// zhangfu
 		RequestPacket indexItemRequestPacket2 = new RequestPacket(20191, 0, this);
-		indexItemRequestPacket2.groupKey = "ZB_ZF";
+		indexItemRequestPacket2.tag = "ZB_ZF";
 		if (indexItemRequestPacket2 != null) {
 			indexItemRequestPacket2.showProgress = false;
 			indexItemRequestPacket2.send();
 		}
 		//diefu
 		RequestPacket indexItemRequestPacket3 = new RequestPacket(20191, 0, this);
-		indexItemRequestPacket3.groupKey = "ZB_DF";
+		indexItemRequestPacket3.tag = "ZB_DF";
 		if (indexItemRequestPacket3 != null) {
 			indexItemRequestPacket3.showProgress = false;
 			indexItemRequestPacket3.send();

@@ -31,7 +31,7 @@ class CodeTextWatcher implements TextWatcher
             if(szCode!=null && szCode.length()==6 && !szCode.equals(owner.lastInputCode)){
             	owner.applyFieldAction(field, 1, "");
             }else if(szCode.length()>0&&szCode.length()<6){
-            	owner.resetInput();
+            	owner.resetInputs();
             }
         
     }

@@ -54,6 +54,8 @@ public class FundSubscribePanel extends FundBusinessForm {
 	private View.OnClickListener clickListener = new FieldClickListener2(this);
     
     public AdapterView.OnItemSelectedListener itemSelectedListener = new SpinnerSelectListener(this);
+	/** The app's state, whose dialogTitle heads the form's messages. */
+	AppState AppHelper = AppState.getInstance();
 	
 	public FundSubscribePanel(Activity activity, View pendingView, int pageId, PageConfig config) {
 		super(activity, pendingView, pageId, config);
@@ -73,7 +75,7 @@ public class FundSubscribePanel extends FundBusinessForm {
 		applyFieldAction(findViewWithTag("tzttradexjlc_qlsc_kehuchanyu_selecttype"), 3, "");
 	}
 	/**
-	 * Shows the chooser under request code 936. The picked index comes back through onResultCode
+	 * Shows the chooser under request code 936. The picked index comes back through onActionResult
 	 * to twoDigits. With an empty list no dialog is shown.
 	 */
 	private void getEditValue(String title) {
@@ -102,7 +104,7 @@ public class FundSubscribePanel extends FundBusinessForm {
 	 * 重置界面
 	 */
 	@Override
-	public void resetInput() {
+	public void resetInputs() {
 		// Clearing lastInputCode lets the watcher fire again for a code it has already seen.
 		lastInputCode = "";
 		fundCode="";
@@ -132,7 +134,7 @@ public class FundSubscribePanel extends FundBusinessForm {
 	 */
 	@Override
 	public void showTitleMessage() {
-		showMessage(this.HqConfig.title,"","");
+		setPageTitle(this.HqConfig.title,"","");
 	}
 	
 	/**
@@ -196,7 +198,7 @@ public class FundSubscribePanel extends FundBusinessForm {
 	 * 处理对话框点击事件
 	 */
 	@Override
-	public void onResultCode(int requestCode, int nCode, String inputResult) {
+	public void onActionResult(int requestCode, int nCode, String inputResult) {
 		// For 936, nCode is the chosen row index. For the confirm dialogs, 23 sends the request:
 		// 4112 sends 532 through the amount tag, and 4135 sends 540 through the name tag.
 		if(requestCode==936){
@@ -257,7 +259,7 @@ public class FundSubscribePanel extends FundBusinessForm {
 				// The amount field accepts at most 6 characters and gets the code watcher.
 				InputFilter filters[] ={new InputFilter.LengthFilter(6)}; 
 				((EditText)view).setFilters(filters);
-				addCodeWatcher((tztEditText)view);
+				attachInputWatcher((tztEditText)view);
 			}
 		}else if(szTag.equals("tzttradexjlc_qlsc_kehuchanyu_jjdm")){
 			if(action == 1){
@@ -321,14 +323,14 @@ public class FundSubscribePanel extends FundBusinessForm {
 	}
 	
 	@Override
-	public void onViewEvent(ActionEvent actionEvent) {
+	public void handleEvent(ActionEvent actionEvent) {
 		switch (actionEvent.type) {
 			case 1104:
 				confirm();
 				break;			
 			
 			default:
-				super.onViewEvent(actionEvent);
+				super.handleEvent(actionEvent);
 				break;	
 		}
 	}
@@ -339,7 +341,7 @@ public class FundSubscribePanel extends FundBusinessForm {
 	public byte[] buildRequest(RequestPacket requestPacket) {
 		switch (requestPacket.funcId) {
 			case 530:	
-				return buildFundInfoRequest(requestPacket);		
+				return buildFundListRequest(requestPacket);		
 			case 532:
 				return buildFundBalanceRequest(requestPacket);
 			case 540:
@@ -361,7 +363,7 @@ public class FundSubscribePanel extends FundBusinessForm {
 			buildSerialRequest(requestPacket);			
 			break;		
 		case 532:						
-			checkAnswerNo(requestPacket);
+			readAnswerNo(requestPacket);
 			break;
 		case 540:
 			buildBalanceDetailRequest(requestPacket);			
@@ -370,7 +372,7 @@ public class FundSubscribePanel extends FundBusinessForm {
 			buildHistoryRequest(requestPacket);			
 			break;	
 		}
-		finishResponse(requestPacket);
+		handleResult(requestPacket);
 		try{
 			initData();
 		}catch(Exception ex){
@@ -381,7 +383,7 @@ public class FundSubscribePanel extends FundBusinessForm {
 	}
 	
 	@Override
-	public void addCodeWatcher(tztEditText edit){
+	public void attachInputWatcher(tztEditText edit){
 		
 		edit.addTextChangedListener(
 				new CodeTextWatcher(this, edit));
@@ -460,7 +462,7 @@ public class FundSubscribePanel extends FundBusinessForm {
 	protected byte[] buildFundBalanceRequest(RequestPacket packet) {
 		try {
 			packet.reset();
-			packet.put("JJDJGSDM", fundCompanyCode);
+			packet.put("JJDJGSDM", companyCode);
 			packet.put("FUNDCODE", this.fundCode);
 			packet.put("BALANCE", balance);
 			packet.put("EXPDATE", this.expDate);

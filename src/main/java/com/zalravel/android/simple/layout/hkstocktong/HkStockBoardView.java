@@ -125,7 +125,7 @@ public class HkStockBoardView extends HkStockListForm {
 		// Both fill helpers write their fields into the packet and return null, so this method
 		// returns null for every menu id.
 		byte[] buffer = null;
-		switch (packet.menuId) {
+		switch (packet.action) {
 			case 60: // 指数
 				buffer = fillGridRequest(packet);
 				break;
@@ -137,8 +137,8 @@ public class HkStockBoardView extends HkStockListForm {
 	}
 
 	@Override
-	public synchronized void handleResponse(RequestPacket packet) {
-		switch (packet.menuId) {
+	public synchronized void onResponse(RequestPacket packet) {
+		switch (packet.action) {
 			case 60:
 				parseGridData(packet);
 				break;
@@ -156,7 +156,7 @@ public class HkStockBoardView extends HkStockListForm {
 			default:
 				// Besides the listed cases, any menu id from 20600 to 20699 is parsed as sorted
 				// data. Every other id falls back to grid parsing.
-				if ( packet.menuId >= 20600 && packet.menuId <=20699) {
+				if ( packet.action >= 20600 && packet.action <=20699) {
 					parseDirection(packet);
 				} else {
 					parseGridData(packet);
@@ -203,37 +203,37 @@ public class HkStockBoardView extends HkStockListForm {
 		ChartConfig.lastStartPos = 0;
 		ChartConfig.startPos = 0;
 		int nMaxCount = 10;
-		if ( packet.requestType.equals(capitalFlowCode)) {
+		if ( packet.tag.equals(capitalFlowCode)) {
 			ChartConfig.stockCodes = industryInfoCode;
 			ChartConfig.sortDirection = 1;
 			ChartConfig.sortType = 41;
-		} else if ( packet.requestType.equals(indexListCode) ) {
+		} else if ( packet.tag.equals(indexListCode) ) {
 			ChartConfig.stockCodes = "INFOSTRING_" + indexListCode;
 			ChartConfig.sortDirection = 1;
 			ChartConfig.sortType = 7;
-		} else if ( packet.requestType.equals(amplitudeRankCode) ) {
+		} else if ( packet.tag.equals(amplitudeRankCode) ) {
 			ChartConfig.stockCodes = indexStockCodes;
 			ChartConfig.sortDirection = 1;
 			ChartConfig.sortType = 1; // 振幅
-		} else if ( packet.requestType.equals(indexCode)) {
+		} else if ( packet.tag.equals(indexCode)) {
 			ChartConfig.stockCodes = "";
 			ChartConfig.sortDirection = 1;
 			ChartConfig.sortType = 7;
-		} else if ( packet.requestType.equals(hotIndustryCode)) {
+		} else if ( packet.tag.equals(hotIndustryCode)) {
 			// Six rows for hot industries, matching the six tiles filled by updateIndustryView.
 			nMaxCount = 6;
 			ChartConfig.stockCodes = indexRankStockCodes;
 			ChartConfig.sortDirection = 1;
 			ChartConfig.sortType = 0; 
-		} else if ( packet.requestType.equals(upRankCode)) {
+		} else if ( packet.tag.equals(upRankCode)) {
 			ChartConfig.stockCodes = indexStockCodes;
 			ChartConfig.sortDirection = 1;
 			ChartConfig.sortType = 0;
-		} else if ( packet.requestType.equals(downRankCode)) {
+		} else if ( packet.tag.equals(downRankCode)) {
 			ChartConfig.stockCodes = indexStockCodes;
 			ChartConfig.sortDirection = 0;
 			ChartConfig.sortType = 0;
-		} else if (packet.requestType.equals(turnoverRankCode)) {
+		} else if (packet.tag.equals(turnoverRankCode)) {
 			ChartConfig.stockCodes = indexStockCodes;
 			ChartConfig.sortDirection = 1;
 			ChartConfig.sortType = 6;
@@ -248,7 +248,7 @@ public class HkStockBoardView extends HkStockListForm {
 		packet.put("StockCode", ChartConfig.stockCodes);
 		packet.put("DeviceType", "");
 		// Menu 20197 is the only one sent without the Lead field.
-		if ( packet.menuId != 20197) {
+		if ( packet.action != 20197) {
 			packet.put("Lead", "1");				
 		}
 		packet.put("NewMarketNo", "1");
@@ -533,21 +533,21 @@ public class HkStockBoardView extends HkStockListForm {
 	public void onDataLoaded(RequestPacket packet, List dataList) {
 		// The list is stored under its requestType key, and a type matching no branch is dropped.
 		// Views are not redrawn here, only in onDataChanged.
-		if (packet.requestType.equals(this.capitalFlowCode)) {
+		if (packet.tag.equals(this.capitalFlowCode)) {
 				capitalFlowList = dataList;
-		} else if ( packet.requestType.equals(this.indexListCode)) {
+		} else if ( packet.tag.equals(this.indexListCode)) {
 				indexListData = dataList;
-		} else if (packet.requestType.equals(this.amplitudeRankCode)) {
+		} else if (packet.tag.equals(this.amplitudeRankCode)) {
 				amplitudeRankList = dataList;
-		} else if (packet.requestType.equals(this.indexCode)) {
+		} else if (packet.tag.equals(this.indexCode)) {
 				indexList = dataList;
-		} else if (packet.requestType.equals(this.hotIndustryCode)) {
+		} else if (packet.tag.equals(this.hotIndustryCode)) {
 				hotIndustryList = dataList;
-		} else if (packet.requestType.equals(this.upRankCode)) {
+		} else if (packet.tag.equals(this.upRankCode)) {
 				upRankList = dataList;
-		} else if (packet.requestType.equals(this.downRankCode)) {
+		} else if (packet.tag.equals(this.downRankCode)) {
 				downRankList = dataList;
-		} else if (packet.requestType.equals(this.turnoverRankCode)) {
+		} else if (packet.tag.equals(this.turnoverRankCode)) {
 				turnoverRankList = dataList;
 		}
 	}
@@ -565,7 +565,7 @@ public class HkStockBoardView extends HkStockListForm {
 	}
 	
 	@Override
-	public void requestAll(boolean updateImmediately) {
+	public void requestData(boolean updateImmediately) {
 		// Set before the requests are sent, so dataLoaded is already true while responses are
 		// still pending.
 		dataLoaded = true;
@@ -598,7 +598,7 @@ public class HkStockBoardView extends HkStockListForm {
 		}
 		RequestPacket mRequestPacket = new RequestPacket(60,
 				0, this);
-		mRequestPacket.requestType = this.indexCode;
+		mRequestPacket.tag = this.indexCode;
 		if (mRequestPacket != null) {
 			mRequestPacket.showProgress = false;
 			mRequestPacket.send(); 
@@ -608,7 +608,7 @@ public class HkStockBoardView extends HkStockListForm {
 		// tell them apart only by requestType.
 		mRequestPacket = new RequestPacket(20196,
 				0, this);
-		mRequestPacket.requestType = this.hotIndustryCode;
+		mRequestPacket.tag = this.hotIndustryCode;
 		if (mRequestPacket != null) {
 			mRequestPacket.showProgress = false;
 			mRequestPacket.send(); 
@@ -616,7 +616,7 @@ public class HkStockBoardView extends HkStockListForm {
 		
 		mRequestPacket = new RequestPacket(20191,
 				0, this);
-		mRequestPacket.requestType = this.upRankCode;
+		mRequestPacket.tag = this.upRankCode;
 		if (mRequestPacket != null) {
 			mRequestPacket.showProgress = false;
 			mRequestPacket.send(); 
@@ -624,7 +624,7 @@ public class HkStockBoardView extends HkStockListForm {
 		
 		mRequestPacket = new RequestPacket(20191,
 				0, this);
-		mRequestPacket.requestType = this.downRankCode;
+		mRequestPacket.tag = this.downRankCode;
 		if (mRequestPacket != null) {
 			mRequestPacket.showProgress = false;
 			mRequestPacket.send(); 
@@ -632,7 +632,7 @@ public class HkStockBoardView extends HkStockListForm {
 		
 		mRequestPacket = new RequestPacket(20191,
 				0, this);
-		mRequestPacket.requestType = this.turnoverRankCode;
+		mRequestPacket.tag = this.turnoverRankCode;
 		if (mRequestPacket != null) {
 			mRequestPacket.showProgress = false;
 			mRequestPacket.send(); 
@@ -640,7 +640,7 @@ public class HkStockBoardView extends HkStockListForm {
 		
 		mRequestPacket = new RequestPacket(20191,
 				0, this);
-		mRequestPacket.requestType = this.amplitudeRankCode;
+		mRequestPacket.tag = this.amplitudeRankCode;
 		if (mRequestPacket != null) {
 			mRequestPacket.showProgress = false;
 			mRequestPacket.send(); 

@@ -506,5 +506,105 @@ public class HkStockListForm extends BasePage {
     /** The list is let go; lists override it. */
     public void onRelease() {
     }
+    /** The app state the lists size their rows by (scale, rowHeight). */
+    public final AppState layoutInfo = AppState.getInstance();
+
+    /** The list's width and height (the page's). */
+    public int getFormWidth() {
+        return getPageWidth();
+    }
+
+    public int getFormHeight() {
+        return getPageHeight();
+    }
+
+    /** Placeholder rows ("--") a group shows until its data comes (createPlaceholderItems). */
+    public List createList(int count) {
+        return createPlaceholderItems(count);
+    }
+
+    public List createEmptyList(int count) {
+        return createPlaceholderItems(count);
+    }
+
+    /** The lists show the data that came in (onDataReady under the lists' name); lists override it. */
+    public void onDataChanged(int dataType) {
+    }
+
+    @Override
+    public void onDataReady(int dataType) {
+        onDataChanged(dataType);
+    }
+
+    /** A reply of the list's was parsed: its request is done and the data shows (onRequestFinished). */
+    public void completeResponse(RequestPacket packet) {
+        onRequestFinished(packet);
+    }
+
+    /** Shows all of the list's groups again. */
+    public void refreshList() {
+        refreshList(-1);
+    }
+
+    public void finishRefresh() {
+        refreshList(-1);
+    }
+
+    /** The list is on show (enterPage under the lists' name); lists that load then override it. */
+    public void onShown(boolean refresh) {
+        sendRequest(refresh);
+    }
+
+    @Override
+    public void enterPage(boolean refresh) {
+        onShown(refresh);
+    }
+
+    /** Drops the list's data; lists override it. */
+    public void clearData() {
+    }
+
+    /** The list is stopped; lists override it. */
+    public void onStop() {
+    }
+
+    /** Builds the list's expandable list view; lists override it. */
+    public void initListView() {
+    }
+    /** The app state again, under the name the boards' adapters size rows by. */
+    public final AppState dimens = layoutInfo;
+
+    /** Whether the list has asked for its data (set when it sends its requests). */
+    public boolean dataLoaded;
+
+    /** The boards' sizes under their names: the page's width and height. */
+    public int getPanelWidth() {
+        return getPageWidth();
+    }
+
+    public int getAvailableHeight() {
+        return getPageHeight();
+    }
+
+    public int getListHeight() {
+        return getPageHeight();
+    }
+
+    /** Asks for all of the list's groups (requestData under the boards' name). */
+    public void requestAll(boolean force) {
+        requestData(force);
+    }
+
+    /** A reply was parsed (onRequestFinished under another name). */
+    public void afterRequest(RequestPacket packet) {
+        onRequestFinished(packet);
+    }
+
+    /** The list is set back / let go; lists override them. */
+    public void onReset() {
+    }
+
+    public void onDestroy() {
+    }
     // -- end of members --
 }

@@ -7,8 +7,8 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.zalravel.android.simple.app.AppUtil;
-import com.zalravel.android.simple.app.NetRequest;
-import com.zalravel.android.simple.base.FormListener;
+import com.zalravel.android.simple.app.RequestPacket;
+import com.zalravel.android.simple.base.PageConfig;
 import com.zalravel.android.simple.tool.LogUtil;
 
 import java.util.List;
@@ -32,20 +32,20 @@ public class IndexPanel extends HkStockListForm {
 	public final String indexCodes = "5110,5181";
 	
 	public IndexPanel(Context paramContext, View paramView, int paramInt,
-			FormListener listener) {
+			PageConfig listener) {
 		super(paramContext, paramView, listener, paramInt);
 		adapter = new IndexListAdapter(this);
 		setBackgroundColor(AppUtil.backgroundColor);
 	}
 
 	@Override
-	public void onDataLoaded(NetRequest request, List items) {
+	public void onDataLoaded(RequestPacket request, List items) {
 		// Keys other than the two are ignored. The new list reaches the adapter only after
 		// onDataChanged rebuilds groupedItems, because that array still holds the old list
 		// objects.
-		if (request.requestKey.equals(vipIndexCode)) {
+		if (request.tag.equals(vipIndexCode)) {
 			vipIndexItems = items;
-		} else if (request.requestKey.equals(indexCode)) {
+		} else if (request.tag.equals(indexCode)) {
 			indexItems = items;
 		}
 	}
@@ -82,31 +82,31 @@ public class IndexPanel extends HkStockListForm {
 	}
 
 	@Override
-	public synchronized byte[] buildRequest(NetRequest request) {
+	public synchronized byte[] buildRequest(RequestPacket request) {
 
 		// Every request starts from position 0 on the first page, and MaxCount is fixed at 10. For
 		// any other key, stockCode, upDown and sortType keep their previous values.
-		chartConfig.pageIndex = 0;
-		chartConfig.sortStartPos = 0;
+		ChartConfig.sortPage = 0;
+		ChartConfig.sortStartPos = 0;
                 
-		if (request.requestKey.equals(vipIndexCode)) {
-			chartConfig.stockCode = globalTitle;
-			chartConfig.upDown = 1;
-            chartConfig.sortType = 0;
-		} else if (request.requestKey.equals(indexCode)) {
-			chartConfig.stockCode = indexCodes;
-			chartConfig.upDown = 1;
-            chartConfig.sortType = 0;
+		if (request.tag.equals(vipIndexCode)) {
+			ChartConfig.sortStockCode = globalTitle;
+			ChartConfig.upDown = 1;
+            ChartConfig.sortType = 0;
+		} else if (request.tag.equals(indexCode)) {
+			ChartConfig.sortStockCode = indexCodes;
+			ChartConfig.upDown = 1;
+            ChartConfig.sortType = 0;
 		} 
 
 		// Params are cleared first so values from an earlier send do not carry into this one.
 		request.clearParams();
 
-		request.setParam("StartPos", chartConfig.sortStartPos + "");
+		request.setParam("StartPos", ChartConfig.sortStartPos + "");
 		request.setParam("MaxCount", 10 + "");
-		request.setParam("AccountIndex", chartConfig.sortType + "");
-		request.setParam("Direction", chartConfig.upDown + "");
-		request.setParam("StockCode", chartConfig.stockCode);
+		request.setParam("AccountIndex", ChartConfig.sortType + "");
+		request.setParam("Direction", ChartConfig.upDown + "");
+		request.setParam("StockCode", ChartConfig.sortStockCode);
 		request.setParam("DeviceType", "");
 
 		// Lead is added for every action except 20197. The two requests sent by this panel use
@@ -116,14 +116,14 @@ public class IndexPanel extends HkStockListForm {
 		}
 
 		request.setParam("NewMarketNo", "1");
-		LogUtil.debug("m_nSortStartPos", chartConfig.sortStartPos + "");
-		LogUtil.debug("TableSort", "d.m_nSortType=" + (int) chartConfig.sortType);
-		LogUtil.debug("TableSort", "d.m_nUpDown=" + chartConfig.upDown);
+		LogUtil.debug("m_nSortStartPos", ChartConfig.sortStartPos + "");
+		LogUtil.debug("TableSort", "d.m_nSortType=" + (int) ChartConfig.sortType);
+		LogUtil.debug("TableSort", "d.m_nUpDown=" + ChartConfig.upDown);
 		return null;
 	}
 
 	@Override
-	public synchronized void handleResult(NetRequest request) {
+	public synchronized void onResponse(RequestPacket request) {
 		// Actions 20191 to 20199 and 20600 to 20699 go to parseDirection. Action 60 and every
 		// other action go to parseGridData. onRequestFinished runs after either parser.
 		switch (request.action) {
@@ -179,15 +179,15 @@ public class IndexPanel extends HkStockListForm {
 		}
 		// Both requests are sent on every call, without a progress indicator, whatever needRefresh
 		// is.
-		NetRequest request = new NetRequest(20192, 0, this);
-		request.requestKey = vipIndexCode;
+		RequestPacket request = new RequestPacket(20192, 0, this);
+		request.tag = vipIndexCode;
 		if (request != null) {
 			request.showProgress = false;
 			request.send();
 		}
 
-		request = new NetRequest(20191, 0, this);
-		request.requestKey = indexCode;
+		request = new RequestPacket(20191, 0, this);
+		request.tag = indexCode;
 		if (request != null) {
 			request.showProgress = false;
 			request.send();

@@ -367,7 +367,7 @@ public class MarketOverviewView extends HkStockListForm {
 	}
 
 	@Override
-	public synchronized void handleResponse(RequestPacket packet) {
+	public synchronized void onResponse(RequestPacket packet) {
 		switch (packet.action) {
 		case 60:
 			parseGridData(packet);
@@ -411,7 +411,7 @@ public class MarketOverviewView extends HkStockListForm {
 	}
 
 	@Override
-	public void requestAll(boolean forceRequest) {
+	public void requestData(boolean forceRequest) {
 		// Every call sends all seven requests, whether or not the groups were just created.
 		requestPending = true;
 		if (groupTitles == null || groupTitles.length <= 0) {
@@ -431,7 +431,7 @@ public class MarketOverviewView extends HkStockListForm {
 			zbZfList = createPlaceholderItems(10);
 			zbDfList = createPlaceholderItems(10);
 			groupedItems = new List[] { headerList, zbZfList, zbDfList, zfList, dfList, hcList, lcList };
-			createView();
+			initListView();
 		}
 
 		RequestPacket gridRequest = new RequestPacket(60, 0, this);
@@ -504,7 +504,7 @@ public class MarketOverviewView extends HkStockListForm {
 	}
 
 	@Override
-	public void createView() {
+	public void initListView() {
 		// Views are cleared first so that repeated calls do not stack several lists.
 		removeAllViews();
 		int i = 0;

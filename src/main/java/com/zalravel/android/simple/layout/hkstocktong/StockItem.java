@@ -250,5 +250,25 @@ public class StockItem
     public void setExchangeColor(int n) {
             this.colorFlat = n;
     }
+    /** The getters again under the names the market boards read them by. */
+    public String getUpRange() {
+            return getChangeRate();
+    }
+
+    public String getChange() {
+            return getChangeValue();
+    }
+
+    public String getNewPrice() {
+            return getPrice();
+    }
+
+    public String getStockCode() {
+            return getCode();
+    }
+
+    public int getStockType() {
+            return getMarketId();
+    }
     // -- end of members --
 }

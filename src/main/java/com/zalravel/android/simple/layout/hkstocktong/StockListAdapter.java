@@ -49,7 +49,7 @@ class StockListAdapter extends BaseExpandableListAdapter {
 		// While the index strip is shown, groups 0 and 1 return fixed views owned by the board
 		// instead of stock rows, bypassing the holder and convertView.
 		if (owner.indexVisible && groupPosition == 0) {
-			return owner.indexView;
+			return owner.indexLayout;
 		} else if (owner.indexVisible && groupPosition == 1) {
 			return owner.industryLayout;
 		}

@@ -129,7 +129,7 @@ public class UserStockPage extends BasePage {
 	}
 
 	@Override
-	public void handleMessage(ActionEvent obj) {
+	public void handleEvent(ActionEvent obj) {
 		// Codes 1519 to 1521 are the event ids MenuClickHandler passes, and they are forwarded as
 		// the access-check id.
 		switch (obj.code) {
@@ -146,9 +146,30 @@ public class UserStockPage extends BasePage {
 			confirmSync(obj.code);
 			break;
 		default:
-			super.handleMessage(obj);
+			super.handleEvent(obj);
 			break;
 		}
+	}
+
+	/**
+	 * The confirm button (23) of the download (1), upload (2) and merge (3) dialogs: the
+	 * request goes out (pendingOp 1, 2, 3; a merge sets syncMode first). Any other answer drops it.
+	 */
+	@Override
+	public void onDialogResult(int dialogId, int buttonId, String text) {
+		if (buttonId != 23 || dialogId < 1 || dialogId > 3) {
+			pendingOp = 0;
+			return;
+		}
+		pendingOp = dialogId;
+		syncMode = dialogId == 3;
+		requestData(true);
+	}
+
+	/** The page came on show: it asks for the quotes of the local list (onVisibilityChanged). */
+	@Override
+	public void enterPage(boolean refresh) {
+		onVisibilityChanged(true);
 	}
 
 	ClickCallback menuListener = new MenuClickHandler(this);
@@ -179,14 +200,14 @@ public class UserStockPage extends BasePage {
 	}
 
 	@Override
-	public void onRequestResult(String data, int errorCode, RequestPacket rp) {
+	public void onRequestError(String data, int errorCode, RequestPacket rp) {
 		if (pendingRefresh) {
 			showProgress(false, true, 100);
 		}
 		// Nothing is shown for errorCode -1 or blank data. A negative retCode shows the data as an
 		// error dialog.
 		if (errorCode != -1 && !AppUtil.isBlank(data)) {
-			if (rp.retCode < 0) {
+			if (rp.errorNo < 0) {
 				showDialog(HqConfig.pageId, "", data, 3);
 			} else {
 				showResult(data, errorCode);
@@ -341,7 +362,7 @@ public class UserStockPage extends BasePage {
 	}
 
 	@Override
-	public void fillList(int funcId) {
+	public void onDataReady(int funcId) {
 		// For funcId 89 or a merge, the global list is rebuilt from the grid below.
 		if (funcId == 89 || syncMode) {
 			AppState.defaultSelfStockList = new Vector<StockKey>();
