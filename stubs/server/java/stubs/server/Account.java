@@ -187,12 +187,30 @@ final class Account {
 
 	final List<IpoOrder> ipoOrders = new ArrayList<IpoOrder>();
 	/** The margin account: what the client owes on financing, and the most it may owe. */
-	double marginDebt = 20000.00;
+	double marginDebt = 0;
 	double creditLimit = 200000.00;
+	/** The shares the client has moved into the margin account as collateral, by code. */
+	final Map<String, Long> collateral = new LinkedHashMap<String, Long>();
 	/** The customer participation status of each cash product (code -> state row and end date); none reads "0". */
 	record Participation(String state, String until) {
 	}
 
 	final Map<String, Participation> participation = new HashMap<String, Participation>();
+	/** A regular investment plan: its number (SENDSN), fund, company, deduction day and period, dates, amount each time, purpose. */
+	record InvestPlan(int sn, String code, String companyCode, String day, String mode, String begin, String end, double volume, String title) {
+	}
+
+	final List<InvestPlan> investPlans = new ArrayList<InvestPlan>();
+	/** The branch (sales department) the account was opened at, as the trade login lists it. */
+	final String branchName = "示例证券总部营业部";
+	/**
+	 * The trade accounts the trade login lists (account list 207): number, account type and the
+	 * type's name; the client's fund account and its margin (rzrq) account. Deleting one (209)
+	 * takes it off the list.
+	 */
+	final List<String[]> loginAccounts = new ArrayList<String[]>(List.of(new String[] { number, "ZJACCOUNT", "资金账号" },
+			new String[] { number, "RZRQZJACCOUNT", "融资融券账号" }));
+	/** The dynamic password last sent for a login (395); "" when none waits. */
+	String dynamicCode = "";
 	// -- end of members --
 }

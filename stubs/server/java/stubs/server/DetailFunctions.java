@@ -29,6 +29,13 @@ import stubs.server.Functions.Request;
  * the request's MaxCount), BinData two header bytes and a colour code per monitor row.</li>
  * <li>20130: the money-flow distribution: Grid five rows of four cells (header, total in/out/net,
  * then large, medium and small orders in 10000 yuan), ErrorNo 5.</li>
+ * <li>20109: the minute chart: each read of the market is one minute of the stand-in's trading day
+ * (at most 240, sessions 09:30-11:30 and 13:00-15:00), the stock's trades seen so far. From the
+ * request's StartPos: ErrorNo the number of minutes sent, StartPos, BeginDate the session times,
+ * MaxCount 240, BinData the name, a 0 byte and base64 of the day's head (previous close, open,
+ * volume kind, decimals, low, volume as 8 bytes, high, a reset flag, scale 100), Grid base64 of
+ * 12 bytes a minute (price and average price above the day's low, the minute's shares), all
+ * big-endian.</li>
  * </ul>
  */
 final class DetailFunctions {
@@ -49,6 +56,7 @@ final class DetailFunctions {
 		f.register(d::queues, 20115);
 		f.register(d::monitor, 20119);
 		f.register(d::distribution, 20130);
+		f.register(d::minutes, 20109);
 	}
 
 	/** Reads the market (recording the trades) and finds the request's stock; null when not found. */
@@ -262,5 +270,39 @@ final class DetailFunctions {
 
 	private static String money(double value) {
 		return String.format(Locale.US, "%.2f", value);
+	}
+
+	/** The minutes of the stand-in's day: one per read of the market, at most 240. */
+	private static final int DAY_MINUTES = 240;
+
+	private Reply minutes(Request request) {
+		Market.Instrument i = find(request);
+		if (i == null)
+			return refusal(request);
+		double[] range = functions.market.dayRange.get(key(i));
+		List<double[]> ticks = ticks(i);
+		int total = Math.min(DAY_MINUTES, ticks.size());
+		int start = Math.max(0, Math.min(total, request.getInt("StartPos", 0)));
+		long low = cents(range[2]);
+		long high = cents(range[1]);
+		java.nio.ByteBuffer head = java.nio.ByteBuffer.allocate(31);
+		head.putInt((int) cents(i.prevClose)).putInt((int) cents(range[0])).put((byte) 0).put((byte) 2).putInt((int) low)
+				.putLong(i.volume).putInt((int) high).put((byte) 0).putInt(100);
+		java.nio.ByteBuffer grid = java.nio.ByteBuffer.allocate(12 * (total - start));
+		double amount = 0;
+		long shares = 0;
+		for (int m = 0; m < total; m++) {
+			double[] t = ticks.get(m);
+			amount += t[1] * t[2];
+			shares += (long) t[2];
+			if (m < start)
+				continue;
+			long average = shares == 0 ? cents(t[1]) : Math.round(amount * 100 / shares);
+			grid.putInt((int) (cents(t[1]) - low)).putInt((int) (average - low)).putInt((int) t[2]);
+		}
+		Base64.Encoder base64 = Base64.getEncoder();
+		return new Reply(total - start).put("StartPos", start).put("BeginDate", "09:30|11:30|13:00|15:00|").put("MaxCount", DAY_MINUTES)
+				.put("BinData", i.name + "\0" + base64.encodeToString(head.array())).put("Grid", base64.encodeToString(grid.array()))
+				.put("NewMarketNo", i.type);
 	}
 }

@@ -10,18 +10,32 @@ import stubs.server.Functions.Request;
  * the cash a signed product keeps back (BALANCE), which the next 530 list shows; 530 also names
  * its amount column by the key the business forms read (BaLanceIndex). 541 lists the cash
  * products on offer with the account's participation status (0 not taking part, 1 taking part),
- * which 540 sets.
+ * which 540 sets. 551 applies for a regular investment plan and 615 changes one (by SENDSN); the
+ * plans are kept per account, and a change starts from the plan as it stands. The exchange money
+ * funds (price 100 a share) are bought with 641 and redeemed with 642 against the account's cash
+ * and fund shares; 150/151 answer their code with the holder account and the shares held.
  */
 final class FundServiceFunctions {
 
 	private final Functions functions;
 	private final Functions.Function signedList;
 	private final Functions.Function productList;
+	private final Functions.Function fundInfo;
+	private final Functions.Function codeInfo;
+	/** The exchange money funds: code -> name. */
+	private static final java.util.Map<String, String> MONEY_FUNDS = new java.util.LinkedHashMap<String, String>();
+	static {
+		MONEY_FUNDS.put("511990", "华宝添益");
+		MONEY_FUNDS.put("511880", "银华日利");
+	}
+	private static final double MONEY_FUND_PRICE = 100.0;
 
 	private FundServiceFunctions(Functions functions) {
 		this.functions = functions;
 		this.signedList = functions.registered(530);
 		this.productList = functions.registered(539);
+		this.fundInfo = functions.registered(145);
+		this.codeInfo = functions.registered(150);
 	}
 
 	static void install(Functions f) {
@@ -31,6 +45,12 @@ final class FundServiceFunctions {
 		f.register(services::retainedCash, 532);
 		f.register(services::participationList, 541);
 		f.register(services::setParticipation, 540);
+		f.register(services::applyPlan, 551);
+		f.register(services::changePlan, 615);
+		if (services.codeInfo != null)
+			f.register(services::moneyFundCode, 150, 151);
+		f.register(services::moneyFundPurchase, 641);
+		f.register(services::moneyFundRedemption, 642);
 	}
 
 	/** 530: the signed-up list of FundFunctions, with its amount column under the forms' key too. */
@@ -131,5 +151,160 @@ final class FundServiceFunctions {
 			account.participation.put(code, new Account.Participation(status, until));
 		}
 		return new Reply(0).put("ErrorMessage", "设置成功：" + name + " " + (status.equals("1") ? "参与" : "不参与") + "，有效期至 " + until);
+	}
+
+	/** The plan's fields checked: the fund's name, or null with the refusal put in refusal[0]. */
+	private String checkPlan(Request request, Reply[] refusal) {
+		java.util.Map<String, String> fund = new java.util.HashMap<String, String>();
+		fund.put("Action", "145");
+		fund.put("FUNDCODE", request.get("FUNDCODE"));
+		Reply info = fundInfo.answer(new Request(fund));
+		String[] lines = info.fields.getOrDefault("Grid", "").split("\r\n");
+		double volume = parseMoney(request.get("VOLUME"));
+		if (!info.fields.get("ErrorNo").equals("0") || lines.length < 2)
+			refusal[0] = Reply.error("基金代码 " + request.get("FUNDCODE") + " 不存在");
+		else if (!(volume > 0))
+			refusal[0] = Reply.error("投资金额不正确: " + request.get("VOLUME"));
+		else if (!request.get("BEGINDATE").matches("\\d{8}") || !request.get("ENDDATE").matches("\\d{8}")
+				|| request.get("ENDDATE").compareTo(request.get("BEGINDATE")) <= 0)
+			refusal[0] = Reply.error("定投日期不正确: " + request.get("BEGINDATE") + "-" + request.get("ENDDATE"));
+		else if (request.get("SENDDAY").isEmpty())
+			refusal[0] = Reply.error("请选择扣款日期");
+		else
+			return lines[1].split("\\|", -1)[1];
+		return null;
+	}
+
+	private static double parseMoney(String text) {
+		try {
+			return Math.round(Double.parseDouble(text) * 100) / 100.0;
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	private static String describe(Account.InvestPlan plan, String name) {
+		return "定投编号 " + plan.sn() + "：" + name + "(" + plan.code() + ") " + (plan.mode().equals("1") ? "每周" : "每月") + plan.day() + "日扣款 "
+				+ String.format("%.2f", plan.volume()) + " 元，" + plan.begin() + "至" + plan.end();
+	}
+
+	/** 551: a new regular investment plan of the account. */
+	private Reply applyPlan(Request request) {
+		Reply[] refusal = new Reply[1];
+		String name = checkPlan(request, refusal);
+		if (name == null)
+			return refusal[0];
+		Account account = functions.account;
+		synchronized (account) {
+			Account.InvestPlan plan = new Account.InvestPlan(account.investPlans.size() + 1, request.get("FUNDCODE"), request.get("JJDJGSDM"),
+					request.get("SENDDAY"), request.get("ACTIONMODE"), request.get("BEGINDATE"), request.get("ENDDATE"), parseMoney(request.get("VOLUME")),
+					request.get("Title"));
+			account.investPlans.add(plan);
+			return new Reply(0).put("ErrorMessage", "定投申请成功，" + describe(plan, name));
+		}
+	}
+
+	/** 615: changes the plan SENDSN of the account (its fund stays). */
+	private Reply changePlan(Request request) {
+		Account account = functions.account;
+		synchronized (account) {
+			int sn;
+			try {
+				sn = Integer.parseInt(request.get("SENDSN"));
+			} catch (NumberFormatException e) {
+				sn = 0;
+			}
+			if (sn < 1 || sn > account.investPlans.size())
+				return Reply.error("定投编号 " + request.get("SENDSN") + " 不存在");
+			Account.InvestPlan old = account.investPlans.get(sn - 1);
+			if (!old.code().equals(request.get("FUNDCODE")))
+				return Reply.error("定投编号 " + sn + " 不是基金 " + request.get("FUNDCODE") + " 的定投");
+			Reply[] refusal = new Reply[1];
+			String name = checkPlan(request, refusal);
+			if (name == null)
+				return refusal[0];
+			Account.InvestPlan plan = new Account.InvestPlan(sn, old.code(), old.companyCode(), request.get("SENDDAY"), request.get("ACTIONMODE"),
+					request.get("BEGINDATE"), request.get("ENDDATE"), parseMoney(request.get("VOLUME")), old.title());
+			account.investPlans.set(sn - 1, plan);
+			return new Reply(0).put("ErrorMessage", "定投修改成功，原为每期 " + String.format("%.2f", old.volume()) + " 元，现" + describe(plan, name));
+		}
+	}
+
+	/** The holder account of the Shanghai market (the money funds' market). */
+	private String holder(Account account) {
+		for (String[] each : account.holderAccounts) {
+			if (each[1].equals("SHACCOUNT"))
+				return each[0];
+		}
+		return "";
+	}
+
+	/** 150/151: a money fund's name, price and holder account with the shares held; other codes as before. */
+	private Reply moneyFundCode(Request request) {
+		String code = request.get("StockCode");
+		String name = MONEY_FUNDS.get(code);
+		if (name == null)
+			return codeInfo.answer(request);
+		Account account = functions.account;
+		synchronized (account) {
+			double held = account.fundShares.getOrDefault(code, 0.0);
+			String grid = holder(account) + "|SHACCOUNT|" + String.format("%.2f", held) + "\r\n";
+			return new Reply(0).put("Title", name).put("StockCode", code).put("Price", String.format("%.3f", MONEY_FUND_PRICE)).put("MaxCount", 1)
+					.put("Grid", grid).put("Usable", String.format("%.2f", account.cash));
+		}
+	}
+
+	/** The money fund order's fields checked: the shares asked for, or -1 with the refusal put in refusal[0]. */
+	private double moneyFundOrder(Request request, Account account, Reply[] refusal) {
+		String code = request.get("StockCode");
+		double shares = parseMoney(request.get("Volume"));
+		if (!MONEY_FUNDS.containsKey(code))
+			refusal[0] = Reply.error("货币基金代码 " + code + " 不存在");
+		else if (!request.get("WTAccount").equals(holder(account)) || !request.get("WTAccountType").equals("SHACCOUNT"))
+			refusal[0] = Reply.error("股东账号不正确: " + request.get("WTAccount"));
+		else if (!(shares > 0) || shares != Math.floor(shares))
+			refusal[0] = Reply.error("份额须为正整数: " + request.get("Volume"));
+		else
+			return shares;
+		return -1;
+	}
+
+	/** 641: buys money fund shares at the price, paid from cash. */
+	private Reply moneyFundPurchase(Request request) {
+		Account account = functions.account;
+		synchronized (account) {
+			Reply[] refusal = new Reply[1];
+			double shares = moneyFundOrder(request, account, refusal);
+			if (shares < 0)
+				return refusal[0];
+			String code = request.get("StockCode");
+			double cost = shares * MONEY_FUND_PRICE;
+			if (cost > account.cash)
+				return Reply.error("可用资金不足: 需 " + String.format("%.2f", cost) + " 元，可用 " + String.format("%.2f", account.cash) + " 元");
+			account.cash = Math.round((account.cash - cost) * 100) / 100.0;
+			double held = account.fundShares.getOrDefault(code, 0.0) + shares;
+			account.fundShares.put(code, held);
+			return new Reply(0).put("ErrorMessage", "申购成功：" + MONEY_FUNDS.get(code) + " " + String.format("%.0f", shares) + " 份，付款 "
+					+ String.format("%.2f", cost) + " 元，现持有 " + String.format("%.0f", held) + " 份");
+		}
+	}
+
+	/** 642: redeems money fund shares held, at the price, into cash. */
+	private Reply moneyFundRedemption(Request request) {
+		Account account = functions.account;
+		synchronized (account) {
+			Reply[] refusal = new Reply[1];
+			double shares = moneyFundOrder(request, account, refusal);
+			if (shares < 0)
+				return refusal[0];
+			String code = request.get("StockCode");
+			double held = account.fundShares.getOrDefault(code, 0.0);
+			if (shares > held)
+				return Reply.error("可赎回份额不足: 持有 " + String.format("%.0f", held) + " 份");
+			account.fundShares.put(code, held - shares);
+			account.cash = Math.round((account.cash + shares * MONEY_FUND_PRICE) * 100) / 100.0;
+			return new Reply(0).put("ErrorMessage", "赎回成功：" + MONEY_FUNDS.get(code) + " " + String.format("%.0f", shares) + " 份，到账 "
+					+ String.format("%.2f", shares * MONEY_FUND_PRICE) + " 元，现持有 " + String.format("%.0f", held - shares) + " 份");
+		}
 	}
 }

@@ -13,13 +13,23 @@ final class LoginFunctions {
 
 	static void install(Functions f) {
 		LoginFunctions login = new LoginFunctions(f.account);
-		f.register(login::tradeLogin, 100, 104);
+		f.register(login::tradeLogin, 100, 104, 101);
+		f.register(login::departments, 201);
+		f.register(login::accountList, 207);
+		f.register(login::deleteAccount, 209);
+		f.register(login::dynamicPassword, 395);
 		f.register(login::changePassword, 112, 173, 432);
 		f.register(login::presetMessage, 514);
 		f.register(login::setPresetMessage, 515);
 	}
 
-	/** 100 (trade), 104 (margin): the account number and its trade password. */
+	/**
+	 * 100 (trade), 104 (margin), 101 (the other, futures, account): the account number and its
+	 * trade password; a branch (YybCode) named must be the account's, and with Direction 1 the
+	 * dynamic password (DtPassword) must be the one 395 sent. The reply names the client and lists
+	 * the account's currencies (BankMoney: code|name) and depository banks (Grid: bank code, bank
+	 * name, currency code, currency, fund account, password flags; passwordidentifyindex).
+	 */
 	private Functions.Reply tradeLogin(Functions.Request request) {
 		String who = request.get("account");
 		String password = request.get("password");
@@ -27,10 +37,102 @@ final class LoginFunctions {
 			return Functions.Reply.error("请输入资金账号");
 		if (!who.equals(account.number))
 			return Functions.Reply.error("账号 " + who + " 不存在");
+		String branch = request.get("YybCode");
+		if (!branch.isEmpty() && !branch.equals(account.branch))
+			return Functions.Reply.error("营业部 " + branch + " 没有账号 " + who);
 		if (!account.checkPassword("1", password))
 			return Functions.Reply.error("交易密码错误，请重新输入");
+		synchronized (account) {
+			if (request.get("Direction").equals("1")) {
+				if (account.dynamicCode.isEmpty() || !account.dynamicCode.equals(request.get("DtPassword")))
+					return Functions.Reply.error("动态口令错误，请重新获取");
+				account.dynamicCode = "";
+			}
+		}
+		String banks = "银行代码|银行名称|币种代码|币种|资金账号|密码标志\r\n" + String.join("|", account.bankCode, account.bankName,
+				account.currencyCode, account.currencyName, account.number, "235") + "\r\n";
 		return new Functions.Reply(0).put("fundaccount", account.number).put("usercode", account.number)
-				.put("Amount", "示例客户");
+				.put("Amount", "示例客户").put("username", "示例客户").put("khbranch", account.branch)
+				.put("BankMoney", account.currencyCode + "|" + account.currencyName + "\r\n")
+				.put("Grid", banks).put("passwordidentifyindex", 5);
+	}
+
+	/**
+	 * 201: the branches the login offers (Grid: code|name) and the account types of the accounts
+	 * listed (accounttype: type|name), one row each, no header.
+	 */
+	private Functions.Reply departments(Functions.Request request) {
+		StringBuilder types = new StringBuilder();
+		synchronized (account) {
+			java.util.Set<String> seen = new java.util.HashSet<String>();
+			for (String[] listed : account.loginAccounts) {
+				if (seen.add(listed[1]))
+					types.append(listed[1]).append('|').append(listed[2]).append("\r\n");
+			}
+		}
+		if (types.length() == 0)
+			types.append("ZJACCOUNT|资金账号\r\n");
+		return new Functions.Reply(0).put("accounttype", types).put("Grid", account.branch + "|" + account.branchName + "\r\n");
+	}
+
+	/** 207: the accounts listed (Grid: account|type|branch|type name, no header), from StartPos, at most MaxCount. */
+	private Functions.Reply accountList(Functions.Request request) {
+		int start = Math.max(0, parse(request.get("StartPos"), 0));
+		int max = parse(request.get("MaxCount"), 100);
+		StringBuilder grid = new StringBuilder();
+		int count = 0;
+		synchronized (account) {
+			for (int i = start; i < account.loginAccounts.size() && count < max; i++, count++) {
+				String[] listed = account.loginAccounts.get(i);
+				grid.append(listed[0]).append('|').append(listed[1]).append('|').append(account.branch).append('|').append(listed[2])
+						.append("\r\n");
+			}
+		}
+		return new Functions.Reply(0).put("Grid", grid).put("MaxCount", count).put("needdynpwdindex", -1);
+	}
+
+	/** 209: takes the account (account, accounttype; any type when none is named) off the list the login offers. */
+	private Functions.Reply deleteAccount(Functions.Request request) {
+		String who = request.get("account");
+		String type = request.get("accounttype");
+		int removed = 0;
+		synchronized (account) {
+			for (java.util.Iterator<String[]> it = account.loginAccounts.iterator(); it.hasNext();) {
+				String[] listed = it.next();
+				if (listed[0].equals(who) && (type.isEmpty() || listed[1].equalsIgnoreCase(type))) {
+					it.remove();
+					removed++;
+				}
+			}
+		}
+		if (removed == 0)
+			return Functions.Reply.error("账号 " + who + " 不在账号列表中");
+		return new Functions.Reply(0).put("ErrorMessage", "账号 " + who + " 已删除");
+	}
+
+	/**
+	 * 395: sends a dynamic password for the next login of the account (ACCOUNT, PASSWORD); the
+	 * stand-in has no SMS, so the reply carries it (AnswerNo).
+	 */
+	private Functions.Reply dynamicPassword(Functions.Request request) {
+		String who = request.get("ACCOUNT");
+		if (!who.equals(account.number))
+			return Functions.Reply.error("账号 " + who + " 不存在");
+		if (!account.checkPassword("1", request.get("PASSWORD")))
+			return Functions.Reply.error("交易密码错误，请重新输入");
+		String code = Integer.toString(100000 + new java.util.Random().nextInt(900000));
+		synchronized (account) {
+			account.dynamicCode = code;
+		}
+		return new Functions.Reply(0).put("AnswerNo", code);
+	}
+
+	private static int parse(String text, int otherwise) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
 	}
 
 	/**

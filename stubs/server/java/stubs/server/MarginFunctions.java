@@ -1,28 +1,38 @@
 // A stand-in for the broker's margin (credit) trade server, written for this project: the
 // margin account of the one client (Account's credit limit and debt) — its money query with the
-// debt, and the cash repayment.
+// debt, the financing buy, the cash repayment and the transfer of collateral shares.
 package stubs.server;
 
 import java.util.*;
 
 /**
  * The margin account functions. The client's margin account shares Account's cash; it owes
- * Account.marginDebt against Account.creditLimit. A repayment takes cash and lowers the debt; it
- * is refused past the free cash or past the debt.
+ * Account.marginDebt against Account.creditLimit. A financing buy is paid with borrowed money,
+ * which becomes debt; it is refused past the credit left. A repayment takes cash and lowers the
+ * debt; it is refused past the free cash or past the debt. Collateral (Account.collateral) is
+ * moved share by share between the ordinary holdings and the margin account.
  */
 final class MarginFunctions {
 
 	private final Account account;
+	private final Market market;
 
-	private MarginFunctions(Account account) {
+	private MarginFunctions(Account account, Market market) {
 		this.account = account;
+		this.market = market;
 	}
 
 	static void install(Functions f) {
-		MarginFunctions margin = new MarginFunctions(f.account);
+		MarginFunctions margin = new MarginFunctions(f.account, f.market);
 		Functions.Function money = f.registered(406);
 		f.register(request -> margin.money(money, request), 406);
 		f.register(margin::repay, 421);
+		Functions.Function order = f.registered(400);
+		if (order != null)
+			f.register(request -> margin.order(order, request), 400);
+		Functions.Function code = f.registered(151);
+		f.register(request -> margin.ordinaryAccount(code, request), 151);
+		f.register(margin::transfer, 430);
 	}
 
 	/**
@@ -81,6 +91,122 @@ final class MarginFunctions {
 			account.marginDebt = round2(account.marginDebt - amount);
 			return new Functions.Reply(0).put("ErrorMessage", "还款成功，还款金额 " + money(amount) + " 元，剩余负债 " + money(account.marginDebt) + " 元");
 		}
+	}
+
+	/**
+	 * 400 with CREDITTYPE 3 (as a field or in HsString): a financing buy. Refused when the amount
+	 * (Price x Volume) passes the credit left (creditLimit - marginDebt); else the stock order
+	 * function books it with that amount lent to the account, and what it takes (the fill at the
+	 * last price, or the money a pending order holds back) becomes debt instead of coming out of
+	 * the client's cash. Other orders go to the stock order function as they are.
+	 */
+	private Functions.Reply order(Functions.Function order, Functions.Request request) {
+		String hs = request.get("HsString");
+		String type = request.get("CREDITTYPE");
+		if (type.isEmpty() && hs.contains("CREDITTYPE="))
+			type = hs.substring(hs.indexOf("CREDITTYPE=") + 11).split("\\r?\\n")[0].trim();
+		if (!type.equals("3") || !request.get("Direction").equals("B"))
+			return order.answer(request);
+		double amount;
+		try {
+			amount = round2(Double.parseDouble(request.get("Price")) * Long.parseLong(request.get("Volume")));
+		} catch (NumberFormatException e) {
+			return order.answer(request);
+		}
+		synchronized (account) {
+			double left = round2(account.creditLimit - account.marginDebt);
+			if (amount > left + 0.000001)
+				return Functions.Reply.error("融资额度不足，融资 " + money(amount) + "，可用额度 " + money(left));
+			double cash = account.cash;
+			account.cash = round2(cash + amount);
+			Functions.Reply reply = order.answer(request);
+			double taken = round2(cash + amount - account.cash);
+			account.cash = cash;
+			if (!"0".equals(reply.fields.get("ErrorNo")))
+				return reply;
+			account.marginDebt = round2(account.marginDebt + taken);
+			return reply.put("ErrorMessage", reply.fields.get("ErrorMessage") + "，融资负债 " + money(account.marginDebt));
+		}
+	}
+
+	/**
+	 * 151 for a stock code (the exchange fund codes go to the function that answered 151 before):
+	 * the ordinary shareholder account of the stock's exchange, with the shares free to move.
+	 */
+	private Functions.Reply ordinaryAccount(Functions.Function fund, Functions.Request request) {
+		String code = request.get("StockCode");
+		Market.Instrument stock = stock(code);
+		if (stock == null)
+			return fund != null ? fund.answer(request) : Functions.Reply.error("证券代码 " + code + " 不存在");
+		synchronized (account) {
+			String[] holder = account.holderAccounts[code.startsWith("6") ? 0 : 1];
+			String grid = "股东账号|账号类别|可用数量\r\n" + holder[0] + "|" + holder[1] + "|" + free(code) + "\r\n";
+			return new Functions.Reply(0).put("Title", stock.name).put("StockCode", code).put("MaxCount", 1).put("Grid", grid);
+		}
+	}
+
+	/**
+	 * 430: moves Volume shares of StockCode as collateral — Direction 1 from the ordinary holdings
+	 * into the margin account, 2 back. Refused past the shares free to move on the giving side.
+	 */
+	private Functions.Reply transfer(Functions.Request request) {
+		String code = request.get("StockCode");
+		Market.Instrument stock = stock(code);
+		if (stock == null)
+			return Functions.Reply.error("证券代码 " + code + " 不存在");
+		long volume;
+		try {
+			volume = Long.parseLong(request.get("Volume"));
+		} catch (NumberFormatException e) {
+			volume = -1;
+		}
+		if (volume <= 0)
+			return Functions.Reply.error("划转数量错误: " + request.get("Volume"));
+		boolean in = request.get("Direction").equals("1");
+		synchronized (account) {
+			long pledged = account.collateral.getOrDefault(code, 0L);
+			long free = in ? free(code) : pledged;
+			if (volume > free)
+				return Functions.Reply.error("可划转数量不足，划转 " + volume + "，" + (in ? "普通账户可用 " : "信用账户担保品 ") + free);
+			Account.Holding h = account.holdings.get(code);
+			long held = h == null ? 0 : h.quantity();
+			double cost = h == null ? stock.last : h.cost();
+			if (in) {
+				if (held - volume <= 0)
+					account.holdings.remove(code);
+				else
+					account.holdings.put(code, new Account.Holding(code, held - volume, cost));
+				account.collateral.put(code, pledged + volume);
+			} else {
+				account.holdings.put(code, new Account.Holding(code, held + volume, cost));
+				if (pledged - volume <= 0)
+					account.collateral.remove(code);
+				else
+					account.collateral.put(code, pledged - volume);
+			}
+			return new Functions.Reply(0).put("ErrorMessage", "划转成功：" + stock.name + " " + volume + " 股" + (in ? "转入信用账户" : "转回普通账户")
+					+ "，担保品 " + account.collateral.getOrDefault(code, 0L) + " 股，普通账户可用 " + free(code) + " 股");
+		}
+	}
+
+	/** The ordinary shares of the code less those pending in sell orders. */
+	private long free(String code) {
+		Account.Holding h = account.holdings.get(code);
+		long free = h == null ? 0 : h.quantity();
+		for (Account.Order o : account.orders) {
+			if (o.code().equals(code) && o.side().equals("S") && o.status().equals(TradeFunctions.PENDING))
+				free -= o.quantity();
+		}
+		return Math.max(free, 0);
+	}
+
+	/** The stock (not an index) of the code; null when there is none. */
+	private Market.Instrument stock(String code) {
+		for (Market.Instrument i : market.quotes()) {
+			if (!i.isIndex() && i.code.equals(code))
+				return i;
+		}
+		return null;
 	}
 
 	/** The client's assets: the cash and the holdings at their cost. */

@@ -87,12 +87,19 @@ final class QuoteFunctions {
 
 	/**
 	 * 20191-20199: the instruments of the market types StockCode names (hex, comma-separated, as
-	 * "1101,1201"); with none named, the indexes. The reply's Direction 2 marks the rows as a page
-	 * to show.
+	 * "1101,1201"); with none named, or the app's index list "INFOSTRING_DPList", the indexes. The
+	 * reply's Direction 2 marks the rows as a page to show.
 	 */
 	private Reply boardList(Request request) {
 		Set<Integer> types = new HashSet<Integer>();
-		for (String t : request.get("StockCode").split("[,.]")) {
+		String code = request.get("StockCode");
+		// a list the app names ("INFOSTRING_DPList": the index list) in place of market types
+		if (code.startsWith("INFOSTRING_")) {
+			if (!code.equals("INFOSTRING_DPList"))
+				return Reply.error("无此列表: " + code.substring(11));
+			code = "";
+		}
+		for (String t : code.split("[,.]")) {
 			try {
 				if (!t.trim().isEmpty())
 					types.add(Integer.parseInt(t.trim(), 16));

@@ -348,36 +348,7 @@ public class AppState {
 
 
 
-    public String localIpAddress() {
-        Enumeration nextElement;
-        try {
-            Enumeration networkInterfaces = NetworkInterface.getNetworkInterfaces();
-            // Returns the first non-loopback address, which may be IPv4 or IPv6, or null when
-            // there is none or the lookup fails.
-            while (networkInterfaces.hasMoreElements()) {
-                nextElement = ((NetworkInterface) networkInterfaces.nextElement()).getInetAddresses();
-                while (nextElement.hasMoreElements()) {
-                    InetAddress inetAddress = (InetAddress) nextElement.nextElement();
-                    if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
-                    }
-                }
-            }
-        } catch (SocketException socketException) {
-            LogUtil.log("WifiPreference IpAddress", socketException.toString());
-        }
-        return null;
-    }
 
-    public String wifiMacAddress() {
-        String str = null;
-        try {
-            // Any failure gives null.
-            str = ((WifiManager) activity.getSystemService("wifi")).getConnectionInfo().getMacAddress();
-        } catch (Exception e) {
-        }
-        return str;
-    }
 
     public boolean isTradeMode() {
         switch (config.kind) {

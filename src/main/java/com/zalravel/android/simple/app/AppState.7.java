@@ -15,7 +15,6 @@ public class AppState {
 
     public static com.zalravel.android.simple.tool.AccountInfo hqAddressPoolB;
     public static com.zalravel.android.simple.tool.AccountInfo hqAddressPoolC;
-    public static com.zalravel.android.simple.tool.AccountInfo hqAddressPoolD;
     public static com.zalravel.android.simple.tool.AccountInfo hqAddressPoolE;
     public static Activity activity;
     public static int currentIndex = -1;
@@ -39,10 +38,6 @@ public class AppState {
     public final String deviceKey;
     public final String accountName;
     public String infoText;
-    public String phoneModel;
-    public String orderStatus;
-    public String ipAddress;
-    public String macAddress;
     public String noteText;
     public String tagText;
 
@@ -188,61 +183,6 @@ public class AppState {
     }
 
 
-    public boolean isPopupShowing() {
-        return popupWindow != null && popupWindow.isShowing();
-    }
 
 
-    public String buildClientInfo() {
-        String s = "";
-        TelephonyManager telephonymanager = null;
-        try {
-            telephonymanager = (TelephonyManager) activity.getSystemService("phone");
-        } catch (Exception ex) {
-        }
-        // Model, OS release, IP and MAC are refreshed only when the telephony service is
-        // available. Otherwise the values from the last call, or null, are used.
-        if (telephonymanager != null) {
-            try {
-                imsi = telephonymanager.getSubscriberId();
-            } catch (Exception ex) {
-            }
-            try {
-                imei = telephonymanager.getDeviceId();
-            } catch (Exception ex) {
-            }
-            try {
-                phoneModel = Build.MODEL;
-            } catch (Exception ex) {
-            }
-            try {
-                orderStatus = Build.VERSION.RELEASE;
-            } catch (Exception ex) {
-            }
-            try {
-                ipAddress = localIpAddress();
-            } catch (Exception ex) {
-            }
-            try {
-                macAddress = wifiMacAddress();
-            } catch (Exception ex) {
-            }
-        }
-        s = "mobilekind:" + "android" + ",";
-        s = s + "imei:" + (imei == null ? "" : imei) + ",";
-        s = s + "imsi:" + (imsi == null ? "" : imsi) + ",";
-        s = s + "phonekind:" + (phoneModel == null ? "" : phoneModel) + ",";
-        s = s + "phoneve:" + (orderStatus == null ? "" : orderStatus) + ",";
-        s = s + "ipadd:" + (ipAddress == null ? "" : ipAddress) + ",";
-        s = s + "phonemac:" + (macAddress == null ? "" : macAddress) + ",";
-        s = s + "connectiontype:" + connectionType + ",";
-        // Brokers 1500 to 1502 get "IP=" followed by the mobile code, IP and MAC with no trailing
-        // comma. Here a null IP or MAC appears as the text "null". All other brokers get "IP:"
-        // followed by the mobile code and a comma.
-        if (config.brokerId == 1500 || config.brokerId == 1501 || config.brokerId == 1502)
-            s = s + "IP=" + mobileCode + "," + ipAddress + "," + macAddress;
-        else
-            s = s + "IP:" + mobileCode + ",";
-        return s;
-    }
 }

@@ -41,6 +41,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
 import java.util.Vector;
+import java.util.Enumeration;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import android.os.Build;
 
 /**
  * Process-wide state: static fields plus one lazily built instance whose constructor applies
@@ -3392,6 +3397,253 @@ public class AppState {
 	public void openPage(int pageType, String title, String param, ViewGroupBase group) {
 		if (group != null)
 			group.openPage(pageType, false);
+	}
+	/** The client configuration under the name the fund pages read it by. */
+	public static ConfigInfo settings = config;
+
+	/** The integer of the key in a dictionary text ("key=value;..."), or the default (getConfigValue). */
+	public int getIndex(String dictionary, String key, int defaultValue) {
+		return AppUtil.toInt(getConfigValue(dictionary, key), defaultValue);
+	}
+
+	/** The height of the title bar, in pixels (getHeaderBarHeight). */
+	public static int getTitleHeight() {
+		return getHeaderBarHeight();
+	}
+
+	/** The height of the status bar, in pixels, as measured at start. */
+	public static int getStatusBarHeight() {
+		return getInstance().statusBarHeight;
+	}
+
+	/** A page's parameters as the page it opens reads them. */
+	public String buildParams(String params) {
+		return params == null ? "" : params;
+	}
+
+	/** Opens the page of this type from the page, its parameters set first (PARAM_PAGEPARAMS); the rectangle is a pad's place for it. */
+	public void showPage(int pageType, com.zalravel.android.simple.base.BasePage from, com.zalravel.android.simple.base.PageConfig rect, String params) {
+		AppUtil.setParam("PARAM_PAGEPARAMS", params);
+		from.openPage(pageType, false);
+	}
+    public static AccountInfo hqAddressPoolD;
+    public String phoneModel;
+    public String orderStatus;
+    public String ipAddress;
+    public String macAddress;
+    public boolean isPopupShowing() {
+        return popupWindow != null && popupWindow.isShowing();
+    }
+    public String buildClientInfo() {
+        String s = "";
+        TelephonyManager telephonymanager = null;
+        try {
+            telephonymanager = (TelephonyManager) activity.getSystemService("phone");
+        } catch (Exception ex) {
+        }
+        // Model, OS release, IP and MAC are refreshed only when the telephony service is
+        // available. Otherwise the values from the last call, or null, are used.
+        if (telephonymanager != null) {
+            try {
+                imsi = telephonymanager.getSubscriberId();
+            } catch (Exception ex) {
+            }
+            try {
+                imei = telephonymanager.getDeviceId();
+            } catch (Exception ex) {
+            }
+            try {
+                phoneModel = Build.MODEL;
+            } catch (Exception ex) {
+            }
+            try {
+                orderStatus = Build.VERSION.RELEASE;
+            } catch (Exception ex) {
+            }
+            try {
+                ipAddress = localIpAddress();
+            } catch (Exception ex) {
+            }
+            try {
+                macAddress = wifiMacAddress();
+            } catch (Exception ex) {
+            }
+        }
+        s = "mobilekind:" + "android" + ",";
+        s = s + "imei:" + (imei == null ? "" : imei) + ",";
+        s = s + "imsi:" + (imsi == null ? "" : imsi) + ",";
+        s = s + "phonekind:" + (phoneModel == null ? "" : phoneModel) + ",";
+        s = s + "phoneve:" + (orderStatus == null ? "" : orderStatus) + ",";
+        s = s + "ipadd:" + (ipAddress == null ? "" : ipAddress) + ",";
+        s = s + "phonemac:" + (macAddress == null ? "" : macAddress) + ",";
+        s = s + "connectiontype:" + connectionType + ",";
+        // Brokers 1500 to 1502 get "IP=" followed by the mobile code, IP and MAC with no trailing
+        // comma. Here a null IP or MAC appears as the text "null". All other brokers get "IP:"
+        // followed by the mobile code and a comma.
+        if (config.brokerId == 1500 || config.brokerId == 1501 || config.brokerId == 1502)
+            s = s + "IP=" + mobileCode + "," + ipAddress + "," + macAddress;
+        else
+            s = s + "IP:" + mobileCode + ",";
+        return s;
+    }
+    public String localIpAddress() {
+        Enumeration nextElement;
+        try {
+            Enumeration networkInterfaces = NetworkInterface.getNetworkInterfaces();
+            // Returns the first non-loopback address, which may be IPv4 or IPv6, or null when
+            // there is none or the lookup fails.
+            while (networkInterfaces.hasMoreElements()) {
+                nextElement = ((NetworkInterface) networkInterfaces.nextElement()).getInetAddresses();
+                while (nextElement.hasMoreElements()) {
+                    InetAddress inetAddress = (InetAddress) nextElement.nextElement();
+                    if (!inetAddress.isLoopbackAddress()) {
+                        return inetAddress.getHostAddress().toString();
+                    }
+                }
+            }
+        } catch (SocketException socketException) {
+            LogUtil.log("WifiPreference IpAddress", socketException.toString());
+        }
+        return null;
+    }
+    public String wifiMacAddress() {
+        String str = null;
+        try {
+            // Any failure gives null.
+            str = ((WifiManager) activity.getSystemService("wifi")).getConnectionInfo().getMacAddress();
+        } catch (Exception e) {
+        }
+        return str;
+    }
+	/** The trade accounts of the trade login's account list (207), as AccountInfo. */
+	public static java.util.Vector cachedItems = new java.util.Vector();
+	/** The page a page code stands for in this build: the code itself (the UI set's Config maps codes once it is in the build). */
+	public static int resolvePageId(int pageId) {
+		return pageId;
+	}
+	/** How many pages lie under the one on show (the pages back leads to). */
+	public static int getOpenPageCount() {
+		ViewGroupBase group = getInstance().currentGroup;
+		return group == null ? 0 : group.getOpenPageCount();
+	}
+	/** Opens the page of the action in the group of the view (sendAction). */
+	public void handleAction(int action, Object param, Object extra, View view) {
+		sendAction(action, param, extra, getViewGroup(view));
+	}
+	/** The panel of this name of a pad view; the phone has one page group. */
+	public View findView(String name) {
+		return currentGroup;
+	}
+	/** The page group goes back to the page before. */
+	public void goBack() {
+		if (currentGroup != null)
+			currentGroup.onBack();
+	}
+	/** The title of the pages' message dialogs (dialogTitle). */
+	public String title = dialogTitle;
+	/** The app's configuration under the name the chart pages use. */
+	public static ConfigInfo platform = config;
+	/** The application context (set by the first chart page), for the charts' bitmaps. */
+	public static android.content.Context appContext;
+
+	public static boolean isPhoneLayout() {
+		return config.isPhoneLayout;
+	}
+
+	/** Whether the page type refreshes its quote by itself: the quote pages (1000-1999). */
+	public static boolean isRefreshForm(int pageType) {
+		return pageType >= 1000 && pageType < 2000;
+	}
+
+	/** The title of the chart pages: the stock's name and code, on the page the group of the view shows. */
+	public static void showTrendTitle(android.view.View host) {
+		setChartTitle(host, com.zalravel.android.simple.base.FormBase.stockName + "(" + com.zalravel.android.simple.base.FormBase.currentCode + ")");
+	}
+
+	/** The title of the history minute chart. */
+	public static void showHistoryTitle(android.view.View host) {
+		setChartTitle(host, "历史分时 " + com.zalravel.android.simple.base.FormBase.stockName);
+	}
+
+	private static void setChartTitle(android.view.View host, String title) {
+		ViewGroupBase group = com.zalravel.android.simple.layout.AppHelper.getViewGroup(host);
+		if (group != null && group.currentView instanceof BasePage)
+			((BasePage) group.currentView).setPageTitle(title, "", "");
+	}
+	// ----- trade menu (issue 9c) -----
+
+	/** The view group a page with this id is shown in: on the phone the one group (currentGroup). */
+	public ViewGroupBase findPage(int pageId) {
+		return currentGroup;
+	}
+
+	/** The address the app's update is fetched from (an update check's reply or the setting). */
+	public String updateUrl = "";
+	/**
+	 * The depository accounts of the trade account (the 340 list, or a bank list), one entry a row:
+	 * the currency name, currency code, bank name, bank code, fund account and password kind.
+	 */
+	public String[] volumeColumns;
+	public String[] priceColumns;
+	public String[] amountColumns;
+	public String[] codeColumns;
+	public String[] rateColumns;
+	public String[] titleColumns;
+	/** The title of the home menu pages (the app's title). */
+	public String defaultTitle = appTitle;
+	/** Whether the menu checks the phone number's binding on show, and whether it tells of it. */
+	public boolean checkEnabled;
+	public boolean showMobileTip;
+	/** The page the app's callbacks (pushes, dialogs) go to: the menu page on show. */
+	public com.zalravel.android.simple.base.ActionCallback activeCallback;
+
+	public void registerCallback(com.zalravel.android.simple.base.ActionCallback callback) {
+		activeCallback = callback;
+	}
+
+	/** The rights of the account logged in: margin trading (1), trade and exchange flags ("1"). */
+	public int optionFlag;
+	public String tradeFlag = "";
+	public String exchangeType = "";
+	/** Whether the settings menu offers the log page. */
+	public boolean logEnabled;
+	/** The page a menu opened last. */
+	public int lastMenuPage;
+
+	public void recordPage(int pageCode) {
+		lastMenuPage = pageCode;
+	}
+
+	/** The phone service: the phone number's login (2001) is asked for on the next login. */
+	public boolean serviceRequested;
+
+	public void openService(Context context) {
+		serviceRequested = true;
+	}
+
+	/** An account number with its middle hidden (the first and last three characters shown). */
+	public static String maskAccount(String account) {
+		if (account == null || account.length() <= 6)
+			return account == null ? "" : account;
+		StringBuilder masked = new StringBuilder(account.substring(0, 3));
+		for (int i = 3; i < account.length() - 3; i++)
+			masked.append('*');
+		return masked.append(account.substring(account.length() - 3)).toString();
+	}
+
+	/** Whether the stores hold saved accounts, logins and user data (the clearing resets them). */
+	public static boolean hasAccountData;
+	public static boolean hasLoginData;
+	public static boolean hasUserData;
+	/** The state of the data the app keeps in memory (0: none loaded). */
+	public int cacheState;
+	/** The app's name as its messages are headed. */
+	public String appName = appTitle;
+	/** Opens the page type in the group of the view it is opened from (the action is the page type the view asked for). */
+	public void openPage(int pageType, android.view.View from, int action, boolean toMaxPage) {
+		ViewGroupBase group = toViewGroupBase(from);
+		if (group != null)
+			group.openPage(pageType, toMaxPage);
 	}
 	// -- end of members --
 }

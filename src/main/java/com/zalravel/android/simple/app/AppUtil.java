@@ -615,5 +615,99 @@ public class AppUtil {
 	public static int colorOdd = colorRowOdd;
 	/** The lists' background colour (backgroundColor under the boards' name). */
 	public static int bgColor = backgroundColor;
+	/** The date fields' background (inputBackground). */
+	public static Drawable beginDateBackground = inputBackground;
+	public static Drawable endDateBackground = inputBackground;
+
+	/** A table of the configuration or a page parameter (StringUtils.parseMatrix: rows by '|', cells by ','). */
+	public static String[][] parseTable(String text) {
+		return StringUtils.parseMatrix(text);
+	}
+	/** Another name of getParam. */
+	public static String getParameter(String name, boolean remove) {
+		return getParam(name, remove);
+	}
+	/** The background of the fields that look like inputs (the login's account label); null: none. */
+	public static android.graphics.drawable.Drawable editBackground;
+	/** A parameter that is a flag: "1" when set, "0" when not. */
+	public static void putFlag(String name, boolean set) {
+		setParam(name, set ? "1" : "0");
+	}
+	// ----- the chart pages (issue 5) -----
+
+	/** 10^0 to 10^18, for the charts' fixed-point arithmetic. */
+	public static final long[] powersOfTen = { 1L, 10L, 100L, 1000L, 10000L, 100000L, 1000000L, 10000000L, 100000000L,
+			1000000000L, 10000000000L, 100000000000L, 1000000000000L, 10000000000000L, 100000000000000L,
+			1000000000000000L, 10000000000000000L, 100000000000000000L, 1000000000000000000L };
+	/**
+	 * The labels of the chart's side panel: 0 the five levels (sell five to buy five), 1 futures,
+	 * 2 indexes, 3 stocks, 4 bonds and funds, 5 foreign markets (as the panel's value lists).
+	 */
+	public static final String[][] quoteLabels = {
+			{ "卖五", "卖四", "卖三", "卖二", "卖一", "买一", "买二", "买三", "买四", "买五" },
+			{ "最新", "昨收", "今开", "结算", "持仓", "日增", "昨结", "仓差", "涨跌", "最高", "最低", "成交量", "总额" },
+			{ "最新", "涨跌", "成交量", "开盘", "最高", "最低", "上涨", "下跌", "平盘", "金额", "换手" },
+			{ "最新", "涨跌", "涨幅", "振幅", "总手", "卖一", "买一" },
+			{ "最新", "涨跌", "涨幅", "振幅", "最高", "最低", "卖一", "买一", "今开", "昨收", "内盘", "外盘", "总手", "金额" },
+			{ "最新", "昨收", "今开", "涨跌", "最高", "最低", "成交量", "总额" } };
+	/** The chart colours: rise and fall (the quote colours), separators, the side menu, the price line. */
+	public static int riseColor = upColor;
+	public static int fallColor = downColor;
+	public static int separatorColor = 0xff3c3c3c;
+	public static int menuBackColor = 0xff1e1e1e;
+	public static int priceLineColor = 0xffffffff;
+
+	/** A price kept in 10^-decimals as text with the decimals ("10.300" for 10300, 3); kind is the quote's volume kind, not used in the text. */
+	public static String formatPrice(long value, int decimals, int kind) {
+		return java.math.BigDecimal.valueOf(value, Math.max(decimals, 0)).toPlainString();
+	}
+
+	/**
+	 * A volume kept in 10^-decimals as text: below 10000 as it is, else in 万 (10^4) or 亿 (10^8)
+	 * with the given digits ("1.85万" for 18500, 0, 2).
+	 */
+	public static String formatVolume(long value, int decimals, int digits) {
+		long whole = value / powersOfTen[Math.max(decimals, 0)];
+		long size = Math.abs(whole);
+		if (size < 10000L)
+			return Long.toString(whole);
+		if (size < 100000000L)
+			return java.math.BigDecimal.valueOf(whole, 4).setScale(digits, java.math.RoundingMode.HALF_UP).toPlainString() + "万";
+		return java.math.BigDecimal.valueOf(whole, 8).setScale(digits, java.math.RoundingMode.HALF_UP).toPlainString() + "亿";
+	}
+
+	/** Splits a table's text into rows (by "\r\n") and each row into fields by the separator; blank rows are dropped. */
+	public static String[][] splitRows(String text, String separator) {
+		String[] lines = split(text == null ? "" : text, "\r\n");
+		java.util.List<String[]> rows = new java.util.ArrayList<String[]>();
+		for (String line : lines)
+			if (line.length() > 0)
+				rows.add(split(line, separator));
+		return rows.toArray(new String[rows.size()][]);
+	}
+	// ----- trade menu (issue 9c) -----
+
+	/** The page a trade login or logout from the menu leads to. */
+	public static int loginPageId = 2050;
+
+	/** The rows of a menu's text (splitTable: rows split by '|', fields by ','). */
+	public static String[][] splitGrid(String grid) {
+		return splitTable(grid);
+	}
+
+	/** A string id by name, 0 when there is none (getStringId). */
+	public static int getStringResourceId(Context context, String name) {
+		return getStringId(context, name);
+	}
+
+	/** A page code of a menu entry as a number (0 when it is none). */
+	public static int parseCode(String text) {
+		return toInt(text, 0);
+	}
+
+	/** A toolbar's text from its setting ("" for none), its entries trimmed. */
+	public static String formatBarText(String text) {
+		return text == null ? "" : text.trim();
+	}
 	// -- end of members --
 }

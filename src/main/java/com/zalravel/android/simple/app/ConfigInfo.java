@@ -219,5 +219,81 @@ public class ConfigInfo {
 	public int fundModifyMode;
 	public int fundTransferType;
 	public boolean demo;
+	/** A tablet layout (tablet). */
+	public boolean isPad = tablet;
+	/** The fund pages' options: showFeeInfo shows the fee page before an order's confirmation. */
+	public final FundOptions fund = new FundOptions();
+
+	public static class FundOptions {
+		public boolean showFeeInfo = false;
+	}
+	/** The product number under the name the trade login reads (productId). */
+	public int brandType = productId;
+	/**
+	 * How the trade login takes the account: 2 types it in, with the branch and account-type
+	 * choices of request 201; any other mode picks it from the account list of request 207.
+	 */
+	public int layoutMode = 2;
+	/** Whether the trade login closes itself after a login when no other page is open. */
+	public boolean closeAfterLogin = false;
+	/** The pages are shown one at a time in the phone's page group (true), not in the panels of a pad view. */
+	public boolean offline = true;
+	/** The client's platform id (the product id; the phone builds are 1000-1002). */
+	public int id = productId;
+	/** Tells whether a group shows a page the trend title belongs to (besides the chart pages); none by default. */
+	public TrendMatcher trendMatcher;
+
+	public TrendMatcher getTrendMatcher() {
+		return trendMatcher;
+	}
+
+	public interface TrendMatcher {
+		boolean matches(ViewGroupBase group);
+	}
+	/** How the margin pages fill their requests: 0 adds the ordinary account's fields (PFUNDACCOUNT...). */
+	public int tradeFlag;
+	// ----- trade menu (issue 9c) -----
+
+	/** How the trade accounts are shown: mode 1 and level 0 show the trade menus as a nine-cell grid. */
+	public AccountConfig accountConfig = new AccountConfig();
+
+	public static class AccountConfig {
+		public int accountMode = 0;
+		public int accountLevel = 2;
+
+		public int getAccountMode() {
+			return accountMode;
+		}
+
+		public int getAccountLevel() {
+			return accountLevel;
+		}
+	}
+
+	/** Whether the phone binding's tip waits for the menu's own flag (showMobileTip). */
+	public boolean useSecondaryFlag = false;
+	/** Whether the pages work out their titles (showTitle). */
+	public boolean titleEnabled = showTitle;
+	/** Whether the update checks are off (skipUpdateCheck). */
+	public boolean updateDisabled = skipUpdateCheck;
+	/** Whether the menu pages show their entries as a list (else by the account config). */
+	public boolean listMenus = true;
+
+	public boolean isListPage(int pageCode) {
+		return listMenus;
+	}
+
+	/** Whether the menu page draws its list with grid lines (light dividers); none here. */
+	public boolean isGridPage(int pageCode) {
+		return false;
+	}
+
+	/** The colour of a page's dividers: the default given (no page has its own). */
+	public int getColor(int pageCode, long defaultColor) {
+		return (int) defaultColor;
+	}
+
+	/** Whether a restart keeps the process alive. */
+	public boolean keepProcess = false;
 	// -- end of members --
 }

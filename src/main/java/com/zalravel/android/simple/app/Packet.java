@@ -138,6 +138,10 @@ public class Packet {
 		public String getAddressInfo(String name) {
 			return getString(name);
 		}
+		/** Another name of getString(name, defaultValue). */
+		public String getValueOrDefault(String name, String defaultValue) {
+			return getString(name, defaultValue);
+		}
 		// -- end of members --
 	}
 

@@ -129,5 +129,17 @@ public class PadViewGroup extends ViewGroupBase {
 	public boolean isTitleBarVisible() {
 		return !AppState.config.hideTitleBar;
 	}
+	/** The minute chart's cursor (trendCursor: of the chart beside a quote panel, 1003) the pad's panes follow. */
+	public boolean trendCursor;
+	public int cursorIndex;
+	public boolean cursorActive;
+
+	public void updateCursor(boolean trend, int index, boolean active) {
+		trendCursor = trend;
+		cursorIndex = index;
+		cursorActive = active;
+		if (currentPage != null)
+			currentPage.invalidate();
+	}
 	// -- end of members --
 }

@@ -49,6 +49,8 @@ public class PageFactory {
 		case 1131:
 		case 1132:
 			return new com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage(activity, group, pageType, config);
+		case 1191: // Shanghai and Shenzhen rankings (rises, falls, turnover) and the index list
+			return new com.zalravel.android.simple.config.qlsc2uiphone.MarketRankListPage(activity, group, pageType, config);
 		case 1196: // market overview: Hong Kong indexes, main board rises and falls
 			return new com.zalravel.android.simple.config.qlsc2uiphone.MarketRankPage(activity, group, pageType, config);
 		case 1207: // global indexes
@@ -82,6 +84,11 @@ public class PageFactory {
 		case 4141:
 		case 4142:
 			return new com.zalravel.android.simple.config.qlscuiphone.PresetMessagePage(activity, group, pageType, config);
+		case 2050: // trade login (its requestStep chooses the next request: 201/207 lists, 100 login)
+		case 4020: // margin (rzrq) login, 104
+		case 10090:
+		case 4691: // other-account login, 101
+			return new com.zalravel.android.simple.layout.TradeLoginView(activity, group, pageType, config);
 		// -- issue 8 pages --
 		case 4001:
 		case 4002:
@@ -132,6 +139,8 @@ public class PageFactory {
 			repay.onPanelShown();
 			return repay;
 		}
+		case 4026: // margin account: collateral transfer between the ordinary and the credit account
+			return new com.zalravel.android.simple.config.qlscuiphone.CollateralTransferPanel(activity, group, pageType, config);
 		// -- issue 10 pages --
 		case 2501: // fund subscription, purchase, redemption
 		case 2502:
@@ -185,6 +194,13 @@ public class PageFactory {
 		case 4112: // retained cash of a cash product, customer participation status
 		case 4135:
 			return new com.zalravel.android.simple.config.qlscuiphone.FundSubscribePanel(activity, group, pageType, config);
+		case 2604: // regular investment application and modification
+		case 2605:
+			return new com.zalravel.android.simple.layout.FundRegularInvestPage(activity, group, pageType, config);
+		case 2651: // exchange money fund subscription, purchase, redemption
+		case 2652:
+		case 2653:
+			return new com.zalravel.android.simple.layout.CurrencyFundView(activity, group, pageType, config);
 		// -- issue 12 pages --
 		case 2135: // depository bank to securities
 		case 2136: // securities to depository bank

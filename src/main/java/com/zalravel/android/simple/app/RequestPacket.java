@@ -123,12 +123,15 @@ public class RequestPacket extends Packet {
 		responseData = response;
 		answer = response;
 		replyData = response;
+		params = response;
+		reply = response;
 		received = true;
 		errorCode = response.getInt("ErrorNo", 0);
 		errorNo = errorCode;
 		status = errorCode;
 		resultData = errorCode;
 		retCode = errorCode;
+		count = errorCode;
 		errorMsg = response.getString("ErrorMessage", "");
 		errorMessage = errorMsg;
 		message = errorMsg;
@@ -444,5 +447,60 @@ public class RequestPacket extends Packet {
 	}
 	/** The reply under the name some pages read it by (process keeps it on the reply). */
 	public PacketMessage replyData = response;
+	/** Starts the fields afresh (reset by another name). */
+	public void initRequest() {
+		reset();
+	}
+	/**
+	 * The rows of an account or bank grid of the reply, each as an AccountInfo (a header row too):
+	 * field 0 the account number (or bank code), 1 the account type (or bank name), 2 the branch
+	 * (or currency) code, 3 the type's name (or currency name); the reply's needdynpwdindex names
+	 * the field that is "1" when the account's login asks for a dynamic password.
+	 */
+	public Vector parseGrid(String grid) {
+		Vector rows = new Vector();
+		int dynIndex = response.getInt("needdynpwdindex", -1);
+		String[][] table = parseGrid(grid, 0);
+		for (int i = 0; i < table.length; i++) {
+			String[] row = table[i];
+			com.zalravel.android.simple.base.AccountInfo account = new com.zalravel.android.simple.base.AccountInfo();
+			account.account = row.length > 0 ? row[0] : "";
+			account.accountType = row.length > 1 ? row[1] : "";
+			account.branchCode = row.length > 2 ? row[2] : "";
+			account.description = row.length > 3 ? row[3] : "";
+			account.needDynPassword = dynIndex >= 0 && dynIndex < row.length && row[dynIndex].equals("1");
+			rows.add(account);
+		}
+		return rows;
+	}
+	/** The entries of a code list of the reply (the currencies: code|name a line), each as an AccountInfo: account the code, accountType the name. */
+	public Vector parseList(String list) {
+		Vector rows = new Vector();
+		String[][] table = parseGrid(list, 0);
+		for (int i = 0; i < table.length; i++) {
+			com.zalravel.android.simple.base.AccountInfo entry = new com.zalravel.android.simple.base.AccountInfo();
+			entry.account = table[i].length > 0 ? table[i][0] : "";
+			entry.accountType = table[i].length > 1 ? table[i][1] : "";
+			rows.add(entry);
+		}
+		return rows;
+	}
+	/** The number of records the reply holds (its ErrorNo; negative for none), as the chart pages read it. */
+	public int count;
+	/** Set on a packet sent again (its retries so far in retryCount). */
+	public boolean isRetry;
+	public int retryCount;
+
+	/** The index of the first 0 byte of data from offset (the end of a name), or data's length. */
+	public static int findTerminator(byte[] data, int offset) {
+		int i = offset;
+		while (i < data.length && data[i] != 0)
+			i++;
+		return i;
+	}
+	/** The reply under the name the menu pages read it by (process keeps it on the reply). */
+	public PacketMessage params = response;
+	/** The reply under the name the portfolio page reads it by (process keeps it on the reply). */
+	public PacketMessage reply = response;
 	// -- end of members --
 }

@@ -43,5 +43,19 @@ public class StringUtils {
 		}
 		return rows.toArray(new String[0][]);
 	}
+	/** Whether the text has something in it. */
+	public static boolean isNotEmpty(String text) {
+		return !isEmpty(text);
+	}
+
+	/** The text's parts between the separators (AppUtil.split). */
+	public static String[] split(String text, String separator) {
+		return AppUtil.split(text, separator);
+	}
+
+	/** The text, or "" for none. */
+	public static String nullToEmpty(String text) {
+		return text == null ? "" : text;
+	}
 	// -- end of members --
 }

@@ -119,5 +119,49 @@ public class ViewGroupBase extends FrameLayout {
 	public boolean open(PageConfig config, View view, int pageType, String param, boolean show, boolean toMaxPage) {
 		return openPage(pageType, toMaxPage);
 	}
+	/** How many pages lie under the one on show (the pages back leads to). */
+	public int getOpenPageCount() {
+		return history.size();
+	}
+
+	/** A command a page passes up to its group: a notice it confirmed (23) leaves the page (back). */
+	public void dispatchCommand(int command, int result, String text) {
+		if (result == 23)
+			onBack();
+	}
+	/** Another name of getHeaderText. */
+	public String getTitle(int index) {
+		return getHeaderText(index);
+	}
+	// ----- trade menu (issue 9c) -----
+
+	/** A command a page passes up (dispatchCommand). */
+	public void onResult(int command, int result, String text) {
+		dispatchCommand(command, result, text);
+	}
+
+	/** Another name of onBack. */
+	public void handleBack() {
+		onBack();
+	}
+
+	/** Opens the phone's dialler with the number. */
+	public void dialPhone(String phone) {
+		android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_DIAL,
+				android.net.Uri.parse("tel:" + phone));
+		activity.startActivity(intent);
+	}
+
+	/** The trade view the group holds (a pad's layout); null on the phone. */
+	public View contentView;
+	/** The page the group is to show next, with its code. */
+	public com.zalravel.android.simple.base.PageConfig pendingStock = new com.zalravel.android.simple.base.PageConfig();
+	/** The group that builds pages (the phone has one: this). */
+	public ViewGroupBase currentPage = this;
+
+	/** Builds the page of this type in the group (the panel's name is not used on the phone). */
+	public View createPage(Activity activity, String name, int pageType, PageConfig config, boolean toMaxPage, boolean isIndex) {
+		return PageFactory.createPage(activity, this, pageType, config, toMaxPage);
+	}
 	// -- end of members --
 }

@@ -22,5 +22,357 @@ public class AccountInfo {
 	/** The branch (sales department) code; branchCode is the same code. */
 	public String code = "";
 	public String branchCode = "";
+	/** The communication and dynamic passwords, and whether the account's login asks for them. */
+	public String comPassword = "";
+	public String dynPassword = "";
+	public boolean needComPassword;
+	public boolean needDynPassword;
+	/** What the login reply tells of the account: the client's name and code, the fund account. */
+	public String userName = "";
+	public String userCode = "";
+	public String fundAccount = "";
+	public String deviceType = "";
+	public String osKey = "";
+	public String lastNetAddr = "";
+	public String lastLoginTime = "";
+	/** The account's type name, as the account list shows it beside the number. */
+	public String description = "";
+	/** The lead account the margin pages send beside the ordinary account (Lead). */
+	public String leadAccount = "";
+	// ----- the quote the chart's side panel shows (AppHelper.quote) -----
+
+	/** The panel's values by name ("NewPrice", "Buy1Price", "Buy1Volume"...) and their colours ("NewPrice", "Buy1"...); "--" and white when not given. */
+	public final java.util.Map<String, String> quoteTexts = new java.util.HashMap<String, String>();
+	public final java.util.Map<String, Integer> quoteColors = new java.util.HashMap<String, Integer>();
+
+	private String quoteText(String name) {
+		String text = quoteTexts.get(name);
+		return text == null ? "--" : text;
+	}
+
+	private int quoteColor(String name) {
+		Integer color = quoteColors.get(name);
+		return color == null ? 0xffffffff : color;
+	}
+
+	public String getAmount() {
+		return quoteText("Amount");
+	}
+
+	public int getAmountColor() {
+		return quoteColor("Amount");
+	}
+
+	public String getAmplitude() {
+		return quoteText("Amplitude");
+	}
+
+	public int getAmplitudeColor() {
+		return quoteColor("Amplitude");
+	}
+
+	public String getBuy1Price() {
+		return quoteText("Buy1Price");
+	}
+
+	public String getBuy1Volume() {
+		return quoteText("Buy1Volume");
+	}
+
+	public int getBuy1Color() {
+		return quoteColor("Buy1");
+	}
+
+	public String getBuy2Price() {
+		return quoteText("Buy2Price");
+	}
+
+	public String getBuy2Volume() {
+		return quoteText("Buy2Volume");
+	}
+
+	public int getBuy2Color() {
+		return quoteColor("Buy2");
+	}
+
+	public String getBuy3Price() {
+		return quoteText("Buy3Price");
+	}
+
+	public String getBuy3Volume() {
+		return quoteText("Buy3Volume");
+	}
+
+	public int getBuy3Color() {
+		return quoteColor("Buy3");
+	}
+
+	public String getBuy4Price() {
+		return quoteText("Buy4Price");
+	}
+
+	public String getBuy4Volume() {
+		return quoteText("Buy4Volume");
+	}
+
+	public int getBuy4Color() {
+		return quoteColor("Buy4");
+	}
+
+	public String getBuy5Price() {
+		return quoteText("Buy5Price");
+	}
+
+	public String getBuy5Volume() {
+		return quoteText("Buy5Volume");
+	}
+
+	public int getBuy5Color() {
+		return quoteColor("Buy5");
+	}
+
+	public String getChange() {
+		return quoteText("Change");
+	}
+
+	public int getChangeColor() {
+		return quoteColor("Change");
+	}
+
+	public String getChangeRate() {
+		return quoteText("ChangeRate");
+	}
+
+	public int getChangeRateColor() {
+		return quoteColor("ChangeRate");
+	}
+
+	public String getDailyIncrease() {
+		return quoteText("DailyIncrease");
+	}
+
+	public int getDailyIncreaseColor() {
+		return quoteColor("DailyIncrease");
+	}
+
+	public String getFallCount() {
+		return quoteText("FallCount");
+	}
+
+	public int getFallCountColor() {
+		return quoteColor("FallCount");
+	}
+
+	public String getFlatCount() {
+		return quoteText("FlatCount");
+	}
+
+	public int getFlatCountColor() {
+		return quoteColor("FlatCount");
+	}
+
+	public String getHigh() {
+		return quoteText("High");
+	}
+
+	public int getHighColor() {
+		return quoteColor("High");
+	}
+
+	public String getHolding() {
+		return quoteText("Holding");
+	}
+
+	public int getHoldingColor() {
+		return quoteColor("Holding");
+	}
+
+	public String getHoldingChange() {
+		return quoteText("HoldingChange");
+	}
+
+	public int getHoldingChangeColor() {
+		return quoteColor("HoldingChange");
+	}
+
+	public String getInnerVolume() {
+		return quoteText("InnerVolume");
+	}
+
+	public int getInnerVolumeColor() {
+		return quoteColor("InnerVolume");
+	}
+
+	public String getLatest() {
+		return quoteText("Latest");
+	}
+
+	public int getLatestColor() {
+		return quoteColor("Latest");
+	}
+
+	public String getLow() {
+		return quoteText("Low");
+	}
+
+	public int getLowColor() {
+		return quoteColor("Low");
+	}
+
+	public String getNewPrice() {
+		return quoteText("NewPrice");
+	}
+
+	public int getNewPriceColor() {
+		return quoteColor("NewPrice");
+	}
+
+	public String getOpen() {
+		return quoteText("Open");
+	}
+
+	public int getOpenColor() {
+		return quoteColor("Open");
+	}
+
+	public String getOuterVolume() {
+		return quoteText("OuterVolume");
+	}
+
+	public int getOuterVolumeColor() {
+		return quoteColor("OuterVolume");
+	}
+
+	public String getPreClose() {
+		return quoteText("PreClose");
+	}
+
+	public int getPreCloseColor() {
+		return quoteColor("PreClose");
+	}
+
+	public String getPreSettlement() {
+		return quoteText("PreSettlement");
+	}
+
+	public int getPreSettlementColor() {
+		return quoteColor("PreSettlement");
+	}
+
+	public String getRiseCount() {
+		return quoteText("RiseCount");
+	}
+
+	public int getRiseCountColor() {
+		return quoteColor("RiseCount");
+	}
+
+	public String getSell1Price() {
+		return quoteText("Sell1Price");
+	}
+
+	public String getSell1Volume() {
+		return quoteText("Sell1Volume");
+	}
+
+	public int getSell1Color() {
+		return quoteColor("Sell1");
+	}
+
+	public String getSell2Price() {
+		return quoteText("Sell2Price");
+	}
+
+	public String getSell2Volume() {
+		return quoteText("Sell2Volume");
+	}
+
+	public int getSell2Color() {
+		return quoteColor("Sell2");
+	}
+
+	public String getSell3Price() {
+		return quoteText("Sell3Price");
+	}
+
+	public String getSell3Volume() {
+		return quoteText("Sell3Volume");
+	}
+
+	public int getSell3Color() {
+		return quoteColor("Sell3");
+	}
+
+	public String getSell4Price() {
+		return quoteText("Sell4Price");
+	}
+
+	public String getSell4Volume() {
+		return quoteText("Sell4Volume");
+	}
+
+	public int getSell4Color() {
+		return quoteColor("Sell4");
+	}
+
+	public String getSell5Price() {
+		return quoteText("Sell5Price");
+	}
+
+	public String getSell5Volume() {
+		return quoteText("Sell5Volume");
+	}
+
+	public int getSell5Color() {
+		return quoteColor("Sell5");
+	}
+
+	public String getSettlement() {
+		return quoteText("Settlement");
+	}
+
+	public int getSettlementColor() {
+		return quoteColor("Settlement");
+	}
+
+	public String getTotalAmount() {
+		return quoteText("TotalAmount");
+	}
+
+	public int getTotalAmountColor() {
+		return quoteColor("TotalAmount");
+	}
+
+	public String getTotalVolume() {
+		return quoteText("TotalVolume");
+	}
+
+	public int getTotalVolumeColor() {
+		return quoteColor("TotalVolume");
+	}
+
+	public String getTurnover() {
+		return quoteText("Turnover");
+	}
+
+	public int getTurnoverColor() {
+		return quoteColor("Turnover");
+	}
+
+	public String getUpDown() {
+		return quoteText("UpDown");
+	}
+
+	public int getUpDownColor() {
+		return quoteColor("UpDown");
+	}
+
+	public String getVolume() {
+		return quoteText("Volume");
+	}
+
+	public int getVolumeColor() {
+		return quoteColor("Volume");
+	}
 	// -- end of members --
 }

@@ -1611,10 +1611,15 @@ public class BasePage extends LinearLayout implements ActionCallback {
 			adapter.removeItem(item, items.indexOf(item));
 	}
 
-	/** The page's header and footer rows are drawn anew; pages with them override it. */
+	/** The page's list is shown anew: its adapter takes the page's rows (items). */
 	public void refreshHeader() {
+		if (adapter != null && items != null) {
+			adapter.setItems(items);
+			adapter.notifyDataSetChanged();
+		}
 	}
 
+	/** The page's footer row is drawn anew; pages with one override it. */
 	public void refreshFooter() {
 	}
 
@@ -1630,6 +1635,320 @@ public class BasePage extends LinearLayout implements ActionCallback {
 
 	/** The page came on show (true) or went off it; pages that refresh on show override it. */
 	public void onVisibilityChanged(boolean visible) {
+	}
+	/** The page's detail query is on its way (its reply shows the progress end). */
+	public boolean ready;
+	/** The page's rectangle, its width and height: the screen, which the phone's pages fill. */
+	public PageConfig pageRect = screenInfo;
+	/** The parameters the page hands to a page it opens (AppState.buildParams). */
+	public String pageParams = "";
+
+	/** Another name of showProgress. */
+	public void showLoading(boolean show, boolean cancelable, int delay) {
+		showProgress(show, cancelable, delay);
+	}
+
+	/** A request has ended with this result (processResult by another name). */
+	public boolean onRequestStatus(int page, int errorNo, int action) {
+		return processResult(page, errorNo, action);
+	}
+
+	/** A server's message about a request of this type that is no error (handleResult). */
+	public void handleMessage(String message, int type) {
+		handleResult(message, type);
+	}
+
+	/** A list dialog of the page is on show: the soft keyboard is hidden. */
+	public void afterDialogShown() {
+		hideSoftInput();
+	}
+
+	/** Whether a reply's table has a row. */
+	public boolean hasData(String[][] rows) {
+		return rows != null && rows.length > 0;
+	}
+
+	/** Makes a form field take input (enabled and focusable) or not. */
+	public void initInputView(boolean editable, View view) {
+		if (view == null)
+			return;
+		view.setEnabled(editable);
+		view.setFocusable(editable);
+		view.setFocusableInTouchMode(editable);
+	}
+
+	/** Asks for the detail of the item chosen in the page's field; pages override it. */
+	public void requestSelectedField(boolean show) {
+	}
+
+	/** Refreshes the page; show when it asks for its data again with the progress on show. */
+	public void refreshAll(boolean show) {
+		onRefresh(show);
+	}
+	/** The first row the page's paged list asks for. */
+	public int startPos;
+	// ----- trade login (issue 8) -----
+
+	/** The app's state under the name the login's listeners use. */
+	public AppState helper = AppState.getInstance();
+	/** The name of the panel of a pad view the page is shown in; "" on the phone. */
+	public String viewName = "";
+	/** Where the page's list dialogs send the row picked: the page itself (SelectDialog finds it). */
+	public final Object messageHandler = this;
+	/** The view the page is drawn into (adjustRootView sets it up). */
+	public View rootView;
+	/** The page type the page was opened as. */
+	public int TextMeasure;
+	/** The login form's column inside its scroll view (null when an outer scroll view holds the rows). */
+	public LinearLayout tradeEnabled;
+	public boolean usesOuterScroll;
+	/** The rows and buttons of the login forms. */
+	public View infoView;
+	public Button loginButton;
+	public Button closeButton;
+	public LinearLayout footerRow;
+	public LinearLayout progressRow;
+	/** The gap between the rows of the login forms, in pixels. */
+	public int gap = 8;
+	/** Whether the login sends a dynamic password. */
+	public boolean dynPwdEnabled;
+
+	/** The view the page is drawn into, set to fill the page when fill is set. */
+	public View adjustRootView(boolean fill, View view) {
+		return adjustContentView(fill, view);
+	}
+
+	/** A line of hint text over the form. */
+	public TextView createHintText(String text) {
+		TextView view = createLabel(text, -2, appState.textSize, -1, labelPadding);
+		view.setGravity(Gravity.CENTER_VERTICAL);
+		return view;
+	}
+
+	/** A horizontal row; background is a drawable id (0 for none). */
+	public LinearLayout createHorizontalRow(int background, int position) {
+		LinearLayout row = createRow(background, position);
+		row.setOrientation(HORIZONTAL);
+		return row;
+	}
+
+	/** A text of several lines (the notices under the form). */
+	public TextView createMultiLineText(String text) {
+		TextView view = createLabel(text, -2, appState.textSize, -1, labelPadding);
+		view.setSingleLine(false);
+		return view;
+	}
+
+	/** The row of the page's own information over the form; pages that have one override it. */
+	public View createInfoView() {
+		return null;
+	}
+
+	/** The form has been built; pages override it. */
+	public void onLayoutCreated() {
+	}
+
+	public void refreshAccountView() {
+		refreshView();
+	}
+
+	/** The page waits (show) or stops waiting; progressSize is the indicator's delay. */
+	public void setLoadingState(boolean show, boolean cancelable, int delay) {
+		loading = show;
+		showProgress(show, cancelable, delay);
+	}
+
+	/** Closes the page: the group goes back. */
+	public void close() {
+		onBack();
+	}
+
+	/** Another name of handleKey. */
+	public boolean onKeyHandled(int keyCode) {
+		return handleKey(keyCode);
+	}
+
+	public boolean onKeyReleased(int keyCode) {
+		return false;
+	}
+
+	/** Makes a field of the page one the page watches (attachInputWatcher). */
+	public void bindEditText(tztEditText edit) {
+		attachInputWatcher(edit);
+	}
+
+	/** The page starts afresh: it stops waiting (pages then ask for their data again). */
+	public void resetAndRefresh(boolean refresh) {
+		setLoadingState(false, true, 100);
+	}
+
+	/** Shows a short message; code is the reply's error number. */
+	public void showMessage(String message, int code) {
+		showToast(message, 0);
+	}
+
+	/** The page's list of accounts has been offered; pages override it. */
+	public void onAccountDialogShown() {
+	}
+
+	/** The remember-account switch has been turned; pages override it. */
+	public void onRememberToggled() {
+	}
+	/** A request has ended with this result (processResult by another name). */
+	public boolean handleStatus(int page, int errorNo, int action) {
+		return processResult(page, errorNo, action);
+	}
+
+	/** Another name of refreshAll(boolean). */
+	public void reload(boolean show) {
+		refreshAll(show);
+	}
+
+	/** Another name of requestSelectedField: the query of the field the user picked. */
+	public void queryByTag(boolean show) {
+		requestSelectedField(show);
+	}
+
+	/** Makes the view take input or not (initInputView), and gives it back. */
+	public View setInputEnabled(boolean editable, View view) {
+		initInputView(editable, view);
+		return view;
+	}
+	/** The row picked in a page's second account list (the credit accounts). */
+	public int selectedCreditIndex;
+	/** The position a page's spinner starts at. */
+	public int spinnerSelection;
+	/** The page's toolbar text as its setting gives it. */
+	public String toolbarTitle = "";
+
+	/** Another name of addToolbar. */
+	public void setToolbarText(String text) {
+		addToolbar(text);
+	}
+
+	/** The reply is parsed: the page shows it (processResponse). */
+	public void postProcess(RequestPacket packet) {
+		processResponse(packet);
+	}
+	// ----- trade menu (issue 9c) -----
+
+	/** Opens the page of this code in place of this one (changePage); menu pages override it. */
+	public void onStateChanged(int code, boolean refresh) {
+		changePage(code, refresh);
+	}
+
+	/** A row of the page's menu list was tapped (DragListView); menu pages override it. */
+	public void onItemClick(ListItem item) {
+	}
+
+	/** The page's menu grid is drawn anew; menu pages override it. */
+	public void refreshGrid(boolean force) {
+	}
+
+	/** Works out the page's title; pages with a title of their own override it. */
+	public void resolveTitle() {
+	}
+
+	/** The page came on show again (hidden false) or went off it; pages override it. */
+	public void onHide(boolean hidden) {
+		if (hidden)
+			onHide();
+	}
+
+	/** Reads the entries of the page's menu; menu pages override it. */
+	public void initItems() {
+	}
+
+	/** Set while a request the page waits on is out (the busy indicator shows). */
+	public boolean pendingRequest;
+
+	/** Builds the page's views anew (rebuildView). */
+	public void reloadView() {
+		rebuildView();
+	}
+
+	/** The app's title, as the page's messages are headed. */
+	public String getAppTitle() {
+		return appState.appTitle;
+	}
+
+	/** Ends the page's waiting before its title is shown anew. */
+	public void clearPage() {
+		hideProgress();
+	}
+
+	/** The page's settings: a fresh copy of them (size, type, code and title) when fresh is set. */
+	public PageConfig createPageState(boolean fresh, PageConfig state) {
+		if (!fresh || state == null)
+			return state;
+		PageConfig copy = new PageConfig(state.left, state.top, state.width, state.height);
+		copy.pageType = state.pageType;
+		copy.code = state.code;
+		copy.title = state.title;
+		return copy;
+	}
+
+	/** The phone number is to be bound to the account: the phone login page (2001) opens. */
+	public void checkMobileBind() {
+		openPage(2001, false);
+	}
+
+	/** Where the page's list dialogs send the row picked: the page itself (SelectDialog finds it). */
+	public final Object viewInfo = this;
+
+	/** A list dialog of the page is on show (afterDialogShown). */
+	public void showSelectDialog() {
+		afterDialogShown();
+	}
+
+	/** The app's state under the name the menu's listeners read it by (cacheState, appName). */
+	public AppState appData = AppState.getInstance();
+	/** The static holder of the pages' shared view values (layout/UiUtil): its members are static. */
+	public com.zalravel.android.simple.layout.UiUtil UiUtil;
+	/** The page's rectangle under the name the portfolio page reads it by. */
+	public PageConfig bounds = pageRect;
+	/** The name of the panel the page is shown in (viewName); "" on the phone. */
+	public String pageName = viewName;
+	/** The page's toolbar text as its setting gives it. */
+	public String barText = "";
+
+	/** A row of the layout (a layout id): the layout inflated into a horizontal row. */
+	public LinearLayout inflateRow(int layoutId, int position) {
+		LinearLayout row = createRow(0, position);
+		if (layoutId > 0)
+			android.view.LayoutInflater.from(getContext()).inflate(layoutId, row, true);
+		return row;
+	}
+
+	/** The page's reply is in: it stops waiting (finishRequest). */
+	public void onResponseDone(RequestPacket packet) {
+		finishRequest(packet);
+	}
+
+	/** A notice for the page (its id, result and text); pages override it. */
+	public void onNotify(int id, int result, String text) {
+	}
+
+	/** The page's title is set anew; pages override it. */
+	public void updateTitle() {
+	}
+
+	/** Asks for the page's data (requestData); show with the progress on show. */
+	public void loadData(boolean show) {
+		requestData(show);
+	}
+
+	/** The page's data of this request type are in; pages override it. */
+	public void onDataLoaded(int type) {
+	}
+
+	/** Reads the page's toolbar text from its setting; pages override it. */
+	public void loadBarText() {
+	}
+
+	/** Sets the page's toolbar from its text (addToolbar). */
+	public void setToolBar(String text) {
+		addToolbar(text);
 	}
 	// -- end of members --
 }

@@ -72,5 +72,9 @@ public class ConfigStore {
 	public String getStringValue(String key, int kind) {
 		return getValue(key, kind);
 	}
+	/** Another name of getValue. */
+	public String getSetting(String key, int kind) {
+		return getValue(key, kind);
+	}
 	// -- end of members --
 }

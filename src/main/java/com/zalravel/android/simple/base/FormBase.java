@@ -451,5 +451,7 @@ public class FormBase extends BasePage {
 		if (event != null && event.actionId != 1105)
 			onDispatch(event);
 	}
+	/** The title the next form page shows ("" for its own). */
+	public static String formTitle = "";
 	// -- end of members --
 }

@@ -152,5 +152,19 @@ public class PageConfig {
 	public int getHeight() {
 		return height;
 	}
+	/** The page fills the screen (no title or tool bars); its scroll area is the screen's height less the title's. */
+	public boolean fullScreen;
+	public boolean useScreenHeight;
+	/** The page's code (its page type) as the menu pages keep it. */
+	public int code;
+	/** Whether the page's own title row shows, and whether the page keeps its place in the group. */
+	public boolean titleVisible = true;
+	public boolean fixedPosition = true;
+	/** The left and top edge under the names the panels read (the pages' corners are 0). */
+	public int x;
+	public int y;
+	/** The page type a chart view was made for, and the caption it shows (the chart pages' names). */
+	public int formId;
+	public String caption = "";
 	// -- end of members --
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.base.SelectDialog;
-import com.zalravel.android.simple.tool.AccountInfo;
+import com.zalravel.android.simple.base.AccountInfo;
 
 class AccountPickClickListener implements android.view.View.OnClickListener {
 	final TradeLoginView loginView;
@@ -15,29 +15,29 @@ class AccountPickClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// No dialog opens while a request is pending or when no accounts are cached.
-		if (loginView.requesting)
+		if (loginView.loading)
 			return;
 		if (AppUtil.isEmptyList(AppState.cachedItems))
 			return;
 		String s[];
 		// With more than one tab, only the filtered accounts are offered, as bare account numbers.
 		// An empty filtered list shows nothing.
-		if (loginView.tabs != null && loginView.tabs.length > 1) {
-			if (loginView.filteredAccounts.size() == 0)
+		if (loginView.tradeTabs != null && loginView.tradeTabs.length > 1) {
+			if (loginView.accountList.size() == 0)
 				return;
-			s = new String[loginView.filteredAccounts.size()];
-			for (int i = 0; i < loginView.filteredAccounts.size(); i++)
-				s[i] = ((AccountInfo) loginView.filteredAccounts.elementAt(i)).account;
+			s = new String[loginView.accountList.size()];
+			for (int i = 0; i < loginView.accountList.size(); i++)
+				s[i] = ((AccountInfo) loginView.accountList.elementAt(i)).account;
 
-		} else if (loginView.tradeConfig.pageType == 4020 && loginView.filteredAccounts != null && loginView.filteredAccounts.size() > 0) {
-			s = new String[loginView.filteredAccounts.size()];
-			for (int i = 0; i < loginView.filteredAccounts.size(); i++)
-				s[i] = ((AccountInfo) loginView.filteredAccounts.elementAt(i)).account + "-" + ((AccountInfo) loginView.filteredAccounts.elementAt(i)).description;
+		} else if (loginView.tradeConfig.pageType == 4020 && loginView.accountList != null && loginView.accountList.size() > 0) {
+			s = new String[loginView.accountList.size()];
+			for (int i = 0; i < loginView.accountList.size(); i++)
+				s[i] = ((AccountInfo) loginView.accountList.elementAt(i)).account + "-" + ((AccountInfo) loginView.accountList.elementAt(i)).description;
 
-		} else if ((loginView.tradeConfig.pageType == 2050 || loginView.tradeConfig.pageType == 10090) && loginView.filteredAccounts != null && loginView.filteredAccounts.size() > 0) {
-			s = new String[loginView.filteredAccounts.size()];
-			for (int i = 0; i < loginView.filteredAccounts.size(); i++)
-				s[i] = ((AccountInfo) loginView.filteredAccounts.elementAt(i)).account + "-" + ((AccountInfo) loginView.filteredAccounts.elementAt(i)).description;
+		} else if ((loginView.tradeConfig.pageType == 2050 || loginView.tradeConfig.pageType == 10090) && loginView.accountList != null && loginView.accountList.size() > 0) {
+			s = new String[loginView.accountList.size()];
+			for (int i = 0; i < loginView.accountList.size(); i++)
+				s[i] = ((AccountInfo) loginView.accountList.elementAt(i)).account + "-" + ((AccountInfo) loginView.accountList.elementAt(i)).description;
 
 		} else {
 			s = new String[AppState.cachedItems.size()];

@@ -27,11 +27,11 @@ class AccountSpinnerListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView<?> parent, View view,
 			int position, long id) {
 		if (panel.accountTypeSpinner != null
-				|| panel.deptSpinner != null) {
+				|| panel.departmentSpinner != null) {
 			if (parent.hashCode() == panel.accountTypeSpinner.hashCode()) {
-				panel.pageIndex = (position);
-			} else if (parent.hashCode() == panel.deptSpinner.hashCode()) {
-				panel.rzrqDeptIndex = (position - 1);
+				panel.extraIndex = (position);
+			} else if (parent.hashCode() == panel.departmentSpinner.hashCode()) {
+				panel.rzrqDepartmentIndex = (position - 1);
 			}
 		}
 		panel.refreshView();

@@ -28,21 +28,21 @@ class AccountTypeClickListener implements View.OnClickListener {
 			// Check busy status
 			return;
 		}
-		panel.helper.hideKeyboards();
+		AppHelper.hideSoftInput();
 
-		if (panel.tabs != null && panel.tabs.length > 0) {
+		if (panel.tradeTabs != null && panel.tradeTabs.length > 0) {
 			// Tab 0 stands for all types: it stores "all" and sets the name key as a flag. Other
 			// tabs store tag index 1 and the tab text.
-			if (panel.selectedTab > 0) {
+			if (panel.tradeType > 0) {
 				// Record selected account type.
 				AppUtil.putParam(
 						"PARAM_TRADE_ACCOUNTTYPE",
-						((String[]) panel.tabs[panel.selectedTab].getTag())[1]);
+						((String[]) panel.tradeTabs[panel.tradeType].getTag())[1]);
 
 				// Record selected type name to global parameter.
 				AppUtil.putParam(
 						"PARAM_TRADE_ACCOUNTTYPENAME",
-						panel.tabs[panel.selectedTab].getText().toString());
+						panel.tradeTabs[panel.tradeType].getText().toString());
 			} else {
 				AppUtil.putParam("PARAM_TRADE_ACCOUNTTYPE",
 						"all");

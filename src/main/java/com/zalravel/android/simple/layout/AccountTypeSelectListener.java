@@ -14,8 +14,8 @@ class AccountTypeSelectListener implements AdapterView.OnItemSelectedListener {
 	}
 	@Override
 	public void onItemSelected(AdapterView adapterview, View view, int position, long id) {
-		loginView.dynPwdMode = position != 0;
-		if (!loginView.dynPwdMode) {
+		loginView.dynPwdEnabled = position != 0;
+		if (!loginView.dynPwdEnabled) {
 			loginView.captchaRow.setVisibility(View.VISIBLE);
 			loginView.dynPwdRow.setVisibility(View.GONE);
 		} else {

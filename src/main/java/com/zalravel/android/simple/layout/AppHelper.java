@@ -216,5 +216,172 @@ public class AppHelper {
 	}
 	/** The local code table the stock search matches first. */
 	public static StockCodeCache stockCodeCache = new StockCodeCache();
+	// ----- trade login (issue 8) -----
+
+	/** The accounts the trade login remembers (trade, margin, other), "" when none; and whether it remembers each. */
+	public static String savedTradeAccount = "";
+	public static String savedRzrqAccount = "";
+	public static String savedOtherAccount = "";
+	public static boolean rememberTradeAccount = true;
+	public static boolean rememberRzrqAccount = true;
+	public static boolean rememberOtherAccount = true;
+	/** Set while a trade login waits for its reply. */
+	public static boolean tradeLoginPending;
+	/** 1 when the login shows the dynamic password rows from the start. */
+	public static int dynPwdMode;
+	/** The field of the account list's rows that tells whether an account asks for a dynamic password; -1 none. */
+	public static int needDynPwdIndex = -1;
+	/** The device id the server gave (44800). */
+	public static String pid = "";
+	/** The trade account's bank rows: the grid's rows, their names, codes and password flags, and the cache by currency. */
+	public static java.util.Vector tradeBankList;
+	public static String[] tradeBankNameList;
+	public static String[] tradeBankCodeList;
+	public static boolean tradeBankEmpty = true;
+	public static BankDataCache tradeBankCache;
+	/** The same for the margin (rzrq) account; columnNames holds its bank codes. */
+	public static String[] rzrqCurrencyNames;
+	public static String[] rzrqCurrencyCodes;
+	public static java.util.Vector rzrqBankList;
+	public static String[] rzrqBankNames;
+	public static String[] columnNames;
+	public static String[] rzrqBankNameList;
+	public static String[] rzrqBankCodeList;
+	public static String[] rzrqBankPwdFlags;
+	public static boolean rzrqBankEmpty = true;
+	public static BankDataCache rzrqBankCache;
+
+	/** Saves the app's settings. */
+	public static void saveSettings() {
+		AppState.getInstance().saveSettings();
+	}
+
+	/** Device-independent pixels to pixels. */
+	public static int dip(int value) {
+		return AppState.getInstance().dip(value);
+	}
+
+	/** The page group the view is shown in. */
+	public static ViewGroupBase getViewGroup(View view) {
+		return AppState.getInstance().toViewGroupBase(view);
+	}
+
+	public static void hideSoftInput() {
+		AppState.getInstance().hideSoftInput();
+	}
+
+	public static boolean isPopupShowing() {
+		return AppState.getInstance().isPopupShowing();
+	}
+
+	/** The pages learn that the trade login changed (refreshLoginState). */
+	public static void updateTradeState() {
+		refreshLoginState();
+	}
+
+	/** The device description the logins send (Hardno). */
+	public static String buildClientInfo() {
+		return AppState.getInstance().buildClientInfo();
+	}
+
+	/** Closes the page of this type in the group: the group goes back. */
+	public static void closePage(int pageType, Object param, Object extra, ViewGroupBase group) {
+		if (group != null)
+			group.onBack();
+	}
+
+	/** Whether the group serves the page's request itself (then nothing is sent). */
+	public static boolean interceptRequest(int pageType, boolean refresh, ViewGroupBase group) {
+		return AppState.getInstance().interceptRequest(pageType, refresh, group);
+	}
+	// ----- the chart pages (issue 5, MinuteChartView) -----
+
+	/** Set while the chart is shown inside a buy/sell page (no side menu there). */
+	public static boolean isBuySell;
+	/** The seconds between the automatic refreshes of the quote pages. */
+	public static int refreshPeriod = 5;
+	/** The quote the chart's side panel shows (five levels, latest values); cleared on a stock change. */
+	public static com.zalravel.android.simple.base.AccountInfo quote = new com.zalravel.android.simple.base.AccountInfo();
+	/** Whether the app keeps the overview (AccountIndex) data of the quote replies. */
+	public static boolean hasAccounts;
+
+	/** Another name of isFutures. */
+	public static boolean isFuturesMarket(int type) {
+		return isFutures(type);
+	}
+
+	/** Another name of isHkStock. */
+	public static boolean isHKMarket(int type) {
+		return isHkStock(type);
+	}
+
+	/** Another name of isIndex. */
+	public static boolean isIndexMarket(int type) {
+		return isIndex(type);
+	}
+
+	/** Another name of isBond. */
+	public static boolean isBondMarket(int type) {
+		return isBond(type);
+	}
+
+	/** Another name of isFund. */
+	public static boolean isFundMarket(int type) {
+		return isFund(type);
+	}
+
+	/** A foreign market's index (kind byte 0). */
+	public static boolean isForeignIndex(int type) {
+		return isForeignMarket(type) && (type & 0xff) == 0;
+	}
+
+	/** The gold exchange (0x61). */
+	public static boolean isGoldMarket(int type) {
+		return (type & 0xff00) == 0x6100;
+	}
+
+	/** The options (0x71). */
+	public static boolean isOptionMarket(int type) {
+		return (type & 0xff00) == 0x7100;
+	}
+
+	/** A closed-end fund: a fund of kind 0x03 whose code starts with 5 (Shanghai) or 18 (Shenzhen). */
+	public static boolean isClosedFund(int type) {
+		String code = FormBase.currentCode == null ? "" : FormBase.currentCode;
+		return isFund(type) && ((type & 0xff00) == 0x1100 ? code.startsWith("50") : code.startsWith("18"));
+	}
+
+	/** The AccountIndex the quote requests send. */
+	public static String getAccountIndex() {
+		return AppState.getInstance().getAccountIndex();
+	}
+
+	/** Keeps the overview data of a quote reply (its AccountIndex blob) for the market. */
+	public static void updateAccount(RequestPacket packet, int market) {
+		AppState.getInstance().saveAccountData(packet, market);
+	}
+
+	/** Puts the title (and the bar's left and right texts) on the page the group of the view shows. */
+	public static void setTitle(View view, String title, String left, String right, View page) {
+		if (page instanceof BasePage)
+			((BasePage) page).setPageTitle(title, left, right);
+	}
+
+	/** The width of the chart lines. */
+	public static int getLineWidth() {
+		return Math.max(1, dip(1));
+	}
+
+	/** The largest text size the chart panels use. */
+	public static int getMaxFontSize() {
+		return com.zalravel.android.simple.base.PageConfig.fontSize();
+	}
+
+	/** Whether the page lays out again on each update (the pages that always do). */
+	public static boolean needsLayout(int pageType, int refreshFlag) {
+		return com.zalravel.android.simple.base.PageConfig.alwaysRelayout(pageType);
+	}
+	/** The title of the pages' message dialogs. */
+	public static String host = tipsTitle;
 	// -- end of members --
 }

@@ -357,8 +357,8 @@ public class BankTransferView extends BasePage {
 		if (AppState.config.clientType == 2300
 				|| AppState.config.clientType == 2302
 				|| AppState.config.clientType == 2301
-				|| AppState.accountInfo != null && AppState.accountInfo.code.equals("22016")
-				|| AppState.hqAddressPoolB != null && AppState.hqAddressPoolB.code.equals("22016")
+				|| AppState.accountInfo != null && AppState.accountInfo.branchCode.equals("22016")
+				|| AppState.hqAddressPoolB != null && AppState.hqAddressPoolB.branchCode.equals("22016")
 				|| AppState.config.clientType == 2800
 				) {
 			// For these client types flags are looked up by bankIndex. The array must have an

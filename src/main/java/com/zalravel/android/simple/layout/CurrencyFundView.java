@@ -106,13 +106,13 @@ public class CurrencyFundView extends BasePage implements StateListener {
 				((EditText) v).setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 				this.watchInput((EditText)v);
 				setInputEnabled(true, v);
-				setEditTextValue((EditText) v, 2, "");
+				applyFieldValue((EditText) v, 2, "");
 			}
 			
 			v =  findViewWithTag("gl_huobi_rengou_jine");
 			if(v instanceof EditText) {
 				setInputEnabled(true, v);
-				setEditTextValue((EditText) v, 2, "");
+				applyFieldValue((EditText) v, 2, "");
 			}
 			break;
 		case 2652: // 货币申购
@@ -129,13 +129,13 @@ public class CurrencyFundView extends BasePage implements StateListener {
 				((EditText) v).setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 				this.watchInput((EditText)v);
 				setInputEnabled(true, v);
-				setEditTextValue((EditText) v, 2, "");
+				applyFieldValue((EditText) v, 2, "");
 			}
 			
 			v = findViewWithTag("gl_huobi_shengou_jine");
 			if(v instanceof EditText) {
 				setInputEnabled(true, v);
-				setEditTextValue((EditText) v, 2, "");
+				applyFieldValue((EditText) v, 2, "");
 			}
 			break;
 		case 2653: // 货币赎回
@@ -152,12 +152,12 @@ public class CurrencyFundView extends BasePage implements StateListener {
 				((EditText) v).setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 				this.watchInput((EditText)v);
 				setInputEnabled(true, v);
-				setEditTextValue((EditText) v, 2, "");
+				applyFieldValue((EditText) v, 2, "");
 			}
 			v = findViewWithTag("gl_huobi_shuhui_jine");
 			if(v instanceof EditText) {
 				setInputEnabled(true, v);
-				setEditTextValue((EditText) v, 2, "");
+				applyFieldValue((EditText) v, 2, "");
 			}
 			break;
 		}
@@ -193,7 +193,7 @@ public class CurrencyFundView extends BasePage implements StateListener {
 			String ss = null;
 			ss = "选择" + pName;
 			new SelectDialog(AppState.activity, this, 936, ss, items);
-			onDialogShown();
+			afterDialogShown();
 		}
 	}
 
@@ -217,7 +217,7 @@ public class CurrencyFundView extends BasePage implements StateListener {
 			}
 			new SelectDialog(AppState.activity, this, 936, "选择"
 					+ pName, listItems);
-			onDialogShown();
+			afterDialogShown();
 		}
 	}
 
@@ -439,7 +439,7 @@ public class CurrencyFundView extends BasePage implements StateListener {
 			paramRequest.put("StockCode", this.stockCode);
 			paramRequest.put("NeedCheck", "0");
 			paramRequest.put("CommBatchEntrustInfo", "1");
-			paramRequest.put("Account", AppState.userInfo.account);
+			paramRequest.put("Account", AppState.accountInfo.account);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -460,7 +460,7 @@ public class CurrencyFundView extends BasePage implements StateListener {
 				paramRequest.put("StartPos", "0");
 				paramRequest.put("MaxCount", "1000");
 
-				if (AppState.useFieldParams) {
+				if (AppState.separateParams) {
 					paramRequest.put("FUNDCODE", this.stockCode);
 				} else {
 					// Without field params, the code is sent as one CRLF-wrapped line. For
@@ -484,7 +484,7 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	public void sendQuery() {
 		RequestPacket request = null;
 
-		this.pendingRequest = true;
+		this.requestPending = true;
 
 		switch (pageConfig.pageId) {
 		case 2651: // 货币认购
@@ -588,8 +588,8 @@ public class CurrencyFundView extends BasePage implements StateListener {
 
 		// The product code format is checked only for pages that need it, after the confirmation
 		// text has been built.
-		if (AppUtil.needsCodeCheck(pageConfig.pageId)) {
-			if (!AppUtil.isValidProductCode(fundCode, false)) {
+		if (AppUtil.isProductPage(pageConfig.pageId)) {
+			if (!AppUtil.isProductCode(fundCode, false)) {
 				showMessage(941, host.title,
 						"请输入正确的示例产品代码!", 3);
 				return;
@@ -862,13 +862,13 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void onAction(final ActionEvent paramEvent) {
+	public void handleEvent(final ActionEvent paramEvent) {
 		switch (paramEvent.actionId) {
 		case 1104:
 			submitOrder();
 			break;
 		default:
-			super.onAction(paramEvent);
+			super.handleEvent(paramEvent);
 			break;
 		}
 	}
@@ -878,8 +878,8 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	 * negative status resets the state through handleStatus before the error text is shown.
 	 */
 	@Override
-	public void onResponse(String response, int type, RequestPacket paramRequest) {
-		if (this.pendingRequest) {
+	public void onRequestError(String response, int type, RequestPacket paramRequest) {
+		if (this.requestPending) {
 			updateProgress(false, true, 100);
 		}
 
@@ -892,7 +892,7 @@ public class CurrencyFundView extends BasePage implements StateListener {
 			showMessage(938, "", response,
 					3);
 		} else {
-			showResponse(response, type);
+			showResultMessage(response, type);
 		}
 	}
 
@@ -977,7 +977,7 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	 * stop the view refresh.
 	 */
 	@Override
-	public synchronized void onDataReceived(RequestPacket paramRequest) {
+	public synchronized void onResponse(RequestPacket paramRequest) {
 		switch (paramRequest.type) {
 		case 110:
 			// The status is handled before the message is shown, so a true result from
@@ -1072,7 +1072,7 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	 */
 	@Override
 	public void queryByTag(boolean silent) {
-		pendingRequest = true;
+		requestPending = true;
 		RequestPacket request = null;
 
 		if (this.clickedTag.equals("gl_huobi_rengou_kerengou")) { // 可认购产品
@@ -1107,7 +1107,7 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void updateFields(int n) {
+	public void onRequestDone(int n) {
 		if (n != 150 && n != 151) {
 			if (this.clickedTag.equals("gl_huobi_rengou_kerengou")) {
 				showItemDialog("可认购基金", 0);
@@ -1558,7 +1558,7 @@ public class CurrencyFundView extends BasePage implements StateListener {
 		removeAllViews();
 
 		if (!AppState.config.hideTitleBar) {
-			titleView = createTitleBar(pageConfig.title);
+			titleView = createTitleView(pageConfig.title);
 		}
 
 		if (titleView != null) {

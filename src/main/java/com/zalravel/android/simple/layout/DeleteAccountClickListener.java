@@ -34,8 +34,8 @@ class DeleteAccountClickListener implements View.OnClickListener {
 					Toast.LENGTH_SHORT);
 			return;
 		}
-		panel.helper.hideKeyboards();
-		panel.loginStep = 2;
-		panel.requestData(false);
+		AppHelper.hideSoftInput();
+		panel.requestStep = 2;
+		panel.sendRequest(false);
 	}
 }

@@ -240,7 +240,7 @@ public class FundBusinessForm extends BasePage {
 	private byte[] buildAccountRequest(RequestPacket request) {
 		try {
 			request.clearParams();
-			request.setParam("account", AppState.currentAccount.accountNo);
+			request.setParam("account", AppState.accountInfo.account);
 		} catch (Exception e) {
 			Log.e("error", Log.getStackTraceString(e));
 		}
@@ -453,7 +453,7 @@ public class FundBusinessForm extends BasePage {
 			request.clearParams();
 			request.setParam("StartPos", "0");
 			request.setParam("MaxCount", "100");
-			request.setParam("account", AppState.currentAccount.accountNo);
+			request.setParam("account", AppState.accountInfo.account);
 		} catch (Exception e) {
 		  LogUtil.log("error", LogUtil.getStackTrace(e));
 		}

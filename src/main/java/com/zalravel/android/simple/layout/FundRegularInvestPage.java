@@ -255,17 +255,17 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 	 * 构造函数
 	 */
 	public FundRegularInvestPage(Activity context, View view, int pageid, PageConfig config) {
-		// pageId must be set before the title is chosen, and the title before initViewsAndLoad,
+		// pageId must be set before the title is chosen, and the title before buildViews,
 		// which uses it to create the title view.
 		super(context, view, config, pageid, true);
 		setGravity(Gravity.LEFT);
 		hqConfig.pageId = pageid;
-		setPageTitleByType();
-		initViewsAndLoad();
+		setupTitle();
+		buildViews();
 	}
 
 	@Override
-	public void onMessage(ActionEvent action) {
+	public void handleEvent(ActionEvent action) {
 		switch (action.id) {
 		// Passing 0 means the fee page is shown first when fee information is enabled.
 		case 1104:
@@ -273,7 +273,7 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 			submitOrder(0);
 			break;
 		default:
-			super.onMessage(action);
+			super.handleEvent(action);
 			break;
 		}
 
@@ -282,7 +282,7 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 	public int pendingType = 0;
 
 	@Override
-	public void setPageTitleByType() {
+	public void setupTitle() {
 		switch (hqConfig.pageId) {
 		case 2604: // 定投申请
 			hqConfig.title = "定投申请";
@@ -452,7 +452,7 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 	 * onRequestStatus may reset the code and amount before the result is shown in dialog 937.
 	 */
 	private boolean handleOrderResponse(RequestPacket packet) {
-		onRequestStatus(2, packet.errorCode, packet.reqType);
+		onRequestStatus(2, packet.errorCode, packet.action);
 		showDialog(937, "", packet.message, 1);
 		return true;
 	}
@@ -742,7 +742,7 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 			if (!AppUtil.isEmpty(tag)) {
 
 				// A list already loaded is shown directly. Otherwise it is requested first and
-				// shown from onSelectionDone.
+				// shown from onRequestDone.
 				currentAction = tag;
 
 				if (tag.equals("funddtkh_kerengou")) {
@@ -885,7 +885,7 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 		// logged and the packet keeps whatever was added before it.
 		try {
 			packet.clearParams();
-			packet.addParam("FUNDACCOUNT", AppState.account.fundAccount);
+			packet.addParam("FUNDACCOUNT", AppState.accountInfo.account);
 			packet.addParam("JJDJGSDM", jjdjgsdm);
 			packet.addParam("FUNDCODE", fundCode);
 			packet.addParam("SENDDAY", sendDay);
@@ -907,7 +907,7 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 	 * layout is inflated, and only then can the tagged views be found and filled.
 	 */
 	@Override
-	public void initViewsAndLoad() {
+	public void buildViews() {
 		// 先移除所有的view
 		removeAllViews();
 		if (!AppState.settings.isPad) {
@@ -1111,7 +1111,7 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 							: ("" + (beginMonth + 1)))
 					+ "-"
 					+ ((beginDay < 10) ? ("0" + beginDay) : (beginDay));
-			// Keeps the computed start date as the application date that onSelectionDone writes
+			// Keeps the computed start date as the application date that onRequestDone writes
 			// into funddtkh_shenqinriqi. Later picker changes do not update it.
 			dateSnapshot = beginDate;
 			endDate = endYear
@@ -1208,7 +1208,7 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 
 		// Each request type maps to its parameter builder. The builders fill the packet and return
 		// null.
-		switch (packet.reqType) {
+		switch (packet.action) {
 		case 132:
 		case 137:
 			return buildQueryRequest(packet);
@@ -1238,7 +1238,7 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 
 		try {
 			packet.clearParams();
-			if (packet.reqType == 666 || packet.reqType == 355) {
+			if (packet.action == 666 || packet.action == 355) {
 				packet.addParam("JJDJGSDM", "");
 				packet.addParam("FUNDCODE", fundCode);// 基金码
 				packet.addParam("StartPos", "0");// 请求起始行
@@ -1248,7 +1248,7 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 				packet.addParam("MaxCount", "1000");// 返回个数
 				// Same two fields as below, sent either as separate parameters or packed into one
 				// CRLF-separated Hsstring of KEY=value lines.
-				if (AppState.directFields) {
+				if (AppState.separateParams) {
 					packet.addParam("FUNDCODE", fundCode);// 基金代码
 					packet.addParam("JJDJGSDM", jjdjgsdm);// 公司代码
 				} else {
@@ -1293,7 +1293,7 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 		// and sends ENTRUSTDATE, SNO and Title empty.
 		try {
 			packet.clearParams();
-			packet.addParam("FUNDACCOUNT", AppState.account.fundAccount);
+			packet.addParam("FUNDACCOUNT", AppState.accountInfo.account);
 			packet.addParam("JJDJGSDM", jjdjgsdm);
 			packet.addParam("SENDSN", sendSn);
 			packet.addParam("FUNDCODE", fundCode);
@@ -1359,10 +1359,10 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 			packet.addParam("Price", money);
 			packet.addParam("Direction", "B");
 
-			switch (packet.reqType) {
+			switch (packet.action) {
 			case 139:
 			case 144:
-				if (AppState.directFields) {
+				if (AppState.separateParams) {
 					packet.addParam("FUNDCODE", fundCode);// 基金代码
 					packet.addParam("JJDJGSDM", this.gridData[1][jjgsdmIndex]);// 公司代码
 					packet.addParam("MONEY", money);
@@ -1383,7 +1383,7 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 
 				break;
 			case 140:
-				if (AppState.directFields) {
+				if (AppState.separateParams) {
 					packet.addParam("FUNDCODE", fundCode);// 基金代码
 					packet.addParam("JJDJGSDM", this.gridData[1][jjgsdmIndex]);// 公司代码
 					packet.addParam("MONEY", money);
@@ -1421,8 +1421,8 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 	 * handled type runs all three afterwards.
 	 */
 	@Override
-	public synchronized void handleResponse(RequestPacket packet) {
-		switch (packet.reqType) {
+	public synchronized void onResponse(RequestPacket packet) {
+		switch (packet.action) {
 		case 132:
 			onUsableMoneyResponse(packet);
 			break;
@@ -1481,13 +1481,13 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 	 * Any other message is handed to handleMessage.
 	 */
 	@Override
-	public void onRequestResult(String message, int typeId, RequestPacket packet) {
+	public void onRequestError(String message, int typeId, RequestPacket packet) {
 		if (ready) {
 			showLoading(false, true, 100);
 		}
 		if (!AppUtil.isEmpty(message)) {
 			if (packet.errorCode < 0) {
-				onRequestStatus(2, packet.errorCode, packet.reqType);
+				onRequestStatus(2, packet.errorCode, packet.action);
 
 				showDialog(938, "", message, 3);
 			} else {
@@ -1571,7 +1571,7 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 				}
 
 				// This overwrites the stockIndex read from "StockIndex" above with the "jjdmindex"
-				// value, and refreshes the other column indexes used by onSelectionDone.
+				// value, and refreshes the other column indexes used by onRequestDone.
 				readColumnIndexes(packet); // 初始化列索引
 
 				// 可用资金
@@ -1617,7 +1617,7 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 	}
 
 	@Override
-	public void onSelectionDone(int type) {
+	public void onRequestDone(int type) {
 		if (currentAction.equals("funddtkh_kerengou")) {
 			// 公司
 			showSelectDialog("基金公司选择", 1);

@@ -234,9 +234,9 @@ public class InfoListView extends BasePage {
 			// The title bar is updated only when no info title existed before. Later pages just
 			// replace the stored text.
 			if (isFirst) {
-				appHelper.updateTitle(viewRef,
+				appHelper.updateTitle(parentView,
 						appHelper
-								.getContainer(viewRef).getTitle(1),
+								.getContainer(parentView).getTitle(1),
 						"", "", this);
 			}
 		}
@@ -389,7 +389,7 @@ public class InfoListView extends BasePage {
 			default :
 		}
 
-		populateList(listType);
+		updateView(listType);
 	}
 
 	public void onItemClick() {
@@ -447,7 +447,7 @@ public class InfoListView extends BasePage {
 			AppUtil.setParam("PARAM_INFO_SELEETED", pageState.selectedIndex + "");
 
 			appHelper.openDetailPage(1513, null, null, appHelper
-					.getContainer(viewRef));
+					.getContainer(parentView));
 		}
 	}
 
@@ -561,7 +561,7 @@ public class InfoListView extends BasePage {
 				|| pageState.menuId == 1528)) {
 			setTitleText(
 					appHelper
-							.getContainer(viewRef).getTitle(1),
+							.getContainer(parentView).getTitle(1),
 					"", "");
 			return;
 		}
@@ -737,7 +737,7 @@ public class InfoListView extends BasePage {
 	}
 
 	@Override
-	public void onEvent(int EventID, int EventType, String str) {
+	public void onActionResult(int EventID, int EventType, String str) {
 		if (EventType == 23) {
 			switch (EventID) {
 				case 1158 :
@@ -834,7 +834,7 @@ public class InfoListView extends BasePage {
 
 					break;
 				default :
-					super.onEvent(EventID, EventType, "");
+					super.onActionResult(EventID, EventType, "");
 					break;
 			}
 		} else if (EventType == 4) {
@@ -844,7 +844,7 @@ public class InfoListView extends BasePage {
 					adapter.notifyDataSetChanged();
 					break;
 				default :
-					super.onEvent(EventID, EventType, "");
+					super.onActionResult(EventID, EventType, "");
 					break;
 			}
 		}
@@ -883,14 +883,14 @@ public class InfoListView extends BasePage {
 					if (pageState.startPos - 1 >= pageState.totalCount) {
 						pageState.startPos = 1;
 					}
-					loadData(false);
+					sendRequest(false);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void onMenuClick(ActionEvent event) {
+	public void handleEvent(ActionEvent event) {
 		switch (event.id) {
 			case 1112 :
 				// 清空
@@ -905,13 +905,13 @@ public class InfoListView extends BasePage {
 					switch (event.id) {
 						case 1140 :
 							appHelper.openSettings(
-									(PadViewGroup) appHelper.getContainer(viewRef),
+									(PadViewGroup) appHelper.getContainer(parentView),
 									event.id, "快递设置", true);
 							return;
 					}
 				}
 
-				super.onMenuClick(event);
+				super.handleEvent(event);
 		}
 	}
 
@@ -1011,10 +1011,10 @@ public class InfoListView extends BasePage {
 								+ (AppUtil
 										.getDrawableId(
 												getContext(),
-												"tzt_imageselecton") == li.iconId
+												"tzt_imageselecton") == li.iconRes
 														? "退订"
 														: "订阅") + "“"
-								+ li.subText + "”的消息推送服务么？",
+								+ li.text2 + "”的消息推送服务么？",
 						0);
 				return;
 			}
@@ -1022,13 +1022,13 @@ public class InfoListView extends BasePage {
 			if ("1156".equals(li.action)) {
 				li.action = "";
 				showDialog(1156, "", "确认要删除对“"
-						+ li.text + "”的收藏么？", 0);
+						+ li.text1 + "”的收藏么？", 0);
 				return;
 			}
 		} else if (pageState.menuId == 1154) { // 收件箱
 			if ("1157".equals(li.action)) {
 				li.action = "";
-				showDialog(1157, "", "确认要删除“" + li.text
+				showDialog(1157, "", "确认要删除“" + li.text1
 						+ "”么？", 0);
 				return;
 			}
@@ -1124,7 +1124,7 @@ public class InfoListView extends BasePage {
 					openPage(1634, pageState.hsString, true);
 				} else {
 					appHelper.openDetailPage(1634, null, null, appHelper
-							.getContainer(viewRef));
+							.getContainer(parentView));
 				}
 			} else if (type == 3) {
 				str = (String) pageState.hsList.get(pageState.selectedIndex);
@@ -1140,7 +1140,7 @@ public class InfoListView extends BasePage {
 				} else {
 					appHelper.openDetailPage(1153,
 							null, null,
-							appHelper.getContainer(viewRef));
+							appHelper.getContainer(parentView));
 				}
 			} else if (type == 1) {
 				AppUtil.setParam("PARAM_INFOSTRING",
@@ -1152,7 +1152,7 @@ public class InfoListView extends BasePage {
 				} else {
 					appHelper.openDetailPage(1152,
 							null, null,
-							appHelper.getContainer(viewRef));
+							appHelper.getContainer(parentView));
 				}
 			}
 
@@ -1167,7 +1167,7 @@ public class InfoListView extends BasePage {
 							.get(pageState.selectedIndex);
 					// Marks the row as read with the grey read colour. A failure in this step is
 					// swallowed, so the page still opens.
-					li2.textColor = 0xff767676;
+					li2.color1 = 0xff767676;
 
 					listItems.set(pageState.selectedIndex, li2);
 					adapter.setItems(listItems);
@@ -1267,11 +1267,11 @@ public class InfoListView extends BasePage {
 	}
 
 	@Override
-	public void onResponse(String errString, int querySeq,
+	public void onRequestError(String errString, int querySeq,
 			RequestPacket inPacket) {
-		// maxLines is set by loadData while a request is running; the spinner is hidden once the
+		// loading is set by sendRequest while a request is running; the spinner is hidden once the
 		// reply arrives.
-		if (this.maxLines) {
+		if (this.loading) {
 			setLoading(false, true, 100);
 		}
 
@@ -1282,7 +1282,7 @@ public class InfoListView extends BasePage {
 			return;
 		}
 
-		super.onResponse(errString, querySeq, inPacket);
+		super.onRequestError(errString, querySeq, inPacket);
 	}
 
 	public void parseGrid(String gtr, RequestPacket packet) {
@@ -1692,12 +1692,12 @@ public class InfoListView extends BasePage {
 			// A tab change drops the global index, so resolveMenuCode falls back to the menu's own
 			// hs value.
 			AppState.currentIndex = -1;
-			loadData(false);
+			sendRequest(false);
 		}
 	}
 
 	@Override
-	synchronized public void onDataReceived(RequestPacket packet) {
+	synchronized public void onResponse(RequestPacket packet) {
 		// For menus listed in titleBarTypes, the first response replaces the lists instead of
 		// appending. This may include a list already filled from the local cache.
 		if (AppUtil.contains(titleBarTypes, pageState.menuId)) {
@@ -1761,7 +1761,7 @@ public class InfoListView extends BasePage {
 
 							ListItem li2 = (ListItem) listItems
 									.get(pageState.selectedIndex);
-							li2.iconId = getSelectIcon(pageState.selectedIndex);
+							li2.iconRes = getSelectIcon(pageState.selectedIndex);
 
 							listItems.set(pageState.selectedIndex, li2);
 						}
@@ -1937,10 +1937,10 @@ public class InfoListView extends BasePage {
 	}
 
 	@Override
-	public void loadData(boolean clearBuffer) {
+	public void sendRequest(boolean clearBuffer) {
 		if (appHelper.interceptLoad(pageState.menuId, clearBuffer,
 				appHelper
-						.getContainer(viewRef))) {
+						.getContainer(parentView))) {
 			return;
 		}
 
@@ -1962,7 +1962,7 @@ public class InfoListView extends BasePage {
 			}
 		}
 
-		this.maxLines = true;
+		this.loading = true;
 		RequestPacket packet = null;
 
 		// hsString must be resolved before the packet is built, because buildRequest reads it.
@@ -2174,7 +2174,7 @@ public class InfoListView extends BasePage {
 	}
 
 	@Override
-	public void populateList(int pageType) {
+	public void updateView(int pageType) {
 		if (pageState.textList == null
 				|| pageState.textList.size() <= 0) {
 			return;
@@ -2204,14 +2204,14 @@ public class InfoListView extends BasePage {
 					String id = (String) enabledList.get(i);
 					boolean selected = "0".equals(id);
 
-					li.text = (String) titleList.get(i);
-					li.firstWidth = rowHeight;
-					li.subText = (String) pageState.textList.get(i);
-					li.textSize = appHelper.textSize;
-					li.extraText = (String) subTitleList.get(i);
-					li.middleWidth = height;
+					li.text1 = (String) titleList.get(i);
+					li.width1 = rowHeight;
+					li.text2 = (String) pageState.textList.get(i);
+					li.textSize1 = appHelper.textSize;
+					li.text3 = (String) subTitleList.get(i);
+					li.width2 = height;
 
-					li.subTextSize = appHelper.subTextSize;
+					li.textSize2 = appHelper.subTextSize;
 					String type = "";
 					if (pageState.hsList.size() > i) {
 						type = (String) pageState.hsList.get(i);
@@ -2220,18 +2220,18 @@ public class InfoListView extends BasePage {
 					// state, and the others show the "more" icon.
 					if (!type.toLowerCase()
 							.equals("yj")) {
-						li.iconId = selected ? getSelectIcon(i)
+						li.iconRes = selected ? getSelectIcon(i)
 								: AppUtil.getDrawableId(getContext(),
 										"tzt_infomenulist_more");
 					}
 
-					li.lastWidth = rowHeight2;
+					li.width3 = rowHeight2;
 
 					li.bgColor = AppState.config
 							.isInverted(pageState.menuId)
 									? AppUtil.defaultTextColor
 									: AppUtil.defaultBgColor;
-					li.textColor = AppState.config
+					li.color1 = AppState.config
 							.isInverted(pageState.menuId)
 									? AppUtil.defaultBgColor
 									: AppUtil.defaultTextColor;
@@ -2250,17 +2250,17 @@ public class InfoListView extends BasePage {
 				for (int i = 0; pageState.textList != null
 						&& i < pageState.textList.size(); i++) {
 					li = new ListItem();
-					li.text = "■" + (String) pageState.textList.get(i);
-					li.firstWidth = height;
-					li.textSize = appHelper.textSize;
-					li.subText = (String) summaryList.get(i);
+					li.text1 = "■" + (String) pageState.textList.get(i);
+					li.width1 = height;
+					li.textSize1 = appHelper.textSize;
+					li.text2 = (String) summaryList.get(i);
 
-					li.subTextSize = appHelper.subTextSize;
+					li.textSize2 = appHelper.subTextSize;
 					if (tmpK != null) {
 						for (int j = 0; j < tmpK.length; j++) {
 							if (tmpK[j][0].equals(
 									"" + menuIdList.get(i))) {
-								li.textColor = 0xff767676;
+								li.color1 = 0xff767676;
 								break;
 							}
 						}
@@ -2268,27 +2268,27 @@ public class InfoListView extends BasePage {
 
 					if (pageType == 1155
 							|| pageType == 1154) {
-						li.iconId = AppUtil
+						li.iconRes = AppUtil
 								.getDrawableId(getContext(), "tzt_delbox_up");
 					} else {
 						int type = AppUtil
 								.toInt((String) kindList.get(i));
 
 						if (type == 1) {
-							li.iconId = AppUtil.getDrawableId(getContext(),
+							li.iconRes = AppUtil.getDrawableId(getContext(),
 									"tzt_infolistwithvedio");
 						} else if (type == 2) {
-							li.iconId = AppUtil.getDrawableId(getContext(),
+							li.iconRes = AppUtil.getDrawableId(getContext(),
 									"tzt_infolistwithpdf");
 						} else if (type == 3) {
-							li.iconId = AppUtil.getDrawableId(getContext(),
+							li.iconRes = AppUtil.getDrawableId(getContext(),
 									"tzt_infolistwithaudio");
 						} else if (type == 4) {
-							li.iconId = AppUtil.getDrawableId(getContext(),
+							li.iconRes = AppUtil.getDrawableId(getContext(),
 									"tzt_infolistwithword");
 						} else {
 							// Kinds without an icon give the text the icon's padding as well.
-							li.firstWidth = height + padding;
+							li.width1 = height + padding;
 						}
 					}
 
@@ -2296,7 +2296,7 @@ public class InfoListView extends BasePage {
 							.isInverted(pageState.menuId)
 									? AppUtil.defaultTextColor
 									: AppUtil.defaultBgColor;
-					li.textColor = AppState.config
+					li.color1 = AppState.config
 							.isInverted(pageState.menuId)
 									? AppUtil.defaultBgColor
 									: AppUtil.defaultTextColor;
@@ -2308,7 +2308,7 @@ public class InfoListView extends BasePage {
 				reset();
 			}
 		} else if (pageType == 41035) {
-			loadData(false);
+			sendRequest(false);
 			return;
 		} else if (pageType == 41033) {
 			adapter.setItems(listItems);
@@ -2316,7 +2316,7 @@ public class InfoListView extends BasePage {
 			return;
 		} else if (pageType == 41048) {
 			PadViewGroup pvg = (PadViewGroup) appHelper
-					.getContainer(viewRef);
+					.getContainer(parentView);
 
 			pvg.showPage(pvg, pvg.currentPage, 1636, "", false);
 			return;
@@ -2332,21 +2332,21 @@ public class InfoListView extends BasePage {
 				for (int i = 0; pageState.textList != null
 						&& i < pageState.textList.size(); i++) {
 					li = new ListItem();
-					li.text = addStr + (String) pageState.textList.get(i);
-					li.firstWidth = height + padding;
-					li.textSize = appHelper.textSize;
-					li.subText = (summaryList != null
+					li.text1 = addStr + (String) pageState.textList.get(i);
+					li.width1 = height + padding;
+					li.textSize1 = appHelper.textSize;
+					li.text2 = (summaryList != null
 							&& summaryList.size() > i
 									? (String) summaryList.get(i)
 									: "");
 
-					li.subTextSize = appHelper.subTextSize;
+					li.textSize2 = appHelper.subTextSize;
 
 					li.bgColor = AppState.config
 							.isInverted(pageState.menuId)
 									? AppUtil.defaultTextColor
 									: AppUtil.defaultBgColor;
-					li.textColor = AppState.config
+					li.color1 = AppState.config
 							.isInverted(pageState.menuId)
 									? AppUtil.defaultBgColor
 									: AppUtil.defaultTextColor;
@@ -2363,30 +2363,30 @@ public class InfoListView extends BasePage {
 				for (int i = 0; pageState.textList != null
 						&& i < pageState.textList.size(); i++) {
 					li = new ListItem();
-					li.text = (String) pageState.textList.get(i);
+					li.text1 = (String) pageState.textList.get(i);
 					if (summaryList != null
 							&& summaryList.size() > i) {
-						li.subText = (String) summaryList.get(i);
+						li.text2 = (String) summaryList.get(i);
 					}
 					if (pageType == 40130) {
-						li.text = "■"
+						li.text1 = "■"
 								+ (String) pageState.textList
 										.get(i);
 					}
-					li.firstWidth = height + 20;
+					li.width1 = height + 20;
 					if (AppState.config.phoneLayout
 							|| pageState.menuId == 1214
 							|| pageState.menuId == 1216
 							|| pageState.menuId == 1508) {
-						li.textSize = appHelper.textSize;
+						li.textSize1 = appHelper.textSize;
 						li.maxLength = -1;
 					} else {
-						li.textSize = appHelper.textSize;
+						li.textSize1 = appHelper.textSize;
 						li.maxLength = FormBase.getCharWidth() * 3;
 					}
 
 					li.bgColor = AppUtil.defaultBgColor;
-					li.textColor = AppUtil.defaultTextColor;
+					li.color1 = AppUtil.defaultTextColor;
 					li.index = i;
 					li.tag = pageState.menuId + "";
 					listItems.add(li);
@@ -2611,7 +2611,7 @@ public class InfoListView extends BasePage {
 			reloadList();
 		}
 
-		loadData(false);
+		sendRequest(false);
 	}
 
 	@Override

@@ -740,7 +740,7 @@ public class LoginView extends BasePage {
             if (AppState.accountInfo != null) {
                 // loginAccount is preferred, with accountNo used when it is empty. With no current
                 // account the mobile code is sent and khbranch is left out.
-                String acc = AppUtil.isEmpty(AppState.accountInfo.loginAccount) ? AppState.accountInfo.accountNo
+                String acc = AppUtil.isEmpty(AppState.accountInfo.loginAccount) ? AppState.accountInfo.account
                         : AppState.accountInfo.loginAccount;
                 pack.addParam("account", acc);
                 pack.addParam("khbranch", AppState.accountInfo.branchNo);

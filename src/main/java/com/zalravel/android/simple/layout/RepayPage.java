@@ -94,7 +94,7 @@ public class RepayPage extends BasePage {
          // The money type comes from the first data row, or 0 when the column is unknown. With
          // type 0 the text is "\r\nMONEYTYPE=0\r\n".
          String unreturnamount = "\r\nMONEYTYPE=" + (this.moneyTypeIndex == -1?Integer.valueOf(0):this.pageState.rows[1][this.moneyTypeIndex]) + "\r\n";
-         requestPacket.addParam("account", AppState.hqAddressPoolB.accountNo);
+         requestPacket.addParam("account", AppState.hqAddressPoolB.account);
          requestPacket.addParam("Volume", this.amountInput.getText().toString());
          // The 2013 protocol sends MONEYTYPE as its own parameter; otherwise it travels inside
          // HsString.
@@ -121,7 +121,7 @@ public class RepayPage extends BasePage {
    private byte[] buildQueryRequest(RequestPacket requestPacket) {
       try {
          requestPacket.clearParams();
-         requestPacket.addParam("account", AppState.hqAddressPoolB.accountNo);
+         requestPacket.addParam("account", AppState.hqAddressPoolB.account);
          requestPacket.addParam("StartPos", "0");
          // Only one record is requested; only data row 1 is ever read.
          requestPacket.addParam("MaxCount", "1");

@@ -19,9 +19,9 @@ class RestartAppRunnable implements Runnable {
             Thread.sleep(200L);
         } catch (Exception e) {
         }
-        Intent updateIntent = new Intent(AppState.mainActivity, tztRestartActivity.class);
+        Intent updateIntent = new Intent(AppState.activity, tztRestartActivity.class);
         updateIntent.putExtra("restarttype", "padrestart");
-        AppState.mainActivity.startActivity(updateIntent);
+        AppState.activity.startActivity(updateIntent);
         // The process is killed unless keepProcess is set. System.exit then runs in the other
         // case.
         if (!AppState.config.keepProcess) {

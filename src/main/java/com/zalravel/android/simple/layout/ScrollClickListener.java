@@ -24,13 +24,13 @@ class ScrollClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Offline, the global pageId and position are reset before page 1000 opens. Online, the
-		// enclosing PadViewGroup switches to the current AppUtil.pageId.
+		// enclosing PadViewGroup switches to the current AppUtil.defaultPageId.
 		if (AppState.config.offline) {
-			AppUtil.pageId = 1000;
+			AppUtil.defaultPageId = 1000;
 			AppState.resetPosition();
 			panel.openPage(1000, false);
 		} else {
-			((PadViewGroup) panel.helper.findView(panel.viewName)).switchPage(AppUtil.pageId, false);
+			((PadViewGroup) panel.helper.findView(panel.viewName)).switchPage(AppUtil.defaultPageId, false);
 		}
 	}
 }

@@ -14,8 +14,8 @@ class ToggleClickListener implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		// The flag is flipped before the image is chosen, so the icon shows the new state. The
 		// view is notified last.
-		loginView.rememberOn = !loginView.rememberOn;
-		if (loginView.rememberOn)
+		loginView.rememberAccount = !loginView.rememberAccount;
+		if (loginView.rememberAccount)
 			loginView.rememberToggle.setImageResource(AppUtil.getDrawableId(loginView.getContext(), "tzt_toggle_on"));
 		else
 			loginView.rememberToggle.setImageResource(AppUtil.getDrawableId(loginView.getContext(), "tzt_toggle_off"));

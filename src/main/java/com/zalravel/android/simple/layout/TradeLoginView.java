@@ -28,7 +28,7 @@ import com.zalravel.android.simple.base.BasePage;
 import com.zalravel.android.simple.base.PageConfig;
 import com.zalravel.android.simple.base.tztEditText;
 import com.zalravel.android.simple.event.EventCenter;
-import com.zalravel.android.simple.tool.AccountInfo;
+import com.zalravel.android.simple.base.AccountInfo;
 import com.zalravel.android.simple.tool.LogUtil;
 import com.zalravel.android.simple.tool.tztSpinner;
 
@@ -97,8 +97,8 @@ public class TradeLoginView extends BasePage
     /**
      * departmentNames starts with a placeholder entry that departmentCodes does not have.
      */
-    protected ArrayList departmentNames = new ArrayList(), departmentCodes = new ArrayList();
-    protected ArrayList accountTypeNames = new ArrayList(), accountTypeCodes = new ArrayList();
+    protected ArrayList<String> departmentNames = new ArrayList<String>(), departmentCodes = new ArrayList<String>();
+    protected ArrayList<String> accountTypeNames = new ArrayList<String>(), accountTypeCodes = new ArrayList<String>();
     protected ArrayList dynPwdTypes = new ArrayList();
 
     protected Vector accountList = new Vector();
@@ -189,8 +189,8 @@ public class TradeLoginView extends BasePage
 			// The remembered number is read from hqAddressPoolD before the response's fund account
 			// overwrites accountNo below. So the saved value is the number the user logged in
 			// with.
-			account.accountNo = AppState.hqAddressPoolD.accountNo;
-			AppHelper.savedOtherAccount = account.accountNo;
+			account.account = AppState.hqAddressPoolD.account;
+			AppHelper.savedOtherAccount = account.account;
 			AppHelper.rememberOtherAccount = rememberAccount;
 			AppHelper.saveSettings();
 		} else {
@@ -219,7 +219,7 @@ public class TradeLoginView extends BasePage
 			!AppUtil.isEmpty(fundaccount))
 		{
             AppState.hqAddressPoolD.userCode = usercode;
-            AppState.hqAddressPoolD.accountNo = fundaccount;
+            AppState.hqAddressPoolD.account = fundaccount;
 		}
 
         // For brands 1200 and 1201 fundAccount is written even when it is empty. This step needs
@@ -395,18 +395,18 @@ public class TradeLoginView extends BasePage
         if (hqConfig.pageType == 2050 || hqConfig.pageType == 10090)
         {
             AppState.accountInfo = new AccountInfo();
-            AppState.accountInfo.accountNo = this.accountText.getText().toString();
+            AppState.accountInfo.account = this.accountText.getText().toString();
             AppState.accountInfo.password = this.passwordEdit.getText().toString();
             AppState.accountInfo.accountType = "ZJACCOUNT";
-            AppState.accountInfo.yybCode = "22656";
+            AppState.accountInfo.branchCode = "22656";
         }
         else
         {
 			AppState.hqAddressPoolB = new AccountInfo();
-			AppState.hqAddressPoolB.accountNo = this.accountText.getText().toString();
+			AppState.hqAddressPoolB.account = this.accountText.getText().toString();
 			AppState.hqAddressPoolB.password = this.passwordEdit.getText().toString();
 			AppState.hqAddressPoolB.accountType = "ZJACCOUNT";
-			AppState.hqAddressPoolB.yybCode = "22656";
+			AppState.hqAddressPoolB.branchCode = "22656";
         }
 
         requestStep = 395;
@@ -453,7 +453,7 @@ public class TradeLoginView extends BasePage
                     currAccountInfo.userName = p.response.getValueOrDefault("username", "");
                 }
                 currAccountInfo.userCode = p.response.getValueOrDefault("usercode", "");
-                currAccountInfo.branch = p.response.getValueOrDefault("khbranch", "");
+                currAccountInfo.branchNo = p.response.getValueOrDefault("khbranch", "");
                 currAccountInfo.fundAccount = p.response.getValueOrDefault("fundaccount", "");
 
                 // An empty fund account falls back to the logged-in trade account, or else to the
@@ -462,11 +462,11 @@ public class TradeLoginView extends BasePage
                 {
                     if (AppState.loggedIn)
                     {
-                        currAccountInfo.fundAccount = AppState.accountInfo.accountNo;
+                        currAccountInfo.fundAccount = AppState.accountInfo.account;
                     }
                     else if (AppState.isNightMode)
                     {
-                        currAccountInfo.fundAccount = AppState.hqAddressPoolB.accountNo;
+                        currAccountInfo.fundAccount = AppState.hqAddressPoolB.account;
                     }
                 }
 
@@ -562,7 +562,7 @@ public class TradeLoginView extends BasePage
             dynPwdRow.setVisibility(View.GONE);
         }
 
-        String accountNo = lastAccountInfo.accountNo;
+        String accountNo = lastAccountInfo.account;
         // With a null account number the label keeps its current text.
         if (accountNo != null)
         {
@@ -600,11 +600,11 @@ public class TradeLoginView extends BasePage
 
             if (AppState.config.layoutMode == 2)
             {
-                account.accountNo = AppState.accountInfo.accountNo;
+                account.account = AppState.accountInfo.account;
             }
 
             AppHelper.rememberTradeAccount = rememberAccount;
-            AppHelper.savedTradeAccount = account.accountNo;
+            AppHelper.savedTradeAccount = account.account;
 
             AppHelper.saveSettings();
         }
@@ -622,7 +622,7 @@ public class TradeLoginView extends BasePage
      * the parent group only for brand 2700 without a mobile account.
      */
     @Override
-    public void onCommand(int iRequestNo, int iNextNo, String p1)
+    public void onActionResult(int iRequestNo, int iNextNo, String p1)
     {
         if (iRequestNo == 941)
         {
@@ -685,7 +685,7 @@ public class TradeLoginView extends BasePage
     @Override
     public void onRequestError(String strErrorMsg, int iShowError, RequestPacket rp)
     {
-        if (loadingFlag)
+        if (loading)
         {
             this.setLoadingState(false, true, 100);
         }
@@ -715,7 +715,7 @@ public class TradeLoginView extends BasePage
         {
             // Matching is by prefix: the search string must start with the stored account number,
             // and the first such account wins. An account with an empty number matches any string.
-            if (strAccount.startsWith(((AccountInfo) (lvStockItems.elementAt(i))).accountNo))
+            if (strAccount.startsWith(((AccountInfo) (lvStockItems.elementAt(i))).account))
             {
                 selectedIndex = i;
                 break;
@@ -727,7 +727,7 @@ public class TradeLoginView extends BasePage
      * The back key closes the page. Every key is reported as handled.
      */
     @Override
-    public boolean onKeyPressed(int iKey)
+    public boolean handleKey(int iKey)
     {
         switch (iKey)
         {
@@ -782,7 +782,7 @@ public class TradeLoginView extends BasePage
     synchronized public void onResponse(final RequestPacket rpFunc)
     {
         boolean bParseInfo = true;
-        loadingFlag = false;
+        loading = false;
 
         switch (rpFunc.funcId)
         {
@@ -836,8 +836,8 @@ public class TradeLoginView extends BasePage
             if (rememberAccount)
             {
                 AccountInfo account = new AccountInfo();
-                account.accountNo = AppState.hqAddressPoolB.accountNo;
-                AppHelper.savedRzrqAccount = account.accountNo;
+                account.account = AppState.hqAddressPoolB.account;
+                AppHelper.savedRzrqAccount = account.account;
                 AppHelper.rememberRzrqAccount = rememberAccount;
                 AppHelper.saveSettings();
             }
@@ -961,13 +961,13 @@ public class TradeLoginView extends BasePage
     @Override
     public void sendRequest(boolean refreshLocalInfo)
     {
-        // When interceptRequest returns true, nothing is sent and loadingFlag is left as it was.
+        // When interceptRequest returns true, nothing is sent and loading is left as it was.
         if (AppHelper.interceptRequest(hqConfig.pageType, refreshLocalInfo, AppHelper.getViewGroup(parentView)))
         {
             return;
         }
 
-        loadingFlag = true;
+        loading = true;
         RequestPacket rp = null;
         switch (this.hqConfig.pageType)
         {
@@ -1142,7 +1142,7 @@ public class TradeLoginView extends BasePage
     }
 
     @Override
-    public void handleResponse(int nextRequestNo)
+    public void onDataReady(int nextRequestNo)
     {
         switch (nextRequestNo)
         {
@@ -1303,8 +1303,8 @@ public class TradeLoginView extends BasePage
         {
             rp.initRequest();
 
-            rp.put("YybCode", AppState.hqAddressPoolD.yybCode);
-            rp.put("account", AppState.hqAddressPoolD.accountNo);
+            rp.put("YybCode", AppState.hqAddressPoolD.branchCode);
+            rp.put("account", AppState.hqAddressPoolD.account);
             rp.put("accounttype", AppState.hqAddressPoolD.accountType);
             rp.put("password", AppState.hqAddressPoolD.password);
 
@@ -1343,17 +1343,17 @@ public class TradeLoginView extends BasePage
             AppState.mobileCode = mobileSeries;
             if (hqConfig.pageType == 2050 || hqConfig.pageType == 10090)
             {
-                rp.put("YybCode", AppState.accountInfo.yybCode);
+                rp.put("YybCode", AppState.accountInfo.branchCode);
                 rp.put("PASSWORD", AppState.accountInfo.password);
                 rp.put("ACCOUNTTYPE", AppState.accountInfo.accountType);
-                rp.put("ACCOUNT", AppState.accountInfo.accountNo);
+                rp.put("ACCOUNT", AppState.accountInfo.account);
             }
             else
             {
-                rp.put("YybCode", AppState.hqAddressPoolB.yybCode);
+                rp.put("YybCode", AppState.hqAddressPoolB.branchCode);
                 rp.put("PASSWORD", AppState.hqAddressPoolB.password);
                 rp.put("ACCOUNTTYPE", AppState.hqAddressPoolB.accountType);
-                rp.put("ACCOUNT", AppState.hqAddressPoolB.accountNo);
+                rp.put("ACCOUNT", AppState.hqAddressPoolB.account);
 
             }
         }
@@ -1463,8 +1463,8 @@ public class TradeLoginView extends BasePage
         try
         {
             rp.initRequest();
-            rp.put("YybCode", AppState.hqAddressPoolB.yybCode);
-            rp.put("account", AppState.hqAddressPoolB.accountNo);
+            rp.put("YybCode", AppState.hqAddressPoolB.branchCode);
+            rp.put("account", AppState.hqAddressPoolB.account);
             rp.put("accounttype", AppState.hqAddressPoolB.accountType);
             rp.put("password", AppState.hqAddressPoolB.password);
             rp.put("MaxCount", "100");
@@ -1484,8 +1484,8 @@ public class TradeLoginView extends BasePage
         try
         {
             rp.initRequest();
-            rp.put("YybCode", AppState.accountInfo.yybCode);
-            rp.put("account", AppState.accountInfo.accountNo);
+            rp.put("YybCode", AppState.accountInfo.branchCode);
+            rp.put("account", AppState.accountInfo.account);
             rp.put("accounttype", AppState.accountInfo.accountType);
             rp.put("password", AppState.accountInfo.password);
             rp.put("MaxCount", "100");
@@ -1524,7 +1524,7 @@ public class TradeLoginView extends BasePage
                 {
                     AccountInfo account = (AccountInfo) (Balance.elementAt(count));
                     AppHelper.tradeCurrencyNames[count] = account.accountType;
-                    AppHelper.tradeCurrencyCodes[count] = account.accountNo;
+                    AppHelper.tradeCurrencyCodes[count] = account.account;
                 }
                 // tradeBankEmpty becomes true only for exactly one currency whose code is the
                 // empty string; any other count sets it false. Without "BankMoney" the single
@@ -1583,7 +1583,7 @@ public class TradeLoginView extends BasePage
                     AccountInfo account = (AccountInfo) (AccountList.elementAt(i));
                     Rmbcount++;
                     AppHelper.tradeBankNames[i - 1] = account.accountType;
-                    AppHelper.tradeBankCodes[i - 1] = account.accountNo;
+                    AppHelper.tradeBankCodes[i - 1] = account.account;
                 }
 
                 String[][] arr_DataGrid = RequestPacket.splitGrid(Grid, AccountList.size());
@@ -1595,13 +1595,13 @@ public class TradeLoginView extends BasePage
                 for (int i = 1; i < AccountList.size(); i++)
                 {
                     AppHelper.tradeBankNameList[i - 1] = ((AccountInfo) (AccountList.elementAt(i))).accountType;
-                    AppHelper.tradeBankCodeList[i - 1] = ((AccountInfo) (AccountList.elementAt(i))).accountNo;
+                    AppHelper.tradeBankCodeList[i - 1] = ((AccountInfo) (AccountList.elementAt(i))).account;
 
                     // The flag comes from column iPwdIndex of the same grid row when that column
                     // exists. iPwdIndex defaults to 5 when the response has no
                     // "passwordidentifyindex". Otherwise brands 2300 to 2302, and department code
                     // "22016", get "1", and everything else gets "235".
-                    AppHelper.tradeBankPwdFlags[i - 1] = iPwdIndex > -1 && iPwdIndex < arr_DataGrid[i].length ? arr_DataGrid[i][iPwdIndex] : (AppState.config.brandType == 2301 || AppState.config.brandType == 2300 || AppState.config.brandType == 2302 || AppState.accountInfo.yybCode.equals("22016")) ? "1" : "235";
+                    AppHelper.tradeBankPwdFlags[i - 1] = iPwdIndex > -1 && iPwdIndex < arr_DataGrid[i].length ? arr_DataGrid[i][iPwdIndex] : (AppState.config.brandType == 2301 || AppState.config.brandType == 2300 || AppState.config.brandType == 2302 || AppState.accountInfo.branchCode.equals("22016")) ? "1" : "235";
 
                 }
 
@@ -1671,7 +1671,7 @@ public class TradeLoginView extends BasePage
 
                 if (AppUtil.isEmpty(AppState.accountInfo.userName))
                 {
-                    AppState.accountInfo.userName = AppState.accountInfo.accountNo;
+                    AppState.accountInfo.userName = AppState.accountInfo.account;
                 }
 
             }
@@ -1701,7 +1701,7 @@ public class TradeLoginView extends BasePage
                 {
                     AccountInfo account = (AccountInfo) (Balance.elementAt(count));
                     AppHelper.rzrqCurrencyNames[count] = account.accountType;
-                    AppHelper.rzrqCurrencyCodes[count] = account.accountNo;
+                    AppHelper.rzrqCurrencyCodes[count] = account.account;
                 }
                 if (AppHelper.rzrqCurrencyCodes.length == 1)
                 {
@@ -1758,12 +1758,12 @@ public class TradeLoginView extends BasePage
                     AccountInfo account = (AccountInfo) (rzrqAccountList.elementAt(i));
                     // Only rows whose yybCode equals rzrqCurrencyCodes[0] are counted. That array
                     // is filled just above from "BankMoney" or set to the default "0".
-                    if (account.yybCode.equals(AppHelper.rzrqCurrencyCodes[0]))
+                    if (account.branchCode.equals(AppHelper.rzrqCurrencyCodes[0]))
                     {
                         rmbCount++;
                     }
                     AppHelper.rzrqBankNames[i - 1] = account.accountType;
-                    AppHelper.columnNames[i - 1] = account.accountNo;
+                    AppHelper.columnNames[i - 1] = account.account;
                 }
 
                 String[][] dataGrid = RequestPacket.splitGrid(Grid, rzrqAccountList.size());
@@ -1776,12 +1776,12 @@ public class TradeLoginView extends BasePage
                 AppHelper.rzrqBankPwdFlags = new String[rmbCount];
                 for (int i = 1; i < rzrqAccountList.size(); i++)
                 {
-                    if (((AccountInfo) (rzrqAccountList.elementAt(i))).yybCode.equals(AppHelper.rzrqCurrencyCodes[0]))
+                    if (((AccountInfo) (rzrqAccountList.elementAt(i))).branchCode.equals(AppHelper.rzrqCurrencyCodes[0]))
                     {
                         AppHelper.rzrqBankNameList[i - 1] = ((AccountInfo) (rzrqAccountList.elementAt(i))).accountType;
-                        AppHelper.rzrqBankCodeList[i - 1] = ((AccountInfo) (rzrqAccountList.elementAt(i))).accountNo;
+                        AppHelper.rzrqBankCodeList[i - 1] = ((AccountInfo) (rzrqAccountList.elementAt(i))).account;
 
-                        AppHelper.rzrqBankPwdFlags[i - 1] = iPwdIndex > -1 ? dataGrid[i][iPwdIndex] : (AppState.config.brandType == 2301 || AppState.config.brandType == 2300 || AppState.config.brandType == 2302 || AppState.hqAddressPoolB.yybCode.equals("22016")) ? "1" : "235";
+                        AppHelper.rzrqBankPwdFlags[i - 1] = iPwdIndex > -1 ? dataGrid[i][iPwdIndex] : (AppState.config.brandType == 2301 || AppState.config.brandType == 2300 || AppState.config.brandType == 2302 || AppState.hqAddressPoolB.branchCode.equals("22016")) ? "1" : "235";
                     }
                 }
 
@@ -1831,7 +1831,7 @@ public class TradeLoginView extends BasePage
                 // only when hk is true.
                 boolean hk = !((AppState.config.brandType != 2700 || AppState.config.brandType == 2702)
                                 && (AppState.hqAddressPoolB != null)
-                                && !AppUtil.isEmpty(AppState.hqAddressPoolB.accountNo));
+                                && !AppUtil.isEmpty(AppState.hqAddressPoolB.account));
                 String DeviceType = rpFunc.response.getValue("DeviceType");
                 if (hk && !AppUtil.isEmpty(DeviceType))
                 {
@@ -1846,7 +1846,7 @@ public class TradeLoginView extends BasePage
 
                 if (hk && AppUtil.isEmpty(AppState.hqAddressPoolB.userName))
                 {
-                    AppState.hqAddressPoolB.userName = AppState.hqAddressPoolB.accountNo;
+                    AppState.hqAddressPoolB.userName = AppState.hqAddressPoolB.account;
                 }
 
                 String strUserCode;
@@ -1864,10 +1864,10 @@ public class TradeLoginView extends BasePage
                 if (!AppUtil.isEmpty(strUserCode))
                 {
                     AppState.hqAddressPoolC = new AccountInfo();
-                    AppState.hqAddressPoolC.accountNo = strUserCode;
+                    AppState.hqAddressPoolC.account = strUserCode;
                     AppState.hqAddressPoolC.userCode = strUserCode;
                     AppState.hqAddressPoolC.accountType = "zjaccount";
-                    AppState.hqAddressPoolC.yybCode = AppState.hqAddressPoolB.yybCode;
+                    AppState.hqAddressPoolC.branchCode = AppState.hqAddressPoolB.branchCode;
                 }
             }
 
@@ -2124,7 +2124,7 @@ public class TradeLoginView extends BasePage
                 String strOperate = rzrqAccount;
                 if (accountList != null && accountList.size() > 0 && AppUtil.isEmpty(strOperate))
                 {
-                    strOperate = ((AccountInfo) (accountList.get(0))).accountNo;
+                    strOperate = ((AccountInfo) (accountList.get(0))).account;
                 }
 
                 if (AppUtil.isEmpty(strOperate))
@@ -2603,19 +2603,19 @@ public class TradeLoginView extends BasePage
      */
     public View.OnClickListener tabClickListener = new TradeTabClickListener(this);
 
-    public View.OnClickListener rememberClickListener = new RememberToggleListener(this);
+    public View.OnClickListener rememberClickListener = new ToggleClickListener(this);
 
     public View.OnClickListener accountClickListener = new AccountPickClickListener(this);
 
-    public View.OnClickListener loginClickListener = new LoginClickListener(this);
+    public View.OnClickListener loginClickListener = new TradeSubmitListener(this);
 
     public AdapterView.OnItemSelectedListener spinnerSelectListener = new AccountSpinnerListener(this);
 
-    public View.OnClickListener closeClickListener = new CloseClickListener(this);
+    public View.OnClickListener closeClickListener = new RefreshClickListener(this);
 
-    View.OnClickListener marketClickListener = new MarketClickListener(this);
+    View.OnClickListener marketClickListener = new ScrollClickListener(this);
 
-    public View.OnClickListener addAccountClickListener = new AddAccountClickListener(this);
+    public View.OnClickListener addAccountClickListener = new AccountTypeClickListener(this);
 
     public View.OnClickListener deleteAccountClickListener = new DeleteAccountClickListener(this);
 

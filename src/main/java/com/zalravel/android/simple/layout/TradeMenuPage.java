@@ -20,7 +20,7 @@ import com.zalravel.android.simple.base.FormBase;
 import com.zalravel.android.simple.base.ListItem;
 import com.zalravel.android.simple.base.PageConfig;
 import com.zalravel.android.simple.base.SelectDialog;
-import com.zalravel.android.simple.tool.AccountInfo;
+import com.zalravel.android.simple.base.AccountInfo;
 import com.zalravel.android.simple.tool.DragListView;
 import com.zalravel.android.simple.tool.LogUtil;
 import com.zalravel.android.simple.tool.QuoteListAdapter;
@@ -112,18 +112,18 @@ public class TradeMenuPage extends BasePage {
 	}
 
 	private void loadSubItems(ListItem parent, int level) {
-		if (!AppUtil.isEmpty(parent.subCode) && parent.hasChildren) {
+		if (!AppUtil.isEmpty(parent.subCode) && parent.hasSubItems) {
 			String gridText = "";
-			if (parent.hasChildren) {
+			if (parent.hasSubItems) {
 				gridText = AppState.getSystemSettings().getValue(parent.subCode, 2);
 			}
 
 			if (!AppUtil.isEmpty(gridText)) {
-				if (parent.children == null) {
-					parent.children = new LinkedList();
+				if (parent.subItems == null) {
+					parent.subItems = new LinkedList();
 				}
 
-				parent.children.clear();
+				parent.subItems.clear();
 				String[][] rows = AppUtil.splitGrid(gridText.substring(4));
 				int rowCount = rows.length;
 				if (rowCount > 0) {
@@ -133,7 +133,7 @@ public class TradeMenuPage extends BasePage {
 							String name = rows[i][0];
 							if (!AppUtil.isEmpty(name)) {
 								ListItem child = new ListItem();
-								child.name = name;
+								child.text1 = name;
 								String childCode = rows[i][1];
 								if (AppUtil.isEmpty(childCode)) {
 									child.iconRes = 0;
@@ -150,7 +150,7 @@ public class TradeMenuPage extends BasePage {
 										childFlag = "";
 									}
 
-									child.hasChildren = childFlag.equals("1");
+									child.hasSubItems = childFlag.equals("1");
 								}
 
 								if (columnCount >= 4) {
@@ -160,12 +160,12 @@ public class TradeMenuPage extends BasePage {
 									}
 
 									child.subCode = name;
-									if (child.hasChildren) {
+									if (child.hasSubItems) {
 										this.loadSubItems(child, i);
 									}
 								}
 
-								parent.children.add(child);
+								parent.subItems.add(child);
 							}
 						}
 					}
@@ -359,7 +359,7 @@ public class TradeMenuPage extends BasePage {
 	private byte[] buildAccountRequest(RequestPacket request) {
 		try {
 			request.reset();
-			request.put("account", AppState.accountInfo.accountNo);
+			request.put("account", AppState.accountInfo.account);
 		} catch (Exception e) {
 			Log.e("error", Log.getStackTraceString(e));
 		}
@@ -459,19 +459,19 @@ public class TradeMenuPage extends BasePage {
 	}
 
 	@Override
-	public void onResult(int actionId, int resultCode, String message) {
+	public void onActionResult(int actionId, int resultCode, String message) {
 		if (AppState.config.productType == 2800) {
 			if (actionId == 2128 || actionId == 4043) {
 				if (resultCode == 0) {
 					AppState.accountInfo = new AccountInfo();
-					AppState.cacheVector.clear();
+					AppState.cachedItems.clear();
 					AppState.loggedIn = false;
 					AppState.isNightMode = false;
 				} else {
 					AppState.loggedIn = false;
 					AppState.isNightMode = false;
 					AppState.accountInfo = new AccountInfo();
-					AppState.cacheVector.remove(0);
+					AppState.cachedItems.remove(0);
 				}
 
 				this.onStateChanged(1287, false);
@@ -553,7 +553,7 @@ public class TradeMenuPage extends BasePage {
 	}
 
 	@Override
-	public void onRequestDone(String message, int status, RequestPacket request) {
+	public void onRequestError(String message, int status, RequestPacket request) {
 		if (request.functionId == 25024 || request.functionId == 340 || request.functionId == 194) {
 			if (this.pendingRequest) {
 				this.setLoading(false, true, 100);
@@ -563,13 +563,13 @@ public class TradeMenuPage extends BasePage {
 				this.onStateChanged(this.currentCode, this.needRefresh);
 			}
 		} else {
-			super.onRequestDone(message, status, request);
+			super.onRequestError(message, status, request);
 		}
 
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode) {
+	public boolean handleKey(int keyCode) {
 		boolean handled;
 		switch(keyCode) {
 			case 4:
@@ -629,7 +629,7 @@ public class TradeMenuPage extends BasePage {
 	}
 
 	@Override
-	public synchronized void onRequestResponse(RequestPacket request) {
+	public synchronized void onResponse(RequestPacket request) {
 		switch(request.functionId) {
 			case 2:
 				this.onUpdateCheck(request);
@@ -717,7 +717,7 @@ public class TradeMenuPage extends BasePage {
 							this.appHelper.openService(this.getContext());
 							pageCode = 2001;
 						} else if (pageCode == 1987) {
-							if (AppState.cacheVector == null || AppState.cacheVector.size() <= 0) {
+							if (AppState.cachedItems == null || AppState.cachedItems.size() <= 0) {
 								AppState.setCachedOrientation(1987);
 								pageCode = 2050;
 							}
@@ -757,7 +757,7 @@ public class TradeMenuPage extends BasePage {
 
 									if (pageCode == 2608 || pageCode == 2609) {
 										this.currentCode = pageCode;
-										AppUtil.setParam("PARAM_TITLE", item.name);
+										AppUtil.setParam("PARAM_TITLE", item.text1);
 										this.loadTitle();
 										return;
 									}
@@ -784,7 +784,7 @@ public class TradeMenuPage extends BasePage {
 
 				AppUtil.setParam("PARAM_INFOSTRING", "");
 				if (pageCode != 1000 && pageCode != 1105) {
-					AppUtil.setParam("PARAM_TITLE", item.name);
+					AppUtil.setParam("PARAM_TITLE", item.text1);
 				}
 
 				if (AppState.config.productType == 2700) {
@@ -808,9 +808,9 @@ public class TradeMenuPage extends BasePage {
 								if (AppState.accountInfo != null && AppState.accountInfo.accountType.equals("1")) {
 									AppState.isNightMode = true;
 								} else {
-									for(i = 0; i < AppState.cacheVector.size(); ++i) {
-										if (((AccountInfo)AppState.cacheVector.get(i)).accountType.equals("1")) {
-											AppState.accountInfo = (AccountInfo)AppState.cacheVector.get(i);
+									for(i = 0; i < AppState.cachedItems.size(); ++i) {
+										if (((AccountInfo)AppState.cachedItems.get(i)).accountType.equals("1")) {
+											AppState.accountInfo = (AccountInfo)AppState.cachedItems.get(i);
 											AppState.isNightMode = true;
 											break;
 										}
@@ -822,9 +822,9 @@ public class TradeMenuPage extends BasePage {
 								if (AppState.accountInfo != null && AppState.accountInfo.accountType.equals("0")) {
 									AppState.loggedIn = true;
 								} else {
-									for(i = 0; i < AppState.cacheVector.size(); ++i) {
-										if (((AccountInfo)AppState.cacheVector.get(i)).accountType.equals("0")) {
-											AppState.accountInfo = (AccountInfo)AppState.cacheVector.get(i);
+									for(i = 0; i < AppState.cachedItems.size(); ++i) {
+										if (((AccountInfo)AppState.cachedItems.get(i)).accountType.equals("0")) {
+											AppState.accountInfo = (AccountInfo)AppState.cachedItems.get(i);
 											AppState.loggedIn = true;
 											break;
 										}
@@ -832,10 +832,10 @@ public class TradeMenuPage extends BasePage {
 								}
 							}
 						} else if (AppState.isFunctionEnabled(pageCode, 0)) {
-							if (AppState.accountInfo != null && !AppState.accountInfo.accountNo.equals("") && !AppState.accountInfo.accountType.equals("")) {
+							if (AppState.accountInfo != null && !AppState.accountInfo.account.equals("") && !AppState.accountInfo.accountType.equals("")) {
 								if (AppState.accountInfo.accountType.equals("1")) {
-									for(i = 0; i < AppState.cacheVector.size(); ++i) {
-										if (((AccountInfo)AppState.cacheVector.get(i)).accountType.equals("0")) {
+									for(i = 0; i < AppState.cachedItems.size(); ++i) {
+										if (((AccountInfo)AppState.cachedItems.get(i)).accountType.equals("0")) {
 											this.showDialog(2050, "", "您当前的操作账号是融资融券账号，是否更换到普通账号？", 0);
 											return;
 										}
@@ -845,10 +845,10 @@ public class TradeMenuPage extends BasePage {
 								}
 							}
 						} else if (AppState.isOptionProduct(pageCode)) {
-							if (AppState.accountInfo != null && !AppState.accountInfo.accountNo.equals("") && !AppState.accountInfo.accountType.equals("")) {
+							if (AppState.accountInfo != null && !AppState.accountInfo.account.equals("") && !AppState.accountInfo.accountType.equals("")) {
 								if (AppState.accountInfo.accountType.equals("0")) {
-									for(i = 0; i < AppState.cacheVector.size(); ++i) {
-										if (((AccountInfo)AppState.cacheVector.get(i)).accountType.equals("1")) {
+									for(i = 0; i < AppState.cachedItems.size(); ++i) {
+										if (((AccountInfo)AppState.cachedItems.get(i)).accountType.equals("1")) {
 											this.showDialog(4020, "", "您当前的操作账号是普通账号，是否更换到融资融券账号？", 0);
 											return;
 										}
@@ -861,7 +861,7 @@ public class TradeMenuPage extends BasePage {
 					}
 
 					if (AppState.isFunctionEnabled(pageCode, 1) && (AppState.config.productType == 1600 || AppState.config.productType == 1602)) {
-						AppUtil.setParam("PARAM_TITLE", item.name);
+						AppUtil.setParam("PARAM_TITLE", item.text1);
 					}
 				}
 
@@ -1158,7 +1158,7 @@ public class TradeMenuPage extends BasePage {
 						String name = rows[i][0];
 						if (!AppUtil.isEmpty(name)) {
 							ListItem item = new ListItem();
-							item.name = name;
+							item.text1 = name;
 							String itemCode = rows[i][1];
 							if (AppUtil.isEmpty(itemCode)) {
 								item.iconRes = 0;
@@ -1183,7 +1183,7 @@ public class TradeMenuPage extends BasePage {
 									childFlag = "";
 								}
 
-								item.hasChildren = childFlag.equals("1");
+								item.hasSubItems = childFlag.equals("1");
 							}
 
 							if (columnCount >= 4) {
@@ -1193,7 +1193,7 @@ public class TradeMenuPage extends BasePage {
 								}
 
 								item.subCode = subCode;
-								if (item.hasChildren) {
+								if (item.hasSubItems) {
 									this.loadSubItems(item, i);
 								}
 							}
@@ -1319,7 +1319,7 @@ public class TradeMenuPage extends BasePage {
 	}
 
 	public void showExitDialog(int code) {
-		String[] options = new String[]{"退出全部", AppState.maskAccount(AppState.accountInfo.accountNo)};
+		String[] options = new String[]{"退出全部", AppState.maskAccount(AppState.accountInfo.account)};
 		if (options != null && options.length > 0) {
 			new SelectDialog(AppState.activity, this.viewInfo, code, "交易退出", options);
 			this.showSelectDialog();

@@ -514,7 +514,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 	private byte[] buildQuoteRequest(RequestPacket p) {
 		try {
 			p.reset();
-			p.put("account", AppState.hqAddressPoolB.accountNo);
+			p.put("account", AppState.hqAddressPoolB.account);
 			p.put("StartPos", "0");
 			p.put("MaxCount", "1000");
 			p.put("StockCode", stockCode);
@@ -2534,9 +2534,9 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 		try {
 			p.reset();
 			if (HqConfig.pageCode == 1989) {
-				p.put("Account", AppState.hqAddressPoolA.accountNo);
+				p.put("Account", AppState.hqAddressPoolA.account);
 			} else {
-				p.put("Account", AppState.hqAddressPoolB.accountNo);
+				p.put("Account", AppState.hqAddressPoolB.account);
 			}
 			p.put("StockCode", stockCode);
 			if (HqConfig.pageCode == 1989) {
@@ -2552,7 +2552,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 			// With modeType 0, the partner account from secondaryAccountRows[partnerIndex] and
 			// pool C's lead are added.
 			if (AppState.config.modeType == 0) {
-				p.put("PFUNDACCOUNT", AppState.hqAddressPoolC.accountNo);
+				p.put("PFUNDACCOUNT", AppState.hqAddressPoolC.account);
 				p.put("PWTACCOUNT", secondaryAccountRows[partnerIndex][0]);
 				p.put("Lead", AppState.hqAddressPoolC.lead);
 			}
@@ -2684,7 +2684,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 	protected byte[] buildAccountRequest(RequestPacket p) {
 		try {
 			p.reset();
-			p.put("account", AppState.hqAddressPoolB.accountNo);
+			p.put("account", AppState.hqAddressPoolB.account);
 			p.put("StartPos", "0");
 			p.put("MaxCount", "1000");
 		} catch (Exception ex) {
@@ -2696,7 +2696,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 	protected byte[] buildHoldingsRequest(RequestPacket p) {
 		try {
 			p.reset();
-			p.put("account", AppState.hqAddressPoolB.accountNo);
+			p.put("account", AppState.hqAddressPoolB.account);
 			p.put("StartPos", "0");
 			p.put("MaxCount", "1000");
 		} catch (Exception ex) {
@@ -2762,7 +2762,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 	protected byte[] buildContractSubmitRequest(RequestPacket p) {
 		try {
 			p.reset();
-			p.put("account", AppState.hqAddressPoolB.accountNo);
+			p.put("account", AppState.hqAddressPoolB.account);
 			p.put("StockCode", stockCode);
 			p.put("WTACCOUNT", accountRows[selectedIndex][0]);
 			p.put("WTACCOUNTTYPE", accountRows[selectedIndex][1]);
@@ -2822,7 +2822,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 	protected byte[] buildSubmitRequest(RequestPacket p) {
 		try {
 			p.reset();
-			p.put("account", AppState.hqAddressPoolB.accountNo);
+			p.put("account", AppState.hqAddressPoolB.account);
 			p.put("StockCode", stockCode);
 			p.put("WTACCOUNT", accountRows[selectedIndex][0]);
 			p.put("WTACCOUNTTYPE", accountRows[selectedIndex][1]);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
-import com.zalravel.android.simple.tool.AccountInfo;
+import com.zalravel.android.simple.base.AccountInfo;
 
 /** 处理交易登录事件 */
 class TradeSubmitListener implements View.OnClickListener {
@@ -41,8 +41,8 @@ class TradeSubmitListener implements View.OnClickListener {
 
 		// Account mode 2 reads the typed trade account; every other mode reads the account text
 		// view.
-		if (AppState.config.accountMode == 2) {
-			accountNo = panel.tradeAccountEdit.getText().toString();
+		if (AppState.config.layoutMode == 2) {
+			accountNo = panel.accountEdit.getText().toString();
 		} else {
 			accountNo = panel.accountText.getText().toString();
 		}
@@ -56,93 +56,93 @@ class TradeSubmitListener implements View.OnClickListener {
 			captcha = panel.captchaEdit.getText().toString();
 		}
 		// Validate captcha
-		if (!panel.captchaOff
+		if (!panel.dynPwdEnabled
 				&& (((AppState.config.kind == 2700 || AppState.config.kind == 2702 || AppState.config.kind == 1200) && AppUtil
 						.isBlank(captcha)) || (!AppUtil.isBlank(captcha) && !captcha
 						.equals(panel.captchaCode)))) {
 			// Reached when captcha checking is on and either a required captcha is blank, or any
 			// non-blank captcha differs from panel.captchaCode.
 			panel.showMessage(941,
-					panel.helper.errorTitle, "验证码不正确!", 3);
+					AppHelper.tipsTitle, "验证码不正确!", 3);
 			return;
 		}
 		if (accountNo.equals("")) {
 			// Account is empty
 			panel.showMessage(941,
-					panel.helper.errorTitle, "交易账号不能为空!", 3);
+					AppHelper.tipsTitle, "交易账号不能为空!", 3);
 			return;
 		}
 
 		if (password.equals("")) {
 			// Password is empty
 			panel.showMessage(941,
-					panel.helper.errorTitle, "交易密码不能为空!", 3);
+					AppHelper.tipsTitle, "交易密码不能为空!", 3);
 			return;
 		}
 		// Because && binds tighter than ||, this reads as: pages 2050/10090 when accountInfo needs
 		// it, or page 4020 when hqAddressPoolB needs it. The dynamic password is checked only when
 		// this fails.
-		if ((panel.config.pageCode == 2050 || panel.config.pageCode == 10090)
+		if ((panel.hqConfig.pageType == 2050 || panel.hqConfig.pageType == 10090)
 				&& AppState.accountInfo != null
-				&& AppState.accountInfo.needCommPassword
-				|| (panel.config.pageCode == 4020 && AppState.hqAddressPoolB != null && AppState.hqAddressPoolB.needCommPassword)) {
+				&& AppState.accountInfo.needComPassword
+				|| (panel.hqConfig.pageType == 4020 && AppState.hqAddressPoolB != null && AppState.hqAddressPoolB.needComPassword)) {
 			// Get communication password
-			commPassword = panel.commPasswordEdit.getText().toString();
+			commPassword = panel.comPasswordEdit.getText().toString();
 
 			if (commPassword.equals("")) {
 				// Password is empty
 				panel.showMessage(941,
-						panel.helper.errorTitle, "通讯密码不能为空!", 3);
+						AppHelper.tipsTitle, "通讯密码不能为空!", 3);
 				return;
 			}
-		} else if (panel.helper.dynPwdMode == 1 && panel.captchaOff) { // Dynamic password mode
+		} else if (AppHelper.dynPwdMode == 1 && panel.dynPwdEnabled) { // Dynamic password mode
 			// Get dynamic password
 			dynPassword = panel.dynPwdEdit.getText().toString();
 
 			if (dynPassword.equals("")) {
 				// Password is empty
 				panel.showMessage(941,
-						panel.helper.errorTitle, "动态口令不能为空!", 3);
+						AppHelper.tipsTitle, "动态口令不能为空!", 3);
 				return;
 			}
 		}
 
 		// Check whether a margin trading department is selected.
-		panel.pendingRelogin = false;
+		panel.isRzrqLogin = false;
 		String deptName = "";
 		// deptNames is read at rzrqDeptIndex + 1 because the spinner stores position - 1. For
 		// example, position 3 gives rzrqDeptIndex 2, which reads deptNames[3].
-		if (panel.rzrqDeptIndex >= 0 && panel.deptNames != null
-				&& panel.deptNames.size() > 0
-				&& panel.rzrqDeptIndex < panel.deptNames.size()
-				&& panel.deptNames.size() > panel.rzrqDeptIndex + 1) {
-			deptName = panel.deptNames.get(panel.rzrqDeptIndex + 1);
+		if (panel.rzrqDepartmentIndex >= 0 && panel.departmentNames != null
+				&& panel.departmentNames.size() > 0
+				&& panel.rzrqDepartmentIndex < panel.departmentNames.size()
+				&& panel.departmentNames.size() > panel.rzrqDepartmentIndex + 1) {
+			deptName = panel.departmentNames.get(panel.rzrqDepartmentIndex + 1);
 		}
 		// pendingRelogin was reset just above, so only the current department name can set it.
 		if (deptName.toLowerCase().indexOf("融资融券") >= 0) {
-			panel.pendingRelogin = true;
+			panel.isRzrqLogin = true;
 		}
 
 		// Decide whether the margin trading account is used
-		boolean rzrqLogin = panel.config.pageCode == 4020;
+		boolean rzrqLogin = panel.hqConfig.pageType == 4020;
 		if (!rzrqLogin) {
-			boolean rzrqType = AppState.config.accountMode == 2 && panel.pendingRelogin;
+			boolean rzrqType = AppState.config.layoutMode == 2 && panel.isRzrqLogin;
 			if (!rzrqType && (AppState.config.kind == 1500 || AppState.config.kind == 1501
 					|| AppState.config.kind == 1502)) {
 				// The tab tag is a String[] whose index 1 holds the account type code.
-				String type = ((String[]) panel.tabs[panel.selectedTab].getTag())[1];
+				String type = ((String[]) panel.tradeTabs[panel.tradeType].getTag())[1];
 				rzrqType = type.startsWith("rzrq");
 			}
-			rzrqLogin = rzrqType && (panel.config.pageCode == 2050 || panel.config.pageCode == 10090);
+			rzrqLogin = rzrqType && (panel.hqConfig.pageType == 2050 || panel.hqConfig.pageType == 10090);
 		}
 
 		// Pages other than 2050/10090/4020 reach neither branch, so nothing is stored for them.
-		if (!rzrqLogin && (panel.config.pageCode == 2050 || panel.config.pageCode == 10090)) {
+		if (!rzrqLogin && (panel.hqConfig.pageType == 2050 || panel.hqConfig.pageType == 10090)) {
 			// Save account to temporary storage
 			if (AppState.accountInfo == null) {
 				AppState.accountInfo = new AccountInfo();
 			}
-			AppState.accountInfo.accountNo = accountNo;
+			AppState.accountInfo.account = accountNo;
 			AppState.accountInfo.password = password;
 			// The default type applies only when the stored type is blank, so an earlier choice is
 			// kept.
@@ -152,12 +152,12 @@ class TradeSubmitListener implements View.OnClickListener {
 			}
 
 			// Save communication password into new account instance.
-			if (AppState.accountInfo.needCommPassword) {
-				AppState.accountInfo.commPassword = commPassword;
+			if (AppState.accountInfo.needComPassword) {
+				AppState.accountInfo.comPassword = commPassword;
 			}
 
 			// Set dynamic password to new account instance.
-			if (panel.helper.dynPwdMode == 1 && panel.captchaOff) { // Dynamic password mode
+			if (AppHelper.dynPwdMode == 1 && panel.dynPwdEnabled) { // Dynamic password mode
 				// In dynamic mode, kinds 2700/2702 store commPassword instead and leave
 				// dynPassword untouched. commPassword can be "" here.
 				if (AppState.config.kind != 2700
@@ -166,7 +166,7 @@ class TradeSubmitListener implements View.OnClickListener {
 					AppState.accountInfo.dynPassword = dynPassword;
 				} else {
 					// Set communication password to new account instance.
-					AppState.accountInfo.commPassword = commPassword;
+					AppState.accountInfo.comPassword = commPassword;
 				}
 			} else { // Use normal dynamic password
 				// Set dynamic password to new account instance.
@@ -177,20 +177,20 @@ class TradeSubmitListener implements View.OnClickListener {
 
 			// If the type check fails, the method returns after the account number and passwords
 			// above have already been stored.
-			if (AppState.config.accountMode == 2) {
+			if (AppState.config.layoutMode == 2) {
 				// Set selected account type.
-				if (panel.pageIndex < 0
+				if (panel.extraIndex < 0
 						|| panel.accountTypeCodes == null
 						|| panel.accountTypeCodes.size() <= 0
-						|| panel.pageIndex >= panel.accountTypeCodes
+						|| panel.extraIndex >= panel.accountTypeCodes
 								.size()) {
 					panel.showMessage(941,
-							panel.helper.errorTitle, "选择账号类型!",
+							AppHelper.tipsTitle, "选择账号类型!",
 							3);
 					return;
 				}
 				AppState.accountInfo.accountType = panel.accountTypeCodes
-						.get(panel.pageIndex);
+						.get(panel.extraIndex);
 				// For kinds 1200-1299 with type "khbh", the account is left-padded with zeros to
 				// 12 characters, e.g. "12345" becomes "000000012345". Longer numbers are
 				// unchanged.
@@ -198,22 +198,22 @@ class TradeSubmitListener implements View.OnClickListener {
 						&& AppState.config.kind < 1300
 						&& AppState.accountInfo.accountType
 								.toLowerCase().equals("khbh")
-						&& AppState.accountInfo.accountNo.length() < 12) {
-					int zerocnt = 12 - AppState.accountInfo.accountNo.length();
+						&& AppState.accountInfo.account.length() < 12) {
+					int zerocnt = 12 - AppState.accountInfo.account.length();
 					for (int j = 0; j < zerocnt; j++) {
-						AppState.accountInfo.accountNo = "0"
-								+ AppState.accountInfo.accountNo;
+						AppState.accountInfo.account = "0"
+								+ AppState.accountInfo.account;
 					}
 				}
 
 				// Use deptIndex for choosing dept code.
-				if (panel.rzrqDeptIndex >= 0 && panel.deptCodes != null
-						&& panel.deptCodes.size() > 0
-						&& panel.rzrqDeptIndex < panel.deptCodes.size()) {
+				if (panel.rzrqDepartmentIndex >= 0 && panel.departmentCodes != null
+						&& panel.departmentCodes.size() > 0
+						&& panel.rzrqDepartmentIndex < panel.departmentCodes.size()) {
 					// deptCodes is indexed by rzrqDeptIndex itself, without the +1 used for
 					// deptNames.
-					AppState.accountInfo.deptCode = panel.deptCodes
-							.get(panel.rzrqDeptIndex);
+					AppState.accountInfo.branchCode = panel.departmentCodes
+							.get(panel.rzrqDepartmentIndex);
 				}
 			}
 		} else if (rzrqLogin) { // Margin trading account
@@ -224,30 +224,30 @@ class TradeSubmitListener implements View.OnClickListener {
 				AppState.hqAddressPoolB = new AccountInfo();
 			}
 
-			AppState.hqAddressPoolB.accountNo = accountNo;
+			AppState.hqAddressPoolB.account = accountNo;
 			AppState.hqAddressPoolB.password = password;
 			// deptCode starts from the stored "tztcellindex" setting; in account mode 2 the
 			// department spinner may overwrite it below.
-			AppState.hqAddressPoolB.deptCode = gddm;
+			AppState.hqAddressPoolB.branchCode = gddm;
 			if (AppUtil
 					.isBlank(AppState.hqAddressPoolB.accountType)) {
 				AppState.hqAddressPoolB.accountType = "RZRQZJACCOUNT";
 			}
 
 			// Save communication password into new account instance.
-			if (AppState.hqAddressPoolB.needCommPassword) {
-				AppState.hqAddressPoolB.commPassword = commPassword;
+			if (AppState.hqAddressPoolB.needComPassword) {
+				AppState.hqAddressPoolB.comPassword = commPassword;
 			}
 
 			// Set dynamic password to new account instance.
-			if (panel.helper.dynPwdMode == 1 && panel.captchaOff) { // Dynamic password mode
+			if (AppHelper.dynPwdMode == 1 && panel.dynPwdEnabled) { // Dynamic password mode
 				if (AppState.config.kind != 2700
 						&& AppState.config.kind != 2702) {
 					// Set dynamic password to new account instance.
 					AppState.hqAddressPoolB.dynPassword = dynPassword;
 				} else {
 					// Set communication password to new account instance.
-					AppState.hqAddressPoolB.commPassword = commPassword;
+					AppState.hqAddressPoolB.comPassword = commPassword;
 				}
 			} else { // Use normal dynamic password
 				// Set dynamic password to new account instance.
@@ -256,47 +256,47 @@ class TradeSubmitListener implements View.OnClickListener {
 				}
 			}
 
-			if (AppState.config.accountMode == 2) {
+			if (AppState.config.layoutMode == 2) {
 
 				// Set selected account type.
-				if (panel.pageIndex < 0
+				if (panel.extraIndex < 0
 						|| panel.accountTypeCodes == null
 						|| panel.accountTypeCodes.size() <= 0
-						|| panel.pageIndex >= panel.accountTypeCodes
+						|| panel.extraIndex >= panel.accountTypeCodes
 								.size()) {
 					panel.showMessage(941,
-							panel.helper.errorTitle, "选择账号类型!",
+							AppHelper.tipsTitle, "选择账号类型!",
 							3);
 					return;
 				}
 				AppState.hqAddressPoolB.accountType = panel.accountTypeCodes
-						.get(panel.pageIndex);
+						.get(panel.extraIndex);
 				if (AppState.config.kind >= 1200
 						&& AppState.config.kind < 1300
 						&& AppState.hqAddressPoolB.accountType
 								.toLowerCase().equals("khbh")
-						&& AppState.hqAddressPoolB.accountNo.length() < 12) {
-					int zerocnt = 12 - AppState.hqAddressPoolB.accountNo.length();
+						&& AppState.hqAddressPoolB.account.length() < 12) {
+					int zerocnt = 12 - AppState.hqAddressPoolB.account.length();
 					for (int j = 0; j < zerocnt; j++) {
-						AppState.hqAddressPoolB.accountNo = "0"
-								+ AppState.hqAddressPoolB.accountNo;
+						AppState.hqAddressPoolB.account = "0"
+								+ AppState.hqAddressPoolB.account;
 					}
 				}
 
 				// Use deptIndex for choosing dept code.
-				if (panel.rzrqDeptIndex >= 0 && panel.deptCodes != null
-						&& panel.deptCodes.size() > 0
-						&& panel.rzrqDeptIndex < panel.deptCodes.size()) {
-					AppState.hqAddressPoolB.deptCode = panel.deptCodes
-							.get(panel.rzrqDeptIndex);
+				if (panel.rzrqDepartmentIndex >= 0 && panel.departmentCodes != null
+						&& panel.departmentCodes.size() > 0
+						&& panel.rzrqDepartmentIndex < panel.departmentCodes.size()) {
+					AppState.hqAddressPoolB.branchCode = panel.departmentCodes
+							.get(panel.rzrqDepartmentIndex);
 				}
 			}
 		}
 
-		panel.helper.hideKeyboards();
+		AppHelper.hideSoftInput();
 
 		// Step 1 marks a login, as opposed to step 2 used by DeleteAccountClickListener.
-		panel.loginStep = 1;
-		panel.requestData(false);
+		panel.requestStep = 1;
+		panel.sendRequest(false);
 	}
 }

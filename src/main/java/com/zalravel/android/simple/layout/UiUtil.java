@@ -54,5 +54,19 @@ public class UiUtil {
 	public static void hideKeyboards() {
 		com.zalravel.android.simple.app.AppState.getInstance().hideKeyboard();
 	}
+	/** The text size of the form labels, and a size in dip scaled to the screen (dp). */
+	public static int fontSize = textSize;
+
+	public static int scale(int dip) {
+		return dp(dip);
+	}
+
+	/** The view group the panel of this name is shown in: on the phone the one group. */
+	public static com.zalravel.android.simple.app.ViewGroupBase getViewGroup(String name) {
+		return com.zalravel.android.simple.app.AppState.getInstance().currentGroup;
+	}
+
+	/** The last portfolio list (25024) the portfolio pages got. */
+	public static String portfolioGridCache = "";
 	// -- end of members --
 }

@@ -197,5 +197,21 @@ public class ViewHelper {
 	public static void bindForm(BasePage page, String name, int pageType, Object host) {
 		initLayout(page, name, pageType, host);
 	}
+	/** Another name of initLayout. */
+	public static void inflateLayout(BasePage page, String name, int pageType, Object host) {
+		initLayout(page, name, pageType, host);
+	}
+	/** Another name of addButtonBar. */
+	public static void initButtons(BasePage page, String tag, int buttons) {
+		addButtonBar(page, tag, buttons);
+	}
+	/** Another name of getText (a choice: the item chosen). */
+	public static String getTagText(android.view.View page, String tag) {
+		return getText(page, tag);
+	}
+	/** Another name of getConfig: a stored configuration value (string resource) by name. */
+	public static String getStoredValue(String name) {
+		return getConfig(name);
+	}
 	// -- end of members --
 }

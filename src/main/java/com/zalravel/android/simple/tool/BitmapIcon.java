@@ -55,5 +55,9 @@ public class BitmapIcon {
 	public boolean isRecycled() {
 		return bitmap == null || bitmap.isRecycled();
 	}
+	/** Whether there is no bitmap (not found, or recycled). */
+	public boolean isEmpty() {
+		return isRecycled();
+	}
 	// -- end of members --
 }

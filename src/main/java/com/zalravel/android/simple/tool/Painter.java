@@ -114,5 +114,16 @@ public class Painter {
 	public int textWidth(String text) {
 		return text == null ? 0 : (int) paint.measureText(text);
 	}
+	/** Draws the icon with its left (LEFT), centre (CENTER) or right (RIGHT) at x, top at y. */
+	public void drawBitmap(BitmapIcon icon, int x, int y, Paint.Align align) {
+		if (icon == null)
+			return;
+		int left = align == Paint.Align.CENTER ? x - icon.getWidth() / 2 : align == Paint.Align.RIGHT ? x - icon.getWidth() : x;
+		drawBitmap(icon, left, y, 255);
+	}
+
+	public void setAntiAlias(boolean on) {
+		paint.setAntiAlias(on);
+	}
 	// -- end of members --
 }

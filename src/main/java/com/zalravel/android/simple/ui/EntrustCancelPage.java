@@ -1328,9 +1328,9 @@ public class EntrustCancelPage extends GridPageView {
             // Action 4018 draws branch, account, type and password from hqAddressPoolB. All other
             // actions use accountInfo.
             if (this.state.pageCode == 4018) {
-                requestPacket.setParam("YybCode", AppState.hqAddressPoolB.code);
+                requestPacket.setParam("YybCode", AppState.hqAddressPoolB.branchCode);
             } else {
-                requestPacket.setParam("YybCode", AppState.accountInfo.code);
+                requestPacket.setParam("YybCode", AppState.accountInfo.branchCode);
             }
 
             String account;

@@ -21,7 +21,7 @@ import com.zalravel.android.simple.base.PageConfig;
 import com.zalravel.android.simple.chart.ListTypeA;
 import com.zalravel.android.simple.chart.ListTypeC;
 import com.zalravel.android.simple.layout.DateSelector;
-import com.zalravel.android.simple.layout.QuoteListPage;
+import com.zalravel.android.simple.layout.AppGlobal;
 import com.zalravel.android.simple.tool.BitmapIcon;
 import com.zalravel.android.simple.tool.LogUtil;
 import com.zalravel.android.simple.tool.Painter;
@@ -72,7 +72,7 @@ public class MinuteChartView extends ChartView
 		if (!str.equals(""))
 			try
 			{
-				marketType = AppUtil.toInt(str);
+				marketNo = AppUtil.toInt(str);
 			} catch (Exception localException)
 			{
 			}
@@ -155,7 +155,7 @@ public class MinuteChartView extends ChartView
 	private boolean isFutureMarket()
 	{
 		// Covers futures, gold, and foreign markets other than foreign indices.
-		return AppGlobal.isFuturesMarket(FormBase.marketType) || AppGlobal.isForeignMarket(FormBase.marketType) && !AppGlobal.isForeignIndex(FormBase.marketType) || AppGlobal.isGoldMarket(FormBase.marketType);
+		return AppGlobal.isFuturesMarket(FormBase.marketNo) || AppGlobal.isForeignMarket(FormBase.marketNo) && !AppGlobal.isForeignIndex(FormBase.marketNo) || AppGlobal.isGoldMarket(FormBase.marketNo);
 	}
 
 	private void updateInfoTable()
@@ -344,7 +344,7 @@ public class MinuteChartView extends ChartView
 		return "";
 	}
 
-	private byte[] buildRequest(RequestPacket paramRequestPacket)
+	private byte[] buildTrendRequest(RequestPacket paramRequestPacket)
 	{
 		if (!AppUtil.isEmpty(this.stockCode))
 		{
@@ -359,13 +359,13 @@ public class MinuteChartView extends ChartView
 				paramRequestPacket.setParam("StartPos", String.valueOf(this.requestStart));
 				paramRequestPacket.setParam("Level", "");
 				paramRequestPacket.setParam("AccountIndex", AppGlobal.getAccountIndex());
-				paramRequestPacket.setParam("NewMarketNo", String.valueOf(FormBase.marketType));
+				paramRequestPacket.setParam("NewMarketNo", String.valueOf(FormBase.marketNo));
 				paramRequestPacket.setParam("BeginDate", this.currentDate);
 				paramRequestPacket.setParam("EndDate", this.endDate);
 				// BeginDate is sent once and then cleared, so later refreshes send it empty until
 				// previousDay or nextDay sets a date again.
 				this.currentDate = "";
-				LogUtil.log("StockType", this.stockCode + ":" + FormBase.marketType);
+				LogUtil.log("StockType", this.stockCode + ":" + FormBase.marketNo);
 			} catch (Exception localException)
 			{
 				LogUtil.log("error", LogUtil.getStackTrace(localException));
@@ -565,10 +565,10 @@ public class MinuteChartView extends ChartView
 					markPos += 2;
 				}
 			}
-			marketType = paramRequestPacket.response.getInt("NewMarketNo");
-			if (marketType < 0)
-				marketType = paramRequestPacket.response.getInt("stocktype");
-			this.quoteMarketType = marketType;
+			marketNo = paramRequestPacket.response.getInt("NewMarketNo");
+			if (marketNo < 0)
+				marketNo = paramRequestPacket.response.getInt("stocktype");
+			this.quoteMarketType = marketNo;
 			if (isFutureMarket())
 				this.chartMode = 2;
 			else
@@ -637,7 +637,7 @@ public class MinuteChartView extends ChartView
 			}
 			int accountIndex = paramRequestPacket.response.getInt("AccountIndex");
 			if (AppGlobal.hasAccounts && accountIndex > 0)
-				AppGlobal.updateAccount(paramRequestPacket, marketType);
+				AppGlobal.updateAccount(paramRequestPacket, marketNo);
 			// Volume labels are rebuilt when this response's peak is at least the stored maximum,
 			// or when it carried no volume.
 			if (this.maxVolume <= maxVol || maxVol == 0L)
@@ -1079,7 +1079,7 @@ public class MinuteChartView extends ChartView
 	{
 		if (!isNotReady(paramInt))
 		{
-			handleKey(paramInt);
+			handleKeyCode(paramInt);
 			if (!this.loading)
 				repaint();
 		}
@@ -1089,7 +1089,7 @@ public class MinuteChartView extends ChartView
 	@Override
 	public byte[] createRequest(RequestPacket paramRequestPacket)
 	{
-		return paramRequestPacket.action == 10116 ? buildLinkRequest(paramRequestPacket, "1004") : buildRequest(paramRequestPacket);
+		return paramRequestPacket.action == 10116 ? buildLinkRequest(paramRequestPacket, "1004") : buildTrendRequest(paramRequestPacket);
 	}
 
 	public void setCursor(int paramInt, boolean paramBoolean)
@@ -1308,16 +1308,16 @@ public class MinuteChartView extends ChartView
 		String[] values;
 		int[] valueColors;
 		AccountInfo quote = AppGlobal.quote;
-		if (!AppGlobal.isIndexMarket(FormBase.marketType) && (!AppGlobal.isHKMarket(FormBase.marketType) || AppGlobal.isForeignIndex(FormBase.marketType)))
+		if (!AppGlobal.isIndexMarket(FormBase.marketNo) && (!AppGlobal.isHKMarket(FormBase.marketNo) || AppGlobal.isForeignIndex(FormBase.marketNo)))
 		{
-			if (!AppGlobal.isFuturesMarket(FormBase.marketType) && !AppGlobal.isOptionMarket(FormBase.marketType))
+			if (!AppGlobal.isFuturesMarket(FormBase.marketNo) && !AppGlobal.isOptionMarket(FormBase.marketNo))
 			{
-				if (AppGlobal.isForeignMarket(FormBase.marketType))
+				if (AppGlobal.isForeignMarket(FormBase.marketNo))
 				{
 					labelIndex = 5;
 					values = new String[] { quote.getLatest(), quote.getPreClose(), quote.getOpen(), quote.getUpDown(), quote.getHigh(), quote.getLow(), quote.getVolume(), quote.getTotalAmount() };
 					valueColors = new int[] { quote.getLatestColor(), quote.getPreCloseColor(), quote.getOpenColor(), quote.getUpDownColor(), quote.getHighColor(), quote.getLowColor(), quote.getVolumeColor(), quote.getTotalAmountColor() };
-				} else if (!AppGlobal.isBondMarket(FormBase.marketType) && (!AppGlobal.isFundMarket(FormBase.marketType) || AppGlobal.isClosedFund(FormBase.marketType)))
+				} else if (!AppGlobal.isBondMarket(FormBase.marketNo) && (!AppGlobal.isFundMarket(FormBase.marketNo) || AppGlobal.isClosedFund(FormBase.marketNo)))
 				{
 					labelIndex = 3;
 					values = new String[] { quote.getNewPrice(), quote.getChange(), quote.getChangeRate(), quote.getAmplitude(), quote.getTotalVolume(), quote.getSell1Price(), quote.getBuy1Price() };
@@ -1412,7 +1412,7 @@ public class MinuteChartView extends ChartView
 		return true;
 	}
 
-	public void handleKey(int paramInt)
+	public void handleKeyCode(int paramInt)
 	{
 		switch (paramInt)
 		{

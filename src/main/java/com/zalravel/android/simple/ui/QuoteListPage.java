@@ -30,6 +30,7 @@ public class QuoteListPage extends GridPageView {
 
     public QuoteListPage(Activity context, View parent, int menuCode, PageConfig pageConfig) {
         super(context, parent, menuCode, pageConfig);
+        instance = this;
 
         deviceType = String.valueOf(DeviceInfo.instance.getDeviceType());
 
@@ -926,4 +927,6 @@ public class QuoteListPage extends GridPageView {
         return null;
     }
 
+    /** The quote list page made last (the chart pages refresh it when the shared quote is cleared). */
+    public static QuoteListPage instance;
 }

@@ -10,6 +10,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zalravel.android.simple.AppRun;
+import com.zalravel.android.simple.app.AppState;
+import com.zalravel.android.simple.app.AppUtil;
+import com.zalravel.android.simple.base.AccountInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,6 +140,85 @@ public class FundServiceTest {
 			((EditText) retained.findViewWithTag("openui_qlsc_moneyvalue")).setText("300");
 			retained.findViewWithTag("1104").performClick();
 			assertEquals("输入产品代码有误", message(lastDialog()));
+		}
+	}
+
+	/** The trade login state as the login page leaves it. */
+	private static void loggedIn() {
+		AppState.accountInfo = new AccountInfo();
+		AppState.accountInfo.account = "880012345678";
+	}
+
+	/** Types the code and amount into the regular investment form and presses 确定. */
+	private static AlertDialog invest(View page, String code, String amount) {
+		if (code != null)
+			((EditText) page.findViewWithTag("funddtkh_fundcode")).setText(code);
+		((EditText) page.findViewWithTag("funddtkh_touzijine")).setText(amount);
+		page.findViewWithTag("1104").performClick();
+		return lastDialog();
+	}
+
+	@Test
+	public void regularInvestmentPlanIsAppliedForAndChanged() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			loggedIn();
+			View apply = app.open(2604);
+			AlertDialog confirm = invest(apply, "000011", "500");
+			assertTrue(message(confirm), message(confirm).contains("基金代码：000011") && message(confirm).contains("投资金额：500"));
+			String reply = confirmAndWait(app, confirm);
+			assertTrue(reply, reply.startsWith("定投申请成功，定投编号 1：华夏大盘精选(000011) 每月1日扣款 500.00 元"));
+
+			// the plan's row as the plan query hands it to the change form
+			AppUtil.setParam("PARAM_TRADE_FUND_SHUOYING",
+					"stockindex=0\r\nsendsnindex=1\r\ntzjeindex=2\r\nkgzqindex=3\r\nkgrqindex=4\r\nbegindateindex=5\r\nenddateindex=6\r\njjgsdm=7\r\n");
+			AppUtil.setParam("PARAM_INFOSTRING", "000011|1|500.00|1|8|20270101|20370101|01");
+			View change = app.open(2605);
+			assertEquals("000011", field(change, "funddtkh_fundcode"));
+			assertEquals("500.00", field(change, "funddtkh_touzijine"));
+			reply = confirmAndWait(app, invest(change, null, "800"));
+			assertEquals("定投修改成功，原为每期 500.00 元，现定投编号 1：华夏大盘精选(000011) 每周8日扣款 800.00 元，20270101至20370101", reply);
+		}
+	}
+
+	@Test
+	public void regularInvestmentRefusals() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			loggedIn();
+			View apply = app.open(2604);
+			assertEquals("请输入基金代码!", message(invest(apply, null, "500")));
+			assertEquals("请输入投资金额", message(invest(apply, "000011", "")));
+			assertEquals("基金代码 999999 不存在", confirmAndWait(app, invest(apply, "999999", "300")));
+		}
+	}
+
+	/** Types the money fund's code and waits until the page shows its name. */
+	private static View moneyFundPage(AppRun app, int pageType, String prefix) throws Exception {
+		View page = app.open(pageType);
+		((EditText) page.findViewWithTag(prefix + "_jjcode")).setText("511990");
+		assertTrue(app.waitFor(() -> "华宝添益".equals(field(page, prefix + "_jjname")), 5000));
+		return page;
+	}
+
+	private static AlertDialog moneyFundOrder(View page, String prefix, String shares) {
+		((EditText) page.findViewWithTag(prefix + "_jine")).setText(shares);
+		page.findViewWithTag("1104").performClick();
+		return lastDialog();
+	}
+
+	@Test
+	public void moneyFundSharesBoughtAreWhatRedemptionAllows() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			loggedIn();
+			View buy = moneyFundPage(app, 2652, "gl_huobi_shengou");
+			assertEquals("请输入申购份额", message(moneyFundOrder(buy, "gl_huobi_shengou", "")));
+			AlertDialog confirm = moneyFundOrder(buy, "gl_huobi_shengou", "300");
+			assertTrue(message(confirm), message(confirm).contains("基金代码：511990") && message(confirm).contains("申购份额：300"));
+			assertEquals("申购成功：华宝添益 300 份，付款 30000.00 元，现持有 300 份", confirmAndWait(app, confirm));
+
+			View redeem = moneyFundPage(app, 2653, "gl_huobi_shuhui");
+			assertEquals("可赎回份额不足: 持有 300 份", confirmAndWait(app, moneyFundOrder(redeem, "gl_huobi_shuhui", "500")));
+			redeem = moneyFundPage(app, 2653, "gl_huobi_shuhui");
+			assertEquals("赎回成功：华宝添益 200 份，到账 20000.00 元，现持有 100 份", confirmAndWait(app, moneyFundOrder(redeem, "gl_huobi_shuhui", "200")));
 		}
 	}
 }

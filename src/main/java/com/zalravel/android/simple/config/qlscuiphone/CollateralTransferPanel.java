@@ -17,6 +17,8 @@ import com.zalravel.android.simple.base.ActionEvent;
 import com.zalravel.android.simple.base.PageConfig;
 import com.zalravel.android.simple.base.SelectDialog;
 import com.zalravel.android.simple.base.tztEditText;
+import com.zalravel.android.simple.layout.AppHelper;
+import com.zalravel.android.simple.layout.HqConfig;
 import com.zalravel.android.simple.layout.ViewHelper;
 import com.zalravel.android.simple.layout.TradeOrderPanel;
 import com.zalravel.android.simple.tool.LogUtil;
@@ -71,7 +73,7 @@ public class CollateralTransferPanel extends TradeOrderPanel{
 			for(int j = 0; j < linkedlist.size(); j++)
 				as[j] = ((String[])linkedlist.get(j))[i];
 
-			// The choice returns through onTradeResult with id 936, which routes it to
+			// The choice returns through onActionResult with id 936, which routes it to
 			// onAccountSelected.
 			new SelectDialog(AppState.activity, this, 936, "\u9009\u62E9" + s, as);
 			updateDisplay();
@@ -114,7 +116,7 @@ public class CollateralTransferPanel extends TradeOrderPanel{
 		// Must be set before initTitle and rebuildLayout, because both switch on it.
 		HqConfig.pageId = pageId;
 		initTitle();
-		rebuildLayout();
+		buildLayout();
 	}
 
 	/**
@@ -129,7 +131,7 @@ public class CollateralTransferPanel extends TradeOrderPanel{
 			requestpacket.reset();
 			requestpacket.put("StartPos", "0");
 			requestpacket.put("MaxCount", "100");
-			requestpacket.put("StockCode", queryStockCode);
+			requestpacket.put("StockCode", lastStockCode);
 			requestpacket.put("NeedCheck", "0");
 
 
@@ -143,7 +145,7 @@ public class CollateralTransferPanel extends TradeOrderPanel{
 
 	private boolean parseHoldingGrid(RequestPacket requestpacket)
 	{
-		return parseResponse(requestpacket);
+		return parseAccountGrid(requestpacket);
 	}
 
 	/**
@@ -156,7 +158,7 @@ public class CollateralTransferPanel extends TradeOrderPanel{
 		int i = requestpacket.responseData.getInt("StockIndex", -1);
 		int j = requestpacket.responseData.getInt("kyindex");
 		availableCount = "0";
-		boolean flag = parseResponse(requestpacket);
+		boolean flag = parseAccountGrid(requestpacket);
 		if(accountRows != null && accountRows.length > 0)
     	{
 
@@ -190,7 +192,7 @@ public class CollateralTransferPanel extends TradeOrderPanel{
 	/**
 	 * Checks quantity, then a code of at least 6 characters, then the name, and stops at the first
 	 * failure. volume is stored only after all three pass. The confirm dialog carries the page id
-	 * so onTradeResult can match it.
+	 * so onActionResult can match it.
 	 */
 	public void isFinancingMode()
 	{
@@ -258,7 +260,7 @@ public class CollateralTransferPanel extends TradeOrderPanel{
 	 * The 936 test comes first, so picker results never reach the page switch.
 	 */
 	@Override
-    public void onTradeResult(int i, int j, String s)
+    public void onActionResult(int i, int j, String s)
     {
     	// 936: account picker result, 23: entrust confirmed
     	if(i == 936)
@@ -385,7 +387,7 @@ public class CollateralTransferPanel extends TradeOrderPanel{
                         new android.text.InputFilter.LengthFilter(6)
                     });
                 	((EditText)view).setFilters(ainputfilter);
-                    bindPriceWatcher((tztEditText)view);
+                    attachWatcher((tztEditText)view);
                 }
         	} else
         	if(s1.equals("tzttraderzrq_danbaohuazhuan_name"))
@@ -419,7 +421,7 @@ public class CollateralTransferPanel extends TradeOrderPanel{
     }
 
     @Override
-    public void onActionEvent(ActionEvent actionevent)
+    public void handleEvent(ActionEvent actionevent)
     {
     	switch(actionevent.actionId)
     	{
@@ -427,7 +429,7 @@ public class CollateralTransferPanel extends TradeOrderPanel{
     		isFinancingMode();
     		break;
     	default:
-    		super.onActionEvent(actionevent);
+    		super.handleEvent(actionevent);
     		break;
     	}
     }
@@ -437,7 +439,7 @@ public class CollateralTransferPanel extends TradeOrderPanel{
      * yield null.
      */
     @Override
-    public byte[] buildRequestBody(RequestPacket requestpacket)
+    public byte[] buildRequest(RequestPacket requestpacket)
     {
     	byte abyte0[] = null;
     	switch(requestpacket.action)
@@ -490,7 +492,7 @@ public class CollateralTransferPanel extends TradeOrderPanel{
     		parseQuoteResponse(requestpacket);
     		break;
     	case 403:
-    		parseHoldingQuantity(requestpacket);
+    		parseAvailableQuantity(requestpacket);
     		break;
     	case 430:
     		onErrorResponse(requestpacket);
@@ -513,7 +515,7 @@ public class CollateralTransferPanel extends TradeOrderPanel{
     }
 
     @Override
-    public void bindPriceWatcher(tztEditText tztedittext)
+    public void attachWatcher(tztEditText tztedittext)
     {
     	tztedittext.addTextChangedListener(new StockCodeWatcher(this, tztedittext));
     }
@@ -589,7 +591,7 @@ public class CollateralTransferPanel extends TradeOrderPanel{
      * 403), whose refresh shows the amount.
      */
     @Override
-    public void onRefresh(int i)
+    public void onDataReady(int i)
     {
     	if(i == 429 || i == 428)
         {
@@ -751,7 +753,7 @@ public class CollateralTransferPanel extends TradeOrderPanel{
     {
     	if(accountList != null)
     		accountList.clear();
-    	return parseResponse(requestpacket);
+    	return parseAccountGrid(requestpacket);
     }
 
     /**
@@ -776,12 +778,12 @@ public class CollateralTransferPanel extends TradeOrderPanel{
      * initQuoteTable goes last because it needs the tagged views that initLayout creates.
      */
     @Override
-    public void rebuildLayout()
+    public void buildLayout()
     {
     	removeAllViews();
         titleView2 = createTitleView(HqConfig.title);
         addView(titleView2);
-        ViewHelper.initLayout(this, "", HqConfig.pageId, AppHelper);
+        ViewHelper.initLayout(this, "", HqConfig.pageId, appHelper);
         loadToolbar();
         initQuoteTable();
     }

@@ -412,6 +412,11 @@ public class HkStockBoardView extends HkStockListForm {
 		}
 	}
 	
+	/** Opens the list of a hot industry tab (openStockDetail2 under the tabs' name). */
+	public void showIndustryTab(List dataList, int index) {
+		openStockDetail2(dataList, index);
+	}
+
 	public void openStockDetail2(List dataList, int index) {
 		AppUtil.setParam("PARAM_TITLE", 
 			((StockItem) dataList.get(index)).getName());

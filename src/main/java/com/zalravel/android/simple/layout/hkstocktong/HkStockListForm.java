@@ -550,9 +550,9 @@ public class HkStockListForm extends BasePage {
         refreshList(-1);
     }
 
-    /** The list is on show (enterPage under the lists' name); lists that load then override it. */
+    /** The list is on show (enterPage under the lists' name): it is visible now; lists that load then override it. */
     public void onShown(boolean refresh) {
-        sendRequest(refresh);
+        onVisibilityChanged(true);
     }
 
     @Override

@@ -1,0 +1,240 @@
+package com.zalravel.android.simple.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.zalravel.android.simple.AppRun;
+import com.zalravel.android.simple.app.AppState;
+import com.zalravel.android.simple.app.AppUtil;
+import com.zalravel.android.simple.app.StockKey;
+import com.zalravel.android.simple.base.ListItem;
+import com.zalravel.android.simple.ui.QuoteListPage;
+
+import android.app.AlertDialog;
+import android.widget.PopupWindow;
+
+import com.zalravel.android.simple.layout.userstock.UserStockPage;
+
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** The stock search (1107) and the self-selected list, opened from MainActivity and answered by the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UserStockTest {
+
+	/** Each test starts as a fresh install: an empty local list, logged out. */
+	@Before
+	public void emptyLocalList() {
+		AppState.defaultSelfStockList = new Vector();
+		AppState.loggedIn = false;
+		AppState.hasMobileAccount = false;
+	}
+
+	@After
+	public void loggedOut() {
+		AppState.loggedIn = false;
+	}
+
+	private static StockSearchPage openSearch(AppRun app) {
+		View view = app.open(1107);
+		assertTrue(view instanceof StockSearchPage);
+		return (StockSearchPage) view;
+	}
+
+	private static boolean firstRowIs(StockSearchPage page, String code) {
+		return page.stockList != null && page.stockList.size() > 0 && code.equals(((ListItem) page.stockList.get(0)).code);
+	}
+
+	/** Taps the collect icon of the list's first row. */
+	private static void tapCollect(AppRun app, StockSearchPage page) {
+		View row = page.listView.getAdapter().getView(0, null, page.listView);
+		View icon = row.findViewById(AppUtil.getViewId(app.activity, "tzt_querystock_list_col3"));
+		assertTrue(icon.performClick());
+	}
+
+	private static String selfListCodes(AppRun app) throws Exception {
+		QuoteListPage list = (QuoteListPage) app.open(1001);
+		assertTrue(app.waitFor(() -> list.state.gridData != null && list.state.gridData.length > 1, 5000));
+		String[][] grid = list.state.gridData;
+		java.util.TreeSet<String> codes = new java.util.TreeSet<String>();
+		for (int i = 1; i < grid.length; i++)
+			codes.add(grid[i][grid[0].length - 1]);
+		return String.join(",", codes);
+	}
+
+	@Test
+	public void searchedStockIsCollectedIntoTheSelfSelectedList() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			StockSearchPage page = openSearch(app);
+			page.searchEdit.setText("600519");
+			assertTrue(app.waitFor(() -> firstRowIs(page, "600519"), 5000));
+			assertEquals("贵州茅台", ((ListItem) page.stockList.get(0)).market);
+			assertFalse(new StockKey("", "600519", 0).contains(AppState.defaultSelfStockList));
+
+			tapCollect(app, page);
+			assertTrue(new StockKey("", "600519", 0).contains(AppState.defaultSelfStockList));
+			assertTrue(app.waitFor(() -> !page.isQuerying, 5000));
+			assertEquals("000858,600000,600036,600519", selfListCodes(app));
+		}
+	}
+
+	@Test
+	public void collectingAStockAlreadyInTheListDeletesIt() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			StockSearchPage page = openSearch(app);
+			page.searchEdit.setText("PFYH");
+			assertTrue(app.waitFor(() -> firstRowIs(page, "600000"), 5000));
+			tapCollect(app, page); // not yet on the local list: added (55, Direction 0)
+			assertTrue(app.waitFor(() -> !page.isQuerying, 5000));
+			tapCollect(app, page); // now on it: deleted (55, Direction 1)
+			assertFalse(new StockKey("", "600000", 0).contains(AppState.defaultSelfStockList));
+			assertTrue(app.waitFor(() -> !page.isQuerying, 5000));
+			assertEquals("000858,600036", selfListCodes(app));
+		}
+	}
+
+	@Test
+	public void searchByNameAsksTheServerAndListsEveryMatch() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			StockSearchPage page = openSearch(app);
+			page.searchEdit.setText("银行");
+			assertTrue(app.waitFor(() -> page.stockList != null && page.stockList.size() == 3, 5000));
+			assertEquals("600000", ((ListItem) page.stockList.get(0)).code);
+			assertEquals("招商银行", ((ListItem) page.stockList.get(1)).market);
+			assertEquals("000001", ((ListItem) page.stockList.get(2)).code);
+			assertEquals("A股", ((ListItem) page.stockList.get(2)).marketName);
+		}
+	}
+
+	@Test
+	public void unknownCodeShowsNoSuchStockAndAnEmptyCodeIsNotSearched() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			StockSearchPage page = openSearch(app);
+			page.searchEdit.setText("999999");
+			assertTrue(app.waitFor(() -> firstRowIs(page, "股票代码不存在"), 5000));
+			// an emptied box is no new keyword: nothing is searched and the rows stay
+			page.searchEdit.setText("");
+			app.waitFor(() -> false, 800);
+			assertEquals("999999", page.searchKeyword);
+			assertTrue(firstRowIs(page, "股票代码不存在"));
+		}
+	}
+
+	// ----- the self-selected list page (1518) -----
+
+	private static UserStockPage openList(AppRun app) throws Exception {
+		View view = app.open(1518);
+		assertTrue(view instanceof UserStockPage);
+		return (UserStockPage) view;
+	}
+
+	/** Opens the sync popup, taps the button of the action (upload, download, uionload) and confirms the dialog. */
+	private static void sync(AppRun app, UserStockPage page, String action, boolean confirm) throws Exception {
+		assertTrue(page.findViewById(AppUtil.getViewId(app.activity, "tzt_sync_userstock_icon")).performClick());
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.getContentView().findViewWithTag(action).performClick());
+		app.waitFor(() -> false, 100);
+		if (confirm)
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+	}
+
+	private static String localCodes() {
+		java.util.TreeSet<String> codes = new java.util.TreeSet<String>();
+		for (Object key : AppState.defaultSelfStockList)
+			codes.add(((StockKey) key).code);
+		return String.join(",", codes);
+	}
+
+	/** Adds the stock to the local list the way the page's add button does: the search page, a code, the collect icon. */
+	private static void addThroughSearch(AppRun app, UserStockPage page, String code) throws Exception {
+		assertTrue(page.findViewById(AppUtil.getViewId(app.activity, "tzt_add_userstock_icon")).performClick());
+		app.waitFor(() -> false, 50);
+		StockSearchPage search = (StockSearchPage) app.group.currentView;
+		search.searchEdit.setText(code);
+		assertTrue(app.waitFor(() -> firstRowIs(search, code), 5000));
+		tapCollect(app, search);
+		assertTrue(app.waitFor(() -> !search.isQuerying, 5000));
+	}
+
+	@Test
+	public void downloadReplacesTheLocalListAndADeleteReachesTheServer() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			AppState.loggedIn = true;
+			StockSearchPage search = openSearch(app);
+			search.searchEdit.setText("600519");
+			assertTrue(app.waitFor(() -> firstRowIs(search, "600519"), 5000));
+			tapCollect(app, search);
+			assertTrue(app.waitFor(() -> !search.isQuerying, 5000));
+			// the local list now holds 600519 alone; the server list has three stocks more
+			UserStockPage page = openList(app);
+			assertTrue(app.waitFor(() -> page.items != null && page.items.size() == 1, 5000));
+			sync(app, page, "download", true);
+			assertTrue(app.waitFor(() -> page.items != null && page.items.size() == 4, 5000));
+			assertEquals("000858,600000,600036,600519", localCodes());
+
+			// the delete icon of the row of 600036
+			// the list lays out its rows as a frame would
+			page.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			page.listView.layout(0, 0, 480, 800);
+			assertEquals(4, page.listView.getChildCount());
+			int row = 0;
+			while (!((ListItem) page.items.get(row)).code.equals("600036"))
+				row++;
+			assertTrue(page.listView.getChildAt(row).findViewById(AppUtil.getViewId(app.activity, "tzt_del_userstock_icon")).performClick());
+			assertEquals("000858,600000,600519", localCodes());
+			app.waitFor(() -> false, 500);
+			assertEquals("000858,600000,600519", selfListCodes(app));
+		}
+	}
+
+	@Test
+	public void uploadReplacesTheServerListWithTheLocalOne() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			AppState.loggedIn = true;
+			AppState.defaultSelfStockList.add(new StockKey("万科A", "000002", "4609")); // the stored local list
+			UserStockPage page = openList(app);
+			addThroughSearch(app, page, "600519");
+			assertEquals("000002,600519", localCodes());
+			UserStockPage again = openList(app);
+			sync(app, again, "upload", true);
+			app.waitFor(() -> false, 800);
+			assertEquals("000002,600519", selfListCodes(app));
+		}
+	}
+
+	@Test
+	public void mergeJoinsBothListsOnTheServerAndHere() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			AppState.loggedIn = true;
+			AppState.defaultSelfStockList.add(new StockKey("万科A", "000002", "4609")); // the stored local list
+			UserStockPage page = openList(app);
+			sync(app, page, "uionload", true);
+			assertTrue(app.waitFor(() -> localCodes().equals("000002,000858,600000,600036"), 5000));
+			assertEquals("000002,000858,600000,600036", selfListCodes(app));
+		}
+	}
+
+	@Test
+	public void syncWhileLoggedOutOpensTheLoginInsteadOfAsking() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			AppState.defaultSelfStockList.add(new StockKey("浦发银行", "600000", "4353")); // the stored local list
+			UserStockPage page = openList(app);
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			sync(app, page, "upload", false);
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog() == before);
+			// no phone account registered yet: the phone login page (2001)
+			assertTrue(app.group.currentView instanceof com.zalravel.android.simple.config.qlscuiphone.PhoneLoginPage);
+		}
+	}
+}

@@ -1,0 +1,138 @@
+package com.zalravel.android.simple.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalravel.android.simple.AppRun;
+import com.zalravel.android.simple.app.AppUtil;
+import com.zalravel.android.simple.config.qlsc2uiphone.GlobalIndexPage;
+import com.zalravel.android.simple.config.qlsc2uiphone.MarketRankListPage;
+import com.zalravel.android.simple.config.qlsc2uiphone.MarketRankPage;
+import com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout;
+import com.zalravel.android.simple.layout.hkstocktong.StockItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The quote boards of the hkstocktong set, opened from MainActivity by page type and filled from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class QuoteBoardsTest {
+
+	private static String names(java.util.List items) {
+		StringBuilder text = new StringBuilder();
+		for (Object item : items)
+			text.append(text.length() > 0 ? "," : "").append(((StockItem) item).getName());
+		return text.toString();
+	}
+
+	private static double rate(java.util.List items, int i) {
+		return Double.parseDouble(((StockItem) items.get(i)).getChangeRate().replace("%", ""));
+	}
+
+	@Test
+	public void globalIndexesShowTheWorldIndexesAndTheHeaderOpensTheFullList() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			GlobalIndexPage page = (GlobalIndexPage) app.open(1207);
+			assertEquals("全球指数", page.groupTitles[0][0]);
+			// ten placeholder rows until the reply replaces them with the five indexes of 5110 and 5181
+			assertTrue(app.waitFor(() -> page.groupedItems[0].size() == 5, 5000));
+			String shown = names(page.groupedItems[0]);
+			for (String name : new String[] { "道琼斯", "纳斯达克", "标普500", "日经225", "富时100" })
+				assertTrue(shown, shown.contains(name));
+			assertEquals(5, page.adapter.getChildrenCount(0));
+
+			// a tap on the left of the header folds the group; on the right quarter it opens the board's full list (1505)
+			View header = page.adapter.getGroupView(0, true, null, page.listView);
+			page.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+					MotionEvent.ACTION_DOWN, 10, 1, 0));
+			page.listView.performItemClick(header, 0, 0);
+			assertFalse(page.listView.isGroupExpanded(0));
+			assertSame(page, app.group.currentView);
+			page.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+					MotionEvent.ACTION_DOWN, page.getFormWidth() - 1, 1, 0));
+			page.listView.performItemClick(header, 0, 0);
+			app.waitFor(() -> app.group.currentView instanceof MenuGroupLayout, 2000);
+			assertTrue(app.group.currentView instanceof MenuGroupLayout);
+			MenuGroupLayout board = (MenuGroupLayout) app.group.currentView;
+			assertEquals(20191, board.listPage.hqAction);
+			assertEquals("5110,5181", board.listPage.state.infoString);
+		}
+	}
+
+	@Test
+	public void boardsKeepTheirPlaceholderRowsAndSayWhyWhenTheQuoteServerIsDown() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			app.server.stop();
+			GlobalIndexPage page = (GlobalIndexPage) app.open(1207);
+			assertTrue(app.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
+			assertEquals(10, page.groupedItems[0].size());
+			assertEquals("--", ((StockItem) page.groupedItems[0].get(0)).getName());
+		}
+	}
+
+	@Test
+	public void marketOverviewShowsHongKongIndexesAndTheMainBoardRisesAndFalls() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			MarketRankPage page = (MarketRankPage) app.open(1196);
+			assertEquals("主板涨幅榜", page.groupTitles[1][0]);
+			// the main board (2104) has four stocks in the stand-in: the rises list them falling by change, the falls rising
+			assertTrue(app.waitFor(() -> page.zbZfList.size() == 4 && page.zbDfList.size() == 4 && page.dapanList.size() == 3, 5000));
+			String rises = names(page.zbZfList);
+			assertTrue(rises, rises.contains("腾讯控股") && rises.contains("友邦保险"));
+			assertTrue(rate(page.zbZfList, 0) >= rate(page.zbZfList, 3) && rate(page.zbDfList, 0) <= rate(page.zbDfList, 3));
+			// the header shows the three Hong Kong indexes the settings name, with the quotes of the reply (60)
+			View header = page.adapter.getChildView(0, 0, false, null, page.listView);
+			TextView name0 = (TextView) header.findViewById(AppUtil.getViewId(page.getContext(), "tzt_htscstyle_dapan0_name"));
+			assertEquals(((StockItem) page.dapanList.get(0)).getName(), name0.getText().toString());
+			String indexes = names(page.dapanList);
+			assertTrue(indexes, indexes.contains("恒生指数") && indexes.contains("国企指数") && indexes.contains("红筹指数"));
+			assertTrue(((StockItem) page.dapanList.get(0)).getPrice().matches("\\d+\\.\\d\\d"));
+
+			// a tap on the right of the rises header opens the main board's whole list, sorted by rise
+			View group = page.adapter.getGroupView(1, true, null, page.listView);
+			page.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+					MotionEvent.ACTION_DOWN, page.getListHeight(), 1, 0));
+			page.listView.performItemClick(group, page.listView.getFlatListPosition(
+					android.widget.ExpandableListView.getPackedPositionForGroup(1)), 1);
+			app.waitFor(() -> app.group.currentView instanceof MenuGroupLayout, 2000);
+			MenuGroupLayout board = (MenuGroupLayout) app.group.currentView;
+			assertEquals(20191, board.listPage.hqAction);
+			assertEquals("2104", board.listPage.state.infoString);
+		}
+	}
+
+	@Test
+	public void shanghaiShenzhenRankingsListTheAShareRisesFallsAndTheIndexes() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			MarketRankListPage page = (MarketRankListPage) app.open(1191);
+			assertEquals("跌幅榜", page.groupTitles[1][0]);
+			// the stand-in's six A shares (1101, 1201) in the three rankings, its two indexes in the index list (20198)
+			assertTrue(app.waitFor(() -> page.upRankList.size() == 6 && page.downRankList.size() == 6
+					&& page.turnoverRankList.size() == 6 && page.indexListData.size() == 2, 5000));
+			assertTrue(rate(page.upRankList, 0) >= rate(page.upRankList, 5) && rate(page.downRankList, 0) <= rate(page.downRankList, 5));
+			String indexes = names(page.indexListData);
+			assertTrue(indexes, indexes.contains("上证指数") && indexes.contains("深证成指"));
+			assertEquals(page.upRankList, page.groupedItems[0]);
+
+			// a tap on the right of the falls header opens the whole A share list, sorted by fall
+			View group = page.adapter.getGroupView(1, true, null, page.listView);
+			page.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+					MotionEvent.ACTION_DOWN, page.getViewWidth() - 1, 1, 0));
+			page.listView.performItemClick(group, page.listView.getFlatListPosition(
+					android.widget.ExpandableListView.getPackedPositionForGroup(1)), 1);
+			app.waitFor(() -> app.group.currentView instanceof MenuGroupLayout, 2000);
+			MenuGroupLayout board = (MenuGroupLayout) app.group.currentView;
+			assertEquals(20191, board.listPage.hqAction);
+			assertEquals("1101,1201,1206,120B", board.listPage.state.infoString);
+		}
+	}
+}
