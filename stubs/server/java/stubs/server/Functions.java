@@ -97,6 +97,7 @@ final class Functions {
 		OtcFundFunctions.install(this);
 		FundServiceFunctions.install(this);
 		MarginFunctions.install(this);
+		InfoFunctions.install(this);
 		// -- installed function groups --
 	}
 

@@ -33,6 +33,8 @@ final class MarginFunctions {
 		Functions.Function code = f.registered(151);
 		f.register(request -> margin.ordinaryAccount(code, request), 151);
 		f.register(margin::transfer, 430);
+		Functions.Function list = f.registered(117);
+		f.register(request -> margin.securities(list, request), 117);
 	}
 
 	/**
@@ -142,6 +144,39 @@ final class MarginFunctions {
 			String[] holder = account.holderAccounts[code.startsWith("6") ? 0 : 1];
 			String grid = "股东账号|账号类别|可用数量\r\n" + holder[0] + "|" + holder[1] + "|" + free(code) + "\r\n";
 			return new Functions.Reply(0).put("Title", stock.name).put("StockCode", code).put("MaxCount", 1).put("Grid", grid);
+		}
+	}
+
+	/**
+	 * 117: the securities list as the function before it gives it (the exchange funds), each row
+	 * with a third column, the client's free quantity of the code (fund shares, or ordinary
+	 * shares), and the ordinary stock holdings as rows of their own (code, name, free shares);
+	 * kyindex names that column.
+	 */
+	private Functions.Reply securities(Functions.Function list, Functions.Request request) {
+		synchronized (account) {
+			Functions.Reply reply = list == null ? new Functions.Reply(0).put("StockIndex", 0) : list.answer(request);
+			if (!"0".equals(reply.fields.get("ErrorNo")))
+				return reply;
+			int index = Integer.parseInt(reply.fields.getOrDefault("StockIndex", "0"));
+			StringBuilder grid = new StringBuilder();
+			int rows = 0;
+			for (String line : reply.fields.getOrDefault("Grid", "").split("\r\n")) {
+				if (line.isEmpty())
+					continue;
+				String[] cells = line.split("\\|", -1);
+				String code = index < cells.length ? cells[index] : "";
+				double shares = account.fundShares.getOrDefault(code, 0.0);
+				grid.append(cells.length > 0 ? cells[0] : "").append('|').append(cells.length > 1 ? cells[1] : "").append('|')
+						.append(stock(code) != null ? Long.toString(free(code)) : money(shares)).append("\r\n");
+				rows++;
+			}
+			for (Account.Holding h : account.holdings.values()) {
+				Market.Instrument stock = stock(h.code());
+				grid.append(h.code()).append('|').append(stock == null ? "" : stock.name).append('|').append(free(h.code())).append("\r\n");
+				rows++;
+			}
+			return reply.put("MaxCount", rows).put("Grid", grid).put("StockIndex", 0).put("kyindex", 2);
 		}
 	}
 

@@ -3645,5 +3645,149 @@ public class AppState {
 		if (group != null)
 			group.openPage(pageType, toMaxPage);
 	}
+	/** The hs strings of the info list last opened (its rows' ids); the text page steps through them. */
+	public ArrayList currentHsList;
+	/** The custom ids of the message menu's rows, as the message list was opened from them. */
+	public ArrayList currentCustomIds;
+	/** Text sizes of the second line of the list rows and of the info texts. */
+	public int subTextSize = 14;
+	public int fontSize = 16;
+	public int smallFontSize = 13;
+	/** The title of the disclaimer page (1018) for the products that name it. */
+	public String dutyTitle = "免责条款";
+	/** Whether the info requests send the device key as its own field (else inside HsString). */
+	public static boolean separateDeviceKey = true;
+	/** The activity on show (the app's one activity). */
+	public static Activity currentActivity;
+
+	/** The info stores on the device: inbox, favorites, the ids read and the first pages of the menus. */
+	private android.content.SharedPreferences infoStore() {
+		return activity.getSharedPreferences("tzt_info", Context.MODE_PRIVATE);
+	}
+
+	public String loadInbox() {
+		return infoStore().getString("inbox", "");
+	}
+
+	/** Keeps the inbox grid; replace false adds it before the rows kept. */
+	public void saveInbox(String grid, boolean replace) {
+		infoStore().edit().putString("inbox", replace ? grid : grid + loadInbox()).commit();
+	}
+
+	public void clearInbox() {
+		saveInbox("", true);
+	}
+
+	public String loadFavorites() {
+		return infoStore().getString("favorites", "");
+	}
+
+	public void saveFavorites(String grid) {
+		infoStore().edit().putString("favorites", grid).commit();
+	}
+
+	/** The ids of the messages read, one "id|" row each. */
+	public String loadReadList() {
+		return infoStore().getString("read", "");
+	}
+
+	/** The message of this id counts as read (loadReadList). */
+	public void markRead(String id) {
+		String list = loadReadList();
+		if (("\r\n" + list).indexOf("\r\n" + id + "|") < 0)
+			infoStore().edit().putString("read", list + id + "|\r\n").commit();
+	}
+
+	/** The first page of a menu's list, kept to show before its reply comes. */
+	public void saveCachedGrid(String grid, int menuId) {
+		infoStore().edit().putString("grid" + menuId, grid == null ? "" : grid).commit();
+	}
+
+	public String loadCachedGrid(int menuId) {
+		return infoStore().getString("grid" + menuId, "");
+	}
+
+	/** The key the info server knows the device by: the mobile code, or the device id. */
+	public String getDeviceKey() {
+		return AppUtil.isEmpty(mobileCode) ? getDeviceId2() : mobileCode;
+	}
+
+	/** Another name of getDeviceKey. */
+	public String getPhoneKey() {
+		return getDeviceKey();
+	}
+
+	/** Whether the stock type is an index (the index types the quotes know: 16, 32, 4352, 4608). */
+	public boolean isIndexStock(int stockType) {
+		return stockType == 16 || stockType == 32 || stockType == 4352 || stockType == 4608;
+	}
+
+	/** Whether the stock type is a board (sector) of stocks; the quotes know no board type. */
+	public boolean isBoardStock(int stockType) {
+		return false;
+	}
+
+	/** Another name of isIndexStock. */
+	public boolean isSpecialStock(int stockType) {
+		return isIndexStock(stockType);
+	}
+
+	/** Another name of isBoardStock. */
+	public boolean isSpecialMarket(int stockType) {
+		return isBoardStock(stockType);
+	}
+
+	/** The view group of the view (toViewGroupBase). */
+	public ViewGroupBase getContainer(View view) {
+		return toViewGroupBase(view);
+	}
+
+	/** The title of the page in its group is set anew (its config's title and the page's title text). */
+	public void updateTitle(View view, String title, String left, String right, BasePage page) {
+		if (page != null)
+			page.setTitleText(title, left, right);
+	}
+
+	/** Another name of openPage(pageType, title, param, group). */
+	public void openDetailPage(int pageType, String title, String param, ViewGroupBase group) {
+		openPage(pageType, title, param, group);
+	}
+
+	/** Whether the container takes over the load of the page (the phone container never does). */
+	public boolean interceptLoad(int pageType, boolean clearBuffer, ViewGroupBase group) {
+		return false;
+	}
+
+	/** Shows the terms the client has to accept before the info texts (the disclaimer page 1018). */
+	public void showProtocol(com.zalravel.android.simple.base.ActionCallback page) {
+		openPage(1018, page instanceof View ? (View) page : null, 1018, false);
+	}
+
+	/** Opens the settings page of this type in the pad's group, with its title. */
+	public void openSettings(PadViewGroup group, int pageType, String title, boolean toMaxPage) {
+		AppUtil.setParam("PARAM_TITLE", title);
+		if (group != null)
+			group.openPage(pageType, toMaxPage);
+	}
+
+	/** Closes the page on show (its group goes back). */
+	public void closePage() {
+		if (currentGroup != null)
+			currentGroup.onBack();
+	}
+
+	/** The app's log (appendLog), and its emptying. */
+	public String getLogText() {
+		return currentName;
+	}
+
+	public void clearLog() {
+		currentName = "";
+	}
+
+	/** Another name of getTitleHeight. */
+	public static int getTitleBarHeight() {
+		return getTitleHeight();
+	}
 	// -- end of members --
 }

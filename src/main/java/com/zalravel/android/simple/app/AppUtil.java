@@ -709,5 +709,18 @@ public class AppUtil {
 	public static String formatBarText(String text) {
 		return text == null ? "" : text.trim();
 	}
+	/** The info menus' hs strings by menu id ({menu id, hs string} rows); none by default. */
+	public static String[][] menuCodeTable = new String[0][];
+
+	/** Whether the list (null: none) holds the value. */
+	public static boolean contains(int[] list, int value) {
+		if (list == null)
+			return false;
+		for (int i = 0; i < list.length; i++) {
+			if (list[i] == value)
+				return true;
+		}
+		return false;
+	}
 	// -- end of members --
 }

@@ -295,5 +295,25 @@ public class ConfigInfo {
 
 	/** Whether a restart keeps the process alive. */
 	public boolean keepProcess = false;
+	/** Whether the info menus use the newer menu protocol (40130 with menu_id) and the texts its header (title, date, source). */
+	public boolean newProtocol = false;
+	public boolean newInfoMode = false;
+	/** How lists are shown: listStyle 0 marks each row with "■", else rows are numbered. */
+	public final Display display = new Display();
+
+	public static class Display {
+		public int listStyle = 0;
+
+		public int getListStyle() {
+			return listStyle;
+		}
+	}
+
+	/** Whether the menu's rows show in inverted colours (text colour behind, background colour for the text); none does. */
+	public boolean isInverted(int menuId) {
+		return false;
+	}
+	/** Whether pages of tabs take their grid's own rectangle instead of the one they were built with. */
+	public boolean customBounds;
 	// -- end of members --
 }

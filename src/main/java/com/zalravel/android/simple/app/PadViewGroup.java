@@ -141,5 +141,9 @@ public class PadViewGroup extends ViewGroupBase {
 		if (currentPage != null)
 			currentPage.invalidate();
 	}
+	/** Shows the page of this type in the group, opened from the page given (param: what it is opened with). */
+	public void showPage(ViewGroupBase group, android.view.View from, int pageType, String param, boolean toMaxPage) {
+		(group != null ? group : this).openPage(pageType, toMaxPage);
+	}
 	// -- end of members --
 }

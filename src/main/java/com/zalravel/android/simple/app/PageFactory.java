@@ -53,6 +53,8 @@ public class PageFactory {
 			return new com.zalravel.android.simple.config.qlsc2uiphone.MarketRankListPage(activity, group, pageType, config);
 		case 1196: // market overview: Hong Kong indexes, main board rises and falls
 			return new com.zalravel.android.simple.config.qlsc2uiphone.MarketRankPage(activity, group, pageType, config);
+		case 1206: // quote boards by menu tabs (rankings 1191, overview 1196, global indexes 1207, more 1514)
+			return new com.zalravel.android.simple.layout.hkstocktong.StockMenuView(activity, group, pageType, config);
 		case 1207: // global indexes
 			return new com.zalravel.android.simple.config.qlsc2uiphone.GlobalIndexPage(activity, group, pageType, config);
 		// -- issue 4 pages --
@@ -62,6 +64,11 @@ public class PageFactory {
 		case 1253:
 		case 1258:
 			return new com.zalravel.android.simple.ui.StockQuoteView(activity, group, pageType, config);
+		case 1255: // the minute chart: level-2 page, history (1603), the charts without a volume area (1605, 1627)
+		case 1603:
+		case 1605:
+		case 1627:
+			return new com.zalravel.android.simple.ui.MinuteChartView(activity, group, pageType, config);
 		// -- issue 5 pages --
 		case 1107: // stock search (Config's FundAccountLayout)
 		case 10063:
@@ -74,6 +81,10 @@ public class PageFactory {
 		case 1017:
 			// The about page is built with type 1019 (Config.createPageView).
 			return new com.zalravel.android.simple.layout.AboutLayout(activity, group, 1019, config);
+		case 1021: // the stock's news list (Config's InstructionLayout): its rows open 1513
+			return new com.zalravel.android.simple.layout.InfoListView(activity, group, pageType, config);
+		case 1513: // the text of a news item
+			return new com.zalravel.android.simple.layout.InfoTextPage(activity, group, pageType, config);
 		// -- issue 7 pages --
 		case 2001:
 			return new com.zalravel.android.simple.config.qlscuiphone.PhoneLoginPage(activity, group, pageType, config);

@@ -502,5 +502,14 @@ public class RequestPacket extends Packet {
 	public PacketMessage params = response;
 	/** The reply under the name the portfolio page reads it by (process keeps it on the reply). */
 	public PacketMessage reply = response;
+	/** Whether a reply kept for this request is dropped before it is sent (a fresh load). */
+	public boolean clearBuffer;
+	/** The reply's text outside its fields; the wire format has none, so it stays empty. */
+	public String rawContent = "";
+
+	/** Another name of clearParams. */
+	public void resetParams() {
+		clearParams();
+	}
 	// -- end of members --
 }

@@ -26,4 +26,13 @@ public interface ActionCallback {
 	/** The answer to a message dialog the callback showed (23 confirm, 4 cancel); none by default. */
 	default void onAction(int dialogId, int result, String text) {
 	}
+
+	/** Asks the page for all its data again (a tab page shown anew); nothing by default. */
+	default void requestAll(boolean force) {
+	}
+
+	/** The page id on show: a page of tabs gives its chosen tab's; by default the page type. */
+	default int getCurrentPageId() {
+		return getPageType();
+	}
 }

@@ -1950,5 +1950,145 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public void setToolBar(String text) {
 		addToolbar(text);
 	}
+	/** The rows of the page's list view (ListItem), as its adapter shows them (updateFooter). */
+	public java.util.List listItems;
+	/** Hands the taps and scrolls of the page's list view to the page (onItemSelected, onScroll). */
+	public com.zalravel.android.simple.tool.DragListListener listListener = new com.zalravel.android.simple.tool.DragListListener(this);
+	/** Where the list's scroll stands, in pixels: how far it is scrolled, how high its view is, and how high all its rows are. */
+	public int scrollOffset;
+	public int bottomPanel;
+	public int scrollRange;
+	/** The margin of the list rows, in pixels. */
+	public int margin = 8;
+	/** The page's bar items ("title|action id" rows of the settings), null for none. */
+	public String[][] barTable;
+	/** The page's own title bar and toolbar, where it shows them. */
+	public View titleBar;
+	public View toolBar;
+
+	/** The list view stopped scrolling; pages with paged lists ask for the next page there. */
+	public void onScroll(android.widget.AbsListView view, int scrollState) {
+	}
+
+	/** A row of the page's list was tapped; pages with a list override it. */
+	public void onItemSelected(ListItem item) {
+	}
+
+	/** The page is shown again with this config (null keeps it) and title. */
+	public void refresh(PageConfig pc, String title) {
+		if (pc != null)
+			pageConfig = pc;
+		refresh();
+	}
+
+	/** Opens the page of this type; param is what it is opened with (pages read it from the parameter table). */
+	public void openPage(int pageType, String param, boolean toMaxPage) {
+		openPage(pageType, toMaxPage);
+	}
+
+	/** Shows another page in place of this one. */
+	public void switchPage(int pageType, boolean toMaxPage) {
+		openPage(pageType, toMaxPage);
+	}
+
+	/** The page's title area takes this background colour (flags: none used). */
+	public void setTitleBar(int background, int flags) {
+		setBackgroundColor(background);
+	}
+
+	/** The page stops showing that it waits. */
+	public void hideLoading() {
+		setLoading(false, true, 100);
+	}
+
+	/** The room a list row has across: the page's width. */
+	public int getAvailableHeight() {
+		return getContentWidth();
+	}
+
+	/** The list view shows the page's rows (listItems) anew. */
+	public void updateFooter() {
+		if (adapter != null && listItems != null) {
+			adapter.setItems(listItems);
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** The rows of the list changed (a row was marked read): the list is drawn anew. */
+	public void updateDetails() {
+		if (listView != null)
+			listView.invalidateViews();
+	}
+
+	/** Opens the media page of this type for an item: its title, address and kind go by the parameter table. */
+	public void openMediaPage(int pageType, String title, String url, String kind, int mediaType) {
+		com.zalravel.android.simple.app.AppUtil.setParam("PARAM_TITLE", title);
+		com.zalravel.android.simple.app.AppUtil.setParam("PARAM_HTTPServer", url);
+		com.zalravel.android.simple.app.AppUtil.setParam("PARAM_MEDIA_KIND", kind);
+		com.zalravel.android.simple.app.AppUtil.setParam("PARAM_MEDIA_TYPE", mediaType + "");
+		openPage(pageType, url, true);
+	}
+
+	/** The reply with the detail of a message (its id and type): its text goes to the detail page (1636). */
+	public void handleSocDetail(RequestPacket packet, String socId, String socType) {
+		com.zalravel.android.simple.app.AppUtil.setParam("PARAM_STOCKDETAIL_CONTENT", packet.response.getString("Grid"));
+		openPage(1636, socId, true);
+	}
+
+	/** Another tab of the page was chosen; pages with tabs override it. */
+	public void onTabChanged(int tabIndex) {
+	}
+
+	/** The page is left (top: it was the page on show); pages keep or restore their state here. */
+	public void onSaveState(boolean top) {
+	}
+
+	/** The page's lists are emptied and asked for again. */
+	public void reloadAll() {
+		sendRequest(false);
+	}
+
+	/** Reads the page's bar items (barTable); pages with a bar override it. */
+	public void loadBar() {
+	}
+
+	/** Reads the parameters the page is opened with (the parameter table); pages override it. */
+	public void initParams(PageConfig config, String pageData) {
+	}
+
+	/** The page's toolbar row of its toolbar items (toolbarItems), for the page to place; null when it has none. */
+	public LinearLayout createToolBar() {
+		if (toolbarItems == null || toolbarItems.length == 0)
+			return null;
+		LinearLayout bar = createRow(0, 2);
+		for (int i = 0; i < toolbarItems.length; i++) {
+			final ActionEvent event = new ActionEvent(toolbarItems[i][0], toolbarItems[i][1], pageConfig, 0);
+			Button button = createButton(event.label, 0, 0);
+			button.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+			button.setOnClickListener(new OnClickListener() {
+				public void onClick(View v) {
+					handleEvent(event);
+				}
+			});
+			bar.addView(button);
+		}
+		return bar;
+	}
+
+	/** The page's text is shown anew: it stops showing that it waits. */
+	public void onRefreshDone() {
+		setLoading(false, true, 100);
+	}
+
+	/** The session of the mobile account is ended (its code is asked for again on the next login). */
+	public void clearSession() {
+		AppState.hasMobileAccount = false;
+	}
+	/** The page's frame with room for a title bar (hasTitle): the title bar's height is taken off. */
+	public PageConfig adjustFrame(boolean hasTitle, PageConfig frame) {
+		if (!hasTitle || frame == null)
+			return frame;
+		return new PageConfig(frame.left, frame.top, frame.width, frame.height - AppState.getTitleBarHeight());
+	}
 	// -- end of members --
 }

@@ -113,6 +113,12 @@ public class ChartView extends FormBase {
 
 	// ----- data and requests -----
 
+	/** Opening the page loads it. */
+	@Override
+	public void sendRequest(boolean show) {
+		reload(false);
+	}
+
 	/** The chart's request: its own fields (pages override it). */
 	public byte[] createRequest(RequestPacket packet) {
 		return null;

@@ -453,5 +453,12 @@ public class FormBase extends BasePage {
 	}
 	/** The title the next form page shows ("" for its own). */
 	public static String formTitle = "";
+	/** The title of the info column on show (the reply's BinData). */
+	public static String infoTitle = "";
+
+	/** The width of one character of the lists' text, in pixels. */
+	public static int getCharWidth() {
+		return PageConfig.fontSize();
+	}
 	// -- end of members --
 }

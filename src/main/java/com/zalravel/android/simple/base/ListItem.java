@@ -61,4 +61,10 @@ public class ListItem {
 	public int col2Width;
 	public int textSize;
 	public int backgroundColor;
+	/** The row's place in its page's lists, the action its icon asks for ("" none), the most characters shown (-1 all) and the one-line form. */
+	public int index;
+	public String action = "";
+	public int maxLength = -1;
+	public boolean compact;
+	// -- end of members --
 }

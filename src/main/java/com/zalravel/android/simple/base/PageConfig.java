@@ -166,5 +166,30 @@ public class PageConfig {
 	/** The page type a chart view was made for, and the caption it shows (the chart pages' names). */
 	public int formId;
 	public String caption = "";
+	/** The info lists of a list page: the rows' hs strings, texts, flags and custom ids, the grid they came from and its kind. */
+	public java.util.ArrayList hsList;
+	public java.util.ArrayList textList;
+	public java.util.ArrayList flagList;
+	public java.util.ArrayList customIdList;
+	public String[][] gridRows;
+	public int gridType;
+	/** The row of the parent list the page was opened from (-1: none), and what is restored when it is left. */
+	public int menuIndex;
+	public java.util.ArrayList savedHsList;
+	public java.util.ArrayList savedCustomIdList;
+	public int savedIndex;
+	/** The kind of reply a text page got (bmenu), its texts and its menu rows. */
+	public int menuFlag;
+	public java.util.ArrayList gridList = new java.util.ArrayList();
+	public java.util.ArrayList menuItems;
+	/** Put after the title of a list page. */
+	public String titleSuffix = "";
+
+	/** The height the page's list has (the page's height). */
+	public int getListHeight() {
+		return getHeight();
+	}
+	/** The page type of the page of tabs the page is (its grid). */
+	public int gridId;
 	// -- end of members --
 }

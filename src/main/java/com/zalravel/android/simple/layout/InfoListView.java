@@ -1836,7 +1836,7 @@ public class InfoListView extends BasePage {
 		if (pageState.menuId == 1154) {
 			setTitleBar(isInfoCenterMenu()
 					? backgroundColor
-					: AppUtil.defaultBgColor, 0);
+					: AppUtil.backgroundColor, 0);
 		}
 
 		super.onSaveState(top);
@@ -2229,12 +2229,12 @@ public class InfoListView extends BasePage {
 
 					li.bgColor = AppState.config
 							.isInverted(pageState.menuId)
-									? AppUtil.defaultTextColor
-									: AppUtil.defaultBgColor;
+									? AppUtil.textColor
+									: AppUtil.backgroundColor;
 					li.color1 = AppState.config
 							.isInverted(pageState.menuId)
-									? AppUtil.defaultBgColor
-									: AppUtil.defaultTextColor;
+									? AppUtil.backgroundColor
+									: AppUtil.textColor;
 					li.index = i;
 					li.tag = pageState.menuId + "";
 					listItems.add(li);
@@ -2294,12 +2294,12 @@ public class InfoListView extends BasePage {
 
 					li.bgColor = AppState.config
 							.isInverted(pageState.menuId)
-									? AppUtil.defaultTextColor
-									: AppUtil.defaultBgColor;
+									? AppUtil.textColor
+									: AppUtil.backgroundColor;
 					li.color1 = AppState.config
 							.isInverted(pageState.menuId)
-									? AppUtil.defaultBgColor
-									: AppUtil.defaultTextColor;
+									? AppUtil.backgroundColor
+									: AppUtil.textColor;
 					li.index = i;
 					li.tag = pageState.menuId + "";
 					listItems.add(li);
@@ -2344,12 +2344,12 @@ public class InfoListView extends BasePage {
 
 					li.bgColor = AppState.config
 							.isInverted(pageState.menuId)
-									? AppUtil.defaultTextColor
-									: AppUtil.defaultBgColor;
+									? AppUtil.textColor
+									: AppUtil.backgroundColor;
 					li.color1 = AppState.config
 							.isInverted(pageState.menuId)
-									? AppUtil.defaultBgColor
-									: AppUtil.defaultTextColor;
+									? AppUtil.backgroundColor
+									: AppUtil.textColor;
 					li.index = i;
 					li.tag = pageState.menuId + "";
 					li.compact = true;
@@ -2385,8 +2385,8 @@ public class InfoListView extends BasePage {
 						li.maxLength = FormBase.getCharWidth() * 3;
 					}
 
-					li.bgColor = AppUtil.defaultBgColor;
-					li.color1 = AppUtil.defaultTextColor;
+					li.bgColor = AppUtil.backgroundColor;
+					li.color1 = AppUtil.textColor;
 					li.index = i;
 					li.tag = pageState.menuId + "";
 					listItems.add(li);
@@ -2651,7 +2651,7 @@ public class InfoListView extends BasePage {
 		addView(listView);
 
 		setTitleBar(
-				isInfoCenterMenu() ? backgroundColor : AppUtil.defaultBgColor,
+				isInfoCenterMenu() ? backgroundColor : AppUtil.backgroundColor,
 				0);
 	}
 

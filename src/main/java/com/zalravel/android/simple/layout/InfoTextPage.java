@@ -34,7 +34,7 @@ public class InfoTextPage extends BasePage {
 
     public void goPrevious() {
         if (this.pageType == 1021) {
-            if (host.infoIdList == null || host.infoIdList.size() <= 1) {
+            if (host.currentHsList == null || host.currentHsList.size() <= 1) {
                 showToast("第一条", 0);
             } else if (pageState.selectedIndex > 0) {
                 if (pageState.startPos - 1 <= 0) {
@@ -43,16 +43,16 @@ public class InfoTextPage extends BasePage {
                     pageState.startPos--;
                 }
                 this.pageState.selectedIndex--;
-                this.pageState.infoString = (String) host.infoIdList.get(this.pageState.selectedIndex);
+                this.pageState.infoString = (String) host.currentHsList.get(this.pageState.selectedIndex);
                 requestData(false);
             } else {
                 showToast("第一条", 0);
             }
-        } else if (host.infoIdList == null || host.infoIdList.size() <= 1) {
+        } else if (host.currentHsList == null || host.currentHsList.size() <= 1) {
             showToast("第一条", 0);
         } else if (pageState.selectedIndex > 0) {
             this.pageState.selectedIndex--;
-            this.pageState.infoString = (String) host.infoIdList.get(this.pageState.selectedIndex);
+            this.pageState.infoString = (String) host.currentHsList.get(this.pageState.selectedIndex);
             adjustPageIndex(19);
             requestData(false);
         } else {
@@ -62,25 +62,25 @@ public class InfoTextPage extends BasePage {
 
     public void goNext() {
         if (this.pageType == 1021) {
-            if (host.infoIdList == null || host.infoIdList.size() <= 1) {
+            if (host.currentHsList == null || host.currentHsList.size() <= 1) {
                 showToast("最后一条", 0);
-            } else if (pageState.selectedIndex < host.infoIdList.size() - 1) {
+            } else if (pageState.selectedIndex < host.currentHsList.size() - 1) {
                 if (pageState.startPos + 1 > this.pageState.maxCount) {
                     pageState.startPos = 1;
                 } else {
                     pageState.startPos++;
                 }
                 this.pageState.selectedIndex++;
-                this.pageState.infoString = (String) host.infoIdList.get(this.pageState.selectedIndex);
+                this.pageState.infoString = (String) host.currentHsList.get(this.pageState.selectedIndex);
                 requestData(false);
             } else {
                 showToast("最后一条", 0);
             }
-        } else if (host.infoIdList == null || host.infoIdList.size() <= 1) {
+        } else if (host.currentHsList == null || host.currentHsList.size() <= 1) {
             showToast("最后一条", 0);
-        } else if (pageState.selectedIndex < host.infoIdList.size() - 1) {
+        } else if (pageState.selectedIndex < host.currentHsList.size() - 1) {
             this.pageState.selectedIndex++;
-            this.pageState.infoString = (String) host.infoIdList.get(this.pageState.selectedIndex);
+            this.pageState.infoString = (String) host.currentHsList.get(this.pageState.selectedIndex);
             adjustPageIndex(20);
             requestData(false);
         } else {
@@ -104,7 +104,7 @@ public class InfoTextPage extends BasePage {
         super(act, mainView, config, nTabIndex, true);
         this.pageState.pageId = nTabIndex;
         if ((this.pageState.pageId == 1018 || this.pageState.pageId == 1513) && (AppState.config.brokerId == 1600 || AppState.config.brokerId == 1602)) {
-            this.frameSize = adjustFrame(true, this.frameSize);
+            this.pageConfig = adjustFrame(true, this.pageConfig);
         }
         initParams(null, "");
         super.setPadding(spacing, spacing, spacing, spacing);
@@ -113,7 +113,7 @@ public class InfoTextPage extends BasePage {
     }
 
     @Override
-    public void onRequestError(int nOperatorID, int nRet, String szErrorInfo) {
+    public void onActionResult(int nOperatorID, int nRet, String szErrorInfo) {
         host.closePage();
     }
 
@@ -166,7 +166,7 @@ public class InfoTextPage extends BasePage {
             this.content = host.getLogText() + LogUtil.logBuffer;
         } else {
             if (AppState.config.embedded && pageState.pageId == 1153) {
-                setBackgroundColor(AppUtil.colorPrimary);
+                setBackgroundColor(AppUtil.textColor);
             }
             if (AppState.config.newInfoMode) {
                 switch (this.pageType) {
@@ -202,14 +202,14 @@ public class InfoTextPage extends BasePage {
                 }
             }
             try {
-                if (host.infoIdList == null || (pageState.selectedIndex < 0 && pageState.selectedIndex >= host.infoIdList.size())) {
+                if (host.currentHsList == null || (pageState.selectedIndex < 0 && pageState.selectedIndex >= host.currentHsList.size())) {
                     host.closePage();
                     return;
                 }
-                if (pageState.selectedIndex >= host.infoIdList.size()) {
-                    pageState.selectedIndex = host.infoIdList.size() - 1;
+                if (pageState.selectedIndex >= host.currentHsList.size()) {
+                    pageState.selectedIndex = host.currentHsList.size() - 1;
                 }
-                this.pageState.infoString = (String) host.infoIdList.get(this.pageState.selectedIndex);
+                this.pageState.infoString = (String) host.currentHsList.get(this.pageState.selectedIndex);
                 adjustPageIndex(0);
                 requestData(false);
             } catch (Exception e) {
@@ -219,12 +219,12 @@ public class InfoTextPage extends BasePage {
     }
 
     @Override
-    public void onRequestFailure(String szErrorInfo, int dirAction, RequestPacket packet) {
+    public void onRequestError(String szErrorInfo, int dirAction, RequestPacket packet) {
         if (AppState.config.embedded) {
             int i = packet.errorNo;
             AppState.getInstance();
             if (i == -80) {
-                if (this.isRequesting) {
+                if (this.requestPending) {
                     setLoading(false, true, 100);
                 }
                 if (packet.errorNo < 0) {
@@ -234,10 +234,10 @@ public class InfoTextPage extends BasePage {
                 }
                 return;
             }
-            super.onRequestFailure(szErrorInfo, dirAction, packet);
+            super.onRequestError(szErrorInfo, dirAction, packet);
             return;
         }
-        if (this.isRequesting) {
+        if (this.requestPending) {
             setLoading(false, true, 100);
         }
         if (packet.errorNo < 0) {
@@ -246,7 +246,7 @@ public class InfoTextPage extends BasePage {
     }
 
     @Override
-    public boolean onKeyAction(int keyCode) {
+    public boolean handleKey(int keyCode) {
         switch (keyCode) {
             case 4:
                 goBack();
@@ -315,8 +315,8 @@ public class InfoTextPage extends BasePage {
     }
 
     @Override
-    public void onVisible(boolean refresh) {
-        super.onVisible(refresh);
+    public void enterPage(boolean refresh) {
+        super.enterPage(refresh);
         if (!this.loginRequired) {
             requestData(refresh);
         } else if (AppState.hasMobileAccount) {
@@ -375,8 +375,8 @@ public class InfoTextPage extends BasePage {
     @Override
     public void requestData(boolean refresh) {
         RequestPacket packet = null;
-        if (!this.isRequesting) {
-            this.isRequesting = true;
+        if (!this.requestPending) {
+            this.requestPending = true;
             switch (this.pageType) {
                 case 1012:
                 case 1215:
@@ -452,7 +452,7 @@ public class InfoTextPage extends BasePage {
     }
 
     @Override
-    public void refreshView(int nViewID) {
+    public void updateView(int nViewID) {
         this.contentView.setText(this.content + "\r\n\r\n\r\n");
         if (this.showHeader) {
             if (this.titleView != null) {
@@ -617,7 +617,7 @@ public class InfoTextPage extends BasePage {
         removeAllViews();
         int nTitleHeight = 0;
         if (!AppState.config.embedded && this.pageType != 1508) {
-            this.titleBar = createTitleBar("资讯正文");
+            this.titleBar = createTitle("资讯正文");
             addView(this.titleBar);
             this.toolBar = createToolBar();
             if (this.toolBar != null) {
@@ -626,10 +626,10 @@ public class InfoTextPage extends BasePage {
             nTitleHeight = 50;
         }
         if (!AppState.config.embedded) {
-            this.progressLayout = createRowLayout(-1, 0);
+            this.progressLayout = createRow(-1, 0);
             ProgressBar progressBar = new ProgressBar(getContext());
-            progressBar.setMinimumWidth(host.getScreenMetrics(this.screenType).progressSize);
-            progressBar.setMinimumHeight(host.getScreenMetrics(this.screenType).progressSize);
+            progressBar.setMinimumWidth(host.toViewGroupBase(parentView).progressSize);
+            progressBar.setMinimumHeight(host.toViewGroupBase(parentView).progressSize);
             this.progressLayout.addView(progressBar);
             addView(this.progressLayout);
             this.progressLayout.setVisibility(8);
@@ -641,9 +641,9 @@ public class InfoTextPage extends BasePage {
             this.titleView = new TextView(getContext());
             this.titleView.setTextSize((float) (host.fontSize + 2));
             if (AppState.config.embedded && pageState.pageId == 1153) {
-                this.titleView.setTextColor(AppUtil.colorSecondary);
+                this.titleView.setTextColor(AppUtil.backgroundColor);
             } else {
-                this.titleView.setTextColor(AppUtil.colorPrimary);
+                this.titleView.setTextColor(AppUtil.textColor);
             }
             this.titleView.setGravity(1);
             this.titleView.setPadding(spacing, spacing * 2, spacing, spacing);
@@ -666,17 +666,17 @@ public class InfoTextPage extends BasePage {
         this.contentView.setText(this.content);
         this.contentView.setTextSize((float) host.fontSize);
         if (AppState.config.embedded && pageState.pageId == 1153) {
-            this.contentView.setTextColor(AppUtil.colorSecondary);
+            this.contentView.setTextColor(AppUtil.backgroundColor);
         } else {
-            this.contentView.setTextColor(AppUtil.colorPrimary);
+            this.contentView.setTextColor(AppUtil.textColor);
         }
         body.addView(this.contentView);
         this.scrollView = new ScrollView(getContext());
-        this.scrollView.setLayoutParams(new LinearLayout.LayoutParams(getContentWidth(), this.frameSize.getHeight() - nTitleHeight));
+        this.scrollView.setLayoutParams(new LinearLayout.LayoutParams(getContentWidth(), this.pageConfig.getHeight() - nTitleHeight));
         this.scrollView.addView(body);
         addView(this.scrollView);
         if (!AppState.config.embedded && 1021 == this.pageType) {
-            LinearLayout buttonGroup = createButtonBar(0, 0);
+            LinearLayout buttonGroup = createRow(0, 0);
             Button btnPrevious = createButton("上一条", getContentWidth() / 2, -10);
             btnPrevious.setOnClickListener(new PreviousItemClickListener(this));
             Button btnNext = createButton("下一条", getContentWidth() / 2, 0);

@@ -12,6 +12,7 @@ public class BitmapIcon {
 	public Bitmap bitmap;
 
 	public BitmapIcon(Context context, int resourceId) {
+		this.resId = resourceId;
 		if (resourceId != 0)
 			bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
 	}
@@ -59,5 +60,7 @@ public class BitmapIcon {
 	public boolean isEmpty() {
 		return isRecycled();
 	}
+	/** The drawable's resource id (0: none). */
+	public int resId;
 	// -- end of members --
 }

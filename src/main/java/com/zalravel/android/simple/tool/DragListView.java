@@ -45,4 +45,11 @@ public class DragListView extends ListView {
 		}
 		return super.onTouchEvent(event);
 	}
+
+	/** The page's listener takes the taps on rows and the ends of scrolls. */
+	public void setListener(DragListListener listener) {
+		setOnItemClickListener(listener);
+		setOnScrollListener(listener);
+	}
+	// -- end of members --
 }

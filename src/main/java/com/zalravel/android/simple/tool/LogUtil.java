@@ -60,5 +60,7 @@ public class LogUtil {
 	public static String getStackTraceString(Throwable e) {
 		return stackTrace(e);
 	}
+	/** Log text kept for the log page (1525), after the app's own log. */
+	public static String logBuffer = "";
 	// -- end of members --
 }

@@ -68,7 +68,7 @@ public class StockMenuView extends MenuTabLayout {
 
 		// Each menu row holds a label in column 0 and a page id in column 1; the first row's id is
 		// the default page.
-		this.menuConfig = AppUtil.parseTable(AppState.getSystemSettings().getInt("tzthqviewpagemenu", 8));
+		this.menuConfig = AppUtil.parseTable(AppState.getSystemSettings().getValue("tzthqviewpagemenu", 8));
 		if (this.menuConfig.length > 0) {
 			defaultMenuId = AppUtil.toInt(menuConfig[0][1]);
 		}
@@ -298,7 +298,7 @@ public class StockMenuView extends MenuTabLayout {
 		menuLayout = new LinearLayout(getContext());
 		LayoutParams lp1 = new LayoutParams(menuBounds.getWidth(), menuBounds.getHeight());
 		menuLayout.setLayoutParams(lp1);
-		menuConfig = AppUtil.parseTable(AppState.getSystemSettings().getInt("tzthqviewpagemenu", 8));
+		menuConfig = AppUtil.parseTable(AppState.getSystemSettings().getValue("tzthqviewpagemenu", 8));
 		buildMenuButtons(menuConfig, menuLayout, pageId);
 
 	}
