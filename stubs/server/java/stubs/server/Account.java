@@ -212,5 +212,13 @@ final class Account {
 			new String[] { number, "RZRQZJACCOUNT", "融资融券账号" }));
 	/** The dynamic password last sent for a login (395); "" when none waits. */
 	String dynamicCode = "";
+	/** The day (yyyyMMdd) each cash withdrawal appointment was made, by its order id. */
+	final Map<Integer, String> withdrawalDays = new HashMap<Integer, String>();
+	/** The broker (securities firm) the stand-in is: its code and name, as the add-account page lists it (200). */
+	final String brokerCode = "8888";
+	final String brokerName = "示例证券";
+	/** The account types a trade login may name (201): type and the type's name. */
+	final String[][] accountTypes = { { "ZJACCOUNT", "资金账号" }, { "RZRQZJACCOUNT", "融资融券账号" }, { "SHACCOUNT", "上海A股账号" },
+			{ "SZACCOUNT", "深圳A股账号" } };
 	// -- end of members --
 }

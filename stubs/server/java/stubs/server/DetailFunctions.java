@@ -36,6 +36,14 @@ import stubs.server.Functions.Request;
  * volume kind, decimals, low, volume as 8 bytes, high, a reset flag, scale 100), Grid base64 of
  * 12 bytes a minute (price and average price above the day's low, the minute's shares), all
  * big-endian.</li>
+ * <li>44: the trade detail: the stock's trades seen so far, oldest first, from StartPos, at most
+ * MaxCount: Grid base64 of 11 bytes a trade (time HHMM as int16, price int32, lots int32,
+ * direction byte 1 up / 2 down), MaxCount the number of trades, BinData the name, '|' and base64 of
+ * the previous close (int32) and the decimals (one byte), Level "1", stocktype and NewMarketNo.</li>
+ * <li>35: the volume at each price: Grid base64 of 8 bytes a price (price int32, shares int32),
+ * lowest price first, at most MaxCount prices; BinData as for 44.</li>
+ * <li>37: the finance text of the stock: Grid lines "name:value" from its listing date and the
+ * day's values.</li>
  * </ul>
  */
 final class DetailFunctions {
@@ -57,6 +65,9 @@ final class DetailFunctions {
 		f.register(d::monitor, 20119);
 		f.register(d::distribution, 20130);
 		f.register(d::minutes, 20109);
+		f.register(d::tradeDetail, 44);
+		f.register(d::priceVolume, 35);
+		f.register(d::financeText, 37);
 	}
 
 	/** Reads the market (recording the trades) and finds the request's stock; null when not found. */
@@ -304,5 +315,66 @@ final class DetailFunctions {
 		return new Reply(total - start).put("StartPos", start).put("BeginDate", "09:30|11:30|13:00|15:00|").put("MaxCount", DAY_MINUTES)
 				.put("BinData", i.name + "\0" + base64.encodeToString(head.array())).put("Grid", base64.encodeToString(grid.array()))
 				.put("NewMarketNo", i.type);
+	}
+
+	/** The BinData head of 44 and 35: the name, '|' and base64 of the previous close and the decimals. */
+	private static String detailHead(Market.Instrument i) {
+		java.nio.ByteBuffer head = java.nio.ByteBuffer.allocate(5);
+		head.putInt((int) cents(i.prevClose)).put((byte) 2);
+		return i.name + "|" + Base64.getEncoder().encodeToString(head.array());
+	}
+
+	private Reply tradeDetail(Request request) {
+		Market.Instrument i = find(request);
+		if (i == null)
+			return refusal(request);
+		List<double[]> ticks = ticks(i);
+		int start = Math.max(0, request.getInt("StartPos", 0));
+		int end = Math.min(ticks.size(), start + Math.max(0, request.getInt("MaxCount", 50)));
+		java.nio.ByteBuffer grid = java.nio.ByteBuffer.allocate(11 * Math.max(0, end - start));
+		for (int n = start; n < end; n++) {
+			double[] t = ticks.get(n);
+			int minute = (int) t[0];
+			grid.putShort((short) (minute / 60 * 100 + minute % 60)).putInt((int) cents(t[1])).putInt((int) (t[2] / 100))
+					.put((byte) (t[3] > 0 ? 1 : 2));
+		}
+		return new Reply(end - start).put("Grid", Base64.getEncoder().encodeToString(grid.array())).put("MaxCount", ticks.size())
+				.put("BinData", detailHead(i)).put("Level", "1").put("stocktype", i.type).put("NewMarketNo", i.type);
+	}
+
+	private Reply priceVolume(Request request) {
+		Market.Instrument i = find(request);
+		if (i == null)
+			return refusal(request);
+		TreeMap<Long, Long> volumes = new TreeMap<Long, Long>();
+		for (double[] t : ticks(i))
+			volumes.merge(cents(t[1]), (long) t[2], Long::sum);
+		int max = Math.max(0, request.getInt("MaxCount", 200));
+		java.nio.ByteBuffer grid = java.nio.ByteBuffer.allocate(8 * Math.min(max, volumes.size()));
+		int rows = 0;
+		for (Map.Entry<Long, Long> e : volumes.entrySet()) {
+			if (rows++ >= max)
+				break;
+			grid.putInt(e.getKey().intValue()).putInt(e.getValue().intValue());
+		}
+		return new Reply(Math.min(max, volumes.size())).put("Grid", Base64.getEncoder().encodeToString(grid.array()))
+				.put("BinData", detailHead(i)).put("stocktype", i.type).put("NewMarketNo", i.type);
+	}
+
+	private Reply financeText(Request request) {
+		Market.Instrument i = find(request);
+		if (i == null)
+			return refusal(request);
+		double[] range = functions.market.dayRange.get(key(i));
+		StringBuilder text = new StringBuilder();
+		text.append("股票名称:").append(i.name).append("\r\n");
+		text.append("上市日期:").append(i.listed).append("\r\n");
+		text.append("昨收:").append(String.format(Locale.US, "%.2f", i.prevClose)).append("\r\n");
+		text.append("最新:").append(String.format(Locale.US, "%.2f", i.last)).append("\r\n");
+		text.append("成交量:").append(i.volume).append("\r\n");
+		text.append("成交额:").append(String.format(Locale.US, "%.0f", i.amount)).append("\r\n");
+		text.append("均价:").append(i.volume == 0 ? "--" : String.format(Locale.US, "%.2f", i.amount / i.volume)).append("\r\n");
+		text.append("振幅:").append(String.format(Locale.US, "%.2f%%", (range[1] - range[2]) * 100 / i.prevClose)).append("\r\n");
+		return new Reply(8).put("Grid", text).put("BinData", i.name).put("stocktype", i.type).put("NewMarketNo", i.type);
 	}
 }

@@ -13,7 +13,9 @@ import stubs.server.Functions.Request;
  * which 540 sets. 551 applies for a regular investment plan and 615 changes one (by SENDSN); the
  * plans are kept per account, and a change starts from the plan as it stands. The exchange money
  * funds (price 100 a share) are bought with 641 and redeemed with 642 against the account's cash
- * and fund shares; 150/151 answer their code with the holder account and the shares held.
+ * and fund shares; 150/151 answer their code with the holder account and the shares held. The
+ * cash withdrawal appointments (535) are listed by the day they were made (536) and cancelled
+ * by that day and their number (537).
  */
 final class FundServiceFunctions {
 
@@ -22,6 +24,7 @@ final class FundServiceFunctions {
 	private final Functions.Function productList;
 	private final Functions.Function fundInfo;
 	private final Functions.Function codeInfo;
+	private final Functions.Function withdrawal;
 	/** The exchange money funds: code -> name. */
 	private static final java.util.Map<String, String> MONEY_FUNDS = new java.util.LinkedHashMap<String, String>();
 	static {
@@ -36,6 +39,7 @@ final class FundServiceFunctions {
 		this.productList = functions.registered(539);
 		this.fundInfo = functions.registered(145);
 		this.codeInfo = functions.registered(150);
+		this.withdrawal = functions.registered(535);
 	}
 
 	static void install(Functions f) {
@@ -51,6 +55,10 @@ final class FundServiceFunctions {
 			f.register(services::moneyFundCode, 150, 151);
 		f.register(services::moneyFundPurchase, 641);
 		f.register(services::moneyFundRedemption, 642);
+		if (services.withdrawal != null)
+			f.register(services::withdrawalAppointment, 535);
+		f.register(services::withdrawalHistory, 536);
+		f.register(services::cancelWithdrawal, 537);
 	}
 
 	/** 530: the signed-up list of FundFunctions, with its amount column under the forms' key too. */
@@ -305,6 +313,73 @@ final class FundServiceFunctions {
 			account.cash = Math.round((account.cash + shares * MONEY_FUND_PRICE) * 100) / 100.0;
 			return new Reply(0).put("ErrorMessage", "赎回成功：" + MONEY_FUNDS.get(code) + " " + String.format("%.0f", shares) + " 份，到账 "
 					+ String.format("%.2f", shares * MONEY_FUND_PRICE) + " 元，现持有 " + String.format("%.0f", held - shares) + " 份");
+		}
+	}
+
+	private static String today() {
+		return java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+	}
+
+	/** 535: the appointment of FundFunctions, with the day it is made kept. */
+	private Reply withdrawalAppointment(Request request) {
+		Account account = functions.account;
+		synchronized (account) {
+			Reply reply = withdrawal.answer(request);
+			if ("0".equals(reply.fields.get("ErrorNo")) && !account.cashWithdrawals.isEmpty())
+				account.withdrawalDays.put(account.cashWithdrawals.get(account.cashWithdrawals.size() - 1).id(), today());
+			return reply;
+		}
+	}
+
+	/** The cash products on offer (the 539 list) by code: {code, name, company code, company name}. */
+	private java.util.Map<String, String[]> productsByCode(Request request) {
+		java.util.Map<String, String[]> byCode = new java.util.HashMap<String, String[]>();
+		String[] lines = productList.answer(request).fields.getOrDefault("Grid", "").split("\r\n");
+		for (int i = 1; i < lines.length; i++) {
+			String[] cells = lines[i].split("\\|", -1);
+			if (cells.length > 3)
+				byCode.put(cells[0], cells);
+		}
+		return byCode;
+	}
+
+	/** 536: the withdrawal appointments made from BEGINDATE to ENDDATE (yyyyMMdd; empty for no bound). */
+	private Reply withdrawalHistory(Request request) {
+		Account account = functions.account;
+		String begin = request.get("BEGINDATE"), end = request.get("ENDDATE");
+		java.util.Map<String, String[]> products = productsByCode(request);
+		StringBuilder grid = new StringBuilder("流水号|公司名称|产品代码|产品名称|发生日期|预约日期|保留金额\r\n");
+		int rows = 0;
+		synchronized (account) {
+			for (Account.CashWithdrawal each : account.cashWithdrawals) {
+				String day = account.withdrawalDays.getOrDefault(each.id(), "");
+				if ((!begin.isEmpty() && day.compareTo(begin) < 0) || (!end.isEmpty() && day.compareTo(end) > 0))
+					continue;
+				String[] product = products.getOrDefault(each.code(), new String[] { each.code(), "", "", "" });
+				grid.append(each.id()).append('|').append(product[3]).append('|').append(each.code()).append('|').append(product[1]).append('|')
+						.append(day).append('|').append(each.date()).append('|').append(String.format("%.2f", each.balance())).append("\r\n");
+				rows++;
+			}
+		}
+		return new Reply(0).put("MaxCount", rows).put("Grid", grid).put("SerialNoIndex", 0).put("JJGSMC", 1).put("JJDMIndex", 2)
+				.put("JJMCIndex", 3).put("InitDateIndex", 4);
+	}
+
+	/** 537: cancels the appointment SERIALNO made on INITDATE. */
+	private Reply cancelWithdrawal(Request request) {
+		Account account = functions.account;
+		synchronized (account) {
+			for (java.util.Iterator<Account.CashWithdrawal> it = account.cashWithdrawals.iterator(); it.hasNext();) {
+				Account.CashWithdrawal each = it.next();
+				if (String.valueOf(each.id()).equals(request.get("SERIALNO"))
+						&& account.withdrawalDays.getOrDefault(each.id(), "").equals(request.get("INITDATE"))) {
+					it.remove();
+					account.withdrawalDays.remove(each.id());
+					return new Reply(0).put("ErrorMessage", "已取消预约 " + each.id() + "（" + each.code() + " 保留 " + String.format("%.2f", each.balance())
+							+ " 元至 " + each.date() + "），剩余预约 " + account.cashWithdrawals.size() + " 笔");
+				}
+			}
+			return Reply.error("没有 " + request.get("INITDATE") + " 的预约 " + request.get("SERIALNO"));
 		}
 	}
 }

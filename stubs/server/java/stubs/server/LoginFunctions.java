@@ -15,6 +15,8 @@ final class LoginFunctions {
 		LoginFunctions login = new LoginFunctions(f.account);
 		f.register(login::tradeLogin, 100, 104, 101);
 		f.register(login::departments, 201);
+		f.register(login::brokers, 200);
+		f.register(login::addAccount, 208);
 		f.register(login::accountList, 207);
 		f.register(login::deleteAccount, 209);
 		f.register(login::dynamicPassword, 395);
@@ -35,7 +37,7 @@ final class LoginFunctions {
 		String password = request.get("password");
 		if (who.isEmpty())
 			return Functions.Reply.error("请输入资金账号");
-		if (!who.equals(account.number))
+		if (!who.equals(account.number) && !listed(who))
 			return Functions.Reply.error("账号 " + who + " 不存在");
 		String branch = request.get("YybCode");
 		if (!branch.isEmpty() && !branch.equals(account.branch))
@@ -58,21 +60,65 @@ final class LoginFunctions {
 	}
 
 	/**
-	 * 201: the branches the login offers (Grid: code|name) and the account types of the accounts
-	 * listed (accounttype: type|name), one row each, no header.
+	 * 201: the branches the login offers (Grid: code|name|1 when the branch asks for a dynamic
+	 * password, which the stand-in's does not) and the account types a login may name
+	 * (accounttype: type|name), one row each, no header.
 	 */
 	private Functions.Reply departments(Functions.Request request) {
 		StringBuilder types = new StringBuilder();
+		for (String[] type : account.accountTypes)
+			types.append(type[0]).append('|').append(type[1]).append("\r\n");
+		return new Functions.Reply(0).put("accounttype", types).put("Grid", account.branch + "|" + account.branchName + "|0\r\n");
+	}
+
+	/** 200: the brokers the add-account page offers (Grid: code|name, no header): the stand-in's one. */
+	private Functions.Reply brokers(Functions.Request request) {
+		return new Functions.Reply(0).put("Grid", account.brokerCode + "|" + account.brokerName + "\r\n");
+	}
+
+	/**
+	 * 208: adds a trade account to the list the login offers (207): the account (account) must be
+	 * the client's fund account (资金/融资融券 types) or one of its shareholder accounts of that type
+	 * (accounttype), at the client's branch (YybCode), with the trade password (password).
+	 */
+	private Functions.Reply addAccount(Functions.Request request) {
+		String who = request.get("account");
+		String type = request.get("accounttype");
+		String name = null;
+		for (String[] known : account.accountTypes) {
+			if (known[0].equals(type))
+				name = known[1];
+		}
+		if (name == null)
+			return Functions.Reply.error("不支持的账号类型: " + type);
+		boolean owned = who.equals(account.number) && (type.equals("ZJACCOUNT") || type.equals("RZRQZJACCOUNT"));
+		for (String[] holder : account.holderAccounts)
+			owned |= holder[0].equals(who) && holder[1].equals(type);
+		if (!owned)
+			return Functions.Reply.error("账号 " + who + " 不存在");
+		if (!request.get("YybCode").equals(account.branch))
+			return Functions.Reply.error("营业部 " + request.get("YybCode") + " 没有账号 " + who);
+		if (!account.checkPassword("1", request.get("password")))
+			return Functions.Reply.error("交易密码错误，请重新输入");
 		synchronized (account) {
-			java.util.Set<String> seen = new java.util.HashSet<String>();
 			for (String[] listed : account.loginAccounts) {
-				if (seen.add(listed[1]))
-					types.append(listed[1]).append('|').append(listed[2]).append("\r\n");
+				if (listed[0].equals(who) && listed[1].equals(type))
+					return Functions.Reply.error("账号 " + who + " 已在账号列表中");
+			}
+			account.loginAccounts.add(new String[] { who, type, name });
+		}
+		return new Functions.Reply(0).put("ErrorMessage", "账号 " + who + " 已添加");
+	}
+
+	/** Whether the account is on the list the login offers. */
+	private boolean listed(String who) {
+		synchronized (account) {
+			for (String[] listed : account.loginAccounts) {
+				if (listed[0].equals(who))
+					return true;
 			}
 		}
-		if (types.length() == 0)
-			types.append("ZJACCOUNT|资金账号\r\n");
-		return new Functions.Reply(0).put("accounttype", types).put("Grid", account.branch + "|" + account.branchName + "\r\n");
+		return false;
 	}
 
 	/** 207: the accounts listed (Grid: account|type|branch|type name, no header), from StartPos, at most MaxCount. */

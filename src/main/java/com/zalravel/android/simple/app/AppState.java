@@ -3614,11 +3614,9 @@ public class AppState {
 		lastMenuPage = pageCode;
 	}
 
-	/** The phone service: the phone number's login (2001) is asked for on the next login. */
-	public boolean serviceRequested;
-
+	/** Starts the message service (tztMsgService) unless it runs; the menu then opens the phone login (2001) it binds to. */
 	public void openService(Context context) {
-		serviceRequested = true;
+		startServiceIfNotRunning(context, tztMsgService.class);
 	}
 
 	/** An account number with its middle hidden (the first and last three characters shown). */
@@ -3772,8 +3770,9 @@ public class AppState {
 
 	/** Closes the page on show (its group goes back). */
 	public void closePage() {
-		if (currentGroup != null)
-			currentGroup.onBack();
+		ViewGroupBase group = ViewGroupHolder.getViewGroup();
+		if (group != null)
+			group.onBack();
 	}
 
 	/** The app's log (appendLog), and its emptying. */
@@ -3789,5 +3788,23 @@ public class AppState {
 	public static int getTitleBarHeight() {
 		return getTitleHeight();
 	}
+	/** The frame of the activity's pages: the one page container. */
+	public ViewGroupBase getMainFrame(Activity activity) {
+		return ViewGroupHolder.getViewGroup();
+	}
+
+	/** Another name of hideSoftInput. */
+	public void hideSoftKeyboard() {
+		hideSoftInput();
+	}
+
+	/** The frame (page group) the view is in: another name of toViewGroupBase. */
+	public ViewGroupBase getFrame(View view) {
+		return toViewGroupBase(view);
+	}
+
+	/** The account's margin trading (融资融券) state: 0 no margin account (nothing shown), 1 margin rights, other values an account shown without rights. */
+	public int marginState;
+
 	// -- end of members --
 }

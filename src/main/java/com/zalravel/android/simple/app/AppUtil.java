@@ -722,5 +722,7 @@ public class AppUtil {
 		}
 		return false;
 	}
+	/** The colour of the text on the title bar (tzt_titlebarbg, dark blue). */
+	public static int titleTextColor = 0xffffffff;
 	// -- end of members --
 }

@@ -315,5 +315,10 @@ public class ConfigInfo {
 	}
 	/** Whether pages of tabs take their grid's own rectangle instead of the one they were built with. */
 	public boolean customBounds;
+	/** Whether the trade pages are shown embedded in another page (no title line, no progress row). */
+	public boolean embedMode;
+	/** How the broker list is filtered: 3 keeps the brokers whose code holds the tztqsindex setting. */
+	public int brokerFilterMode;
+
 	// -- end of members --
 }

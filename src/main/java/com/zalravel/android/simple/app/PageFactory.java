@@ -64,8 +64,7 @@ public class PageFactory {
 		case 1253:
 		case 1258:
 			return new com.zalravel.android.simple.ui.StockQuoteView(activity, group, pageType, config);
-		case 1255: // the minute chart: level-2 page, history (1603), the charts without a volume area (1605, 1627)
-		case 1603:
+		case 1255: // the minute chart: level-2 page, the charts without a volume area (1605, 1627)
 		case 1605:
 		case 1627:
 			return new com.zalravel.android.simple.ui.MinuteChartView(activity, group, pageType, config);
@@ -75,6 +74,10 @@ public class PageFactory {
 			return new com.zalravel.android.simple.layout.StockSearchPage(activity, group, pageType, config);
 		case 1518: // self-selected list: upload, download, merge, delete
 			return new com.zalravel.android.simple.layout.userstock.UserStockPage(activity, group, pageType, config);
+		case 50524: // sorting the self-selected list (drag by the move icon)
+			return new com.zalravel.android.simple.layout.userstock.SortStockView(activity, group, pageType, config);
+		case 50522: // the asset menu (holdings tab of the trade menu): assets, transfers, margin account switch
+			return new com.zalravel.android.simple.layout.userstock.AssetMenuView(activity, group, pageType, config);
 		// -- issue 6 pages --
 		case 1010:
 			return new com.zalravel.android.simple.layout.IntroPagesView(activity, group, pageType, config);
@@ -100,6 +103,8 @@ public class PageFactory {
 		case 10090:
 		case 4691: // other-account login, 101
 			return new com.zalravel.android.simple.layout.TradeLoginView(activity, group, pageType, config);
+		case 2051: // add a trade account (brokers 200, branches and account types 201, login 208)
+			return new com.zalravel.android.simple.layout.AddTradeAccountView(activity, group, pageType, config);
 		// -- issue 8 pages --
 		case 4001:
 		case 4002:
@@ -143,6 +148,16 @@ public class PageFactory {
 		case 2108: // today's orders (113; cancel 120)
 		case 2109: // today's fills (114)
 			return new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, config);
+		case 1287: // the trade menu 委托交易 (Config's EntrustView as an index page); its rows open the order pages
+		case 50521:
+		case 4631: // the block-trade, after-hours fund and pledged-repo menus (Config's FundTradeLayout)
+		case 4651:
+		case 4671:
+			if (toMaxPage && (pageType == 1287 || pageType == 50521))
+				return null; // Config builds its CommonPageLayout then, which is not in the build
+			if (pageType == 1287 || pageType == 50521)
+				com.zalravel.android.simple.app.AppUtil.setParam("PARAM_ACTIONPAGETYPE_PARAM", pageType + "");
+			return new com.zalravel.android.simple.layout.TradeMenuPage(activity, group, pageType, config);
 		// -- issue 9 pages --
 		case 4024: { // margin account: direct cash repayment
 			// the repayment page builds its rows and loads the balance and debt (406) once it is built

@@ -511,5 +511,13 @@ public class RequestPacket extends Packet {
 	public void resetParams() {
 		clearParams();
 	}
+	/** Another name of begin: the request's fields start afresh. */
+	public void addHeader() {
+		begin();
+	}
+
+	/** Whether the page's list is emptied before the reply is shown. */
+	public boolean clearList;
+
 	// -- end of members --
 }

@@ -163,5 +163,18 @@ public class ViewGroupBase extends FrameLayout {
 	public View createPage(Activity activity, String name, int pageType, PageConfig config, boolean toMaxPage, boolean isIndex) {
 		return PageFactory.createPage(activity, this, pageType, config, toMaxPage);
 	}
+	/** What the frame keeps of its open pages: the position of the page on show. */
+	public CachedData cachedData = new CachedData();
+	/** The size of the frame's icons and progress wheels (progressSize). */
+	public int iconSize = progressSize;
+
+	/** The config of the open page at this position: the frame shows one page, the current one. */
+	public PageConfig getPage(int index) {
+		return getPageInfo(currentView);
+	}
+
+	/** The group's title bar, as the pages read its height. */
+	public FrameTitleBar titleBar = new FrameTitleBar();
+
 	// -- end of members --
 }

@@ -35,4 +35,8 @@ public interface ActionCallback {
 	default int getCurrentPageId() {
 		return getPageType();
 	}
+
+	/** Marks the callback's page as the one in use or not (a page embedded in another is made inactive); nothing by default. */
+	default void setActive(boolean active) {
+	}
 }

@@ -2090,5 +2090,30 @@ public class BasePage extends LinearLayout implements ActionCallback {
 			return frame;
 		return new PageConfig(frame.left, frame.top, frame.width, frame.height - AppState.getTitleBarHeight());
 	}
+	/** The activity the page is shown in. */
+	public android.app.Activity hostActivity = AppState.activity;
+
+	/** Registers a field of the page with its input watcher (bindEditText). */
+	public void registerEdit(boolean register, tztEditText edit) {
+		bindEditText(edit);
+	}
+
+	/** A line showing the code of the last login (readLastCode()); null when there is none. */
+	public View createCodeView() {
+		String code = readLastCode();
+		if (code == null || code.length() == 0)
+			return null;
+		return createTextView(code);
+	}
+
+	/** The page waits for its reply (showProgress). */
+	public void showLoading() {
+		showProgress(true, true, 0);
+	}
+
+	/** Another name of openPage: opens the page of this type in the page's container. */
+	public void startAction(int pageType, boolean toMaxPage) {
+		openPage(pageType, toMaxPage);
+	}
 	// -- end of members --
 }

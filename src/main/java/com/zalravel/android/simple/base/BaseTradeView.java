@@ -74,5 +74,45 @@ public class BaseTradeView extends BasePage {
 
 	protected void attachWatcher(View field) {
 	}
+	// ----- the securities lending views (RzrqOrderPage) -----
+
+	/** The content in a scroll view (when scroll is set), to replace contentView with. */
+	public View wrapContentView(boolean scroll, View content) {
+		if (!scroll)
+			return content;
+		android.widget.ScrollView scrollView = new android.widget.ScrollView(getContext());
+		if (content != null)
+			scrollView.addView(content);
+		return scrollView;
+	}
+
+	/** A reply is in and parsed: after the page's list, the view fills its fields for the action. */
+	@Override
+	public void refreshData(RequestPacket packet) {
+		super.refreshData(packet);
+		if (packet != null)
+			onRequestFinished(packet.action);
+	}
+
+	/** The reply to the action has been parsed; the views that send requests fill their fields. */
+	public void onRequestFinished(int action) {
+	}
+
+	/** A request failed (reason, its error number and action): the view clears what it had. */
+	public boolean onReset(int reason, int errorCode, int action) {
+		return false;
+	}
+
+	/** The view was shown or hidden. */
+	public void onShowChanged(boolean show) {
+	}
+
+	/** Sends the request the view's pending field asks for. */
+	public void requestForPendingTag(boolean needProgress) {
+	}
+
+	/** Adds the view's toolbar (the views that have one override it). */
+	public void loadRemoteView() {
+	}
 	// -- end of members --
 }

@@ -66,5 +66,8 @@ public class ListItem {
 	public String action = "";
 	public int maxLength = -1;
 	public boolean compact;
+	/** The menu rows (TradeMenuPage): the setting key of the row's sub-menu, and its parent's row. */
+	public String subCode = "";
+	public int level;
 	// -- end of members --
 }

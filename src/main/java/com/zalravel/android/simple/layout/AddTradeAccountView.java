@@ -66,6 +66,10 @@ public class AddTradeAccountView extends BasePage {
 	private String commPassword;// 通讯密码
 	private String commPasswordCache;// 动态密码
 	int step = 0;// 0:初始化，1:请求营业部信息，2：提交账号登录
+	int brokerIndex;// 所选券商
+	int branchIndex;// 所选营业部
+	int accountTypeIndex;// 所选帐号类型
+	private View lastCode;// 代码行
 
 	private CheckBox riskCheckBox;
 	TextView riskTextView;
@@ -287,7 +291,7 @@ public class AddTradeAccountView extends BasePage {
 	private boolean handleRiskResponse(RequestPacket packet) {
 		// Ends the request with action 2, then shows message 937. onMessage navigates away once
 		// the user confirms it.
-		onRequestDone(2, packet.errorCode, packet.requestId);
+		onCloseAction(2, packet.errorCode, packet.requestId);
 		showMessage(937, "", packet.message, 1);
 		return true;
 	}
@@ -350,7 +354,7 @@ public class AddTradeAccountView extends BasePage {
 	 * 添加交易账号界面消息
 	 **************************************************************************/
 	@Override
-	public void onMessage(int nID, int nType, String sMessage) {
+	public void onDialogResult(int nID, int nType, String sMessage) {
 		if (nType == 23) {
 			switch (nID) {
 			case 937:
@@ -401,7 +405,7 @@ public class AddTradeAccountView extends BasePage {
 	 * 添加交易账号界面事件
 	 **************************************************************************/
 	@Override
-	public void onEvent(ActionEvent actionEvent) {
+	public void handleEvent(ActionEvent actionEvent) {
 		switch (actionEvent.actionId) {
 		case 1104:
 			submit();
@@ -414,7 +418,7 @@ public class AddTradeAccountView extends BasePage {
 				uiUtil.openPage(2050, null, null, uiUtil.getMainFrame(hostActivity));
 			break;
 		default:
-			super.onEvent(actionEvent);
+			super.handleEvent(actionEvent);
 			break;
 		}
 	}
@@ -430,7 +434,7 @@ public class AddTradeAccountView extends BasePage {
 		// Only negative error codes finish the request and show an error. Other errors only hide
 		// the progress.
 		if (requestpacket.errorCode < 0) {
-			this.onRequestDone(2, requestpacket.errorCode, requestpacket.requestId);
+			this.onCloseAction(2, requestpacket.errorCode, requestpacket.requestId);
 			this.showMessage(938, "", msg, 3);
 		}
 	}
@@ -439,16 +443,16 @@ public class AddTradeAccountView extends BasePage {
 	 * 添加交易账号界面请求返回处理：
 	 **************************************************************************/
 	@Override
-	public boolean onRequestDone(int actionId, int nResult, int nRequestID) {
-		boolean ret = super.onRequestDone(actionId, nResult, nRequestID);
+	public boolean onCloseAction(int actionId, int nResult, int nRequestID) {
+		boolean ret = super.onCloseAction(actionId, nResult, nRequestID);
 		if (ret) {
-			// Credentials are cleared before dispatching, so onStep case 0 copies empty text back
+			// Credentials are cleared before dispatching, so onDataReady case 0 copies empty text back
 			// into the inputs. Exceptions from the dispatch are ignored.
 			accountNo = "";
 			password = "";
 			commPassword = "";
 			try {
-				dispatchResult(new RequestPacket(0, 0, null));
+				processResult(new RequestPacket(0, 0, null));
 			} catch (Exception ee) {
 			}
 			return ret;
@@ -482,7 +486,7 @@ public class AddTradeAccountView extends BasePage {
 	 **************************************************************************/
 	@Override
 	public synchronized void onResponse(RequestPacket packet) {
-		// Parsing runs before dispatchResult, so onStep fills the spinners from the new arrays. A
+		// Parsing runs before processResult, so onDataReady fills the spinners from the new arrays. A
 		// failing refresh is logged and does not undo the response.
 		switch (packet.requestId) {
 		case 200: // 券商信息
@@ -495,9 +499,9 @@ public class AddTradeAccountView extends BasePage {
 			handleRiskResponse(packet);
 			break;
 		}
-		dispatchResult(packet);
+		processResult(packet);
 		try {
-			refreshContent();
+			refreshView();
 		} catch (Exception e) {
 			LogUtil.debug("", "initData Error");
 			LogUtil.log("error", LogUtil.getStackTrace(e));
@@ -531,7 +535,7 @@ public class AddTradeAccountView extends BasePage {
 				packet = new RequestPacket(201, 1, this);
 			else {
 				// Views are built only on step 0, before the first request.
-				createViews();// 创建基本信息界面
+				buildViews();// 创建基本信息界面
 				showLoading();
 				packet = new RequestPacket(200, 1, this); // 发送获取券商信息的请求
 			}
@@ -544,7 +548,7 @@ public class AddTradeAccountView extends BasePage {
 	}
 
 	@Override
-	public void onStep(int buttonIndex) {
+	public void onDataReady(int buttonIndex) {
 		switch (buttonIndex) {
 		case 0:
 		// Restores the inputs from the stored fields. After onRequestDone these are empty strings.
@@ -609,7 +613,7 @@ public class AddTradeAccountView extends BasePage {
 	}
 
 	@Override
-	public void createViews() {
+	public void buildViews() {
 		// Clears earlier views so a rebuild does not duplicate rows.
 		this.removeAllViews();
 		int leftWidth = 80;
@@ -626,7 +630,7 @@ public class AddTradeAccountView extends BasePage {
 				1);
 
 		// 券商控件
-		brokerLabel = createLabel("券商列表", layoutWidth, uiUtil.labelColor,
+		brokerLabel = createLabel("券商列表", layoutWidth, uiUtil.mainFont,
 				uiUtil.dip(80), 0);
 		brokerSpinner = createSpinner("券商");
 
@@ -638,7 +642,7 @@ public class AddTradeAccountView extends BasePage {
 				"tzt_tablegroupcellcenter"),
 				LinearLayout.HORIZONTAL);
 
-		branchLabel = createLabel("营业部", layoutWidth, uiUtil.labelColor,
+		branchLabel = createLabel("营业部", layoutWidth, uiUtil.mainFont,
 				uiUtil.dip(80), 0);
 		branchSpinner = createSpinner("营业部");
 
@@ -650,7 +654,7 @@ public class AddTradeAccountView extends BasePage {
 				"tzt_tablegroupcellcenter"),
 				LinearLayout.HORIZONTAL);
 
-		accountTypeLabel = createLabel("账号类型", layoutWidth, uiUtil.labelColor,
+		accountTypeLabel = createLabel("账号类型", layoutWidth, uiUtil.mainFont,
 				uiUtil.dip(80), 0);
 		accountTypeSpinner = createSpinner("账号类型");
 
@@ -661,7 +665,7 @@ public class AddTradeAccountView extends BasePage {
 		accountNoRow = createRow(AppUtil.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"),
 				LinearLayout.HORIZONTAL);
-		accountNoLabel = createLabel("交易账号", layoutWidth, uiUtil.labelColor,
+		accountNoLabel = createLabel("交易账号", layoutWidth, uiUtil.mainFont,
 				uiUtil.dip(80), 0);
 		accountNoInput = createEdit("请输入交易账号", layoutWidth, layoutHeight);
 		registerEdit(true, accountNoInput);
@@ -671,7 +675,7 @@ public class AddTradeAccountView extends BasePage {
 		passwordRow = createRow(AppUtil.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"),
 				LinearLayout.HORIZONTAL);
-		passwordLabel = createLabel("交易密码", layoutWidth, uiUtil.labelColor,
+		passwordLabel = createLabel("交易密码", layoutWidth, uiUtil.mainFont,
 				uiUtil.dip(80), 0);
 		passwordInput = createEdit("请输入交易密码", layoutWidth, layoutHeight);
 		passwordInput
@@ -686,7 +690,7 @@ public class AddTradeAccountView extends BasePage {
 						"tzt_tablegroupcellcenter"),
 				LinearLayout.HORIZONTAL);
 		commPasswordLabel = createLabel("通讯密码", layoutWidth,
-				uiUtil.labelColor, uiUtil.dip(leftWidth),
+				uiUtil.mainFont, uiUtil.dip(leftWidth),
 				padding);
 		commPasswordInput = createEdit("请输入通讯密码", layoutWidth,
 				layoutHeight);
@@ -708,9 +712,9 @@ public class AddTradeAccountView extends BasePage {
 			riskCheckBox
 					.setOnCheckedChangeListener(new RiskCheckListener(this));
 			riskTextView = createLabel(riskAgreed ? "我同意，已经阅读风险提示"
-					: "点击阅读风险提示信息", layoutWidth, uiUtil.labelColor,
+					: "点击阅读风险提示信息", layoutWidth, uiUtil.mainFont,
 					layoutHeight, padding);
-			riskTextView.setOnClickListener(new RiskTipClickListener(this));
+			riskTextView.setOnClickListener(new RiskWarningClickListener(this));
 			riskRow.addView(riskCheckBox);
 			riskRow.addView(riskTextView);
 		}
@@ -719,7 +723,7 @@ public class AddTradeAccountView extends BasePage {
 				"tzt_tablegroupcellcenter"),
 				LinearLayout.HORIZONTAL);
 		dynPasswordLabel = createLabel("动态密码", layoutWidth,
-				uiUtil.labelColor, uiUtil.dip(leftWidth),
+				uiUtil.mainFont, uiUtil.dip(leftWidth),
 				padding);
 		dynPasswordInput = createEdit("请输入动态密码", layoutWidth,
 				layoutHeight);

@@ -9,7 +9,8 @@ import com.zalravel.android.simple.base.BaseTradeView;
 
 /**
  * Watches the typed code of a trade view built on BaseTradeView: once it has six characters,
- * codeEntered runs the view's lookup (FundDealView: the field's action, handleField option 1).
+ * codeEntered runs the view's lookup (FundDealView: the field's action, handleField option 1;
+ * RzrqOrderPage: the code becomes its stockCode and the field's setupView mode 1 asks for it).
  */
 class CodeTextWatcher implements TextWatcher {
 	final BaseTradeView owner;
@@ -38,6 +39,16 @@ class CodeTextWatcher implements TextWatcher {
 	private void codeEntered(String code) {
 		if (owner instanceof FundDealView)
 			((FundDealView) owner).handleField(field, 1, code);
+		else if (owner instanceof RzrqOrderPage) {
+			((RzrqOrderPage) owner).stockCode = code;
+			((RzrqOrderPage) owner).setupView(field, 1, "");
+		}
+	}
+	/** The code field of the securities lending page (RzrqOrderPage): the field is the edit. */
+	CodeTextWatcher(RzrqOrderPage page, EditText editText) {
+		this.owner = page;
+		this.editText = editText;
+		this.field = editText;
 	}
 	// -- end of members --
 }

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalravel.android.simple.a.ListTypeA;
-import com.zalravel.android.simple.a.ListTypeC;
+import com.zalravel.android.simple.chart.ListTypeA;
+import com.zalravel.android.simple.chart.ListTypeC;
 import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.PhoneViewGroup;
@@ -102,7 +102,7 @@ public class DetailListView extends BasePage {
         this.initList();
     }
 
-    public void handleKey(int keyCode) {
+    public void handleKeyCode(int keyCode) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
             case 1100:
@@ -255,13 +255,13 @@ public class DetailListView extends BasePage {
     }
 
     @Override
-    public void onReplyMessage(String message, int alert, RequestPacket packet) {
+    public void onRequestError(String message, int alert, RequestPacket packet) {
 
         // Only command-44 replies, or replies on pages 1249 and 1024, are handled here; all others
         // go to the base class.
-        if (packet.command != 44
+        if (packet.action != 44
                 && HqConfig.pageType != 1249 && HqConfig.pageType != 1024) {
-            super.onReplyMessage(message, alert, packet);
+            super.onRequestError(message, alert, packet);
             return;
         }
 
@@ -274,16 +274,16 @@ public class DetailListView extends BasePage {
             this.cellTexts = new String[1][1];
             this.cellTexts[0][0] = packet.message;
             try {
-                switch (packet.command) {
+                switch (packet.action) {
                     case 35:
-                        int allianceNo = packet.fields.getInt("AccountIndex");
-                        if (AppHelper.accountEnabled && allianceNo > 0) {
+                        int allianceNo = packet.response.getInt("AccountIndex");
+                        if (AppHelper.hasAccounts && allianceNo > 0) {
                             AppHelper.updateAccount(packet, FormBase.marketNo);
                         }
                         break;
                     case 44:
-                        int allianceNo1 = packet.fields.getInt("AccountIndex");
-                        if (AppHelper.accountEnabled && allianceNo1 > 0) {
+                        int allianceNo1 = packet.response.getInt("AccountIndex");
+                        if (AppHelper.hasAccounts && allianceNo1 > 0) {
                             AppHelper.updateAccount(packet, FormBase.marketNo);
                         }
                         break;
@@ -303,7 +303,7 @@ public class DetailListView extends BasePage {
     @Override
     public boolean onKey(int alert) {
 
-        this.handleKey(alert);
+        this.handleKeyCode(alert);
 
         if (!this.isLoading) {
             this.redraw();
@@ -340,7 +340,7 @@ public class DetailListView extends BasePage {
      * 回调事件
      */
     @Override
-    public synchronized void onReply(RequestPacket packet) {
+    public synchronized void onResponse(RequestPacket packet) {
 
         if (packet == null) {
             return;
@@ -363,7 +363,7 @@ public class DetailListView extends BasePage {
             }
         }
 
-        switch (packet.command) {
+        switch (packet.action) {
             case 35:
                 this.parseVolumeReply(packet);
                 break;
@@ -552,7 +552,7 @@ public class DetailListView extends BasePage {
                 item.width3 = itemWidth;
                 item.width4 = 0;
                 item.width5 = 0;
-                item.textSize = AppHelper.textSize;
+                item.textSize = (int) AppHelper.textSize;
                 item.height = AppHelper.getRowHeight();
                 this.items.add(item);
             } else {
@@ -570,7 +570,7 @@ public class DetailListView extends BasePage {
                     item.width5 = columnWidth;
                     // cellColors[2] carries the direction icon index set in fillCells, not a
                     // color.
-                    item.imageRes = this.detailIcons[0][this.cellColors[2][i]];
+                    item.iconRes = this.detailIcons[0][this.cellColors[2][i]];
                     item.textSize = AppHelper.itemTextSize;
                     this.items.add(item);
                 }
@@ -592,7 +592,7 @@ public class DetailListView extends BasePage {
             // pageType here is the argument, not HqConfig.pageType. resetCells passes 44 for pages
             // 1020 and 1249, so action 1600 runs on that path when accounts are enabled.
             if (AppState.config.fullVersion && pageType == 44
-                    && AppHelper.accountEnabled) {
+                    && AppHelper.hasAccounts) {
                 AppHelper.executeAction(1600);
             }
         } else if (HqConfig.pageType == 1024) {
@@ -624,8 +624,8 @@ public class DetailListView extends BasePage {
                 item.width3 = itemWidth;
                 item.width4 = 0;
                 item.width5 = 0;
-                item.imageRes = -1;
-                item.textSize = AppHelper.textSize;
+                item.iconRes = -1;
+                item.textSize = (int) AppHelper.textSize;
                 item.height = AppHelper.getRowHeight();
                 this.items.add(item);
             } else {
@@ -641,7 +641,7 @@ public class DetailListView extends BasePage {
                     item.width3 = priceWidth;
                     item.width4 = volumeWidth;
                     item.width5 = volumeWidth;
-                    item.imageRes = -1;
+                    item.iconRes = -1;
                     item.textSize = AppHelper.itemTextSize;
                     this.items.add(item);
                 }
@@ -649,7 +649,7 @@ public class DetailListView extends BasePage {
 
             // Same rule with 35, which resetCells passes for page 1024.
             if (AppState.config.fullVersion && pageType == 35
-                    && AppHelper.accountEnabled) {
+                    && AppHelper.hasAccounts) {
                 AppHelper.executeAction(1600);
             }
         } else if (HqConfig.pageType == 1025) {
@@ -694,7 +694,7 @@ public class DetailListView extends BasePage {
                         item.color2 = AppUtil.defaultColor;
                         item.width1 = this.getPageWidth();
                         item.width2 = 0;
-                        item.textSize = AppHelper.textSize;
+                        item.textSize = (int) AppHelper.textSize;
                         item.height = AppHelper.getRowHeight();
                     }
                     this.items.add(item);
@@ -709,7 +709,7 @@ public class DetailListView extends BasePage {
             }
             Painter painter = new Painter();
             painter.setTextSize(AppHelper.getFontSize());
-            int itemWidth = FormBase.getLineHeight() * 2;
+            int itemWidth = PageConfig.dip(appState.rowHeight) * 2;
             // Rows come from HqConfig.rows, set in requestData from the techcycle or techindicate
             // setting. Column 0 is the label and column 1 the value that onItemClick turns into an
             // int. itemWidth is used as the row height: twice the line height.
@@ -730,23 +730,23 @@ public class DetailListView extends BasePage {
                 // current selections offset by 10000, 10100, 10200 or 10300. For example,
                 // selectedPeriod 3 matches the value "10003".
                 if (HqConfig.rows[i][1].equals(selectedMenu)) {
-                    item.imageRes = AppUtil.getResId(getContext(),
+                    item.iconRes = AppUtil.getResId(getContext(),
                             "tzt_techmenuselectedbg");
                 } else if (HqConfig.rows[i][1].equals(String.valueOf(AppHelper.selectedPeriod
                         + 10000))) {
-                    item.imageRes = AppUtil.getResId(getContext(),
+                    item.iconRes = AppUtil.getResId(getContext(),
                             "tzt_techmenuselectedbg");
                 } else if (HqConfig.rows[i][1].equals(String.valueOf(AppHelper.selectedIndicator
                         + 10100))) {
-                    item.imageRes = AppUtil.getResId(getContext(),
+                    item.iconRes = AppUtil.getResId(getContext(),
                             "tzt_techmenuselectedbg");
                 } else if (HqConfig.rows[i][1].equals(String.valueOf(AppHelper.selectedSubIndicator
                         + 10200))) {
-                    item.imageRes = AppUtil.getResId(getContext(),
+                    item.iconRes = AppUtil.getResId(getContext(),
                             "tzt_techmenuselectedbg");
                 } else if (HqConfig.rows[i][1].equals(String.valueOf(AppHelper.selectedExtraIndicator
                         + 10300))) {
-                    item.imageRes = AppUtil.getResId(getContext(),
+                    item.iconRes = AppUtil.getResId(getContext(),
                             "tzt_techmenuselectedbg");
                 }
                 this.items.add(item);
@@ -907,9 +907,9 @@ public class DetailListView extends BasePage {
         int beginIndex, endIndex;
         byte[] data;
 
-        HqConfig.maxCount = reqPack.fields.getInt("MaxCount");
-        int newMarketNo = reqPack.fields.getInt("stocktype");
-        byte[] bData = reqPack.fields.getBytes("BinData");
+        HqConfig.maxCount = reqPack.response.getInt("MaxCount");
+        int newMarketNo = reqPack.response.getInt("stocktype");
+        byte[] bData = reqPack.response.getBytes("BinData");
         int length = -1;
         if (bData != null) {
             length = bData.length;
@@ -934,7 +934,7 @@ public class DetailListView extends BasePage {
             beginIndex += 4;
             this.priceFormat = reqPack.readInt(data, beginIndex, 1);
 
-            byte[] gridBinData = reqPack.fields.getBytes("Grid");
+            byte[] gridBinData = reqPack.response.getBytes("Grid");
             if (gridBinData != null) {
                 gridBinData = Base64.decode(gridBinData, 0,
                         gridBinData.length, Base64.DEFAULT);
@@ -987,7 +987,7 @@ public class DetailListView extends BasePage {
                 }
 
                 // 非Level2时移除帮助图标
-                String payMode = reqPack.fields.getString("Level");
+                String payMode = reqPack.response.getString("Level");
                 // The Level2 flag is re-read only for page 1249 with level2Rights of at least 1;
                 // otherwise hasLevel2 keeps its previous value. The help icon is removed when
                 // Level is not "2".
@@ -998,7 +998,7 @@ public class DetailListView extends BasePage {
                     }
                 }
 
-                byte[] level2Data = reqPack.fields.getBytes("Level2Bin");
+                byte[] level2Data = reqPack.response.getBytes("Level2Bin");
 
                 int level2Length = -1;
                 if (level2Data != null) {
@@ -1021,7 +1021,7 @@ public class DetailListView extends BasePage {
                 }
 
                 // 实际请求的市场号
-                int realMarketNo = reqPack.fields.getInt("NewMarketNo");
+                int realMarketNo = reqPack.response.getInt("NewMarketNo");
                 // A positive NewMarketNo in the reply takes precedence; otherwise stocktype
                 // becomes the market number.
                 if (realMarketNo > 0) {
@@ -1032,8 +1032,8 @@ public class DetailListView extends BasePage {
 
                 // The account is updated only when accounts are enabled and the reply has a
                 // positive AccountIndex.
-                int allianceNo = reqPack.fields.getInt("AccountIndex");
-                if (AppHelper.accountEnabled && allianceNo > 0) {
+                int allianceNo = reqPack.response.getInt("AccountIndex");
+                if (AppHelper.hasAccounts && allianceNo > 0) {
                     AppHelper.updateAccount(reqPack, FormBase.marketNo);
                 }
             }
@@ -1048,8 +1048,8 @@ public class DetailListView extends BasePage {
         byte[] data;
         int beginIndex, endIndex;
 
-        int newMarketNo = reqPack.fields.getInt("stocktype");
-        byte[] bData = reqPack.fields.getBytes("BinData");
+        int newMarketNo = reqPack.response.getInt("stocktype");
+        byte[] bData = reqPack.response.getBytes("BinData");
         int length = -1;
         if (bData != null) {
             length = bData.length;
@@ -1073,7 +1073,7 @@ public class DetailListView extends BasePage {
             beginIndex += 4;
             this.priceFormat = reqPack.readInt(data, beginIndex, 1);
 
-            byte[] gridBinData = reqPack.fields.getBytes("Grid");
+            byte[] gridBinData = reqPack.response.getBytes("Grid");
             if (gridBinData != null) {
                 gridBinData = Base64.decode(gridBinData, 0,
                         gridBinData.length, Base64.DEFAULT);
@@ -1104,15 +1104,15 @@ public class DetailListView extends BasePage {
                 }
 
                 // 实际请求的市场号
-                int realMarketNo = reqPack.fields.getInt("NewMarketNo");
+                int realMarketNo = reqPack.response.getInt("NewMarketNo");
                 if (realMarketNo > 0) {
                     FormBase.marketNo = realMarketNo;
                 } else {
                     FormBase.marketNo = newMarketNo;
                 }
 
-                int allianceNo = reqPack.fields.getInt("AccountIndex");
-                if (AppHelper.accountEnabled && allianceNo > 0) {
+                int allianceNo = reqPack.response.getInt("AccountIndex");
+                if (AppHelper.hasAccounts && allianceNo > 0) {
                     AppHelper.updateAccount(reqPack, FormBase.marketNo);
                 }
             }
@@ -1125,14 +1125,14 @@ public class DetailListView extends BasePage {
      */
     private boolean parseFinanceReply(RequestPacket reqPack) {
 
-        int newMarketNo = reqPack.fields.getInt("stocktype");
+        int newMarketNo = reqPack.response.getInt("stocktype");
 
         // 市场简称
-        String name = reqPack.fields.getString("BinData");
+        String name = reqPack.response.getString("BinData");
         if (!AppUtil.isEmpty(name))
             FormBase.marketName = name;
 
-        this.financeText = reqPack.fields.getString("Grid");
+        this.financeText = reqPack.response.getString("Grid");
         // Fallback order is Grid, then the reply message, then the placeholder text, so
         // financeText is never empty after this.
         if (AppUtil.isEmpty(this.financeText)) {
@@ -1144,7 +1144,7 @@ public class DetailListView extends BasePage {
         }
 
         // 实际请求的市场号
-        int realMarketNo = reqPack.fields.getInt("NewMarketNo");
+        int realMarketNo = reqPack.response.getInt("NewMarketNo");
         if (realMarketNo > 0) {
             FormBase.marketNo = realMarketNo;
         } else {
@@ -1168,7 +1168,7 @@ public class DetailListView extends BasePage {
      */
     private void parseValidity(RequestPacket reqPack) {
 
-        String gridData = reqPack.fields.getString("Grid");
+        String gridData = reqPack.response.getString("Grid");
 
         // The row count passed to parseRows is the number of CRLF-separated lines in Grid.
         String[] tmps = gridData.split("\r\n");

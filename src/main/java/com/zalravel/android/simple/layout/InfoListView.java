@@ -1327,8 +1327,8 @@ public class InfoListView extends BasePage {
 
 			// Each row needs at least fields 0 to 2, which hold the hs value, the text and the
 			// flag.
-			tmpKK[i] = RequestPacket.splitFields(
-					tempStr.substring(index, findPos), 10);
+			tmpKK[i] = RequestPacket.split(
+					tempStr.substring(index, findPos), '|');
 
 			// 如果存在tag，先取出作为集合标题
 			int tagPos = tmpKK[i][1].indexOf("] ");

@@ -10,15 +10,15 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zalravel.android.simple.app.AppGlobal;
+import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.RequestCallback;
 import com.zalravel.android.simple.app.TradeRequest;
 import com.zalravel.android.simple.base.ActionEvent;
 import com.zalravel.android.simple.base.BaseTradeView;
-import com.zalravel.android.simple.base.ChoiceDialog;
-import com.zalravel.android.simple.base.PageSettings;
-import com.zalravel.android.simple.tool.TradeLog;
+import com.zalravel.android.simple.base.SelectDialog;
+import com.zalravel.android.simple.base.PageConfig;
+import com.zalravel.android.simple.tool.LogUtil;
 import com.zalravel.android.simple.tool.tztSpinner;
 
 import java.util.LinkedList;
@@ -60,9 +60,9 @@ public class RzrqOrderPage extends BaseTradeView implements RequestCallback {
 
 	public AdapterView.OnItemSelectedListener itemSelectedListener;
 
-	public RzrqOrderPage(Activity ctx, View root, int type, PageSettings pSettings) {
+	public RzrqOrderPage(Activity ctx, View root, int type, PageConfig pSettings) {
 		super(ctx, root, pSettings, type, true);
-		this.chooseClickListener = new StockChooseClickListener(this);
+		this.chooseClickListener = new ViewClickListener3(this);
 		this.checkedListener = new TermCheckedListener(this);
 		this.itemSelectedListener = new TermSelectedListener(this);
 		this.stockCode = "";
@@ -87,7 +87,7 @@ public class RzrqOrderPage extends BaseTradeView implements RequestCallback {
 
 		setGravity(3);
 		settings.pageType = type;
-		if (AppGlobal.config.clientType == 1602) {
+		if (AppState.config.clientType == 1602) {
 			this.contentView = wrapContentView(true, this.contentView);
 		}
 		// initTitle must run before buildViews, which reads settings.title for the title view.
@@ -205,7 +205,7 @@ public class RzrqOrderPage extends BaseTradeView implements RequestCallback {
 		for (int i = 0; i < this.stockCodeList.size(); i++) {
 			items[i] = ((String) this.stockCodeList.get(i));
 		}
-		new ChoiceDialog(AppGlobal.currentContext, this, 936, "选择" + dialogName, items);
+		new SelectDialog(AppState.activity, this, 936, "选择" + dialogName, items);
 
 		onPopupShown();
 	}
@@ -367,7 +367,7 @@ public class RzrqOrderPage extends BaseTradeView implements RequestCallback {
 		try {
 			request.reset();
 
-			request.setParam("account", AppGlobal.tradeAccount.account);
+			request.setParam("account", AppState.accountInfo.account);
 
 			request.setParam("StockCode", this.stockCode);
 
@@ -394,7 +394,7 @@ public class RzrqOrderPage extends BaseTradeView implements RequestCallback {
 		try {
 			request.reset();
 
-			request.setParam("account", AppGlobal.tradeAccount.account);
+			request.setParam("account", AppState.accountInfo.account);
 
 			request.setParam("StockCode", this.stockCode);
 
@@ -490,12 +490,12 @@ public class RzrqOrderPage extends BaseTradeView implements RequestCallback {
 		try {
 			request.reset();
 
-			request.setParam("account", AppGlobal.creditAccount.account);
+			request.setParam("account", AppState.accountInfo.account);
 
 			request.setParam("StartPos", "0");
 			request.setParam("MaxCount", "100");
 		} catch (Exception e) {
-			TradeLog.write("error", TradeLog.describe(e));
+			LogUtil.error("error", LogUtil.describe(e));
 		}
 		return null;
 	}
@@ -538,7 +538,7 @@ public class RzrqOrderPage extends BaseTradeView implements RequestCallback {
 				stockname = ViewHelper.getText(this, "tzttradezrt_zrq_yysq_name");
 				wtcount = ViewHelper
 						.getText(this, "tzttradezrt_zrq_yysq_count");
-				if (!AppUtil.isStockCode(stockcode)) {
+				if (!AppUtil.isValidStockCode(stockcode)) {
 					showDialog(941, layoutConfig.tipTitle,
 							"请输入" + "证券代码", 3);
 					return;
@@ -556,7 +556,7 @@ public class RzrqOrderPage extends BaseTradeView implements RequestCallback {
 						.getText(this, "tzttraderzrq_zxtcsb_name");
 				wtcount = ViewHelper
 						.getText(this, "tzttraderzrq_zxtcsb_count");
-				if (!AppUtil.isStockCode(stockcode)) {
+				if (!AppUtil.isValidStockCode(stockcode)) {
 					showDialog(941, layoutConfig.tipTitle,
 							"请输入" + "证券代码", 3);
 					return;
@@ -574,7 +574,7 @@ public class RzrqOrderPage extends BaseTradeView implements RequestCallback {
 						.getText(this, "tzttraderzrq_zqcj_name");
 				wtcount = ViewHelper
 						.getText(this, "tzttraderzrq_zqcj_count");
-				if (!AppUtil.isStockCode(stockcode)) {
+				if (!AppUtil.isValidStockCode(stockcode)) {
 					showDialog(941, layoutConfig.tipTitle,
 							"请输入" + "证券代码", 3);
 					return;
@@ -682,7 +682,7 @@ public class RzrqOrderPage extends BaseTradeView implements RequestCallback {
 				// needs a comma, otherwise the split throws here.
 				String[] terms = AppUtil.split(term, "|");
 
-				spAdapter = new ArrayAdapter(AppGlobal.currentContext,
+				spAdapter = new ArrayAdapter(AppState.activity,
 						android.R.layout.simple_spinner_item);
 				spAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.termCodes = new String[terms.length];
@@ -769,7 +769,7 @@ public class RzrqOrderPage extends BaseTradeView implements RequestCallback {
 						.getConfig("tzttraderzrq_zxtcsb_yysqhyqx");
 
 				String[] terms = AppUtil.split(term, "|");
-				spAdapter = new ArrayAdapter(AppGlobal.currentContext,
+				spAdapter = new ArrayAdapter(AppState.activity,
 						android.R.layout.simple_spinner_item);
 
 				spAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -821,7 +821,7 @@ public class RzrqOrderPage extends BaseTradeView implements RequestCallback {
 
 				String[] businesss = AppUtil.split(business, "|");
 
-				spAdapter = new ArrayAdapter(AppGlobal.currentContext,
+				spAdapter = new ArrayAdapter(AppState.activity,
 						android.R.layout.simple_spinner_item);
 				spAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.businessCodes = new String[businesss.length];
@@ -842,7 +842,7 @@ public class RzrqOrderPage extends BaseTradeView implements RequestCallback {
 				String term = ViewHelper
 						.getConfig("tzttradezrt_zrq_flcx_yysqhyqx");
 				String[] terms = AppUtil.split(term, "|");
-				spAdapter = new ArrayAdapter(AppGlobal.currentContext,
+				spAdapter = new ArrayAdapter(AppState.activity,
 						android.R.layout.simple_spinner_item);
 
 				spAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -956,7 +956,7 @@ public class RzrqOrderPage extends BaseTradeView implements RequestCallback {
 			// The adapter starts empty. mode 3 refills it from termList, which must be non-null by
 			// then.
 			if (mode == 1) {
-				spAdapter = new ArrayAdapter(AppGlobal.currentContext,
+				spAdapter = new ArrayAdapter(AppState.activity,
 						android.R.layout.simple_spinner_item);
 
 				spAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -997,7 +997,7 @@ public class RzrqOrderPage extends BaseTradeView implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestAction(ActionEvent event) {
+	public void handleEvent(ActionEvent event) {
 		switch (event.type) {
 		case 1104:
 			if (settings.pageType == 4083) {
@@ -1089,7 +1089,7 @@ public class RzrqOrderPage extends BaseTradeView implements RequestCallback {
 			}
 			break;
 		default:
-			super.onRequestAction(event);
+			super.handleEvent(event);
 		}
 	}
 
@@ -1488,13 +1488,13 @@ public class RzrqOrderPage extends BaseTradeView implements RequestCallback {
 	@Override
 	public void buildViews() {
 		removeAllViews();
-		if (!AppGlobal.config.hideTitle) {
+		if (!AppState.config.hideTitle) {
 			this.titleView = createTitleView(settings.title);
 		}
 		if (this.titleView != null)
 			addView(this.titleView);
 		// Fields are inflated before setupViewsByType, whose findViewWithTag calls need them.
-		ViewHelper.inflateFields(this, "", settings.pageType, layoutConfig);
+		ViewHelper.initLayout(this, "", settings.pageType, layoutConfig);
 
 		setupViewsByType();
 
@@ -1505,6 +1505,6 @@ public class RzrqOrderPage extends BaseTradeView implements RequestCallback {
 	public void loadRemoteView() {
 		int type = settings.pageType;
 
-		ViewHelper.loadLayout(this, "traderzrqqxflcx", 9);
+		ViewHelper.addButtonBar(this, "traderzrqqxflcx", 9);
 	}
 }

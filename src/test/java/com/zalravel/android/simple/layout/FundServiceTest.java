@@ -21,6 +21,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /** The fund cash-management service forms of issue 12, run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FundServiceTest {
@@ -219,6 +222,32 @@ public class FundServiceTest {
 			assertEquals("可赎回份额不足: 持有 300 份", confirmAndWait(app, moneyFundOrder(redeem, "gl_huobi_shuhui", "500")));
 			redeem = moneyFundPage(app, 2653, "gl_huobi_shuhui");
 			assertEquals("赎回成功：华宝添益 200 份，到账 20000.00 元，现持有 100 份", confirmAndWait(app, moneyFundOrder(redeem, "gl_huobi_shuhui", "200")));
+		}
+	}
+
+	@Test
+	public void withdrawalAppointmentShowsInTheCancelForm() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			assertTrue(confirmAndWait(app, submit(openForm(app, 4110), "5000")).startsWith("登记成功"));
+
+			View appoint = app.open(4114);
+			assertTrue(app.waitFor(() -> "天天盈1号".equals(field(appoint, "tellermoney_ht_jjdmmc")), 5000));
+			appoint.findViewWithTag("1104").performClick();
+			assertEquals("预约金额不能为空", message(lastDialog()));
+			((EditText) appoint.findViewWithTag("tellermoney_ht_tellermoneymoney")).setText("1000");
+			appoint.findViewWithTag("1104").performClick();
+			String day = field(appoint, "tellermoney_ht_tellermoneydate").replace("-", "");
+			assertTrue(message(lastDialog()), message(lastDialog()).contains("日期：" + day) && message(lastDialog()).contains("取款金额：1000"));
+			String reply = confirmAndWait(app, lastDialog());
+			Matcher booked = Pattern.compile("预约成功，委托编号 (\\d+)：天天盈1号 保留 1000.00 元至 " + day).matcher(reply);
+			assertTrue(reply, booked.find());
+
+			View cancel = app.open(4116);
+			assertTrue(app.waitFor(() -> "天天盈1号".equals(field(cancel, "canceltellermoney_ht_jjdmmc")), 5000));
+			assertEquals(booked.group(1), ((Spinner) cancel.findViewWithTag("canceltellermoney_ht_lsh")).getSelectedItem().toString());
+			cancel.findViewWithTag("1104").performClick();
+			assertTrue(message(lastDialog()), message(lastDialog()).contains("是否同意取消该笔委托?"));
+			assertEquals("已取消预约 " + booked.group(1) + "（970001 保留 1000.00 元至 " + day + "），剩余预约 0 笔", confirmAndWait(app, lastDialog()));
 		}
 	}
 }

@@ -119,7 +119,7 @@ public class MarginTradeTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Types the amount, presses 还款 and confirms; returns the reply the page shows. */
+	/** Types the amount, presses 确定 and confirms; returns the reply the page shows. */
 	private static AlertDialog repay(AppRun app, RepayPage page, String amount) throws Exception {
 		field(page, "输入金额").setText(amount);
 		AlertDialog ask = press(app, page, "1104");

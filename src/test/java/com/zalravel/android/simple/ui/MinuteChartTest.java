@@ -72,6 +72,17 @@ public class MinuteChartTest {
 			assertEquals(first, page.cursorIndex);
 			assertEquals(data.prices[first] - 1052, Long.parseLong(page.tableData[1][3].replace(".", "")));
 			page.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+
+			// the left key puts the cursor on the newest minute, then steps back; the first back
+			// key only hides the cursor, and the chart stays on show
+			page.onKey(21);
+			assertTrue(page.cursorActive);
+			assertEquals(first, page.cursorIndex);
+			page.onKey(21);
+			assertEquals(first - 1, page.cursorIndex);
+			page.onKey(4);
+			assertEquals(false, page.cursorActive);
+			assertTrue(app.group.currentView == page);
 		}
 	}
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.zalravel.android.simple.AppRun;
@@ -16,6 +17,7 @@ import com.zalravel.android.simple.config.qlsc2uiphone.GlobalIndexPage;
 import com.zalravel.android.simple.config.qlsc2uiphone.MarketRankListPage;
 import com.zalravel.android.simple.config.qlsc2uiphone.MarketRankPage;
 import com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout;
+import com.zalravel.android.simple.layout.hkstocktong.StockMenuView;
 import com.zalravel.android.simple.layout.hkstocktong.StockItem;
 
 import org.junit.Test;
@@ -133,6 +135,29 @@ public class QuoteBoardsTest {
 			MenuGroupLayout board = (MenuGroupLayout) app.group.currentView;
 			assertEquals(20191, board.listPage.hqAction);
 			assertEquals("1101,1201,1206,120B", board.listPage.state.infoString);
+		}
+	}
+
+	@Test
+	public void menuTabsShowTheRankingsFirstAndSwitchToTheTappedBoard() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			StockMenuView menu = (StockMenuView) app.open(1206);
+			// the settings' menu: 沪深 1191, 港股 1196, 全球 1207, 更多 1514; the first is shown and asks for its lists
+			assertEquals(4, menu.menuConfig.length);
+			assertTrue(menu.currentView instanceof MarketRankListPage);
+			MarketRankListPage rankings = (MarketRankListPage) menu.currentView;
+			assertTrue(app.waitFor(() -> rankings.upRankList.size() == 6, 5000));
+
+			Button global = (Button) menu.menuLayout.findViewWithTag(1207);
+			assertEquals("全球", global.getText().toString());
+			global.performClick();
+			assertTrue(menu.currentView instanceof GlobalIndexPage);
+			assertEquals(1207, menu.getCurrentPageId());
+			assertEquals(menu, menu.currentView.getParent());
+
+			// back on 沪深 the rankings page built before is shown again
+			((Button) menu.menuLayout.findViewWithTag(1191)).performClick();
+			assertSame(rankings, menu.currentView);
 		}
 	}
 }

@@ -41,10 +41,10 @@ public class AssetMenuView extends BasePage{
 	public AssetMenuView(Activity activity, View rootView, int packageId,
 			PageConfig config) {
 		super(activity, rootView, config, packageId, false);
-		hqConfig.packageId = packageId;
+		hqConfig.pageId = packageId;
 		// Called only after packageId is stored, so the layout and the first table are built with
 		// the final package id.
-		rebuildLayout();
+		buildLayout();
 	}
 
 	/** 创建一个分隔线 */
@@ -130,7 +130,7 @@ public class AssetMenuView extends BasePage{
 
 
 	@Override
-	public void rebuildLayout() {
+	public void buildLayout() {
 		this.removeAllViews();
 		this.setOrientation(LinearLayout.VERTICAL);
 

@@ -25,13 +25,13 @@ public class SortStockView extends BasePage {
 
     public SortStockView(Activity activity, View rootView, int packageId, PageConfig config) {
         super(activity, rootView, config, packageId, false);
-        hqConfig.packageId = packageId;
-        barFlags = setTitleBarFlag(true, barFlags);
-        barFlags = setToolBarFlag(barFlags);
-        // The login type is checked only when the self-stock list is null or empty.
+        hqConfig.pageId = packageId;
+        viewFlags = applyFlags(true, viewFlags);
+        viewFlags = applyDefaultFlags(viewFlags);
+        // The default self-stock list is loaded only when the self-stock list is null or empty.
         if (AppUtils.isEmpty(AppState.defaultSelfStockList))//自选股为空时
-            appHelper.checkLoginType();
-        rebuildLayout();
+            appHelper.loadDefaultSelfStocks();
+        buildLayout();
     }
 
     private void buildTitleBar() {
@@ -89,7 +89,7 @@ public class SortStockView extends BasePage {
     }
 
     @Override
-    public void rebuildLayout() {
+    public void buildLayout() {
         this.removeAllViews();
         this.setBackgroundColor(Color.rgb(240, 240, 240));
         buildTitleBar();
@@ -111,11 +111,11 @@ public class SortStockView extends BasePage {
             if (!AppUtils.isEmpty(AppState.defaultSelfStockList)) {
                 for (int i = 0; i < AppState.defaultSelfStockList.size(); ++i) {
                     ListItem td = new ListItem();
-                    td.name = ((StockKey) AppState.defaultSelfStockList.get(i)).shortName;
-                    td.code = ((StockKey) AppState.defaultSelfStockList.get(i)).code;
+                    td.text1 = ((StockKey) AppState.defaultSelfStockList.get(i)).shortName;
+                    td.text2 = ((StockKey) AppState.defaultSelfStockList.get(i)).code;
                     // Every row gets the same fixed height, the global row height.
-                    td.height = AppState.getRowHeight();
-                    td.marketText = ((StockKey) AppState.defaultSelfStockList.get(i)).market + "";
+                    td.minHeight = AppState.getRowHeight();
+                    td.stockType = ((StockKey) AppState.defaultSelfStockList.get(i)).market + "";
                     listData.add(td);
                 }
             }
@@ -123,7 +123,7 @@ public class SortStockView extends BasePage {
         }
         {
             // The adapter gets the page's package id so its rows use the same package.
-            QuoteListAdapter adapter = new QuoteListAdapter(getContext(), listView, listData, hqConfig.packageId);
+            QuoteListAdapter adapter = new QuoteListAdapter(getContext(), listView, listData, hqConfig.pageId);
             listView.setAdapter(adapter);
         }
         listView.setVerticalFadingEdgeEnabled(false);
