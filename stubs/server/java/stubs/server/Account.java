@@ -220,5 +220,12 @@ final class Account {
 	/** The account types a trade login may name (201): type and the type's name. */
 	final String[][] accountTypes = { { "ZJACCOUNT", "资金账号" }, { "RZRQZJACCOUNT", "融资融券账号" }, { "SHACCOUNT", "上海A股账号" },
 			{ "SZACCOUNT", "深圳A股账号" } };
+	/** The securities lending reservations (code, term days, volume, value) and the credit they take. */
+	final List<String[]> lendingReservations = new ArrayList<String[]>();
+	double lendingValue = 0;
+	/** The state of the client's dynamic password token (连心锁): "locked", "normal" or "stopped". */
+	String tokenState = "locked";
+	/** The client's own shares lent out (code, term days, volume). */
+	final List<String[]> lentOut = new ArrayList<String[]>();
 	// -- end of members --
 }

@@ -1,6 +1,6 @@
 // A stand-in for the broker's quote server, written for this project: the detail of one stock
 // (base quote with five and ten levels, buy/sell queues, large-order monitoring, the distribution
-// of the money flow) computed from the stand-in's market and the trades it saw.
+// of the money flow, the trade detail, the volume at each price, the finance text) computed from the stand-in's market and the trades it saw.
 package stubs.server;
 
 import java.time.LocalTime;

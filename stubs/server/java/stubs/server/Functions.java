@@ -98,6 +98,7 @@ final class Functions {
 		FundServiceFunctions.install(this);
 		MarginFunctions.install(this);
 		InfoFunctions.install(this);
+		LendingFunctions.install(this);
 		// -- installed function groups --
 	}
 

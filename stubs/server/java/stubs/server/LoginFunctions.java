@@ -1,5 +1,6 @@
 // A stand-in for the broker's trade server, written for this project: the trade logins and the
-// password changes of the one client account (Account), answered from its state.
+// password changes, the added trade accounts and the token (连心锁) of the one client account
+// (Account), answered from its state.
 package stubs.server;
 
 /** The login and password functions: each checks the request against Account's passwords. */
@@ -17,6 +18,8 @@ final class LoginFunctions {
 		f.register(login::departments, 201);
 		f.register(login::brokers, 200);
 		f.register(login::addAccount, 208);
+		f.register(login::unlockToken, 682);
+		f.register(login::tokenState, 683);
 		f.register(login::accountList, 207);
 		f.register(login::deleteAccount, 209);
 		f.register(login::dynamicPassword, 395);
@@ -108,6 +111,60 @@ final class LoginFunctions {
 			account.loginAccounts.add(new String[] { who, type, name });
 		}
 		return new Functions.Reply(0).put("ErrorMessage", "账号 " + who + " 已添加");
+	}
+
+	/**
+	 * 682: unlocks the client's token with two consecutive dynamic passwords (dynpwd1, dynpwd2:
+	 * six digits each, not the same), for the logged-in account (account, password); answerno
+	 * 410306 tells of the unlock.
+	 */
+	private Functions.Reply unlockToken(Functions.Request request) {
+		Functions.Reply refused = checkTokenOwner(request);
+		if (refused != null)
+			return refused;
+		String first = request.get("dynpwd1");
+		String second = request.get("dynpwd2");
+		if (!first.matches("\\d{6}") || !second.matches("\\d{6}"))
+			return Functions.Reply.error("动态密码应为6位数字");
+		if (first.equals(second))
+			return Functions.Reply.error("下个动态密码不能与当前动态密码相同");
+		synchronized (account) {
+			if (!account.tokenState.equals("locked"))
+				return new Functions.Reply(0).put("answerno", "410307").put("ErrorMessage", "连心锁未锁定，无需解锁");
+			account.tokenState = "normal";
+		}
+		return new Functions.Reply(0).put("answerno", "410306").put("ErrorMessage", "解锁成功");
+	}
+
+	/** 683: stops (tokenstatus 7) or starts (8) the client's token, with the current dynamic password (dynpwd). */
+	private Functions.Reply tokenState(Functions.Request request) {
+		Functions.Reply refused = checkTokenOwner(request);
+		if (refused != null)
+			return refused;
+		if (!request.get("dynpwd").matches("\\d{6}"))
+			return Functions.Reply.error("动态密码应为6位数字");
+		String status = request.get("tokenstatus");
+		synchronized (account) {
+			if (account.tokenState.equals("locked"))
+				return Functions.Reply.error("连心锁已锁定，请先解锁");
+			if (status.equals("7"))
+				account.tokenState = "stopped";
+			else if (status.equals("8"))
+				account.tokenState = "normal";
+			else
+				return Functions.Reply.error("不支持的令牌状态: " + status);
+		}
+		return new Functions.Reply(0).put("ErrorMessage", status.equals("7") ? "连心锁已停用" : "连心锁已启用");
+	}
+
+	/** The refusal for a token request whose account or trade password is not the client's; null when they are. */
+	private Functions.Reply checkTokenOwner(Functions.Request request) {
+		String who = request.get("account");
+		if (!who.equals(account.number) && !listed(who))
+			return Functions.Reply.error("账号 " + who + " 不存在");
+		if (!account.checkPassword("1", request.get("password")))
+			return Functions.Reply.error("交易密码错误，请重新输入");
+		return null;
 	}
 
 	/** Whether the account is on the list the login offers. */

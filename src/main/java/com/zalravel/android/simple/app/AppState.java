@@ -3806,5 +3806,35 @@ public class AppState {
 	/** The account's margin trading (融资融券) state: 0 no margin account (nothing shown), 1 margin rights, other values an account shown without rights. */
 	public int marginState;
 
+	// ----- the detail lists (issue 5, DetailListView) -----
+
+	/** Whether the page type shows the float view: only with a float view kind set (AppHelper.floatViewType). */
+	public static boolean allowsFloatView(int pageType) {
+		return com.zalravel.android.simple.layout.AppHelper.floatViewType > 0;
+	}
+
+	/** Whether the pages follow the device's rotation (the chart pages then turn landscape); off by default. */
+	public static boolean autoRotate;
+
+	public static boolean isAutoRotate() {
+		return autoRotate;
+	}
+
+	/** The activity of the view's group follows the user's orientation choice. */
+	public static void setUserOrientation(View view) {
+		if (activity != null)
+			activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_USER);
+	}
+
+	/** The app's settings: the one AppState (get reads them). */
+	public static AppState getSettings() {
+		return getInstance();
+	}
+
+	/** A setting of the kind (8: the chart's menus) by name, from the parameter table; "" when unset. */
+	public String get(String name, int kind) {
+		String value = AppUtil.getParam(name, false);
+		return value == null ? "" : value;
+	}
 	// -- end of members --
 }

@@ -147,11 +147,15 @@ public class AppUtil {
 		return toInt(text);
 	}
 
-	/** Drops blank lines and the white space around each line; lines end with CR LF after. */
+	/**
+	 * Drops blank lines and the white space around each line; lines end with CR LF after. A record
+	 * list stored as "name,code,market|name,code,market|" gives one line a record ('|' ends a line
+	 * too), as its readers split the rows by CR and the fields by '|' after turning ',' into '|'.
+	 */
 	public static String trimData(String text) {
 		if (text == null)
 			return "";
-		String[] lines = text.split("\r\n|\r|\n");
+		String[] lines = text.split("\r\n|\r|\n|\\|");
 		StringBuilder out = new StringBuilder();
 		for (int i = 0; i < lines.length; i++) {
 			String line = lines[i].trim();
@@ -515,7 +519,7 @@ public class AppUtil {
 	public static int oddRowBackground = 0xffffffff;
 	public static int searchTextColor = 0xff1a1a1a;
 
-	/** A setting's text as the lists parse it: lines trimmed, empty lines dropped (trimData). */
+	/** A setting's text as the lists parse it: one line a record, lines trimmed, empty lines dropped (trimData). */
 	public static String decodeValue(String text) {
 		return trimData(text);
 	}
@@ -724,5 +728,16 @@ public class AppUtil {
 	}
 	/** The colour of the text on the title bar (tzt_titlebarbg, dark blue). */
 	public static int titleTextColor = 0xffffffff;
+	// ----- the detail lists (issue 5, DetailListView) -----
+
+	/** The colour of the list texts. */
+	public static int defaultColor = textColor;
+	/** The size of the lists' icons. */
+	public static android.util.Size iconSize = new android.util.Size(32, 32);
+
+	/** Another name of priceColor: the colour of a price against the base price. */
+	public static int getPriceColor(int value, int base) {
+		return priceColor(value, base);
+	}
 	// -- end of members --
 }

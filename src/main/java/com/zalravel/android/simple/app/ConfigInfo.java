@@ -320,5 +320,9 @@ public class ConfigInfo {
 	/** How the broker list is filtered: 3 keeps the brokers whose code holds the tztqsindex setting. */
 	public int brokerFilterMode;
 
+	/** Whether this is the full version of the app (the detail pages then also refresh their titles). */
+	public boolean fullVersion;
+	/** The Level-2 quote rights of the user (0 none). */
+	public int level2Rights;
 	// -- end of members --
 }

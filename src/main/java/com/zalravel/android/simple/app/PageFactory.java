@@ -68,6 +68,13 @@ public class PageFactory {
 		case 1605:
 		case 1627:
 			return new com.zalravel.android.simple.ui.MinuteChartView(activity, group, pageType, config);
+		case 1020: // trade detail (44), price and volume (35), finance text (37): shown, they load the stock's data
+		case 1024:
+		case 1025: {
+			com.zalravel.android.simple.layout.DetailListView detail = new com.zalravel.android.simple.layout.DetailListView(activity, group, pageType, config);
+			detail.onShow(config, "");
+			return detail;
+		}
 		// -- issue 5 pages --
 		case 1107: // stock search (Config's FundAccountLayout)
 		case 10063:
@@ -105,6 +112,8 @@ public class PageFactory {
 			return new com.zalravel.android.simple.layout.TradeLoginView(activity, group, pageType, config);
 		case 2051: // add a trade account (brokers 200, branches and account types 201, login 208)
 			return new com.zalravel.android.simple.layout.AddTradeAccountView(activity, group, pageType, config);
+		case 2066: // dynamic password token (连心锁): unlock 682, token state 683
+			return new com.zalravel.android.simple.config.qlscuiphone.DynamicPasswordView(activity, group, pageType, config);
 		// -- issue 8 pages --
 		case 4001:
 		case 4002:
@@ -167,6 +176,10 @@ public class PageFactory {
 		}
 		case 4026: // margin account: collateral transfer between the ordinary and the credit account
 			return new com.zalravel.android.simple.config.qlscuiphone.CollateralTransferPanel(activity, group, pageType, config);
+		case 4082: // margin account: refinancing securities lending reservation (转融券预约申请)
+		case 4086: // margin account: special position securities declaration (专项头寸证券申报)
+		case 12350: // margin account: lending the client's own shares out (证券出借)
+			return new com.zalravel.android.simple.layout.RzrqOrderPage(activity, group, pageType, config);
 		// -- issue 10 pages --
 		case 2501: // fund subscription, purchase, redemption
 		case 2502:

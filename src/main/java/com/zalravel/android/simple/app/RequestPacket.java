@@ -519,5 +519,17 @@ public class RequestPacket extends Packet {
 	/** Whether the page's list is emptied before the reply is shown. */
 	public boolean clearList;
 
+	/** A big-endian 16-bit number at the offset. */
+	public int readShort(byte[] data, int offset) {
+		return readInt(data, offset, 2);
+	}
+
+	/** Another name of parseGridMatrix: the grid's first rows as a matrix of fields. */
+	public static String[][] parseRows(String grid, int rowCount) {
+		return parseGridMatrix(grid, rowCount);
+	}
+
+	/** Set on a refresh sorted by id (the list pages' requestData argument). */
+	public boolean sortById;
 	// -- end of members --
 }

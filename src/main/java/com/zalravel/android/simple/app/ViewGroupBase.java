@@ -176,5 +176,11 @@ public class ViewGroupBase extends FrameLayout {
 	/** The group's title bar, as the pages read its height. */
 	public FrameTitleBar titleBar = new FrameTitleBar();
 
+	/** The view the group shows beside its page (a chart or list menu); null for none. */
+	public View menuId;
+	/** A part of the group's title (1: the middle, the title of the page shown). */
+	public String getTitleText(int part) {
+		return currentView instanceof com.zalravel.android.simple.base.BasePage ? ((com.zalravel.android.simple.base.BasePage) currentView).getTitleText() : "";
+	}
 	// -- end of members --
 }

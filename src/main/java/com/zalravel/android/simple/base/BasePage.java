@@ -1202,6 +1202,8 @@ public class BasePage extends LinearLayout implements ActionCallback {
 
 	/** The request of this action has finished (finishRequest); pages override it. */
 	public void onRequestDone(int action) {
+		// the list pages build their rows for the finished request
+		buildList(action);
 	}
 
 	/** Reads the page's mode (its title and kind) from its page type; pages override it. */
@@ -2114,6 +2116,93 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	/** Another name of openPage: opens the page of this type in the page's container. */
 	public void startAction(int pageType, boolean toMaxPage) {
 		openPage(pageType, toMaxPage);
+	}
+	// ----- the detail lists (issue 5, DetailListView) -----
+
+	/** The view whose page group the page is in (the page itself): AppHelper.getViewGroup(groupId) finds the group. */
+	public View groupId = this;
+	/** Set while the page's request is out; the list pages clear it when the reply is filled in. */
+	public boolean isLoading;
+	/** Whether the last request was a refresh sorted by id (requestData's argument). */
+	public boolean sortById;
+	/** The float view shown over the page (showFloatView); null while none is shown. */
+	public View floatView;
+
+	/** Shows the float view of the type over the page: a small label added at the page's end. */
+	public void showFloatView(View page, int type) {
+		TextView view = new TextView(getContext());
+		view.setText(String.valueOf(type));
+		floatView = view;
+		if (page instanceof android.view.ViewGroup)
+			((android.view.ViewGroup) page).addView(view);
+	}
+
+	/** Runs the command of the page (an action id): as the action of a tap. */
+	public void handleCommand(int command, boolean fromKey) {
+		onActionResult(command, 0, "");
+	}
+
+	/** Gives the focus back to the page after it is shown again. */
+	public void restoreFocus() {
+		requestFocus();
+	}
+
+	/** Starts (or with start false, stops) the page's refresh after the delay: here the waiting shown stops. */
+	public void setRefreshTimer(boolean start, boolean cancelable, int delay) {
+		showProgress(start, cancelable, delay);
+	}
+
+	/** The page's list shows its items anew: the adapter of listView takes items. */
+	public void notifyItemsChanged() {
+		if (adapter != null) {
+			adapter.setItems(items);
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** The page lays out its list again after the rows changed. */
+	public void updateListLayout() {
+		if (listView != null)
+			listView.requestLayout();
+	}
+
+	/** The page is shown again (with its config and a message): pages override it. */
+	public void onShow(PageConfig config, String message) {
+	}
+
+	/** A key of the page (a key code or an action id); true when it is taken. */
+	public boolean onKey(int keyCode) {
+		return handleKey(keyCode);
+	}
+
+	/** Sets the page's title anew; pages override it. */
+	public void refreshTitle() {
+	}
+
+	/** Builds the page's list rows for the finished request (its action id); list pages override it. */
+	public void buildList(int type) {
+	}
+
+	/** The page's list scrolled (its first visible row); list pages page with it. */
+	public void onListScroll(android.widget.AbsListView view, int firstVisibleItem) {
+	}
+
+	/** Fills the cells of the list from the reply read; list pages override it. */
+	public void fillCells() {
+	}
+
+	/** A scroll of the page in the direction; true when the page takes it. */
+	public boolean handleScroll(int direction) {
+		return false;
+	}
+
+	/** Builds the page's list view; list pages override it. */
+	public void initList() {
+	}
+
+	/** The page shows its data anew. */
+	public void update() {
+		updateView();
 	}
 	// -- end of members --
 }

@@ -460,5 +460,7 @@ public class FormBase extends BasePage {
 	public static int getCharWidth() {
 		return PageConfig.fontSize();
 	}
+	/** The short name of the market of the stock shown (from the quote replies). */
+	public static String marketName = "";
 	// -- end of members --
 }

@@ -69,5 +69,7 @@ public class ListItem {
 	/** The menu rows (TradeMenuPage): the setting key of the row's sub-menu, and its parent's row. */
 	public String subCode = "";
 	public int level;
+	/** The value the row stands for (a menu row's code). */
+	public String value = "";
 	// -- end of members --
 }

@@ -383,5 +383,72 @@ public class AppHelper {
 	}
 	/** The title of the pages' message dialogs. */
 	public static String host = tipsTitle;
+	/** A length in pixels scaled to the screen width (AppState.scaleByWidth). */
+	public static int scaleByWidth(int len) {
+		return AppState.getInstance().scaleByWidth(len);
+	}
+
+	// ----- the detail lists (issue 5, DetailListView) -----
+
+	/** The kind of float view the quote pages show (0: none). */
+	public static int floatViewType;
+	/** The quote of the stock shown; a new stock starts a new one. */
+	public static com.zalravel.android.simple.base.AccountInfo accountInfo = new com.zalravel.android.simple.base.AccountInfo();
+	/** The text size of the list rows. */
+	public static int itemTextSize = 16;
+	/** The chart's selections (the technical menu marks the selected row): period, indicator, second and third indicator. */
+	public static int selectedPeriod;
+	public static int selectedIndicator;
+	public static int selectedSubIndicator;
+	public static int selectedExtraIndicator;
+
+	/** Another name of dip. */
+	public static int dp(int value) {
+		return dip(value);
+	}
+
+	/** Another name of getItemHeight: the height of a list row. */
+	public static int getRowHeight() {
+		return getItemHeight();
+	}
+
+	/** The text size of the pages' texts. */
+	public static int getFontSize() {
+		return com.zalravel.android.simple.base.PageConfig.fontSize();
+	}
+
+	/** Runs the action (an action id) on the page shown in the current group. */
+	public static void executeAction(int action) {
+		ViewGroupBase group = AppState.getInstance().toViewGroupBase(null);
+		if (group != null && group.currentView instanceof BasePage)
+			((BasePage) group.currentView).handleCommand(action, false);
+	}
+
+	/** Closes the menu shown over the pages (the soft input and popups). */
+	public static void closeMenu() {
+		hideSoftInput();
+	}
+
+	/** A volume as text for the market: whole numbers, 10000 and more as "1.23万". */
+	public static String formatVolume(int volume, int market) {
+		if (Math.abs(volume) < 10000)
+			return Integer.toString(volume);
+		return String.format(java.util.Locale.US, "%.2f万", volume / 10000.0);
+	}
+
+	/** Whether the market counts its volumes in shares (the Hong Kong and US markets). */
+	public static boolean usesShareVolume(int market) {
+		return isHkStock(market) || isUsMarket(market);
+	}
+
+	/** Whether the market counts its volumes in units (futures, forex, the gold exchange). */
+	public static boolean usesUnitVolume(int market) {
+		return isFutures(market) || isForex(market) || isGoldMarket(market);
+	}
+
+	/** Whether the page sets its title anew after its cells are filled (the sorted refreshes). */
+	public static boolean needsTitleRefresh(int pageType, boolean sortById) {
+		return sortById;
+	}
 	// -- end of members --
 }

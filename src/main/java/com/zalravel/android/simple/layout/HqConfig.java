@@ -21,5 +21,10 @@ public class HqConfig {
 	public static String[][] data;
 	/** The first row the open page's paged list query asks for. */
 	public static int startPos;
+	/** The item of the pages' menu selected and the number of items (the detail pages step through them with the keys). */
+	public static int menuIndex;
+	public static int menuCount;
+	/** The number of rows the server has for the list (its MaxCount). */
+	public static int maxCount;
 	// -- end of members --
 }

@@ -125,5 +125,9 @@ public class Painter {
 	public void setAntiAlias(boolean on) {
 		paint.setAntiAlias(on);
 	}
+	/** The width in pixels of the text at this text size (a pen of its own, so it can be asked from anywhere). */
+	public static int measureWidth(String text, int size) {
+		return (int) new Painter().measureText(text, size);
+	}
 	// -- end of members --
 }

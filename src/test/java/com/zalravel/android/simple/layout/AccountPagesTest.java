@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.zalravel.android.simple.AppRun;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The account pages (AddTradeAccountView, 2051), run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +116,48 @@ public class AccountPagesTest {
 			// the already listed fund account is refused too
 			submit(page, "880012345678", "123456");
 			assertTrue(app.waitFor(() -> "账号 880012345678 已在账号列表中".equals(lastDialogMessage()), 5000));
+		}
+	}
+
+	private static void logIn(AppRun app) throws Exception {
+		TradeLoginView login = (TradeLoginView) app.open(2050);
+		assertTrue(app.waitFor(() -> login.departments != null && !login.loading, 5000));
+		login.accountEdit.setText("880012345678");
+		login.passwordEdit.setText("123456");
+		login.loginButton.performClick();
+		assertTrue(app.waitFor(() -> AppState.loggedIn, 5000));
+	}
+
+	/** 2066: the token is unlocked with two dynamic passwords (682), then stopped with one (683). */
+	@Test
+	public void tokenIsUnlockedThenStopped() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			logIn(app);
+			View page = app.open(2066);
+			List<EditText> edits = find(page, EditText.class, new ArrayList<EditText>());
+			View ok = page.findViewWithTag("1104");
+			// state 0 (time) asks for both passwords
+			ok.performClick();
+			assertEquals("请输入当前动态密码", lastDialogMessage());
+			edits.get(0).setText("123456");
+			ok.performClick();
+			assertEquals("请输入下个动态密码", lastDialogMessage());
+			edits.get(1).setText("123456");
+			ok.performClick();
+			// the stand-in's refusal comes as a toast
+			assertTrue(app.waitFor(() -> "下个动态密码不能与当前动态密码相同".equals(ShadowToast.getTextOfLatestToast()), 5000));
+			edits.get(1).setText("654321");
+			ok.performClick();
+			assertTrue(app.waitFor(() -> "解锁成功".equals(lastDialogMessage()), 5000));
+			assertEquals("", edits.get(0).getText().toString());
+
+			// the stop image switches to state 1: only the current password is asked for
+			List<ImageView> images = find(page, ImageView.class, new ArrayList<ImageView>());
+			images.get(1).performClick();
+			assertEquals(View.GONE, ((View) edits.get(1).getParent()).getVisibility());
+			edits.get(0).setText("112233");
+			ok.performClick();
+			assertTrue(app.waitFor(() -> "连心锁已停用".equals(lastDialogMessage()), 5000));
 		}
 	}
 }

@@ -13,6 +13,7 @@ import com.zalravel.android.simple.app.RequestPacket;
 import com.zalravel.android.simple.base.ActionEvent;
 import com.zalravel.android.simple.base.BasePage;
 import com.zalravel.android.simple.base.PageConfig;
+import com.zalravel.android.simple.layout.AppHelper;
 import com.zalravel.android.simple.tool.LogUtil;
 
 /**
@@ -50,7 +51,7 @@ public class DynamicPasswordView extends BasePage {
         if (AppUtil.isEmpty(savedPassword)) {
             savedPassword = "";
         }
-        HqConfig.type = pageType;
+        HqConfig.pageType = pageType;
         setupTitle();
     }
 
@@ -65,16 +66,16 @@ public class DynamicPasswordView extends BasePage {
             case 1:
             case 2:
                 if (AppUtil.isEmpty(currentPwd)) {
-                    showDialog(941, AppHelper.dialogTitle, "请输入当前动态密码", 3);
+                    showDialog(941, AppHelper.tipsTitle, "请输入当前动态密码", 3);
                     return;
                 }
                 break;
             case 0:
                 if (AppUtil.isEmpty(currentPwd)) {
-                    showDialog(941, AppHelper.dialogTitle, "请输入当前动态密码", 3);
+                    showDialog(941, AppHelper.tipsTitle, "请输入当前动态密码", 3);
                     return;
                 } else if (AppUtil.isEmpty(nextPwd)) {
-                    showDialog(941, AppHelper.dialogTitle, "请输入下个动态密码", 3);
+                    showDialog(941, AppHelper.tipsTitle, "请输入下个动态密码", 3);
                     return;
                 }
                 break;
@@ -100,7 +101,7 @@ public class DynamicPasswordView extends BasePage {
 
     /**
      * Fills the 682 request with both dynamic passwords and the AppState.accountInfo fields.
-     * Direction is "1" only when flagH and flagI are both set. An exception is logged and leaves
+     * Direction is "1" only when needComPassword and needDynPassword are both set. An exception is logged and leaves
      * the packet partly filled. Always returns null.
      */
     private byte[] fillUnlockParams(RequestPacket requestPacket) {
@@ -110,12 +111,12 @@ public class DynamicPasswordView extends BasePage {
             requestPacket.put("dynpwd2", nextPwdInput.getText().toString());
             requestPacket.put("account", AppState.accountInfo.account);
             requestPacket.put("accounttype", AppState.accountInfo.accountType);
-            requestPacket.put("YybCode", AppState.accountInfo.yybCode);
+            requestPacket.put("YybCode", AppState.accountInfo.branchCode);
             requestPacket.put("password", AppState.accountInfo.password);
             requestPacket.put("ComPassword", AppState.accountInfo.comPassword);
-            requestPacket.put("Direction", AppState.accountInfo.flagH && AppState.accountInfo.flagI ? "1" : "2");
+            requestPacket.put("Direction", AppState.accountInfo.needComPassword && AppState.accountInfo.needDynPassword ? "1" : "2");
         } catch (Exception e) {
-            LogUtil.write("error", LogUtil.stackTrace(e));
+            LogUtil.log("error", LogUtil.stackTrace(e));
         }
         return null;
     }
@@ -128,12 +129,12 @@ public class DynamicPasswordView extends BasePage {
             requestPacket.put("tokenstatus", new StringBuilder(String.valueOf(tokenState == 1 ? 7 : 8)).toString());
             requestPacket.put("account", AppState.accountInfo.account);
             requestPacket.put("accounttype", AppState.accountInfo.accountType);
-            requestPacket.put("YybCode", AppState.accountInfo.yybCode);
+            requestPacket.put("YybCode", AppState.accountInfo.branchCode);
             requestPacket.put("password", AppState.accountInfo.password);
             requestPacket.put("ComPassword", AppState.accountInfo.comPassword);
-            requestPacket.put("Direction", AppState.accountInfo.flagH && AppState.accountInfo.flagI ? "1" : "2");
+            requestPacket.put("Direction", AppState.accountInfo.needComPassword && AppState.accountInfo.needDynPassword ? "1" : "2");
         } catch (Exception e) {
-            LogUtil.write("error", LogUtil.stackTrace(e));
+            LogUtil.log("error", LogUtil.stackTrace(e));
         }
         return null;
     }
@@ -149,28 +150,28 @@ public class DynamicPasswordView extends BasePage {
         }
         if (requestPacket.functionId == 682) {
             if (answerNo.equals("410306")) {
-                showDialog(941, AppHelper.dialogTitle, "解锁成功", 3);
+                showDialog(941, AppHelper.tipsTitle, "解锁成功", 3);
             } else {
-                showDialog(941, AppHelper.dialogTitle, requestPacket.message, 3);
+                showDialog(941, AppHelper.tipsTitle, requestPacket.message, 3);
             }
         } else if (requestPacket.functionId == 683) {
-            showDialog(941, AppHelper.dialogTitle, requestPacket.message, 3);
+            showDialog(941, AppHelper.tipsTitle, requestPacket.message, 3);
         }
     }
 
     public void showTitle() {
-        setHeader(HqConfig.title, "", "");
+        setTitleBar(HqConfig.title, "", "");
     }
 
     @Override
-    public void handleMessage(ActionEvent actionEvent) {
+    public void handleEvent(ActionEvent actionEvent) {
         // Action 1104 validates and sends. Every other action goes to BasePage.
         switch (actionEvent.actionId) {
             case 1104:
                 checkAndSubmit();
                 return;
             default:
-                super.handleMessage(actionEvent);
+                super.handleEvent(actionEvent);
                 return;
         }
     }
@@ -232,9 +233,9 @@ public class DynamicPasswordView extends BasePage {
     }
 
     @Override
-    public void reset(int i) {
+    public void onRequestDone(int i) {
         // Expects the layout to exist, because the inputs are assigned only in buildLayout.
-        super.reset(i);
+        super.onRequestDone(i);
         currentPwdInput.setText("");
         nextPwdInput.setText("");
     }
@@ -300,7 +301,7 @@ public class DynamicPasswordView extends BasePage {
         // This one weighted params object is shared by the three image cells and both inputs, so
         // they split the row width evenly.
         layoutParams.weight = 1.0f;
-        LinearLayout tokenRow = createGroup(0, 0);
+        LinearLayout tokenRow = createRow(0, 0);
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setLayoutParams(layoutParams);
         timeImage = new ImageView(getContext());
@@ -323,25 +324,25 @@ public class DynamicPasswordView extends BasePage {
         tokenRow.addView(linearLayout2);
         tokenRow.addView(linearLayout3);
         addView(tokenRow);
-        timeGroup = createGroup(AppUtil.getResourceId(AppState.activity, "tzt_tablegroupcellheader"), 0);
+        timeGroup = createRow(AppUtil.getResourceId(AppState.activity, "tzt_tablegroupcellheader"), 0);
         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) timeGroup.getLayoutParams();
         // The top margin is scaled by screen width to separate the inputs from the image row.
         layoutParams2.setMargins(0, AppHelper.scaleByWidth(20), 0, 0);
         timeGroup.setLayoutParams(layoutParams2);
-        currentPwdLabel = createLabel("当前动态密码", 0, AppHelper.mainFont, -2, 8);
+        currentPwdLabel = createLabel("当前动态密码", 0, AppHelper.fontSize, -2, 8);
         currentPwdInput = createInput("", -2, -2);
         currentPwdInput.setLayoutParams(layoutParams);
         timeGroup.addView(currentPwdLabel);
         timeGroup.addView(currentPwdInput);
         addView(timeGroup);
-        inputGroup = createGroup(AppUtil.getResourceId(AppState.activity, "tzt_tablegroupcellcenter"), 0);
-        nextPwdLabel = createLabel("下个动态密码", 0, AppHelper.mainFont, -2, 8);
+        inputGroup = createRow(AppUtil.getResourceId(AppState.activity, "tzt_tablegroupcellcenter"), 0);
+        nextPwdLabel = createLabel("下个动态密码", 0, AppHelper.fontSize, -2, 8);
         nextPwdInput = createInput("", -2, -2);
         nextPwdInput.setLayoutParams(layoutParams);
         inputGroup.addView(nextPwdLabel);
         inputGroup.addView(nextPwdInput);
         addView(inputGroup);
-        addBottomBar();
+        finishLayout();
         // Must stay last, because it reads the widgets created above and switches to mode 0.
         bindListeners();
     }
