@@ -46,6 +46,7 @@ public final class AppRun implements AutoCloseable {
 		// The start page sends nothing before it is on screen. AppState outlives a test: each run
 		// starts as a first start, on this run's stand-in.
 		AppState.getInstance().savedPassword = "";
+		AppState.currentIndex = -1;
 		pointAt(server);
 		controller.start().resume().visible();
 		run.waitFor(() -> run.startPage == null || run.startPage.finished, 20000);

@@ -57,7 +57,7 @@ public class PageFactory {
 			return new com.zalravel.android.simple.layout.hkstocktong.StockMenuView(activity, group, pageType, config);
 		case 1207: // global indexes
 			return new com.zalravel.android.simple.config.qlsc2uiphone.GlobalIndexPage(activity, group, pageType, config);
-		// -- issue 4 pages --
+		// -- end of the quote lists and market boards --
 		case 1250: // the stock's buy/sell queues, ten levels, large-order monitoring, distribution; 1253 opens base info
 		case 1251:
 		case 1252:
@@ -75,7 +75,7 @@ public class PageFactory {
 			detail.onShow(config, "");
 			return detail;
 		}
-		// -- issue 5 pages --
+		// -- end of the stock detail and charts --
 		case 1107: // stock search (Config's FundAccountLayout)
 		case 10063:
 			return new com.zalravel.android.simple.layout.StockSearchPage(activity, group, pageType, config);
@@ -85,7 +85,7 @@ public class PageFactory {
 			return new com.zalravel.android.simple.layout.userstock.SortStockView(activity, group, pageType, config);
 		case 50522: // the asset menu (holdings tab of the trade menu): assets, transfers, margin account switch
 			return new com.zalravel.android.simple.layout.userstock.AssetMenuView(activity, group, pageType, config);
-		// -- issue 6 pages --
+		// -- end of the self-selected stocks and search --
 		case 1010:
 			return new com.zalravel.android.simple.layout.IntroPagesView(activity, group, pageType, config);
 		case 1017:
@@ -95,7 +95,7 @@ public class PageFactory {
 			return new com.zalravel.android.simple.layout.InfoListView(activity, group, pageType, config);
 		case 1513: // the text of a news item
 			return new com.zalravel.android.simple.layout.InfoTextPage(activity, group, pageType, config);
-		// -- issue 7 pages --
+		// -- end of the home, news, web and about pages --
 		case 2001:
 			return new com.zalravel.android.simple.config.qlscuiphone.PhoneLoginPage(activity, group, pageType, config);
 		case 2117:
@@ -114,7 +114,7 @@ public class PageFactory {
 			return new com.zalravel.android.simple.layout.AddTradeAccountView(activity, group, pageType, config);
 		case 2066: // dynamic password token (连心锁): unlock 682, token state 683
 			return new com.zalravel.android.simple.config.qlscuiphone.DynamicPasswordView(activity, group, pageType, config);
-		// -- issue 8 pages --
+		// -- end of the logins and accounts --
 		case 4001:
 		case 4002:
 		case 4003:
@@ -167,7 +167,7 @@ public class PageFactory {
 			if (pageType == 1287 || pageType == 50521)
 				com.zalravel.android.simple.app.AppUtil.setParam("PARAM_ACTIONPAGETYPE_PARAM", pageType + "");
 			return new com.zalravel.android.simple.layout.TradeMenuPage(activity, group, pageType, config);
-		// -- issue 9 pages --
+		// -- end of the stock orders, cancels and trade queries --
 		case 4024: { // margin account: direct cash repayment
 			// the repayment page builds its rows and loads the balance and debt (406) once it is built
 			com.zalravel.android.simple.layout.RepayPage repay = new com.zalravel.android.simple.layout.RepayPage(activity, group, pageType, config);
@@ -180,7 +180,7 @@ public class PageFactory {
 		case 4086: // margin account: special position securities declaration (专项头寸证券申报)
 		case 12350: // margin account: lending the client's own shares out (证券出借)
 			return new com.zalravel.android.simple.layout.RzrqOrderPage(activity, group, pageType, config);
-		// -- issue 10 pages --
+		// -- end of the margin trading and futures --
 		case 2501: // fund subscription, purchase, redemption
 		case 2502:
 		case 2503:
@@ -217,7 +217,7 @@ public class PageFactory {
 			page.requestData(false);
 			return page;
 		}
-		// -- issue 11 pages --
+		// -- end of the exchange and OTC fund orders --
 		case 4110: // cash management: open the service, service strategy,
 		case 4111: // withdrawal appointment, cancel the service, cancel an appointment
 		case 4114:
@@ -240,7 +240,7 @@ public class PageFactory {
 		case 2652:
 		case 2653:
 			return new com.zalravel.android.simple.layout.CurrencyFundView(activity, group, pageType, config);
-		// -- issue 12 pages --
+		// -- end of the fund services --
 		case 2135: // depository bank to securities
 		case 2136: // securities to depository bank
 		case 2138: // depository bank balance
@@ -262,8 +262,8 @@ public class PageFactory {
 		case 4702: // futures to bank
 		case 4703: // bank balance of the futures account
 			return new com.zalravel.android.simple.layout.TransferFundsLayout(activity, group, pageType, config);
-		// -- issue 13 pages --
-		// -- issue 14 pages --
+		// -- end of the bank transfers --
+		// -- end of the push messages --
 		default:
 			return null;
 		}
