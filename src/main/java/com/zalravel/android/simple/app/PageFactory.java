@@ -159,6 +159,7 @@ public class PageFactory {
 			return new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, config);
 		case 1287: // the trade menu 委托交易 (Config's EntrustView as an index page); its rows open the order pages
 		case 50521:
+		case 2101: // the stock trade menu a trade login opens
 		case 4631: // the block-trade, after-hours fund and pledged-repo menus (Config's FundTradeLayout)
 		case 4651:
 		case 4671:

@@ -68,6 +68,8 @@ public class TradeLoginTest {
 			assertArrayEquals(new String[] { "01" }, AppHelper.tradeBankCodeList);
 			assertArrayEquals(new String[] { "235" }, AppHelper.tradeBankPwdFlags);
 			assertFalse(AppState.isNightMode);
+			// then the stock trade menu (2101) opens
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof TradeMenuPage, 5000));
 		}
 	}
 
