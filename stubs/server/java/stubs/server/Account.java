@@ -227,5 +227,10 @@ final class Account {
 	String tokenState = "locked";
 	/** The client's own shares lent out (code, term days, volume). */
 	final List<String[]> lentOut = new ArrayList<String[]>();
+	/** The client's name and the personal information the client keeps (personal info page: 13, 187, 185). */
+	final String clientName = "示例客户";
+	final Map<String, String> personalInfo = new LinkedHashMap<String, String>(Map.of("mobile", "13800138000",
+			"phone", "02588886666", "email", "client@example.com", "state", "江苏", "city", "南京", "street",
+			"中山路1号", "zipcode", "210000"));
 	// -- end of members --
 }

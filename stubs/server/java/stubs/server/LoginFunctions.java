@@ -1,7 +1,9 @@
 // A stand-in for the broker's trade server, written for this project: the trade logins and the
 // password changes, the added trade accounts and the token (连心锁) of the one client account
-// (Account), answered from its state.
+// (Account) and its personal information, answered from its state.
 package stubs.server;
+
+import java.util.Map;
 
 /** The login and password functions: each checks the request against Account's passwords. */
 final class LoginFunctions {
@@ -26,6 +28,9 @@ final class LoginFunctions {
 		f.register(login::changePassword, 112, 173, 432);
 		f.register(login::presetMessage, 514);
 		f.register(login::setPresetMessage, 515);
+		f.register(login::personalInfo, 13);
+		f.register(login::personalInfoGrid, 187);
+		f.register(login::savePersonalInfo, 185);
 	}
 
 	/**
@@ -278,5 +283,92 @@ final class LoginFunctions {
 			account.presetMessage = text;
 		}
 		return new Functions.Reply(0).put("ErrorMessage", "预留消息设置成功: " + text);
+	}
+
+	/**
+	 * 13: the personal information of the account (Account, Password). Direction 0 answers it
+	 * (UserName, MobileNo, state, cite, email, street, account, ZipCode); Direction 1 keeps the
+	 * sent Mobile, email, state, city, street and PostCode (blank ones leave the kept value).
+	 */
+	private Functions.Reply personalInfo(Functions.Request request) {
+		Functions.Reply refusal = checkAccount(request);
+		if (refusal != null)
+			return refusal;
+		synchronized (account) {
+			Map<String, String> info = account.personalInfo;
+			if (request.get("Direction").equals("1")) {
+				keep(info, "mobile", request.get("Mobile"));
+				keep(info, "email", request.get("email"));
+				keep(info, "state", request.get("state"));
+				keep(info, "city", request.get("city"));
+				keep(info, "street", request.get("street"));
+				keep(info, "zipcode", request.get("PostCode"));
+				return new Functions.Reply(0).put("ErrorMessage", "个人信息修改成功");
+			}
+			return new Functions.Reply(0).put("UserName", account.clientName).put("MobileNo", info.get("mobile"))
+					.put("state", info.get("state")).put("cite", info.get("city")).put("email", info.get("email"))
+					.put("street", info.get("street")).put("Direction", "0").put("account", account.number)
+					.put("ZipCode", info.get("zipcode"));
+		}
+	}
+
+	/**
+	 * 187: the personal information of the account as a table (Grid: a header row and the client's
+	 * row) with the column of each item (UserCodeIndex, UserNameIndex, ... IdNoIndex).
+	 */
+	private Functions.Reply personalInfoGrid(Functions.Request request) {
+		Functions.Reply refusal = checkAccount(request);
+		if (refusal != null)
+			return refusal;
+		String[] names = { "SingleflagIndex", "UserCodeIndex", "UserNameIndex", "KHBranchIndex", "SexIndex", "AddressIndex",
+				"PostIndex", "TelePhoneIndex", "MobilePhoneIndex", "EmailIndex", "ContactIndex", "ContactFreqIndex",
+				"IdTypeIndex", "IdNoIndex" };
+		String header = "单一标志|客户代码|姓名|营业部|性别|住址|邮编|联系电话|移动电话|Email|联系方式|联系频率|证件类型|证件号码";
+		Functions.Reply reply = new Functions.Reply(0);
+		for (int i = 0; i < names.length; i++)
+			reply.put(names[i], i);
+		synchronized (account) {
+			Map<String, String> info = account.personalInfo;
+			String row = String.join("|", "0", account.number, account.clientName, account.branch, "shield",
+					info.get("street"), info.get("zipcode"), info.get("phone"), info.get("mobile"), info.get("email"),
+					"shield", "shield", "shield", "shield");
+			return reply.put("Grid", header + "\r\n" + row + "\r\n");
+		}
+	}
+
+	/**
+	 * 185: keeps the sent address (Title), zipcode, PHONECODE, MOBILETELPHONE and EMAIL as the
+	 * client's; the mobile must be 11 digits and the email hold an '@'.
+	 */
+	private Functions.Reply savePersonalInfo(Functions.Request request) {
+		String mobile = request.get("MOBILETELPHONE");
+		if (!mobile.matches("\\d{11}"))
+			return Functions.Reply.error("手机号码不正确: " + mobile);
+		if (!request.get("EMAIL").contains("@"))
+			return Functions.Reply.error("Email不正确");
+		synchronized (account) {
+			Map<String, String> info = account.personalInfo;
+			keep(info, "street", request.get("Title"));
+			keep(info, "zipcode", request.get("zipcode"));
+			keep(info, "phone", request.get("PHONECODE"));
+			keep(info, "mobile", mobile);
+			keep(info, "email", request.get("EMAIL"));
+		}
+		return new Functions.Reply(0).put("ErrorMessage", "个人资料修改成功");
+	}
+
+	/** The refusal of a request naming another account or a wrong trade password; null when they are right. */
+	private Functions.Reply checkAccount(Functions.Request request) {
+		String who = request.get("Account");
+		if (!who.equals(account.number) && !listed(who))
+			return Functions.Reply.error("账号 " + who + " 不存在");
+		if (!account.checkPassword("1", request.get("Password")))
+			return Functions.Reply.error("交易密码错误，请重新输入");
+		return null;
+	}
+
+	private static void keep(Map<String, String> info, String name, String value) {
+		if (!value.isEmpty())
+			info.put(name, value);
 	}
 }

@@ -3836,5 +3836,19 @@ public class AppState {
 		String value = AppUtil.getParam(name, false);
 		return value == null ? "" : value;
 	}
+	/** Takes the focus off the activity's focused field and hides the soft keyboard. */
+	public void cancelFocus() {
+		hideSoftInput();
+		if (activity != null && activity.getCurrentFocus() != null)
+			activity.getCurrentFocus().clearFocus();
+	}
+
+	/**
+	 * Whether a page's request is held back: an update (a refresh in the background) of a page
+	 * that is not the one on show (shownPageType) is not sent.
+	 */
+	public boolean isRequestBlocked(int pageType, boolean updating, int shownPageType) {
+		return updating && pageType != shownPageType;
+	}
 	// -- end of members --
 }

@@ -36,7 +36,7 @@ class DealDataCallback implements Packet.ResponseCallback {
         try {
             if (!((RequestPacket) obj).silent) {
                 host.updateProgress(true, true, 100);
-                host.showError(error, 1, (RequestPacket) obj);
+                host.onRequestError(error, 1, (RequestPacket) obj);
             }
         } catch (Exception e) {
         }

@@ -114,6 +114,10 @@ public class PageFactory {
 			return new com.zalravel.android.simple.layout.AddTradeAccountView(activity, group, pageType, config);
 		case 2066: // dynamic password token (连心锁): unlock 682, token state 683
 			return new com.zalravel.android.simple.config.qlscuiphone.DynamicPasswordView(activity, group, pageType, config);
+		case 187: // personal information (the types; client types 2700/2702 query 187, save 185)
+		case 185:
+		case 13: // client types 1600/1602: query and save with 13
+			return new com.zalravel.android.simple.layout.PersonalInfoView(activity, group, pageType, config);
 		// -- end of the logins and accounts --
 		case 4001:
 		case 4002:

@@ -531,5 +531,7 @@ public class RequestPacket extends Packet {
 
 	/** Set on a refresh sorted by id (the list pages' requestData argument). */
 	public boolean sortById;
+	/** Set when the page sends the request to update what it shows (not on the user's asking). */
+	public boolean updating;
 	// -- end of members --
 }

@@ -182,5 +182,16 @@ public class ViewGroupBase extends FrameLayout {
 	public String getTitleText(int part) {
 		return currentView instanceof com.zalravel.android.simple.base.BasePage ? ((com.zalravel.android.simple.base.BasePage) currentView).getTitleText() : "";
 	}
+	/** The trade view the group shows beside its page; null for none. */
+	public View tradeView;
+	/** The list of results the group shows beside its page; null for none. */
+	public View resultList;
+	/** The pages the group holds, by name: the phone holds the one on show. */
+	public java.util.Hashtable getViews() {
+		java.util.Hashtable views = new java.util.Hashtable();
+		if (currentView != null)
+			views.put("current", currentView);
+		return views;
+	}
 	// -- end of members --
 }

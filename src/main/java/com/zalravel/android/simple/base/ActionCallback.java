@@ -39,4 +39,8 @@ public interface ActionCallback {
 	/** Marks the callback's page as the one in use or not (a page embedded in another is made inactive); nothing by default. */
 	default void setActive(boolean active) {
 	}
+
+	/** Shows or hides the request's progress (progress 100 = finished); nothing by default. */
+	default void updateProgress(boolean show, boolean cancelable, int progress) {
+	}
 }

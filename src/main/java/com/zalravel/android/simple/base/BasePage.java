@@ -2204,5 +2204,11 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public void update() {
 		updateView();
 	}
+	/** An event sent to all open pages (eventId with its text); nothing by default. */
+	public void onEvent(int eventId, String message) {
+	}
+	/** An event with its number and text sent to all open pages; nothing by default. */
+	public void onEvent(int eventId, int eventData, String strEventData) {
+	}
 	// -- end of members --
 }

@@ -462,5 +462,14 @@ public class FormBase extends BasePage {
 	}
 	/** The short name of the market of the stock shown (from the quote replies). */
 	public static String marketName = "";
+	/** Another name of onEvent: an event sent to all open pages. */
+	public void handleEvent(int eventId, String message) {
+		onEvent(eventId, message);
+	}
+
+	/** Another name of refresh: shows the form's data anew. */
+	public void refreshForm() {
+		refresh();
+	}
 	// -- end of members --
 }

@@ -1,6 +1,8 @@
 package com.zalravel.android.simple.base;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Hashtable;
 
 /**
@@ -9,7 +11,7 @@ import java.util.Hashtable;
  */
 public class IniReader {
 
-	private final Hashtable<String, Hashtable<String, String>> sections = new Hashtable<String, Hashtable<String, String>>();
+	private final Hashtable<String, Hashtable<String, String>> tables = new Hashtable<String, Hashtable<String, String>>();
 
 	public IniReader(byte[] data, int offset, int length, String charset) {
 		String text;
@@ -26,10 +28,11 @@ public class IniReader {
 				continue;
 			if (line.startsWith("[") && line.endsWith("]")) {
 				String name = line.substring(1, line.length() - 1).trim().toLowerCase();
-				current = sections.get(name);
+				current = tables.get(name);
 				if (current == null) {
 					current = new Hashtable<String, String>();
-					sections.put(name, current);
+					tables.put(name, current);
+					sections.add(name);
 				}
 				continue;
 			}
@@ -41,7 +44,22 @@ public class IniReader {
 
 	/** The section's entries; an empty table when the section is absent. */
 	public Hashtable<String, String> getSection(String name) {
-		Hashtable<String, String> section = sections.get(name == null ? "" : name.toLowerCase());
+		Hashtable<String, String> section = tables.get(name == null ? "" : name.toLowerCase());
 		return section != null ? section : new Hashtable<String, String>();
 	}
+
+	/** The section names in the order they appear. */
+	public ArrayList sections = new ArrayList();
+	/** Each section name to a HashMap of its entries (filled by the GBK reader below). */
+	public HashMap sectionMap = new HashMap();
+
+	/** Reads GBK ini text, as the app's ini assets are. */
+	public IniReader(byte[] data) {
+		this(data, 0, data.length, "GBK");
+		for (int i = 0; i < sections.size(); i++) {
+			String name = (String) sections.get(i);
+			sectionMap.put(name, new HashMap<String, String>(tables.get(name)));
+		}
+	}
+	// -- end of members --
 }

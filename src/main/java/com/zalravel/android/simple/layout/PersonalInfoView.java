@@ -129,7 +129,7 @@ public class PersonalInfoView extends BasePage {
 	ArrayList cities = new ArrayList();
 	HashMap cityMap = new HashMap();
 
-	private AdapterView.OnItemSelectedListener spinnerListener = new SpinnerSelectListener(this);
+	private AdapterView.OnItemSelectedListener spinnerListener = new ProvinceCitySelectListener(this);
 
 	public PersonalInfoView(Activity activity, View parent, int pageCode, PageConfig config) {
 		super(activity, parent, config, pageCode, true);
@@ -235,7 +235,7 @@ public class PersonalInfoView extends BasePage {
 							showDialog(941, uiUtil.dialogTitle, "电话信息不正确或不能为空", 3);
 						else {
 							mode = 1;
-							submitData(false);
+							sendRequest(false);
 						}
 					}
 				}
@@ -341,7 +341,7 @@ public class PersonalInfoView extends BasePage {
 				// 邮编
 				if (postRow != null && postRow.getVisibility() == View.VISIBLE) {
 					// 校验结果不影响提交
-					if (!AppUtil.isDigits(postInput.getText().toString(), false)) {
+					if (!AppUtil.isNumber(postInput.getText().toString(), false)) {
 					}
 					packet.put("PostCode", postInput.getText().toString());
 				} else
@@ -402,57 +402,57 @@ public class PersonalInfoView extends BasePage {
 		userInfo = new UserInfo(this);
 
 		// 姓名
-		String value = packet.data.getString("UserName");
+		String value = packet.response.getString("UserName");
 		if (AppUtil.isEmpty(value))
 			userInfo.userName = "";
 		else
 			userInfo.userName = value;
 
 		// 手机号
-		value = packet.data.getString("MobileNo");
+		value = packet.response.getString("MobileNo");
 		if (AppUtil.isEmpty(value))
 			userInfo.mobile = "";
 		else
 			userInfo.mobile = value;
 		// 省份
-		value = packet.data.getString("state");
+		value = packet.response.getString("state");
 		if (AppUtil.isEmpty(value))
 			userInfo.province = "";
 		else
 			userInfo.province = value;
 
 		// 城市
-		value = packet.data.getString("cite");
+		value = packet.response.getString("cite");
 		if (AppUtil.isEmpty(value))
 			userInfo.city = "";
 		else
 			userInfo.city = value;
 		// 电子邮箱
-		value = packet.data.getString("email");
+		value = packet.response.getString("email");
 		if (AppUtil.isEmpty(value))
 			userInfo.email = "";
 		else
 			userInfo.email = value;
 		// 地址
-		value = packet.data.getString("street");
+		value = packet.response.getString("street");
 		if (AppUtil.isEmpty(value))
 			userInfo.street = "";
 		else
 			userInfo.street = value;
 		// 方向
-		value = packet.data.getString("Direction");
+		value = packet.response.getString("Direction");
 		if (AppUtil.isEmpty(value))
 			userInfo.direction = "";
 		else
 			userInfo.direction = value;
 		// 客户代码
-		value = packet.data.getString("account");
+		value = packet.response.getString("account");
 		if (AppUtil.isEmpty(value))
 			userInfo.account = "";
 		else
 			userInfo.account = value;
 		// 邮政编码
-		value = packet.data.getString("ZipCode");
+		value = packet.response.getString("ZipCode");
 		if (AppUtil.isEmpty(value))
 			userInfo.zipCode = "";
 		else
@@ -463,38 +463,38 @@ public class PersonalInfoView extends BasePage {
 
 	private boolean readIndexes(RequestPacket packet) {
 		// 解析grid数据
-		String dataStr = packet.data.getString("grid");
+		String dataStr = packet.response.getString("grid");
 		// The parsed matrix is read from row 1 in fillFields, which relies on the grid holding at
 		// least two rows.
 		pageConfig.gridData = RequestPacket.parseGridMatrix(dataStr, 2);
 
-		singleFlagIndex = packet.data.getInt("SingleflagIndex", -1);
+		singleFlagIndex = packet.response.getInt("SingleflagIndex", -1);
 		// 客户代码
-		userCodeIndex = packet.data.getInt("UserCodeIndex", -1);
+		userCodeIndex = packet.response.getInt("UserCodeIndex", -1);
 		// 姓名
-		userNameIndex = packet.data.getInt("UserNameIndex", -1);
+		userNameIndex = packet.response.getInt("UserNameIndex", -1);
 		// 营业部
-		khBranchIndex = packet.data.getInt("KHBranchIndex", -1);
+		khBranchIndex = packet.response.getInt("KHBranchIndex", -1);
 		// 性别
-		sexIndex = packet.data.getInt("SexIndex", -1);
+		sexIndex = packet.response.getInt("SexIndex", -1);
 		// 住址
-		addressIndex = packet.data.getInt("AddressIndex", -1);
+		addressIndex = packet.response.getInt("AddressIndex", -1);
 		// 邮编
-		postIndex = packet.data.getInt("PostIndex", -1);
+		postIndex = packet.response.getInt("PostIndex", -1);
 		// 联系电话
-		telePhoneIndex = packet.data.getInt("TelePhoneIndex", -1);
+		telePhoneIndex = packet.response.getInt("TelePhoneIndex", -1);
 		// 移动电话
-		mobilePhoneIndex = packet.data.getInt("MobilePhoneIndex", -1);
+		mobilePhoneIndex = packet.response.getInt("MobilePhoneIndex", -1);
 		// Email
-		emailIndex = packet.data.getInt("EmailIndex", -1);
+		emailIndex = packet.response.getInt("EmailIndex", -1);
 		// 联系方式
-		contactIndex = packet.data.getInt("ContactIndex", -1);
+		contactIndex = packet.response.getInt("ContactIndex", -1);
 		// 联系频率
-		contactFreqIndex = packet.data.getInt("ContactFreqIndex", -1);
+		contactFreqIndex = packet.response.getInt("ContactFreqIndex", -1);
 		// 证件类型
-		idTypeIndex = packet.data.getInt("IdTypeIndex", -1);
+		idTypeIndex = packet.response.getInt("IdTypeIndex", -1);
 		// 证件号码
-		idNoIndex = packet.data.getInt("IdNoIndex", -1);
+		idNoIndex = packet.response.getInt("IdNoIndex", -1);
 
 		return true;
 	}
@@ -510,7 +510,7 @@ public class PersonalInfoView extends BasePage {
 	 * e.g. padding 5 gives 15.
 	 */
 	public void buildFullLayout() {
-		int padding = layoutPadding;
+		int padding = unit;
 		int padding3 = padding * 3;
 
 		nameRow = createRow(AppUtil.getDrawableId(getContext(),
@@ -599,7 +599,7 @@ public class PersonalInfoView extends BasePage {
 	 * city values are skipped or sent blank unless something shows those rows.
 	 */
 	public void buildCompactLayout() {
-		int padding = layoutPadding;
+		int padding = unit;
 		int padding3 = padding * 3;
 
 		nameRow = createRow(AppUtil.getDrawableId(getContext(),
@@ -699,7 +699,7 @@ public class PersonalInfoView extends BasePage {
 	}
 
 	@Override
-	public void onAction(ActionEvent ae) {
+	public void handleEvent(ActionEvent ae) {
 		switch (ae.actionId) {
 		case 1104:
 
@@ -716,7 +716,7 @@ public class PersonalInfoView extends BasePage {
 			return;
 		}
 
-		super.onAction(ae);
+		super.handleEvent(ae);
 	}
 
 	@Override
@@ -763,7 +763,7 @@ public class PersonalInfoView extends BasePage {
 		}
 
 		// 向渲染层广播通讯完成信息
-		notifyResponse(response);
+		processResult(response);
 
 		try {
 			// 显示数据
@@ -779,7 +779,7 @@ public class PersonalInfoView extends BasePage {
 	@Override
 	public void initTitle() {
 
-		if (AppState.config.showPageTitle) {
+		if (AppState.config.showTitle) {
 			pageConfig.title = "个人信息修改";
 			showCaption();
 		}
@@ -790,9 +790,9 @@ public class PersonalInfoView extends BasePage {
 	 * pack null, so nothing is sent.
 	 */
 	@Override
-	public void submitData(boolean updating) {
+	public void sendRequest(boolean updating) {
 		if (uiUtil.isRequestBlocked(pageConfig.pageType, updating,
-				uiUtil.getPageId(pageKey)))
+				uiUtil.getPageId(parentView)))
 			return;
 
 		requesting = true;
@@ -809,8 +809,8 @@ public class PersonalInfoView extends BasePage {
 			// 界面未构建时先构建
 			if (titleView == null) {
 				// A query can start before the page is shown, so the views are built here first.
-				rebuildViews();
-				relayout();
+				buildLayout();
+				refreshLayout();
 			}
 
 			if (AppState.config.clientType != 1600 && AppState.config.clientType != 1602) {
@@ -832,7 +832,7 @@ public class PersonalInfoView extends BasePage {
 	 * userInfo, but only in mode 0.
 	 */
 	@Override
-	public void fillFields(int requestType) {
+	public void updateView(int requestType) {
 		if (requestType == 187) {
 
 			try {
@@ -868,7 +868,7 @@ public class PersonalInfoView extends BasePage {
 
 			// Runs even when a cell lookup above threw, such as on an index of -1. Fields after
 			// the failing one then keep their earlier text.
-			updateViews();
+			updateView();
 
 		} else if (mode == 0) {
 			// 姓名
@@ -941,7 +941,7 @@ public class PersonalInfoView extends BasePage {
 	}
 
 	@Override
-	public void rebuildViews() {
+	public void buildLayout() {
 		// Clears old children first so a rebuild never adds the rows twice. Client types in
 		// neither group get no rows.
 		removeAllViews();

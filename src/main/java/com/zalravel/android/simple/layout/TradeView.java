@@ -18,4 +18,11 @@ public class TradeView extends LinearLayout {
 	public void setPageCode(int code) {
 		pageCode = code;
 	}
+
+	/** Passes an event sent to all open pages on to the page it shows. */
+	public void onEvent(int eventId, String message) {
+		for (int i = 0; i < getChildCount(); i++)
+			if (getChildAt(i) instanceof com.zalravel.android.simple.base.BasePage)
+				((com.zalravel.android.simple.base.BasePage) getChildAt(i)).onEvent(eventId, message);
+	}
 }
