@@ -461,9 +461,13 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	 * to handleEvent.
 	 */
 	public void finishLayout() {
+		addActionBar("commonyes", new String[][] { { "确定", "1104" }, { "返回", "1105" } });
+	}
+
+	/** A row of buttons, each {label, action id}, that hand their action to handleEvent. */
+	private void addActionBar(String tag, String[][] actions) {
 		LinearLayout bar = createRow(0, 2);
-		bar.setTag("commonyes");
-		String[][] actions = { { "确定", "1104" }, { "返回", "1105" } };
+		bar.setTag(tag);
 		for (int i = 0; i < actions.length; i++) {
 			final ActionEvent event = new ActionEvent(actions[i][0], actions[i][1], pageConfig, 0);
 			Button button = createButton(event.label, 0, 0);
@@ -893,21 +897,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public void buildToolbar(String[][] toolbarItems) {
 		if (toolbarItems == null || toolbarItems.length == 0)
 			return;
-		LinearLayout bar = createRow(0, 2);
-		bar.setTag("tzttradetoolbarlayout");
-		for (int i = 0; i < toolbarItems.length; i++) {
-			final ActionEvent event = new ActionEvent(toolbarItems[i][0], toolbarItems[i][1], pageConfig, 0);
-			Button button = createButton(event.label, 0, 0);
-			button.setTag(toolbarItems[i][1]);
-			button.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-			button.setOnClickListener(new OnClickListener() {
-				public void onClick(View v) {
-					handleEvent(event);
-				}
-			});
-			bar.addView(button);
-		}
-		addView(bar);
+		addActionBar("tzttradetoolbarlayout", toolbarItems);
 	}
 	// ----- login and password pages -----
 
