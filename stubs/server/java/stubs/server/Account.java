@@ -232,5 +232,12 @@ final class Account {
 	final Map<String, String> personalInfo = new LinkedHashMap<String, String>(Map.of("mobile", "13800138000",
 			"phone", "02588886666", "email", "client@example.com", "state", "江苏", "city", "南京", "street",
 			"中山路1号", "zipcode", "210000"));
+	/** The futures positions (lots) held, by contract code and side ("B" long, "S" short), and the margin each holds. */
+	final Map<String, Long> futuresLots = new LinkedHashMap<String, Long>();
+	final Map<String, Double> futuresMargin = new HashMap<String, Double>();
+	/** The shares the client owes on securities borrowed in the margin account (融券负债), by code; seeded with one short. */
+	final Map<String, Long> shortShares = new LinkedHashMap<String, Long>(Map.of("000001", 500L));
+	/** The votes the client cast (客户投票): code, motion number, shares voted. */
+	final List<String[]> votes = new ArrayList<String[]>();
 	// -- end of members --
 }

@@ -99,6 +99,12 @@ final class Functions {
 		MarginFunctions.install(this);
 		InfoFunctions.install(this);
 		LendingFunctions.install(this);
+		BaseInfoFunctions.install(this);
+		EntrustFunctions.install(this);
+		HkFunctions.install(this);
+		ProductFunctions.install(this);
+		FuturesFunctions.install(this);
+		CreditTradeFunctions.install(this);
 		// -- installed function groups --
 	}
 

@@ -142,7 +142,8 @@ final class MarginFunctions {
 			return fund != null ? fund.answer(request) : Functions.Reply.error("证券代码 " + code + " 不存在");
 		synchronized (account) {
 			String[] holder = account.holderAccounts[code.startsWith("6") ? 0 : 1];
-			String grid = "股东账号|账号类别|可用数量\r\n" + holder[0] + "|" + holder[1] + "|" + free(code) + "\r\n";
+			// one row, without a header: the credit trade page (1989) reads the first row as the account
+			String grid = holder[0] + "|" + holder[1] + "|" + free(code) + "\r\n";
 			return new Functions.Reply(0).put("Title", stock.name).put("StockCode", code).put("MaxCount", 1).put("Grid", grid);
 		}
 	}

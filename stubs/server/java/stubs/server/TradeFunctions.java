@@ -19,7 +19,7 @@ final class TradeFunctions {
 	private final Account account;
 	private int nextOrderId = 1001;
 
-	private TradeFunctions(Market market, Account account) {
+	TradeFunctions(Market market, Account account) {
 		this.market = market;
 		this.account = account;
 	}
@@ -29,7 +29,7 @@ final class TradeFunctions {
 		f.register(trade::quoteAndAccounts, 428, 429);
 		f.register(trade::cash, 402, 406);
 		f.register(trade::holdings, 403, 408);
-		f.register(trade::order, 400);
+		f.register(trade::order, 400, 178);
 		f.register(trade::cancellable, 152);
 		f.register(trade::todayOrders, 113);
 		f.register(trade::todayFills, 114);
@@ -38,21 +38,24 @@ final class TradeFunctions {
 
 	/**
 	 * 428 (buy), 429 (sell): the stock's name and quote, and the shareholder account of its
-	 * exchange with the amount that can be bought at Price (or the last price) or sold.
+	 * exchange with the amount that can be bought at Price (or the last price) or sold. 150 (buy)
+	 * and 151 (sell) are the same for the order panels, whose grid has no header row.
 	 */
-	private Functions.Reply quoteAndAccounts(Functions.Request request) {
+	Functions.Reply quoteAndAccounts(Functions.Request request) {
 		String code = request.get("StockCode");
 		Market.Instrument stock = stock(code);
 		if (stock == null)
 			return Functions.Reply.error("证券代码 " + code + " 不存在");
-		boolean buy = request.get("Action").equals("428");
+		String action = request.get("Action");
+		boolean buy = action.equals("428") || action.equals("150");
 		double price = parse(request.get("Price"));
 		if (!(price > 0))
 			price = stock.last;
 		synchronized (account) {
 			String[] holder = holder(code);
 			long amount = buy ? (long) (Math.floor(account.cash / price / 100) * 100) : sellable(code);
-			String grid = "股东账号|账号类别|" + (buy ? "可买数量" : "可卖数量") + "\r\n" + holder[0] + "|" + holder[1] + "|" + amount + "\r\n";
+			String header = action.startsWith("42") ? "股东账号|账号类别|" + (buy ? "可买数量" : "可卖数量") + "\r\n" : "";
+			String grid = header + holder[0] + "|" + holder[1] + "|" + amount + "\r\n";
 			return new Functions.Reply(0).put("Title", stock.name).put("StockCode", stock.code).put("Price", money(stock.last))
 					.put("ContactID", money(stock.last)).put("buysell", levels(stock)).put("MaxCount", 1).put("Grid", grid);
 		}
@@ -237,7 +240,7 @@ final class TradeFunctions {
 	}
 
 	/** The stock (not an index) of the code, as quoted now; null when there is none. */
-	private Market.Instrument stock(String code) {
+	Market.Instrument stock(String code) {
 		for (Market.Instrument i : market.quotes()) {
 			if (!i.isIndex() && i.code.equals(code))
 				return i;

@@ -18,91 +18,7 @@ import java.util.Vector;
 /**
  * 程序状态标志，及一些通用常用值
  */
-public class AppState {	
-	/**
-	 * Must be set before showPopupImage runs, because that method builds its view from it.
-	 */
-	public static Activity activity;	//全局context，供程序其他界面activity访问用
-	public static AppConfig config=new AppConfig();
-	public String[] items;
-	public Bitmap bitmapBuffer;
-	public int lastPopupId;
-	public PopupWindow popupWindow;
-	public int densityDpi;
-	public int popupHeight;
-	public int popupWidth;
-	public final int barLimit;
-	public int selectedIndex;
-	public int itemCount;
-	public int itemHeight;
-	public String confirmText;
-	public boolean refreshPending;
-	public int stockCount;
-	public int pageIndex;
-	public int pageSize;
-	public int scrollOffset;
-	public boolean fullScreen;
-	public boolean[] drawnFlags;
-	public boolean repaintPaused;
-	public boolean autoRefresh;
-	public boolean showTips;
-	
-	//保存推送状态
-	public void savePushSettings() {
-		try {
-			// If reopening with true fails, the store opened with false receives the write.
-			DataStore dataStore = new DataStore(26, false);
-			try {
-				dataStore = new DataStore(26, true);
-			} catch (Exception e) {
-			}
-			
-			// The keys and the CRLF layout must match what loadPushSettings reads, including the
-			// spelling "pushonlywify". Flags are written as 1 or 0.
-			String item = "autopushmsg=" + (autoPushMsg ? 1:0) + "\r\n";
-			item += "pushonlywify=" + (pushOnlyWifi ? 1:0) + "\r\n";
-			item += "noticewithsound=" + (noticeWithSound ? 1:0) + "\r\n";
-			item += "noticewithshake=" + (noticeWithShake ? 1:0) + "\r\n";
-			item += "pushtimespan=" + pushTimeSpan + "\r\n";
-			// A null date is written as the text "null" and is read back as that text, not as
-			// null.
-			item += "pushbegindate=" + pushBeginDate + "\r\n";
-			item += "pushenddate=" + pushEndDate + "\r\n";
-			
-			// The bytes are written and later read with the platform default charset, so both
-			// sides must use the same encoding.
-			dataStore.write(item.getBytes());
-			dataStore.close();
-		} catch (Exception e) {
-			// On any failure the error is only logged and nothing is saved.
-			LogUtil.log("error", LogUtil.stackTraceOf(e));
-		}
-	}
-	
-		
-	
-	
-	
-	public boolean isAccountCode(int code) {
-		switch(code) {
-			case 19:
-			case 35:
-			case 4355:
-			case 4611:
-				return true;
-		}
-		return false;
-	}
-	
-	//清空历史记录
-	public void clearHistory() {
-		saveLines("", true);
-	}
-	
-	//代码检测
-	public boolean isKnownCode(int code) {
-		return (isCodeQ(code)||isCodeS(code)||isCodeO(code)||isCodeP(code)||isSpecialCode(code));
-	}
+public class AppState {
 	
 	//保存未读消息数
 	public void updateNoReadMsgCount() {
@@ -141,35 +57,6 @@ public class AppState {
 		}
 	}
 	
-	//读取第28号存储文件，凡含6个'|'的行补齐为8个
-	public String loadExtraNotice() {
-		String content = "";
-		try {
-			DataStore dataStore = new DataStore(28, false);
-			byte[] result = dataStore.readAll();
-			dataStore.close();
-			if(result != null && result.length > 0) {
-				content = new String(result);
-				String[] lines = AppUtil.split(content, "\r\n");
-				if(lines != null) {
-					content = "";
-					for (int i = 0; i < lines.length; i++ ) {
-						// This is the same repair as in loadNoticeText, applied to store 28.
-						if(RequestPacket.countChar(lines[i], 124) == 6) {
-							lines[i] = lines[i] + "||";
-						}
-						content += lines[i] + "\r\n";
-					}
-				}
-
-			}
-		} catch (Exception e) {
-			content = "";
-		}
-	
-		return content;
-	}
-	
 	//是否特殊处理返回
 	public boolean isSpecialReply(int orgId) {
 		// Special handling applies only when serverKind is 2100 or 2101 and orgId is 2162.
@@ -180,24 +67,6 @@ public class AppState {
 			return true;
 		}
 		return false;
-	}
-	
-	/**
-	 * Returns store 29 as raw text without the separator repair. It returns "" when the store is
-	 * absent, empty or unreadable.
-	 */
-	public String loadTextData() {
-		try {
-			DataStore dataStore = new DataStore(29, false);
-			byte[] result = dataStore.readAll();
-			dataStore.close();
-			if(result != null && result.length > 0) {
-				return new String(result);
-			}
-		} catch (Exception e) {
-			
-		}
-		return "";
 	}
 	
 

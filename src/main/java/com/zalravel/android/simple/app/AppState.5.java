@@ -41,36 +41,6 @@ import java.util.Vector;
 
 public class AppState
 {
-    public static Activity activity;
-    public static Vector defaultSelfStocks = new Vector<>();
-    public static String mobileCode = "";
-    public static boolean mobileLoggedIn = false;
-    public static boolean tradeLoggedIn = false;
-    public static boolean tradeLoginChecked = false;
-    public static AppConfig config = new AppConfig();
-    public ActionHandler headerBar;
-    public ActionHandler footerBar;
-    public String[][] tableData;
-    public int offsetX;
-    public int offsetY;
-    public boolean initialized;
-    public Bitmap guideBitmap;
-    public int currentPopupId;
-    public PopupWindow popupWindow;
-    public int densityDpi;
-    public float density;
-    public int screenHeight;
-    public int screenWidth;
-    public int displayHeight;
-    public int tabHeight;
-    public int bottomOffset;
-    public int topMargin;
-    public int bottomMargin;
-    public boolean needRefresh;
-    public boolean[] guideEnabled;
-    public boolean fullScreen;
-    public int loginType;
-    public BankDataCache bankCache;
 
     public void putInfoParam(int i, int j, String param[][])
     {

@@ -32,41 +32,6 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 public class AppState {
-    public static HostInfo hostInfo;
-    public static Activity activity;
-    public static boolean hasMobileAccount = false;
-    public static AppConfig config = new AppConfig();
-    public static int pageIndex = 0;
-    public String[][] tableData;
-    public int densitySetting;
-    public String[] items;
-    public PopupWindow popupWindow;
-    public ConfigStore connectionManager;
-    public float scale;
-    public int pageIndex2;
-    public int maxLines;
-    public int versionCode;
-    public int colCount;
-    public int marginTop;
-    public boolean isSupportDeals;
-    public String deviceId;
-    public int fontSize;
-    public String currentUser;
-    public String fundAccount;
-    public String defaultMarket;
-    public String accountNo2;
-    public String codeText;
-    public boolean needRefresh;
-    public String lastInput;
-    public String lastQuery;
-    public boolean isTestServer;
-    private com.baidu.location.e locationClient;
-
-    public synchronized void onLoginResult(RequestPacket requestPacket, ActionCallback callback) {
-    }
-
-    public void onFormEvent(ActionCallback callback) {
-    }
 
     public void dispatchAction(ActionCallback callback, View view, PageState pageState, PageConfig pageConfig, int actionId, String param, boolean showFlag, boolean extraFlag) {
         ViewGroupBase viewGroup = toViewGroupBase(view);
@@ -220,78 +185,6 @@ public class AppState {
         }
     }
 
-    // Replaces the block between the start/end markers of this id with the new text
-    public void saveStartSegment(String str, int id) {
-        try {
-            String str2;
-            String substring;
-            FileStore store = new FileStore(30, false);
-            // The whole file is read before the store is reopened for writing; if reopening fails,
-            // the read-mode store is used for the write.
-            byte[] data = store.readAll();
-            try {
-                store = new FileStore(30, true);
-            } catch (Exception ignored) {
-            }
-            str2 = "";
-            String str3 = "start=[" + id + "]\r\n";
-            String str4 = "end=[" + id + "]";
-            if (data != null) {
-                str2 = new String(data);
-                int indexOf = str2.indexOf(str3);
-                if (indexOf >= 0) {
-                    int indexOf2 = str2.indexOf(str4);
-                    // The old block runs from its start marker through its end marker; without an
-                    // end marker, everything after the start marker is dropped.
-                    if (indexOf2 >= 0) {
-                        substring = new StringBuilder(
-                                String.valueOf(str2.substring(0, indexOf))).append(str2.substring(str4.length() + indexOf2, str2.length())).toString();
-                    } else {
-                        substring = str2.substring(0, indexOf);
-                    }
-                } else {
-                    substring = str2;
-                }
-            } else {
-                substring = str2;
-            }
-            // The new block is appended at the end, so a rewritten id moves behind the other
-            // blocks.
-            store.write(new StringBuilder(
-                    String.valueOf(substring)).append(str3).append(str).append(str4).toString().getBytes());
-            store.close();
-        } catch (Exception exception) {
-            LogUtil.log("error",
-                    LogUtil.describe(exception));
-        }
-    }
-
-
-
-
-
-    public void setTable(String[][] rows) {
-        String[][] cells;
-        if (rows != null) {
-            cells = (String[][]) Array.newInstance(
-                    String.class, new int[]{rows.length, 3});
-            int i = 0;
-            while (i < rows.length) {
-                // Every row needs at least three columns.
-                cells[i][0] = rows[i][0].trim();
-                cells[i][1] = rows[i][1];
-                try {
-                    // The third column is kept only when it parses to a positive number, else "0";
-                    // if parsing throws, the cell stays null.
-                    cells[i][2] = AppUtil.toInt(rows[i][2]) > 0 ? rows[i][2] : "0";
-                } catch (Exception e) {
-                }
-                i++;
-            }
-            tableCells = cells;
-        }
-    }
-
 
     public boolean canShowForm(int i, RequestPacket requestPacket) {
         // Action 1599 always passes the mode test, and a hidden packet always blocks the form.
@@ -343,41 +236,6 @@ public class AppState {
     public synchronized boolean setPendingResult(RequestPacket requestPacket, int i) {
         accountInfo = buildAccountInfo(requestPacket, i);
         return true;
-    }
-
-
-
-
-
-
-    public boolean isTradeMode() {
-        switch (config.kind) {
-            case 2700:
-                return true;
-            default:
-                return false;
-        }
-    }
-
-    public void hideKeyboards() {
-        if (editTexts != null && editTexts.size() > 0) {
-            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
-            if (inputMethodManager != null) {
-                for (int i = 0; i < editTexts.size(); i++) {
-                    EditText editText = (EditText) editTexts.get(i);
-                    // Only fields attached to a window can have their keyboard hidden.
-                    if (editText != null && editText.getWindowToken() != null) {
-                        inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                    }
-                }
-            }
-        }
-    }
-
-
-    public String todayDateString() {
-        // Eight digits, year then month then day, in the device's time zone.
-        return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
 
     public void stopLocation() {
@@ -448,24 +306,5 @@ public class AppState {
                 }
             }
         }
-    }
-
-    public String loadCachedText() {
-        try {
-            FileStore store = new FileStore(32, false);
-            byte[] data = store.readAll();
-            store.close();
-            if (data != null && data.length > 0) {
-                return new String(data);
-            }
-        } catch (Exception e) {
-        }
-        // Missing, empty or unreadable data gives an empty string.
-        return "";
-    }
-
-    public boolean isNotSpecialMode() {
-        // False only for kinds 1600, 1601, 1602 and 1300.
-        return (config.kind == 1600 || config.kind == 1601 || config.kind == 1602 || config.kind == 1300) ? false : true;
     }
 }

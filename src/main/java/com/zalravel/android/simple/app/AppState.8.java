@@ -27,39 +27,6 @@ import java.util.Timer;
 import java.util.Vector;
 
 public class AppState {
-    /*全局配置*/
-    public static AppConfig config = new AppConfig();
-    public String[] items;
-    public int refreshFlag;
-    public PopupWindow popupWindow;
-    public int fontSize;
-    public static AccountInfo
-            hqAddressPoolC, hqAddressPoolD;
-    public int errorCode;
-    public int loadState;
-    public int colCount;
-    public ArrayList resultList;
-    public int rowHeight;
-    public String accountName;
-    public static int currentIndex = -1;
-    public QuoteData pendingResult;
-    public BankDataCache currentPanel;
-    public final int barLimit;
-    public static Vector cacheVector = new Vector();// 缓存的多账号
-    public String cachedText;
-    public static String mobileCode = "";
-    public static String loginPassword = "";
-
-    public static boolean hasMobileAccount = false;
-    public int pageIndex2;
-    public boolean isLoaded = false;
-    public static Activity activity;
-    private com.baidu.location.e locationClient;
-    public Toast toast;
-    public String defaultMarket;
-    public boolean isLocked;
-    public BankDataCache marketBuffer;
-    public boolean isBusy;
 
     /**
      * Parses the "WTAccount" field of the packet into a QuoteData. Fields are cut at the positions
@@ -398,62 +365,6 @@ public class AppState {
     }
 
     /**
-     * 清除当前页面的所有缓存信息
-     *
-     * @param cmd
-     *            应答码
-     */
-    public void resetOnCode(int cmd) {
-        // Only the listed reply codes drop the cached list; every other code leaves it untouched.
-        // currentIndex is static, so the reset is seen by every instance.
-        switch (cmd) {
-            case 1012:
-            case 1013:
-            case 1021:
-            case 1064:
-            case 1065:
-            case 1066:
-            case 1067:
-            case 1150:
-            case 1154:
-            case 1155:
-            case 1214:
-            case 1215:
-            case 1216:
-            case 1217:
-            case 1218:
-            case 1511:
-            case 1528:
-            case 1529:
-            case 1530:
-            case 1537:
-            case 1542:
-            case 1550:
-            case 1551:
-            case 1552:
-            case 1553:
-            case 1554:
-            case 1555:
-            case 1556:
-            case 1557:
-            case 1558:
-            case 1559:
-            case 1560:
-            case 1561:
-            case 1562:
-            case 1563:
-            case 1944:
-                // 当这些应答时，清除当前列表缓存
-                currentIndex = -1;
-                resultList = null;
-                accountName = "";
-                break;
-            default:
-                break;
-        }
-    }
-
-    /**
      * A null argument falls back to the static activity. Setup runs only when no client is held
      * yet or its b() returns false. The client is the one held by MainApplication, so all callers
      * share it. The vibrator is stored on the application as a side effect.
@@ -672,45 +583,6 @@ public class AppState {
 
     }
 
-    public void showToast(String msg) {
-        if (AppUtil.isEmpty(msg))
-            return;
-        // Nothing is shown before isLoaded is set, or while isDirty2 is set.
-        if (!this.isLoaded || this.isDirty2)
-            return;
-        LinearLayout contentView = new LinearLayout(activity);
-        contentView.setLayoutParams(new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-        contentView.setGravity(Gravity.CENTER);
-        TextView textView = new TextView(activity);
-        textView.setTextSize(this.mainFont);
-        textView.setText(msg);
-        textView.setTextColor(0xffffffff);
-        textView.setTypeface(Typeface.create(Typeface.DEFAULT,
-                Typeface.BOLD));
-        textView.setGravity(Gravity.CENTER);
-        textView.setBackgroundResource(AppUtil.getResourceId(activity,
-                "tzt_textviewcyclebg"));
-        textView.setPadding(5, 5, 5, 5);
-        contentView.addView(textView);
-        // One Toast is reused; its view is replaced on each call.
-        if (this.toast == null) {
-            this.toast = new Toast(activity);
-        }
-        this.toast.setView(contentView);
-        this.toast.setDuration(Toast.LENGTH_SHORT);
-        this.toast.show();
-    }
-
-    /**
-     * 配置文件中是否为true
-     */
-    public boolean isIniTrue(String source, String key) {
-        // Any value ending in "1" counts as true, so "11" is true as well.
-        return getIniValue(source, key, true).endsWith("1");
-    }
-
     /**
      * Futures and forex amounts above 10,000,000 are shown in millions, and above 10,000 in
      * thousands. For example, 25000 gives "25k" and 12345678 gives "12m". Other amounts are
@@ -771,10 +643,6 @@ public class AppState {
         }
     }
 
-    public boolean isAccountLocked() {
-        return accountLocked;
-    }
-
     /**
      * Code 0x3060 is refused only when autoLoginPage is off.
      */
@@ -823,5 +691,4 @@ public class AppState {
         accountLocked = true;
         errorCode = 0;
     }
-
 }

@@ -1,5 +1,33 @@
 package com.zalravel.android.simple.app;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import com.zalravel.android.simple.base.ActionCallback;
+import com.zalravel.android.simple.base.FormBase;
+import com.zalravel.android.simple.base.PageConfig;
+import com.zalravel.android.simple.layout.AddTradeAccountView;
+import com.zalravel.android.simple.layout.LoginView;
+import com.zalravel.android.simple.layout.ToolbarPanel;
+import com.zalravel.android.simple.layout.TradeLoginView;
+import com.zalravel.android.simple.layout.TradeMenuPage;
+import com.zalravel.android.simple.tool.BitmapIcon;
+import java.text.SimpleDateFormat;
+import java.util.Timer;
 import java.lang.reflect.Array;
 
 import android.app.Activity;
@@ -3027,9 +3055,20 @@ public class AppState {
 		return dipToPx(value);
 	}
 
-	public void hideKeyboards() {
-		hideKeyboard();
-	}
+    public void hideKeyboards() {
+        if (editTexts != null && editTexts.size() > 0) {
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+            if (inputMethodManager != null) {
+                for (int i = 0; i < editTexts.size(); i++) {
+                    EditText editText = (EditText) editTexts.get(i);
+                    // Only fields attached to a window can have their keyboard hidden.
+                    if (editText != null && editText.getWindowToken() != null) {
+                        inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                    }
+                }
+            }
+        }
+    }
 	/** The base size (dp) of the hkstocktong lists: their group headers are this high. */
 	public int baseSize = 40;
 
@@ -3426,7 +3465,7 @@ public class AppState {
 		AppUtil.setParam("PARAM_PAGEPARAMS", params);
 		from.openPage(pageType, false);
 	}
-    public static AccountInfo hqAddressPoolD;
+    public static AccountInfo hqAddressPoolD, configStore;
     public String phoneModel;
     public String orderStatus;
     public String ipAddress;
@@ -3619,14 +3658,19 @@ public class AppState {
 		startServiceIfNotRunning(context, tztMsgService.class);
 	}
 
-	/** An account number with its middle hidden (the first and last three characters shown). */
-	public static String maskAccount(String account) {
-		if (account == null || account.length() <= 6)
-			return account == null ? "" : account;
-		StringBuilder masked = new StringBuilder(account.substring(0, 3));
-		for (int i = 3; i < account.length() - 3; i++)
-			masked.append('*');
-		return masked.append(account.substring(account.length() - 3)).toString();
+	/**
+	 * Only for broker 2800 with protect == 1. Strings longer than 3 keep their first and last two
+	 * characters, so "12345678" becomes "12**78". The result is always 6 characters, and shorter
+	 * strings pass unchanged.
+	 */
+	public static String maskAccount(String data) {
+		if (config.brokerCode == 2800) {
+			if (protect == 1 && data.length() > 3) {
+				data = data.substring(0, 2) + "**"
+						+ data.substring(data.length() - 2, data.length());
+			}
+		}
+		return data;
 	}
 
 	/** Whether the stores hold saved accounts, logins and user data (the clearing resets them). */
@@ -3780,9 +3824,10 @@ public class AppState {
 		return currentName;
 	}
 
-	public void clearLog() {
-		currentName = "";
-	}
+    public void clearLog() {
+        com.zalravel.android.simple.base.FileStore.clearLogFile();
+        com.zalravel.android.simple.tool.LogUtil.logBuffer = "";
+    }
 
 	/** Another name of getTitleHeight. */
 	public static int getTitleBarHeight() {
@@ -3820,10 +3865,28 @@ public class AppState {
 		return autoRotate;
 	}
 
-	/** The activity of the view's group follows the user's orientation choice. */
 	public static void setUserOrientation(View view) {
-		if (activity != null)
-			activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_USER);
+		boolean user = true;
+		if (view != null && view instanceof ViewGroupBase) {
+			// Same broker test as setPortraitIfNeeded. If the lookup throws, user orientation is
+			// still requested.
+			try {
+				if ((config.brokerCode == 1300
+						|| config.brokerCode == 2000
+						|| config.brokerCode == 3300)
+						&& (config.brokerCode != 1300 && config.brokerCode != 3300
+						|| isLandscapeAllowed(((ViewGroupBase) view).getPageInfo(((ViewGroupBase) view).menuId).code))) {
+					user = false;
+				} else {
+					user = true;
+				}
+			} catch (Exception ex) {
+			}
+		}
+		if (user) {
+			LogUtil.info("SCREEN", "ActivityInfo.SCREEN_ORIENTATION_USER");
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+		}
 	}
 
 	/** The app's settings: the one AppState (get reads them). */
@@ -3849,6 +3912,1592 @@ public class AppState {
 	 */
 	public boolean isRequestBlocked(int pageType, boolean updating, int shownPageType) {
 		return updating && pageType != shownPageType;
+	}
+	public static AccountInfo hostInfo;
+	private static boolean mbInited = true;
+	public static boolean hasPos = false;
+	public static Vector cacheVector = new Vector();
+	public static int protect = 1;
+	public String[] textItems;
+	public int widthMin;
+	public int cursor;
+	public int colCount;
+	public int drawnCount;
+	public String tips;
+	public String stockCode;
+	public String fromName;
+	public String postFile;
+	public boolean isRota;
+	public boolean isFirstStart;
+	public boolean isCommanded;
+	public String statusText;
+	/**
+	 * Literal match, not a regex, and only the first occurrence is replaced. Example:
+	 * ("a######b######", "######", "X") gives "aX b######" without the space. A missing keyword
+	 * returns content unchanged.
+	 */
+	public static String replaceFirst(String content, String keyword,
+			String substitute) {
+		String rep = "";
+		int pos = content.indexOf(keyword);
+		if (pos >= 0) {
+			rep = content.substring(0, pos)
+					+ substitute
+					+ content.substring(pos + keyword.length(),
+							content.length());
+		} else {
+			rep = content;
+		}
+		return rep;
+	}
+	public static void setPortraitIfNeeded(View view) {
+		boolean portrait;
+		if (view != null && view instanceof ViewGroupBase) {
+			portrait = true;
+			// Broker 2000 never forces portrait. Brokers 1300/3300 skip it only for pages where
+			// landscape is allowed. If the page lookup throws, portrait stays true.
+			try {
+				if ((config.brokerCode == 1300
+						|| config.brokerCode == 2000
+						|| config.brokerCode == 3300)
+						&& (config.brokerCode != 1300 && config.brokerCode != 3300
+						|| isLandscapeAllowed(((ViewGroupBase) view).getPageInfo(((ViewGroupBase) view).menuId).code))) {
+					portrait = false;
+				} else {
+					portrait = true;
+				}
+			} catch (Exception ex) {
+			}
+		} else {
+			portrait = true;
+		}
+		if (portrait) {
+			LogUtil.info("SCREEN", "ActivityInfo.SCREEN_ORIENTATION_PORTRAIT");
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		}
+	}
+	public static void setLandscape(View view) {
+		LogUtil.info("SCREEN", "ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE");
+		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+	}
+	/**
+	 * When hasPosition() is true, the value stored by setCachedOrientation replaces code, and
+	 * resetPosition() is called right after.
+	 */
+	public static int consumeRawCode(int code) {
+		if (hasPosition()) {
+			code = rawCode;
+			resetPosition();
+		}
+		return code;
+	}
+	/**
+	 * An empty or null code is replaced by "1A0001" before substitution.
+	 */
+	public static String replaceCodePlaceholder(String param, String code) {
+		if (AppUtil.isEmpty(code)) {
+			code = "1A0001";
+		}
+		return replaceFirst(param, "######", code);
+	}
+	public static boolean isInitialized() {
+		return mbInited;
+	}
+	public static String readAssetText(String fileName) {
+		byte[] bytes = readAssetBytes(MainApplication.getContext(), fileName);
+		return bytes != null && bytes.length > 0 ? new String(bytes) : "";
+	}
+	public static boolean isGridVisible(int gridId) {
+		boolean ok = true;
+		switch (gridId) {
+		case 1006:
+		case 1030:
+		case 1200:
+			break;
+		default:
+			// The id must appear wrapped in commas and not at index 0. With "x,1001," id 1001 is
+			// visible, but with ",1001," it is not, because indexOf returns 0.
+			if (getSystemSettings().getValue("gridsetting", 2).indexOf("," + gridId
+					+ ",") > 0
+					|| getSystemSettings().getValue("gridkefu", 2).indexOf(
+							"," + gridId + ",") > 0) {
+				break;
+			}
+			ok = false;
+			break;
+		}
+		return ok;
+	}
+	/**
+	 * A null or empty code stores nothing. A code found anywhere inside "cannottradecode" is
+	 * stored as "", clearing the parameter. This is a substring test, so "600" matches inside
+	 * "600519".
+	 */
+	public static void saveStockCode(String code) {
+		if (!AppUtil.isEmpty(code)) {
+			String cannotDeal = getSystemSettings().getValue(
+					"cannottradecode", 0);
+			code = code.trim();
+
+			if (!AppUtil.isEmpty(cannotDeal)
+					&& cannotDeal.indexOf(code) >= 0) {
+				code = "";
+			}
+
+			AppUtil.setParam("PARAM_STOCKCODE", code);
+		}
+	}
+	public static boolean isPresetMenu(int menuId) {
+		boolean ok;
+		switch (menuId) {
+		case 1012:
+		case 1064:
+		case 1065:
+		case 1066:
+		case 1067:
+		case 1214:
+		case 1215:
+		case 1216:
+		case 1217:
+		case 1218:
+		case 1513:
+			ok = true;
+			break;
+		default:
+			ok = false;
+			break;
+		}
+		return ok;
+	}
+	public static boolean isInfoMenu(int menuId) {
+		boolean ok = true;
+		switch (menuId) {
+		case 1002:
+		case 1003:
+		case 1020:
+		case 1021:
+		case 1024:
+		case 1025:
+		case 1107:
+		case 1208:
+		case 1243:
+		case 1244:
+		case 1245:
+		case 1246:
+		case 1247:
+		case 1248:
+		case 1249:
+		case 1250:
+		case 1251:
+		case 1252:
+		case 1253:
+		case 1254:
+		case 1255:
+		case 1256:
+		case 1257:
+		case 1258:
+		case 1505:
+		case 1511:
+		case 1518:
+		case 1540:
+		case 1541:
+		case 1587:
+		case 1588:
+		case 1599:
+		case 1600:
+		case 1601:
+		case 1602:
+		case 1603:
+		case 1604:
+		case 1605:
+		case 1606:
+		case 1607:
+		case 1621:
+		case 1627:
+		case 1637:
+		case 1946:
+		case 1995:
+		case 2118:
+		case 50523:
+			break;
+		default:
+			// Every entrust menu also counts as an info menu.
+			if (isEntrustMenu(menuId)) {
+				break;
+			}
+			ok = false;
+			break;
+		}
+		return ok;
+	}
+	public static boolean isEntrustMenu(int menuId) {
+		boolean ok;
+		switch (menuId) {
+		case 1001:
+		case 1171:
+		case 1172:
+		case 1173:
+		case 1174:
+		case 1175:
+		case 1176:
+		case 1177:
+		case 1178:
+		case 1179:
+		case 1180:
+		case 1188:
+		case 1189:
+		case 1190:
+		case 1191:
+		case 1193:
+		case 1194:
+		case 1195:
+		case 1196:
+		case 1197:
+		case 1198:
+		case 1199:
+		case 1205:
+		case 1206:
+		case 1207:
+		case 1516:
+		case 50523:
+			ok = true;
+			break;
+		default:
+			ok = false;
+			break;
+		}
+		return ok;
+	}
+	public static boolean isFullScreen(int code) {
+		boolean full;
+		switch (code) {
+		case 1017:
+		case 1021:
+		case 1030:
+		case 1035:
+		case 1037:
+		case 1061:
+		case 1070:
+		case 1071:
+		case 1072:
+		case 1074:
+		case 1287:
+		case 1527:
+		case 1533:
+		case 1534:
+		case 1535:
+		case 1536:
+		case 1564:
+		case 1565:
+		case 1566:
+		case 1567:
+		case 1608:
+		case 1609:
+		case 1610:
+		case 1612:
+		case 1614:
+		case 1615:
+		case 1616:
+		case 1617:
+		case 1618:
+		case 1619:
+		case 1620:
+		case 1621:
+		case 1624:
+		case 1625:
+		case 1630:
+		case 1631:
+		case 1632:
+		case 1634:
+		case 1635:
+		case 1636:
+		case 1903:
+		case 1904:
+		case 1908:
+		case 1909:
+		case 1910:
+		case 1911:
+		case 1912:
+		case 1913:
+		case 1914:
+		case 1915:
+		case 1962:
+		case 1963:
+		case 1964:
+		case 1966:
+		case 1969:
+		case 2061:
+		case 2149:
+		case 2150:
+		case 2162:
+		case 4119:
+		case 4351:
+		case 4381:
+		case 4382:
+		case 4611:
+		case 4614:
+		case 4626:
+		case 4639:
+		case 4680:
+		case 4681:
+		case 4682:
+		case 4683:
+		case 10021:
+		case 10061:
+		case 10090:
+		case 10600:
+		case 10601:
+		case 10602:
+		case 10603:
+		case 10604:
+		case 12333:
+		case 12334:
+		case 12396:
+		case 12847:
+		case 15031:
+		case 15032:
+		case 20013:
+		case 50501:
+		case 50521:
+			full = true;
+			break;
+		default:
+			full = false;
+			break;
+		}
+		return full;
+	}
+	public static boolean isTransferCode(int code) {
+		return code == 1588 || code == 1587;
+	}
+	/**
+	 * 15031 and 15032 are excluded here because isOptionProduct treats them as options.
+	 */
+	public static boolean isStockRange(int code) {
+		return code > 12300 && code < 100000
+				&& code != 15031 && code != 15032;
+	}
+  public ActionHandler headerBar;
+  public ActionHandler footerBar;
+  public int rowCount;
+  public int densitySetting;
+  public boolean isRefreshing;
+  public int pageIndex2;
+  public int titleBarHeight;
+  public boolean flagJ;
+  public String lastAddress;
+  public String filterText;
+  public boolean flagN;
+  public String curHq1;
+  public int lastPopupId;
+  public void closePopupWindow() {
+    // A popup with id 0x7a9 that is currently showing stays open, while any other popup is
+    // dismissed.
+    if (lastPopupId == 0x7a9
+        && popupWindow != null
+        && (popupWindow == null || popupWindow.isShowing()))
+      return;
+    if (popupWindow == null) {
+      return;
+    }
+    try {
+      popupWindow.dismiss();
+      // The reference is dropped only after a successful dismiss. If dismiss throws, the exception
+      // is logged and popupWindow is kept.
+      popupWindow = null;
+    } catch (Exception e) {
+      LogUtil.info("error",
+          "ClosePopupWindow\r\n"
+              + LogUtil.getStackTrace(e));
+    }
+  }
+  public boolean isCodeE(int type) {
+    switch (type) {
+    case 20:
+    case 23:
+    case 36:
+    case 39:
+    case 4356:
+    case 4612:
+      return true;
+    }
+    return false;
+  }
+  public boolean isCodeH(int type) {
+    // 大于等于0x1000的类型只比较高字节
+    type = type >= 0x1000 ? (type & 0x0000FF00) : type;
+    switch (type) {
+    case 0x47:
+    case 0x48:
+    case 0x49:
+    case 0x4B:
+    case 0x4C:
+    case 0x4D:
+    case 0x4100:
+    case 0x4200:
+    case 0x4300:
+    case 0x4500:
+    case 0x4600:
+    case 0x4630:
+      return true;
+    }
+    return false;
+  }
+  public boolean isCodeO(int type) {
+    switch (type) {
+    case 16:
+    case 32:
+    case 4352:
+    case 4608:
+      return true;
+    }
+    return false;
+  }
+  public boolean isCodeN(int type) {
+    switch (type) {
+    case 18:
+    case 34:
+    case 4354:
+    case 4610:
+      return true;
+    }
+    return false;
+  }
+  public int getToolBarHeight() {
+    return getInstance().toolBarHeight;
+  }
+  /**
+   * Both codes accepted here are also accepted by isCodeF.
+   */
+  public boolean isCodeG(int type) {
+    switch (type) {
+    case 116:
+    case 17924:
+      return true;
+    }
+    return false;
+  }
+  public boolean isCodeF(int type) {
+    switch (type) {
+    case 113:
+    case 114:
+    case 115:
+    case 116:
+    case 17921:
+    case 17922:
+    case 17923:
+    case 17924:
+      return true;
+    }
+    return false;
+  }
+  public boolean isCodeI(int type) {
+    // 大于等于0x1000的类型只比较高字节
+    type = type >= 0x1000 ? (type & 0x0000FF00) : type;
+    switch (type) {
+    case 0x51:
+    case 0x52:
+    case 0x53:
+    case 0x5a:
+    case 0x5b:
+    case 0x5c:
+    case 0x5d:
+    case 0x5e:
+    case 0x5f:
+    case 0x60:
+    case 0x61:
+    case 0x62:
+    case 0x63:
+    case 0x5100:
+    case 0x5200:
+    case 0x5300:
+    case 0x5400:
+    case 0x5500:
+    case 0x5600:
+    case 0x5700:
+    case 0x5800:
+    case 0x5900:
+    case 0x5B00:
+    case 0x8100:
+    case 0x8200:
+    case 0x8300:
+      return true;
+    }
+    return (0x0000FF00 & type) == 0x00005100;
+  }
+  public boolean isCodeQ(int type) {
+    switch (type) {
+    case 90:
+    case 112:
+    case 8960:
+    case 8961:
+    case 8962:
+    case 20736:
+      return true;
+    }
+    // isCodeQ does not mask, so every type from 0x5100 to 0x51FF is accepted besides the listed
+    // ones.
+    return (0x0000FF00 & type) == 0x00005100;
+  }
+  public boolean isCodeR(int type) {
+    // 大于等于0x1000的类型只比较高字节
+    type = type >= 0x1000 ? (type & 0x0000FF00) : type;
+    switch (type) {
+    case 110:
+    case 111:
+    case 112:
+    case 0x00002100:
+    case 0x00002200:
+    case 0x00002300:
+      return true;
+    }
+    // Any masked type from 0x2000 to 0x2F00 is accepted, e.g. 0x2A05 becomes 0x2A00 and returns
+    // true.
+    return (0x0000F000 & type) == 0x00002000;
+  }
+  public static boolean isCodeQ2(int code) {
+    // The range is inclusive, covering exactly four codes from 0x50A0 to 0x50A3.
+    return code >= 0x000050A0 && code <= 0x000050A3;
+  }
+  public boolean isNotSpecialAccount() {
+    // Returns false for app types 2700, 2701, 2302 and 1100, and true for every other type.
+    return config.appType != 2700
+        && config.appType != 2701
+        && config.appType != 2302
+        && config.appType != 1100;
+  }
+  public boolean isSpecialType() {
+    switch (config.appType) {
+    case 2500:
+    case 1100:
+    case 2001:
+    case 2502:
+    case 1500:
+    case 1602:
+    case 1002:
+    case 1003:
+    case 2000:
+    case 1600:
+    case 3000:
+    case 3001:
+      return true;
+    default:
+      return false;
+    }
+  }
+  public boolean isCodeJ(int code) {
+    // 大于等于0x1000的类型只比较高字节
+    code = code >= 0x1000 ? (code & 0x0000FF00) : code;
+    switch (code) {
+    case 0x51:
+    case 0x52:
+    case 0x53:
+    case 0x8100:
+    case 0x8200:
+    case 0x8300:
+      return true;
+    }
+    return false;
+  }
+  public boolean isCodeP(int code) {
+    switch (code) {
+    case 51:
+    case 52:
+    case 0x4661:
+    case 0x4662:
+      return true;
+
+    }
+    return false;
+  }
+  public boolean isCodeM(int code) {
+    switch (code) {
+    case 17:
+    case 18:
+    case 19:
+    case 21:
+    case 22:
+    case 23:
+    case 24:
+    case 25:
+    case 26:
+    case 27:
+    case 33:
+    case 34:
+    case 35:
+    case 37:
+    case 38:
+    case 39:
+    case 40:
+    case 41:
+    case 42:
+    case 43:
+      return true;
+    default:
+      // Codes 4353 to 4367 and 4609 to 4623 are accepted in full, both ends included.
+      return code >= 0x1000
+          && (code >= 4353 && code <= 4367 || code >= 4609 && code <= 4623);
+    }
+  }
+  /**
+   * Every code accepted by isCodeL is also accepted here, and every code accepted here is also
+   * accepted by isCodeM.
+   */
+  public boolean isCodeK(int code) {
+    switch (code) {
+    case 17:
+    case 18:
+    case 19:
+    case 21:
+    case 22:
+    case 23:
+    case 26:
+    case 27:
+    case 33:
+    case 34:
+    case 35:
+    case 37:
+    case 38:
+    case 39:
+    case 42:
+    case 43:
+    case 4353:
+    case 4354:
+    case 4355:
+    case 4356:
+    case 4357:
+    case 4358:
+    case 4362:
+    case 4364:
+    case 4609:
+    case 4610:
+    case 4611:
+    case 4612:
+    case 4613:
+    case 4614:
+    case 4618:
+    case 4619:
+    case 4620:
+      return true;
+    }
+    return false;
+  }
+  public boolean isCodeL(int code) {
+    switch (code) {
+    case 17:
+    case 22:
+    case 26:
+    case 27:
+    case 33:
+    case 37:
+    case 38:
+    case 42:
+    case 43:
+    case 4353:
+    case 4357:
+    case 4358:
+    case 4364:
+    case 4609:
+    case 4613:
+    case 4614:
+    case 4618:
+    case 4619:
+    case 4620:
+      return true;
+    }
+    return false;
+  }
+	public Bitmap bitmapBuffer;
+	public int popupHeight;
+	public int popupWidth;
+	public int barLimit;
+	public int selectedIndex;
+	public int itemCount;
+	public int itemHeight;
+	public String confirmText;
+	public boolean refreshPending;
+	public int stockCount;
+	public boolean[] drawnFlags;
+	public boolean repaintPaused;
+	public boolean showTips;
+	
+	//保存推送状态
+	public void savePushSettings() {
+		try {
+			// If reopening with true fails, the store opened with false receives the write.
+			DataStore dataStore = new DataStore(26, false);
+			try {
+				dataStore = new DataStore(26, true);
+			} catch (Exception e) {
+			}
+			
+			// The keys and the CRLF layout must match what loadPushSettings reads, including the
+			// spelling "pushonlywify". Flags are written as 1 or 0.
+			String item = "autopushmsg=" + (autoPushMsg ? 1:0) + "\r\n";
+			item += "pushonlywify=" + (pushOnlyWifi ? 1:0) + "\r\n";
+			item += "noticewithsound=" + (noticeWithSound ? 1:0) + "\r\n";
+			item += "noticewithshake=" + (noticeWithShake ? 1:0) + "\r\n";
+			item += "pushtimespan=" + pushTimeSpan + "\r\n";
+			// A null date is written as the text "null" and is read back as that text, not as
+			// null.
+			item += "pushbegindate=" + pushBeginDate + "\r\n";
+			item += "pushenddate=" + pushEndDate + "\r\n";
+			
+			// The bytes are written and later read with the platform default charset, so both
+			// sides must use the same encoding.
+			dataStore.write(item.getBytes());
+			dataStore.close();
+		} catch (Exception e) {
+			// On any failure the error is only logged and nothing is saved.
+			LogUtil.log("error", LogUtil.stackTraceOf(e));
+		}
+	}
+	
+		
+	
+	
+	
+	public boolean isAccountCode(int code) {
+		switch(code) {
+			case 19:
+			case 35:
+			case 4355:
+			case 4611:
+				return true;
+		}
+		return false;
+	}
+	
+	//清空历史记录
+	public void clearHistory() {
+		saveLines("", true);
+	}
+	
+	//代码检测
+	public boolean isKnownCode(int code) {
+		return (isCodeQ(code)||isCodeS(code)||isCodeO(code)||isCodeP(code)||isSpecialCode(code));
+	}
+	
+	//读取第28号存储文件，凡含6个'|'的行补齐为8个
+	public String loadExtraNotice() {
+		String content = "";
+		try {
+			DataStore dataStore = new DataStore(28, false);
+			byte[] result = dataStore.readAll();
+			dataStore.close();
+			if(result != null && result.length > 0) {
+				content = new String(result);
+				String[] lines = AppUtil.split(content, "\r\n");
+				if(lines != null) {
+					content = "";
+					for (int i = 0; i < lines.length; i++ ) {
+						// This is the same repair as in loadNoticeText, applied to store 28.
+						if(RequestPacket.countChar(lines[i], 124) == 6) {
+							lines[i] = lines[i] + "||";
+						}
+						content += lines[i] + "\r\n";
+					}
+				}
+
+			}
+		} catch (Exception e) {
+			content = "";
+		}
+	
+		return content;
+	}
+	
+	/**
+	 * Returns store 29 as raw text without the separator repair. It returns "" when the store is
+	 * absent, empty or unreadable.
+	 */
+	public String loadTextData() {
+		try {
+			DataStore dataStore = new DataStore(29, false);
+			byte[] result = dataStore.readAll();
+			dataStore.close();
+			if(result != null && result.length > 0) {
+				return new String(result);
+			}
+		} catch (Exception e) {
+			
+		}
+		return "";
+	}
+    public static Vector defaultSelfStocks = new Vector<>();
+    public static boolean mobileLoggedIn = false;
+    public static boolean tradeLoggedIn = false;
+    public static boolean tradeLoginChecked = false;
+    public int offsetX;
+    public int offsetY;
+    public Bitmap guideBitmap;
+    public int currentPopupId;
+    public int displayHeight;
+    public int tabHeight;
+    public int bottomOffset;
+    public int topMargin;
+    public int bottomMargin;
+    public boolean needRefresh;
+    public boolean[] guideEnabled;
+    public float scale;
+    public int maxLines;
+    public int versionCode;
+    public String deviceId;
+    public String currentUser;
+    public String accountNo2;
+    public String codeText;
+    public String lastInput;
+    public String lastQuery;
+    private com.baidu.location.e locationClient;
+    public synchronized void onLoginResult(RequestPacket requestPacket, ActionCallback callback) {
+    }
+    public void onFormEvent(ActionCallback callback) {
+    }
+    // Replaces the block between the start/end markers of this id with the new text
+    public void saveStartSegment(String str, int id) {
+        try {
+            String str2;
+            String substring;
+            FileStore store = new FileStore(30, false);
+            // The whole file is read before the store is reopened for writing; if reopening fails,
+            // the read-mode store is used for the write.
+            byte[] data = store.readAll();
+            try {
+                store = new FileStore(30, true);
+            } catch (Exception ignored) {
+            }
+            str2 = "";
+            String str3 = "start=[" + id + "]\r\n";
+            String str4 = "end=[" + id + "]";
+            if (data != null) {
+                str2 = new String(data);
+                int indexOf = str2.indexOf(str3);
+                if (indexOf >= 0) {
+                    int indexOf2 = str2.indexOf(str4);
+                    // The old block runs from its start marker through its end marker; without an
+                    // end marker, everything after the start marker is dropped.
+                    if (indexOf2 >= 0) {
+                        substring = new StringBuilder(
+                                String.valueOf(str2.substring(0, indexOf))).append(str2.substring(str4.length() + indexOf2, str2.length())).toString();
+                    } else {
+                        substring = str2.substring(0, indexOf);
+                    }
+                } else {
+                    substring = str2;
+                }
+            } else {
+                substring = str2;
+            }
+            // The new block is appended at the end, so a rewritten id moves behind the other
+            // blocks.
+            store.write(new StringBuilder(
+                    String.valueOf(substring)).append(str3).append(str).append(str4).toString().getBytes());
+            store.close();
+        } catch (Exception exception) {
+            LogUtil.log("error",
+                    LogUtil.describe(exception));
+        }
+    }
+    public void setTable(String[][] rows) {
+        String[][] cells;
+        if (rows != null) {
+            cells = (String[][]) Array.newInstance(
+                    String.class, new int[]{rows.length, 3});
+            int i = 0;
+            while (i < rows.length) {
+                // Every row needs at least three columns.
+                cells[i][0] = rows[i][0].trim();
+                cells[i][1] = rows[i][1];
+                try {
+                    // The third column is kept only when it parses to a positive number, else "0";
+                    // if parsing throws, the cell stays null.
+                    cells[i][2] = AppUtil.toInt(rows[i][2]) > 0 ? rows[i][2] : "0";
+                } catch (Exception e) {
+                }
+                i++;
+            }
+            tableCells = cells;
+        }
+    }
+    public boolean isTradeMode() {
+        switch (config.kind) {
+            case 2700:
+                return true;
+            default:
+                return false;
+        }
+    }
+    public String todayDateString() {
+        // Eight digits, year then month then day, in the device's time zone.
+        return new SimpleDateFormat("yyyyMMdd").format(new Date());
+    }
+    public String loadCachedText() {
+        try {
+            FileStore store = new FileStore(32, false);
+            byte[] data = store.readAll();
+            store.close();
+            if (data != null && data.length > 0) {
+                return new String(data);
+            }
+        } catch (Exception e) {
+        }
+        // Missing, empty or unreadable data gives an empty string.
+        return "";
+    }
+    public boolean isNotSpecialMode() {
+        // False only for kinds 1600, 1601, 1602 and 1300.
+        return (config.kind == 1600 || config.kind == 1601 || config.kind == 1602 || config.kind == 1300) ? false : true;
+    }
+    public static Vector hushenStockList = new Vector();
+    public static Vector gangguStockList = new Vector();
+    public static Vector positionList = new Vector();
+    public int appType;
+    public ArrayList stockRecords;
+    public String deviceKey;
+    public String accountName;
+    public String infoText;
+    public String noteText;
+    public String tagText;
+    public void refreshSelfStock() {
+        // The self-stock list is stored in slot 24 and the default list in slot 25. The clear
+        // methods pass true and the refresh methods pass false.
+        saveEntries(columnList, 24, false);
+    }
+    public void clearSelfStock() {
+        columnList = new Vector();
+        saveEntries(columnList, 24, true);
+    }
+    // Prepends the stored log to the in-memory buffer and writes it all back.
+    public void flushLog() {
+        // The stored log goes in front of the memory buffer, so older text stays first in the
+        // file. The buffer is cleared only after a successful write. If the write fails, the
+        // buffer keeps the combined text.
+        com.zalravel.android.simple.tool.LogUtil.logBuffer = (new StringBuilder()).append(readLog()).append(com.zalravel.android.simple.tool.LogUtil.logBuffer).toString();
+        try {
+            com.zalravel.android.simple.base.FileStore d = new com.zalravel.android.simple.base.FileStore(14, true);
+            d.write(com.zalravel.android.simple.tool.LogUtil.logBuffer.getBytes());
+            d.close();
+            com.zalravel.android.simple.tool.LogUtil.logBuffer = "";
+        } catch (Exception ex) {
+            com.zalravel.android.simple.tool.LogUtil.log("error", com.zalravel.android.simple.tool.LogUtil.getStackTrace(ex));
+        }
+    }
+    /**
+     * Returns "" when the file is missing, empty or unreadable, never null.
+     */
+    public String readLog() {
+        String s;
+        s = "";
+        try {
+            com.zalravel.android.simple.base.FileStore d = new com.zalravel.android.simple.base.FileStore(14, false);
+            byte[] abyte0 = d.read();
+            d.close();
+            if (abyte0 != null && abyte0.length > 0) {
+                return new String(abyte0);
+            }
+        } catch (Exception ex) {
+            com.zalravel.android.simple.tool.LogUtil.log("error", com.zalravel.android.simple.tool.LogUtil.getStackTrace(ex));
+        }
+        return s;
+    }
+    /**
+     * Unlike readLog, this returns null when slot 37 is missing, empty or unreadable.
+     */
+    public String readLastRecord() {
+        try {
+            com.zalravel.android.simple.base.FileStore d = new com.zalravel.android.simple.base.FileStore(37, false);
+            byte[] abyte0 = d.read();
+            d.close();
+            if (abyte0 != null && abyte0.length > 0) {
+                return new String(abyte0);
+            }
+        } catch (Exception ex) {
+            com.zalravel.android.simple.tool.LogUtil.log("error", com.zalravel.android.simple.tool.LogUtil.getStackTrace(ex));
+        }
+        return null;
+    }
+    public int refreshFlag;
+    public int errorCode;
+    public int loadState;
+    public ArrayList resultList;
+// 缓存的多账号
+    public String cachedText;
+    public static String loginPassword = "";
+    public boolean isBusy;
+    public void showToast(String msg) {
+        if (AppUtil.isEmpty(msg))
+            return;
+        // Nothing is shown before isLoaded is set, or while isDirty2 is set.
+        if (!this.isLoaded || this.isDirty2)
+            return;
+        LinearLayout contentView = new LinearLayout(activity);
+        contentView.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        contentView.setGravity(Gravity.CENTER);
+        TextView textView = new TextView(activity);
+        textView.setTextSize(this.mainFont);
+        textView.setText(msg);
+        textView.setTextColor(0xffffffff);
+        textView.setTypeface(Typeface.create(Typeface.DEFAULT,
+                Typeface.BOLD));
+        textView.setGravity(Gravity.CENTER);
+        textView.setBackgroundResource(AppUtil.getResourceId(activity,
+                "tzt_textviewcyclebg"));
+        textView.setPadding(5, 5, 5, 5);
+        contentView.addView(textView);
+        // One Toast is reused; its view is replaced on each call.
+        if (this.toast == null) {
+            this.toast = new Toast(activity);
+        }
+        this.toast.setView(contentView);
+        this.toast.setDuration(Toast.LENGTH_SHORT);
+        this.toast.show();
+    }
+    /**
+     * 配置文件中是否为true
+     */
+    public boolean isIniTrue(String source, String key) {
+        // Any value ending in "1" counts as true, so "11" is true as well.
+        return getIniValue(source, key, true).endsWith("1");
+    }
+    public boolean isAccountLocked() {
+        return accountLocked;
+    }
+	private static String m_account = "";
+	public String[] categoryListName;
+	public PopupWindow menuWindow;
+	public ConfigStore dataConfig;
+	public Toast m_toast;
+	public int m_firstIndex;
+	public float fontScale;
+	public int defaultHQSites;
+	public ActionHandler hqTransfer;
+	public int menuKind;
+	public int splashKind;
+	public int toolBarHeight;
+	public int orientationWidth;
+	public int textviewHeight;
+	public boolean isStatusBar;
+	public ArrayList signif;
+	public ArrayList latestFuturesOrder;
+	public boolean bAccountCacheLock;
+	public String tradeType;
+	public boolean useStatus2;
+	public String pendingCode;
+	public boolean isSubscribed;
+	public BankDataCache panelStock;
+	public String mobileClientIp;
+	public String ex_uip;
+	
+	/**
+	 * 根据文件名加载布局文件，并产生View对象
+	 */
+	public View inflateNamedView(String fileName) {
+		return inflateLayout(AppUtil.getLayoutId(activity,fileName));
+	}
+	
+	/**
+	 * 加载布局文件，并返回View对象
+	 */
+	public View inflateLayout(int layout) {
+		return activity.getLayoutInflater().inflate(layout , null);
+	}
+	
+	
+	public String getCurrentName(){
+		return m_account;
+	}
+	
+	
+	public void refreshOptionsMenu(){
+		activity.openOptionsMenu();
+		if(optionsMenu!=null)activity.onCreateOptionsMenu(optionsMenu);
+	}
+	
+	/**
+	 * 判断是否竖屏显示
+	 */
+	public boolean isPortrait() {
+		return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+	}
+	
+	
+	/**
+	 * 判断是否横屏显示
+	 */
+
+	public boolean isLandscape() {
+		return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+	}
+	
+
+	
+	/**
+	 * 判断是否为特殊的二级菜单action
+	 */
+	public boolean isRefreshAction(int action) {
+
+		switch (action) {
+		
+		// 0x0ff4 is 4084 decimal.
+		case 0x0ff4:
+		    return true;
+		}
+
+		return false;
+	}
+	
+	public boolean isTradeAction(int action) {
+		switch (action) {
+		case 1001:case 1005:case 1008:case 1009:case 1027:case 1028:case 1029:
+		case 1177:case 1179:case 1208:case 1505:case 1516:
+			return true;
+		}
+		
+		return false;
+	}
+    
+	
+	public boolean isSupportedAction(int a) {
+		switch(a){
+		case 145:case 1063:case 1064:case 1065:case 1066:case 1067:case 1071:
+		case 2100:case 2105:case 2106:case 2107:case 2108:case 2109:case 2120:case 2121:
+		case 2123:case 2124:case 2125:case 2126:case 2132:case 2137:case 2139:case 2141:
+		case 2142:case 2146:case 2153:case 2154:case 2155:
+		case 2515:case 2519:case 2520:case 2521:case 2522:case 2523:case 2524:case 2525:
+		case 2526:case 2528:case 2529:case 2530:case 2533:case 2534:case 2535:
+		case 2602:case 2603:case 2607:case 2612:case 2613:case 2614:case 2616:case 2617:
+		case 2622:case 2623:case 2624:case 2625:case 2626:case 2654:case 2655:case 2656:case 2670:
+		case 3001:case 3002:case 3004:case 3013:
+		case 3502:case 3503:case 3504:case 3505:case 3507:case 3508:case 3509:case 3510:
+		case 3511:case 3512:case 3516:case 3517:case 3518:case 3519:case 3520:case 3521:
+		case 3522:case 3523:case 3524:
+		case 4007:case 4008:case 4009:case 4010:case 4011:case 4012:case 4013:case 4014:
+		case 4018:case 4028:case 4029:case 4030:case 4031:case 4032:case 4033:case 4034:
+		case 4035:case 4036:case 4037:case 4038:case 4039:case 4040:
+		case 4050:case 4051:case 4052:case 4053:case 4054:case 4055:case 4056:case 4057:
+		case 4059:case 4061:case 4062:case 4063:case 4070:case 4071:
+		case 4078:case 4079:case 4080:case 4081:case 4084:case 4085:case 4087:case 4088:
+		case 4090:case 4092:case 4093:case 4094:case 4095:case 4096:
+		case 4102:case 4106:case 4113:case 4117:case 4124:case 4125:case 4126:case 4127:
+		case 4131:case 4132:case 4155:case 4156:case 4157:case 4158:case 4159:case 4162:
+		case 4254:case 4255:case 4260:case 4262:case 4264:case 4267:case 4268:case 4269:case 4270:
+		case 4351:case 4352:case 4353:case 4358:case 4361:case 4362:case 4363:case 4375:
+		case 4383:case 4384:
+		case 4616:case 4617:case 4618:case 4619:case 4620:case 4621:case 4622:case 4623:
+		case 4624:case 4625:case 4638:case 4654:case 4655:case 4656:case 4674:case 4677:
+		case 4678:case 4679:case 4694:case 4695:case 4696:case 4697:case 4698:case 4699:case 4704:
+		case 12335:case 12336:case 12365:case 12366:case 12367:case 12384:case 12385:
+		case 13450:case 13451:case 13452:case 13665:
+		case 20013:case 20050:case 20051:case 20052:case 20053:
+			return true;
+		}
+		
+		return false;
+	}
+	
+	public String getStatusVersion() {
+		return useStatus2 ? "2" : "0";
+	}
+	public int getPrimaryColumn(){
+		return scaleByWidth(mainFont);
+	}
+	
+	public int getSecondaryColumn(){
+		return scaleByWidth(contentFontSize);
+	}
+	
+	public int getMinColumnCount(){
+		// The result is at least 1 even when scaling yields 0 or less.
+		return Math.max(1, scaleByWidth(1));
+	}
+	// ----- info web page, message dialogs and logins (issue 78) -----
+
+	public static boolean isSpecialAccount() {
+		return config.vipMode && !isCompanyEdition();
+	}
+
+	/** The main web server the web pages load their addresses from (system setting tztwebserver). */
+	public String webServer = getSystemSettings() != null ? getSystemSettings().getValue("tztwebserver", 0) : "";
+
+	/** The group that shows the page of this id: the phone has one. */
+	public ViewGroupBase getPage(int pageId) {
+		return ViewGroupHolder.getViewGroup();
+	}
+
+	/** Closes the page of this id: the phone's group goes back from the page on show. */
+	public static void closePage(int pageId) {
+		getInstance().closePage();
+	}
+
+	/** Whether a stock of this type shows the index's page (isSpecialStock). */
+	public boolean isSpecialPage(int stockType) {
+		return isSpecialStock(stockType);
+	}
+
+	/** Whether a stock of this type is a futures contract. */
+	public boolean isFuturePage(int stockType) {
+		return com.zalravel.android.simple.layout.AppHelper.isFutures(stockType);
+	}
+	/** Another name of getHeaderBarHeight: the height of the title bar. */
+	public static int getBarHeight() {
+		return getHeaderBarHeight();
+	}
+	/**
+	 * Applies only to brokers 1602 and 2302. A missing or empty saved account counts as changed. A
+	 * read failure leaves changed false.
+	 */
+	public static boolean isAccountChanged(String account) {
+		boolean changed = false;
+		if (config.brokerCode == 1602 || config.brokerCode == 2302) {
+			try {
+				FileStore pack = new FileStore(42, false);
+				byte[] buffer = pack.read();
+				pack.close();
+				if (buffer != null && buffer.length > 0) {
+					String saved = new String(buffer);
+					if (saved != null && saved.length() > 0) {
+						if (!saved.equals(account)) {
+							changed = true;
+						}
+					} else {
+						changed = true;
+					}
+				} else {
+					changed = true;
+				}
+			} catch (Exception ex) {
+				System.out.println(Log.getStackTraceString(ex));
+			}
+		}
+		return changed;
+	}
+	public static void saveAccount(String account) {
+		try {
+			FileStore pack = new FileStore(42, true);
+			pack.write(account);
+			pack.close();
+		} catch (Exception ex) {
+			System.out.println(Log.getStackTraceString(ex));
+		}
+	}
+	/**
+	 * Returns -1 when no login is needed. Otherwise it returns the menu id to open first: 2050 for
+	 * trade and stock ranges, 4020 for 4000..4099, 4691 for 4690..4789. When already logged in,
+	 * 2116 is returned for special codes. Codes outside every range return -1. When the protocol
+	 * is disabled, every code that is not VIP or feature-enabled gets 2001.
+	 */
+	public static int getRequiredLoginType(int stockCode) {
+		int ret = -1;
+		if (config.vipMode
+				|| isFeatureEnabled(stockCode)) {
+			return ret;
+		}
+		if (isProtocolEnabled()) {
+			if (stockCode >= 2100 && stockCode < 4000
+					|| stockCode >= 4100 && stockCode < 4690
+					|| isStockRange(stockCode)) {
+				if (!loggedIn) {
+					ret = 2050;
+				} else {
+					if (isSpecialOptionCode(stockCode)) {
+						ret = 2116;
+					} else {
+						ret = -1;
+					}
+				}
+			} else {
+				if (stockCode >= 4000 && stockCode < 4100) {
+					if (!isNightMode) {
+						ret = 4020;
+					} else {
+						if (isSpecialOptionCode(stockCode)) {
+							ret = 2116;
+						} else {
+							ret = -1;
+						}
+					}
+				} else if (stockCode >= 4690 && stockCode < 4790) {
+					if (!futuresLoginDone) {
+						ret = 4691;
+					} else {
+						if (isSpecialOptionCode(stockCode)) {
+							ret = 2116;
+						} else {
+							ret = -1;
+						}
+					}
+				}
+			}
+		} else {
+			ret = 2001;
+		}
+		return ret;
+	}
+    public static AccountInfo hqAddressPoolE;
+    /**
+     * 清除当前页面的所有缓存信息
+     *
+     * @param cmd
+     *            应答码
+     */
+    public void resetOnCode(int cmd) {
+        // Only the listed reply codes drop the cached list; every other code leaves it untouched.
+        // currentIndex is static, so the reset is seen by every instance.
+        switch (cmd) {
+            case 1012:
+            case 1013:
+            case 1021:
+            case 1064:
+            case 1065:
+            case 1066:
+            case 1067:
+            case 1150:
+            case 1154:
+            case 1155:
+            case 1214:
+            case 1215:
+            case 1216:
+            case 1217:
+            case 1218:
+            case 1511:
+            case 1528:
+            case 1529:
+            case 1530:
+            case 1537:
+            case 1542:
+            case 1550:
+            case 1551:
+            case 1552:
+            case 1553:
+            case 1554:
+            case 1555:
+            case 1556:
+            case 1557:
+            case 1558:
+            case 1559:
+            case 1560:
+            case 1561:
+            case 1562:
+            case 1563:
+            case 1944:
+                // 当这些应答时，清除当前列表缓存
+                currentIndex = -1;
+                resultList = null;
+                accountName = "";
+                break;
+            default:
+                break;
+        }
+    }
+	
+	/**
+	 * 读取文件中 start=[编号] 与 end=[编号] 之间的内容
+	 */
+	public String readSection(int sectionId){
+		try {
+			FileStore requestPacket = new FileStore(30, false);
+			byte[] data = requestPacket.read();
+			requestPacket.close();
+			if (data != null && data.length > 0) {
+				String all = new String(data);
+				String result = "";
+				// The start tag includes CRLF, so the result begins on the next line and contains
+				// neither tag. "start=[5]\r\nabc\r\nend=[5]" gives "abc\r\n". The end tag is
+				// searched from the start of the text.
+				String startTag = "start=[" + sectionId + "]\r\n";
+				String endTag = "end=[" + sectionId + "]";
+				int start = all.indexOf(startTag);
+				if (start >= 0) {
+					int end = all.indexOf(endTag);
+					if (end >= 0) {
+						return all.substring(startTag.length() + start, end);
+					}
+				}
+				return result;
+			}
+		}catch(Exception ee){
+			
+		}
+		
+		// An empty store, missing tags or any exception all return "".
+		return "";
+	}
+	
+	public void saveConfigText(String str) {
+		try {
+			// The packet is opened with flag false first so rp is set, then replaced by the
+			// flag-true packet when that constructor succeeds.
+			FileStore rp = new FileStore(28, false);
+			try{
+				rp = new FileStore(28, true);
+			}catch(Exception ee){}
+			rp.write(str.getBytes());
+			rp.close();
+		} catch (Exception e) {
+			LogUtil.log("error",LogUtil.stackTrace(e));
+		}
+	}
+	/**
+	 * 增加最近查看代码
+	 * @param code 增加的代码值
+	 */
+	public void addRecentItem(String code) {
+		try {
+			String str = loadTextData();
+			//增加判断是否已经存在
+			String[][] b = TextParser.parseGridMatrix(str, TextParser.countChar(str, 13));
+			if(b!=null){
+				for(int i=0;i<b.length;i++){
+					if(b[i][0].equals(code))return;
+				}
+			}
+			// The new entry is prepended as code|time in ms|CRLF.
+			str = code + "|" + System.currentTimeMillis() + "|\r\n"+ str;
+			FileStore rp = new FileStore(29,false);
+			try{
+				rp = new FileStore(29, true);
+			}catch(Exception ee){}
+			rp.write(str.getBytes());
+			rp.close();
+		} catch (Exception e) {
+			LogUtil.log("error",LogUtil.stackTrace(e));
+		}
+	}
+	
+	/**
+	 * 保存搜索字符串
+	 */
+	public void saveSearchText(String str) {
+		try {
+			FileStore requestPacket = new FileStore(32 ,false);
+			requestPacket.write(str.getBytes());
+			requestPacket.close();
+		} catch (Exception e) {
+			LogUtil.log("error",LogUtil.stackTrace(e));
+		}
+	}
+	
+	public void saveSpecialText(String str) {
+		try {
+			// Blank text is not written, so the stored content stays as it was.
+			if(AppUtil.isBlank(str))return;
+			FileStore requestPacket = new FileStore(37 ,true);
+			requestPacket.write(str.getBytes());
+			requestPacket.close();
+		} catch (Exception e) {
+			LogUtil.log("error",LogUtil.stackTrace(e));
+		}
+	}
+	
+	
+	
+	/**
+	 * 保存功能提示标志，格式：序号,标志|序号,标志
+	 */
+	public void saveFeatureTips() {
+		FileStore requestPacket=null;
+		try {
+			requestPacket = new FileStore(31,true);
+		}catch(Exception ee){}
+
+		try {
+			String str = "";
+			for (int i = 0; i < featureTips.length; i++) {
+				// {true,false,true} is saved as "0,1|1,0|2,1".
+				str = str + i + "," + (featureTips[i] ? "1" : "0") + (i < featureTips.length - 1 ? "|" : "");
+			}
+			LogUtil.debug("saveFeaturesTips", str);
+			requestPacket.write(str.getBytes());
+			requestPacket.close();
+			return;
+		} catch (Exception e) {
+			LogUtil.log("error",LogUtil.stackTrace(e));
+		}
+	}
+	/** Another name of getViewGroup(int): the view group a page's data are kept under. */
+	public ViewGroupBase getPageData(int code) {
+		return getViewGroup(code);
+	}
+
+	/** Another name of interceptRequest: true when the group serves the page's data itself. */
+	public boolean loadFromCache(int pageId, boolean refresh, ViewGroupBase group) {
+		return interceptRequest(pageId, refresh, group);
+	}
+	/** The height of a tab bar, in pixels: a title bar's (getHeaderBarHeight). */
+	public static int getTabBarHeight() {
+		return getHeaderBarHeight();
+	}
+	/** The title of the credit trade page's messages (dialogTitle). */
+	public String menuId = dialogTitle;
+
+	/** The group the view stands in (toViewGroupBase). */
+	public ViewGroupBase findGroup(View v) {
+		return toViewGroupBase(v);
+	}
+
+	/** Opens the page of this type in the group (none: nothing is opened). */
+	public void dispatchAction(int pageType, View from, String param, ViewGroupBase group) {
+		if (group != null)
+			group.openPage(pageType, false);
+	}
+	/**
+	 * Whether a page type opened as an index page is shown as a menu tab of the quotes title page
+	 * (1035) instead: none is in this build, whose title page takes no menu parameter.
+	 */
+	public boolean isSpecialAction(int pageType) {
+		return false;
+	}
+	/** Whether the form is laid out for landscape. */
+	public boolean isLandscapeForm(com.zalravel.android.simple.base.FormBase form) {
+		return form != null && config.isLandscape;
+	}
+	/** The title of the futures order page's messages (dialogTitle). */
+	public String alertType = dialogTitle;
+
+	/** A file the server handed out, as stored by its name (38: the futures order options); "" when there is none. Moved from AppState.2 (FileStore by its other name, data.DataStore, which opens a store by name). */
+	public static String readRemoteFile(String filename) {
+		try {
+			com.zalravel.android.simple.data.DataStore hardWare = new com.zalravel.android.simple.data.DataStore(
+					filename, false);
+			byte[] hardWareBuf = hardWare.read();
+			hardWare.close();
+			if (hardWareBuf != null && hardWareBuf.length > 0) {
+				return new String(hardWareBuf);
+			}
+		} catch (Exception ex) {
+			LogUtil.info("error", LogUtil.getStackTrace(ex));
+		}
+		return "";
+	}
+	/** Another name of resolvePageId. */
+	public static int resolveOrientation(int pageId) {
+		return resolvePageId(pageId);
+	}
+	/** The gap between the cells of a list row, in pixels. */
+	public int getGridSpacing() {
+		return dp(4);
+	}
+
+	/** A number setting of the app by name; def when unset. */
+	public int getInt(String name, int def) {
+		ConfigStore store = getSystemSettings();
+		return store == null ? def : AppUtil.toInt(store.getValue(name, 0), def);
+	}
+	/** Another name of getHeaderBarHeight. */
+	public static int getHeaderHeight() {
+		return getHeaderBarHeight();
+	}
+
+	/** Another name of buildClientInfo: the device's id text the logins send as Hardno. */
+	public String getHardwareNo() {
+		return buildClientInfo();
+	}
+
+	/** Another name of hideKeyboards. */
+	public void clearInputFocus() {
+		hideKeyboards();
 	}
 	// -- end of members --
 }

@@ -739,5 +739,92 @@ public class AppUtil {
 	public static int getPriceColor(int value, int base) {
 		return priceColor(value, base);
 	}
+	/** A value of the parameter table under the configuration's key (getParam); remove takes it out. */
+	public static String getConfigValue(String name, boolean remove) {
+		return getParam(name, remove);
+	}
+	/** The colour of a list row on selection. */
+	public static int defaultSelectedColor = 0xff1e90ff;
+	/** The app's base (brand) colour: tab bars and the words of confirm buttons. */
+	public static int baseColor = 0xff2b6fc2;
+	/** The colour of plain words on the light panels. */
+	public static int fontColor = 0xff303030;
+	/** The background of the credit trade page's tap-to-pick code labels (the choice buttons' one). */
+	public static Drawable pickerBackground = buttonBackground;
+	public static Drawable pickerHintBackground = buttonBackground;
+	// ----- stock order panels (issue 9t) -----
+
+	/** The colour of a price at the previous close, and of the quote labels (textColor). */
+	public static int colorNormal = textColor;
+	/** The backgrounds of the order panels' account and price-type pickers (selectBackground). */
+	public static Drawable accountBackground = selectBackground;
+	public static Drawable priceTypeBackground = selectBackground;
+
+	/** The tick scale of a price: 10 to the number of its decimals, at least the scale given (100: ticks of 0.01). */
+	public static int getPriceScale(String price, int scale) {
+		int dot = price == null ? -1 : price.indexOf('.');
+		int digits = dot < 0 ? 0 : price.length() - dot - 1;
+		int priceScale = 1;
+		for (int i = 0; i < digits; i++)
+			priceScale *= 10;
+		return Math.max(priceScale, scale);
+	}
+	/** Another name of isProductPage: the fund product pages (4152-4154). */
+	public static boolean isProductFundPage(int pageType) {
+		return isProductPage(pageType);
+	}
+
+	/** Another name of isProductCode. */
+	public static boolean isProductFundCode(String code, boolean allowEmpty) {
+		return isProductCode(code, allowEmpty);
+	}
+	/** Another name of parseIntOr. */
+	public static int parseInt(String text, int defaultValue) {
+		return parseIntOr(text, defaultValue);
+	}
+
+	/** The toolbar items of a setting's text ("title,action id" separated by '|'), as buildToolbar takes them. */
+	public static String[][] createView(String text) {
+		String[] items = split(text == null ? "" : text, '|');
+		java.util.Vector<String[]> rows = new java.util.Vector<String[]>();
+		for (int i = 0; i < items.length; i++) {
+			String[] item = split(items[i].trim(), ',');
+			if (item.length >= 2)
+				rows.add(item);
+		}
+		return rows.toArray(new String[rows.size()][]);
+	}
+	/**
+	 * The labels of the Hong Kong quote panel (HkStockPanelLayout), row by its tab index, in the
+	 * order of its values: 0 five levels, 1 Shanghai/Shenzhen stocks, 2 indexes and boards, 3 and 4
+	 * futures and funds, 5 Hong Kong stocks, 6 ten levels, 7 one level.
+	 */
+	public static final String[][] panelLabels = {
+			quoteLabels[0],
+			{ "最新", "涨幅", "涨跌", "昨收", "换手", "市盈", "量比", "振幅", "今开", "最高", "最低", "内盘", "外盘" },
+			{ "最新", "昨收", "总手", "涨跌", "最高", "最低", "上涨", "下跌", "平盘", "金额", "均价" },
+			{ "最新", "昨收", "持仓", "结算", "总手", "卖一", "买一" },
+			{ "最新", "昨收", "持仓", "结算", "最高", "最低", "卖一", "买一", "涨跌", "涨幅", "日增", "昨结", "内盘", "外盘" },
+			{ "最新", "涨幅", "涨跌", "今开", "最高", "最低" },
+			{ "卖十", "卖九", "卖八", "卖七", "卖六", "卖五", "卖四", "卖三", "卖二", "卖一", "买一", "买二", "买三", "买四", "买五", "买六", "买七", "买八", "买九", "买十" },
+			{ "卖一", "买一" } };
+	/** A height in dip (as the settings give it), in pixels. */
+	public static int scaleHeight(int value) {
+		return com.zalravel.android.simple.base.PageConfig.dip(value);
+	}
+	/** The colour of the words on the title bars (titleTextColor). */
+	public static int defaultTextColor = titleTextColor;
+	/** The server address an AsyncRequest goes to (host:port); empty: the info server's. */
+	public static String serverAddress = "";
+
+	/** Another name of putParam. */
+	public static void saveParam(String name, String value) {
+		putParam(name, value);
+	}
+
+	/** Another name of split. */
+	public static String[] splitString(String text, String separator) {
+		return split(text, separator);
+	}
 	// -- end of members --
 }

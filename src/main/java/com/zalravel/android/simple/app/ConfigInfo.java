@@ -249,6 +249,11 @@ public class ConfigInfo {
 
 	public interface TrendMatcher {
 		boolean matches(ViewGroupBase group);
+
+		/** Another name of matches. */
+		default boolean accepts(ViewGroupBase group) {
+			return matches(group);
+		}
 	}
 	/** How the margin pages fill their requests: 0 adds the ordinary account's fields (PFUNDACCOUNT...). */
 	public int tradeFlag;
@@ -324,5 +329,42 @@ public class ConfigInfo {
 	public boolean fullVersion;
 	/** The Level-2 quote rights of the user (0 none). */
 	public int level2Rights;
+	/** Whether the build's special (vip) accounts close the quote pages under the web pages. */
+	public boolean vipMode;
+
+	/** The filter of the pages a special account closes (the trend matcher). */
+	public TrendMatcher getPageFilter() {
+		return trendMatcher;
+	}
+	/** The product number under the name the date range bar reads (productId). */
+	public int typeCode = productId;
+	/** Whether the product pages ask the client's risk level before a subscription (this build: no). */
+	public boolean riskCheck;
+
+	public boolean needsRiskCheck() {
+		return riskCheck;
+	}
+	/** modeType and simpleMode under the names the credit trade page reads. */
+	public int modeFlag = modeType;
+	public boolean simpleLayout = simpleMode;
+	// ----- stock order panels (issue 9t) -----
+
+	/** Phone layout under the name the order panels use (one page at a time). */
+	public boolean phoneMode = isPhoneLayout;
+	/** The client's quote level: 0 the basic quotes (the order panels show the fund row then), 1 and up Level-2. */
+	public int quoteLevel = 0;
+	/** Whether an index page of a stock may turn to its landscape views (this product shows none). */
+	public boolean useLandscape = false;
+	/** productCode under the name the futures order page reads, and the configured account numbers (accounts.numbers). */
+	public int screenType = productCode;
+	public java.util.Vector<String> cache = accounts.numbers;
+	/** The product number under the name the fund login reads (productId). */
+	public int pageId = productId;
+	/** The text colour of the product's buttons (one colour for every kind). */
+	public int getTextColor(int kind) {
+		return AppUtil.textColor;
+	}
+	/** Whether the app runs hosted in another app, which hears of a finished login (event 3801). */
+	public boolean hostedMode;
 	// -- end of members --
 }

@@ -145,5 +145,11 @@ public class PadViewGroup extends ViewGroupBase {
 	public void showPage(ViewGroupBase group, android.view.View from, int pageType, String param, boolean toMaxPage) {
 		(group != null ? group : this).openPage(pageType, toMaxPage);
 	}
+	/** The page the pad opens again once the login it sends the client to is done. */
+	public int returnPageId;
+
+	public void setPageId(int pageType) {
+		returnPageId = pageType;
+	}
 	// -- end of members --
 }

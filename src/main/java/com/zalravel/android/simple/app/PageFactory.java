@@ -13,7 +13,24 @@ import com.zalravel.android.simple.layout.VersionLayout;
  */
 public class PageFactory {
 
+	/** The UI set whose own factory builds a page first. */
+	public static Message2 uiSet = new com.zalravel.android.simple.config.qlsc2uiphone.Config();
+
+	/** The page of this type, opened as the frame's index page. */
 	public static View createPage(Activity activity, View group, int pageType, PageConfig config,
+			boolean toMaxPage) {
+		return createPage(activity, group, pageType, config, toMaxPage, true);
+	}
+
+	/** The page of this type: the UI set's, else the app's own. */
+	public static View createPage(Activity activity, View group, int pageType, PageConfig config,
+			boolean toMaxPage, boolean isIndex) {
+		config.pageType = pageType;
+		View page = uiSet.createPageView(activity, group, pageType, config, toMaxPage, isIndex);
+		return page != null ? page : createDefault(activity, group, pageType, config, toMaxPage);
+	}
+
+	public static View createDefault(Activity activity, View group, int pageType, PageConfig config,
 			boolean toMaxPage) {
 		config.pageType = pageType;
 		switch (pageType) {
@@ -37,7 +54,10 @@ public class PageFactory {
 		case 1046:
 		case 1047:
 		case 1179: // OTC funds
-		case 1516: // self-selected, the quotes title page's right tab (until Config's UserStockView is in the build)
+			return new com.zalravel.android.simple.ui.QuoteListPage(activity, group, pageType, config);
+		case 1516: // self-selected: the quotes title page's right tab is UserStockView (as Config builds it), a full page the list
+			if (!toMaxPage)
+				return new com.zalravel.android.simple.layout.hkstocktong.UserStockView(activity, group, pageType, config);
 			return new com.zalravel.android.simple.ui.QuoteListPage(activity, group, pageType, config);
 		case 1189: // board lists with their menu buttons
 		case 1208:
@@ -75,6 +95,11 @@ public class PageFactory {
 			detail.onShow(config, "");
 			return detail;
 		}
+		case 1099: { // the stock's base info categories (Config's InfoDetailLayout), request 82: its rows open 1513
+			com.zalravel.android.simple.layout.DragListPage categories = new com.zalravel.android.simple.layout.DragListPage(activity, group, pageType, config);
+			categories.requestData(false);
+			return categories;
+		}
 		// -- end of the stock detail and charts --
 		case 1107: // stock search (Config's FundAccountLayout)
 		case 10063:
@@ -85,6 +110,8 @@ public class PageFactory {
 			return new com.zalravel.android.simple.layout.userstock.SortStockView(activity, group, pageType, config);
 		case 50522: // the asset menu (holdings tab of the trade menu): assets, transfers, margin account switch
 			return new com.zalravel.android.simple.layout.userstock.AssetMenuView(activity, group, pageType, config);
+		case 2118: // editing the self-selected list: delete a row; download, upload, merge with the server
+			return new com.zalravel.android.simple.layout.SelfStockView(activity, group, pageType, config);
 		// -- end of the self-selected stocks and search --
 		case 1010:
 			return new com.zalravel.android.simple.layout.IntroPagesView(activity, group, pageType, config);
@@ -172,6 +199,24 @@ public class PageFactory {
 			if (pageType == 1287 || pageType == 50521)
 				com.zalravel.android.simple.app.AppUtil.setParam("PARAM_ACTIONPAGETYPE_PARAM", pageType + "");
 			return new com.zalravel.android.simple.layout.TradeMenuPage(activity, group, pageType, config);
+		case 2103: // stock buy and sell order panels (quote 150/151, order 110), and their pairs
+		case 2104:
+		case 2151:
+		case 2152:
+		case 12319:
+			return new com.zalravel.android.simple.layout.TradeEntrustPanel(activity, group, pageType, config);
+		case 3005: // intent, fixed-price and confirm orders (quote 150/151, order 178)
+		case 3006:
+		case 3007:
+		case 3008:
+		case 3009:
+		case 3010:
+		case 13016:
+		case 13017:
+			return new com.zalravel.android.simple.layout.ConfirmOrderPanel(activity, group, pageType, config);
+		case 16010: // HK-connect buy and sell (trade info 5100/5101, quote 43 "H" code, order 5102)
+		case 16011:
+			return new com.zalravel.android.simple.layout.hkstocktong.HkStockOrderPanel(activity, group, pageType, config);
 		// -- end of the stock orders, cancels and trade queries --
 		case 4024: { // margin account: direct cash repayment
 			// the repayment page builds its rows and loads the balance and debt (406) once it is built
@@ -182,9 +227,25 @@ public class PageFactory {
 		case 4026: // margin account: collateral transfer between the ordinary and the credit account
 			return new com.zalravel.android.simple.config.qlscuiphone.CollateralTransferPanel(activity, group, pageType, config);
 		case 4082: // margin account: refinancing securities lending reservation (转融券预约申请)
+		case 4083: // margin account: the filter of the refinancing rate query (转融券期限费率查询), which opens 4090
 		case 4086: // margin account: special position securities declaration (专项头寸证券申报)
 		case 12350: // margin account: lending the client's own shares out (证券出借)
 			return new com.zalravel.android.simple.layout.RzrqOrderPage(activity, group, pageType, config);
+		case 1989: // margin account: collateral from the ordinary account to the credit account (担保品转信用)
+		case 4025: // margin account: repaying borrowed shares with shares held (现券还券)
+		case 4027: // margin account: moving the surplus borrowed shares (余券划转)
+		case 4060: { // margin account: the client's vote (客户投票)
+			// the page builds its rows and reads the passed-in code once it is shown; its quote reply
+			// reads HqConfig.grid (the holdings picker's rows), so another page's rows are dropped first
+			com.zalravel.android.simple.layout.HqConfig.grid = null;
+			com.zalravel.android.simple.layout.CreditTradePage credit = new com.zalravel.android.simple.layout.CreditTradePage(activity, group, pageType, config);
+			credit.onPanelShown();
+			return credit;
+		}
+		case 4693: // futures orders (期货委托: contract, open or close, buy or sell, price, lots)
+			return new com.zalravel.android.simple.layout.FuturesOrderPanel(activity, group, pageType, config);
+		case 4090: // margin account: the refinancing rates by term (7001 with RefMode 1), as 4083 filters them
+			return new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, config);
 		// -- end of the margin trading and futures --
 		case 2501: // fund subscription, purchase, redemption
 		case 2502:
@@ -245,6 +306,12 @@ public class PageFactory {
 		case 2652:
 		case 2653:
 			return new com.zalravel.android.simple.layout.CurrencyFundView(activity, group, pageType, config);
+		case 4128: { // financial product dividend setting (the qlscuiphone UI set routes it here)
+			// the page takes the product code the page before it left and asks for the product
+			com.zalravel.android.simple.layout.FinancialProductPage page = new com.zalravel.android.simple.layout.FinancialProductPage(activity, group, pageType, config);
+			page.loadParams();
+			return page;
+		}
 		// -- end of the fund services --
 		case 2135: // depository bank to securities
 		case 2136: // securities to depository bank

@@ -533,5 +533,42 @@ public class RequestPacket extends Packet {
 	public boolean sortById;
 	/** Set when the page sends the request to update what it shows (not on the user's asking). */
 	public boolean updating;
+	/** Another name of reset. */
+	public void initHeader() {
+		reset();
+	}
+	/** Another name of countRows: with '\r' (13), the number of rows a grid's text holds. */
+	public static int findGridStart(String text, int character) {
+		return countRows(text, character);
+	}
+	/** Cleared for a submit that must not be answered from the cache (useCache). */
+	public boolean needCache = true;
+	/** A date stored as a 4-byte number (yyyymmdd) at offset, as readInt reads it. */
+	public long readDate(byte[] data, int offset) {
+		return readInt(data, offset, 4);
+	}
+
+	/** The UTF-8 text of length bytes of data from offset, trimmed when trim is set. */
+	public String readString(byte[] data, int offset, int length, boolean trim) {
+		String text = new String(data, offset, length, java.nio.charset.StandardCharsets.UTF_8);
+		return trim ? text.trim() : text;
+	}
+	/** Another name of send. */
+	public void execute() {
+		send();
+	}
+	/** The rows of a grid text (split by "\r\n"). */
+	public java.util.List<String> getGridRows(String grid) {
+		java.util.List<String> rows = new java.util.ArrayList<String>();
+		for (String row : grid.split("\r\n"))
+			if (row.length() > 0)
+				rows.add(row);
+		return rows;
+	}
+
+	/** Another name of getGridRows. */
+	public java.util.List<String> getRowList(String grid) {
+		return getGridRows(grid);
+	}
 	// -- end of members --
 }

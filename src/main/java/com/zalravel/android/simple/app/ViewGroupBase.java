@@ -161,7 +161,7 @@ public class ViewGroupBase extends FrameLayout {
 
 	/** Builds the page of this type in the group (the panel's name is not used on the phone). */
 	public View createPage(Activity activity, String name, int pageType, PageConfig config, boolean toMaxPage, boolean isIndex) {
-		return PageFactory.createPage(activity, this, pageType, config, toMaxPage);
+		return PageFactory.createPage(activity, this, pageType, config, toMaxPage, isIndex);
 	}
 	/** What the frame keeps of its open pages: the position of the page on show. */
 	public CachedData cachedData = new CachedData();
@@ -192,6 +192,23 @@ public class ViewGroupBase extends FrameLayout {
 		if (currentView != null)
 			views.put("current", currentView);
 		return views;
+	}
+	/** A page type a page's web address asks for: the group opens it. */
+	public void onUrlAction(com.zalravel.android.simple.base.BasePage page, int pageType, String url) {
+		openPage(pageType, false);
+	}
+	/** Another name of getHeaderText. */
+	public String getText(int index) {
+		return getHeaderText(index);
+	}
+	/** The position of the page on show among the frame's pages. */
+	public int getCurrentIndex() {
+		return cachedData.getCurrentIndex();
+	}
+	/** Shows the page of this type (given as text) at the position of the frame's pages. */
+	public void changePage(int index, String pageType, boolean toMaxPage) {
+		cachedData.currentIndex = index;
+		openPage(AppUtil.toInt(pageType), toMaxPage);
 	}
 	// -- end of members --
 }

@@ -374,5 +374,88 @@ public class AccountInfo {
 	public int getVolumeColor() {
 		return quoteColor("Volume");
 	}
+	/** The same values under the names of the Hong Kong quote panel (HkStockPanelLayout). */
+	public String getLowPrice() { return quoteText("Low"); }
+	public int getLowPriceColor() { return quoteColor("Low"); }
+	public String getHighPrice() { return quoteText("High"); }
+	public int getHighPriceColor() { return quoteColor("High"); }
+	public String getChangeValue() { return quoteText("Change"); }
+	public int getChangeValueColor() { return quoteColor("Change"); }
+	public String getChangePercent() { return quoteText("ChangeRate"); }
+	public int getChangePercentColor() { return quoteColor("ChangeRate"); }
+	public String getCurrentPrice() { return quoteText("Latest"); }
+	public int getCurrentPriceColor() { return quoteColor("Latest"); }
+	public String getLastPrice() { return quoteText("NewPrice"); }
+	public int getLastPriceColor() { return quoteColor("NewPrice"); }
+	public String getReferencePrice() { return quoteText("PreClose"); }
+	public int getReferencePriceColor() { return quoteColor("PreClose"); }
+	public String getPrevClose() { return quoteText("PreClose"); }
+	public int getPrevCloseColor() { return quoteColor("PreClose"); }
+	public String getSettlementPrice() { return quoteText("Settlement"); }
+	public int getSettlementPriceColor() { return quoteColor("Settlement"); }
+	public String getPrevSettlement() { return quoteText("PreSettlement"); }
+	public int getPrevSettlementColor() { return quoteColor("PreSettlement"); }
+	public String getOpenPrice() { return quoteText("Open"); }
+	public int getOpenPriceColor() { return quoteColor("Open"); }
+	public String getOpenInterest() { return quoteText("Holding"); }
+	public int getOpenInterestColor() { return quoteColor("Holding"); }
+	public String getInsideVolume() { return quoteText("InnerVolume"); }
+	public int getInsideVolumeColor() { return quoteColor("InnerVolume"); }
+	public String getOutsideVolume() { return quoteText("OuterVolume"); }
+	public int getOutsideVolumeColor() { return quoteColor("OuterVolume"); }
+	public String getTurnoverRate() { return quoteText("Turnover"); }
+	public int getTurnoverRateColor() { return quoteColor("Turnover"); }
+	public String getPeRatio() { return quoteText("PeRatio"); }
+	public int getPeRatioColor() { return quoteColor("PeRatio"); }
+	public String getVolumeRatio() { return quoteText("VolumeRatio"); }
+	public int getVolumeRatioColor() { return quoteColor("VolumeRatio"); }
+	public String getAveragePrice() { return quoteText("AveragePrice"); }
+	public int getAveragePriceColor() { return quoteColor("AveragePrice"); }
+	/** The levels six to ten of both sides ("Sell6Price", "Sell6Volume", colour "Sell6"...). */
+	public String getSell6Price() { return quoteText("Sell6Price"); }
+	public String getSell6Volume() { return quoteText("Sell6Volume"); }
+	public int getSell6Color() { return quoteColor("Sell6"); }
+	public String getSell7Price() { return quoteText("Sell7Price"); }
+	public String getSell7Volume() { return quoteText("Sell7Volume"); }
+	public int getSell7Color() { return quoteColor("Sell7"); }
+	public String getSell8Price() { return quoteText("Sell8Price"); }
+	public String getSell8Volume() { return quoteText("Sell8Volume"); }
+	public int getSell8Color() { return quoteColor("Sell8"); }
+	public String getSell9Price() { return quoteText("Sell9Price"); }
+	public String getSell9Volume() { return quoteText("Sell9Volume"); }
+	public int getSell9Color() { return quoteColor("Sell9"); }
+	public String getSell10Price() { return quoteText("Sell10Price"); }
+	public String getSell10Volume() { return quoteText("Sell10Volume"); }
+	public int getSell10Color() { return quoteColor("Sell10"); }
+	public String getBuy6Price() { return quoteText("Buy6Price"); }
+	public String getBuy6Volume() { return quoteText("Buy6Volume"); }
+	public int getBuy6Color() { return quoteColor("Buy6"); }
+	public String getBuy7Price() { return quoteText("Buy7Price"); }
+	public String getBuy7Volume() { return quoteText("Buy7Volume"); }
+	public int getBuy7Color() { return quoteColor("Buy7"); }
+	public String getBuy8Price() { return quoteText("Buy8Price"); }
+	public String getBuy8Volume() { return quoteText("Buy8Volume"); }
+	public int getBuy8Color() { return quoteColor("Buy8"); }
+	public String getBuy9Price() { return quoteText("Buy9Price"); }
+	public String getBuy9Volume() { return quoteText("Buy9Volume"); }
+	public int getBuy9Color() { return quoteColor("Buy9"); }
+	public String getBuy10Price() { return quoteText("Buy10Price"); }
+	public String getBuy10Volume() { return quoteText("Buy10Volume"); }
+	public int getBuy10Color() { return quoteColor("Buy10"); }
+	/** The quote's market type: the quote is of the stock the stock views show (FormBase.marketNo); and whether the client may see its ten levels. */
+	public boolean tenLevelRight;
+
+	public int getStockType() {
+		return FormBase.marketNo;
+	}
+
+	public boolean hasTenLevelRight() {
+		return tenLevelRight;
+	}
+	/** The client's risk level from the risk query (-1 until asked) and its name. */
+	public int riskLevel = -1;
+	public String riskLevelName = "";
+	/** Whether the account's last login went with a dynamic password. */
+	public boolean tokenUsed;
 	// -- end of members --
 }

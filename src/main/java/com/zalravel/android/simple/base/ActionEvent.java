@@ -30,5 +30,14 @@ public class ActionEvent {
 		this.layout = layout;
 		this.labelY = labelY;
 	}
+	/** Whether the point is on the action's button. */
+	public boolean contains(int x, int y) {
+		return layout != null && layout.contains(x, y);
+	}
+
+	/** Draws the label centred on the action's button at its label offset, in the painter's colour; icon is not used. */
+	public void draw(com.zalravel.android.simple.tool.Painter painter, Object icon) {
+		painter.drawText(label, (layout.left + layout.right) / 2, labelY, android.graphics.Paint.Align.CENTER);
+	}
 	// -- end of members --
 }

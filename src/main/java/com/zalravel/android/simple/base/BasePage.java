@@ -209,7 +209,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	/** The back key goes back; a page that handles a key itself overrides this. */
 	public boolean handleKey(int keyCode) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			onBack();
+			onBackPressed();
 			return true;
 		}
 		return false;
@@ -2199,6 +2199,151 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	}
 	/** An event with its number and text sent to all open pages; nothing by default. */
 	public void onEvent(int eventId, int eventData, String strEventData) {
+	}
+	/** The one AppState, under the name the web and fund pages use. */
+	public AppState pageManager = AppState.getInstance();
+
+	/** The back key: the page goes back; a page with its own history (a web page) overrides it. */
+	public void onBackPressed() {
+		onBack();
+	}
+	/** The static holder of the quote pages' helpers (layout/AppHelper) under the name the Hong Kong panels use; its members are static. */
+	public com.zalravel.android.simple.layout.AppHelper pageHelper;
+	/** The area of the page's list, as the page last sized it. */
+	public PageConfig contentRect;
+
+	/** Lays the page out again (requestLayout) after its rows changed. */
+	public void relayout() {
+		requestLayout();
+	}
+
+	/** A reply is in and about to be shown: pages take what they keep of it first; nothing by default. */
+	public void onPreRequest(RequestPacket packet) {
+	}
+
+	/** Rebuilds the page's rows for the request (its action id; 0 for the page's own data); pages override it. */
+	public void refreshData(int pageId) {
+	}
+	// ----- info category list (issue 5l, DragListPage) -----
+	/** The index of the view group the page's data are kept under (AppState.getPageData). */
+	public int requestCode;
+
+	/** Shows the rows of a reply: the request ends (processResult) and the list is filled (updateList). */
+	public void updateView(RequestPacket packet) {
+		processResult(packet);
+		updateList(packet.action);
+	}
+
+	/** Fills the page's list with its rows (the request's action id); list pages override it. */
+	public void updateList(int direct) {
+	}
+
+	/** Builds the page's controls; pages override it. */
+	public void initControls() {
+	}
+
+	/** The page asks for its data again (requestData). */
+	public void reloadPage() {
+		requestData(false);
+	}
+	// ----- credit trade page (issue 10f) -----
+	/** The app's helper (the one AppState) under the name the credit trade page uses. */
+	public AppState pageHost = AppState.getInstance();
+	/** The row picked among the second account list (the ordinary accounts) and among the account types. */
+	public int secondaryIndex;
+	public int accountTypeIndex;
+	/** The view the page stands in (the page itself), whose group opens the login. */
+	public View panelView = this;
+	/** The width of one character of a unit label ("股"). */
+	public int unitSize = AppState.getInstance().scaleByWidth(8);
+
+	/** Empties what the page shows of the last stock (clearQuote). */
+	public void clearStockInfo() {
+		clearQuote();
+	}
+	// ----- futures order page (issue 10f) -----
+	/** The app's helper (the one AppState) under the name the futures order page uses, and its padding unit (spacing). */
+	public AppState uiHelper = AppState.getInstance();
+	public int pad = spacing;
+	/** The menu entry the last picker chose. */
+	public int lastMenu;
+	/** The items of the page's toolbar, as buildToolbar takes them. */
+	public String[][] styledView;
+
+	/** Empties the quote area (clearQuote); the trade panels give it their own meaning. */
+	protected void clearState() {
+		clearQuote();
+	}
+
+	/** Empties what the page shows (resetPanelState). */
+	public void clearDisplay() {
+		resetPanelState();
+	}
+
+	/** The size of the step arrows beside the fields (iconSize). */
+	public int getArrowSize() {
+		return iconSize();
+	}
+
+	/** Another name of onEditFocusChange: the field got or lost the focus. */
+	public void onFocusChanged(tztEditText editText, boolean hasFocus) {
+		onEditFocusChange(editText, hasFocus);
+	}
+	/** The page's room grew by the config's height (the bars around it changed, in the activity of the name); pages that size their views override it. */
+	public void onSizeChanged(PageConfig config, String activityName) {
+	}
+	/** The app's helper (the one AppState) under the name the self-selected list editor uses. */
+	public AppState uiManager = AppState.getInstance();
+	/** The self-selected list editor's title and its download and upload buttons (the full layout). */
+	public TextView titleView;
+	public Button downloadButton;
+	public Button uploadButton;
+	/** The height of the page's bar (as the settings give it), read by loadBarHeight. */
+	public int barHeight;
+
+	/** Reads the height of the page's bar; pages with a bar override it. */
+	public void loadBarHeight() {
+	}
+
+	/** A row of the page's list was moved to the top (index: where it was); list pages override it. */
+	public void onItemPinned(ListItem item, int index) {
+	}
+
+	/** Opens the login page of the type (2050 the phone login, 2001 the trade login). */
+	public void showLoginPrompt(int pageType, boolean toMaxPage) {
+		openPage(pageType, toMaxPage);
+	}
+
+	/** The colour behind the page's header and list. */
+	public void setHeaderColor(int color, int index) {
+		setBackgroundColor(color);
+	}
+
+	/** The page's list shows its rows (items) anew. */
+	public void updateList() {
+		if (adapter != null) {
+			adapter.setItems(items);
+			adapter.notifyDataSetChanged();
+		}
+	}
+	/** Another name of adjustContentView without the dark theme: the view the page's rows go into. */
+	public View applyInfoPanel(View view) {
+		return adjustContentView(false, view);
+	}
+
+	/** Another name of getViewHeight. */
+	public int getContentHeight() {
+		return getViewHeight();
+	}
+
+	/** A login is through: the page of this type opens. */
+	public void showMessage(int pageType, boolean toMaxPage) {
+		openPage(pageType, toMaxPage);
+	}
+
+	/** Another name of showPicker: an account list dialog was put up. */
+	public void showAccountDialog() {
+		showPicker();
 	}
 	// -- end of members --
 }

@@ -508,5 +508,7 @@ public class ChartView extends FormBase {
 	public void onVerticalSwipe() {
 		requestData(false);
 	}
+	/** How the chart is shown: 2 beside the quote panel with its tabs (the phone's chart page), else alone. */
+	public int displayMode = 2;
 	// -- end of members --
 }

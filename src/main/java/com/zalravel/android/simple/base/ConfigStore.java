@@ -76,5 +76,9 @@ public class ConfigStore {
 	public String getSetting(String key, int kind) {
 		return getValue(key, kind);
 	}
+	/** Another name of getValue(key, kind). */
+	public String saveStartSegment(String key, int kind) {
+		return getValue(key, kind);
+	}
 	// -- end of members --
 }

@@ -11,4 +11,9 @@ public class FileStore extends DataStore {
 	public FileStore(int number, boolean write) {
 		super(number, write);
 	}
+
+	/** Removes the stored log (store 14, the one flushLog and readLog use). */
+	public static void clearLogFile() {
+		new FileStore(14, false).delete();
+	}
 }

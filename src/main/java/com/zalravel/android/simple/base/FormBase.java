@@ -471,5 +471,39 @@ public class FormBase extends BasePage {
 	public void refreshForm() {
 		refresh();
 	}
+	/** A form built with the page type its config holds. */
+	public FormBase(Activity activity, View owner, PageConfig config, boolean toMaxPage) {
+		this(activity, owner, config, config == null ? 0 : config.pageType, toMaxPage);
+	}
+
+	/** The form's config under the name the drawn forms use (pageId the form's id). */
+	public PageConfig gridState = pageConfig;
+	/** The table the form shows (setData), rows of cells. */
+	public String[][] tableData;
+
+	/** The form's size: its drawing area. */
+	public int getFormWidth() {
+		return gridLayout.width();
+	}
+
+	public int getFormHeight() {
+		return gridLayout.height();
+	}
+
+	/** The height of the form's text above its baseline: (row height + getOffsetY()) / 2 centres a line. */
+	public int getOffsetY() {
+		return getRowHeight();
+	}
+
+	/** Another name of invalidate: the form draws again. */
+	public void repaint() {
+		invalidate();
+	}
+
+	/** Takes the table to show and draws again. */
+	public void setData(String[][] data) {
+		tableData = data;
+		invalidate();
+	}
 	// -- end of members --
 }

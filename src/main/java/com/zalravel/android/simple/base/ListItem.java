@@ -71,5 +71,15 @@ public class ListItem {
 	public int level;
 	/** The value the row stands for (a menu row's code). */
 	public String value = "";
+	/** The self-selected list's row opens the stock's other page (1528) instead of its detail (1600). */
+	public boolean alternatePage;
+	/** A category row (DragListPage): its colour on selection, its hint and the page its code opens. */
+	public int selectedColor;
+	public String info = "";
+	public String targetId = "";
+	/** The self-selected list editor's code and drag colours and its cell gap. */
+	public int codeColor;
+	public int dragColor;
+	public int spacing;
 	// -- end of members --
 }

@@ -89,5 +89,22 @@ public class tztEditText extends EditText {
 		if (field != null)
 			field.requestFocus();
 	}
+	/** Another name of setDropDownBackground, and of setResultCallback for the drop-down's listener. */
+	public void setStyledBackground(android.graphics.drawable.Drawable drawable, boolean clickable) {
+		setDropDownBackground(drawable, clickable);
+	}
+
+	public void setInputListener(com.zalravel.android.simple.tool.ResultCallback callback) {
+		setResultCallback(callback);
+	}
+	/** Another name of bindKeyboard. */
+	public void attachKeyboard(BasePage page, tztEditText field) {
+		bindKeyboard(page, field);
+	}
+
+	/** The page whose keys type into the field (bindKeyboard). */
+	public void setOwner(BasePage page) {
+		bindKeyboard(page, this);
+	}
 	// -- end of members --
 }

@@ -1,10 +1,11 @@
 package com.zalravel.android.simple.layout;
 
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.zalravel.android.simple.app.AppUtil;
 
-class AccountSelectListener implements View.OnClickListener {
+class AccountSelectListener implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
     final TradeOrderPanel owner;
 
@@ -21,5 +22,15 @@ class AccountSelectListener implements View.OnClickListener {
             owner.volume = balanceAmount;
             owner.quantityInput.setText(balanceAmount);
         }
+    }
+
+    /** The shareholder account spinner of the credit trade page: the row picked is the page's accountIndex. */
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+        owner.accountIndex = position;
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

@@ -450,5 +450,47 @@ public class AppHelper {
 	public static boolean needsTitleRefresh(int pageType, boolean sortById) {
 		return sortById;
 	}
+	/** Another name of dip (the quote panels). */
+	public static int dpToPx(int value) {
+		return dip(value);
+	}
+
+	/** "1" when the client may see the Hong Kong ten levels (the quote right it bought); "" none. */
+	public static String tenLevelFlag = "";
+	/** The text size of the quote panels' tab buttons. */
+	public static float tabTextSize = 14;
+
+	/** Another name of getViewGroup: the page group the view is shown in. */
+	public static ViewGroupBase findOwnerGroup(View view) {
+		return getViewGroup(view);
+	}
+
+	/** A Shanghai (0x11) or Shenzhen (0x12) stock, not an index. */
+	public static boolean isShStock(int type) {
+		return (type & 0xff00) == 0x1100 && !isIndex(type);
+	}
+
+	public static boolean isSzStock(int type) {
+		return (type & 0xff00) == 0x1200 && !isIndex(type);
+	}
+
+	/** A board (sector) index, and a stock of a board; the quotes know no board type (AppState.isBoardStock). */
+	public static boolean isSector(int type) {
+		return AppState.getInstance().isBoardStock(type);
+	}
+
+	public static boolean isSectorStock(int type) {
+		return AppState.getInstance().isBoardStock(type);
+	}
+
+	/** An open-end fund: a fund that is not a closed-end one (isClosedFund). */
+	public static boolean isOpenFund(int type) {
+		return isFund(type) && !isClosedFund(type);
+	}
+
+	/** Runs the action (sendAction of the app's state) in the current group; show is not used. */
+	public static void sendAction(int action, Object param, Object extra, boolean show) {
+		AppState.getInstance().sendAction(action, param, extra, null);
+	}
 	// -- end of members --
 }

@@ -152,5 +152,33 @@ public class BankDataCache {
 	public boolean isPasswordRequired(String key, String digit, boolean whenUnknown) {
 		return hasPasswordFlag(key, digit, whenUnknown);
 	}
+	/** Other names the login views use: a currency, the bank under a currency, a bank's password flags. */
+	public void putAccountName(String name, String code) {
+		putCurrency(name, code);
+	}
+
+	public void putName(String name, String code) {
+		putCurrency(name, code);
+	}
+
+	public void putType(String name, String code) {
+		putBank(name, code);
+	}
+
+	public void putAccountCode(String currency, String bank) {
+		addCurrencyBank(currency, bank);
+	}
+
+	public void putAccount(String currency, String bank) {
+		addCurrencyBank(currency, bank);
+	}
+
+	public void putPasswordValue(String key, String flags) {
+		putPasswordFlags(key, flags);
+	}
+
+	public void putIdentify(String key, String flags) {
+		putPasswordFlags(key, flags);
+	}
 	// -- end of members --
 }

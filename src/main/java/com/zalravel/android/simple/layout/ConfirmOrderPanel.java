@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.PadViewGroup;
-import com.zalravel.android.simple.app.RequestPacket;
+import com.zalravel.android.simple.app.TradeRequest;
 import com.zalravel.android.simple.base.PageConfig;
 import com.zalravel.android.simple.base.tztEditText;
 import com.zalravel.android.simple.tool.LogUtil;
@@ -37,7 +37,7 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
     // super runs first and the page type is read after it. For page types not listed, priceType
     // stays "", so the order request gets no seat, contract or holder fields.
     super(paramActivity, paramView, paramInt, paramPageConfig);
-    int i = TradeConfig.pageType;
+    int i = tradeConfig.pageType;
     switch (i)
    {
       case 3005://意向买入
@@ -68,7 +68,7 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
 	  super.switchTradeDirection();
 	  // Buy and sell pages are paired, e.g. 3009 maps to 3010 and 13017 maps to 13016.
 	  int tradeType = 0;
-	  switch (TradeConfig.pageType)
+	  switch (tradeConfig.pageType)
 	  {
 	    case 3005: //意向买入
 	      tradeType = 3006;
@@ -115,11 +115,11 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
    * 添加自定义输入行
    */
   @Override
-  protected void buildRows()
+  protected void addExtraViews()
   {
 	  // Rows are added in display order, each followed by a dark spacer. 13016/13017 add the
 	  // holder row after the contract and seat rows. Other page types get no extra rows.
-	  int i = TradeConfig.pageType;
+	  int i = tradeConfig.pageType;
 	  switch (i)
 	  {
 	    case 4636: 
@@ -127,9 +127,9 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
 	    case 3009: 
 	    case 3010: 
 	      addView(contractRow);
-	      addView(buildSpacer(Color.rgb(62, 62, 62)));
+	      addView(createRowSpacer(Color.rgb(62, 62, 62)));
 	      addView(seatRow);
-	      addView(buildSpacer(Color.rgb(62, 62, 62)));
+	      addView(createRowSpacer(Color.rgb(62, 62, 62)));
 	      // Broker 1602 gets the dark row background, 10dp side padding and a 7dp gap before the
 	      // contract number field.
 	      if (AppState.config.brokerCode == 1602)
@@ -148,11 +148,11 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
 	    case 13016: 
 	    case 13017: 
 	      addView(contractRow);
-	      addView(buildSpacer(Color.rgb(62, 62, 62)));
+	      addView(createRowSpacer(Color.rgb(62, 62, 62)));
 	      addView(seatRow);
-	      addView(buildSpacer(Color.rgb(62, 62, 62)));
+	      addView(createRowSpacer(Color.rgb(62, 62, 62)));
 	      addView(holderRow);
-	      addView(buildSpacer(Color.rgb(62, 62, 62)));
+	      addView(createRowSpacer(Color.rgb(62, 62, 62)));
 	      if (AppState.config.brokerCode == 1602)
 	      {
 	        contractRow.setBackgroundColor(Color.rgb(62, 62, 62));
@@ -187,11 +187,11 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
     // The contract and seat rows are built only for price types c and d and pages 4636/4637.
     // Elsewhere these rows and their inputs stay null, so code using them must stay limited to
     // those page types.
-    if (priceType.equals("c") || priceType.equals("d") || TradeConfig.pageType == 4636 || TradeConfig.pageType == 4637)
+    if (priceType.equals("c") || priceType.equals("d") || tradeConfig.pageType == 4636 || tradeConfig.pageType == 4637)
     {
-      contractRow = truncateDecimals(AppUtil.getResourceId(getContext(), "tzt_tablegroupcellcenternoline"), 1);
+      contractRow = createRow(AppUtil.getResourceId(getContext(), "tzt_tablegroupcellcenternoline"), 1);
       contractRow.setPadding(contractRow.getPaddingLeft(), 0, contractRow.getPaddingRight(), 0);
-      int h = getStatusBarHeight();
+      int h = panelWidth();
       contractRow.setLayoutParams(new LinearLayout.LayoutParams(h, -2));
       TextView contractLabel = createLabel("约定序号", -1, UiUtil.fontSize, -2, 0);
       contractLabel.setLayoutParams(labelParams);
@@ -201,9 +201,9 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
       contractNoInput.setLayoutParams(weightParams);
       contractRow.addView(contractLabel);
       contractRow.addView(contractNoInput);
-      seatRow = truncateDecimals(AppUtil.getResourceId(getContext(), "tzt_tablegroupcellcenternoline"), 1);
+      seatRow = createRow(AppUtil.getResourceId(getContext(), "tzt_tablegroupcellcenternoline"), 1);
       seatRow.setPadding(seatRow.getPaddingLeft(), 0, seatRow.getPaddingRight(), 0);
-      seatRow.setLayoutParams(new LinearLayout.LayoutParams(getStatusBarHeight(), -2));
+      seatRow.setLayoutParams(new LinearLayout.LayoutParams(panelWidth(), -2));
       TextView seatLabel = createLabel("对手席位", -1, UiUtil.fontSize, -2, 0);
       seatLabel.setLayoutParams(labelParams);
       if (AppState.config.brokerCode == 1602)
@@ -232,11 +232,11 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
     }
     // The holder row is built only for price type d or pages 13016/13017; holderInput is null
     // otherwise.
-    if (priceType.equals("d") || TradeConfig.pageType == 13016 || TradeConfig.pageType == 13017)
+    if (priceType.equals("d") || tradeConfig.pageType == 13016 || tradeConfig.pageType == 13017)
     {
-      holderRow = truncateDecimals(AppUtil.getResourceId(getContext(), "tzt_tablegroupcellcenternoline"), 1);
+      holderRow = createRow(AppUtil.getResourceId(getContext(), "tzt_tablegroupcellcenternoline"), 1);
       holderRow.setPadding(holderRow.getPaddingLeft(), 0, holderRow.getPaddingRight(), 0);
-      int h = getStatusBarHeight();
+      int h = panelWidth();
       holderRow.setLayoutParams(new LinearLayout.LayoutParams(h, -2));
       TextView holderLabel = createLabel("对方股东", -1, UiUtil.fontSize, -2, 0);
       holderLabel.setLayoutParams(labelParams);
@@ -285,7 +285,7 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
       }
       else
       {
-    	int i = TradeConfig.pageType;
+    	int i = tradeConfig.pageType;
         switch (i)
         {
           // There is no break here: 13016/13017 check the holder, then fall through to the
@@ -351,12 +351,12 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
   }
   
   @Override
-  protected void resetState()
+  protected void clearState()
   {
-    // Stored values are cleared after the base reset, and onDataUpdated writes them back into the
+    // Stored values are cleared after the base reset, and dealAfterGetData writes them back into the
     // inputs.
-    super.resetState();
-    int i = TradeConfig.pageType;
+    super.clearState();
+    int i = tradeConfig.pageType;
     switch (i)
     {
       case 3009: 
@@ -377,7 +377,7 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
   }
   
   @Override
-  public byte[] buildRequest(RequestPacket paramRequestPacket)
+  public byte[] buildRequest(TradeRequest paramRequestPacket)
   {
     byte[] b;
     switch (paramRequestPacket.action)
@@ -391,9 +391,9 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
         b = buildPriceRequest(paramRequestPacket);
         break;
       case 178: //委托请求
-        // confirmed is cleared while the order request is built, so the next queryData sends a
+        // requestPending is cleared while the order request is built, so the next queryData sends a
         // price lookup instead of the order again.
-        confirmed = false;
+        requestPending = false;
         b = buildEntrustRequest(paramRequestPacket);
         break;
       case 5124://转让类型查询
@@ -407,7 +407,7 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
   }
   
   @Override
-  protected byte[] buildEntrustRequest(RequestPacket request)
+  protected byte[] buildEntrustRequest(TradeRequest request)
   {
     try
     {
@@ -456,7 +456,7 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
   }
   
   @Override
-  protected boolean parseAccountData(RequestPacket request)
+  protected boolean parseAccountData(TradeRequest request)
   {
     return super.parseAccountData(request);
   }
@@ -465,31 +465,31 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
    * 初始化转让类型
    */
   @Override
-  protected void initTransferRow()
+  protected void addExtraRows()
   {
 	  //  意向买入 ##意向卖出    只有在特定配置下才加载转让类型
 	  if (((AppState.config.brokerCode == 2100) || (AppState.config.brokerCode == 1200)) && 
-		      ((TradeConfig.pageType == 3005) || (TradeConfig.pageType == 3006)))
+		      ((tradeConfig.pageType == 3005) || (tradeConfig.pageType == 3006)))
 		{
-		  // transferRow stays null for other brokers and pages; onDataUpdated checks it before
+		  // extraLayout stays null for other brokers and pages; dealAfterGetData checks it before
 		  // asking for the transfer type.
-		  transferRow = truncateDecimals(AppUtil.getResourceId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
-		  transferRow.setPadding(transferRow.getPaddingLeft(), 0, transferRow.getPaddingRight(), 0);
+		  extraLayout = createRow(AppUtil.getResourceId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+		  extraLayout.setPadding(extraLayout.getPaddingLeft(), 0, extraLayout.getPaddingRight(), 0);
 		  TextView transtypeLabel = createLabel("转让类型", -1, UiUtil.fontSize, -2, 0);
 
 		  LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
           labelParams.rightMargin = UiUtil.dpToPx(3);
           transtypeLabel.setLayoutParams(labelParams);
 
-          transferTypeText = createLabel("", -1, UiUtil.fontSize, fieldWidth, 0);
-          transferTypeText.setHint("转让类型");
+          extraView = createLabel("", -1, UiUtil.fontSize, fieldWidth, 0);
+          extraView.setHint("转让类型");
           // -16777216 is 0xFF000000, opaque black.
-          transferTypeText.setTextColor(-16777216);
-          transferTypeText.setBackgroundResource(AppUtil.getResourceId(getContext(), "tztedittextbg"));
+          extraView.setTextColor(-16777216);
+          extraView.setBackgroundResource(AppUtil.getResourceId(getContext(), "tztedittextbg"));
           // The field is disabled, so it only shows the value from the transfer-type response.
-          transferTypeText.setEnabled(false);
-		  transferRow.addView(transtypeLabel);
-		  transferRow.addView(transferTypeText);
+          extraView.setEnabled(false);
+		  extraLayout.addView(transtypeLabel);
+		  extraLayout.addView(extraView);
 		}
 	} 
   
@@ -498,7 +498,7 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
    * 数据返回的处理
    */
   @Override
-  public synchronized void onResponse(RequestPacket paramRequestPacket)
+  public synchronized void onResponse(TradeRequest paramRequestPacket)
   {
     // Unlisted actions go to the base class and return early. Handled ones then run
     // handleResponse, initData and refreshView in that order.
@@ -515,7 +515,7 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
         }
         break;
       case 178://委托
-        onEntrustError(paramRequestPacket);
+        onEntrustResponse(paramRequestPacket);
         break;
       case 5124://转让类型
           //解析转让类型
@@ -540,11 +540,11 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
   }
   
   @Override
-  public void loadToolbar()
+  public void initToolbar()
   {
     // For page types not listed the key stays "", and the toolbar is read from that empty key.
     String str = "";
-    int i = TradeConfig.pageType;
+    int i = tradeConfig.pageType;
     switch (i)
     {
       case 3009: //确认买入
@@ -563,7 +563,7 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
         break;
     }
     //工具栏菜单从系统设置里提取
-    toolbarItems = AppUtil.parseMenu(AppState.getSystemSettings().getConfig(str, 4));
+    toolbarItems = AppUtil.parseBar(AppState.getSystemSettings().getString(str, 4));
     setToolbar(toolbarItems);
   }
   
@@ -571,28 +571,28 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
    *  数据的更新
    */
   @Override
-  public void onDataUpdated(int paramInt)
+  public void dealAfterGetData(int paramInt)
   {
     // After a price lookup on 3005/3006, brokers 2100 and 2101, or any page with a transfer row,
     // also request the transfer type with 5124.
-    if (((paramInt == 150) || (paramInt == 151)) && ((TradeConfig.pageType == 3005) || (TradeConfig.pageType == 3006)))
+    if (((paramInt == 150) || (paramInt == 151)) && ((tradeConfig.pageType == 3005) || (tradeConfig.pageType == 3006)))
     {
-      if (((AppState.config.brokerCode == 2100) || (AppState.config.brokerCode == 2101)) || (transferRow != null))
+      if (((AppState.config.brokerCode == 2100) || (AppState.config.brokerCode == 2101)) || (extraLayout != null))
       {
-        RequestPacket localRequestPacket = new RequestPacket(5124, 1, this);
+        TradeRequest localRequestPacket = new TradeRequest(5124, 1, this);
         localRequestPacket.isRefresh = false;
         localRequestPacket.send();
       }
     }
     if (paramInt == 5124)
     {
-      // transferTypeText must exist whenever a 5124 update arrives.
-      transferTypeText.setText(transType);
+      // extraView must exist whenever a 5124 update arrives.
+      extraView.setText(transType);
     }
     else
     {
       // Stored values are copied back into the inputs, which exist only on these page types.
-      switch (TradeConfig.pageType)
+      switch (tradeConfig.pageType)
       {
         case 3009: 
         case 3010: 
@@ -608,59 +608,59 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
           holderInput.setText(holderCode);
           break;
       }
-      super.onDataUpdated(paramInt);
+      super.dealAfterGetData(paramInt);
     }
   }
   
   @Override
   public void updateTitle()
   {
-    int i = TradeConfig.pageType;
+    int i = tradeConfig.pageType;
     switch (i)
     {
       case 3005: 
         // Brokers 1600–1699, 2100 and 1200 title 3005/3006 as limit orders; all others use the
         // intent titles.
         if ((AppState.config.brokerCode >= 1600) && (AppState.config.brokerCode < 1700)) {
-          TradeConfig.title = "限价买入";
+          tradeConfig.title = "限价买入";
         } else if (AppState.config.brokerCode == 2100)
-          TradeConfig.title = "限价买入";
+          tradeConfig.title = "限价买入";
         else if (AppState.config.brokerCode == 1200)
-        	TradeConfig.title = "限价买入";
+        	tradeConfig.title = "限价买入";
         else {
-          TradeConfig.title = "意向买入";
+          tradeConfig.title = "意向买入";
         }
         break;
       case 3006: 
         if ((AppState.config.brokerCode >= 1600) && (AppState.config.brokerCode < 1700)) {
-          TradeConfig.title = "限价卖出";
+          tradeConfig.title = "限价卖出";
         } else if (AppState.config.brokerCode == 2100)
-          TradeConfig.title = "限价卖出";
+          tradeConfig.title = "限价卖出";
         else if (AppState.config.brokerCode == 1200)
-          TradeConfig.title = "限价卖出";
+          tradeConfig.title = "限价卖出";
         else {
-          TradeConfig.title = "意向卖出";
+          tradeConfig.title = "意向卖出";
         }
         break;
       case 3007: 
-        TradeConfig.title = "定价买入";
+        tradeConfig.title = "定价买入";
         break;
       case 3008: 
-        TradeConfig.title = "定价卖出";
+        tradeConfig.title = "定价卖出";
         break;
       case 3009: 
-        TradeConfig.title = "确认买入";
+        tradeConfig.title = "确认买入";
         break;
       case 3010: 
-        TradeConfig.title = "确认卖出";
+        tradeConfig.title = "确认卖出";
         break;
       case 13016: 
-        TradeConfig.title = "互报成交确认买入";
+        tradeConfig.title = "互报成交确认买入";
         break;
       case 13017: 
-        TradeConfig.title = "互报成交确认卖出";
+        tradeConfig.title = "互报成交确认卖出";
     }
-    initTitleText();
+    super.updateTitle();
   }
   
   @Override
@@ -669,12 +669,12 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
     this.refreshing = false;
     loading = true;
     // A refresh after the order is confirmed sends nothing.
-    if ((paramBoolean) && (confirmed))
+    if ((paramBoolean) && (requestPending))
 	{
 		return;
 	}
-	RequestPacket localRequestPacket = null;
-    int i = TradeConfig.pageType;
+	TradeRequest localRequestPacket = null;
+    int i = tradeConfig.pageType;
     switch (i)
     {
       case 3005://意向买入
@@ -683,23 +683,23 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
       case 13016: //互报成交确认买入
         // Before confirmation a price lookup is sent, 150 for buy and 151 for sell. Once
         // confirmed, order request 178 goes out without a progress display.
-        if (!confirmed)
+        if (!requestPending)
 		{
-			if (cache == null)
+			if (accountLayout == null)
 			{
-				initCache();
+				initLayout();
 			}
 			// With no stock code, the stock info is cleared and nothing is sent.
 			if (AppUtil.isEmpty(stockCode))
 			{
-				clearStockInfo();
+				resetStatus();
 				return;
 			}
-			localRequestPacket = new RequestPacket(150, 1, this);
+			localRequestPacket = new TradeRequest(150, 1, this);
 		}
 		else
 		{
-			localRequestPacket = new RequestPacket(178, 1, this);
+			localRequestPacket = new TradeRequest(178, 1, this);
 			localRequestPacket.showProgress = false;
 		}
         break;
@@ -707,22 +707,22 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
       case 3008://定价卖出
       case 3010://确认卖出
       case 13017://互报成交确认卖出
-        if (!confirmed)
+        if (!requestPending)
 		{
-			if (cache == null)
+			if (accountLayout == null)
 			{
-				initCache();
+				initLayout();
 			}
 			if (AppUtil.isEmpty(stockCode))
 			{
-				clearStockInfo();
+				resetStatus();
 				return;
 			}
-			localRequestPacket = new RequestPacket(151, 1, this);
+			localRequestPacket = new TradeRequest(151, 1, this);
 		}
 		else
 		{
-			localRequestPacket = new RequestPacket(178, 1, this);
+			localRequestPacket = new TradeRequest(178, 1, this);
 			localRequestPacket.showProgress = false;
 		}
         break;

@@ -62,8 +62,8 @@ public class CreditTradePage extends TradeOrderPanel {
 		setGravity(3);
 		// tradeMode is set only for 1989 and 4026 (7) and 4060 (9); other types keep the inherited
 		// value.
-		this.HqConfig.type = pageType;
-		switch (this.HqConfig.type) {
+		this.HqConfig.pageCode = pageType;
+		switch (this.HqConfig.pageCode) {
 		case 1989:
 		case 4026:
 			this.tradeMode = 7;
@@ -106,7 +106,7 @@ public class CreditTradePage extends TradeOrderPanel {
 	private byte[] packAccountListParams(RequestPacket packet) {
 		try {
 			packet.clear();
-			packet.putParam("account", AppState.hqAddressPoolB.value);
+			packet.putParam("account", AppState.hqAddressPoolB.account);
 			packet.putParam("StartPos", String.valueOf("0"));
 			packet.putParam("MaxCount", String.valueOf("1000"));
 		} catch (Exception e) {
@@ -116,17 +116,17 @@ public class CreditTradePage extends TradeOrderPanel {
 	}
 
 	private boolean parseStockGrid(RequestPacket packet) {
-		this.stockCodeColumn = packet.resultBuffer.getInt("StockIndex", -1);
-		if (packet.resultBuffer.getInt("MaxCount") > 0) {
-			String paramString = packet.resultBuffer.getString("Grid");
+		this.stockCodeColumn = packet.response.getInt("StockIndex", -1);
+		if (packet.response.getInt("MaxCount") > 0) {
+			String paramString = packet.response.getString("Grid");
 			if (paramString != null) {
 				// If stocknameindex is absent, StockName is tried next.
-				this.stockNameColumn = packet.resultBuffer.getInt("stocknameindex", -1);
+				this.stockNameColumn = packet.response.getInt("stocknameindex", -1);
 				if (this.stockNameColumn == -1) {
-					this.stockNameColumn = packet.resultBuffer.getInt("StockName", -1);
+					this.stockNameColumn = packet.response.getInt("StockName", -1);
 				}
 				// availableColumn keeps its current value when kyindex is absent.
-				this.availableColumn = packet.resultBuffer.getInt("kyindex", this.availableColumn);
+				this.availableColumn = packet.response.getInt("kyindex", this.availableColumn);
 				String[][] paramVector = RequestPacket.parseGridMatrix(paramString,
 						RequestPacket.findGridStart(paramString, 13));
 				try {
@@ -150,17 +150,17 @@ public class CreditTradePage extends TradeOrderPanel {
 		try {
 			// Each index has a fallback key, tried only when the first lookup gives -1. Exceptions
 			// during lookup are ignored so that parseHoldingGrid still runs.
-			this.stockNameColumn = packet.resultBuffer.getInt("stockname", -1);
-			this.stockCodeColumn = packet.resultBuffer.getInt("stockcodeindex", -1);
-			this.pageIndex = packet.resultBuffer.getInt("debitamountindex", -1);
+			this.stockNameColumn = packet.response.getInt("stockname", -1);
+			this.stockCodeColumn = packet.response.getInt("stockcodeindex", -1);
+			this.pageIndex = packet.response.getInt("debitamountindex", -1);
 			if (this.stockNameColumn == -1) {
-				this.stockNameColumn = packet.resultBuffer.getInt("stocknameindex", -1);
+				this.stockNameColumn = packet.response.getInt("stocknameindex", -1);
 			}
 			if (this.pageIndex == -1) {
-				this.pageIndex = packet.resultBuffer.getInt("stocknumindex", -1);
+				this.pageIndex = packet.response.getInt("stocknumindex", -1);
 			}
 			if (this.stockCodeColumn == -1) {
-				this.stockCodeColumn = packet.resultBuffer.getInt("stockindex", -1);
+				this.stockCodeColumn = packet.response.getInt("stockindex", -1);
 			}
 
 		} catch (Exception e) {
@@ -260,11 +260,11 @@ public class CreditTradePage extends TradeOrderPanel {
 				// For 1989 and 4060 the account shown in the confirmation comes from
 				// secondaryAccountRows and overrides the main account. An empty secondary list
 				// leaves the main account in place.
-				if (((this.HqConfig.type == 1989) || (this.HqConfig.type == 4060)) && (this.secondaryAccountRows != null)
+				if (((this.HqConfig.pageCode == 1989) || (this.HqConfig.pageCode == 4060)) && (this.secondaryAccountRows != null)
 						&& (this.secondaryAccountRows.length > 0)) {
 					str = this.secondaryAccountRows[this.secondaryIndex][0];
 				}
-				if (this.HqConfig.type == 4060) {
+				if (this.HqConfig.pageCode == 4060) {
 					if (this.priceEdit != null) {
 						// For 4060 the price is read from priceEdit into extraText, which
 						// packSubmitParams sends as Price. An invalid price stops before the
@@ -279,18 +279,18 @@ public class CreditTradePage extends TradeOrderPanel {
 				String strMsg1 = this.HqConfig.title + "\r\n股东账号：" + str + "\r\n" + "证券代码：" + this.stockCode + "\r\n" + "证券名称："
 						+ this.stockName + "\r\n" + "委托数量：" + this.volume + "\r\n" + "是否同意发出该笔委托?";
 				// Types not listed here get no confirmation.
-				switch (this.HqConfig.type) {
+				switch (this.HqConfig.pageCode) {
 				case 4025:
 				case 4026:
 				case 1989:
 				case 4027:
-					showMessage(this.HqConfig.type, "", strMsg1, 0);
+					showMessage(this.HqConfig.pageCode, "", strMsg1, 0);
 					break;
 				case 4060:
 					String strMsg2 = this.HqConfig.title + "\r\n委托账号：" + str + "\r\n" + "证券代码：" + this.stockCode + "\r\n"
 							+ "证券名称：" + this.stockName + "\r\n" + "投票价格：" + extraText + "\r\n" + "委托数量：" + this.volume
 							+ "\r\n" + "是否同意发出该笔委托?";
-					showMessage(this.HqConfig.type, "", strMsg2, 0);
+					showMessage(this.HqConfig.pageCode, "", strMsg2, 0);
 					break;
 				}
 			}
@@ -302,14 +302,14 @@ public class CreditTradePage extends TradeOrderPanel {
 	@Override
 	public void refresh() {
 
-		if ((this.HqConfig.type == 4026) && (AppState.config.modeFlag == 0)) {
+		if ((this.HqConfig.pageCode == 4026) && (AppState.config.modeFlag == 0)) {
 			// For 4026 in modeFlag 0, a logged-out session, or an account that differs from
 			// hqAddressPoolC, hands the page to action 4058 and returns without filling in the
 			// code.
 			if ((!AppState.loggedIn) || ((AppState.loggedIn) && (AppState.accountInfo != null)
-					&& (!AppState.accountInfo.value.equals(AppState.hqAddressPoolC.value)))) {
+					&& (!AppState.accountInfo.account.equals(AppState.hqAddressPoolC.account)))) {
 				PadViewGroup localPadViewGroup = (PadViewGroup) this.pageHost.findGroup(this.panelView);
-				localPadViewGroup.setPageId(this.HqConfig.type);
+				localPadViewGroup.setPageId(this.HqConfig.pageCode);
 				this.pageHost.dispatchAction(4058, null, null, this.pageHost.findGroup(this.panelView));
 				return;
 			} else {
@@ -326,7 +326,7 @@ public class CreditTradePage extends TradeOrderPanel {
 	 * 列表选中及对话框返回
 	 */
 	@Override
-	public void onTradeResult(int id, int rowIndex, String colIndex) {
+	public void onActionResult(int id, int rowIndex, String colIndex) {
 
 		// Every result clears holdingsLoaded, so a later onRefresh for 4025 shows values instead
 		// of the picker.
@@ -340,22 +340,22 @@ public class CreditTradePage extends TradeOrderPanel {
 		// 证券选择
 		case 117:
 			this.selectedRow = rowIndex;
-			applyGridSelection(selectedRow);
+			selectStock(selectedRow);
 			break;
 		case 403:
 			this.selectedRow = rowIndex;
-			applyGridSelection(selectedRow);
+			selectStock(selectedRow);
 			break;
 		case 408:
 			this.selectedRow = rowIndex;
-			applyGridSelection(selectedRow);
+			selectStock(selectedRow);
 			break;
 		// 941 is the id of the error messages in submitOrder; closing one needs no action.
 		case 941:
 			break;
 		default:
 			// The confirmation dialogs in submitOrder use the page type as their id, so their
-			// results arrive here. A rowIndex of 23 sets needLogin, which makes requestData take
+			// results arrive here. A rowIndex of 23 sets orderSubmitted, which makes requestData take
 			// its second branch and build the submit packet (440, 460, 430 or 422, by type).
 			if (rowIndex == 23) {
 				switch (id) {
@@ -364,7 +364,7 @@ public class CreditTradePage extends TradeOrderPanel {
 				case 4026:
 				case 4027:
 				case 4060:
-					needLogin = true;
+					orderSubmitted = true;
 					requestData(false);
 					break;
 				}
@@ -373,21 +373,21 @@ public class CreditTradePage extends TradeOrderPanel {
 	}
 
 	@Override
-	public void onActionEvent(ActionEvent event) {
+	public void handleEvent(ActionEvent event) {
 		switch (event.id) {
 		case 1104: {
 			submitOrder();
 			break;
 		}
 		default: {
-			super.onActionEvent(event);
+			super.handleEvent(event);
 			break;
 		}
 		}
 	}
 
 	@Override
-	public void onQueryResult(String caption, int resultCode, RequestPacket block) {
+	public void onRequestError(String caption, int resultCode, RequestPacket block) {
 		// Progress is hidden only when a request from this page has set pendingRequest.
 		if (this.pendingRequest) {
 			showProgress(false, true, 100);
@@ -396,8 +396,8 @@ public class CreditTradePage extends TradeOrderPanel {
 			// A negative resultCode on the packet closes the page through onCloseAction(2, ...)
 			// before showing error dialog 938. Otherwise the resultCode argument, not the
 			// packet's, is passed to showResult.
-			if (block.resultCode < 0) {
-				onCloseAction(2, block.resultCode, block.requestId);
+			if (block.errorCode < 0) {
+				onCloseAction(2, block.errorCode, block.requestId);
 				showMessage(938, "", caption, 3);
 			} else {
 				showResult(caption, resultCode);
@@ -422,7 +422,7 @@ public class CreditTradePage extends TradeOrderPanel {
 			try {
 				// An empty packet is applied so the view is redrawn from the cleared fields; any
 				// exception it raises is ignored.
-				applyResponse(new RequestPacket(0, 0, null));
+				processResponse(new RequestPacket(0, 0, null));
 			} catch (Exception localThrowable) {
 			}
 		}
@@ -433,7 +433,7 @@ public class CreditTradePage extends TradeOrderPanel {
 	 * 请求参数组装
 	 */
 	@Override
-	public byte[] buildRequestBody(RequestPacket requestId) {
+	public byte[] buildRequest(RequestPacket requestId) {
 		// Each helper in this class fills the packet through putParam and returns null.
 		byte[] result = null;
 		switch (requestId.requestId) {
@@ -453,7 +453,7 @@ public class CreditTradePage extends TradeOrderPanel {
 			result = packSubmitParams(requestId);
 			break;
 		case 430:
-			result = buildSubmitRequest(requestId);
+			result = buildTransferRequest(requestId);
 			break;
 		case 151:
 			result = buildQuoteRequest(requestId);
@@ -469,7 +469,7 @@ public class CreditTradePage extends TradeOrderPanel {
 	}
 
 	public void updateMaxQuantity() {
-		switch (this.HqConfig.type) {
+		switch (this.HqConfig.pageCode) {
 		case 4025:
 			if (!this.holdingsLoaded) {
 				// Each missing input is fetched first: an empty holdingQuantity sends 403 and an
@@ -568,7 +568,7 @@ public class CreditTradePage extends TradeOrderPanel {
 			onErrorResponse(response);
 			break;
 		case 403:
-			this.parseHoldingQuantity(response);
+			this.parseAvailableQuantity(response);
 			break;
 		case 408:
 			this.parseStockInfo(response);
@@ -578,14 +578,14 @@ public class CreditTradePage extends TradeOrderPanel {
 			// Only a 429 reply in modeFlag 0 chains a follow-up: 151 for 4026 and 1989, and 403
 			// for the other types except 4025.
 			if ((response.requestId == 429) && (AppState.config.modeFlag == 0)) {
-				if ((this.HqConfig.type == 4026) || (this.HqConfig.type == 1989)) {
+				if ((this.HqConfig.pageCode == 4026) || (this.HqConfig.pageCode == 1989)) {
 					requestByMode(0);
-				} else if (this.HqConfig.type != 4025) {
+				} else if (this.HqConfig.pageCode != 4025) {
 					requestByMode(2);
 				}
 			}
 			parseQuoteResponse(response);
-			if ((this.HqConfig.type == 4025) && (AppState.config.productType != 1600)
+			if ((this.HqConfig.pageCode == 4025) && (AppState.config.productType != 1600)
 					&& (AppState.config.productType != 1602) && (AppState.config.productType != 2200)
 					&& (AppState.config.productType != 2201) && (AppState.config.productType != 2100)
 					&& (AppState.config.productType != 1301) && (AppState.config.productType != 1300)
@@ -602,7 +602,7 @@ public class CreditTradePage extends TradeOrderPanel {
 			onErrorResponse(response);
 			break;
 		case 461:
-			parseTransferableResponse(response);
+			parseBankResponse(response);
 			break;
 		default:
 			// Unlisted ids return here without refreshing the view.
@@ -614,10 +614,10 @@ public class CreditTradePage extends TradeOrderPanel {
 				|| (AppState.config.productType == 1602)) {
 			updateMaxQuantity();
 		}
-		applyResponse(response);
+		processResponse(response);
 		try {
 			// updateTable failures are logged so that updateView still runs.
-			updateTable();
+			saveState();
 		} catch (Exception localException) {
 			Log.e("error", Log.getStackTraceString(localException));
 		}
@@ -625,7 +625,7 @@ public class CreditTradePage extends TradeOrderPanel {
 	}
 
 	@Override
-	public void bindPriceWatcher(tztEditText paramEditText) {
+	public void attachWatcher(tztEditText paramEditText) {
 		paramEditText.addTextChangedListener(new SearchCodeWatcher(this, paramEditText));
 	}
 
@@ -634,7 +634,7 @@ public class CreditTradePage extends TradeOrderPanel {
 		// PARAM_TITLE takes precedence; the per-type titles are used only when it is empty.
 		this.HqConfig.title = AppUtil.getParam("PARAM_TITLE", true);
 		if (AppUtil.isEmpty(this.HqConfig.title)) {
-			switch (this.HqConfig.type) {
+			switch (this.HqConfig.pageCode) {
 			case 1989:
 				this.HqConfig.title = "担保品转信用";
 				break;
@@ -659,15 +659,15 @@ public class CreditTradePage extends TradeOrderPanel {
 	public void requestData(boolean showProgress) {
 		RequestPacket localRequestPacket = null;
 		this.pendingRequest = true;
-		switch (this.HqConfig.type) {
+		switch (this.HqConfig.pageCode) {
 		case 4060:
 			if (this.accountRow == null) {
-				rebuildLayout();
+				buildLayout();
 			}
-			// Without needLogin, a non-empty code starts a query through requestByMode, which
-			// always sends with showProgress false. With needLogin, submit packet 440 is built. An
+			// Without orderSubmitted, a non-empty code starts a query through requestByMode, which
+			// always sends with showProgress false. With orderSubmitted, submit packet 440 is built. An
 			// empty code reloads and sends nothing.
-			if (!this.needLogin) {
+			if (!this.orderSubmitted) {
 				if (!AppUtil.isEmpty(this.stockCode)) {
 					requestByMode(1);
 				} else {
@@ -686,9 +686,9 @@ public class CreditTradePage extends TradeOrderPanel {
 		case 4027:
 			// For this type the layout is rebuilt only on the query branch, unlike 4060, 4026 and
 			// 1989.
-			if (!this.needLogin) {
+			if (!this.orderSubmitted) {
 				if (this.accountRow == null) {
-					rebuildLayout();
+					buildLayout();
 				}
 				if (!AppUtil.isEmpty(this.stockCode)) {
 					localRequestPacket = new RequestPacket(461, 1, this, 1);
@@ -704,9 +704,9 @@ public class CreditTradePage extends TradeOrderPanel {
 			break;
 		case 4026:
 			if (this.accountRow == null) {
-				rebuildLayout();
+				buildLayout();
 			}
-			if (!this.needLogin) {
+			if (!this.orderSubmitted) {
 				if (!AppUtil.isEmpty(this.stockCode)) {
 					requestByMode(1);
 				} else {
@@ -724,9 +724,9 @@ public class CreditTradePage extends TradeOrderPanel {
 			break;
 		case 1989:
 			if (this.accountRow == null) {
-				rebuildLayout();
+				buildLayout();
 			}
-			if (!this.needLogin) {
+			if (!this.orderSubmitted) {
 				if (!AppUtil.isEmpty(this.stockCode)) {
 					requestByMode(0);
 				} else {
@@ -743,9 +743,9 @@ public class CreditTradePage extends TradeOrderPanel {
 			}
 			break;
 		case 4025:
-			if (!this.needLogin) {
+			if (!this.orderSubmitted) {
 				if (this.accountRow == null) {
-					rebuildLayout();
+					buildLayout();
 				}
 				if (!AppUtil.isEmpty(this.stockCode)) {
 					localRequestPacket = new RequestPacket(429, 1, this, 1);
@@ -767,7 +767,7 @@ public class CreditTradePage extends TradeOrderPanel {
 	}
 
 	@Override
-	public void onRefresh(int requestId) {
+	public void onDataReady(int requestId) {
 		if (this.accountRows != null) {
 			initAccountSpinner();
 		}
@@ -777,7 +777,7 @@ public class CreditTradePage extends TradeOrderPanel {
 				initAccountTypeSpinner();
 			}
 		}
-		switch (this.HqConfig.type) {
+		switch (this.HqConfig.pageCode) {
 		case 4027:
 			this.maxValueView.setText(this.extraInfo);
 			break;
@@ -856,7 +856,7 @@ public class CreditTradePage extends TradeOrderPanel {
 	}
 
 	protected boolean parseRiskLevel(RequestPacket paramRequestPacket) {
-		String str1 = paramRequestPacket.resultBuffer.getString("Title");
+		String str1 = paramRequestPacket.response.getString("Title");
 		if (str1 != null) {
 			this.stockName = str1;
 		} else {
@@ -864,7 +864,7 @@ public class CreditTradePage extends TradeOrderPanel {
 			this.stockName = "";
 			this.entrustPrice = "";
 		}
-		String str2 = paramRequestPacket.resultBuffer.getString("StockCode");
+		String str2 = paramRequestPacket.response.getString("StockCode");
 		if (str2 != null) {
 			this.stockCode = str2;
 		}
@@ -872,8 +872,8 @@ public class CreditTradePage extends TradeOrderPanel {
 		// code.
 		this.quotedStockCode = this.stockCode;
 
-		if (paramRequestPacket.resultBuffer.getInt("MaxCount") > 0) {
-			String paramString = paramRequestPacket.resultBuffer.getString("Grid");
+		if (paramRequestPacket.response.getInt("MaxCount") > 0) {
+			String paramString = paramRequestPacket.response.getString("Grid");
 			if (paramString != null) {
 				this.secondaryAccountRows = RequestPacket.parseGridMatrix(paramString,
 						RequestPacket.findGridStart(paramString, 13));
@@ -923,7 +923,7 @@ public class CreditTradePage extends TradeOrderPanel {
 	}
 
 	@Override
-	protected void applyGridSelection(int selectedRow) {
+	protected void selectStock(int selectedRow) {
 		// entrustPrice is cleared on every selection, even when the row is out of range.
 		this.entrustPrice = "";
 		if ((this.HqConfig.grid != null) && (this.HqConfig.grid.length > selectedRow)
@@ -940,11 +940,10 @@ public class CreditTradePage extends TradeOrderPanel {
 		updateView();
 	}
 
-	@Override
 	protected byte[] buildSimpleOrderRequest(RequestPacket requestId) {
 		try {
 			requestId.clear();
-			requestId.putParam("account", AppState.hqAddressPoolB.value);
+			requestId.putParam("account", AppState.hqAddressPoolB.account);
 			requestId.putParam("StockCode", this.stockCode);
 			requestId.putParam("WTACCOUNT", this.accountRows[this.accountIndex][0]);
 			requestId.putParam("WTACCOUNTTYPE", this.accountRows[this.accountIndex][1]);
@@ -960,7 +959,7 @@ public class CreditTradePage extends TradeOrderPanel {
 	protected byte[] parseTradeableQuantity(RequestPacket requestId) {
 		try {
 			requestId.clear();
-			requestId.putParam("account", AppState.hqAddressPoolB.value);
+			requestId.putParam("account", AppState.hqAddressPoolB.account);
 			requestId.putParam("StockCode", this.stockCode);
 			requestId.putParam("WTACCOUNT", this.accountRows[this.accountIndex][0]);
 			requestId.putParam("WTACCOUNTTYPE", this.accountRows[this.accountIndex][1]);
@@ -975,10 +974,10 @@ public class CreditTradePage extends TradeOrderPanel {
 		// The grid is cleared first, so a reply without Grid leaves it null. A MaxCount of 0 is
 		// accepted here, while parseStockGrid requires more than 0.
 		this.HqConfig.grid = null;
-		int i = paramRequestPacket.resultBuffer.getInt("MaxCount");
+		int i = paramRequestPacket.response.getInt("MaxCount");
 		if (i >= 0) {
 			this.HqConfig.maxCount = i;
-			String paramString = paramRequestPacket.resultBuffer.getString("Grid");
+			String paramString = paramRequestPacket.response.getString("Grid");
 			if (paramString != null) {
 				String[][] paramVector = RequestPacket.parseGridMatrix(paramString,
 						RequestPacket.findGridStart(paramString, 10));
@@ -995,7 +994,7 @@ public class CreditTradePage extends TradeOrderPanel {
 	}
 
 	@Override
-	public void rebuildLayout() {
+	public void buildLayout() {
 		// Clearing first lets this run again without duplicating rows.
 		removeAllViews();
 		if (!AppState.config.simpleLayout) {
@@ -1008,7 +1007,7 @@ public class CreditTradePage extends TradeOrderPanel {
 				0);
 		this.accountRow.setId(this.accountRow.hashCode());
 		this.accountLabel = createLabel("股东代码", -1, this.pageHost.textSize, this.pageHost.scaleByWidth(80), 0);
-		if ((this.HqConfig.type == 4026)) {
+		if ((this.HqConfig.pageCode == 4026)) {
 			this.accountLabel.setText("信用账户");
 		}
 		this.accountLabel.setId(this.accountLabel.hashCode());
@@ -1019,7 +1018,7 @@ public class CreditTradePage extends TradeOrderPanel {
 		this.accountSpinner.setId(this.accountSpinner.hashCode());
 		this.accountRow.addView(this.accountLabel);
 		this.accountRow.addView(this.accountSpinner);
-		if ((this.HqConfig.type == 4026) || (this.HqConfig.type == 1989)) {
+		if ((this.HqConfig.pageCode == 4026) || (this.HqConfig.pageCode == 1989)) {
 			if ((AppState.config.modeFlag == 0)) {
 				this.accountTypeRow = createRow(
 						AppUtil.getResourceId(getContext(),
@@ -1027,7 +1026,7 @@ public class CreditTradePage extends TradeOrderPanel {
 						1);
 				this.accountTypeRow.setId(this.accountTypeRow.hashCode());
 				String typeLabel = "";
-				switch (this.HqConfig.type) {
+				switch (this.HqConfig.pageCode) {
 				case 1989:
 				case 4026:
 					typeLabel = "普通账户";
@@ -1078,7 +1077,7 @@ public class CreditTradePage extends TradeOrderPanel {
 		// The code field accepts at most six characters; input type 2 is the number class.
 		this.codeInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 		this.codeInput.setInputType(2);
-		bindPriceWatcher(this.codeInput);
+		attachWatcher(this.codeInput);
 		this.codeRow.addView(this.stockCodeLabel);
 		this.codeRow.addView(this.codeInput);
 		switch (AppState.config.modeFlag) {
@@ -1087,7 +1086,7 @@ public class CreditTradePage extends TradeOrderPanel {
 			if ((AppState.config.productType == 1500) || (AppState.config.productType == 1501)) {
 				ALTERNATE_TEXT = "证券";
 			}
-			switch (this.HqConfig.type) {
+			switch (this.HqConfig.pageCode) {
 			case 4025:
 				if (AppState.config.simpleLayout) {
 					// Visibility 8 is GONE and 0 is VISIBLE. In simple layout, 4025 replaces the
@@ -1157,7 +1156,7 @@ public class CreditTradePage extends TradeOrderPanel {
 		this.stockNameView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
 		this.stockNameView.setTextSize(this.pageHost.textSize);
 		this.codeRow.addView(this.stockNameView);
-		switch (this.HqConfig.type) {
+		switch (this.HqConfig.pageCode) {
 		case 4025:
 			switch (AppState.config.productType) {
 			case 1200:
@@ -1173,11 +1172,11 @@ public class CreditTradePage extends TradeOrderPanel {
 				0);
 		this.maxRow.setId(this.maxRow.hashCode());
 		String MAXIMUM_TEXT = "最大可还";
-		if ((this.HqConfig.type == 4027) || (this.HqConfig.type == 4026)) {
+		if ((this.HqConfig.pageCode == 4027) || (this.HqConfig.pageCode == 4026)) {
 			MAXIMUM_TEXT = "最大可划";
-		} else if ((this.HqConfig.type == 4025)) {
+		} else if ((this.HqConfig.pageCode == 4025)) {
 			MAXIMUM_TEXT = "最大可还";
-		} else if ((this.HqConfig.type == 1989)) {
+		} else if ((this.HqConfig.pageCode == 1989)) {
 			MAXIMUM_TEXT = "最大可转";
 		}
 		this.maxLabel = createLabel(MAXIMUM_TEXT, -1, this.pageHost.textSize, this.pageHost.scaleByWidth(80), 0);
@@ -1199,17 +1198,17 @@ public class CreditTradePage extends TradeOrderPanel {
 		this.amountRow.setId(this.amountRow.hashCode());
 		// 未匹配的类型沿用上面的最大数量标题
 		String AMOUNT_TEXT = MAXIMUM_TEXT;
-		if ((this.HqConfig.type == 4027) || (this.HqConfig.type == 4026)) {
-			if ((this.HqConfig.type == 4026)) {
+		if ((this.HqConfig.pageCode == 4027) || (this.HqConfig.pageCode == 4026)) {
+			if ((this.HqConfig.pageCode == 4026)) {
 				AMOUNT_TEXT = "划转数量";
 			} else {
 				AMOUNT_TEXT = "划转数量";
 			}
-		} else if ((this.HqConfig.type == 4025)) {
+		} else if ((this.HqConfig.pageCode == 4025)) {
 			AMOUNT_TEXT = "还券数量";
-		} else if ((this.HqConfig.type == 1989)) {
+		} else if ((this.HqConfig.pageCode == 1989)) {
 			AMOUNT_TEXT = "转入数量";
-		} else if ((this.HqConfig.type == 4060)) {
+		} else if ((this.HqConfig.pageCode == 4060)) {
 			AMOUNT_TEXT = "委托数量";
 		}
 		this.amountLabel = createLabel(AMOUNT_TEXT, -1, this.pageHost.textSize, this.pageHost.scaleByWidth(80), 0);
@@ -1246,7 +1245,7 @@ public class CreditTradePage extends TradeOrderPanel {
 		this.priceRow2.addView(this.priceLabel2);
 		this.priceRow2.addView(this.priceEdit);
 		// Row order differs by type; 1989 hides the account row after adding it.
-		switch (this.HqConfig.type) {
+		switch (this.HqConfig.pageCode) {
 		case 1989:
 			addView(this.codeRow);
 			addView(this.accountRow);
@@ -1285,7 +1284,7 @@ public class CreditTradePage extends TradeOrderPanel {
 		case 1600:
 		case 1602:
 		case 2800:
-			if (this.HqConfig.type == 4025) {
+			if (this.HqConfig.pageCode == 4025) {
 				if (this.codeInput != null) {
 					this.codeInput.setVisibility(0);
 				}
@@ -1316,7 +1315,7 @@ public class CreditTradePage extends TradeOrderPanel {
 	public void loadToolbar() {
 		String toolbarKey = "";
 		// 1989 and 4026 share one toolbar; any other type uses an empty key.
-		switch (this.HqConfig.type) {
+		switch (this.HqConfig.pageCode) {
 		case 1989:
 			toolbarKey = "traderzrqdanbaotranfserbar";
 			break;
@@ -1333,8 +1332,8 @@ public class CreditTradePage extends TradeOrderPanel {
 			toolbarKey = "traderzrqyuquantoquanbar";
 			break;
 		}
-		toolbar = AppUtil.parseBarConfig(AppState.getSystemSettings()
+		toolbar = AppUtil.toLayout(AppState.getSystemSettings()
 				.getSetting(toolbarKey, 6));
-		attachToolbar(toolbar);
+		addToolbar(toolbar);
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.base.PageConfig;
-import com.zalravel.android.simple.layout.userstock.Event;
+import com.zalravel.android.simple.app.SkinManager;
 
 import java.util.Calendar;
 import java.util.LinkedList;
@@ -47,7 +47,7 @@ public class DateRangeLayout extends LinearLayout {
 	 * Theme 0 uses the app base color. Otherwise typeCode 3300 gets opaque red and every other
 	 * typeCode a fixed ARGB value.
 	 */
-	int backgroundColor = Event.getThemeType() == 0 ? AppUtil.baseColor : AppState.config.typeCode == 3300 ? Color
+	int backgroundColor = SkinManager.current.getSkinType() == 0 ? AppUtil.baseColor : AppState.config.typeCode == 3300 ? Color
 			.argb(255, 208, 0, 0)
 			: -13749180;
 

@@ -22,7 +22,7 @@ import java.util.List;
 public class DragListPage extends BasePage
 {
     /**
-     * Backing list for the adapter. onResponse appends to it, and onItemSelected reads type codes
+     * Backing list for the adapter. onResponse appends to it, and onItemClick reads type codes
      * from it by position.
      */
     private DragListView dragListView;         //可拖动列表
@@ -43,7 +43,7 @@ public class DragListPage extends BasePage
         pageState.pageId = pageId;
 
         //2.定义工具条按钮
-   	    toolbarButtons = initToolbar(true, toolbarButtons);
+   	    toolbarItems = initToolbar(true, toolbarItems);
 
         //3.获取页面标题名称
    	    pageState.title = AppUtil.getParam("PARAM_TITLE", true);
@@ -79,7 +79,7 @@ public class DragListPage extends BasePage
 	        // Drops a numeric "N." prefix, so "12.Banks" becomes "Banks". A non-numeric prefix or
 	        // a leading "." is kept.
 	        splitIndex = pageState.title.indexOf(".");
-	        if (splitIndex > 0 && AppUtil.isNumeric(pageState.title.substring(0, splitIndex)))
+	        if (splitIndex > 0 && AppUtil.isDigits(pageState.title.substring(0, splitIndex)))
 	        {
 	        	pageState.title = pageState.title.substring(splitIndex + 1, pageState.title.length());
 	        }
@@ -102,15 +102,15 @@ public class DragListPage extends BasePage
      * 返回: 无
      * */
     @Override
-    public void onItemSelected(ListItem ai_goods)
+    public void onItemClick(ListItem ai_goods)
     {
         if (ai_goods != null)
         {
             int typeCode = ai_goods.index;             //请求的类别
-            appData.selectedTitle = ai_goods.name;
-            if (AppState.config.keepTitle)
+            appData.currentTitle = ai_goods.text1;
+            if (AppState.config.phoneLayout)
             {
-                AppUtil.setParam("PARAM_TITLE", appData.selectedTitle);
+                AppUtil.setParam("PARAM_TITLE", appData.currentTitle);
             }
 
             //收集当前所有分类代码
@@ -120,9 +120,9 @@ public class DragListPage extends BasePage
             tmpTypeCode.clear();
             for (int i = 0; i < items.size(); i++)
             {
-            	tmpTypeCode.add(((ListItem) items.get(i)).typeCode);
+            	tmpTypeCode.add(((ListItem) items.get(i)).code);
             }
-            appData.typeCodes = tmpTypeCode;
+            appData.currentHsList = tmpTypeCode;
 
             //设置参数
             AppUtil.setParam("PARAM_MENU_PAGETYPE", "1021");
@@ -130,8 +130,8 @@ public class DragListPage extends BasePage
             AppUtil.setParam("PARAM_INFO_SELEETED", typeCode + "");
 
             //进入下一页(列表显示界面)
-            pageState.selectedCode = (String) appData.typeCodes.get(typeCode);
-            openPage(1513, pageState.selectedCode, true);
+            pageState.hsString = (String) appData.currentHsList.get(typeCode);
+            openPage(1513, pageState.hsString, true);
         }
     }
 
@@ -184,7 +184,7 @@ public class DragListPage extends BasePage
                 // 把返回数据按行拆分成字符串数组
                 ArrayList parsedMsgList = new ArrayList();
                 parsedMsgList.clear();
-                AppUtil.splitToList(msgData, "\r\n", parsedMsgList);
+                AppUtil.split(msgData, "\r\n", parsedMsgList);
 
                 // 获取最新单元格数据
                 if (parsedMsgList.size() > 0)
@@ -206,14 +206,14 @@ public class DragListPage extends BasePage
                         	goodsData[1] = goodsData[1].substring(startTag + 1 + 1, goodsData[1].length());
                         }
 
-                        ai_goods1.name = "■" + goodsData[1];                         //菜单列表名称
+                        ai_goods1.text1 = "■" + goodsData[1];                         //菜单列表名称
                         // Each item is 20 pixels wider than the page.
-                        ai_goods1.width = width + 20;                
-                        ai_goods1.font = appData.listFont;
+                        ai_goods1.width1 = width + 20;                
+                        ai_goods1.textSize1 = appData.textSize;
                         ai_goods1.selectedColor = AppUtil.defaultSelectedColor;
-                        ai_goods1.textColor = AppUtil.defaultTextColor;
+                        ai_goods1.color1 = AppUtil.defaultColor;
                         ai_goods1.index = i;                                   //当前在数组中的元素下标(参数)
-                        ai_goods1.typeCode = goodsData[0];                           //请求数据类型的编码
+                        ai_goods1.code = goodsData[0];                           //请求数据类型的编码
                         ai_goods1.info = goodsData[4];                           //提示信息
                         ai_goods1.targetId = "1022";                  //分类代码对应的对象ID
                         items.add(ai_goods1);
@@ -256,11 +256,11 @@ public class DragListPage extends BasePage
         {
              if (AppUtil.isEmpty(stockCode))
              {
-                 stockCode = FormBase.currentStockCode;
+                 stockCode = FormBase.stockCode;
              }
              // The request uses this page's code only if it still matches the current stock.
              // Otherwise the page takes the new code and reloads instead of requesting.
-             if (AppUtil.isEmpty(stockCode) || stockCode.equals(FormBase.currentStockCode))
+             if (AppUtil.isEmpty(stockCode) || stockCode.equals(FormBase.stockCode))
              {
                  // Marked pending before sending, so the response is expected when it arrives.
                  requestPending = true;
@@ -273,7 +273,7 @@ public class DragListPage extends BasePage
             }
             else
             {
-                stockCode = FormBase.currentStockCode;
+                stockCode = FormBase.stockCode;
                 reloadPage();
             }
         }
@@ -306,14 +306,14 @@ public class DragListPage extends BasePage
                                                    dragListView,
                                                    items,
                                                    pageState.pageId);
-           adapter.setData(items);
+           adapter.setItems(items);
            dragListView.setAdapter(adapter);
        }
        else if (listAdapter instanceof QuoteListAdapter)
        {
            //再次进入时使用
            QuoteListAdapter adapter = ((QuoteListAdapter) listAdapter);
-           adapter.setData(items);
+           adapter.setItems(items);
            adapter.notifyDataSetChanged();
        }
     }

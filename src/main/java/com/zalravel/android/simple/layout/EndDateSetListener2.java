@@ -16,6 +16,6 @@ public void onDateSet(DatePicker view, int year, int month, int day) {
 	owner.endYear=year;
 	owner.endMonth=month;
 	owner.endDay=day;
-	owner.updateEndDate((TextView) owner.findViewWithTag("funddtkh_enddate"));
+	owner.setEndDateText((TextView) owner.findViewWithTag("funddtkh_enddate"));
 }
 }

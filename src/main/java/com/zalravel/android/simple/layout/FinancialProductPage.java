@@ -223,7 +223,7 @@ public class FinancialProductPage extends BasePage implements StateListener {
 				// 初始化清空默认数值
 				switch (config.pageType) {
 				case 4121:// 认购
-					a(findViewWithTag("gl_rengou_kerengou"), 2, "查询可认购基金");
+					setFieldValue(findViewWithTag("gl_rengou_kerengou"), 2, "查询可认购基金");
 					setFieldValue(findViewWithTag("gl_rengou_jjname"), 2, "");// 基金名称
 					setFieldValue(findViewWithTag("gl_rengou_keyongjine"), 2, "");// 可用
 					setFieldValue(findViewWithTag("gl_rengou_jjjingzhi"), 2, "");// 基金净值
@@ -563,7 +563,7 @@ public class FinancialProductPage extends BasePage implements StateListener {
 	protected String countText;
 
 	/**
-	 * Action 189 is left out of applyResponse and the refresh, because checkRiskAssessment
+	 * Action 189 is left out of afterResponse and the refresh, because checkRiskAssessment
 	 * continues the flow itself. A failure in initData is caught so that refreshView still runs.
 	 */
 	@Override
@@ -617,7 +617,7 @@ public class FinancialProductPage extends BasePage implements StateListener {
 			isHandler = false;
 		}
 		if (isHandler) {
-			applyResponse(request);
+			afterResponse(request);
 			try {
 				initData();
 			} catch (Exception e) {
@@ -728,7 +728,7 @@ public class FinancialProductPage extends BasePage implements StateListener {
 	}
 
 	/**
-	 * State is reset only when the base class reports a normal finish. applyResponse with an empty
+	 * State is reset only when the base class reports a normal finish. afterResponse with an empty
 	 * packet clears the bound fields, and any exception it throws is ignored. selectedIndex goes
 	 * back to 0, not -1.
 	 */
@@ -740,12 +740,12 @@ public class FinancialProductPage extends BasePage implements StateListener {
 			itemValues.clear();
 			pendingTag = "";
 			selectedIndex = 0;
-			resultCount = 0;
+			countText = "";
 			stockCode = "";
 			price = "";
 			gridData = null;
 			try {
-				applyResponse(new RequestPacket(0, 0, null));
+				afterResponse(new RequestPacket(0, 0, null));
 			} catch (Exception o) {
 			}
 		}
@@ -1162,7 +1162,7 @@ public class FinancialProductPage extends BasePage implements StateListener {
 
 		setupViewsForType();
 
-		ViewHelper.addButtons(this, "commonyes", 3);
+		ViewHelper.addButtonBar(this, "commonyes", 3);
 	}
 
 	private void setupViewsForType() {
@@ -1180,13 +1180,13 @@ public class FinancialProductPage extends BasePage implements StateListener {
 						.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 								6) });
 				addInputWatcher((EditText) rengoujijin);
-				bindInput(true, rengoujijin);
+				initInputView(true, rengoujijin);
 				setFieldValue((EditText) rengoujijin, 2, "");
 			}
 
 			View rengoujine = findViewWithTag("gl_rengou_jine");
 			if (rengoujine != null && rengoujine instanceof EditText) {
-				bindInput(true, rengoujine);
+				initInputView(true, rengoujine);
 				setFieldValue((EditText) rengoujine, 2, "");
 			}
 			break;
@@ -1202,13 +1202,13 @@ public class FinancialProductPage extends BasePage implements StateListener {
 						.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 								6) });
 				addInputWatcher((EditText) sengoujijin);
-				bindInput(true, sengoujijin);
+				initInputView(true, sengoujijin);
 				setFieldValue((EditText) sengoujijin, 2, "");
 			}
 
 			View sengoujine = findViewWithTag("gl_sengou_jine");
 			if (sengoujine != null && sengoujine instanceof EditText) {
-				bindInput(true, sengoujine);
+				initInputView(true, sengoujine);
 				setFieldValue((EditText) sengoujine, 2, "");
 			}
 			break;
@@ -1216,7 +1216,7 @@ public class FinancialProductPage extends BasePage implements StateListener {
 
 			// The config string is split on "|", and each spinner position maps to the Continue
 			// value sent on redeem.
-			AppUtil.splitToList(ViewHelper.getConfig("tzttrade_gl_licai_tuichu_juetype"), "|",
+			AppUtil.split(ViewHelper.getConfig("tzttrade_gl_licai_tuichu_juetype"), "|",
 					spinnerItems);
 			View tuichujuetype = findViewWithTag("gl_tuichu_jue_juetype");
 			if (tuichujuetype != null && tuichujuetype instanceof Spinner) {
@@ -1240,13 +1240,13 @@ public class FinancialProductPage extends BasePage implements StateListener {
 						.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 								6) });
 				addInputWatcher((EditText) tuichujijin);
-				bindInput(true, tuichujijin);
+				initInputView(true, tuichujijin);
 				setFieldValue((EditText) tuichujijin, 2, "");
 			}
 
 			View tuichujine = findViewWithTag("gl_tuichu_jine");
 			if (tuichujine != null && tuichujine instanceof EditText) {
-				bindInput(true, tuichujine);
+				initInputView(true, tuichujine);
 				setFieldValue((EditText) tuichujine, 2, "");
 			}
 			break;
@@ -1256,7 +1256,7 @@ public class FinancialProductPage extends BasePage implements StateListener {
 			if (fenhongkefenhong != null && fenhongkefenhong instanceof TextView)
 				fenhongkefenhong.setOnClickListener(tagClickListener);
 
-			AppUtil.splitToList(ViewHelper.getConfig("tzttradefundlichaichanping_fenhong_type"), "|",
+			AppUtil.split(ViewHelper.getConfig("tzttradefundlichaichanping_fenhong_type"), "|",
 					fenHongItems);
 			View fenhongfenhongtype = findViewWithTag("tzttradefundlichaichanping_fenhong_jjfenhongtype");
 			if (fenhongfenhongtype != null && fenhongfenhongtype instanceof Spinner) {
@@ -1345,13 +1345,13 @@ public class FinancialProductPage extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void onAction(ActionEvent event) {
+	public void handleEvent(ActionEvent event) {
 		switch (event.actionId) {
 		case 1104:
 			confirmSubmit();
 			break;
 		default:
-			super.onAction(event);
+			super.handleEvent(event);
 			break;
 		}
 	}
@@ -1361,7 +1361,7 @@ public class FinancialProductPage extends BasePage implements StateListener {
 	 * sends 140 and 4128 sends 142. The request runs in the foreground.
 	 */
 	public void startQuery() {
-		refreshPending = true;
+		pendingRefresh = true;
 		RequestPacket request = null;
 		switch (config.pageType) {
 		case 4121:
@@ -1481,7 +1481,7 @@ public class FinancialProductPage extends BasePage implements StateListener {
 		default:
 			break;
 		}
-		if (AppUtil.needsCodeCheck(config.pageType)
+		if (AppUtil.isProductPage(config.pageType)
 				&& !AppUtil.isProductCode(code, false)) {
 			showDialog(941, UiUtil.tipTitle, "请输入正确的示例理财产品代码!", 3);
 		} else {
@@ -1523,19 +1523,19 @@ public class FinancialProductPage extends BasePage implements StateListener {
 
 	/**
 	 * A negative errorNo resets the page through onFinish and shows dialog 938. Other errors go to
-	 * handleError. An empty errorInfo shows nothing.
+	 * showError. An empty errorInfo shows nothing.
 	 */
 	@Override
 	public void onRequestError(String errorInfo, int serverError,
 			RequestPacket request) {
-		if (refreshPending)
+		if (pendingRefresh)
 			updateProgress(false, true, 100);
 		if (!AppUtil.isEmpty(errorInfo)) {
 			if (request.errorNo < 0) {
 				onFinish(2, request.errorNo, request.action);
 				showDialog(938, "", errorInfo, 3);
 			} else
-				handleError(errorInfo, serverError);
+				showError(errorInfo, serverError);
 		}
 
 	}
@@ -1607,11 +1607,11 @@ public class FinancialProductPage extends BasePage implements StateListener {
 	}
 
 	/**
-	 * For 4128 the lookup is triggered while stockCode still holds the code param. The variable is
-	 * then reused for the fund state param.
+	 * For 4128 the lookup is triggered with stockCode holding the code param; the fund state param
+	 * only fills the state field.
 	 */
 	@Override
-	public void setInitialValues() {
+	public void loadParams() {
 		EditText codeText = null;
 		switch (config.pageType) {
 		case 4121:
@@ -1633,10 +1633,10 @@ public class FinancialProductPage extends BasePage implements StateListener {
 					stockCode);
 			setFieldValue(findViewWithTag("tzttradefundlichaichanping_fenhong_kefenhong"), 1, "");
 
-			stockCode = AppUtil.getParam("PARAM_TRADE_FUND_STATE",
+			String fundState = AppUtil.getParam("PARAM_TRADE_FUND_STATE",
 					true);
 			setFieldValue(findViewWithTag("tzttradefundlichaichanping_fenhong_jjzhangtai"),
-					2, stockCode);
+					2, fundState);
 			break;
 
 		default:
@@ -1655,7 +1655,7 @@ public class FinancialProductPage extends BasePage implements StateListener {
 	 */
 	@Override
 	public void startRequest(boolean isToBack) {
-		refreshPending = true;
+		pendingRefresh = true;
 		RequestPacket pending = null;
 		if (pendingTag.equals("gl_rengou_kerengou"))
 			pending = new RequestPacket(353, 1, this);

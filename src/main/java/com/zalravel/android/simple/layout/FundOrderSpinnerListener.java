@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.zalravel.android.simple.app.AppUtil;
 
 /**
- * Copies the chosen row of the page's config table into the page fields whenever the spinner
+ * Copies the chosen row of the page's grid rows into the page fields whenever the spinner
  * selection changes.
  */
 class FundOrderSpinnerListener implements AdapterView.OnItemSelectedListener {
@@ -19,27 +19,27 @@ class FundOrderSpinnerListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         this.page.selectedIndex = pos;
-        // Row values are applied only when the table has more than one row. fillDetailFields still
+        // Row values are applied only when the table has more than one row. showSelectedPortfolio still
         // runs either way.
-        if (this.page.config.table != null && this.page.config.table.length > 1) {
-            if (this.page.config.table[this.page.selectedIndex][PortfolioSubscribeView.groupStockIndex] != null
-                    && !AppUtil.isEmpty(this.page.config.table[this.page.selectedIndex][PortfolioSubscribeView.groupStockIndex])) {
-                // A null or empty stock cell keeps the previous portfolioEntries instead of
+        if (this.page.pageState.gridData != null && this.page.pageState.gridData.length > 1) {
+            if (this.page.pageState.gridData[this.page.selectedIndex][PortfolioSubscribeView.groupStockIndex] != null
+                    && !AppUtil.isEmpty(this.page.pageState.gridData[this.page.selectedIndex][PortfolioSubscribeView.groupStockIndex])) {
+                // A null or empty stock cell keeps the previous stockCodes instead of
                 // clearing them.
-                this.page.portfolioEntries = AppUtil.split(
-                        this.page.config.table[this.page.selectedIndex][PortfolioSubscribeView.groupStockIndex], ',');
+                this.page.stockCodes = AppUtil.split(
+                        this.page.pageState.gridData[this.page.selectedIndex][PortfolioSubscribeView.groupStockIndex], ',');
             }
-            if (this.page.groupNameInput != null) {
-                this.page.groupNameInput.setText(this.page.config.table[this.page.selectedIndex][PortfolioSubscribeView.groupNameIndex]);
+            if (this.page.nameEdit != null) {
+                this.page.nameEdit.setText(this.page.pageState.gridData[this.page.selectedIndex][PortfolioSubscribeView.groupNameIndex]);
             }
-            this.page.portfolioCode = this.page.config.table[this.page.selectedIndex][PortfolioSubscribeView.groupCodeIndex];
-            this.page.minBuyAmount = this.page.config.table[this.page.selectedIndex][PortfolioSubscribeView.amountIndex];
-            // The portfolio code is saved as a parameter on every selection, before refreshDetails
+            this.page.portfolioCode = this.page.pageState.gridData[this.page.selectedIndex][PortfolioSubscribeView.groupCodeIndex];
+            this.page.minBuyAmount = this.page.pageState.gridData[this.page.selectedIndex][PortfolioSubscribeView.amountIndex];
+            // The portfolio code is saved as a parameter on every selection, before requestPortfolioDetail
             // runs.
-            AppUtil.saveParam("PARAM_YIJIAN_ZHUHEDAIMA", this.page.portfolioCode);
-            this.page.refreshDetails();
+            AppUtil.setParam("PARAM_YIJIAN_ZHUHEDAIMA", this.page.portfolioCode);
+            this.page.requestPortfolioDetail();
         }
-        this.page.fillDetailFields();
+        this.page.showSelectedPortfolio();
     }
 
     @Override

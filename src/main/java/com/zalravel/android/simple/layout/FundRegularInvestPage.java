@@ -1158,11 +1158,11 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 	 * Shows the date as yyyy-MM-dd, turning the 0-based month into 1-based. For example, month 2
 	 * and day 5 give "-03-05".
 	 */
-	private void setBeginDateText(TextView view) {
+	void setBeginDateText(TextView view) {
 		view.setText(new StringBuilder().append(beginYear).append("-").append(pad(beginMonth + 1)).append("-").append(pad(beginDay)));
 	}
 
-	private void setEndDateText(TextView view) {
+	void setEndDateText(TextView view) {
 		view.setText(new StringBuilder().append(endYear).append("-").append(pad(endMonth + 1)).append("-").append(pad(endDay)));
 	}
 

@@ -157,7 +157,7 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 			setGravity(3);
 			if (AppState.config.brokerType == 1602) {
 				// Applied before any view reads layoutConfig, including the agreement width.
-				layoutConfig = adjustLayoutConfig(true, layoutConfig);
+				layoutConfig = adjustFrame(true, layoutConfig);
 			}
 			pageConfig.pageId = mAction;
 			initTitle();//判断当前标题
@@ -181,15 +181,15 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 		agreementCheck.setBackgroundDrawable(null);
 		agreementCheck.setButtonDrawable(AppUtil.getDrawableId(getContext(), "tzt_hxsc_loginremaccbox"));
 		TextView label = createLabel("我已仔细阅读并同意签署", -1, 16, -2, 0);
-		label.setTextColor(AppUtil.labelTextColor);
+		label.setTextColor(AppUtil.textColor);
 		checkRow.addView(agreementCheck);
 		checkRow.addView(label);
 		// The page factory must return an AgreementContentView for page 4380 or this cast fails.
-		AgreementContentView content = (AgreementContentView) pageManager.getPageHost(pageHostIndex).pageFactory
-				.createPage(AppState.activity, pageManager.getPageHost(pageHostIndex), 4380,
+		AgreementContentView content = (AgreementContentView) pageManager.findContainer(containerId).currentPage
+				.createPage(AppState.activity, "", 4380,
 				new PageConfig(0, 0, layoutConfig.width, -2), false, false);
 		content.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-		content.setBackgroundColor(AppUtil.panelBackgroundColor);
+		content.setBackgroundColor(AppUtil.backgroundColor);
 		ScrollView scrollView = new ScrollView(getContext());
 		scrollView.setVerticalScrollBarEnabled(false);
 		scrollView.setBackgroundResource(AppUtil.getDrawableId(getContext(), "tzt_tablegroupcellcenter"));
@@ -367,7 +367,7 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 				
 				// 设置分红方式的下拉列表框及监听
 				String dividendStr = ViewHelper.getConfigValue("tzttradefund_fenhong_type");
-				AppUtil.splitToList(dividendStr, "|", dividendTypes);
+				AppUtil.split(dividendStr, "|", dividendTypes);
 				View view = findViewWithTag("tradefund_fenhong_jjfenhongtype");
 				if(view instanceof Spinner){
 					ArrayAdapter fenhong = new ArrayAdapter(AppState.activity,android.R.layout.simple_spinner_item,dividendTypes);
@@ -1318,7 +1318,7 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 		// test.
 		datas.response.getInt("MaxCount");
 		String valid_date = datas.response.getString("valid_date");
-		String str_time_now = pageManager.getCurrentDate();
+		String str_time_now = pageManager.todayDateString();
 		if (AppUtil.toInt(valid_date) < AppUtil.toInt(str_time_now)
 				&& AppState.config.brokerType != 2100 && AppState.config.brokerType != 2000) {// 测评已经到期
 			AppState.accountInfo.riskLevel = -1;
@@ -1656,7 +1656,7 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 			switch(pageConfig.pageId){
 				case 2501:
 				case 2502:{
-					if (AppState.config.needRiskCheck()) {
+					if (AppState.config.needsRiskCheck()) {
 						// 尚未取得客户风险等级时先查询
 						if (AppState.accountInfo.riskLevel < 0) {
 							RequestPacket packet = new RequestPacket(189, 1, this);
@@ -1738,7 +1738,7 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 						&& view instanceof tztEditText){
 					tztEditText edit = (tztEditText) view;
 					edit.setDropDownBackground(getResources().getDrawable(AppUtil.getDrawableId(AppState.activity,"tzt_edittext_dlgbg")), true);
-					edit.setDropDownListener(new PanelDropDownListener(this, viewtag));
+					edit.setResultCallback(new PanelDropDownListener(this, viewtag));
 				}
 			} else if (code == 1) {
 				//基金列表下拉选择
@@ -1958,7 +1958,7 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 		} else if (viewtag.equals("tradefund_zhuanhuan_incode")) {
 			if (code == -1) {
 				if (view instanceof EditText) {
-					configureEditText(true,(EditText) view);
+					initInputView(true,(EditText) view);
 					((EditText) view).setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 					watchEditText((EditText)view);
 				}
@@ -2112,8 +2112,8 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 	 * onRequestDone runs only when the base class accepts the code.
 	 */
 	@Override
-	public boolean handleResponseCode(int type, int code, int action) {
-		boolean result = super.handleResponseCode(type, code, action);
+	public boolean onFinish(int type, int code, int action) {
+		boolean result = super.onFinish(type, code, action);
 		if(result){
 			this.onRequestDone(action);
 		}
@@ -2177,17 +2177,17 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 	}
 	
 	/**
-	 * A negative error code goes through handleResponseCode, which can also run onRequestDone,
+	 * A negative error code goes through onFinish, which can also run onRequestDone,
 	 * before dialog 938.
 	 */
 	@Override
 	public void onRequestError(String message, int type, RequestPacket packet) {
 		if (requestPending) {
-			setProgressVisible(false, true, 100);
+			showProgress(false, true, 100);
 		}
 		if (!AppUtil.isEmpty(message)) {
 			if (packet.errorCode < 0) {
-				handleResponseCode(2, packet.errorCode, packet.action);
+				onFinish(2, packet.errorCode, packet.action);
 				showDialog(938, "", message, 3);
 			} else {
 				showMessage(message, type);
@@ -2270,7 +2270,7 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 	}
 	
 	/**
-	 * Loader results are stored in fields and then applied by finishResponse, initData and
+	 * Loader results are stored in fields and then applied by afterResponse, initData and
 	 * refreshLayout. Replies 189 and 6030 and unknown actions return before those steps. An
 	 * exception from initData is logged so the layout still refreshes.
 	 */
@@ -2327,7 +2327,7 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 		default:
 			return;
 		}
-		finishResponse(packet);
+		afterResponse(packet);
 		try {
 			initData();
 		} catch (Exception e) {
@@ -2341,8 +2341,8 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 	 * Sends the pending lookup; with pendingTag still "" nothing is sent.
 	 */
 	@Override
-	public void onActiveChanged(boolean isMarket) {
-		super.onActiveChanged(isMarket);
+	public void onResume(boolean isMarket) {
+		super.onResume(isMarket);
 		requestData(isMarket);
 	}
 	
@@ -2699,7 +2699,7 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 		case 147:
 		case 148:
 		case 153:
-			ViewHelper.clearInputs(this);
+			resetInputs();
 			break;
 		default:
 			break;
@@ -2750,7 +2750,7 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 			items[i] = (String) fundNames.get(i);
 		}
 		new SelectDialog(AppState.activity, this, 936, "选择" + title, items);
-		onDialogOpened();
+		afterDialogShown();
 	}
 	
 	/**
@@ -2903,6 +2903,6 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 		if (AppState.config.brokerType == 1300) {
 			addAgreementView();
 		}
-		ViewHelper.addButtons(this, "commonyes", 3);
+		ViewHelper.addButtonBar(this, "commonyes", 3);
 	}
 }

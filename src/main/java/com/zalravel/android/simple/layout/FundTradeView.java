@@ -54,13 +54,13 @@ public class FundTradeView extends BasePage implements StateListener{
 			PageConfig config) {
 		super(activity, view, config, operationType, true);
 		setGravity(Gravity.LEFT);
-		pageConfig.type = operationType;
+		pageConfig.pageType = operationType;
 		initTitle();
 		buildLayout();
 
 	}
 
-	private void initViews() {
+	public void initViews() {
 		stockCode = AppUtil.getParam("PARAM_STOCKCODE",
 				true);
 		View tview = findViewWithTag("trade_type");
@@ -78,7 +78,7 @@ public class FundTradeView extends BasePage implements StateListener{
 			tview2.setInputType(InputType.TYPE_CLASS_NUMBER);
 			tview2.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 			addCodeWatcher(tview2);
-			registerInput(true,tview2);
+			initInputView(true,tview2);
 		    dispatchViewAction(tview2,2,"");
 		}
 		tview2 = (EditText) findViewWithTag("trade_money");
@@ -249,11 +249,11 @@ public class FundTradeView extends BasePage implements StateListener{
 			return;
 		} else if (id == 928) {
 
-			// t indexes orderTypeNames; onActivated then clears the data entered for the previous
+			// t indexes orderTypeNames; clearForm then clears the data entered for the previous
 			// type.
 			tradeType = t;
 			handleTagAction("trade_type",2,orderTypeNames[tradeType][0]);
-			onActivated(2, -1, 0);
+			clearForm(2, -1, 0);
 
 		} else if (id == 936) {
 			selectedRow = t;
@@ -264,9 +264,9 @@ public class FundTradeView extends BasePage implements StateListener{
 				dispatchViewAction(findViewWithTag("trade_max"),2,maxVolume);
 			}
 		} else {
-			// Only confirming the dialog shown with id pageConfig.type sends the order.
+			// Only confirming the dialog shown with id pageConfig.pageType sends the order.
 			if (t == 23) {
-				if (id == pageConfig.type) {
+				if (id == pageConfig.pageType) {
 
 					pendingQuery = "trade";
 					startQuery(false);
@@ -278,7 +278,7 @@ public class FundTradeView extends BasePage implements StateListener{
 	}
 
 	@Override
-	public void onMessage(ActionEvent paramActionEvent) {
+	public void handleEvent(ActionEvent paramActionEvent) {
 		if (paramActionEvent.id == 1104) {
 
 			String code = ((EditText) findViewWithTag("trade_code")).getText()
@@ -301,14 +301,14 @@ public class FundTradeView extends BasePage implements StateListener{
 						"股票名称："+stockName +"\r\n"+
 						(tradeType==0 ? ("委托金额：") : ("委托数量：")) +moneyInput+"\r\n"+
 						"是否同意发出该笔委托?";
-				showMessage(pageConfig.type, "", info,0);
+				showMessage(pageConfig.pageType, "", info,0);
 				return;
 			}
 			String info = ((tradeType == 0) ? "金额" : "数量") + "错误，请重新输入";
 			showMessage(941, "", info, 3);
 
 		} else {
-			super.onMessage(paramActionEvent);
+			super.handleEvent(paramActionEvent);
 		}
 	}
 
@@ -322,10 +322,10 @@ public class FundTradeView extends BasePage implements StateListener{
 			updateProgress(false, true, 100);
 		}
 		if(AppUtil.isEmpty(paramString)==true)return;
-        // A negative errorCode resets the page through onActivated before showing message 938.
+        // A negative errorCode resets the page through clearForm before showing message 938.
         if(paramRequestPacket.errorCode<0)
         {
-            onActivated(2,paramRequestPacket.errorCode,paramRequestPacket.type);
+            clearForm(2,paramRequestPacket.errorCode,paramRequestPacket.type);
             showMessage(938,"",paramString,3);
         }
         else
@@ -337,8 +337,8 @@ public class FundTradeView extends BasePage implements StateListener{
 	}
 
 	@Override
-	public boolean onActivated(int paramInt1, int paramInt2, int paramInt3) {
-		boolean bool = super.onActivated(paramInt1, paramInt2, paramInt3);
+	public boolean clearForm(int paramInt1, int paramInt2, int paramInt3) {
+		boolean bool = super.clearForm(paramInt1, paramInt2, paramInt3);
 		if (bool) {
 			selectedRow = 0;
 			stockCode = "";
@@ -346,12 +346,12 @@ public class FundTradeView extends BasePage implements StateListener{
 			maxVolume = "";
 			maxAmount = "";
 			stockName = "";
-			// An empty array rather than null lets updateViews show an empty account.
+			// An empty array rather than null lets onDataReady show an empty account.
 			accountList = new String[0][0];
-			// Any exception here is dropped, so the result still follows super.onActivated.
+			// Any exception here is dropped, so the result still follows super.clearForm.
 			try{
                 RequestPacket localRequestPacket =  new RequestPacket(0,0,null);
-				through(localRequestPacket);
+				afterResponse(localRequestPacket);
             }catch(Exception e){
 
             }
@@ -389,7 +389,7 @@ public class FundTradeView extends BasePage implements StateListener{
 	}
 
 	@Override
-	public synchronized void handleReply(RequestPacket requestPacket) {
+	public synchronized void onResponse(RequestPacket requestPacket) {
 		switch (requestPacket.type) {
 
 		case 116: {
@@ -400,11 +400,11 @@ public class FundTradeView extends BasePage implements StateListener{
 
 		case 151:
 			
-		// Chains the funds query 116 and returns early, skipping the shared through and initData
+		// Chains the funds query 116 and returns early, skipping the shared afterResponse and initData
 		// below.
 		case 150: {
 			applyQueryReply(requestPacket);
-			through(requestPacket);
+			afterResponse(requestPacket);
 			
 			// 代码查询完成后继续查询可用资金
 			pendingQuery="trade_maxmoney";
@@ -418,11 +418,11 @@ public class FundTradeView extends BasePage implements StateListener{
 			break;
 		}
 
-		// Unknown reply types skip through and initData.
+		// Unknown reply types skip afterResponse and initData.
 		default:
 			return;
 		}
-		through(requestPacket);
+		afterResponse(requestPacket);
 		
 		try{
 			initData();
@@ -463,7 +463,7 @@ public class FundTradeView extends BasePage implements StateListener{
 			localRequestPacket = new RequestPacket(110, 1, this);
 		}else{
 			// Any other pendingQuery, including the empty start value, sends nothing.
-			finishQuery();
+			afterResponse();
 		    return; 
 		}
 		if (localRequestPacket != null){
@@ -474,7 +474,7 @@ public class FundTradeView extends BasePage implements StateListener{
 	
 
 	@Override
-	public void updateViews(int requestCode) {
+	public void onDataReady(int requestCode) {
 		switch (requestCode) {
 
 		case 116: {
@@ -531,7 +531,7 @@ public class FundTradeView extends BasePage implements StateListener{
 	}
 
 	protected boolean onReplyError(RequestPacket request) {
-        onActivated(2,request.errorCode,request.type);
+        clearForm(2,request.errorCode,request.type);
 		// 显示提示信息
 		showMessage(937, "", request.message, 1);
 		return true;
@@ -612,9 +612,9 @@ public class FundTradeView extends BasePage implements StateListener{
 		titleView = createTitleView(pageConfig.title);
 		addView(titleView);
 		}
-		ViewHelper.loadLayout(this, "", pageConfig.type, host);
+		ViewHelper.loadLayout(this, "", pageConfig.pageType, host);
 		// Must follow loadLayout, because initViews finds its fields by tag in the loaded layout.
 		initViews();
-		ViewHelper.addButtons(this, "commonyes", 3);
+		ViewHelper.addButtonBar(this, "commonyes", 3);
 	}
 }

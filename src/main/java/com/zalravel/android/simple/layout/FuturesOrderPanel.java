@@ -141,9 +141,9 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 		this.pageConfig.mode = functionId;
 		loadOptions();
 		buildViews();
-		// initParams runs after buildViews, so the title row is created with the incoming title
+		// initTitle runs after buildViews, so the title row is created with the incoming title
 		// and then updated through loadTitle.
-		initParams();
+		initTitle();
 	}
 	
 	/**
@@ -151,7 +151,7 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 	 * @param layout
 	 */
 	private void buildFundsRow(LinearLayout layout) {
-		int height = FormBase.getLineHeight() * 2;
+		int height = AppState.getLineHeight() * 2;
 		LinearLayout.LayoutParams labelViewParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, height);
 		LinearLayout.LayoutParams valueViewParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
 		
@@ -332,8 +332,8 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void resetView() {
-		super.resetView();
+	public void resetPanelState() {
+		super.resetPanelState();
 		stockCode = "";
 		price = "";
 		volume = "";
@@ -622,7 +622,7 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 		priceInput = createEditText("委托价格", uiHelper.scaleByWidth(115), ViewGroup.LayoutParams.WRAP_CONTENT);
 		priceInput.setId(priceInput.hashCode());
 		priceInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		registerInput(priceInput);
+		bindPriceInput(priceInput);
 		//加按钮
 		priceUpArrow = new ImageView(getContext());
 		priceUpArrow.setId(priceUpArrow.hashCode());
@@ -706,7 +706,7 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 	 * @param message
 	 */
 	@Override
-	public void handleResult(int functionID, int actionID, String message) {
+	public void onActionResult(int functionID, int actionID, String message) {
 		// Function 941 comes from the validation alerts and needs no follow-up. Function 936 only
 		// records the chosen menu.
 		if (functionID != 941) {
@@ -719,11 +719,11 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 					switch (functionID) {
 					case 4693:
 						// Confirming the order dialog (function 4693, action 23) sets the submit
-						// flag before queryOrder runs. queryOrder reads this flag to send function
+						// flag before requestData runs. requestData reads this flag to send function
 						// 365 instead of the 360 query.
 						submitting = true;
 						clearState();
-						queryOrder(false);
+						requestData(false);
 					break;
 					default:
 						break;
@@ -897,25 +897,25 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 	 * 处理不同的Action
 	 */
 	@Override
-	public void onEvent(ActionEvent actionEvent) {
+	public void handleEvent(ActionEvent actionEvent) {
 		switch (actionEvent.type) {
 		case 4693: {//提交委托
 			submitOrder();
 			break;
 		}
 	 	case 1112: {
-			handleReturn(2, -1, 0);
+			onCloseAction(2, -1, 0);
 			break;
 		}
 		case 1108: {
 			// Clears the submit flag before querying, so this call sends a quote query, never an
 			// order.
 			submitting = false;
-			queryOrder(true);
+			requestData(true);
 			break;
 		}
 		default: {
-			super.onEvent(actionEvent);
+			super.handleEvent(actionEvent);
 		}
 		}
 
@@ -924,17 +924,17 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 	 * 价格输入框失去焦点时，发送查询请求，刷新数据
 	 */
 	@Override
-	public void onFocusChanged(tztEditText editText, boolean isFocused) {
-		super.onFocusChanged(editText, isFocused);
+	public void onEditFocusChange(tztEditText editText, boolean isFocused) {
+		super.onEditFocusChange(editText, isFocused);
 		if((editText == priceInput) &&  priceInput.isEnabled() && priceInput.isClickable()){
 			// Only a price field that is enabled and clickable, when it loses focus, triggers the
 			// re-query. volumeChanged makes refreshView update just the quantity.
-			if (!isFocused && shouldRefreshQuote(pageConfig.mode)) 
+			if (!isFocused && isPriceCode(pageConfig.mode)) 
 			{
 				Log.e("Toum", "ReqCount：");
 				price = priceInput.getText().toString();
 				volumeChanged = true;
-				queryOrder(false);
+				requestData(false);
 			}
 		}	
 	}
@@ -942,18 +942,18 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 	 * 请求应答回调
 	 */
 	@Override
-	public void onResponse(String message, int functionId, RequestPacket requestPacket) {
+	public void onRequestError(String message, int functionId, RequestPacket requestPacket) {
 		if(requesting){
 			updateProgress(false, true, 100);
 		}
 		if (!AppUtil.isEmpty(message)) {
-			// Negative result codes go back through handleReturn and an error dialog. State is
+			// Negative result codes go back through onCloseAction and an error dialog. State is
 			// cleared only for failed packets or functions 428 and 429, and then any pending
 			// price-only refresh is dropped. An empty message shows nothing, but the progress bar
 			// has already been stopped.
-			if (requestPacket.resultCode < 0) {
-				handleReturn(2, requestPacket.resultCode, requestPacket.functionId);
-				boolean isCleared = (requestPacket.isFailed() || requestPacket.functionId == 428 || requestPacket.functionId == 429);
+			if (requestPacket.errorCode < 0) {
+				onCloseAction(2, requestPacket.errorCode, requestPacket.functionId);
+				boolean isCleared = (requestPacket.isError() || requestPacket.functionId == 428 || requestPacket.functionId == 429);
 				if (isCleared) {
 					if (volumeChanged) {
 						volumeChanged = false;
@@ -987,10 +987,10 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 	 * 返回时清空输入和行情数据
 	 */
 	@Override
-	public boolean handleReturn(int actionId, int menuId, int pageId) {
+	public boolean onCloseAction(int actionId, int menuId, int pageId) {
 		// Only a closing page resets inputs and quotes. Failures while resetting the shared packet
 		// state are ignored.
-		boolean closePage = super.handleReturn(actionId, menuId, pageId);
+		boolean closePage = super.onCloseAction(actionId, menuId, pageId);
 		if (closePage) {
 			stockCode = "";
 			price = "";
@@ -1008,7 +1008,7 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 			
 			try{
 				RequestPacket requestPacket = new RequestPacket(0, 0, null);
-				applyPacket(requestPacket);
+				processResponse(requestPacket);
 			}catch (Exception e){
 				
 			}
@@ -1024,7 +1024,7 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 		// returned buffer is always null. Function ids other than 360 and 365 also give null.
 		byte[] buffer = null;
 		// Every packet built here clears the submit flag. An order is sent once, and the next
-		// queryOrder goes back to the 360 quote query.
+		// requestData goes back to the 360 quote query.
 		submitting = false;
 		switch(packet.functionId) {
 		case 360: {
@@ -1110,7 +1110,7 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 	 * 
 	 */
 	@Override
-	public synchronized void onResponseParsed(RequestPacket packet) {
+	public synchronized void onResponse(RequestPacket packet) {
 		switch(packet.functionId) {
 		case 360: {
 			applyResponseFields(packet);
@@ -1120,7 +1120,7 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 			break;
 		}
 		}
-		applyPacket(packet);
+		processResponse(packet);
 		// Exceptions in refreshData are logged, so repaint still runs.
 		try {
 			refreshData();
@@ -1128,7 +1128,7 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 			Log.e("error", Log.getStackTraceString(e));
 		}
 		
-		repaint();
+		updateView();
 	}
 
 	@Override
@@ -1142,7 +1142,7 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 	 * 读取标题参数，没有时按交易模式给出默认标题
 	 */
 	@Override
-	public void initParams() {
+	public void initTitle() {
 		pageConfig.title = AppUtil.readParam("PARAM_TITLE", true);
 		if (AppUtil.isEmpty(pageConfig.title)) {
 			// Only mode 4693 has a default title. Other modes keep an empty title.
@@ -1160,7 +1160,7 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 	 * 查询合约信息，或在提交状态下发送委托
 	 */
 	@Override
-	public void queryOrder(boolean immediate) {
+	public void requestData(boolean immediate) {
 		skipRefresh = false;
 		requesting = true;
 		RequestPacket requestPacket = null;
@@ -1196,7 +1196,7 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 	 * @param freshMode
 	 */
 	@Override
-	public void refreshView(int freshMode) {
+	public void onDataReady(int freshMode) {
 		
 		// With no dataFlag, only the funds row is refreshed.
 		if (dataFlag != null)
@@ -1212,7 +1212,7 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 				return;
 			}
 			// skipRefresh is set in setActive, so the response to activation does not overwrite
-			// what the user typed. queryOrder clears the flag again.
+			// what the user typed. requestData clears the flag again.
 			if (!skipRefresh) {
 				if (!stockCode.equals(codeInput.getText().toString())) {
 					codeInput.setText(stockCode);
@@ -1427,7 +1427,7 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 		buildVolumeRow();
 		buildCodeRow(); 
 		
-		int height = FormBase.getLineHeight() * 2;
+		int height = AppState.getLineHeight() * 2;
 		LinearLayout.LayoutParams labelViewParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, height);
 		LinearLayout.LayoutParams valueViewParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
 		valueViewParams.weight = 2;
@@ -1443,15 +1443,15 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 		addView(directionRow); 
 		addView(priceRow); 
 		addView(volumeRow); 
-		// applyStyle reads pageConfig.mode. The constructor sets mode before buildViews for this
+		// loadToolbar reads pageConfig.mode. The constructor sets mode before buildViews for this
 		// reason.
-		applyStyle();
+		loadToolbar();
 		LinearLayout localLayout = (LinearLayout)findViewWithTag("tzttradetoolbarlayout");
 		if(localLayout!=null){
 			localLayout.setBackgroundResource(AppUtil.getResourceId(AppState.activity, "tzt_tablegroupcellcenternoline"));
 		}
 		int resId = AppUtil.getResourceId(AppState.activity, "tzt_tablegroupcellfooternoline");
-		LinearLayout view = createGroup(resId, 2);
+		LinearLayout view = newSection(resId, 2);
 		view.setOrientation(LinearLayout.VERTICAL);
 		view.setPadding(0, 0, 0, view.getPaddingBottom());
 		// The funds row goes inside the footer group, above the quote rows.
@@ -1463,7 +1463,7 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void applyStyle() {
+	public void loadToolbar() {
 		String oemStyleKey = "";
 		switch (pageConfig.mode) {
 		case 4693:

@@ -14,9 +14,9 @@ class ItemSelectedListener implements AdapterView.OnItemSelectedListener{
 		if(parent!=null)
 		{
 			if(pos>=0){
-				// Only an index inside unusedList is stored, but applyFieldValue still runs for
+				// Only an index inside itemList is stored, but applyFieldValue still runs for
 				// any position.
-				if(owner.unusedList!=null && pos<owner.unusedList.size())
+				if(owner.itemList!=null && pos<owner.itemList.size())
 				   owner.selectedSpinnerIndex =pos;
 			}
 			

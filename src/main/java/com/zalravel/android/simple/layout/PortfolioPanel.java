@@ -17,4 +17,9 @@ public class PortfolioPanel extends BasePage {
 	public PortfolioPanel(Activity activity, View parent, int pageType, PageConfig config) {
 		super(activity, parent, config, pageType, false);
 	}
+
+	/** A date range picked on a DateRangeLayout (yyyyMMdd, also in PARAM_DATE_BEGIN/END): the panel queries again. */
+	public void onDateRangeSelected(long startDate, long endDate) {
+		requestData(true);
+	}
 }

@@ -42,7 +42,7 @@ class SearchCodeWatcher implements TextWatcher {
                this.page.appHelper.hideKeyboards();
                this.page.holdingQuantity = "";
                this.page.lastQueryText = "";
-               this.page.queryStock();
+               this.page.updateMaxQuantity();
             } else if (inputText.length() < 6) {
                this.page.clearStockInfo();
                this.page.resetPanelState();

@@ -46,21 +46,21 @@ public class SelfStockView extends BasePage {
     public SelfStockView(Activity c, View v, int orientation, PageConfig cfg) {
         super(c, v, cfg, orientation, true);
         state.pageType = orientation;
-        config = adjustConfig(true, config);
+        config = adjustFrame(true, config);
         this.setBackgroundColor(AppUtil.bgColor);
         // The list is loaded only when empty, then checked again because loading may leave it
         // empty.
-        if (AppUtil.isEmpty(AppState.defaultSelfStockList)) uiManager.loadSelfStocks();
+        if (AppUtil.isEmpty(AppState.defaultSelfStockList)) uiManager.loadDefaultSelfStocks();
         if (!AppUtil.isEmpty(AppState.defaultSelfStockList)) {
             int count = AppState.defaultSelfStockList.size();
             // rows hold [short name, code] per stock, and markets is parallel to them by index.
             state.rows = new String[count][2];
-            state.markets = new String[count];
+            state.marketCodes = new String[count];
             for (int i = 0; i < count; i++) {
                 StockKey k = (StockKey) AppState.defaultSelfStockList.elementAt(i);
                 state.rows[i][0] = k.shortName;
                 state.rows[i][1] = k.code;
-                state.markets[i] = String.valueOf(k.market);
+                state.marketCodes[i] = String.valueOf(k.market);
             }
         }
         loadBarHeight();
@@ -69,7 +69,7 @@ public class SelfStockView extends BasePage {
     }
 
     private void clearList() {
-        uiManager.clearSelfStocks();
+        uiManager.clearDefaultSelfStock();
         // items is replaced before initList, so the new adapter is built on an empty list.
         items = new ArrayList();
         initList();
@@ -146,7 +146,7 @@ public class SelfStockView extends BasePage {
     }
 
     private byte[] buildSetRecentStockRequest(RequestPacket packet) {
-        if (AppUtil.isEmpty(AppState.defaultSelfStockList)) uiManager.loadSelfStocks();
+        if (AppUtil.isEmpty(AppState.defaultSelfStockList)) uiManager.loadDefaultSelfStocks();
         Vector stockList = AppState.defaultSelfStockList;
         String list = uiManager.joinEntries(stockList);
         try {
@@ -180,17 +180,17 @@ public class SelfStockView extends BasePage {
             String a = "";
             // The account comes from the saved fund_account setting. Failing that, accountNo is
             // used, but only when logged in. Otherwise it is left empty.
-            if (uiManager.settings != null && !AppUtil.isBlank(uiManager.settings.getString("fund_account"))) {
-                a = uiManager.settings.getString("fund_account");
+            if (uiManager.connectionManager != null && !AppUtil.isBlank(uiManager.connectionManager.getValue("fund_account"))) {
+                a = uiManager.connectionManager.getValue("fund_account");
             }
             if (AppUtil.isBlank(a) && AppState.loggedIn) {
-                a = uiManager.accountNo;
+                a = uiManager.accountNumber;
             }
             packet.putParam("Account", a);
             String pid = "";
             // If settings is null here, the exception is caught below and null is returned.
             if (AppUtil.isBlank(uiManager.pid)) {
-                pid = uiManager.settings.getString("pid");
+                pid = uiManager.connectionManager.getValue("pid");
             } else {
                 pid = uiManager.pid;
             }
@@ -266,9 +266,9 @@ public class SelfStockView extends BasePage {
                 parseStockList(a);
                 break;
         }
-        onRequestDone(a);
-        if (uiManager.handleStateResponse(state.pageType, a)) refreshTitle();
-        notifyChanged();
+        onRequestDone(a.functionId);
+        if (uiManager.needsRefresh(state.pageType, a)) refreshTitle();
+        afterResponse();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class SelfStockView extends BasePage {
         int recentOffset = 0;
         for (int i = 0; i < state.rows.length; i++) {
             ListItem item = new ListItem();
-            item.nameColor = AppUtil.textColor;
+            item.color1 = AppUtil.textColor;
             String addr = state.rows[i][0];
             // In mode 60 the first row is skipped, so markets, which hold no entry for it, are
             // read at i - recentOffset. A synced grid is read at i because no row is skipped
@@ -298,17 +298,17 @@ public class SelfStockView extends BasePage {
                 addr = addr.substring(dot + 1, addr.length());
             }
             item.name = addr;
-            item.nameWidth = barWidth;
+            item.col2Width = barWidth;
             // Synced rows take the code from column 1 rather than the last column of row 0.
             if (syncing) x = state.rows[i][1];
             item.code = x;
-            item.nameWidth = barWidth;
+            item.col2Width = barWidth;
             item.textSize = uiManager.textSize;
-            item.columnWidth = cellWidth;
+            item.col1Width = cellWidth;
             item.spacing = uiManager.getGridSpacing();
             item.codeColor = AppUtil.textColor;
             item.dragColor = AppUtil.lineColor;
-            String market = state.markets[syncing ? i : i - recentOffset];
+            String market = state.marketCodes[syncing ? i : i - recentOffset];
             item.market = market;
             if (mode == 56 || syncing) {
                 StockKey k = new StockKey(item.name, item.code, item.market);
@@ -326,7 +326,7 @@ public class SelfStockView extends BasePage {
     }
 
     @Override
-    public void onReply(String result, int responseCode, RequestPacket packet) {
+    public void onRequestError(String result, int responseCode, RequestPacket packet) {
         // The loading indicator is hidden only if a request is still marked as loading.
         if (loading) showLoading(false, true, 100);
         if (responseCode != -1 && !AppUtil.isBlank(result)) {
@@ -335,16 +335,16 @@ public class SelfStockView extends BasePage {
             if (packet.errorCode < 0) {
                 showDialog(state.pageType, "", result, 3);
             } else {
-                showSyncResult(result, responseCode);
+                showResult(result, responseCode);
             }
         }
     }
 
     @Override
-    public void onMessage(ActionEvent e) {
+    public void handleEvent(ActionEvent e) {
         // With theme kind 1100 and no mobile code, every message, the default ones included, is
         // replaced by the login prompt.
-        if (AppState.theme.kind == 1100 && AppState.mobileCode.equals("")) {
+        if (AppState.config.kind == 1100 && AppState.mobileCode.equals("")) {
             showLoginPrompt(2050, false);
             return;
         }
@@ -366,19 +366,19 @@ public class SelfStockView extends BasePage {
                 confirmSync(e.code);
                 return;
             default:
-                super.onMessage(e);
+                super.handleEvent(e);
                 return;
         }
     }
 
     @Override
-    public void onResume(boolean focus) {
-        super.onResume(focus);
+    public void enterPage(boolean focus) {
+        super.enterPage(focus);
         requestData(focus);
     }
 
     @Override
-    public void onItemSelected(ListItem l) {
+    public void onItemClicked(ListItem l) {
         // The stock leaves the global list, the saved copy and the display before the follow-up
         // query is sent.
         if (items != null) {
@@ -469,7 +469,7 @@ public class SelfStockView extends BasePage {
                 if (pendingAction == 0) {
                     gridFlag = 0;
                     try {
-                        onRequestDone(new RequestPacket(0, 0, this));
+                        onRequestDone(new RequestPacket(0, 0, this).functionId);
                     } catch (Exception e) {
                     }
                 } else if (pendingAction == 1) {
@@ -512,18 +512,18 @@ public class SelfStockView extends BasePage {
         if (state.rowCount <= 0) return true;
         String sg = a.reply.getString("Grid");
         if (sg == null || sg.equals("")) return true;
-        state.rows = RequestPacket.extractGridMatrix(sg, state.rowCount);
+        state.rows = RequestPacket.parseGridMatrix(sg, state.rowCount);
         String s3 = a.reply.getString("DeviceType");
         // Without DeviceType every row gets market "0". NewMarketNo, when present, overrides both.
         if (s3 == null || s3.equals("")) {
-            state.markets = new String[state.rowCount];
-            Arrays.fill(state.markets, "0");
+            state.marketCodes = new String[state.rowCount];
+            Arrays.fill(state.marketCodes, "0");
         } else {
-            state.markets = AppUtil.split(s3, '|');
+            state.marketCodes = AppUtil.split(s3, '|');
         }
         String s4 = a.reply.getString("NewMarketNo");
         if (s4 != null && !s4.equals("")) {
-            state.markets = AppUtil.split(s4, '|');
+            state.marketCodes = AppUtil.split(s4, '|');
         }
         return true;
     }
@@ -534,17 +534,17 @@ public class SelfStockView extends BasePage {
         if (this.state.rowCount <= 0) return true;
         String sg = a.reply.getString("Grid");
         if (sg == null || sg.equals("")) return true;
-        String[][] grid = RequestPacket.extractGridMatrix(sg, this.state.rowCount);
+        String[][] grid = RequestPacket.parseGridMatrix(sg, this.state.rowCount);
         if (grid == null) return true;
         // Rows are cut to [name, code], and column 2 goes to markets. A null grid row leaves nulls
         // at that index.
         this.state.rows = new String[grid.length][2];
-        this.state.markets = new String[grid.length];
+        this.state.marketCodes = new String[grid.length];
         for (int i = 0; i < grid.length; i++) {
             if (grid[i] != null) {
                 this.state.rows[i][0] = grid[i][0];
                 this.state.rows[i][1] = grid[i][1];
-                this.state.markets[i] = grid[i][2];
+                this.state.marketCodes[i] = grid[i][2];
             }
         }
         return true;
@@ -557,16 +557,16 @@ public class SelfStockView extends BasePage {
         if (sg == null || sg.equals("")) return true;
         // The row count is taken from the grid itself, replacing the ErrorNo value read above.
         state.rowCount = RequestPacket.countGridRows(sg, 13);
-        state.rows = RequestPacket.extractGridMatrix(sg, state.rowCount);
-        state.markets = new String[state.rows.length];
-        Arrays.fill(state.markets, "0");
+        state.rows = RequestPacket.parseGridMatrix(sg, state.rowCount);
+        state.marketCodes = new String[state.rows.length];
+        Arrays.fill(state.marketCodes, "0");
         // An empty grid leaves the global list untouched. Otherwise the list is replaced by the
         // server rows, with the market taken from column 2.
         if (state.rows.length > 0) {
             AppState.defaultSelfStockList.clear();
             for (int i = 0; i < state.rows.length; i++) {
                 StockKey k = new StockKey(state.rows[i][0], state.rows[i][1], state.rows[i][2]);
-                state.markets[i] = state.rows[i][2];
+                state.marketCodes[i] = state.rows[i][2];
                 AppState.defaultSelfStockList.add(k);
             }
             uiManager.refreshDefaultSelfStock();
@@ -576,14 +576,14 @@ public class SelfStockView extends BasePage {
 
     @Override
     public void refreshTitle() {
-        if (AppState.theme.compactMode) {
+        if (AppState.config.compactMode) {
             state.title = "编辑自选";
             showTitle();
         }
     }
 
     public void showTitle() {
-        showMessage(state.title, "", "");
+        showTitle(state.title, "", "");
     }
 
     // Returns true when the user is logged in; otherwise opens the login page
@@ -591,20 +591,20 @@ public class SelfStockView extends BasePage {
         // True only when AppState.handleMenu does not take the menu and the mode is not special. A
         // menu taken by handleMenu also gives false, without any login page.
         boolean loggedIn = false;
-        if (!AppState.handleMenu(menuId, this)) {
+        if (!AppState.checkFeatureAccess(menuId, this)) {
             if (!uiManager.isNotSpecialMode()) {
                 // The return page is recorded before any login prompt or page is shown.
-                AppState.setReturnPage(state.pageType);
-                if (AppState.theme.compactMode) {
-                    if (AppState.phoneLogin) {
+                AppState.setCachedOrientation(state.pageType);
+                if (AppState.config.compactMode) {
+                    if (AppState.hasMobileAccount) {
                         showLoginPrompt(2050, true);
                     } else {
                         showLoginPrompt(2001, true);
                     }
-                } else if (AppState.phoneLogin) {
-                    uiManager.openPage(2050, null, null, uiManager.getGridState(pageKey));
+                } else if (AppState.hasMobileAccount) {
+                    uiManager.openPage(2050, null, null, uiManager.getController(sourceId));
                 } else {
-                    uiManager.openPage(2001, null, null, uiManager.getGridState(pageKey));
+                    uiManager.openPage(2001, null, null, uiManager.getController(sourceId));
                 }
             } else {
                 loggedIn = true;
@@ -616,7 +616,7 @@ public class SelfStockView extends BasePage {
     public void confirmDownload(int menuId) {
         if (ensureLoggedIn(menuId)) {
             // The confirm dialog is shown only when the page is logged in and not busy.
-            if (!uiManager.isBusy(state.pageType, false, uiManager.getGridState(pageKey))) {
+            if (!uiManager.isPageRestricted(state.pageType, false, uiManager.getController(sourceId))) {
                 showDialog(1, "", "确定要将服务器自选股列表下载至本地且覆盖本地自选股?", 0);
             }
         }
@@ -624,7 +624,7 @@ public class SelfStockView extends BasePage {
 
     public void confirmUpload(int menuId) {
         if (ensureLoggedIn(menuId)) {
-            if (!uiManager.isBusy(state.pageType, false, uiManager.getGridState(pageKey))) {
+            if (!uiManager.isPageRestricted(state.pageType, false, uiManager.getController(sourceId))) {
                 showDialog(2, "", "确定要将本地自选股列表上传至服务器且覆盖服务器原有列表?", 0);
             }
         }
@@ -632,7 +632,7 @@ public class SelfStockView extends BasePage {
 
     public void confirmSync(int menuId) {
         if (ensureLoggedIn(menuId)) {
-            if (!uiManager.isBusy(state.pageType, false, uiManager.getGridState(pageKey))) {
+            if (!uiManager.isPageRestricted(state.pageType, false, uiManager.getController(sourceId))) {
                 showDialog(3, "", "确定要将此账户在其他客户端上的自选股进行同步?", 0);
             }
         }
@@ -646,7 +646,7 @@ public class SelfStockView extends BasePage {
     @Override
     public void initList() {
         removeAllViews();
-        if (!AppState.theme.compactMode) {
+        if (!AppState.config.compactMode) {
             // In full mode the list loses two row heights and the title height for the title row
             // and the button row.
             config = new PageConfig(config.left, config.top, config.right, (config.bottom - (AppState.getRowHeight() * 2)) - AppState.getTitleHeight());
@@ -654,24 +654,24 @@ public class SelfStockView extends BasePage {
             tp.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(), AppState.getRowHeight()));
             tp.setGravity(17);
             tp.setOrientation(0);
-            tp.setPadding(0, gridWidth, 0, 0);
-            int tw = getPageWidth() - (gridWidth * 2);
+            tp.setPadding(0, gap, 0, 0);
+            int tw = getPageWidth() - (gap * 2);
             titleView = createTextView("编辑自选", -1, uiManager.textSize, tw, 3);
             titleView.setTextColor(-256);
             titleView.setTextSize(22.0f);
             titleView.setGravity(17);
             tp.addView(titleView);
             addView(tp);
-            footer = buildFooter();
-            footer.setPadding(0, gridWidth, 0, gridWidth);
-            if (footer != null) addView(footer);
+            footerRow = createToolBar();
+            footerRow.setPadding(0, gap, 0, gap);
+            if (footerRow != null) addView(footerRow);
         } else {
             setOrientation(1);
-            switch (AppState.theme.kind) {
+            switch (AppState.config.kind) {
                 case 1300:
                 case 3300:
                     addView(buildTableHeader());
-                    config = new PageConfig(config.left, config.top, config.right, config.bottom - AppState.getRowHeight() - AppState.getTitleHeight() + gridWidth);
+                    config = new PageConfig(config.left, config.top, config.right, config.bottom - AppState.getRowHeight() - AppState.getTitleHeight() + gap);
                     break;
                 default:
                     addView(buildCompactHeader());
@@ -693,18 +693,18 @@ public class SelfStockView extends BasePage {
         addView(listView);
         // The progress layer is added only for an empty list in full mode with a grid state, and
         // it starts hidden.
-        if (items.size() <= 0 && !AppState.theme.compactMode && uiManager.getGridState(pageKey) != null) {
-            progressLayer = createProgressLayout(-1, 0);
+        if (items.size() <= 0 && !AppState.config.compactMode && uiManager.getController(sourceId) != null) {
+            progressLayout = createRow(-1, 0);
             ProgressBar bar = new ProgressBar(getContext());
-            bar.setMinimumWidth(uiManager.getGridState(pageKey).iconSize);
-            bar.setMinimumHeight(uiManager.getGridState(pageKey).iconSize);
-            progressLayer.addView(bar);
-            addView(progressLayer);
-            progressLayer.setVisibility(8);
+            bar.setMinimumWidth(uiManager.getController(sourceId).iconSize);
+            bar.setMinimumHeight(uiManager.getController(sourceId).iconSize);
+            progressLayout.addView(bar);
+            addView(progressLayout);
+            progressLayout.setVisibility(8);
         }
-        if (AppState.theme.compactMode) {
+        if (AppState.config.compactMode) {
             int bgColor = AppUtil.bgColor;
-            switch (AppState.theme.kind) {
+            switch (AppState.config.kind) {
                 case 1300:
                 case 3300:
                     bgColor = -1710619;
@@ -712,23 +712,23 @@ public class SelfStockView extends BasePage {
             }
             setHeaderColor(bgColor, 0);
         }
-        if (!AppState.theme.compactMode && AppState.theme.kind != 1501) {
+        if (!AppState.config.compactMode && AppState.config.kind != 1501) {
             LinearLayout btns = new LinearLayout(getContext());
-            btns.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(), AppState.getRowHeight() + (gridWidth * 2)));
+            btns.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(), AppState.getRowHeight() + (gap * 2)));
             btns.setGravity(17);
             btns.setOrientation(0);
-            btns.setPadding(0, gridWidth * 2, 0, 0);
+            btns.setPadding(0, gap * 2, 0, 0);
             downloadButton = new Button(getContext());
-            // Three equal buttons share one params object. Width 480 with gridWidth 5 gives
+            // Three equal buttons share one params object. Width 480 with gap 5 gives
             // (480-30)/3 = 150 each.
-            int bw = (getPageWidth() - (gridWidth * 6)) / 3;
+            int bw = (getPageWidth() - (gap * 6)) / 3;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(bw, -2);
             downloadButton.setLayoutParams(params);
             downloadButton.setGravity(17);
             downloadButton.setBackgroundResource(AppUtil.getResourceId(getContext(), "tzt_buttondownbg"));
             downloadButton.setTextSize((float) (uiManager.textSize + 2));
             downloadButton.setText("下载");
-            downloadButton.setTextColor(AppState.theme.getTextColor(0));
+            downloadButton.setTextColor(AppState.config.getTextColor(0));
             downloadButton.setOnClickListener(new StopClickListener(this));
             uploadButton = new Button(getContext());
             uploadButton.setLayoutParams(params);
@@ -736,7 +736,7 @@ public class SelfStockView extends BasePage {
             uploadButton.setBackgroundResource(AppUtil.getResourceId(getContext(), "tzt_buttondownbg"));
             uploadButton.setTextSize((float) (uiManager.textSize + 2));
             uploadButton.setText("上传");
-            uploadButton.setTextColor(AppState.theme.getTextColor(0));
+            uploadButton.setTextColor(AppState.config.getTextColor(0));
             uploadButton.setOnClickListener(new StartClickListener(this));
             Button syncButton = new Button(getContext());
             syncButton.setLayoutParams(params);
@@ -744,16 +744,16 @@ public class SelfStockView extends BasePage {
             syncButton.setBackgroundResource(AppUtil.getResourceId(getContext(), "tzt_buttondownbg"));
             syncButton.setTextSize((float) (uiManager.textSize + 2));
             syncButton.setText("合并");
-            syncButton.setTextColor(AppState.theme.getTextColor(0));
+            syncButton.setTextColor(AppState.config.getTextColor(0));
             syncButton.setOnClickListener(new ActionClickListener(this));
-            LinearLayout fp = buildFooter();
-            fp.setPadding(0, gridWidth, 0, gridWidth);
+            LinearLayout fp = createToolBar();
+            fp.setPadding(0, gap, 0, gap);
             if (fp != null) addView(fp);
             btns.addView(downloadButton);
             btns.addView(uploadButton);
             // Download and upload are always added, and the merge button is left out for theme
             // kinds 2001 and 2502.
-            if (!(AppState.theme.kind == 2001 || AppState.theme.kind == 2502)) btns.addView(syncButton);
+            if (!(AppState.config.kind == 2001 || AppState.config.kind == 2502)) btns.addView(syncButton);
             addView(btns);
         }
     }

@@ -16,6 +16,6 @@ public void onDateSet(DatePicker view, int year, int month, int day) {
 	owner.beginYear=year;
 	owner.beginMonth=month;
 	owner.beginDay=day;
-	owner.updateStartDate((TextView) owner.findViewWithTag("funddtkh_begindate"));
+	owner.setBeginDateText((TextView) owner.findViewWithTag("funddtkh_begindate"));
 }
 }

@@ -27,7 +27,7 @@ class SubscribeCodeWatcher implements TextWatcher {
 		if (owner.fundCode.length() >= 6) {
 		// For special fund types an invalid code shows message 941 and returns before
 		// onInputChanged runs.
-		if(AppUtil.isSpecialFundType(owner.pageConfig.type) && AppUtil.isValidFundCode(codeEdit.getText().toString(),false)==false)
+		if(AppUtil.isProductPage(owner.pageConfig.pageType) && AppUtil.isValidFundCode(codeEdit.getText().toString(),false)==false)
 		{
 			owner.showMessage(941,owner.host.title,"请输入正确的青松基金代码!",1);
 			return;
@@ -40,7 +40,7 @@ class SubscribeCodeWatcher implements TextWatcher {
 				if(index>=0)
 				{
 					owner.selectedIndex =index;
-					owner.updateFieldsOnSelect(0,0);
+					owner.applySelection(0,0);
 				}
 		}
 

@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalravel.android.simple.app.AppGlobals;
+import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.PadViewGroup;
 import com.zalravel.android.simple.app.TradeRequest;
 import com.zalravel.android.simple.app.TradeRequestListener;
 import com.zalravel.android.simple.base.ActionEvent;
-import com.zalravel.android.simple.base.ListDialog;
-import com.zalravel.android.simple.base.PageInfo;
+import com.zalravel.android.simple.base.SelectDialog;
+import com.zalravel.android.simple.base.PageConfig;
 import com.zalravel.android.simple.base.TradeBaseLayout;
 import com.zalravel.android.simple.base.tztEditText;
 import com.zalravel.android.simple.tool.LogUtil;
@@ -101,10 +101,10 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 	protected TextView sell5Value;
 	protected TextView sell5Vol;
 	protected TextView fundLabel;
-	protected TextView fundBalanceView;
+	public TextView fundBalanceView;
 	protected TextView fundTypeView;
 	protected TextView bankVolumeView;
-	protected TextView maxCountView;
+	public TextView maxCountView;
 	protected TextView selectOrderButton;
 	public tztEditText codeEdit;
 	public tztEditText priceEdit;
@@ -171,10 +171,10 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 	View.OnClickListener accountClick = new AccountClickListener(this);
 	protected View.OnClickListener entrustTypeClick = new PriceTypeClickListener(this);
 
-	public TradeEntrustPanel(Activity activity, View parent, int pageId, PageInfo config) {
+	public TradeEntrustPanel(Activity activity, View parent, int pageId, PageConfig config) {
 		super(activity, parent, config, pageId, true);
 		setGravity(3);
-		if (AppGlobals.config.brokerId == 1602) {
+		if (AppState.config.brokerId == 1602) {
 			displayOptions = adjustOptions(true, displayOptions);
 		}
 		// Every later switch on page type reads this value, so it has to be set before the
@@ -281,7 +281,7 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		case 4634:
 		case 4636:
 		case 13016:
-			label = AppGlobals.config.brokerId == 2000 ? "可买" : "约买";
+			label = AppState.config.brokerId == 2000 ? "可买" : "约买";
 			break;
 		case 2104:
 		case 2111:
@@ -294,7 +294,7 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		case 4637:
 		case 12319:
 		case 13017:
-			label = AppGlobals.config.brokerId == 2000 ? "可卖" : "约卖";
+			label = AppState.config.brokerId == 2000 ? "可卖" : "约卖";
 			break;
 		default:
 			break;
@@ -489,11 +489,11 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		}
 		// These brokers never show the current-volume (现量) pair in the empty table.
 		// parseAccountData and parseStockData hide it for them only when the feed has no value.
-		if ((AppGlobals.config.brokerId == 1600)
-				|| (AppGlobals.config.brokerId == 1602)
-				|| (AppGlobals.config.brokerId == 2000)
-				|| (AppGlobals.config.brokerId == 1502)
-				|| (AppGlobals.config.brokerId == 3100)) {
+		if ((AppState.config.brokerId == 1600)
+				|| (AppState.config.brokerId == 1602)
+				|| (AppState.config.brokerId == 2000)
+				|| (AppState.config.brokerId == 1502)
+				|| (AppState.config.brokerId == 3100)) {
 			quoteTable[0][4] = "";
 			quoteTable[0][5] = "";
 		}
@@ -545,13 +545,13 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 	 */
 	public void buildViews() {
 		removeAllViews();
-		if (AppGlobals.config.brokerId == 1602
-				|| AppGlobals.config.brokerId == 2000
-				|| AppGlobals.config.brokerId == 1502
-				|| AppGlobals.config.brokerId == 3100) {
+		if (AppState.config.brokerId == 1602
+				|| AppState.config.brokerId == 2000
+				|| AppState.config.brokerId == 1502
+				|| AppState.config.brokerId == 3100) {
 			setBackgroundColor(Color.rgb(34, 34, 34));
 		}
-		if (!AppGlobals.config.phoneMode) {
+		if (!AppState.config.phoneMode) {
 			titleView = createTitleView(pageInfo.title);
 		}
 		// Only page 2111 gets the operation selector. Its click opens the dialog whose result
@@ -827,37 +827,37 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		selectedIndex = 0;
 		if (pageInfo.pageType == 2103) {
 			// Phone mode opens the page. Pad mode asks the hosting PadViewGroup to show it.
-			if (AppGlobals.config.phoneMode) {
+			if (AppState.config.phoneMode) {
 				openPage(2104, false);
 			} else {
 				((PadViewGroup) frame.findView(viewId)).showPage(2104);
 			}
 		} else if (pageInfo.pageType == 2104) {
-			if (AppGlobals.config.phoneMode) {
+			if (AppState.config.phoneMode) {
 				openPage(2103, false);
 			} else {
 				((PadViewGroup) frame.findView(viewId)).showPage(2103);
 			}
 		} else if (pageInfo.pageType == 2151) {
-			if (AppGlobals.config.phoneMode) {
+			if (AppState.config.phoneMode) {
 				openPage(2152, false);
 			} else {
 				((PadViewGroup) frame.findView(viewId)).showPage(2152);
 			}
 		} else if (pageInfo.pageType == 2152) {
-			if (AppGlobals.config.phoneMode) {
+			if (AppState.config.phoneMode) {
 				openPage(2151, false);
 			} else {
 				((PadViewGroup) frame.findView(viewId)).showPage(2151);
 			}
 		} else if (pageInfo.pageType == 16010) {
-			if (AppGlobals.config.phoneMode) {
+			if (AppState.config.phoneMode) {
 				openPage(16011, false);
 			} else {
 				((PadViewGroup) frame.findView(viewId)).showPage(16011);
 			}
 		} else if (pageInfo.pageType == 16011) {
-			if (AppGlobals.config.phoneMode) {
+			if (AppState.config.phoneMode) {
 				openPage(16010, false);
 			} else {
 				((PadViewGroup) frame.findView(viewId)).showPage(16010);
@@ -917,7 +917,7 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 			break;
 		}
 		availableView.setText(text);
-		if (AppGlobals.config.quoteSettings.level() == 0) {
+		if (AppState.config.quoteLevel == 0) {
 			availableView.setVisibility(8);
 		}
 	}
@@ -927,7 +927,7 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 	 */
 	public boolean brokerShowsArrows() {
 		boolean flag = false;
-		switch (AppGlobals.config.brokerId) {
+		switch (AppState.config.brokerId) {
 		case 1200:
 		case 1502:
 		case 1600:
@@ -953,10 +953,10 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 	 */
 	protected View createVerticalDivider(boolean withLine, int height) {
 		int width = 0;
-		if ((AppGlobals.config.brokerId == 1602)
-				|| (AppGlobals.config.brokerId == 2000)
-				|| (AppGlobals.config.brokerId == 1502)
-				|| (AppGlobals.config.brokerId == 3100)) {
+		if ((AppState.config.brokerId == 1602)
+				|| (AppState.config.brokerId == 2000)
+				|| (AppState.config.brokerId == 1502)
+				|| (AppState.config.brokerId == 3100)) {
 			width = spacing;
 		}
 		if (height == 0) {
@@ -1225,7 +1225,7 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 				// Broker 1602 shows error -77 on action 150 as dialog 950, and only for
 				// non-refresh requests. Background refreshes then stay silent.
 				boolean flag = (reqData.action == 150) && (reqData.errorCode == -77)
-						&& (AppGlobals.config.brokerId == 1602);
+						&& (AppState.config.brokerId == 1602);
 				int dialogType;
 				if (flag) {
 					dialogType = 950;
@@ -1364,8 +1364,8 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		headerLayout.setPadding(headerLayout.getPaddingLeft(), (pageInfo.pageType != 2111 ? headerLayout.getPaddingTop()
 				: 0), headerLayout.getPaddingRight(), 0);
 		String codeString = "股票代码";
-		if (AppGlobals.config.brokerId == 1500
-				|| AppGlobals.config.brokerId == 1501) {
+		if (AppState.config.brokerId == 1500
+				|| AppState.config.brokerId == 1501) {
 			codeString = "证券代码";
 		}
 		TextView codeView = createLabel(codeString, -1,
@@ -1395,15 +1395,15 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		case 4637:
 		case 12319:
 		case 13017:
-			if (AppGlobals.config.brokerId != 2800) {
+			if (AppState.config.brokerId != 2800) {
 				codeEdit.setRightDrawable(
 						getResources().getDrawable(
 								AppUtil.getResourceId(
-										AppGlobals.context,
+										AppState.activity,
 										"tzt_edittext_dlgbg")),
 						true);
 			}
-			codeEdit.setOnDropDownListener(new CodeDropDownListener(this));
+			codeEdit.setOnRightClickListener(new CodeDropDownListener(this));
 			break;
 		// Page 12345 locks the code field. Price and volume are locked in their own builders.
 		case 12345:
@@ -1419,10 +1419,10 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		headerLayout.addView(codeView);
 		headerLayout.addView(codeEdit);
 		headerLayout.addView(stockNameView);
-		if (AppGlobals.config.brokerId == 1602
-				|| AppGlobals.config.brokerId == 2000
-				|| AppGlobals.config.brokerId == 1502
-				|| AppGlobals.config.brokerId == 3100) {
+		if (AppState.config.brokerId == 1602
+				|| AppState.config.brokerId == 2000
+				|| AppState.config.brokerId == 1502
+				|| AppState.config.brokerId == 3100) {
 			codeView.setTextSize(frame.labelTextSize + 2);
 			stockNameView.setPadding(spacing,
 					stockNameView.getPaddingTop(),
@@ -1453,10 +1453,10 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		accountView.setOnClickListener(accountClick);
 		accountLayout.addView(accountLabel);
 		accountLayout.addView(accountView);
-		if (AppGlobals.config.brokerId == 1602
-				|| AppGlobals.config.brokerId == 2000
-				|| AppGlobals.config.brokerId == 1502
-				|| AppGlobals.config.brokerId == 3100) {
+		if (AppState.config.brokerId == 1602
+				|| AppState.config.brokerId == 2000
+				|| AppState.config.brokerId == 1502
+				|| AppState.config.brokerId == 3100) {
 			accountLabel.setTextSize(frame.labelTextSize + 2);
 		}
 	}
@@ -1480,9 +1480,9 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 				entrustTypeLabel.setLayoutParams(layoutParams3);
 				// Tables of [display name, code] pairs per exchange. updatePriceTypes picks one by
 				// account prefix.
-				shPriceTypes = AppUtil.toTable(AppGlobals.settings().getString(
+				shPriceTypes = AppUtil.parseBar(AppState.getSystemSettings().getString(
 						"tztstockpricetypehz", 4));
-				szPriceTypes = AppUtil.toTable(AppGlobals.settings().getString(
+				szPriceTypes = AppUtil.parseBar(AppState.getSystemSettings().getString(
 						"tztstockpricetypesz", 4));
 				entrustTypeBox = createRow(AppUtil.getResourceId(
 						getContext(), "tzt_tablegroupcellcenternoline"), 0);
@@ -1499,10 +1499,10 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 				entrustTypeView.setGravity(16);
 				entrustTypeLayout.addView(entrustTypeLabel);
 				entrustTypeLayout.addView(entrustTypeView);
-				if (AppGlobals.config.brokerId == 1602
-						|| AppGlobals.config.brokerId == 2000
-						|| AppGlobals.config.brokerId == 1502
-						|| AppGlobals.config.brokerId == 3100) {
+				if (AppState.config.brokerId == 1602
+						|| AppState.config.brokerId == 2000
+						|| AppState.config.brokerId == 1502
+						|| AppState.config.brokerId == 3100) {
 					entrustTypeLabel.setTextSize(frame.labelTextSize + 2);
 				}
 				break;
@@ -1527,21 +1527,21 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		priceDownArrow = new ImageView(getContext());
 		LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(
 				arrowSize(), arrowSize());
-		if (AppGlobals.config.brokerId != 1602
-				&& AppGlobals.config.brokerId != 2000
-				&& AppGlobals.config.brokerId != 1502
-				&& AppGlobals.config.brokerId != 3100) {
+		if (AppState.config.brokerId != 1602
+				&& AppState.config.brokerId != 2000
+				&& AppState.config.brokerId != 1502
+				&& AppState.config.brokerId != 3100) {
 			layoutParams7.setMargins(spacing, 0, spacing, 0);
 		} else {
 			layoutParams7.setMargins(0, 0, 0, 0);
 		}
 		priceDownArrow.setLayoutParams(layoutParams7);
-		if (AppGlobals.config.brokerId == 1600) {
+		if (AppState.config.brokerId == 1600) {
 			priceDownArrow.setImageResource(AppUtil.getResourceId(getContext(),
 					"tzt_arrowdown"));
-		} else if (AppGlobals.config.brokerId != 1602
-				&& AppGlobals.config.brokerId != 2000
-				&& AppGlobals.config.brokerId != 1502) {
+		} else if (AppState.config.brokerId != 1602
+				&& AppState.config.brokerId != 2000
+				&& AppState.config.brokerId != 1502) {
 			priceDownArrow.setImageResource(AppUtil.getResourceId(getContext(),
 					"tzt_arrowdown1"));
 		} else {
@@ -1569,10 +1569,10 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		priceUpArrow = new ImageView(getContext());
 		LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(
 				arrowSize(), arrowSize());
-		if (AppGlobals.config.brokerId != 1602
-				&& AppGlobals.config.brokerId != 2000
-				&& AppGlobals.config.brokerId != 1502
-				&& AppGlobals.config.brokerId != 3100) {
+		if (AppState.config.brokerId != 1602
+				&& AppState.config.brokerId != 2000
+				&& AppState.config.brokerId != 1502
+				&& AppState.config.brokerId != 3100) {
 			layoutParams9.setMargins(spacing, 0, 0, 0);
 		} else {
 			layoutParams9.setMargins(0, 0, 0, 0);
@@ -1584,12 +1584,12 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 			priceEdit.setLayoutParams(layoutParams);
 		}
 		priceUpArrow.setLayoutParams(layoutParams9);
-		if (AppGlobals.config.brokerId == 1600) {
+		if (AppState.config.brokerId == 1600) {
 			priceUpArrow.setImageResource(AppUtil.getResourceId(getContext(),
 					"tzt_arrowup"));
-		} else if (AppGlobals.config.brokerId != 1602
-				&& AppGlobals.config.brokerId != 2000
-				&& AppGlobals.config.brokerId != 1502) {
+		} else if (AppState.config.brokerId != 1602
+				&& AppState.config.brokerId != 2000
+				&& AppState.config.brokerId != 1502) {
 			priceUpArrow.setImageResource(AppUtil.getResourceId(getContext(),
 					"tzt_arrowup1"));
 		} else {
@@ -1630,18 +1630,18 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		volumeDownArrow = new ImageView(getContext());
 		LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(
 				arrowSize(), arrowSize());
-		if (AppGlobals.config.brokerId != 1602
-				&& AppGlobals.config.brokerId != 2000
-				&& AppGlobals.config.brokerId != 1502
-				&& AppGlobals.config.brokerId != 3100) {
+		if (AppState.config.brokerId != 1602
+				&& AppState.config.brokerId != 2000
+				&& AppState.config.brokerId != 1502
+				&& AppState.config.brokerId != 3100) {
 			layoutParams12.setMargins(spacing, 0, spacing, 0);
 		} else {
 			layoutParams12.setMargins(0, 0, 0, 0);
 		}
 		volumeDownArrow.setLayoutParams(layoutParams12);
-		if (AppGlobals.config.brokerId != 1602
-				&& AppGlobals.config.brokerId != 2000
-				&& AppGlobals.config.brokerId != 1502) {
+		if (AppState.config.brokerId != 1602
+				&& AppState.config.brokerId != 2000
+				&& AppState.config.brokerId != 1502) {
 			volumeDownArrow.setImageResource(AppUtil.getResourceId(
 					getContext(), "tzt_arrowdown1"));
 		} else {
@@ -1667,10 +1667,10 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		volumeUpArrow = new ImageView(getContext());
 		LinearLayout.LayoutParams layoutParams14 = new LinearLayout.LayoutParams(
 				arrowSize(), arrowSize());
-		if (AppGlobals.config.brokerId != 1602
-				&& AppGlobals.config.brokerId != 2000
-				&& AppGlobals.config.brokerId != 1502
-				&& AppGlobals.config.brokerId != 3100) {
+		if (AppState.config.brokerId != 1602
+				&& AppState.config.brokerId != 2000
+				&& AppState.config.brokerId != 1502
+				&& AppState.config.brokerId != 3100) {
 			layoutParams14.setMargins(spacing, 0, 0, 0);
 		} else {
 			layoutParams14.setMargins(0, 0, 0, 0);
@@ -1682,9 +1682,9 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 					innerRow.getPaddingBottom());
 		}
 		volumeUpArrow.setLayoutParams(layoutParams14);
-		if (AppGlobals.config.brokerId != 1602
-				&& AppGlobals.config.brokerId != 2000
-				&& AppGlobals.config.brokerId != 1502) {
+		if (AppState.config.brokerId != 1602
+				&& AppState.config.brokerId != 2000
+				&& AppState.config.brokerId != 1502) {
 			volumeUpArrow.setImageResource(AppUtil.getResourceId(
 					getContext(), "tzt_arrowup1"));
 		} else {
@@ -1721,8 +1721,8 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 	 * pages build them.
 	 */
 	protected void applyTheme() {
-		if ((AppGlobals.config.brokerId == 1602) || (AppGlobals.config.brokerId == 2000)
-				|| (AppGlobals.config.brokerId == 1502) || (AppGlobals.config.brokerId == 3100)) {
+		if ((AppState.config.brokerId == 1602) || (AppState.config.brokerId == 2000)
+				|| (AppState.config.brokerId == 1502) || (AppState.config.brokerId == 3100)) {
 			int color1 = Color.rgb(62, 62, 62);
 			int color2 = Color.rgb(34, 34, 34);
 			headerLayout.setBackgroundColor(color1);
@@ -1792,7 +1792,7 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		changeRow.addView(volValue);
 		// At quote level 0 the rise and current-volume row is removed from layout (8 is
 		// View.GONE).
-		if (AppGlobals.config.quoteSettings.level() == 0) {
+		if (AppState.config.quoteLevel == 0) {
 			changeRow.setVisibility(8);
 		}
 	}
@@ -2078,7 +2078,7 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 
 	/**
 	 * A PARAM_TITLE that was passed in wins. Phone mode uses fixed titles. Pad mode looks in the
-	 * current MenuLayout grid for a row whose column 3 equals the page type and uses its column 2.
+	 * current TradeMenuPage grid for a row whose column 3 equals the page type and uses its column 2.
 	 * Any exception falls back to the fixed title.
 	 */
 	@Override
@@ -2090,18 +2090,18 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 			case 2103:
 			case 2151:
 			case 16010:
-				if (AppGlobals.config.phoneMode) {
+				if (AppState.config.phoneMode) {
 					pageInfo.title = "委托买入";
 					break;
 				}
 				try {
 					PadViewGroup group = (PadViewGroup) frame.findView(viewId);
-					if (group.currentView instanceof MenuLayout) {
-						int length = ((MenuLayout) group.currentView).pageInfo.grid.length;
+					if (group.currentView instanceof TradeMenuPage) {
+						int length = ((TradeMenuPage) group.currentView).pageInfo.grid.length;
 						for (; m < length; m++) {
-							if (((MenuLayout) group.currentView).pageInfo.grid[m][3]
+							if (((TradeMenuPage) group.currentView).pageInfo.grid[m][3]
 									.equals(new StringBuilder(String.valueOf(pageInfo.pageType)).toString())) {
-								pageInfo.title = ((MenuLayout) group.currentView).pageInfo.grid[m][2];
+								pageInfo.title = ((TradeMenuPage) group.currentView).pageInfo.grid[m][2];
 								break;
 							}
 						}
@@ -2114,18 +2114,18 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 			case 2104:
 			case 2152:
 			case 16011:
-				if (AppGlobals.config.phoneMode) {
+				if (AppState.config.phoneMode) {
 					pageInfo.title = "委托卖出";
 					break;
 				}
 				try {
 					PadViewGroup group = (PadViewGroup) frame.findView(viewId);
-					if (group.currentView instanceof MenuLayout) {
-						int length = ((MenuLayout) group.currentView).pageInfo.grid.length;
+					if (group.currentView instanceof TradeMenuPage) {
+						int length = ((TradeMenuPage) group.currentView).pageInfo.grid.length;
 						for (; m < length; m++) {
-							if (((MenuLayout) group.currentView).pageInfo.grid[m][3]
+							if (((TradeMenuPage) group.currentView).pageInfo.grid[m][3]
 									.equals(new StringBuilder(String.valueOf(pageInfo.pageType)).toString())) {
-								pageInfo.title = ((MenuLayout) group.currentView).pageInfo.grid[m][2];
+								pageInfo.title = ((TradeMenuPage) group.currentView).pageInfo.grid[m][2];
 								break;
 							}
 						}
@@ -2324,15 +2324,15 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 									item = item + "(" + pageInfo.grid[row][stockIndexColumn] + ")";
 								}
 								// Brokers 1500, 1501 and 1502 leave out the KY column.
-								if (AppGlobals.config.brokerId != 1500
-										&& AppGlobals.config.brokerId != 1502
-										&& AppGlobals.config.brokerId != 1501 && kyColumn >= 0) {
+								if (AppState.config.brokerId != 1500
+										&& AppState.config.brokerId != 1502
+										&& AppState.config.brokerId != 1501 && kyColumn >= 0) {
 									item = item + " " + pageInfo.grid[row][kyColumn];
 								}
 								items[row] = item;
 							}
 							// Picking a row returns to onDialogResult with type 117.
-							new ListDialog(AppGlobals.context, handler, 117, "选择持仓股票", items);
+							new SelectDialog(AppState.activity, messageHandler, 117, "选择持仓股票", items);
 							onDialogShown();
 							return;
 						}
@@ -2509,8 +2509,8 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 	 * so it takes no space. Themed brokers get a 1dp rule or a 7dp gap.
 	 */
 	protected View createHorizontalDivider(boolean withLine) {
-		int height = AppGlobals.config.brokerId != 1602 && AppGlobals.config.brokerId != 2000
-				&& AppGlobals.config.brokerId != 1502 && AppGlobals.config.brokerId != 3100 ? 0
+		int height = AppState.config.brokerId != 1602 && AppState.config.brokerId != 2000
+				&& AppState.config.brokerId != 1502 && AppState.config.brokerId != 3100 ? 0
 				: withLine ? frame.dip(1) : frame.dip(7);
 		LinearLayout layout = new LinearLayout(getContext());
 		layout.setLayoutParams(new LinearLayout.LayoutParams(panelWidth(), height));
@@ -2635,9 +2635,9 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 			paramn.put("stockname", frame.getValue(shareText, "stockname"));
 			paramn.put("direction", frame.getValue(shareText, "direction"));
 			paramn.put("Price", frame.getValue(shareText, "price"));
-			paramn.put("yybcode", AppGlobals.tradeAccount.branchCode);
+			paramn.put("yybcode", AppState.accountInfo.branchCode);
 			paramn.put("remark", frame.getValue(shareText, "remark"));
-			paramn.put("gdaccount", AppGlobals.tradeAccount.holderAccount);
+			paramn.put("gdaccount", AppState.accountInfo.account);
 			paramn.put("zjaccount", frame.getValue(shareText, "zjaccount"));
 			paramn.put("consign", frame.getValue(shareText, "volume"));
 			paramn.put("contract_no", frame.getValue(shareText, "contract_no"));
@@ -2964,11 +2964,11 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 				}
 			}
 			// For these brokers the current-volume pair is hidden when field 24 is empty or "--".
-			if (((AppGlobals.config.brokerId == 1600)
-					|| (AppGlobals.config.brokerId == 1602)
-					|| (AppGlobals.config.brokerId == 2000)
-					|| (AppGlobals.config.brokerId == 1502)
-					|| (AppGlobals.config.brokerId == 3100))
+			if (((AppState.config.brokerId == 1600)
+					|| (AppState.config.brokerId == 1602)
+					|| (AppState.config.brokerId == 2000)
+					|| (AppState.config.brokerId == 1502)
+					|| (AppState.config.brokerId == 3100))
 					&& ((getItem(localObject1, 24).equals("")) || (getItem(localObject1, 24).equals("--")))) {
 				quoteTable[0][4] = "";
 				quoteTable[0][5] = "";
@@ -2999,10 +2999,10 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 	 * Spacer under a row, spacing tall for the themed brokers and 0 for the others.
 	 */
 	protected View createRowSpacer(int color) {
-		int bottomHeight = (AppGlobals.config.brokerId == 1602)
-				|| (AppGlobals.config.brokerId == 2000)
-				|| (AppGlobals.config.brokerId == 1502)
-				|| (AppGlobals.config.brokerId == 3100) ? spacing : 0;
+		int bottomHeight = (AppState.config.brokerId == 1602)
+				|| (AppState.config.brokerId == 2000)
+				|| (AppState.config.brokerId == 1502)
+				|| (AppState.config.brokerId == 3100) ? spacing : 0;
 		LinearLayout localLinearLayout = new LinearLayout(getContext());
 		localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(
 				panelWidth(), bottomHeight));
@@ -3089,11 +3089,11 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 					}
 				}
 			}
-			if (((AppGlobals.config.brokerId == 1600)
-					|| (AppGlobals.config.brokerId == 1602)
-					|| (AppGlobals.config.brokerId == 2000)
-					|| (AppGlobals.config.brokerId == 1502)
-					|| (AppGlobals.config.brokerId == 3100))
+			if (((AppState.config.brokerId == 1600)
+					|| (AppState.config.brokerId == 1602)
+					|| (AppState.config.brokerId == 2000)
+					|| (AppState.config.brokerId == 1502)
+					|| (AppState.config.brokerId == 3100))
 					&& ((getItem(localObject1, 24).equals("")) || (getItem(localObject1, 24).equals("--")))) {
 				quoteTable[0][4] = "";
 				quoteTable[0][5] = "";
@@ -3120,7 +3120,7 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 	 */
 	protected boolean onEntrustResponse(TradeRequest data) {
 		if (pageInfo.pageType != 2103 && pageInfo.pageType != 2104
-				|| AppGlobals.config.brokerId != 1000 && AppGlobals.config.brokerId != 1001) {
+				|| AppState.config.brokerId != 1000 && AppState.config.brokerId != 1001) {
 			showMessage(937, "", data.message, 1);
 		} else {
 			String str2 = "";
@@ -3212,17 +3212,17 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		addView(createRowSpacer(color1));
 		LinearLayout transMonySet = (LinearLayout) findViewWithTag("tzttradetoolbarlayout");
 		if (transMonySet != null) {
-			transMonySet.setBackgroundResource(AppUtil.getResourceId(AppGlobals.context,
+			transMonySet.setBackgroundResource(AppUtil.getResourceId(AppState.activity,
 					"tzt_tablegroupcellcenternoline"));
 			transMonySet.setPadding(transMonySet.getPaddingLeft(), 0, transMonySet.getPaddingRight(), 0);
 		}
-		LinearLayout quotePanel = createPanel(AppUtil.getResourceId(AppGlobals.context,
+		LinearLayout quotePanel = createPanel(AppUtil.getResourceId(AppState.activity,
 				"tzt_tablegroupcellfooternoline"), 2);
 		quotePanel.setOrientation(1);
 		quotePanel.setPadding(0, 0, 0, quotePanel.getPaddingBottom());
 		// The fund row exists only at quote level 0. That is the same level at which the count in
 		// the volume row and the change row are hidden.
-		if (AppGlobals.config.quoteSettings.level() == 0) {
+		if (AppState.config.quoteLevel == 0) {
 			buildFundRow(quotePanel);
 			quotePanel.addView(createHorizontalDivider(false));
 		}
@@ -3255,10 +3255,10 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 			}
 		}
 		applyTheme();
-		if ((AppGlobals.config.brokerId == 1602)
-				|| (AppGlobals.config.brokerId == 2000)
-				|| (AppGlobals.config.brokerId == 1502)
-				|| (AppGlobals.config.brokerId == 3100)) {
+		if ((AppState.config.brokerId == 1602)
+				|| (AppState.config.brokerId == 2000)
+				|| (AppState.config.brokerId == 1502)
+				|| (AppState.config.brokerId == 3100)) {
 			int alpha = spacing;
 			int beta = spacing;
 			int gamma = frame.labelTextSize + 2;
@@ -3371,7 +3371,7 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		default:
 			break;
 		}
-		toolbarSpec = AppUtil.toTable(AppGlobals.settings().getString(str1, 4));
+		toolbarSpec = AppUtil.parseBar(AppState.getSystemSettings().getString(str1, 4));
 		setToolbar(toolbarSpec);
 	}
 }

@@ -2620,4 +2620,35 @@ public class TradeLoginView extends BasePage
     public View.OnClickListener deleteAccountClickListener = new DeleteAccountClickListener(this);
 
     public View.OnClickListener simulateClickListener = new SimulateTradeClickListener(this);
+
+    /** Another name of parseLoginInfo: the page a login reply leads to. */
+    public int prepareLoginType(RequestPacket p, AccountInfo account, boolean copyFields)
+    {
+        return parseLoginInfo(p, account, copyFields);
+    }
+
+    /** Another name of onRequestDone: a login reply is through. */
+    public void finishLogin(RequestPacket p)
+    {
+        onRequestDone(p);
+    }
+
+    /** Another name of onRequestDone (finishLogin). */
+    public void completeLogin(RequestPacket p)
+    {
+        onRequestDone(p);
+    }
+
+    /** Another name of openPage. */
+    public void sendRequestById(int pageType, boolean toMaxPage)
+    {
+        openPage(pageType, toMaxPage);
+    }
+
+    /** The height of the form's own scroll view (as createLayout sizes it). */
+    public int getScrollHeight()
+    {
+        return hqConfig.useScreenHeight ? AppState.getScreenHeight() - AppState.getTitleHeight() : getViewHeight();
+    }
+    // -- end of members --
 }

@@ -68,5 +68,47 @@ public class UiUtil {
 
 	/** The last portfolio list (25024) the portfolio pages got. */
 	public static String portfolioGridCache = "";
+	/** The title of the product pages' message dialogs (dialogTitle), and today as yyyyMMdd. */
+	public static String tipTitle = dialogTitle;
+
+	public static String getToday() {
+		return com.zalravel.android.simple.app.AppState.getInstance().todayDateString();
+	}
+	// ----- stock order panels (issue 9t) -----
+
+	/** The title of the order panels' message dialogs (dialogTitle). */
+	public static String alertTitle = dialogTitle;
+
+	/** A size in dip, in pixels (dp). */
+	public static int dip(int value) {
+		return dp(value);
+	}
+
+	public static int dpToPx(int value) {
+		return dp(value);
+	}
+
+	/** Hides the soft keyboard (hideKeyboards); prepareConfirm does so before a confirmation shows. */
+	public static void hideSoftInput() {
+		hideKeyboards();
+	}
+
+	public static void prepareConfirm() {
+		hideKeyboards();
+	}
+
+	/** The view group the page is shown in (the app has one). */
+	public static com.zalravel.android.simple.app.ViewGroupBase findView(android.view.View page) {
+		return com.zalravel.android.simple.app.AppState.getInstance().currentGroup;
+	}
+
+	public static com.zalravel.android.simple.app.ViewGroupBase getGroup(android.view.View page) {
+		return findView(page);
+	}
+
+	/** The value of key in text of "key=value" lines, "" when absent (valueOfKey). */
+	public static String getValue(String text, String key) {
+		return valueOfKey(text, key);
+	}
 	// -- end of members --
 }

@@ -62,5 +62,14 @@ public class BitmapIcon {
 	}
 	/** The drawable's resource id (0: none). */
 	public int resId;
+	/** The drawable of this name (AppUtil.getDrawableId); no bitmap when there is none. */
+	public BitmapIcon(Context context, String name) {
+		this(context, com.zalravel.android.simple.app.AppUtil.getDrawableId(context, name));
+	}
+
+	/** Another name of scale. */
+	public void setSize(int width, int height) {
+		scale(width, height);
+	}
 	// -- end of members --
 }

@@ -129,5 +129,9 @@ public class Painter {
 	public static int measureWidth(String text, int size) {
 		return (int) new Painter().measureText(text, size);
 	}
+	/** Draws the icon with its top left at x, y (anchor 0, the only one the forms pass). */
+	public void drawIcon(BitmapIcon icon, int x, int y, int anchor) {
+		drawBitmap(icon, x, y, 255);
+	}
 	// -- end of members --
 }

@@ -178,6 +178,7 @@ public class QuoteListAdapter extends BaseAdapter {
 				return buildKeyIndexView(position, convertView, parent);
 
 			case 1016:
+			case 20109: // the quote panel beside the minute chart (HkStockPanelLayout)
 	        	return buildDetailView(position, convertView, parent);
 
 			case 1020:
@@ -583,8 +584,8 @@ public class QuoteListAdapter extends BaseAdapter {
 		int urgent = ((ListItem)items.get(position)).iconRes;
 		// iconRes is only tested for being positive; it is never shown as an image.
 		holder.icon.setVisibility(urgent > 0?View.VISIBLE:View.GONE);
-		holder.name.setText(((ListItem)items.get(position)).text1);
-		holder.code.setText((((ListItem)items.get(position)).text2));
+		holder.name.setText(((ListItem)items.get(position)).name);
+		holder.code.setText((((ListItem)items.get(position)).code));
 		holder.price.setText((((ListItem)items.get(position)).text3));
 		holder.upPrice.setText((((ListItem)items.get(position)).text4));
 		holder.willChange.setText((((ListItem)items.get(position)).text5));

@@ -134,8 +134,8 @@ public class ToolbarForm extends FormBase {
       ActionEvent[] newItems = new ActionEvent[data.length];
       // Items get equal widths. The leftover pixels stay empty on the right: width 320 with 3
       // items gives 106 each and 2 px unused.
-      int baseWidth = (gridLayout.getWidth()) / data.length;// 构建每个项目的宽度
-      int labelY = (gridLayout.getHeight() + getOffsetY()) / 2;
+      int baseWidth = (gridLayout.width()) / data.length;// 构建每个项目的宽度
+      int labelY = (gridLayout.height() + getOffsetY()) / 2;
       for (int i = 0; i < data.length; i++) {
         // 生成窗口控制项目
         PageConfig itemLayout = new PageConfig(i * baseWidth, gridLayout.top, (i + 1) * baseWidth, gridLayout.bottom);
@@ -161,7 +161,7 @@ public class ToolbarForm extends FormBase {
       if (this.toolbarVisible) {
         if (this.toolbarBg == null) {
           painter.setColor(AppUtil.textColor);
-          painter.fillRect(gridLayout.left + 0, 0, gridLayout.getWidth(), gridLayout.getHeight());
+          painter.fillRect(gridLayout.left + 0, 0, gridLayout.width(), gridLayout.height());
         } else {
           painter.drawIcon(this.toolbarBg, gridLayout.left + 0, 0, 0);
         }

@@ -90,10 +90,13 @@ public class HomePageTest {
 
 			home.rightTab.performClick();
 			assertEquals(1516, home.selectedTab);
-			assertTrue(home.contentPanel instanceof QuoteListPage);
-			QuoteListPage list = (QuoteListPage) home.contentPanel;
-			assertTrue(app.waitFor(() -> list.state.gridData != null && list.state.gridData.length == 3, 5000));
-			String names = list.state.gridData[1][0] + "," + list.state.gridData[2][0];
+			// the tab's page is the self-selected list as Config builds it (UserStockView)
+			assertTrue(home.contentPanel instanceof com.zalravel.android.simple.layout.hkstocktong.UserStockView);
+			com.zalravel.android.simple.layout.hkstocktong.UserStockView list = (com.zalravel.android.simple.layout.hkstocktong.UserStockView) home.contentPanel;
+			// the window of a test run never turns visible, which is what starts the list's request
+			list.enterPage(true);
+			assertTrue(app.waitFor(() -> list.items != null && list.items.size() == 2, 5000));
+			String names = ((com.zalravel.android.simple.base.ListItem) list.items.get(0)).name + "," + ((com.zalravel.android.simple.base.ListItem) list.items.get(1)).name;
 			assertTrue(names, names.contains("贵州茅台") && names.contains("五粮液"));
 		}
 	}

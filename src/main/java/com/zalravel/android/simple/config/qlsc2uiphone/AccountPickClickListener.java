@@ -6,9 +6,9 @@ import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.base.SelectDialog;
 
 class AccountPickClickListener implements View.OnClickListener {
-    final TradeLoginView hostPage;
+    final HtscTradeLoginView hostPage;
 
-    AccountPickClickListener(TradeLoginView page) {
+    AccountPickClickListener(HtscTradeLoginView page) {
         this.hostPage = page;
     }
 

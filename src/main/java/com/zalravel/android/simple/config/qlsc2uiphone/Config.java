@@ -27,6 +27,7 @@ import com.zalravel.android.simple.layout.InfoDetailLayout;
 import com.zalravel.android.simple.layout.InstructionLayout;
 import com.zalravel.android.simple.layout.RankListLayout;
 import com.zalravel.android.simple.layout.StockConnectLayout;
+import com.zalravel.android.simple.layout.TradeLoginView;
 import com.zalravel.android.simple.layout.hkstocktong.HkStockPanelLayout;
 import com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout;
 import com.zalravel.android.simple.layout.hkstocktong.StockMenuView;

@@ -3,9 +3,9 @@ package com.zalravel.android.simple.config.qlsc2uiphone;
 import android.view.View;
 
 class ForwardClickListener implements View.OnClickListener {
-    final TradeLoginView hostPage;
+    final HtscTradeLoginView hostPage;
 
-    ForwardClickListener(TradeLoginView page) {
+    ForwardClickListener(HtscTradeLoginView page) {
         this.hostPage = page;
     }
 
@@ -14,6 +14,6 @@ class ForwardClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        hostPage.onClose();
+        hostPage.close();
     }
 }

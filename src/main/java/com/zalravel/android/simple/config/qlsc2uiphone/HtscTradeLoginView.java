@@ -17,14 +17,15 @@ import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.MyScrollView;
 import com.zalravel.android.simple.app.RequestPacket;
-import com.zalravel.android.simple.base.LocalStore;
+import com.zalravel.android.simple.data.DataStore;
 import com.zalravel.android.simple.base.PageConfig;
 import com.zalravel.android.simple.base.tztEditText;
 import com.zalravel.android.simple.config.qlscuiphone.PresetMessagePage;
-import com.zalravel.android.simple.event.EventSink;
+import com.zalravel.android.simple.event.EventCenter;
+import com.zalravel.android.simple.layout.AppHelper;
 import com.zalravel.android.simple.layout.BankDataCache;
 import com.zalravel.android.simple.layout.TradeLoginView;
-import com.zalravel.android.simple.tool.AccountInfo;
+import com.zalravel.android.simple.base.AccountInfo;
 import com.zalravel.android.simple.tool.LogUtil;
 
 import java.util.Calendar;
@@ -62,9 +63,9 @@ public class HtscTradeLoginView
   public HtscTradeLoginView(Activity activity, View view, int actionId, PageConfig pageConfig)
   {
     super(activity, view, actionId, pageConfig);
-    this.hqConfig.actionId = actionId;
-    this.infoPanel = buildInfoPanel(true, this.infoPanel);
-    this.infoPanel = applyInfoPanel(this.infoPanel);
+    this.hqConfig.pageType = actionId;
+    this.rootView = adjustRootView(true, this.rootView);
+    this.rootView = applyInfoPanel(this.rootView);
     String pageParam = AppUtil.getParam("PARAM_ACTIONPAGETYPE_PARAM", true);
     if (!AppUtil.isEmpty(pageParam))
     {
@@ -74,17 +75,17 @@ public class HtscTradeLoginView
       if (!AppUtil.isEmpty((String)params.get("LOGINKIND"))) {
         this.loginKind = ((String)params.get("LOGINKIND"));
       }
-      if (this.hqConfig.actionId == 10067) {
+      if (this.hqConfig.pageType == 10067) {
         this.loginAccount = ((String)params.get("ACCOUNT"));
       } else {
-        this.loginAccount = this.appHelper.lastStockAccount;
+        this.loginAccount = AppHelper.savedTradeAccount;
       }
     }
     else
     {
-      this.loginAccount = this.appHelper.lastStockAccount;
+      this.loginAccount = AppHelper.savedTradeAccount;
     }
-    this.savedCreditAccount = this.appHelper.lastCreditAccount;
+    this.rzrqAccount = AppHelper.savedRzrqAccount;
     if (this.loginKind == null) {
       this.loginKind = "1";
     }
@@ -110,7 +111,7 @@ public class HtscTradeLoginView
       return null;
     }
     accountInfo.password = password;
-    if ((this.hqConfig.actionId == 2050) || (this.hqConfig.actionId == 10090))
+    if ((this.hqConfig.pageType == 2050) || (this.hqConfig.pageType == 10090))
     {
       int safeMode = this.safeModeSpinner.getSelectedItemPosition();
       if (safeMode == 0)
@@ -128,7 +129,7 @@ public class HtscTradeLoginView
           showAlert(941, this.appHelper.defaultStockCode, "您输入验证码有误", 3);
           return null;
         }
-        accountInfo.useDynamicPassword = false;
+        accountInfo.needDynPassword = false;
       }
       else if (safeMode == 2)
       {
@@ -138,20 +139,20 @@ public class HtscTradeLoginView
           showAlert(941, this.appHelper.defaultStockCode, "请输入动态密码", 3);
           return null;
         }
-        this.directionSet = true;
-        accountInfo.useDynamicPassword = true;
+        this.dynPwdEnabled = true;
+        accountInfo.needDynPassword = true;
         accountInfo.comPassword = dynamicPassword;
-        accountInfo.dynamicPassword = dynamicPassword;
+        accountInfo.dynPassword = dynamicPassword;
       }
       else if (safeMode == 1)
       {
-        this.directionSet = true;
-        accountInfo.useDynamicPassword = true;
+        this.dynPwdEnabled = true;
+        accountInfo.needDynPassword = true;
         accountInfo.comPassword = "";
-        accountInfo.dynamicPassword = "";
+        accountInfo.dynPassword = "";
       }
     }
-    if (this.hqConfig.actionId == 4020)
+    if (this.hqConfig.pageType == 4020)
     {
       String code = this.verifyCodeEdit.getText().toString();
       if (AppUtil.isEmpty(code))
@@ -166,14 +167,14 @@ public class HtscTradeLoginView
         showAlert(941, this.appHelper.defaultStockCode, "您输入验证码有误", 3);
         return null;
       }
-      accountInfo.useDynamicPassword = false;
+      accountInfo.needDynPassword = false;
       accountInfo.accountType = "RZRQZJACCOUNT";
-      accountInfo.branchCode = AppState.getSystemSettings().getInt("tztcellindexrzrq", 0);
+      accountInfo.branchCode = AppState.getSystemSettings().getValue("tztcellindexrzrq", 0);
     }
     else
     {
       accountInfo.accountType = "ZJACCOUNT";
-      accountInfo.branchCode = AppState.getSystemSettings().getInt("tztcellindex", 0);
+      accountInfo.branchCode = AppState.getSystemSettings().getValue("tztcellindex", 0);
     }
     return accountInfo;
   }
@@ -219,7 +220,7 @@ public class HtscTradeLoginView
     titleText.setGravity(17);
     titleText.setTextColor(AppUtil.defaultTextColor);
     titleText.setTextSize(this.appHelper.mainFont + 2);
-    if (this.hqConfig.actionId == 4020) {
+    if (this.hqConfig.pageType == 4020) {
       titleText.setText("融资融券交易登录");
     } else {
       titleText.setText("交易登录");
@@ -246,7 +247,7 @@ public class HtscTradeLoginView
     this.loginStateMap.clear();
     try
     {
-      LocalStore store = new LocalStore(39, false);
+      DataStore store = new DataStore(39, false);
       byte[] data = store.read();
       store.close();
       if ((data != null) && (data.length > 0))
@@ -275,7 +276,7 @@ public class HtscTradeLoginView
   {
     this.saveAccountCheck.setChecked(this.appHelper.isSupportDeals);
     String[] accounts;
-    if ((this.hqConfig.actionId == 2050) || (this.hqConfig.actionId == 10090))
+    if ((this.hqConfig.pageType == 2050) || (this.hqConfig.pageType == 10090))
     {
       if (!AppUtil.isEmpty(this.appHelper.remarkText))
       {
@@ -288,7 +289,7 @@ public class HtscTradeLoginView
           while (i < accounts.length)
           {
             this.accountHistory.add(accounts[i]);
-            if (accounts[i].equals(this.appHelper.lastStockAccount)) {
+            if (accounts[i].equals(AppHelper.savedTradeAccount)) {
               this.selectedAccountIndex = i;
             }
             i += 1;
@@ -296,7 +297,7 @@ public class HtscTradeLoginView
         }
       }
     }
-    else if ((this.hqConfig.actionId == 4020) && (!AppUtil.isEmpty(this.appHelper.logDate)))
+    else if ((this.hqConfig.pageType == 4020) && (!AppUtil.isEmpty(this.appHelper.logDate)))
     {
       accounts = AppUtil.splitString(this.appHelper.logDate, "|");
       if ((accounts != null) && (accounts.length > 0))
@@ -307,7 +308,7 @@ public class HtscTradeLoginView
         while (n < accounts.length)
         {
           this.accountHistory.add(accounts[n]);
-          if (accounts[n].equals(this.appHelper.lastCreditAccount)) {
+          if (accounts[n].equals(AppHelper.savedRzrqAccount)) {
             this.selectedAccountIndex = n;
           }
           n += 1;
@@ -345,7 +346,7 @@ public class HtscTradeLoginView
       adapter.add("动态密码2");
     }
     spinner.setAdapter(adapter);
-    if ((this.hqConfig.actionId != 2050) && (this.hqConfig.actionId != 10090)) {
+    if ((this.hqConfig.pageType != 2050) && (this.hqConfig.pageType != 10090)) {
       spinner.setSelection(1);
     } else {
       spinner.setSelection(0);
@@ -360,7 +361,7 @@ public class HtscTradeLoginView
     this.safeModeSpinner = ((Spinner)view.findViewById(AppUtil.getViewId(getContext(), "tztqlscsafemodespinner")));
     this.safeModeSpinner.setPrompt("安全方式");
     setupSpinner(this.safeModeSpinner);
-    if (this.hqConfig.actionId == 4020)
+    if (this.hqConfig.pageType == 4020)
     {
       this.safeModeText.setVisibility(0);
       this.safeModeSpinner.setVisibility(8);
@@ -394,8 +395,8 @@ public class HtscTradeLoginView
     if (AppUtil.isEmpty(this.loginAccount)) {
       this.accountEdit.setText("");
     } else if (this.accountMode != 0) {
-      if ((this.hqConfig.actionId != 2050) && (this.hqConfig.actionId != 10090)) {
-        this.accountEdit.setText(this.savedCreditAccount);
+      if ((this.hqConfig.pageType != 2050) && (this.hqConfig.pageType != 10090)) {
+        this.accountEdit.setText(this.rzrqAccount);
       } else {
         this.accountEdit.setText(this.loginAccount);
       }
@@ -416,8 +417,8 @@ public class HtscTradeLoginView
           return (String)this.accountHistory.get(i);
         }
       }
-    } else if (maskedAccount.equals(maskAccount(this.appHelper.lastStockAccount))) {
-      return this.appHelper.lastStockAccount;
+    } else if (maskedAccount.equals(maskAccount(AppHelper.savedTradeAccount))) {
+      return AppHelper.savedTradeAccount;
     }
     return maskedAccount;
   }
@@ -430,7 +431,7 @@ public class HtscTradeLoginView
   }
   
   // Replaces the third to sixth characters with '*'
-  private String maskAccount(String account)
+  String maskAccount(String account)
   {
     String masked;
     if ((account != null) && (account.length() > 0))
@@ -472,8 +473,8 @@ public class HtscTradeLoginView
         }
       }
       packet.putParam("ComPassword", AppState.accountInfo.comPassword);
-      packet.putParam("Direction", (AppState.accountInfo.useDynamicPassword) && (this.directionSet) ? "1" : "2");
-      AppState.accountInfo.dynamicLogin = this.directionSet;
+      packet.putParam("Direction", (AppState.accountInfo.needDynPassword) && (this.dynPwdEnabled) ? "1" : "2");
+      AppState.accountInfo.tokenUsed = this.dynPwdEnabled;
     }
     catch (Exception e)
     {
@@ -484,10 +485,10 @@ public class HtscTradeLoginView
   
   private void handleTradeLogin(RequestPacket packet)
   {
-    saveSelectedAccount();
+    saveRememberedAccount();
     String userCode;
     String fundAccount;
-    if (AppState.useRawFields)
+    if (AppState.isProtocol2013)
     {
       userCode = packet.reply.getValue("usercode");
       fundAccount = packet.reply.getValue("fundaccount");
@@ -506,20 +507,20 @@ public class HtscTradeLoginView
       AppState.accountInfo.fundAccount = fundAccount;
     }
     AppState.loggedIn = true;
-    this.appHelper.isPaused = true;
-    parseCreditLoginData(packet);
+    AppHelper.tradeBankEmpty = true;
+    parseTradeLogin(packet);
     applyLoginResult(packet);
     int loginType = prepareLoginType(packet, AppState.accountInfo, true);
     if ((AppState.config.hostedMode) && (AppState.getPosition() == 0))
     {
-      if (EventSink.listener != null) {
-        EventSink.listener.onEvent(3801, 1, null);
+      if (EventCenter.listener != null) {
+        EventCenter.listener.onEvent(3801, 1, null);
       }
-      onClose();
+      close();
     }
-    else if (this.hqConfig.actionId == 10090)
+    else if (this.hqConfig.pageType == 10090)
     {
-      onClose();
+      close();
     }
     else
     {
@@ -530,12 +531,12 @@ public class HtscTradeLoginView
   
   private void handleCreditLogin(RequestPacket packet)
   {
-    saveSelectedAccount();
+    saveRememberedAccount();
     AppState.isNightMode = true;
-    this.appHelper.isFullScreen = true;
-    parseStockLoginData(packet);
+    AppHelper.rzrqBankEmpty = true;
+    parseRzrqLogin(packet);
     applyLoginResult(packet);
-    if ((((this.hqConfig.actionId != 2050) && (this.hqConfig.actionId != 10090)) || (!this.hasCreditAccount) || (AppState.config.loginMode != 2))
+    if ((((this.hqConfig.pageType != 2050) && (this.hqConfig.pageType != 10090)) || (!this.isRzrqLogin) || (AppState.config.loginMode != 2))
         && ((AppState.config.brokerId < 1500) || (AppState.config.brokerId >= 1600)))
     {
       showMessage(AppState.resolveOrientation(2101), false);
@@ -555,10 +556,10 @@ public class HtscTradeLoginView
   
   private void handleOtherLogin(RequestPacket packet)
   {
-    saveSelectedAccount();
+    saveRememberedAccount();
     String userCode;
     String fundAccount;
-    if (AppState.useRawFields)
+    if (AppState.isProtocol2013)
     {
       userCode = packet.reply.getValue("usercode");
       fundAccount = packet.reply.getValue("fundaccount");
@@ -577,7 +578,7 @@ public class HtscTradeLoginView
       AppState.hqAddressPoolD.fundAccount = fundAccount;
     }
     AppState.futuresLoginDone = true;
-    this.appHelper.isPaused = true;
+    AppHelper.tradeBankEmpty = true;
     applyLoginResult(packet);
     showMessage(AppState.resolveOrientation(prepareLoginType(packet, AppState.accountInfo, true)), false);
     completeLogin(packet);
@@ -585,7 +586,7 @@ public class HtscTradeLoginView
   
   private void handleSafeModeResponse(RequestPacket packet)
   {
-    saveSelectedAccount();
+    saveRememberedAccount();
     String tokenUser = packet.reply.getValue("tokenuser");
     String answerNo = packet.reply.getValue("Answerno");
     String password = "";
@@ -605,45 +606,45 @@ public class HtscTradeLoginView
   }
   
   @Override
-  public void saveSelectedAccount()
+  public void saveRememberedAccount()
   {
     if (this.saveAccountCheck.isChecked())
     {
       if (AppState.accountInfo != null)
       {
         this.appHelper.isSupportDeals = true;
-        this.appHelper.lastStockAccount = AppState.accountInfo.account;
-        if (this.appHelper.remarkText.indexOf(this.appHelper.lastStockAccount) < 0) {
-          this.appHelper.remarkText = (this.appHelper.remarkText + this.appHelper.lastStockAccount + "|");
+        AppHelper.savedTradeAccount = AppState.accountInfo.account;
+        if (this.appHelper.remarkText.indexOf(AppHelper.savedTradeAccount) < 0) {
+          this.appHelper.remarkText = (this.appHelper.remarkText + AppHelper.savedTradeAccount + "|");
         }
       }
       if (AppState.hqAddressPoolB != null)
       {
         this.appHelper.isSupportDeals = true;
-        this.appHelper.lastCreditAccount = AppState.hqAddressPoolB.account;
-        if (this.appHelper.logDate.indexOf(this.appHelper.lastCreditAccount) < 0) {
-          this.appHelper.logDate = (this.appHelper.logDate + this.appHelper.lastCreditAccount + "|");
+        AppHelper.savedRzrqAccount = AppState.hqAddressPoolB.account;
+        if (this.appHelper.logDate.indexOf(AppHelper.savedRzrqAccount) < 0) {
+          this.appHelper.logDate = (this.appHelper.logDate + AppHelper.savedRzrqAccount + "|");
         }
       }
       if (AppState.hqAddressPoolD != null)
       {
         this.appHelper.isSupportDeals = true;
-        this.appHelper.lastOtherAccount = AppState.hqAddressPoolD.account;
-        if (this.appHelper.logDate.indexOf(this.appHelper.lastStockAccount) < 0) {
-          this.appHelper.logDate = (this.appHelper.logDate + this.appHelper.lastStockAccount + "|");
+        AppHelper.savedOtherAccount = AppState.hqAddressPoolD.account;
+        if (this.appHelper.logDate.indexOf(AppHelper.savedTradeAccount) < 0) {
+          this.appHelper.logDate = (this.appHelper.logDate + AppHelper.savedTradeAccount + "|");
         }
       }
     }
     else
     {
       this.appHelper.isSupportDeals = false;
-      this.appHelper.lastStockAccount = "";
+      AppHelper.savedTradeAccount = "";
     }
     this.appHelper.saveSettings();
   }
   
   @Override
-  public void onMessage(int messageId, int position, String text)
+  public void onActionResult(int messageId, int position, String text)
   {
     if (messageId == 936)
     {
@@ -652,12 +653,12 @@ public class HtscTradeLoginView
       }
     }
     else {
-      super.onMessage(messageId, position, "");
+      super.onActionResult(messageId, position, "");
     }
   }
   
   @Override
-  public void addLoginParams(RequestPacket packet, AccountInfo accountInfo)
+  public void addDynPwdParams(RequestPacket packet, AccountInfo accountInfo)
   {
     if (this.safeModeSpinner.getSelectedItemPosition() == 0)
     {
@@ -682,20 +683,20 @@ public class HtscTradeLoginView
     if (packet.funcId == 44800) {
       return;
     }
-    if ((packet.funcId == 104) && ((this.hqConfig.actionId == 2050) || (this.hqConfig.actionId == 10090)) && (packet.errorNo < 0))
+    if ((packet.funcId == 104) && ((this.hqConfig.pageType == 2050) || (this.hqConfig.pageType == 10090)) && (packet.errorNo < 0))
     {
-      if (this.progressShown) {
+      if (this.loading) {
         showProgress(false, true, 100);
       }
       this.appHelper.errorCode = 0;
       if (isDailyCheckNeeded())
       {
-        this.loginStep = 4;
+        this.requestStep = 4;
         sendRequest(false);
       }
-      else if (this.hqConfig.actionId == 10090)
+      else if (this.hqConfig.pageType == 10090)
       {
-        onClose();
+        close();
       }
       else
       {
@@ -703,13 +704,13 @@ public class HtscTradeLoginView
       }
       return;
     }
-    if ((packet.funcId == 562) && ((this.hqConfig.actionId == 2050) || (this.hqConfig.actionId == 10090)) && (packet.errorNo < 0))
+    if ((packet.funcId == 562) && ((this.hqConfig.pageType == 2050) || (this.hqConfig.pageType == 10090)) && (packet.errorNo < 0))
     {
-      if (this.progressShown) {
+      if (this.loading) {
         showProgress(false, true, 100);
       }
-      if (this.hqConfig.actionId == 10090) {
-        onClose();
+      if (this.hqConfig.pageType == 10090) {
+        close();
       } else {
         showMessage(AppState.resolveOrientation(2101), false);
       }
@@ -719,7 +720,7 @@ public class HtscTradeLoginView
   }
   
   @Override
-  public boolean onKeyHandled(int keyCode)
+  public boolean handleKey(int keyCode)
   {
     switch (keyCode)
     {
@@ -729,7 +730,7 @@ public class HtscTradeLoginView
       if ((AppState.config.hostedMode) && (AppState.getPosition() > 0)) {
         AppState.setCachedOrientation(0);
       }
-      super.onKeyHandled(keyCode);
+      super.handleKey(keyCode);
     }
     return true;
   }
@@ -740,11 +741,11 @@ public class HtscTradeLoginView
     switch (packet.funcId)
     {
     case 100: 
-      return buildStockRequest(packet);
+      return buildTradeLoginRequest(packet);
     case 101: 
-      return buildAccountInfoRequest(packet);
+      return buildOtherLoginRequest(packet);
     case 104: 
-      return buildCreditRequest(packet);
+      return buildRzrqLoginRequest(packet);
     case 681: 
       return fillVerifyParams(packet);
     default: 
@@ -753,12 +754,12 @@ public class HtscTradeLoginView
   }
   
   @Override
-  public synchronized void onReply(RequestPacket packet)
+  public synchronized void onResponse(RequestPacket packet)
   {
     switch (packet.funcId)
     {
     default: 
-      super.onReply(packet);
+      super.onResponse(packet);
       break;
     case 681: 
       handleSafeModeResponse(packet);
@@ -781,9 +782,9 @@ public class HtscTradeLoginView
   public void sendRequest(boolean showLoading)
   {
     RequestPacket packet = null;
-    if (this.loginStep == 1) {
+    if (this.requestStep == 1) {
       super.sendRequest(showLoading);
-    } else if (this.loginStep == 10000) {
+    } else if (this.requestStep == 10000) {
       packet = new RequestPacket(681, 1, this);
     }
     if (packet != null)
@@ -794,16 +795,16 @@ public class HtscTradeLoginView
   }
   
   @Override
-  public void onRequestDone(int requestId)
+  public void onDataReady(int requestId)
   {
     switch (requestId)
     {
     default: 
-      super.onRequestDone(requestId);
+      super.onDataReady(requestId);
       break;
     case 100: 
     case 104: 
-      if (!AppState.config.keepPopups)
+      if (!AppState.config.offline)
       {
         this.appHelper.closePopupWindow();
         this.appHelper.hideKeyboards();
@@ -814,7 +815,7 @@ public class HtscTradeLoginView
   }
   
   @Override
-  public byte[] buildAccountInfoRequest(RequestPacket packet)
+  public byte[] buildOtherLoginRequest(RequestPacket packet)
   {
     try
     {
@@ -825,7 +826,7 @@ public class HtscTradeLoginView
       packet.putParam("password", AppState.hqAddressPoolD.password);
       packet.putParam("MaxCount", "100");
       packet.putParam("Hardno", this.appHelper.getHardwareNo());
-      addLoginParams(packet, AppState.hqAddressPoolD);
+      addDynPwdParams(packet, AppState.hqAddressPoolD);
     }
     catch (Exception e)
     {
@@ -835,16 +836,16 @@ public class HtscTradeLoginView
   }
   
   @Override
-  public void onClose()
+  public void close()
   {
     if (!AppState.loggedIn) {
       AppState.accountInfo = null;
     }
-    super.onClose();
+    super.close();
   }
   
   @Override
-  public byte[] buildCreditRequest(RequestPacket packet)
+  public byte[] buildRzrqLoginRequest(RequestPacket packet)
   {
     try
     {
@@ -855,7 +856,7 @@ public class HtscTradeLoginView
       packet.putParam("password", AppState.hqAddressPoolB.password);
       packet.putParam("MaxCount", "100");
       packet.putParam("Hardno", this.appHelper.getHardwareNo());
-      addLoginParams(packet, AppState.hqAddressPoolB);
+      addDynPwdParams(packet, AppState.hqAddressPoolB);
     }
     catch (Exception e)
     {
@@ -865,7 +866,7 @@ public class HtscTradeLoginView
   }
   
   @Override
-  public byte[] buildStockRequest(RequestPacket packet)
+  public byte[] buildTradeLoginRequest(RequestPacket packet)
   {
     try
     {
@@ -875,7 +876,7 @@ public class HtscTradeLoginView
       packet.putParam("accounttype", AppState.accountInfo.accountType);
       packet.putParam("password", AppState.accountInfo.password);
       packet.putParam("MaxCount", "100");
-      addLoginParams(packet, AppState.accountInfo);
+      addDynPwdParams(packet, AppState.accountInfo);
       packet.putParam("CellIndex", "");
       packet.putParam("StartPos", "");
       AppState.getInstance().getHardwareNo();
@@ -888,9 +889,9 @@ public class HtscTradeLoginView
   }
   
   @Override
-  public boolean parseCreditLoginData(RequestPacket packet)
+  public boolean parseTradeLogin(RequestPacket packet)
   {
-    if (packet.resultCode < 0) {
+    if (packet.errorNo < 0) {
       return true;
     }
     if (this.appHelper.currentPanel == null) {
@@ -921,9 +922,9 @@ public class HtscTradeLoginView
   }
   
   @Override
-  public boolean parseStockLoginData(RequestPacket packet)
+  public boolean parseRzrqLogin(RequestPacket packet)
   {
-    if (packet.resultCode < 0) {
+    if (packet.errorNo < 0) {
       return true;
     }
     if (this.appHelper.marketBuffer == null) {
@@ -950,7 +951,7 @@ public class HtscTradeLoginView
         j += 1;
       }
       String userCode;
-      if (AppState.useRawFields) {
+      if (AppState.isProtocol2013) {
         userCode = packet.reply.getValue("usercode");
       } else {
         userCode = packet.reply.getString("usercode", "");
@@ -1008,11 +1009,11 @@ public class HtscTradeLoginView
     {
       this.contentLayout = null;
       this.scrollView = null;
-      this.parentIsScroll = true;
+      this.usesOuterScroll = true;
     }
     else
     {
-      this.parentIsScroll = false;
+      this.usesOuterScroll = false;
       this.scrollView = new ScrollView(getContext());
       this.scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, getContentHeight()));
       this.contentLayout = new LinearLayout(getContext());
@@ -1022,7 +1023,7 @@ public class HtscTradeLoginView
     }
     View loginView = LayoutInflater.from(getContext()).inflate(AppUtil.getLayoutId(getContext(), "tzt_htsccfttradelogin"), null);
     loginView.setLayoutParams(new LinearLayout.LayoutParams(getContentWidth(), getContentHeight() - AppState.getHeaderHeight()));
-    if ((this.scrollView != null) && (!this.parentIsScroll))
+    if ((this.scrollView != null) && (!this.usesOuterScroll))
     {
       this.contentLayout.addView(createTitleBar());
       this.contentLayout.addView(loginView);

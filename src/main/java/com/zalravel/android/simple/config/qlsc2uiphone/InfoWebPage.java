@@ -9,8 +9,8 @@ import com.zalravel.android.simple.app.PhoneViewGroup;
 import com.zalravel.android.simple.base.BasePage;
 import com.zalravel.android.simple.base.FormBase;
 import com.zalravel.android.simple.base.PageConfig;
-import com.zalravel.android.simple.pages.ListTypeA;
-import com.zalravel.android.simple.pages.ListTypeC;
+import com.zalravel.android.simple.chart.ListTypeA;
+import com.zalravel.android.simple.chart.ListTypeC;
 import com.zalravel.android.simple.tool.web.TztWebView;
 import com.zalravel.android.simple.tool.web.TztWebViewClientUrlDealListener;
 import com.zalravel.android.simple.tool.web.TztWebViewProgressListener;
@@ -40,10 +40,10 @@ extends BasePage {
 			// For special accounts, closes this page when its current page is a list, a chart or a
 			// technical view, or is accepted by the configured page filter.
 			PhoneViewGroup phoneViewGroup = (PhoneViewGroup)this.pageManager.getPage(this.pageId);
-			if((phoneViewGroup.currentPage instanceof ListTypeA) ||
-					(phoneViewGroup.currentPage instanceof ListTypeC) ||
-						(phoneViewGroup.currentPage instanceof MinuteChartView) ||
-							((phoneViewGroup.currentPage instanceof TechCanvas)) ||
+			if((phoneViewGroup.currentView instanceof ListTypeA) ||
+					(phoneViewGroup.currentView instanceof ListTypeC) ||
+						(phoneViewGroup.currentView instanceof MinuteChartView) ||
+							((phoneViewGroup.currentView instanceof TechCanvas)) ||
 									(AppState.config.getPageFilter() != null && AppState.config.getPageFilter().accepts(phoneViewGroup))){
 					AppState.closePage(this.pageId);
 			}		

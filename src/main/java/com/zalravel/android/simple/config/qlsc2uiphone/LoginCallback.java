@@ -1,9 +1,11 @@
 package com.zalravel.android.simple.config.qlsc2uiphone;
 
-class LoginCallback implements TradeRequest.ResponseCallback {
-    final TradeLoginView hostPage;
+import com.zalravel.android.simple.app.Packet;
 
-    LoginCallback(TradeLoginView page) {
+class LoginCallback implements Packet.ResponseCallback {
+    final HtscTradeLoginView hostPage;
+
+    LoginCallback(HtscTradeLoginView page) {
         this.hostPage = page;
     }
 
@@ -12,13 +14,13 @@ class LoginCallback implements TradeRequest.ResponseCallback {
      * progress just stops and pendingCode is left unchanged.
      */
     @Override
-    public void onSuccess(Object context, TradeRequest.PacketMessage request, TradeRequest.PacketMessage response) {
+    public void onSuccess(Object context, Packet.PacketMessage request, Packet.PacketMessage response) {
         hostPage.showProgress(true, true, 100);
         hostPage.appHelper.pendingCode = response.getString("CheckKEY");
     }
 
     @Override
-    public void onFailure(Object context, TradeRequest.PacketMessage request, String errorMsg) {
+    public void onError(Object context, Packet.PacketMessage request, String errorMsg) {
         hostPage.showProgress(false, false, 100);
     }
 }

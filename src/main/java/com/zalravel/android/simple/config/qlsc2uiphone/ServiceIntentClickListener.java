@@ -6,9 +6,9 @@ import android.view.View;
 import com.zalravel.android.simple.app.AppState;
 
 class ServiceIntentClickListener implements View.OnClickListener {
-    final TradeLoginView hostPage;
+    final HtscTradeLoginView hostPage;
 
-    ServiceIntentClickListener(TradeLoginView page) {
+    ServiceIntentClickListener(HtscTradeLoginView page) {
         this.hostPage = page;
     }
 

@@ -8,9 +8,9 @@ import com.zalravel.android.simple.app.AppState;
  * Handles the login button, the contact button and the shown verification code on the login page.
  */
 class SubmitClickListener implements View.OnClickListener {
-    final TradeLoginView hostPage;
+    final HtscTradeLoginView hostPage;
 
-    SubmitClickListener(TradeLoginView page) {
+    SubmitClickListener(HtscTradeLoginView page) {
         this.hostPage = page;
     }
 
@@ -39,7 +39,7 @@ class SubmitClickListener implements View.OnClickListener {
                 hostPage.appHelper.clearInputFocus();
                 // loginStep tells sendRequest which request to make: 1 for the login button and
                 // 10000 for the contact button.
-                hostPage.loginStep = 1;
+                hostPage.requestStep = 1;
                 hostPage.sendRequest(false);
             }
         } else if (view == hostPage.contactButton) {
@@ -57,7 +57,7 @@ class SubmitClickListener implements View.OnClickListener {
                         break;
                 }
                 hostPage.appHelper.clearInputFocus();
-                hostPage.loginStep = 10000;
+                hostPage.requestStep = 10000;
                 hostPage.sendRequest(false);
             }
         } else if (view == hostPage.verifyCodeText) {

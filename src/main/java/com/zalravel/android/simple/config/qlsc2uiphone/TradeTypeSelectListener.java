@@ -12,9 +12,9 @@ import com.zalravel.android.simple.app.AppUtil;
  * label.
  */
 class TradeTypeSelectListener implements AdapterView.OnItemSelectedListener {
-    final TradeLoginView hostPage;
+    final HtscTradeLoginView hostPage;
 
-    TradeTypeSelectListener(TradeLoginView page) {
+    TradeTypeSelectListener(HtscTradeLoginView page) {
         this.hostPage = page;
     }
 

@@ -29,7 +29,7 @@ class ButtonClickListener implements View.OnClickListener {
                 if (page.buildLoginParams() != null) {
                     // The page type picks which shared AppState slot gets the login parameters.
                     // Any other type stores nothing but still sends the request.
-                    switch (page.HqConfig.type) {
+                    switch (page.hqConfig.pageType) {
                         case 2050:
                             AppState.accountInfo = page.buildLoginParams();
                             break;
@@ -40,15 +40,15 @@ class ButtonClickListener implements View.OnClickListener {
                             AppState.hqAddressPoolD = page.buildLoginParams();
                             break;
                     }
-                    page.AppHelper.hideKeyboards();
+                    page.appState.hideKeyboards();
                     // The lock and login buttons differ only in this loginStep value: 10000 here
                     // and 1 for login.
-                    page.loginStep = 10000;
+                    page.requestStep = 10000;
                     page.sendRequest(false);
                 }
             } else if (view == page.loginButton) {
                 if (page.buildLoginParams() != null) {
-                    switch (page.HqConfig.type) {
+                    switch (page.hqConfig.pageType) {
                         case 2050:
                             AppState.accountInfo = page.buildLoginParams();
                             break;
@@ -59,8 +59,8 @@ class ButtonClickListener implements View.OnClickListener {
                             AppState.hqAddressPoolD = page.buildLoginParams();
                             break;
                     }
-                    page.AppHelper.hideKeyboards();
-                    page.loginStep = 1;
+                    page.appState.hideKeyboards();
+                    page.requestStep = 1;
                     page.sendRequest(false);
                 }
             } else if (view == page.accountPickButton) {

@@ -3,7 +3,7 @@ package com.zalravel.android.simple.config.qlscuiphone;
 import android.app.Activity;
 import android.view.View;
 
-import com.zalravel.android.simple.b.ConfigStore;
+import com.zalravel.android.simple.base.ConfigStore;
 import com.zalravel.android.simple.base.BasePage;
 import com.zalravel.android.simple.base.PageConfig;
 import com.zalravel.android.simple.base.PageOptions;

@@ -23,7 +23,7 @@ import com.zalravel.android.simple.base.PageConfig;
 import com.zalravel.android.simple.layout.TradeLoginView;
 import com.zalravel.android.simple.layout.BankDataCache;
 import com.zalravel.android.simple.tool.LogUtil;
-import com.zalravel.android.simple.tool.AccountInfo;
+import com.zalravel.android.simple.base.AccountInfo;
 import com.zalravel.android.simple.tool.tztSpinner;
 
 import java.util.LinkedList;
@@ -73,7 +73,7 @@ public class FundLoginView extends TradeLoginView {
 
 	private void loadSavedAccounts() {
 		saveAccountBox.setChecked(appState.isSupportDeals);
-		if (HqConfig.appType == 2050) {
+		if (hqConfig.pageType == 2050) {
 			if (!AppUtil.isEmpty(appState.remarkText)) {
 				String[] accountArray = AppUtil.split(appState.remarkText, "|");
 				if (accountArray != null && accountArray.length > 0) {
@@ -87,7 +87,7 @@ public class FundLoginView extends TradeLoginView {
 					}
 				}
 			}
-		} else if (HqConfig.appType == 4020) {
+		} else if (hqConfig.pageType == 4020) {
 			if (!AppUtil.isEmpty(appState.logDate)) {
 				String[] accountArray = AppUtil.split(appState.logDate, "|");
 				if (accountArray != null && accountArray.length > 0) {
@@ -177,7 +177,7 @@ public class FundLoginView extends TradeLoginView {
 			return null;
 		}
 		params.password = password;
-		if (HqConfig.appType == 2050) {
+		if (hqConfig.pageType == 2050) {
 			int securityMode = securityModeSpinner.getSelectedItemPosition();
 			if (securityMode == 0) {
 				String code = verifyCodeInput.getText().toString();
@@ -191,36 +191,36 @@ public class FundLoginView extends TradeLoginView {
 					showMessage(941, appState.defaultStockCode, "您输入验证码有误", 3);
 					return null;
 				}
-				params.usesToken = false;
+				params.needDynPassword = false;
 			} else if (securityMode == 2) {
 				String code = verifyCodeInput.getText().toString();
 				if (AppUtil.isEmpty(code)) {
 					showMessage(941, appState.defaultStockCode, "请输入动态密码", 3);
 					return null;
 				}
-				useDynamicPassword = true;
-				params.usesToken = true;
+				dynPwdEnabled = true;
+				params.needDynPassword = true;
 				params.comPassword = code;
-				params.tokenValue = code;
+				params.dynPassword = code;
 			} else if (securityMode == 1) {
-				useDynamicPassword = true;
-				params.usesToken = true;
+				dynPwdEnabled = true;
+				params.needDynPassword = true;
 				params.comPassword = "";
-				params.tokenValue = "";
+				params.dynPassword = "";
 			}
 		}
-		if (HqConfig.appType == 4020) {
+		if (hqConfig.pageType == 4020) {
 			params.accountType = "RZRQZJACCOUNT";
-			params.yybCode = AppState.getSystemSettings().saveStartSegment("tztcellindexrzrq", 0);
+			params.branchCode = AppState.getSystemSettings().saveStartSegment("tztcellindexrzrq", 0);
 		} else {
 			params.accountType = "ZJACCOUNT";
-			params.yybCode = AppState.getSystemSettings().saveStartSegment("tztcellindex", 0);
+			params.branchCode = AppState.getSystemSettings().saveStartSegment("tztcellindex", 0);
 		}
 		return params;
 	}
 
 	@Override
-	public void addLoginParams(RequestPacket request, AccountInfo params) {
+	public void addDynPwdParams(RequestPacket request, AccountInfo params) {
 		if (securityModeSpinner.getSelectedItemPosition() == 0) {
 			request.addParam("Direction", new StringBuilder(String.valueOf(2)).toString());
 			request.addParam("ComPassword", params.password);
@@ -236,7 +236,7 @@ public class FundLoginView extends TradeLoginView {
 	private byte[] buildFundParams(RequestPacket request) {
 		try {
 			request.reset();
-			request.addParam("YybCode", AppState.accountInfo.yybCode);
+			request.addParam("YybCode", AppState.accountInfo.branchCode);
 			request.addParam("account", AppState.accountInfo.account);
 			request.addParam("accounttype", AppState.accountInfo.accountType);
 			request.addParam("password", AppState.accountInfo.password);
@@ -247,8 +247,8 @@ public class FundLoginView extends TradeLoginView {
 			}
 			request.addParam("ComPassword", AppState.accountInfo.comPassword);
 			request.addParam("Direction",
-					AppState.accountInfo.usesToken && useDynamicPassword ? "1" : "2");
-			AppState.accountInfo.tokenUsed = useDynamicPassword;
+					AppState.accountInfo.needDynPassword && dynPwdEnabled ? "1" : "2");
+			AppState.accountInfo.tokenUsed = dynPwdEnabled;
 		} catch (Exception exception) {
 			LogUtil.log("error", LogUtil.getStackTrace(exception));
 		}
@@ -256,7 +256,7 @@ public class FundLoginView extends TradeLoginView {
 	}
 
 	private void onLoginResult(RequestPacket request) {
-		saveSelectedAccount();
+		saveRememberedAccount();
 		String userCode = "";
 		String fundAccount = "";
 		if (AppState.isProtocol2013) {
@@ -274,7 +274,7 @@ public class FundLoginView extends TradeLoginView {
 			AppState.hqAddressPoolD.accountNo = fundAccount;
 		}
 		AppState.futuresLoginDone = true;
-		appState.isPaused = true;
+		com.zalravel.android.simple.layout.AppHelper.tradeBankEmpty = true;
 		applyLoginResult(request);
 		int targetPage = AppState.resolveOrientation(prepareLoginType(request, AppState.accountInfo, true));
 		openPage(targetPage, false);
@@ -282,7 +282,7 @@ public class FundLoginView extends TradeLoginView {
 	}
 
 	private void onCashLoginResult(RequestPacket request) {
-		saveSelectedAccount();
+		saveRememberedAccount();
 		String userCode = "";
 		String fundAccount = "";
 		if (AppState.isProtocol2013) {
@@ -300,19 +300,19 @@ public class FundLoginView extends TradeLoginView {
 			AppState.accountInfo.accountNo = fundAccount;
 		}
 		AppState.loggedIn = true;
-		appState.isPaused = true;
-		parseStockLoginData(request);
+		com.zalravel.android.simple.layout.AppHelper.tradeBankEmpty = true;
+		parseTradeLogin(request);
 		int targetPage = AppState.resolveOrientation(prepareLoginType(request, AppState.accountInfo, true));
 		openPage(targetPage, false);
 		finishLogin(request);
 	}
 
 	private void onRzrqLoginResult(RequestPacket request) {
-		saveSelectedAccount();
+		saveRememberedAccount();
 		AppState.isNightMode = true;
-		appState.isFullScreen = true;
-		parseCreditLoginData(request);
-		if (HqConfig.appType == 2050 && pendingRelogin && AppState.config.loginMode == 2
+		com.zalravel.android.simple.layout.AppHelper.rzrqBankEmpty = true;
+		parseRzrqLogin(request);
+		if (hqConfig.pageType == 2050 && isRzrqLogin && AppState.config.loginMode == 2
 				|| (AppState.config.pageId >= 1500 && AppState.config.pageId < 1600)) {
 			boolean addToGroup = !(AppState.config.pageId == 2700 || AppState.config.pageId == 2702);
 			int targetPage = AppState.resolveOrientation(prepareLoginType(request, AppState.hqAddressPoolB, addToGroup));
@@ -325,7 +325,7 @@ public class FundLoginView extends TradeLoginView {
 	}
 
 	private void onFundStatusResult(RequestPacket request) {
-		saveSelectedAccount();
+		saveRememberedAccount();
 		String statusValue = request.replyData.getValue("tokenuser");
 		String typeValue = request.replyData.getValue("Answerno");
 		String passwordValue = "";
@@ -343,7 +343,7 @@ public class FundLoginView extends TradeLoginView {
 	}
 
 	@Override
-	public void saveSelectedAccount() {
+	public void saveRememberedAccount() {
 		if (saveAccountBox.isChecked()) {
 			if (AppState.accountInfo != null) {
 				appState.isSupportDeals = true;
@@ -374,31 +374,31 @@ public class FundLoginView extends TradeLoginView {
 	}
 
 	@Override
-	public void onMessage(int code, int value, String text) {
+	public void onActionResult(int code, int value, String text) {
 		if (code == 936) {
 			if (accountList.size() > 0 && value >= 0 && value < accountList.size()) {
 				accountInput.setText(maskAccount((String) accountList.get(value)));
 			}
 		} else {
-			super.onMessage(code, value, "");
+			super.onActionResult(code, value, "");
 		}
 	}
 
 	@Override
 	public byte[] buildRequest(RequestPacket request) {
 		byte[] result = null;
-		switch (request.code) {
+		switch (request.funcId) {
 			case 681 :
 				result = buildFundParams(request);
 				break;
 			case 100 :
-				result = buildStockRequest(request);
+				result = buildTradeLoginRequest(request);
 				break;
 			case 104 :
-				result = buildCreditRequest(request);
+				result = buildRzrqLoginRequest(request);
 				break;
 			case 101 :
-				result = buildAccountInfoRequest(request);
+				result = buildOtherLoginRequest(request);
 				break;
 			default :
 				result = super.buildRequest(request);
@@ -407,8 +407,8 @@ public class FundLoginView extends TradeLoginView {
 	}
 
 	@Override
-	public synchronized void onReply(RequestPacket request) {
-		switch (request.code) {
+	public synchronized void onResponse(RequestPacket request) {
+		switch (request.funcId) {
 			case 101 :
 				onLoginResult(request);
 				break;
@@ -422,16 +422,16 @@ public class FundLoginView extends TradeLoginView {
 				onFundStatusResult(request);
 				break;
 			default :
-				super.onReply(request);
+				super.onResponse(request);
 		}
 	}
 
 	@Override
 	public void sendRequest(boolean showProgress) {
 		RequestPacket request = null;
-		if (loginStep == 1) {
+		if (requestStep == 1) {
 			super.sendRequest(showProgress);
-		} else if (loginStep == 10000) {
+		} else if (requestStep == 10000) {
 			request = new RequestPacket(681, 1, this);
 		}
 		if (request != null) {
@@ -441,7 +441,7 @@ public class FundLoginView extends TradeLoginView {
 	}
 
 	@Override
-	public void onRequestDone(int code) {
+	public void onDataReady(int code) {
 		switch (code) {
 			case 100 :
 			case 104 :
@@ -452,21 +452,21 @@ public class FundLoginView extends TradeLoginView {
 				showMessage(941, appState.defaultStockCode, loginInfo, 1);
 				break;
 			default :
-				super.onRequestDone(code);
+				super.onDataReady(code);
 		}
 	}
 
 	@Override
-	public byte[] buildAccountInfoRequest(RequestPacket request) {
+	public byte[] buildOtherLoginRequest(RequestPacket request) {
 		try {
 			request.reset();
-			request.addParam("YybCode", AppState.hqAddressPoolD.yybCode);
+			request.addParam("YybCode", AppState.hqAddressPoolD.branchCode);
 			request.addParam("account", AppState.hqAddressPoolD.account);
 			request.addParam("accounttype", AppState.hqAddressPoolD.accountType);
 			request.addParam("password", AppState.hqAddressPoolD.password);
 			request.addParam("MaxCount", "100");
 			request.addParam("Hardno", appState.buildClientInfo());
-			addLoginParams(request, AppState.hqAddressPoolD);
+			addDynPwdParams(request, AppState.hqAddressPoolD);
 		} catch (Exception exception) {
 			LogUtil.log("error", LogUtil.getStackTrace(exception));
 		}
@@ -474,16 +474,16 @@ public class FundLoginView extends TradeLoginView {
 	}
 
 	@Override
-	public byte[] buildCreditRequest(RequestPacket request) {
+	public byte[] buildRzrqLoginRequest(RequestPacket request) {
 		try {
 			request.reset();
-			request.addParam("YybCode", AppState.hqAddressPoolB.yybCode);
+			request.addParam("YybCode", AppState.hqAddressPoolB.branchCode);
 			request.addParam("account", AppState.hqAddressPoolB.account);
 			request.addParam("accounttype", AppState.hqAddressPoolB.accountType);
 			request.addParam("password", AppState.hqAddressPoolB.password);
 			request.addParam("MaxCount", "100");
 			request.addParam("Hardno", appState.buildClientInfo());
-			addLoginParams(request, AppState.hqAddressPoolB);
+			addDynPwdParams(request, AppState.hqAddressPoolB);
 		} catch (Exception exception) {
 			LogUtil.log("error", LogUtil.getStackTrace(exception));
 		}
@@ -491,15 +491,15 @@ public class FundLoginView extends TradeLoginView {
 	}
 
 	@Override
-	public byte[] buildStockRequest(RequestPacket request) {
+	public byte[] buildTradeLoginRequest(RequestPacket request) {
 		try {
 			request.reset();
-			request.addParam("YybCode", AppState.accountInfo.yybCode);
+			request.addParam("YybCode", AppState.accountInfo.branchCode);
 			request.addParam("account", AppState.accountInfo.account);
 			request.addParam("accounttype", AppState.accountInfo.accountType);
 			request.addParam("password", AppState.accountInfo.password);
 			request.addParam("MaxCount", "100");
-			addLoginParams(request, AppState.accountInfo);
+			addDynPwdParams(request, AppState.accountInfo);
 			request.addParam("filename", "");
 			request.addParam("CellIndex", "");
 			request.addParam("StartPos", "");
@@ -511,8 +511,8 @@ public class FundLoginView extends TradeLoginView {
 	}
 
 	@Override
-	public boolean parseCreditLoginData(RequestPacket request) {
-		if (request.resultCode >= 0) {
+	public boolean parseRzrqLogin(RequestPacket request) {
+		if (request.errorNo >= 0) {
 			if (appState.currentPanel == null) {
 				appState.currentPanel = new BankDataCache();
 			}
@@ -545,8 +545,8 @@ public class FundLoginView extends TradeLoginView {
 	}
 
 	@Override
-	public boolean parseStockLoginData(RequestPacket request) {
-		if (request.resultCode >= 0) {
+	public boolean parseTradeLogin(RequestPacket request) {
+		if (request.errorNo >= 0) {
 			if (appState.marketBuffer == null) {
 				appState.marketBuffer = new BankDataCache();
 			}
@@ -610,9 +610,9 @@ public class FundLoginView extends TradeLoginView {
 		if (parentView instanceof MyScrollView) {
 			scrollView = null;
 			contentLayout = null;
-			parentScrolls = true;
+			usesOuterScroll = true;
 		} else {
-			parentScrolls = false;
+			usesOuterScroll = false;
 			scrollView = new ScrollView(getContext());
 			int scrollHeight = getScrollHeight();
 			scrollView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -703,7 +703,7 @@ public class FundLoginView extends TradeLoginView {
 		buttonRow.addView(heartbeatLockButton);
 		buttonRow.addView(cancelButton);
 
-		if ((contentLayout != null) && !parentScrolls && HqConfig.appType == 4020) {
+		if ((contentLayout != null) && !usesOuterScroll && hqConfig.pageType == 4020) {
 			contentLayout.addView(hintText);
 			contentLayout.addView(accountRow2);
 			contentLayout.addView(passwordRow2);
@@ -713,7 +713,7 @@ public class FundLoginView extends TradeLoginView {
 			}
 			contentLayout.addView(buttonRow);
 			addView(scrollView);
-		} else if ((contentLayout != null) && !parentScrolls) {
+		} else if ((contentLayout != null) && !usesOuterScroll) {
 			contentLayout.addView(hintText);
 			contentLayout.addView(accountRow2);
 			contentLayout.addView(passwordRow2);

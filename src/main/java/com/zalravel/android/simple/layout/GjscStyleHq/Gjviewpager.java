@@ -10,17 +10,17 @@ public class Gjviewpager extends ViewPager {
 	/**
 	 * Direction flags: set only while dragging, cleared once a settle has been reported.
 	 */
-	boolean isScrollingRight = false;
-	boolean isScrollingLeft = false;
+	public boolean isScrollingRight = false;
+	public boolean isScrollingLeft = false;
 
 	// 拖动标志
-	boolean isDragging = false;
+	public boolean isDragging = false;
 
 	// 上次滑动的像素位置
-	int lastOffsetPixels = -1;
+	public int lastOffsetPixels = -1;
 
 	// 滑动监听，在ViewPager的onPageScrollStateChanged和onPageSelected分别调用
-	PageChangeListener scrollListener = null;
+	public PageChangeListener scrollListener = null;
 
 	public Gjviewpager(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -11,12 +11,12 @@ class BuyNumRefresher implements Runnable {
 
 	@Override
 	public void run() {
-		if (owner.accountText != null) {
-			owner.accountText.setText(owner.buildAmountText());
+		if (owner.latestValue != null) {
+			owner.latestValue.setText(owner.buildAmountText());
 		}
 		// The request is resent only while one is pending; the price is reapplied either way.
-		if (owner.pendingRequest != null) {
-			owner.sendRequest(owner.createRequest(owner.maxCount, 2),
+		if (owner.totalVolumeValue != null) {
+			owner.setCountTextView(owner.formatVolume(owner.maxCount, 2),
                     "HKJYBuyOrSell.getHKQueryBuyNum,n_sMaxCount=" + owner.maxCount);
 		}
 		owner.setPriceByText(owner.entrustPrice);

@@ -13,10 +13,10 @@ class BuyStockInfoRefresher implements Runnable {
 
 	@Override
 	public void run() {
-		// entrustModes must be non-null and selectedIndex must be a valid row, or this throws
+		// priceTypeList must be non-null and selectedSubIndex must be a valid row, or this throws
 		// before the request is sent.
-		owner.entrustModeView.setText(owner.entrustModes[owner.selectedIndex][0]);
-		owner.sendRequest(owner.createRequest(owner.maxCount, 2),
+		owner.entrustTypeView.setText(owner.priceTypeList[owner.selectedSubIndex][0]);
+		owner.setCountTextView(owner.formatVolume(owner.maxCount, 2),
                 "getHKQueryBuyStockInfo,n_sMaxCount=" + owner.maxCount);
 		if (owner.priceEdit.getText() != null) {
 			owner.entrustPrice = owner.priceEdit.getText().toString();

@@ -23,12 +23,12 @@ class CountAddClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Does nothing while the count field is disabled. The layout takes focus first, then focus
 		// moves to the count field before the volume goes up.
-		if (owner.countEdit.isEnabled()) {
+		if (owner.volumeEdit.isEnabled()) {
 			layout.setFocusable(true);
 			layout.setFocusableInTouchMode(true);
 			layout.requestFocus();
-			owner.trace("countAddlayout.setOnClickListener");
-			owner.countEdit.requestFocus();
+			owner.setCodeText("countAddlayout.setOnClickListener");
+			owner.volumeEdit.requestFocus();
 			owner.increaseVolume();
 		}
 	}

@@ -23,12 +23,12 @@ class CountSubClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Does nothing while the count field is disabled. The layout takes focus first, then focus
 		// moves to the count field before the volume goes down.
-		if (owner.countEdit.isEnabled()) {
+		if (owner.volumeEdit.isEnabled()) {
 			layout.setFocusable(true);
 			layout.setFocusableInTouchMode(true);
 			layout.requestFocus();
-			owner.trace("countSublayout.setOnClickListener");
-			owner.countEdit.requestFocus();
+			owner.setCodeText("countSublayout.setOnClickListener");
+			owner.volumeEdit.requestFocus();
 			owner.decreaseVolume();
 		}
 	}

@@ -20,27 +20,27 @@ class EntrustModeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Ignored while the panel is locked; there is no focus change, dialog or query.
-		if (!owner.locked) {
-			owner.entrustModeView.setFocusable(true);
-			owner.entrustModeView.setFocusableInTouchMode(true);
-			owner.entrustModeView.requestFocus();
+		// Ignored while an order is pending (requestPending); there is no focus change, dialog or query.
+		if (!owner.requestPending) {
+			owner.entrustTypeView.setFocusable(true);
+			owner.entrustTypeView.setFocusableInTouchMode(true);
+			owner.entrustTypeView.requestFocus();
 
-			owner.modeChosen = true;
-			owner.trace("m_oShiJiaWeiTuoTextView");
+			owner.pendingPriceSelect = true;
+			owner.setCodeText("m_oShiJiaWeiTuoTextView");
 			// The dialog lists the first column of each mode row. If no modes are loaded yet,
-			// query 941 is sent instead and no dialog opens.
-			if (owner.entrustModes != null) {
-				String[] arrayOfModes = new String[owner.entrustModes.length];
-				for (int i = 0; i < owner.entrustModes.length; i++) {
-					arrayOfModes[i] = owner.entrustModes[i][0];
+			// dialog 941 shows instead and no picker opens.
+			if (owner.priceTypeList != null) {
+				String[] arrayOfModes = new String[owner.priceTypeList.length];
+				for (int i = 0; i < owner.priceTypeList.length; i++) {
+					arrayOfModes[i] = owner.priceTypeList[i][0];
 				}
-				new SelectDialog(AppState.activity, owner.activity,
+				new SelectDialog(AppState.activity, owner.parentView,
 						936, "选择委托方式", arrayOfModes);
-				owner.refreshSelection();
+				owner.onDialogShown();
 			}
 			else
-				owner.sendQuery(941, "", "", 3);
+				owner.showMessage(941, "", "", 3);
 		}
 	}
 }

@@ -20,21 +20,21 @@ class EntrustTypeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// There is no lock check here, unlike the mode picker.
-		owner.entrustTypeView.setFocusable(true);
-		owner.entrustTypeView.setFocusableInTouchMode(true);
-		owner.entrustTypeView.requestFocus();
-		// Without loaded types, this sends the same query 941 as the mode picker; the dialog uses
+		owner.extraView.setFocusable(true);
+		owner.extraView.setFocusableInTouchMode(true);
+		owner.extraView.requestFocus();
+		// Without loaded types, this shows the same dialog 941 as the mode picker; the dialog uses
 		// id 950.
-		if (owner.entrustTypes != null) {
-			String[] arrayOfTypes = new String[owner.entrustTypes.length];
-			for (int i = 0; i < owner.entrustTypes.length; i++) {
-				arrayOfTypes[i] = owner.entrustTypes[i][0];
+		if (owner.defaultTypes != null) {
+			String[] arrayOfTypes = new String[owner.defaultTypes.length];
+			for (int i = 0; i < owner.defaultTypes.length; i++) {
+				arrayOfTypes[i] = owner.defaultTypes[i][0];
 			}
-			new SelectDialog(AppState.activity, owner.activity,
+			new SelectDialog(AppState.activity, owner.parentView,
 					950, "选择委托方式", arrayOfTypes);
-			owner.refreshSelection();
+			owner.onDialogShown();
 		}
 		else
-			owner.sendQuery(941, "", "", 3);
+			owner.showMessage(941, "", "", 3);
 	}
 }

@@ -606,5 +606,21 @@ public class HkStockListForm extends BasePage {
 
     public void onDestroy() {
     }
+    /** One density unit in pixels (the self-selected list's paddings). */
+    public int density = appState.scale(1);
+
+    /** The self-selected list (UserStockView): its drag list of rows. */
+    public com.zalravel.android.simple.tool.DragListView dragList;
+
+    /** A reply was parsed: its request is done and the list shows its rows again. */
+    public void parseRows(RequestPacket packet) {
+        afterRequest(packet);
+        refreshList(-1);
+    }
+
+    /** The list is pulled to refresh (refresh); lists override it. */
+    public void onRefresh() {
+        refresh();
+    }
     // -- end of members --
 }

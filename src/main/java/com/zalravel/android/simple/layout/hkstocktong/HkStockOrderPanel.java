@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.RequestPacket;
+import com.zalravel.android.simple.app.TradeRequest;
 import com.zalravel.android.simple.base.PageConfig;
 import com.zalravel.android.simple.base.SelectDialog;
 import com.zalravel.android.simple.base.tztEditText;
@@ -99,9 +100,17 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	protected TextView countPlusButton;
 
 	protected String accountType = "HKACCOUNT", accountNo = "";
+	/** Row of defaultTypes (the validities) chosen in dialog 950. */
+	protected int validityIndex;
+	/** Cleared to swallow the next change of the code field (StockCodeWatcher). */
+	boolean canDeal = true;
+	/** An outside container for the toolbar; null on the phone, where the toolbar is added inline. */
+	protected View toolbarHost;
+	protected LinearLayout toolbarContainer;
+	protected boolean toolbarInline;
 
 	/**
-	 * Strings from the last trade-info response. unit also sets countUnit.
+	 * Strings from the last trade-info response. unit also sets volumeStep.
 	 */
 	protected String rate = "1", unit = "1000";
 	protected int rowHeight = Dimens.rowHeight;
@@ -116,22 +125,22 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	/**
 	 * Attached to the price-type row. stockClickListener below is attached to the validity row.
 	 */
-	protected View.OnClickListener accountClickListener = new PriceTypeClickListener(this);
-	protected View.OnClickListener stockClickListener = new ValidityClickListener(this);
+	protected View.OnClickListener accountClickListener = new EntrustModeClickListener(this);
+	protected View.OnClickListener stockClickListener = new EntrustTypeClickListener(this);
 
 	/**
 	 * Maximum code length is 5 and the lot unit starts at 1000. Ulinitdata must run before
-	 * buildLayout because buildPriceTypeRow indexes priceTypes with the priceTypeIndex that
+	 * buildLayout because buildEntrustTypeRow indexes priceTypeList with the selectedSubIndex that
 	 * initTime sets.
 	 */
 	public HkStockOrderPanel(Activity activity, View parent, int type,
 			PageConfig pageConfig) {
 		super(activity, parent, type, pageConfig);
-		m_nMaxCodeSize = 5;
-		countUnit = 1000;
+		maxCodeLength = 5;
+		volumeStep = 1000;
 		// A code longer than 5 characters that starts with "H" loses that prefix: "H00700" becomes
 		// "00700". buildQuoteRequest adds the prefix back when asking for quotes.
-		if (!AppUtil.isEmpty(stockCode) && stockCode.length() > m_nMaxCodeSize
+		if (!AppUtil.isEmpty(stockCode) && stockCode.length() > maxCodeLength
 				&& stockCode.toUpperCase().startsWith("H")) {
 			stockCode = stockCode.substring(1, stockCode.length());
 		}
@@ -145,8 +154,8 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	}
 
 	/**
-	 * Builds the "折合" amount text: price × volume × rate, scaled by tenPowers[3], with the last
-	 * three digits shown as the fraction. With tenPowers[3] at 1000, price "2.5", volume "2000"
+	 * Builds the "折合" amount text: price × volume × rate, scaled by powersOfTen[3], with the last
+	 * three digits shown as the fraction. With powersOfTen[3] at 1000, price "2.5", volume "2000"
 	 * and rate "1" give 5000000, shown as "￥5000.000". Returns an empty string when unit parses
 	 * negative or volume is negative.
 	 */
@@ -155,19 +164,19 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		// Pulls the current edit texts into the price and volume fields first, so callers do not
 		// need to sync them.
 		if (volumeEdit.getText() != null) {
-			volume = volumeEdit.getText().toString();
+			entrustVolume = volumeEdit.getText().toString();
 		}
 		if (priceEdit.getText() != null) {
-			price = priceEdit.getText().toString();
+			entrustPrice = priceEdit.getText().toString();
 		}
 		if (AppUtil.parseInt(unit) >= 0
-				&& AppUtil.parseDouble(volume, 0.0) >= 0.0) {
+				&& AppUtil.parseDouble(entrustVolume, 0.0) >= 0.0) {
 			// The price is narrowed to float before the multiplication, and the product is
 			// truncated toward zero by the cast to long.
-			long tmpL = (long) ((float) AppUtil.parseDouble(price, 0.0)
-					* AppUtil.parseDouble(volume, 0.0)
+			long tmpL = (long) ((float) AppUtil.parseDouble(entrustPrice, 0.0)
+					* AppUtil.parseDouble(entrustVolume, 0.0)
 					* AppUtil.parseDouble(rate, 0.0)
-					* AppUtil.tenPowers[3]);
+					* AppUtil.powersOfTen[3]);
 			String str2 = tmpL + "";
 			// Left-pads to at least four digits so there is always one digit before the point. For
 			// example, 5 becomes "0005" and is shown as "￥0.005".
@@ -257,7 +266,6 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		countDecimals = priceStepTable[0][4];
 	}
 
-	@Override
 	public int getRowHeightUnit() {
 		return Dimens.rowHeight;
 	}
@@ -268,23 +276,23 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	 * whatever quoteTable currently holds.
 	 */
 	@Override
-	public void Ulcleat() {
-		entrustPending = false;
+	public void clearCodeInfo() {
+		requestPending = false;
 		LogUtil.debug("checkreqed", "ClearCodeInfo(");
-		StopQuery();
+		resetStockData();
 		stockCode = "";
 		stockName = "";
-		price = "";
-		volume = "";
+		entrustPrice = "";
+		entrustVolume = "";
 
 		maxCount = "";
-		holdingInfo = "";
-		queryInfo = "";
+		shareText = "";
+		direction = "";
 		// stepSize 1 matches the step of the default band set just below.
 		stepSize = 1;
 		rate = "1";
 		unit = "1000";
-		countUnit = 1000;
+		volumeStep = 1000;
 		// Clearing the account blocks submitEntrust until the next trade-info response fills it
 		// in.
 		accountType = "";
@@ -295,108 +303,108 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		priceStepDefault = priceStep = 0.001f;
 		priceStepUpText.setText(priceStepDefault + "");
 		priceStepText.setText(priceStep + "");
-		countStepUpText.setText(countUnit + "");
-		countStepDownText.setText(countUnit + "");
-		resetInputState();
+		countStepUpText.setText(volumeStep + "");
+		countStepDownText.setText(volumeStep + "");
+		clearState();
 		// price was emptied above, so this test always holds and the edit is cleared. The same
 		// applies to volume below.
-		if (priceEdit.getText().toString().equals("") || price != null
-				&& price.equals("")) {
-			priceEdit.setText(price);
+		if (priceEdit.getText().toString().equals("") || entrustPrice != null
+				&& entrustPrice.equals("")) {
+			priceEdit.setText(entrustPrice);
 		}
-		if (volumeEdit.getText().toString().equals("") || volume != null
-				&& volume.equals("")) {
-			volumeEdit.setText(volume);
+		if (volumeEdit.getText().toString().equals("") || entrustVolume != null
+				&& entrustVolume.equals("")) {
+			volumeEdit.setText(entrustVolume);
 		}
 		if (stockNameView != null) {
 			stockNameView.setText("");
 		}
-		if (holdingView != null) {
-			holdingView.setText("");
+		if (availableView != null) {
+			availableView.setText("");
 		}
-		amountText.setText(buildAmountText());
-		setMaxCountText(formatNumber(maxCount, 2),
+		latestValue.setText(buildAmountText());
+		setCountTextView(formatVolume(maxCount, 2),
 				"HKJYBuyOrSell.ClearCodeInfo,n_sMaxCount=" + maxCount);
-		buy1Price.setText(quoteTable[2][1]);
-		buy1Volume.setText(formatNumber(quoteTable[2][2], 2));
-		sell1Price.setText(quoteTable[2][4]);
-		sell1Volume.setText(formatNumber(quoteTable[2][5], 2));
-		buy1Price.setTextColor(quoteColors[2][1]);
-		buy1Volume.setTextColor(quoteColors[2][2]);
-		sell1Price.setTextColor(quoteColors[2][4]);
-		sell1Volume.setTextColor(quoteColors[2][5]);
-		buy2Price.setText(quoteTable[3][1]);
-		buy2Volume.setText(formatNumber(quoteTable[3][2], 2));
-		sell2Price.setText(quoteTable[3][4]);
-		sell2Volume.setText(formatNumber(quoteTable[3][5], 2));
-		buy2Price.setTextColor(quoteColors[3][1]);
-		buy2Volume.setTextColor(quoteColors[3][2]);
-		sell2Price.setTextColor(quoteColors[3][4]);
-		sell2Volume.setTextColor(quoteColors[3][5]);
-		buy3Price.setText(quoteTable[4][1]);
-		buy3Volume.setText(formatNumber(quoteTable[4][2], 2));
-		sell3Price.setText(quoteTable[4][4]);
-		sell3Volume.setText(formatNumber(quoteTable[4][5], 2));
-		buy3Price.setTextColor(quoteColors[4][1]);
-		buy3Volume.setTextColor(quoteColors[4][2]);
-		sell3Price.setTextColor(quoteColors[4][4]);
-		sell3Volume.setTextColor(quoteColors[4][5]);
-		buy4Price.setText(quoteTable[5][1]);
-		buy4Volume.setText(formatNumber(quoteTable[5][2], 2));
-		sell4Price.setText(quoteTable[5][4]);
-		sell4Volume.setText(formatNumber(quoteTable[5][5], 2));
-		buy4Price.setTextColor(quoteColors[5][1]);
-		buy4Volume.setTextColor(quoteColors[5][2]);
-		sell4Price.setTextColor(quoteColors[5][4]);
-		sell4Volume.setTextColor(quoteColors[5][5]);
-		buy5Price.setText(quoteTable[6][1]);
-		buy5Volume.setText(formatNumber(quoteTable[6][2], 2));
-		sell5Price.setText(quoteTable[6][4]);
-		sell5Volume.setText(formatNumber(quoteTable[6][5], 2));
-		buy5Price.setTextColor(quoteColors[6][1]);
-		buy5Volume.setTextColor(quoteColors[6][2]);
-		sell5Price.setTextColor(quoteColors[6][4]);
-		sell5Volume.setTextColor(quoteColors[6][5]);
+		buy1Value.setText(quoteTable[2][1]);
+		buy1Vol.setText(formatVolume(quoteTable[2][2], 2));
+		sell1Value.setText(quoteTable[2][4]);
+		sell1Vol.setText(formatVolume(quoteTable[2][5], 2));
+		buy1Value.setTextColor(quoteColorTable[2][1]);
+		buy1Vol.setTextColor(quoteColorTable[2][2]);
+		sell1Value.setTextColor(quoteColorTable[2][4]);
+		sell1Vol.setTextColor(quoteColorTable[2][5]);
+		buy2Value.setText(quoteTable[3][1]);
+		buy2Vol.setText(formatVolume(quoteTable[3][2], 2));
+		sell2Value.setText(quoteTable[3][4]);
+		sell2Vol.setText(formatVolume(quoteTable[3][5], 2));
+		buy2Value.setTextColor(quoteColorTable[3][1]);
+		buy2Vol.setTextColor(quoteColorTable[3][2]);
+		sell2Value.setTextColor(quoteColorTable[3][4]);
+		sell2Vol.setTextColor(quoteColorTable[3][5]);
+		buy3Value.setText(quoteTable[4][1]);
+		buy3Vol.setText(formatVolume(quoteTable[4][2], 2));
+		sell3Value.setText(quoteTable[4][4]);
+		sell3Vol.setText(formatVolume(quoteTable[4][5], 2));
+		buy3Value.setTextColor(quoteColorTable[4][1]);
+		buy3Vol.setTextColor(quoteColorTable[4][2]);
+		sell3Value.setTextColor(quoteColorTable[4][4]);
+		sell3Vol.setTextColor(quoteColorTable[4][5]);
+		buy4Value.setText(quoteTable[5][1]);
+		buy4Vol.setText(formatVolume(quoteTable[5][2], 2));
+		sell4Value.setText(quoteTable[5][4]);
+		sell4Vol.setText(formatVolume(quoteTable[5][5], 2));
+		buy4Value.setTextColor(quoteColorTable[5][1]);
+		buy4Vol.setTextColor(quoteColorTable[5][2]);
+		sell4Value.setTextColor(quoteColorTable[5][4]);
+		sell4Vol.setTextColor(quoteColorTable[5][5]);
+		buy5Value.setText(quoteTable[6][1]);
+		buy5Vol.setText(formatVolume(quoteTable[6][2], 2));
+		sell5Value.setText(quoteTable[6][4]);
+		sell5Vol.setText(formatVolume(quoteTable[6][5], 2));
+		buy5Value.setTextColor(quoteColorTable[6][1]);
+		buy5Vol.setTextColor(quoteColorTable[6][2]);
+		sell5Value.setTextColor(quoteColorTable[6][4]);
+		sell5Vol.setTextColor(quoteColorTable[6][5]);
 		buy6Price.setText(quoteTable[7][1]);
-		buy6Volume.setText(formatNumber(quoteTable[7][2], 2));
+		buy6Volume.setText(formatVolume(quoteTable[7][2], 2));
 		sell6Price.setText(quoteTable[7][4]);
-		sell6Volume.setText(formatNumber(quoteTable[7][5], 2));
-		buy6Price.setTextColor(quoteColors[7][1]);
-		buy6Volume.setTextColor(quoteColors[7][2]);
-		sell6Price.setTextColor(quoteColors[7][4]);
-		sell6Volume.setTextColor(quoteColors[7][5]);
+		sell6Volume.setText(formatVolume(quoteTable[7][5], 2));
+		buy6Price.setTextColor(quoteColorTable[7][1]);
+		buy6Volume.setTextColor(quoteColorTable[7][2]);
+		sell6Price.setTextColor(quoteColorTable[7][4]);
+		sell6Volume.setTextColor(quoteColorTable[7][5]);
 		buy7Price.setText(quoteTable[8][1]);
-		buy7Volume.setText(formatNumber(quoteTable[8][2], 2));
+		buy7Volume.setText(formatVolume(quoteTable[8][2], 2));
 		sell7Price.setText(quoteTable[8][4]);
-		sell7Volume.setText(formatNumber(quoteTable[8][5], 2));
-		buy7Price.setTextColor(quoteColors[8][1]);
-		buy7Volume.setTextColor(quoteColors[8][2]);
-		sell7Price.setTextColor(quoteColors[8][4]);
-		sell7Volume.setTextColor(quoteColors[8][5]);
+		sell7Volume.setText(formatVolume(quoteTable[8][5], 2));
+		buy7Price.setTextColor(quoteColorTable[8][1]);
+		buy7Volume.setTextColor(quoteColorTable[8][2]);
+		sell7Price.setTextColor(quoteColorTable[8][4]);
+		sell7Volume.setTextColor(quoteColorTable[8][5]);
 		buy8Price.setText(quoteTable[9][1]);
-		buy8Volume.setText(formatNumber(quoteTable[9][2], 2));
+		buy8Volume.setText(formatVolume(quoteTable[9][2], 2));
 		sell8Price.setText(quoteTable[9][4]);
-		sell8Volume.setText(formatNumber(quoteTable[9][5], 2));
-		buy8Price.setTextColor(quoteColors[9][1]);
-		buy8Volume.setTextColor(quoteColors[9][2]);
-		sell8Price.setTextColor(quoteColors[9][4]);
-		sell8Volume.setTextColor(quoteColors[9][5]);
+		sell8Volume.setText(formatVolume(quoteTable[9][5], 2));
+		buy8Price.setTextColor(quoteColorTable[9][1]);
+		buy8Volume.setTextColor(quoteColorTable[9][2]);
+		sell8Price.setTextColor(quoteColorTable[9][4]);
+		sell8Volume.setTextColor(quoteColorTable[9][5]);
 		buy9Price.setText(quoteTable[10][1]);
-		buy9Volume.setText(formatNumber(quoteTable[10][2], 2));
+		buy9Volume.setText(formatVolume(quoteTable[10][2], 2));
 		sell9Price.setText(quoteTable[10][4]);
-		sell9Volume.setText(formatNumber(quoteTable[10][5], 2));
-		buy9Price.setTextColor(quoteColors[10][1]);
-		buy9Volume.setTextColor(quoteColors[10][2]);
-		sell9Price.setTextColor(quoteColors[10][4]);
-		sell9Volume.setTextColor(quoteColors[10][5]);
+		sell9Volume.setText(formatVolume(quoteTable[10][5], 2));
+		buy9Price.setTextColor(quoteColorTable[10][1]);
+		buy9Volume.setTextColor(quoteColorTable[10][2]);
+		sell9Price.setTextColor(quoteColorTable[10][4]);
+		sell9Volume.setTextColor(quoteColorTable[10][5]);
 		buy10Price.setText(quoteTable[11][1]);
-		buy10Volume.setText(formatNumber(quoteTable[11][2], 2));
+		buy10Volume.setText(formatVolume(quoteTable[11][2], 2));
 		sell10Price.setText(quoteTable[11][4]);
-		sell10Volume.setText(formatNumber(quoteTable[11][5], 2));
-		buy10Price.setTextColor(quoteColors[11][1]);
-		buy10Volume.setTextColor(quoteColors[11][2]);
-		sell10Price.setTextColor(quoteColors[11][4]);
-		sell10Volume.setTextColor(quoteColors[11][5]);
+		sell10Volume.setText(formatVolume(quoteTable[11][5], 2));
+		buy10Price.setTextColor(quoteColorTable[11][1]);
+		buy10Volume.setTextColor(quoteColorTable[11][2]);
+		sell10Price.setTextColor(quoteColorTable[11][4]);
+		sell10Volume.setTextColor(quoteColorTable[11][5]);
 	}
 
 	/**
@@ -405,7 +413,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	 * color.
 	 */
 	@Override
-	public void initQuoteTable() {
+	public void resetQuoteTable() {
 		quoteTable = new String[][] { { "最新", "", "涨幅", "", "现量", "" },
 				{ "涨停", "", "跌停", "", "总量", "" }, { "买一", "", "", "卖一", "", "" },
 				{ "买二", "", "", "卖二", "", "" }, { "买三", "", "", "卖三", "", "" },
@@ -415,17 +423,17 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 				{ "买十", "", "", "卖十", "", "" }, };
 		int[] arrayOfInt = { quoteTable.length,
 				quoteTable[0].length };
-		quoteColors = (int[][]) Array.newInstance(Integer.TYPE,
+		quoteColorTable = (int[][]) Array.newInstance(Integer.TYPE,
 				arrayOfInt);
 		for (int i = 0; i < quoteTable.length; ++i) {
 			for (int j = 0; j < quoteTable[i].length; ++j) {
-				quoteColors[i][j] = AppUtil.defaultTextColor;
+				quoteColorTable[i][j] = AppUtil.colorText;
 			}
 		}
 		// Company codes 1600 and 1602 start with the last two cells of the first row blank.
 		// parseLevelData overwrites them once a quote arrives.
-		if (AppState.config.companyCode == 1600
-				|| AppState.config.companyCode == 1602) {
+		if (AppState.config.productId == 1600
+				|| AppState.config.productId == 1602) {
 			quoteTable[0][4] = "";
 			quoteTable[0][5] = "";
 		}
@@ -438,21 +446,21 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	@Override
 	public void buildViews() {
 		this.removeAllViews();
-		if (!AppState.config.hideTitle) {
-			this.titleView = createTitleView(ChartConfig.title);
+		if (!AppState.config.isPhoneLayout) {
+			this.titleView = createTitleView(pageInfo.title);
 		}
 		buildCodeRow();
-		buildPriceTypeRow();
+		buildEntrustTypeRow();
 		buildValidityRow();
 		buildPriceRow();
 		buildVolumeRow();
-		int tmpInt = Dimens.dipToPx(40);
+		int tmpInt = Dimens.scale(40);
 		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, tmpInt);
 		LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, tmpInt);
 		valueParams.weight = 2.0f;
-		buildSummaryRow(labelParams, valueParams);
+		buildLatestRow(labelParams, valueParams);
 		LinearLayout.LayoutParams volumeParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, tmpInt);
 		volumeParams.weight = 1;
@@ -463,11 +471,11 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 
 		// The negative left margin pulls each price cell 2 × paddingUnit into its label.
 		priceParams.setMargins(-2 * paddingUnit, 0, 0, 0);
-		buildLevel1Row(labelParams, priceParams, volumeParams, tmpInt);
-		buildLevel2Row(labelParams, priceParams, volumeParams, tmpInt);
-		buildLevel3Row(labelParams, priceParams, volumeParams, tmpInt);
-		buildLevel4Row(labelParams, priceParams, volumeParams, tmpInt);
-		buildLevel5Row(labelParams, priceParams, volumeParams, tmpInt);
+		buildSell1Row(labelParams, priceParams, volumeParams, tmpInt);
+		buildSell2Row(labelParams, priceParams, volumeParams, tmpInt);
+		buildSell3Row(labelParams, priceParams, volumeParams, tmpInt);
+		buildSell4Row(labelParams, priceParams, volumeParams, tmpInt);
+		buildSell5Row(labelParams, priceParams, volumeParams, tmpInt);
 		buildLevel6Row(labelParams, priceParams, volumeParams, tmpInt);
 		buildLevel7Row(labelParams, priceParams, volumeParams, tmpInt);
 		buildLevel8Row(labelParams, priceParams, volumeParams, tmpInt);
@@ -485,23 +493,23 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 			// The price is scaled to an integer with the table's decimals. With the default table,
 			// "0.050" becomes 50, a step of 1 gives 51, and 51 is shown as "0.051".
 			int current = (int) (AppUtil.parseDouble(priceEdit.getText().toString(), 0.0)
-					* AppUtil.tenPowers[priceStepTable[0][4]]);
+					* AppUtil.powersOfTen[priceStepTable[0][4]]);
 			locateStepUp(current);
 			int next = current + stepSize;
 			String priceText = String.format(String.format("%%.%df", Integer.valueOf(countDecimals)),
-					Float.valueOf((float) next / AppUtil.tenPowers[countDecimals]));
+					Float.valueOf((float) next / AppUtil.powersOfTen[countDecimals]));
 			priceEdit.setText(priceText);
-			// Running the focus-lost handler sets m_blflush, so the next query refetches trade
+			// Running the focus-lost handler sets priceChanged, so the next query refetches trade
 			// info. On the buy page it also requests the max quantity for the new price.
-			onFocusChange(priceEdit, false);
+			onEditFocusChanged(priceEdit, false);
 			// The step is looked up again at the new price, so the plus label shows the step the
 			// next press will use.
 			locateStepUp(next);
 			String stepText = String.format(String.format("%%.%df", Integer.valueOf(countDecimals)),
-					Float.valueOf((float) stepSize / AppUtil.tenPowers[priceStepTable[0][4]]));
+					Float.valueOf((float) stepSize / AppUtil.powersOfTen[priceStepTable[0][4]]));
 			priceStepText.setText(stepText);
-			if (amountText != null) {
-				amountText.setText(buildAmountText());
+			if (latestValue != null) {
+				latestValue.setText(buildAmountText());
 			}
 			refreshDisplay();
 		}
@@ -515,41 +523,41 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	public void decreasePrice() {
 		if (!AppUtil.isEmpty(stockCode) && priceStepTable != null) {
 			int current = (int) (AppUtil.parseDouble(priceEdit.getText().toString(), 0.0)
-					* AppUtil.tenPowers[priceStepTable[0][4]]);
+					* AppUtil.powersOfTen[priceStepTable[0][4]]);
 			locateStepDown(current);
 			int next = current - stepSize;
 			if (next < 0) {
 				next = 0;
 			}
 			String priceText = String.format(String.format("%%.%df", Integer.valueOf(countDecimals)),
-					Float.valueOf((float) next / AppUtil.tenPowers[countDecimals]));
+					Float.valueOf((float) next / AppUtil.powersOfTen[countDecimals]));
 			priceEdit.setText(priceText);
-			onFocusChange(priceEdit, false);
+			onEditFocusChanged(priceEdit, false);
 			locateStepDown(next);
 			String stepText = String.format(String.format("%%.%df", Integer.valueOf(countDecimals)),
-					Float.valueOf((float) stepSize / AppUtil.tenPowers[priceStepTable[0][4]]));
+					Float.valueOf((float) stepSize / AppUtil.powersOfTen[priceStepTable[0][4]]));
 			// priceStepUpText is the label inside the minus box (see buildPriceRow), so it shows
 			// the next step down.
 			priceStepUpText.setText(stepText);
-			if (amountText != null) {
-				amountText.setText(buildAmountText());
+			if (latestValue != null) {
+				latestValue.setText(buildAmountText());
 			}
 			refreshDisplay();
 		}
 	}
 
 	/**
-	 * Adds one lot (countUnit) to the volume. A negative or unparseable value counts as 0, and no
+	 * Adds one lot (volumeStep) to the volume. A negative or unparseable value counts as 0, and no
 	 * rounding to whole lots is done: "1500" with a unit of 1000 becomes "2500".
 	 */
 	@Override
 	public void increaseVolume() {
 		if (!AppUtil.isEmpty(stockCode)) {
 			int current = AppUtil.parseInt(volumeEdit.getText().toString());
-			String volumeText = String.format("%d", Integer.valueOf((current < 0 ? 0 : current) + countUnit));
+			String volumeText = String.format("%d", Integer.valueOf((current < 0 ? 0 : current) + volumeStep));
 			volumeEdit.setText(volumeText);
-			if (amountText != null) {
-				amountText.setText(buildAmountText());
+			if (latestValue != null) {
+				latestValue.setText(buildAmountText());
 			}
 			refreshDisplay();
 		}
@@ -558,13 +566,13 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	@Override
 	public void decreaseVolume() {
 		if (!AppUtil.isEmpty(stockCode)) {
-			int next = AppUtil.parseInt(volumeEdit.getText().toString()) - countUnit;
+			int next = AppUtil.parseInt(volumeEdit.getText().toString()) - volumeStep;
 			// Anything below one lot after subtraction drops to 0. With a unit of 1000, "1999"
 			// gives 999 and so 0, while "2000" gives 1000.
-			String volumeText = String.format("%d", Integer.valueOf(next < countUnit ? 0 : next));
+			String volumeText = String.format("%d", Integer.valueOf(next < volumeStep ? 0 : next));
 			volumeEdit.setText(volumeText);
-			if (amountText != null) {
-				amountText.setText(buildAmountText());
+			if (latestValue != null) {
+				latestValue.setText(buildAmountText());
 			}
 			refreshDisplay();
 		}
@@ -572,27 +580,27 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 
 	/**
 	 * Checks are made in a fixed order: code present, code exactly 5 characters, price, volume,
-	 * then account. The first failure is reported through dialog 941, which onDialogSelect
+	 * then account. The first failure is reported through dialog 941, which onDialogResult
 	 * ignores.
 	 */
 	@Override
 	public void submitEntrust() {
-		price = priceEdit.getText().toString();
-		volume = volumeEdit.getText().toString();
+		entrustPrice = priceEdit.getText().toString();
+		entrustVolume = volumeEdit.getText().toString();
 		if (AppUtil.isEmpty(stockCode)) {
 			showMessage(941, "提示信息", "请输入股票代码", 3);
 		} else if (stockCode.length() != 5) {
 			showMessage(941, "提示信息", "股票代码不正确", 3);
-		} else if (!AppUtil.isValidPrice(price, true)) {
+		} else if (!AppUtil.isValidPrice(entrustPrice, true)) {
 			showMessage(941, "提示信息", "价格错误，请重新输入", 3);
-		} else if (!AppUtil.isValidCount(volume, true)) {
+		} else if (!AppUtil.isValidVolume(entrustVolume, true)) {
 			showMessage(941, "提示信息", "数量错误，请重新输入", 3);
 		} else if (!AppUtil.isEmpty(accountType) && !AppUtil.isEmpty(accountNo)) {
 			Dimens.beforeConfirm();
 			String message = "账号:" + accountNo + "\r\n股票代码:" + stockCode + "\r\n股票名称:"
-					+ stockName + "\r\n价格:" + price + "\r\n数量:" + volume
+					+ stockName + "\r\n价格:" + entrustPrice + "\r\n数量:" + entrustVolume
 					+ "\r\n是否同意发出该笔委托?";
-			switch (ChartConfig.pageType) {
+			switch (pageInfo.pageType) {
 			case 16010:
 				message = "委托买入\r\n" + message;
 				break;
@@ -604,42 +612,42 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 			}
 			// The page type is used as the dialog id, so the user's answer comes back under 16010
 			// or 16011 and is handled by the base class.
-			showMessage(ChartConfig.pageType, "", message, 0);
+			showMessage(pageInfo.pageType, "", message, 0);
 		} else {
 			showMessage(941, "提示信息", "股东账号为空", 3);
 		}
 	}
 
 	/**
-	 * Dialog 5106 is the holdings picker opened by onBNClick. Dialog 936 is shared by the
-	 * price-type and account choices and told apart by selectingPriceType. Dialog 950 is the
+	 * Dialog 5106 is the holdings picker opened by dealAfterGetData. Dialog 936 is shared by the
+	 * price-type and account choices and told apart by pendingPriceSelect. Dialog 950 is the
 	 * validity choice.
 	 */
 	@Override
-	public void onDialogSelect(int dialogId, int index, String text) {
+	public void onDialogResult(int dialogId, int index, String text) {
 		if (dialogId != 941) {
 			if (dialogId == 5106) {
-				// Ulcleat runs first because it empties maxCount. The holding's quantity is set
+				// clearCodeInfo runs first because it empties maxCount. The holding's quantity is set
 				// after it so that it is kept.
-				Ulcleat();
-				if (maxCountColumn >= 0) {
-					maxCount = ChartConfig.gridData[index][maxCountColumn];
+				clearCodeInfo();
+				if (kyColumn >= 0) {
+					maxCount = pageInfo.grid[index][kyColumn];
 				}
-				m_Edt_Code.setText(ChartConfig.gridData[index][codeColumn]);
+				codeEdit.setText(pageInfo.grid[index][stockIndexColumn]);
 			} else if (dialogId == 936) {
-				if (selectingPriceType) {
-					priceTypeIndex = index;
-					fuzhi("");
-					selectingPriceType = false;
+				if (pendingPriceSelect) {
+					selectedSubIndex = index;
+					updatePriceTypes("");
+					pendingPriceSelect = false;
 				} else {
-					accountIndex = index;
-					changeTradeAccount(accountIndex);
+					selectedIndex = index;
+					refreshAccount(selectedIndex);
 				}
 			} else if (dialogId == 950) {
 				validityIndex = index;
-				validityText.setText(validityTypes[validityIndex][0]);
+				extraView.setText(defaultTypes[validityIndex][0]);
 			} else {
-				super.onDialogSelect(dialogId, index, text);
+				super.onDialogResult(dialogId, index, text);
 			}
 		}
 	}
@@ -649,19 +657,19 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	 * height 0, so the dividers take no space.
 	 */
 	@Override
-	protected View buildDivider(boolean bHaveRight) {
+	protected View createHorizontalDivider(boolean bHaveRight) {
 		int rowHeight = 0;
-		if (AppState.config.companyCode == 1602)
-			rowHeight = bHaveRight ? Dimens.dipToPx(1) : Dimens.dipToPx(7);
+		if (AppState.config.productId == 1602)
+			rowHeight = bHaveRight ? Dimens.scale(1) : Dimens.scale(7);
 		LinearLayout dividerLayout = new LinearLayout(getContext());
-		dividerLayout.setLayoutParams(new LinearLayout.LayoutParams(getPanelWidth(),
+		dividerLayout.setLayoutParams(new LinearLayout.LayoutParams(panelWidth(),
 				rowHeight));
 		dividerLayout.setBackgroundColor(-12961222);
 		dividerLayout.setPadding(3 * this.paddingUnit, 0, 3 * this.paddingUnit, 0);
 		if (bHaveRight) {
 			TextView lineView = new TextView(dividerLayout.getContext());
 			LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
-					getPanelWidth(), Dimens.dipToPx(1));
+					panelWidth(), Dimens.scale(1));
 			lineParams.gravity = 17;
 			lineView.setLayoutParams(lineParams);
 			lineView.setBackgroundColor(-12961222);
@@ -679,7 +687,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		if ((toolbarItems == null) || (toolbarItems.length <= 0)) {
 			return;
 		}
-		LinearLayout toolbarLayout = createLayout(-1, 2);
+		LinearLayout toolbarLayout = createRow(-1, 2);
 		toolbarLayout.setBackgroundColor(-2039584);
 		toolbarLayout.setOrientation(0);
 		toolbarLayout.setTag("tzttradetoolbarlayout");
@@ -698,29 +706,29 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 			// px panel and three items, the first gets 360 minus 1 dp and the other two get 180
 			// minus 1 dp each.
 			if (i == 0) {
-				width = getPanelWidth() / 2 - Dimens.dipToPx(1);
+				width = panelWidth() / 2 - Dimens.scale(1);
 			} else {
-				width = getPanelWidth() / ((toolbarItems.length - 1) * 2)
-						- Dimens.dipToPx(1);
+				width = panelWidth() / ((toolbarItems.length - 1) * 2)
+						- Dimens.scale(1);
 			}
 			Button button = createButton(title, width, 0);
 			button.setPadding(0, 0, 0, 0);
 			LinearLayout.LayoutParams params = getButtonParams(
 					button, toolbarItems.length, i);
-			params.height = (Dimens.dipToPx(45) * 3 / 2);
+			params.height = (Dimens.scale(45) * 3 / 2);
 			if (i > 0) {
-				params.setMargins(Dimens.dipToPx(1), 0, 0, 0);
+				params.setMargins(Dimens.scale(1), 0, 0, 0);
 			}
 			if (title.equals("买入")) {
-				params.width = (getPanelWidth() - (toolbarItems.length - Dimens
-						.dipToPx(1))) / 2;
-				button.setTextColor(AppUtil.defaultTextColor);
+				params.width = (panelWidth() - (toolbarItems.length - Dimens
+						.scale(1))) / 2;
+				button.setTextColor(AppUtil.colorText);
 				button.setTextSize(24.0F);
 				button.setBackgroundColor(-4248534);
 			} else if (title.equals("卖出")) {
-				params.width = (getPanelWidth() - (toolbarItems.length - Dimens
-						.dipToPx(1))) / 2;
-				button.setTextColor(AppUtil.defaultTextColor);
+				params.width = (panelWidth() - (toolbarItems.length - Dimens
+						.scale(1))) / 2;
+				button.setTextColor(AppUtil.colorText);
 				button.setTextSize(24.0F);
 				button.setBackgroundColor(-4248534);
 			} else {
@@ -751,25 +759,25 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	}
 
 	/**
-	 * When the base class handles an action, all stock state is cleared and processResponse is fed
+	 * When the base class handles an action, all stock state is cleared and updateRequest is fed
 	 * an empty packet. Any exception from that call is dropped.
 	 */
 	@Override
-	public boolean processAction(int first, int second, int third) {
-		boolean handled = super.processAction(first, second, third);
+	public boolean updateRequestState(int first, int second, int third) {
+		boolean handled = super.updateRequestState(first, second, third);
 		if (handled) {
-			entrustPending = false;
-			StopQuery();
+			requestPending = false;
+			resetStockData();
 			stockCode = "";
-			price = "";
-			volume = "";
+			entrustPrice = "";
+			entrustVolume = "";
 			maxCount = "";
-			holdingInfo = "";
-			queryInfo = "";
-			Ulcleat();
-			resetInputState();
+			shareText = "";
+			direction = "";
+			clearCodeInfo();
+			clearState();
 			try {
-				processResponse(new RequestPacket(0, 0, null));
+				updateRequest(new TradeRequest(0, 0, null));
 			} catch (Exception e) {
 			}
 		}
@@ -782,10 +790,10 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	 * null.
 	 */
 	@Override
-	public byte[] buildRequest(RequestPacket packet) {
-		LogUtil.debug("setCountTextView", "set " + packet.actionNo + " in createkQueryBuyNum");
+	public byte[] buildRequest(TradeRequest packet) {
+		LogUtil.debug("setCountTextView", "set " + packet.action + " in createkQueryBuyNum");
 		byte[] data;
-		switch (packet.actionNo) {
+		switch (packet.action) {
 		case 43:
 			data = buildQuoteRequest(packet);
 			break;
@@ -804,99 +812,99 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	}
 
 	@Override
-	protected void buildLevel1Row(LinearLayout.LayoutParams labelParams,
+	protected void buildSell1Row(LinearLayout.LayoutParams labelParams,
 			LinearLayout.LayoutParams priceParams,
 			LinearLayout.LayoutParams volumeParams, int height) {
-		this.row1Layout = new LinearLayout(getContext());
-		this.row1Layout.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
-		this.row1Layout.setOrientation(0);
-		this.row1Layout.setGravity(19);
-		this.row1Layout.setBackgroundColor(this.boardColor);
+		this.sell1Row = new LinearLayout(getContext());
+		this.sell1Row.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+		this.sell1Row.setOrientation(0);
+		this.sell1Row.setGravity(19);
+		this.sell1Row.setBackgroundColor(this.boardColor);
 		this.sell1Label = new TextView(getContext());
 		this.sell1Label.setLayoutParams(labelParams);
 		this.sell1Label.setTextSize(-2 + Dimens.labelTextSize);
 		this.sell1Label.setText("卖一");
 		this.sell1Label.setBackgroundColor(this.labelColor);
 		this.sell1Label.setGravity(16);
-		this.sell1Price = new TextView(getContext());
-		this.sell1Price.setLayoutParams(priceParams);
-		this.sell1Price.setSingleLine();
-		this.sell1Price.setTextSize(-2 + Dimens.labelTextSize);
-		applyQuoteStyle(this.sell1Price);
-		this.sell1Price.setGravity(17);
-		this.sell1Volume = new TextView(getContext());
-		this.sell1Volume.setLayoutParams(volumeParams);
-		this.sell1Volume.setTextSize(-2 + Dimens.labelTextSize);
-		this.sell1Volume.setGravity(21);
+		this.sell1Value = new TextView(getContext());
+		this.sell1Value.setLayoutParams(priceParams);
+		this.sell1Value.setSingleLine();
+		this.sell1Value.setTextSize(-2 + Dimens.labelTextSize);
+		setPriceClickListener(this.sell1Value);
+		this.sell1Value.setGravity(17);
+		this.sell1Vol = new TextView(getContext());
+		this.sell1Vol.setLayoutParams(volumeParams);
+		this.sell1Vol.setTextSize(-2 + Dimens.labelTextSize);
+		this.sell1Vol.setGravity(21);
 		this.buy1Label = new TextView(getContext());
 		this.buy1Label.setLayoutParams(labelParams);
 		this.buy1Label.setTextSize(-2 + Dimens.labelTextSize);
 		this.buy1Label.setText("买一");
 		this.buy1Label.setBackgroundColor(this.labelColor);
 		this.buy1Label.setGravity(16);
-		this.buy1Price = new TextView(getContext());
-		this.buy1Price.setLayoutParams(priceParams);
-		this.buy1Price.setTextSize(-2 + Dimens.labelTextSize);
-		applyQuoteStyle(this.buy1Price);
-		this.buy1Price.setGravity(17);
-		this.buy1Volume = new TextView(getContext());
-		this.buy1Volume.setLayoutParams(volumeParams);
-		this.buy1Volume.setTextSize(-2 + Dimens.labelTextSize);
-		this.buy1Volume.setGravity(21);
-		this.row1Layout.addView(this.sell1Label);
-		this.row1Layout.addView(this.sell1Price);
-		this.row1Layout.addView(this.sell1Volume);
-		this.row1Layout.addView(this.buy1Label);
-		this.row1Layout.addView(this.buy1Price);
-		this.row1Layout.addView(this.buy1Volume);
+		this.buy1Value = new TextView(getContext());
+		this.buy1Value.setLayoutParams(priceParams);
+		this.buy1Value.setTextSize(-2 + Dimens.labelTextSize);
+		setPriceClickListener(this.buy1Value);
+		this.buy1Value.setGravity(17);
+		this.buy1Vol = new TextView(getContext());
+		this.buy1Vol.setLayoutParams(volumeParams);
+		this.buy1Vol.setTextSize(-2 + Dimens.labelTextSize);
+		this.buy1Vol.setGravity(21);
+		this.sell1Row.addView(this.sell1Label);
+		this.sell1Row.addView(this.sell1Value);
+		this.sell1Row.addView(this.sell1Vol);
+		this.sell1Row.addView(this.buy1Label);
+		this.sell1Row.addView(this.buy1Value);
+		this.sell1Row.addView(this.buy1Vol);
 	}
 
 	@Override
-	protected void buildLevel2Row(LinearLayout.LayoutParams labelParams,
+	protected void buildSell2Row(LinearLayout.LayoutParams labelParams,
 			LinearLayout.LayoutParams priceParams,
 			LinearLayout.LayoutParams volumeParams, int height) {
-		this.row2Layout = new LinearLayout(getContext());
-		this.row2Layout.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
-		this.row2Layout.setOrientation(0);
-		this.row2Layout.setGravity(19);
-		this.row2Layout.setBackgroundColor(this.boardColor);
+		this.sell2Row = new LinearLayout(getContext());
+		this.sell2Row.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+		this.sell2Row.setOrientation(0);
+		this.sell2Row.setGravity(19);
+		this.sell2Row.setBackgroundColor(this.boardColor);
 		this.sell2Label = new TextView(getContext());
 		this.sell2Label.setLayoutParams(labelParams);
 		this.sell2Label.setTextSize(-2 + Dimens.labelTextSize);
 		this.sell2Label.setText("卖二");
 		this.sell2Label.setBackgroundColor(this.labelColor);
 		this.sell2Label.setGravity(16);
-		this.sell2Price = new TextView(getContext());
-		this.sell2Price.setLayoutParams(priceParams);
-		this.sell2Price.setSingleLine();
-		this.sell2Price.setTextSize(-2 + Dimens.labelTextSize);
-		applyQuoteStyle(this.sell2Price);
-		this.sell2Price.setGravity(17);
-		this.sell2Volume = new TextView(getContext());
-		this.sell2Volume.setLayoutParams(volumeParams);
-		this.sell2Volume.setTextSize(-2 + Dimens.labelTextSize);
-		this.sell2Volume.setGravity(21);
+		this.sell2Value = new TextView(getContext());
+		this.sell2Value.setLayoutParams(priceParams);
+		this.sell2Value.setSingleLine();
+		this.sell2Value.setTextSize(-2 + Dimens.labelTextSize);
+		setPriceClickListener(this.sell2Value);
+		this.sell2Value.setGravity(17);
+		this.sell2Vol = new TextView(getContext());
+		this.sell2Vol.setLayoutParams(volumeParams);
+		this.sell2Vol.setTextSize(-2 + Dimens.labelTextSize);
+		this.sell2Vol.setGravity(21);
 		this.buy2Label = new TextView(getContext());
 		this.buy2Label.setLayoutParams(labelParams);
 		this.buy2Label.setTextSize(-2 + Dimens.labelTextSize);
 		this.buy2Label.setText("买二");
 		this.buy2Label.setBackgroundColor(this.labelColor);
 		this.buy2Label.setGravity(16);
-		this.buy2Price = new TextView(getContext());
-		this.buy2Price.setLayoutParams(priceParams);
-		this.buy2Price.setTextSize(-2 + Dimens.labelTextSize);
-		applyQuoteStyle(this.buy2Price);
-		this.buy2Price.setGravity(17);
-		this.buy2Volume = new TextView(getContext());
-		this.buy2Volume.setLayoutParams(volumeParams);
-		this.buy2Volume.setTextSize(-2 + Dimens.labelTextSize);
-		this.buy2Volume.setGravity(21);
-		this.row2Layout.addView(this.sell2Label);
-		this.row2Layout.addView(this.sell2Price);
-		this.row2Layout.addView(this.sell2Volume);
-		this.row2Layout.addView(this.buy2Label);
-		this.row2Layout.addView(this.buy2Price);
-		this.row2Layout.addView(this.buy2Volume);
+		this.buy2Value = new TextView(getContext());
+		this.buy2Value.setLayoutParams(priceParams);
+		this.buy2Value.setTextSize(-2 + Dimens.labelTextSize);
+		setPriceClickListener(this.buy2Value);
+		this.buy2Value.setGravity(17);
+		this.buy2Vol = new TextView(getContext());
+		this.buy2Vol.setLayoutParams(volumeParams);
+		this.buy2Vol.setTextSize(-2 + Dimens.labelTextSize);
+		this.buy2Vol.setGravity(21);
+		this.sell2Row.addView(this.sell2Label);
+		this.sell2Row.addView(this.sell2Value);
+		this.sell2Row.addView(this.sell2Vol);
+		this.sell2Row.addView(this.buy2Label);
+		this.sell2Row.addView(this.buy2Value);
+		this.sell2Row.addView(this.buy2Vol);
 	}
 
 	/**
@@ -905,17 +913,17 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	 * price below 1e-7 counts as empty and skips the follow-up.
 	 */
 	@Override
-	public void onFocusChange(tztEditText editText, boolean hasFocus) {
-		updateInputHint("onFocusChange");
-		if (amountText != null)
-			amountText.setText(buildAmountText());
+	public void onEditFocusChanged(tztEditText editText, boolean hasFocus) {
+		setCodeText("onFocusChange");
+		if (latestValue != null)
+			latestValue.setText(buildAmountText());
 		if ((editText == this.priceEdit)
-				&& ((!this.m_Edt_Code.hasFocus()) && (this.priceEdit.isEnabled())
+				&& ((!this.codeEdit.hasFocus()) && (this.priceEdit.isEnabled())
 						&& (this.priceEdit.isClickable()) && (!hasFocus))) {
-			m_blflush = true;
-			price = this.priceEdit.getText().toString();
-			if (!(AppUtil.parseFloat(price) < 1.0E-007F)) {
-				if (ChartConfig.pageType == 16010)
+			priceChanged = true;
+			entrustPrice = this.priceEdit.getText().toString();
+			if (!(AppUtil.parseFloat(entrustPrice) < 1.0E-007F)) {
+				if (pageInfo.pageType == 16010)
 					queryMaxCount();
 				setPriceByText(this.priceEdit.getText().toString());
 			}
@@ -927,27 +935,27 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	 * first, then get the fallbacks below.
 	 */
 	@Override
-	public void setRequestErrorMessage(String message, int code, RequestPacket packet) {
-		LogUtil.debug("setCountTextView", "err " + packet.actionNo + " in SetReqErrorMsg");
-		if (packet.actionNo == 5112) {
-			if (isQuerying) {
-				setRequestState(false, true, 100);
+	public void onRequestError(String message, int code, TradeRequest packet) {
+		LogUtil.debug("setCountTextView", "err " + packet.action + " in SetReqErrorMsg");
+		if (packet.action == 5112) {
+			if (requesting) {
+				showProgress(false, true, 100);
 			}
 		} else {
-			super.setRequestErrorMessage(message, code, packet);
+			super.onRequestError(message, code, packet);
 			// On the sell page, when trade info or the quote failed and no max quantity is known,
 			// the quantity is taken from the holdings grid. The last row whose code matches wins.
-			if (ChartConfig.pageType == 16011 && (packet.actionNo == 5101 || packet.actionNo == 43)
-					&& AppUtil.isEmpty(maxCount) && maxCountColumn >= 0 && codeColumn >= 0
-					&& ChartConfig.gridData != null
-					&& ChartConfig.gridData[0].length > Math.max(maxCountColumn, codeColumn)) {
-				for (int i = 0; i < ChartConfig.gridData.length; i++) {
-					if (ChartConfig.gridData[i][codeColumn].equalsIgnoreCase(stockCode)) {
-						maxCount = ChartConfig.gridData[i][maxCountColumn];
+			if (pageInfo.pageType == 16011 && (packet.action == 5101 || packet.action == 43)
+					&& AppUtil.isEmpty(maxCount) && kyColumn >= 0 && stockIndexColumn >= 0
+					&& pageInfo.grid != null
+					&& pageInfo.grid[0].length > Math.max(kyColumn, stockIndexColumn)) {
+				for (int i = 0; i < pageInfo.grid.length; i++) {
+					if (pageInfo.grid[i][stockIndexColumn].equalsIgnoreCase(stockCode)) {
+						maxCount = pageInfo.grid[i][kyColumn];
 					}
 				}
 			}
-			if (packet.actionNo == 5100 || packet.actionNo == 5101) {
+			if (packet.action == 5100 || packet.action == 5101) {
 				// The default band is restored before parsing, so a parse that throws part-way
 				// still leaves a usable step table.
 				priceStepTable = new int[][] { { 2, 10, 100, 1, 3 } };
@@ -955,54 +963,54 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 					parseTradeInfo(packet);
 				} catch (Exception e) {
 				}
-				AppState.activity.runOnUiThread(new RequestErrorRefresher(this));
+				AppState.activity.runOnUiThread(new ReqErrorRunnable(this));
 			}
 		}
 	}
 
 	/**
-	 * actionId 5106 opens the holdings picker from ChartConfig.gridData. Any other id, once a
+	 * actionId 5106 opens the holdings picker from pageInfo.grid. Any other id, once a
 	 * quote has arrived, refreshes the inputs and copies quoteTable into the ten order-book rows.
 	 */
 	@Override
-	public void onBNClick(int actionId) {
+	public void dealAfterGetData(int actionId) {
 		int i = 0;
 		if (actionId == 5106) {
 			// A null grid also passes this test. items then has length 0, and the "查无持仓信息!" branch
 			// reports no holdings.
-			if (ChartConfig.gridData == null || ChartConfig.gridData.length == 0
-					|| codeColumn <= ChartConfig.gridData[0].length) {
-				String[] items = new String[ChartConfig.gridData == null ? 0
-						: ChartConfig.gridData.length];
+			if (pageInfo.grid == null || pageInfo.grid.length == 0
+					|| stockIndexColumn <= pageInfo.grid[0].length) {
+				String[] items = new String[pageInfo.grid == null ? 0
+						: pageInfo.grid.length];
 				// A grid of exactly two rows with one column is treated as having no holdings.
-				if ((ChartConfig.gridData != null)
-						&& (ChartConfig.gridData.length > 0)
-						&& ((ChartConfig.gridData.length != 2) || (ChartConfig.gridData[0].length != 1))) {
-					if ((codeColumn >= 0) && (nameColumn >= 0)) {
-						if ((codeColumn < ChartConfig.gridData[0].length)
-								&& (nameColumn < ChartConfig.gridData[0].length)
-								&& ((maxCountColumn < 0) || (maxCountColumn < ChartConfig.gridData[0].length))) {
+				if ((pageInfo.grid != null)
+						&& (pageInfo.grid.length > 0)
+						&& ((pageInfo.grid.length != 2) || (pageInfo.grid[0].length != 1))) {
+					if ((stockIndexColumn >= 0) && (stockNameColumn >= 0)) {
+						if ((stockIndexColumn < pageInfo.grid[0].length)
+								&& (stockNameColumn < pageInfo.grid[0].length)
+								&& ((kyColumn < 0) || (kyColumn < pageInfo.grid[0].length))) {
 							for (; i < items.length; i++) {
-								String itemText = ChartConfig.gridData[i][nameColumn];
-								if (nameColumn != codeColumn) {
+								String itemText = pageInfo.grid[i][stockNameColumn];
+								if (stockNameColumn != stockIndexColumn) {
 									itemText = itemText + "("
-											+ ChartConfig.gridData[i][codeColumn]
+											+ pageInfo.grid[i][stockIndexColumn]
 											+ ")";
 								}
 								// The holding quantity is appended to each entry except for
 								// company codes 1500 and 1501.
-								if ((AppState.config.companyCode != 1500)
-										&& (AppState.config.companyCode != 1501) && (maxCountColumn >= 0)) {
+								if ((AppState.config.productId != 1500)
+										&& (AppState.config.productId != 1501) && (kyColumn >= 0)) {
 									itemText = itemText
 											+ " "
-											+ ChartConfig.gridData[i][maxCountColumn];
+											+ pageInfo.grid[i][kyColumn];
 								}
 								items[i] = itemText;
 							}
 							new SelectDialog(AppState.activity,
 									parentView, actionId, "选择持仓股票",
 									items);
-							afterShowDialog();
+							onDialogShown();
 							return;
 						}
 						showMessage(941, "", "参数错误!", 1);
@@ -1013,32 +1021,32 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 					showMessage(941, "", "查无持仓信息!", 1);
 				}
 			}
-		} else if (this.quoteResult != null) {
-			// Input refresh can be suppressed with skipInputRefresh, but the order-book rows below
+		} else if (this.buySellData != null) {
+			// Input refresh can be suppressed with refreshing, but the order-book rows below
 			// are still refreshed.
-			if (!this.skipInputRefresh) {
-				changeTradeAccount(this.accountIndex);
-				updateInputHint("doDealAfterGetData");
+			if (!this.refreshing) {
+				refreshAccount(this.selectedIndex);
+				setCodeText("doDealAfterGetData");
 				if (priceEdit.getText().toString().equals("")
-						|| price != null
-						&& price.equals("")) {
-					priceEdit.setText(price);
+						|| entrustPrice != null
+						&& entrustPrice.equals("")) {
+					priceEdit.setText(entrustPrice);
 				}
 				if (volumeEdit.getText().toString().equals("")
-						|| volume != null
-						&& volume.equals("")) {
-					volumeEdit.setText(volume);
+						|| entrustVolume != null
+						&& entrustVolume.equals("")) {
+					volumeEdit.setText(entrustVolume);
 				}
-				if (amountText != null) {
-					amountText.setText(buildAmountText());
+				if (latestValue != null) {
+					latestValue.setText(buildAmountText());
 				}
-				if (maxCountText != null) {
-					setMaxCountText(formatNumber(maxCount,
+				if (totalVolumeValue != null) {
+					setCountTextView(formatVolume(maxCount,
 							2), "HKJYBuyOrSell.doDealAfterGetData,n_sMaxCount="
 							+ maxCount);
 				}
 			}
-			if (quoteColors != null) {
+			if (quoteColorTable != null) {
 				// Levels 2 to 10 are shown only when ggtRights is "1" and the last quote carried
 				// level-2 data (quoteTable[0][5] == "1").
 				boolean bl = ("1".equals(Dimens.ggtRights) && "1"
@@ -1046,241 +1054,241 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 						: false;
 				onChangeScrollByRight(bl);
 
-				this.buy1Price.setText(quoteTable[2][1]);
-				this.buy1Volume.setText(formatNumber(quoteTable[2][2], 2));
-				this.sell1Price.setText(quoteTable[2][4]);
-				this.sell1Volume.setText(formatNumber(quoteTable[2][5], 2));
-				this.buy1Price.setTextColor(quoteColors[2][1]);
-				this.buy1Volume.setTextColor(quoteColors[2][2]);
-				this.sell1Price.setTextColor(quoteColors[2][4]);
-				this.sell1Volume.setTextColor(quoteColors[2][5]);
-				this.buy2Price.setText(quoteTable[3][1]);
-				this.buy2Volume.setText(formatNumber(quoteTable[3][2], 2));
-				this.sell2Price.setText(quoteTable[3][4]);
-				this.sell2Volume.setText(formatNumber(quoteTable[3][5], 2));
-				this.buy2Price.setTextColor(quoteColors[3][1]);
-				this.buy2Volume.setTextColor(quoteColors[3][2]);
-				this.sell2Price.setTextColor(quoteColors[3][4]);
-				this.sell2Volume.setTextColor(quoteColors[3][5]);
-				this.buy3Price.setText(quoteTable[4][1]);
-				this.buy3Volume.setText(formatNumber(quoteTable[4][2], 2));
-				this.sell3Price.setText(quoteTable[4][4]);
-				this.sell3Volume.setText(formatNumber(quoteTable[4][5], 2));
-				this.buy3Price.setTextColor(quoteColors[4][1]);
-				this.buy3Volume.setTextColor(quoteColors[4][2]);
-				this.sell3Price.setTextColor(quoteColors[4][4]);
-				this.sell3Volume.setTextColor(quoteColors[4][5]);
-				this.buy4Price.setText(quoteTable[5][1]);
-				this.buy4Volume.setText(formatNumber(quoteTable[5][2], 2));
-				this.sell4Price.setText(quoteTable[5][4]);
-				this.sell4Volume.setText(formatNumber(quoteTable[5][5], 2));
-				this.buy4Price.setTextColor(quoteColors[5][1]);
-				this.buy4Volume.setTextColor(quoteColors[5][2]);
-				this.sell4Price.setTextColor(quoteColors[5][4]);
-				this.sell4Volume.setTextColor(quoteColors[5][5]);
-				this.buy5Price.setText(quoteTable[6][1]);
-				this.buy5Volume.setText(formatNumber(quoteTable[6][2], 2));
-				this.sell5Price.setText(quoteTable[6][4]);
-				this.sell5Volume.setText(formatNumber(quoteTable[6][5], 2));
-				this.buy5Price.setTextColor(quoteColors[6][1]);
-				this.buy5Volume.setTextColor(quoteColors[6][2]);
-				this.sell5Price.setTextColor(quoteColors[6][4]);
-				this.sell5Volume.setTextColor(quoteColors[6][5]);
+				this.buy1Value.setText(quoteTable[2][1]);
+				this.buy1Vol.setText(formatVolume(quoteTable[2][2], 2));
+				this.sell1Value.setText(quoteTable[2][4]);
+				this.sell1Vol.setText(formatVolume(quoteTable[2][5], 2));
+				this.buy1Value.setTextColor(quoteColorTable[2][1]);
+				this.buy1Vol.setTextColor(quoteColorTable[2][2]);
+				this.sell1Value.setTextColor(quoteColorTable[2][4]);
+				this.sell1Vol.setTextColor(quoteColorTable[2][5]);
+				this.buy2Value.setText(quoteTable[3][1]);
+				this.buy2Vol.setText(formatVolume(quoteTable[3][2], 2));
+				this.sell2Value.setText(quoteTable[3][4]);
+				this.sell2Vol.setText(formatVolume(quoteTable[3][5], 2));
+				this.buy2Value.setTextColor(quoteColorTable[3][1]);
+				this.buy2Vol.setTextColor(quoteColorTable[3][2]);
+				this.sell2Value.setTextColor(quoteColorTable[3][4]);
+				this.sell2Vol.setTextColor(quoteColorTable[3][5]);
+				this.buy3Value.setText(quoteTable[4][1]);
+				this.buy3Vol.setText(formatVolume(quoteTable[4][2], 2));
+				this.sell3Value.setText(quoteTable[4][4]);
+				this.sell3Vol.setText(formatVolume(quoteTable[4][5], 2));
+				this.buy3Value.setTextColor(quoteColorTable[4][1]);
+				this.buy3Vol.setTextColor(quoteColorTable[4][2]);
+				this.sell3Value.setTextColor(quoteColorTable[4][4]);
+				this.sell3Vol.setTextColor(quoteColorTable[4][5]);
+				this.buy4Value.setText(quoteTable[5][1]);
+				this.buy4Vol.setText(formatVolume(quoteTable[5][2], 2));
+				this.sell4Value.setText(quoteTable[5][4]);
+				this.sell4Vol.setText(formatVolume(quoteTable[5][5], 2));
+				this.buy4Value.setTextColor(quoteColorTable[5][1]);
+				this.buy4Vol.setTextColor(quoteColorTable[5][2]);
+				this.sell4Value.setTextColor(quoteColorTable[5][4]);
+				this.sell4Vol.setTextColor(quoteColorTable[5][5]);
+				this.buy5Value.setText(quoteTable[6][1]);
+				this.buy5Vol.setText(formatVolume(quoteTable[6][2], 2));
+				this.sell5Value.setText(quoteTable[6][4]);
+				this.sell5Vol.setText(formatVolume(quoteTable[6][5], 2));
+				this.buy5Value.setTextColor(quoteColorTable[6][1]);
+				this.buy5Vol.setTextColor(quoteColorTable[6][2]);
+				this.sell5Value.setTextColor(quoteColorTable[6][4]);
+				this.sell5Vol.setTextColor(quoteColorTable[6][5]);
 				this.buy6Price.setText(quoteTable[7][1]);
-				this.buy6Volume.setText(formatNumber(quoteTable[7][2], 2));
+				this.buy6Volume.setText(formatVolume(quoteTable[7][2], 2));
 				this.sell6Price.setText(quoteTable[7][4]);
-				this.sell6Volume.setText(formatNumber(quoteTable[7][5], 2));
-				this.buy6Price.setTextColor(quoteColors[7][1]);
-				this.buy6Volume.setTextColor(quoteColors[7][2]);
-				this.sell6Price.setTextColor(quoteColors[7][4]);
-				this.sell6Volume.setTextColor(quoteColors[7][5]);
+				this.sell6Volume.setText(formatVolume(quoteTable[7][5], 2));
+				this.buy6Price.setTextColor(quoteColorTable[7][1]);
+				this.buy6Volume.setTextColor(quoteColorTable[7][2]);
+				this.sell6Price.setTextColor(quoteColorTable[7][4]);
+				this.sell6Volume.setTextColor(quoteColorTable[7][5]);
 				this.buy7Price.setText(quoteTable[8][1]);
-				this.buy7Volume.setText(formatNumber(quoteTable[8][2], 2));
+				this.buy7Volume.setText(formatVolume(quoteTable[8][2], 2));
 				this.sell7Price.setText(quoteTable[8][4]);
-				this.sell7Volume.setText(formatNumber(quoteTable[8][5], 2));
-				this.buy7Price.setTextColor(quoteColors[8][1]);
-				this.buy7Volume.setTextColor(quoteColors[8][2]);
-				this.sell7Price.setTextColor(quoteColors[8][4]);
-				this.sell7Volume.setTextColor(quoteColors[8][5]);
+				this.sell7Volume.setText(formatVolume(quoteTable[8][5], 2));
+				this.buy7Price.setTextColor(quoteColorTable[8][1]);
+				this.buy7Volume.setTextColor(quoteColorTable[8][2]);
+				this.sell7Price.setTextColor(quoteColorTable[8][4]);
+				this.sell7Volume.setTextColor(quoteColorTable[8][5]);
 				this.buy8Price.setText(quoteTable[9][1]);
-				this.buy8Volume.setText(formatNumber(quoteTable[9][2], 2));
+				this.buy8Volume.setText(formatVolume(quoteTable[9][2], 2));
 				this.sell8Price.setText(quoteTable[9][4]);
-				this.sell8Volume.setText(formatNumber(quoteTable[9][5], 2));
-				this.buy8Price.setTextColor(quoteColors[9][1]);
-				this.buy8Volume.setTextColor(quoteColors[9][2]);
-				this.sell8Price.setTextColor(quoteColors[9][4]);
-				this.sell8Volume.setTextColor(quoteColors[9][5]);
+				this.sell8Volume.setText(formatVolume(quoteTable[9][5], 2));
+				this.buy8Price.setTextColor(quoteColorTable[9][1]);
+				this.buy8Volume.setTextColor(quoteColorTable[9][2]);
+				this.sell8Price.setTextColor(quoteColorTable[9][4]);
+				this.sell8Volume.setTextColor(quoteColorTable[9][5]);
 				this.buy9Price.setText(quoteTable[10][1]);
-				this.buy9Volume.setText(formatNumber(quoteTable[10][2], 2));
+				this.buy9Volume.setText(formatVolume(quoteTable[10][2], 2));
 				this.sell9Price.setText(quoteTable[10][4]);
-				this.sell9Volume.setText(formatNumber(quoteTable[10][5], 2));
-				this.buy9Price.setTextColor(quoteColors[10][1]);
-				this.buy9Volume.setTextColor(quoteColors[10][2]);
-				this.sell9Price.setTextColor(quoteColors[10][4]);
-				this.sell9Volume.setTextColor(quoteColors[10][5]);
+				this.sell9Volume.setText(formatVolume(quoteTable[10][5], 2));
+				this.buy9Price.setTextColor(quoteColorTable[10][1]);
+				this.buy9Volume.setTextColor(quoteColorTable[10][2]);
+				this.sell9Price.setTextColor(quoteColorTable[10][4]);
+				this.sell9Volume.setTextColor(quoteColorTable[10][5]);
 				this.buy10Price.setText(quoteTable[11][1]);
-				this.buy10Volume.setText(formatNumber(quoteTable[11][2], 2));
+				this.buy10Volume.setText(formatVolume(quoteTable[11][2], 2));
 				this.sell10Price.setText(quoteTable[11][4]);
-				this.sell10Volume.setText(formatNumber(quoteTable[11][5], 2));
-				this.buy10Price.setTextColor(quoteColors[11][1]);
-				this.buy10Volume.setTextColor(quoteColors[11][2]);
-				this.sell10Price.setTextColor(quoteColors[11][4]);
-				this.sell10Volume.setTextColor(quoteColors[11][5]);
+				this.sell10Volume.setText(formatVolume(quoteTable[11][5], 2));
+				this.buy10Price.setTextColor(quoteColorTable[11][1]);
+				this.buy10Volume.setTextColor(quoteColorTable[11][2]);
+				this.sell10Price.setTextColor(quoteColorTable[11][4]);
+				this.sell10Volume.setTextColor(quoteColorTable[11][5]);
 				refreshDisplay();
 			}
 		}
 	}
 
 	@Override
-	protected void buildLevel3Row(LinearLayout.LayoutParams labelParams,
+	protected void buildSell3Row(LinearLayout.LayoutParams labelParams,
 			LinearLayout.LayoutParams priceParams,
 			LinearLayout.LayoutParams volumeParams, int height) {
-		this.row3Layout = new LinearLayout(getContext());
-		this.row3Layout.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
-		this.row3Layout.setOrientation(0);
-		this.row3Layout.setGravity(19);
-		this.row3Layout.setBackgroundColor(this.boardColor);
+		this.sell3Row = new LinearLayout(getContext());
+		this.sell3Row.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+		this.sell3Row.setOrientation(0);
+		this.sell3Row.setGravity(19);
+		this.sell3Row.setBackgroundColor(this.boardColor);
 		this.sell3Label = new TextView(getContext());
 		this.sell3Label.setLayoutParams(labelParams);
 		this.sell3Label.setTextSize(-2 + Dimens.labelTextSize);
 		this.sell3Label.setText("卖三");
 		this.sell3Label.setBackgroundColor(this.labelColor);
 		this.sell3Label.setGravity(17);
-		this.sell3Price = new TextView(getContext());
-		this.sell3Price.setLayoutParams(priceParams);
-		this.sell3Price.setSingleLine();
-		this.sell3Price.setTextSize(-2 + Dimens.labelTextSize);
-		applyQuoteStyle(this.sell3Price);
-		this.sell3Price.setGravity(17);
-		this.sell3Volume = new TextView(getContext());
-		this.sell3Volume.setLayoutParams(volumeParams);
-		this.sell3Volume.setTextSize(-2 + Dimens.labelTextSize);
-		this.sell3Volume.setGravity(21);
+		this.sell3Value = new TextView(getContext());
+		this.sell3Value.setLayoutParams(priceParams);
+		this.sell3Value.setSingleLine();
+		this.sell3Value.setTextSize(-2 + Dimens.labelTextSize);
+		setPriceClickListener(this.sell3Value);
+		this.sell3Value.setGravity(17);
+		this.sell3Vol = new TextView(getContext());
+		this.sell3Vol.setLayoutParams(volumeParams);
+		this.sell3Vol.setTextSize(-2 + Dimens.labelTextSize);
+		this.sell3Vol.setGravity(21);
 		this.buy3Label = new TextView(getContext());
 		this.buy3Label.setLayoutParams(labelParams);
 		this.buy3Label.setTextSize(-2 + Dimens.labelTextSize);
 		this.buy3Label.setText("买三");
 		this.buy3Label.setBackgroundColor(this.labelColor);
 		this.buy3Label.setGravity(16);
-		this.buy3Price = new TextView(getContext());
-		this.buy3Price.setLayoutParams(priceParams);
-		this.buy3Price.setTextSize(-2 + Dimens.labelTextSize);
-		applyQuoteStyle(this.buy3Price);
-		this.buy3Price.setGravity(17);
-		this.buy3Volume = new TextView(getContext());
-		this.buy3Volume.setLayoutParams(volumeParams);
-		this.buy3Volume.setTextSize(-2 + Dimens.labelTextSize);
-		this.buy3Volume.setGravity(21);
-		this.row3Layout.addView(this.sell3Label);
-		this.row3Layout.addView(this.sell3Price);
-		this.row3Layout.addView(this.sell3Volume);
-		this.row3Layout.addView(this.buy3Label);
-		this.row3Layout.addView(this.buy3Price);
-		this.row3Layout.addView(this.buy3Volume);
+		this.buy3Value = new TextView(getContext());
+		this.buy3Value.setLayoutParams(priceParams);
+		this.buy3Value.setTextSize(-2 + Dimens.labelTextSize);
+		setPriceClickListener(this.buy3Value);
+		this.buy3Value.setGravity(17);
+		this.buy3Vol = new TextView(getContext());
+		this.buy3Vol.setLayoutParams(volumeParams);
+		this.buy3Vol.setTextSize(-2 + Dimens.labelTextSize);
+		this.buy3Vol.setGravity(21);
+		this.sell3Row.addView(this.sell3Label);
+		this.sell3Row.addView(this.sell3Value);
+		this.sell3Row.addView(this.sell3Vol);
+		this.sell3Row.addView(this.buy3Label);
+		this.sell3Row.addView(this.buy3Value);
+		this.sell3Row.addView(this.buy3Vol);
 	}
 
 	/**
 	 * Left empty, so choosing an account in dialog 936 only stores the index.
 	 */
 	@Override
-	public void changeTradeAccount(int selid) {
+	public void refreshAccount(int selid) {
 	}
 
 	@Override
-	protected void buildLevel4Row(LinearLayout.LayoutParams labelParams,
+	protected void buildSell4Row(LinearLayout.LayoutParams labelParams,
 			LinearLayout.LayoutParams priceParams,
 			LinearLayout.LayoutParams volumeParams, int height) {
-		this.row4Layout = new LinearLayout(getContext());
-		this.row4Layout.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
-		this.row4Layout.setOrientation(0);
-		this.row4Layout.setGravity(19);
-		this.row4Layout.setBackgroundColor(this.boardColor);
+		this.sell4Row = new LinearLayout(getContext());
+		this.sell4Row.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+		this.sell4Row.setOrientation(0);
+		this.sell4Row.setGravity(19);
+		this.sell4Row.setBackgroundColor(this.boardColor);
 		this.sell4Label = new TextView(getContext());
 		this.sell4Label.setLayoutParams(labelParams);
 		this.sell4Label.setTextSize(-2 + Dimens.labelTextSize);
 		this.sell4Label.setText("卖四");
 		this.sell4Label.setBackgroundColor(this.labelColor);
 		this.sell4Label.setGravity(16);
-		this.sell4Price = new TextView(getContext());
-		this.sell4Price.setLayoutParams(priceParams);
-		this.sell4Price.setSingleLine();
-		this.sell4Price.setTextSize(-2 + Dimens.labelTextSize);
-		applyQuoteStyle(this.sell4Price);
-		this.sell4Price.setGravity(17);
-		this.sell4Volume = new TextView(getContext());
-		this.sell4Volume.setLayoutParams(volumeParams);
-		this.sell4Volume.setTextSize(-2 + Dimens.labelTextSize);
-		this.sell4Volume.setGravity(21);
+		this.sell4Value = new TextView(getContext());
+		this.sell4Value.setLayoutParams(priceParams);
+		this.sell4Value.setSingleLine();
+		this.sell4Value.setTextSize(-2 + Dimens.labelTextSize);
+		setPriceClickListener(this.sell4Value);
+		this.sell4Value.setGravity(17);
+		this.sell4Vol = new TextView(getContext());
+		this.sell4Vol.setLayoutParams(volumeParams);
+		this.sell4Vol.setTextSize(-2 + Dimens.labelTextSize);
+		this.sell4Vol.setGravity(21);
 		this.buy4Label = new TextView(getContext());
 		this.buy4Label.setLayoutParams(labelParams);
 		this.buy4Label.setTextSize(-2 + Dimens.labelTextSize);
 		this.buy4Label.setText("买四");
 		this.buy4Label.setBackgroundColor(this.labelColor);
 		this.buy4Label.setGravity(16);
-		this.buy4Price = new TextView(getContext());
-		this.buy4Price.setLayoutParams(priceParams);
-		this.buy4Price.setTextSize(-2 + Dimens.labelTextSize);
-		applyQuoteStyle(this.buy4Price);
-		this.buy4Price.setGravity(17);
-		this.buy4Volume = new TextView(getContext());
-		this.buy4Volume.setLayoutParams(volumeParams);
-		this.buy4Volume.setTextSize(-2 + Dimens.labelTextSize);
-		this.buy4Volume.setGravity(21);
-		this.buy4Volume.setSingleLine(true);
-		this.row4Layout.addView(this.sell4Label);
-		this.row4Layout.addView(this.sell4Price);
-		this.row4Layout.addView(this.sell4Volume);
-		this.row4Layout.addView(this.buy4Label);
-		this.row4Layout.addView(this.buy4Price);
-		this.row4Layout.addView(this.buy4Volume);
+		this.buy4Value = new TextView(getContext());
+		this.buy4Value.setLayoutParams(priceParams);
+		this.buy4Value.setTextSize(-2 + Dimens.labelTextSize);
+		setPriceClickListener(this.buy4Value);
+		this.buy4Value.setGravity(17);
+		this.buy4Vol = new TextView(getContext());
+		this.buy4Vol.setLayoutParams(volumeParams);
+		this.buy4Vol.setTextSize(-2 + Dimens.labelTextSize);
+		this.buy4Vol.setGravity(21);
+		this.buy4Vol.setSingleLine(true);
+		this.sell4Row.addView(this.sell4Label);
+		this.sell4Row.addView(this.sell4Value);
+		this.sell4Row.addView(this.sell4Vol);
+		this.sell4Row.addView(this.buy4Label);
+		this.sell4Row.addView(this.buy4Value);
+		this.sell4Row.addView(this.buy4Vol);
 	}
 
 	@Override
-	protected void buildLevel5Row(LinearLayout.LayoutParams labelParams,
+	protected void buildSell5Row(LinearLayout.LayoutParams labelParams,
 			LinearLayout.LayoutParams priceParams,
 			LinearLayout.LayoutParams volumeParams, int height) {
-		this.row5Layout = new LinearLayout(getContext());
-		this.row5Layout.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
-		this.row5Layout.setOrientation(0);
-		this.row5Layout.setGravity(19);
-		this.row5Layout.setBackgroundColor(this.boardColor);
+		this.sell5Row = new LinearLayout(getContext());
+		this.sell5Row.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+		this.sell5Row.setOrientation(0);
+		this.sell5Row.setGravity(19);
+		this.sell5Row.setBackgroundColor(this.boardColor);
 		this.sell5Label = new TextView(getContext());
 		this.sell5Label.setLayoutParams(labelParams);
 		this.sell5Label.setTextSize(-2 + Dimens.labelTextSize);
 		this.sell5Label.setText("卖五");
 		this.sell5Label.setBackgroundColor(this.labelColor);
 		this.sell5Label.setGravity(16);
-		this.sell5Price = new TextView(getContext());
-		this.sell5Price.setLayoutParams(priceParams);
-		this.sell5Price.setSingleLine();
-		this.sell5Price.setTextSize(-2 + Dimens.labelTextSize);
-		applyQuoteStyle(this.sell5Price);
-		this.sell5Price.setGravity(17);
-		this.sell5Volume = new TextView(getContext());
-		this.sell5Volume.setLayoutParams(volumeParams);
-		this.sell5Volume.setTextSize(-2 + Dimens.labelTextSize);
-		this.sell5Volume.setGravity(21);
+		this.sell5Value = new TextView(getContext());
+		this.sell5Value.setLayoutParams(priceParams);
+		this.sell5Value.setSingleLine();
+		this.sell5Value.setTextSize(-2 + Dimens.labelTextSize);
+		setPriceClickListener(this.sell5Value);
+		this.sell5Value.setGravity(17);
+		this.sell5Vol = new TextView(getContext());
+		this.sell5Vol.setLayoutParams(volumeParams);
+		this.sell5Vol.setTextSize(-2 + Dimens.labelTextSize);
+		this.sell5Vol.setGravity(21);
 		this.buy5Label = new TextView(getContext());
 		this.buy5Label.setLayoutParams(labelParams);
 		this.buy5Label.setTextSize(-2 + Dimens.labelTextSize);
 		this.buy5Label.setText("买五");
 		this.buy5Label.setBackgroundColor(this.labelColor);
 		this.buy5Label.setGravity(16);
-		this.buy5Price = new TextView(getContext());
-		this.buy5Price.setLayoutParams(priceParams);
-		this.buy5Price.setTextSize(-2 + Dimens.labelTextSize);
-		applyQuoteStyle(this.buy5Price);
-		this.buy5Price.setGravity(17);
-		this.buy5Volume = new TextView(getContext());
-		this.buy5Volume.setLayoutParams(volumeParams);
-		this.buy5Volume.setTextSize(-2 + Dimens.labelTextSize);
-		this.buy5Volume.setGravity(21);
-		this.row5Layout.addView(this.sell5Label);
-		this.row5Layout.addView(this.sell5Price);
-		this.row5Layout.addView(this.sell5Volume);
-		this.row5Layout.addView(this.buy5Label);
-		this.row5Layout.addView(this.buy5Price);
-		this.row5Layout.addView(this.buy5Volume);
+		this.buy5Value = new TextView(getContext());
+		this.buy5Value.setLayoutParams(priceParams);
+		this.buy5Value.setTextSize(-2 + Dimens.labelTextSize);
+		setPriceClickListener(this.buy5Value);
+		this.buy5Value.setGravity(17);
+		this.buy5Vol = new TextView(getContext());
+		this.buy5Vol.setLayoutParams(volumeParams);
+		this.buy5Vol.setTextSize(-2 + Dimens.labelTextSize);
+		this.buy5Vol.setGravity(21);
+		this.sell5Row.addView(this.sell5Label);
+		this.sell5Row.addView(this.sell5Value);
+		this.sell5Row.addView(this.sell5Vol);
+		this.sell5Row.addView(this.buy5Label);
+		this.sell5Row.addView(this.buy5Value);
+		this.sell5Row.addView(this.buy5Vol);
 	}
 
 	protected void buildLevel6Row(LinearLayout.LayoutParams labelParams,
@@ -1301,7 +1309,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		this.sell6Price.setLayoutParams(priceParams);
 		this.sell6Price.setSingleLine();
 		this.sell6Price.setTextSize(-2 + Dimens.labelTextSize);
-		applyQuoteStyle(this.sell6Price);
+		setPriceClickListener(this.sell6Price);
 		this.sell6Price.setGravity(17);
 		this.sell6Volume = new TextView(getContext());
 		this.sell6Volume.setLayoutParams(volumeParams);
@@ -1316,7 +1324,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		this.buy6Price = new TextView(getContext());
 		this.buy6Price.setLayoutParams(priceParams);
 		this.buy6Price.setTextSize(-2 + Dimens.labelTextSize);
-		applyQuoteStyle(this.buy6Price);
+		setPriceClickListener(this.buy6Price);
 		this.buy6Price.setGravity(17);
 		this.buy6Volume = new TextView(getContext());
 		this.buy6Volume.setLayoutParams(volumeParams);
@@ -1335,13 +1343,13 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	 * the index is out of range.
 	 */
 	@Override
-	public void fuzhi(String text) {
-		if ((this.priceTypeText == null) || (priceTypes == null)
-				|| (priceTypes.length <= 0)
-				|| (priceTypeIndex >= priceTypes.length))
+	public void updatePriceTypes(String text) {
+		if ((this.entrustTypeView == null) || (priceTypeList == null)
+				|| (priceTypeList.length <= 0)
+				|| (selectedSubIndex >= priceTypeList.length))
 			return;
-		this.priceTypeText.setText(priceTypes[priceTypeIndex][0]);
-		priceTypeCode = priceTypes[priceTypeIndex][1];
+		this.entrustTypeView.setText(priceTypeList[selectedSubIndex][0]);
+		priceTypeValue = priceTypeList[selectedSubIndex][1];
 	}
 
 	/**
@@ -1350,7 +1358,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	 * other code forces it hidden.
 	 */
 	protected LinearLayout onChangeScrollByRight(boolean bHaveRight) {
-		if (AppState.config.companyCode != 1602)
+		if (AppState.config.productId != 1602)
 			bHaveRight = false;
 		LogUtil.debug("onChangeScrollByRight",
 				new StringBuilder()
@@ -1364,7 +1372,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		// The row layouts must already exist, which is why buildLayout calls this after
 		// buildViews.
 		if (orderBookPanel == null) {
-			orderBookPanel = createLayout(-1, 2);
+			orderBookPanel = createRow(-1, 2);
 			LinearLayout.LayoutParams panelParams = (LinearLayout.LayoutParams) orderBookPanel
 					.getLayoutParams();
 			panelParams.height = -1;
@@ -1372,34 +1380,34 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 			orderBookPanel.setOrientation(1);
 			orderBookPanel.setPadding(0, 0, 0, 0);
 			orderBookPanel.setGravity(48);
-			orderBookPanel.addView(buildDivider(true));
-			orderBookPanel.addView(row1Layout);
+			orderBookPanel.addView(createHorizontalDivider(true));
+			orderBookPanel.addView(sell1Row);
 
-			orderBookRows = createLayout(-1, 2);
+			orderBookRows = createRow(-1, 2);
 			// The same LayoutParams object is reused from orderBookPanel, so both containers share
 			// height -1.
 			orderBookRows.setLayoutParams(panelParams);
 			orderBookRows.setOrientation(1);
 			orderBookRows.setPadding(0, 0, 0, 0);
 			orderBookRows.setGravity(48);
-			orderBookRows.addView(buildDivider(true));
-			orderBookRows.addView(row2Layout);
-			orderBookRows.addView(buildDivider(true));
-			orderBookRows.addView(row3Layout);
-			orderBookRows.addView(buildDivider(true));
-			orderBookRows.addView(row4Layout);
-			orderBookRows.addView(buildDivider(true));
-			orderBookRows.addView(row5Layout);
-			orderBookRows.addView(buildDivider(true));
+			orderBookRows.addView(createHorizontalDivider(true));
+			orderBookRows.addView(sell2Row);
+			orderBookRows.addView(createHorizontalDivider(true));
+			orderBookRows.addView(sell3Row);
+			orderBookRows.addView(createHorizontalDivider(true));
+			orderBookRows.addView(sell4Row);
+			orderBookRows.addView(createHorizontalDivider(true));
+			orderBookRows.addView(sell5Row);
+			orderBookRows.addView(createHorizontalDivider(true));
 
 			orderBookRows.addView(row6Layout);
-			orderBookRows.addView(buildDivider(true));
+			orderBookRows.addView(createHorizontalDivider(true));
 			orderBookRows.addView(row7Layout);
-			orderBookRows.addView(buildDivider(true));
+			orderBookRows.addView(createHorizontalDivider(true));
 			orderBookRows.addView(row8Layout);
-			orderBookRows.addView(buildDivider(true));
+			orderBookRows.addView(createHorizontalDivider(true));
 			orderBookRows.addView(row9Layout);
-			orderBookRows.addView(buildDivider(true));
+			orderBookRows.addView(createHorizontalDivider(true));
 			orderBookRows.addView(row10Layout);
 			orderBookPanel.addView(orderBookRows);
 		}
@@ -1431,7 +1439,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		this.sell7Price.setLayoutParams(priceParams);
 		this.sell7Price.setSingleLine();
 		this.sell7Price.setTextSize(-2 + Dimens.labelTextSize);
-		applyQuoteStyle(this.sell7Price);
+		setPriceClickListener(this.sell7Price);
 		this.sell7Price.setGravity(17);
 		this.sell7Volume = new TextView(getContext());
 		this.sell7Volume.setLayoutParams(volumeParams);
@@ -1446,7 +1454,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		this.buy7Price = new TextView(getContext());
 		this.buy7Price.setLayoutParams(priceParams);
 		this.buy7Price.setTextSize(-2 + Dimens.labelTextSize);
-		applyQuoteStyle(this.buy7Price);
+		setPriceClickListener(this.buy7Price);
 		this.buy7Price.setGravity(17);
 		this.buy7Volume = new TextView(getContext());
 		this.buy7Volume.setLayoutParams(volumeParams);
@@ -1478,7 +1486,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		this.sell8Price.setLayoutParams(priceParams);
 		this.sell8Price.setSingleLine();
 		this.sell8Price.setTextSize(-2 + Dimens.labelTextSize);
-		applyQuoteStyle(this.sell8Price);
+		setPriceClickListener(this.sell8Price);
 		this.sell8Price.setGravity(17);
 		this.sell8Volume = new TextView(getContext());
 		this.sell8Volume.setLayoutParams(volumeParams);
@@ -1494,7 +1502,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		this.buy8Price.setLayoutParams(priceParams);
 		this.buy8Price.setTextSize(-2 + Dimens.labelTextSize);
 		this.buy8Price.setGravity(17);
-		applyQuoteStyle(this.buy8Price);
+		setPriceClickListener(this.buy8Price);
 		this.buy8Volume = new TextView(getContext());
 		this.buy8Volume.setLayoutParams(volumeParams);
 		this.buy8Volume.setTextSize(-2 + Dimens.labelTextSize);
@@ -1525,7 +1533,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		this.sell9Price.setLayoutParams(priceParams);
 		this.sell9Price.setSingleLine();
 		this.sell9Price.setTextSize(-2 + Dimens.labelTextSize);
-		applyQuoteStyle(this.sell9Price);
+		setPriceClickListener(this.sell9Price);
 		this.sell9Price.setGravity(17);
 		this.sell9Volume = new TextView(getContext());
 		this.sell9Volume.setLayoutParams(volumeParams);
@@ -1540,7 +1548,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		this.buy9Price = new TextView(getContext());
 		this.buy9Price.setLayoutParams(priceParams);
 		this.buy9Price.setTextSize(-2 + Dimens.labelTextSize);
-		applyQuoteStyle(this.buy9Price);
+		setPriceClickListener(this.buy9Price);
 		this.buy9Price.setGravity(17);
 		this.buy9Volume = new TextView(getContext());
 		this.buy9Volume.setLayoutParams(volumeParams);
@@ -1580,31 +1588,31 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 
 		// For example, "09:15" gives 9 × 60 + 15 = 555, which is before 570, so the price type at
 		// index 1 is chosen. "10:00" gives 600, so index 0 is chosen.
-		priceTypeIndex = (beforeOpen) ? 1 : 0;
+		selectedSubIndex = (beforeOpen) ? 1 : 0;
 		return;
 	}
 
 	/**
 	 * Puts the order fields on the packet. DIRECTION comes from column 1 of the chosen price type
 	 * and timeinforce from column 1 of the chosen validity. Returns null and clears
-	 * entrustPending.
+	 * requestPending.
 	 */
 	@Override
-	protected byte[] buildEntrustRequest(RequestPacket ao) {
+	protected byte[] buildEntrustRequest(TradeRequest ao) {
 		try {
 			ao.reset();
 			ao.setParam("WTACCOUNTTYPE", accountType);
 			ao.setParam("WTACCOUNT", accountNo);
 			ao.setParam("STOCKCODE", stockCode);
-			ao.setParam("PRICE", price);
-			ao.setParam("VOLUME", volume);
-			ao.setParam("DIRECTION", priceTypes[priceTypeIndex][1]
+			ao.setParam("PRICE", entrustPrice);
+			ao.setParam("VOLUME", entrustVolume);
+			ao.setParam("DIRECTION", priceTypeList[selectedSubIndex][1]
 					+ "");
-			ao.setParam("timeinforce", validityTypes[validityIndex][1]);
+			ao.setParam("timeinforce", defaultTypes[validityIndex][1]);
 		} catch (Exception e) {
 			LogUtil.debug("error", LogUtil.getStackTrace(e));
 		}
-		entrustPending = false;
+		requestPending = false;
 		return null;
 	}
 
@@ -1626,7 +1634,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		this.sell10Price.setLayoutParams(priceParams);
 		this.sell10Price.setSingleLine();
 		this.sell10Price.setTextSize(-2 + Dimens.labelTextSize);
-		applyQuoteStyle(this.sell10Price);
+		setPriceClickListener(this.sell10Price);
 		this.sell10Price.setGravity(17);
 		this.sell10Volume = new TextView(getContext());
 		this.sell10Volume.setLayoutParams(volumeParams);
@@ -1641,7 +1649,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		this.buy10Price = new TextView(getContext());
 		this.buy10Price.setLayoutParams(priceParams);
 		this.buy10Price.setTextSize(-2 + Dimens.labelTextSize);
-		applyQuoteStyle(this.buy10Price);
+		setPriceClickListener(this.buy10Price);
 		this.buy10Price.setGravity(17);
 		this.buy10Volume = new TextView(getContext());
 		this.buy10Volume.setLayoutParams(volumeParams);
@@ -1664,7 +1672,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 			ao.reset();
 			ao.setParam("StockCode", stockCode);
 			ao.setParam("MaxCount", "100");
-			ao.setParam("DIRECTION", priceTypes[priceTypeIndex][1]);
+			ao.setParam("DIRECTION", priceTypeList[selectedSubIndex][1]);
 		} catch (Exception e) {
 			LogUtil.debug("error", LogUtil.getStackTrace(e));
 		}
@@ -1678,7 +1686,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		try {
 			ao.reset();
 			ao.setParam("StockCode", stockCode);
-			ao.setParam("Price", price);
+			ao.setParam("Price", entrustPrice);
 		} catch (Exception e) {
 			LogUtil.debug("error", LogUtil.getStackTrace(e));
 		}
@@ -1703,65 +1711,65 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 
 	/**
 	 * Chooses at most one request per call. While an order is pending it polls 5102 without a tip.
-	 * Otherwise it sends trade info after a price edit (m_blflush), or the quote (43), which is
+	 * Otherwise it sends trade info after a price edit (priceChanged), or the quote (43), which is
 	 * preceded once by trade info when the panel opened with a code.
 	 */
 	@Override
 	public void queryData(boolean bFlushing) {
-		RequestPacket ao = null;
+		TradeRequest ao = null;
 
 		// This is set before any early return, so it stays true even when no request is sent.
-		isQuerying = true;
-		switch (ChartConfig.pageType) {
+		requesting = true;
+		switch (pageInfo.pageType) {
 		case 16010:
 		case 16011:
-			if (!this.entrustPending) {
+			if (!this.requestPending) {
 				if (!AppUtil.isEmpty(stockCode)) {
-					// m_blflush is set by onFocusChange when the price loses focus. This path
+					// priceChanged is set by onEditFocusChanged when the price loses focus. This path
 					// sends trade info only, with no quote. On the buy page the response then
 					// triggers a max-quantity query.
-					if (m_blflush) {
-						if (ChartConfig.pageType == 16010)
-							ao = new RequestPacket(5100, 1, this);
+					if (priceChanged) {
+						if (pageInfo.pageType == 16010)
+							ao = new TradeRequest(5100, 1, this);
 						else
-							ao = new RequestPacket(5101, 1, this);
+							ao = new TradeRequest(5101, 1, this);
 
-						m_blflush = false;
+						priceChanged = false;
 					} else {
 						// On the first query with a preset code, trade info is sent at once with
-						// isFlush false, and the quote request built below is sent as well, so two
+						// refresh false, and the quote request built below is sent as well, so two
 						// requests go out.
 						if (firstdata) {
 							firstdata = false;
 
-							switch (ChartConfig.pageType) {
+							switch (pageInfo.pageType) {
 							case 16010:
-								ao = new RequestPacket(5100, 1, this);
+								ao = new TradeRequest(5100, 1, this);
 								break;
 							case 16011:
-								ao = new RequestPacket(5101, 1, this);
+								ao = new TradeRequest(5101, 1, this);
 								break;
 							default:
 								break;
 							}
 
 							if (ao != null) {
-								ao.isFlush = false;
+								ao.refresh = false;
 								ao.send();
 							}
 						}
 
-						ao = new RequestPacket(43, 0, this);
+						ao = new TradeRequest(43, 0, this);
 					}
 				} else {
-					// With no code, handleEmptyCode runs and nothing is sent.
-					handleEmptyCode();
+					// With no code, resetStatus runs and nothing is sent.
+					resetStatus();
 
 					return;
 				}
 			} else {
-				ao = new RequestPacket(5102, 1, this);
-				ao.showTip = false;
+				ao = new TradeRequest(5102, 1, this);
+				ao.showWait = false;
 			}
 			break;
 		default:
@@ -1769,7 +1777,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		}
 
 		if (ao != null) {
-			ao.isFlush = bFlushing;
+			ao.refresh = bFlushing;
 			ao.send();
 		}
 	}
@@ -1782,7 +1790,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	 */
 	protected synchronized boolean fengdao(RequestPacket ao) {
 		int olen = -1;
-		price = "";
+		entrustPrice = "";
 		try {
 			byte[] tmpBytes = ao.response.getBytes("BinData");
 			// A null BinData gives -1 and skips straight to the price fallback below. An empty
@@ -1824,7 +1832,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 					if (i == 6) {
 						tickData[i] = ao.readDate(quoteBytes, tmpInt);
 					} else {
-						tickData[i] = ao.readLong(quoteBytes, tmpInt, 4);
+						tickData[i] = ao.readInt(quoteBytes, tmpInt, 4);
 					}
 
 					tmpInt += 4;
@@ -1832,7 +1840,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 
 				// The word at offsets 115 to 118 is skipped without being read.
 				tmpInt += 4;
-				tickData[27] = ao.readLong(quoteBytes, tmpInt, 4);
+				tickData[27] = ao.readInt(quoteBytes, tmpInt, 4);
 				tmpInt += 4;
 				decimalDigits = quoteBytes[tmpInt++];
 
@@ -1853,7 +1861,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 					tmpInt = 0;
 
 					for (int i = 0; i < 27; i++) {
-						tmpAsks[i] = ao.readLong(decodedLevel, tmpInt, 4);
+						tmpAsks[i] = ao.readInt(decodedLevel, tmpInt, 4);
 						tmpInt += 4;
 					}
 				}
@@ -1863,8 +1871,8 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 			}
 
 			// Reached only when BinData was null. The successful path returns before this point.
-			if (AppUtil.isEmpty(price) && priceEdit.getText() != null) {
-				price = priceEdit.getText().toString();
+			if (AppUtil.isEmpty(entrustPrice) && priceEdit.getText() != null) {
+				entrustPrice = priceEdit.getText().toString();
 			}
 		} catch (Exception e) {
 			LogUtil.debug("error", LogUtil.getStackTrace(e));
@@ -1874,18 +1882,18 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 
 	/**
 	 * Turns tickData and the optional level-2 array into a '|'-separated string, then into
-	 * quoteTable and quoteColors. The field positions are fixed: 0 to 4 are always present, 5 to
+	 * quoteTable and quoteColorTable. The field positions are fixed: 0 to 4 are always present, 5 to
 	 * 25 need ggtRights "1" plus level-2 data, and 26 to 45 hold the ten extra levels.
 	 */
 	public synchronized void parseLevelData(long asklevel[]) {
-		if (AppUtil.isEmpty(price))
+		if (AppUtil.isEmpty(entrustPrice))
 			if (priceEdit.getText() != null)
-				price = priceEdit.getText().toString();
+				entrustPrice = priceEdit.getText().toString();
 
 		// Default order price. A sell page (16011) takes tickData[7], which feeds the 买一 cell, and
 		// other pages take tickData[13], which feeds 卖一. A typed price always wins over these.
-		if (AppUtil.isEmpty(price))
-			price = AppUtil.formatPrice((ChartConfig.pageType == 16011) ? tickData[7]
+		if (AppUtil.isEmpty(entrustPrice))
+			entrustPrice = AppUtil.formatPrice((pageInfo.pageType == 16011) ? tickData[7]
 					: tickData[13],
 					false, true, decimalDigits, priceDecimalFlag);
 
@@ -1903,7 +1911,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 				+ "|";
 		Level += Long.toString(tickData[14]) + "|";
 
-		// Appends exactly 21 fields (5 to 25). Field 5 becomes decimalInfo, 6 and 7 stay empty, 8
+		// Appends exactly 21 fields (5 to 25). Field 5 becomes prevClose, 6 and 7 stay empty, 8
 		// to 23 are levels 2 to 5 as price and volume pairs, and 24 and 25 are empty. The else
 		// branch must also add 21 empty fields so later indices do not shift.
 		if ("1".equals(Dimens.ggtRights) && asklevel != null) {
@@ -2007,77 +2015,77 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		}
 
 		String[] tmpVec = AppUtil.split(Level, '|');
-		totalVolume = getField(tmpVec, 0);
-		decimalInfo = getField(tmpVec, 5);
+		totalVolume = getItem(tmpVec, 0);
+		prevClose = getItem(tmpVec, 5);
 
 		// This is a 12×6 table. Rows 0 and 1 are summary rows; rows 2 to 11 are levels 1 to 10,
 		// laid out as buy label, buy price, buy volume, sell label, sell price, sell volume.
-		// onBNClick and Ulcleat copy columns 1, 2, 4 and 5 of rows 2 to 11. Cell [0][5] is "1"
-		// only when level-2 data came in, and onBNClick uses it to show rows 2 to 10.
+		// dealAfterGetData and clearCodeInfo copy columns 1, 2, 4 and 5 of rows 2 to 11. Cell [0][5] is "1"
+		// only when level-2 data came in, and dealAfterGetData uses it to show rows 2 to 10.
 		quoteTable = new String[][] {
-				{ "最新", latestPrice, "涨幅", getField(tmpVec, 25),
+				{ "最新", priceValue, "涨幅", getItem(tmpVec, 25),
 						"十档", asklevel == null ? "0" : "1" },
-				{ "涨停", getField(tmpVec, 6), "跌停", getField(tmpVec, 7), "总量", getField(tmpVec, 0) },
-				{ "买一", getField(tmpVec, 1), getField(tmpVec, 2), "卖一", getField(tmpVec, 3),
-						getField(tmpVec, 4) },
-				{ "买二", getField(tmpVec, 8), getField(tmpVec, 9), "卖二", getField(tmpVec, 16),
-						getField(tmpVec, 17) },
-				{ "买三", getField(tmpVec, 10), getField(tmpVec, 11), "卖三", getField(tmpVec, 18),
-						getField(tmpVec, 19) },
-				{ "买四", getField(tmpVec, 12), getField(tmpVec, 13), "卖四", getField(tmpVec, 20),
-						getField(tmpVec, 21) },
-				{ "买五", getField(tmpVec, 14), getField(tmpVec, 15), "卖五", getField(tmpVec, 22),
-						getField(tmpVec, 23) },
-				{ "买六", getField(tmpVec, 26), getField(tmpVec, 27), "卖六", getField(tmpVec, 36),
-						getField(tmpVec, 37) },
-				{ "买七", getField(tmpVec, 28), getField(tmpVec, 29), "卖七", getField(tmpVec, 38),
-						getField(tmpVec, 39) },
-				{ "买八", getField(tmpVec, 30), getField(tmpVec, 31), "卖八", getField(tmpVec, 40),
-						getField(tmpVec, 41) },
-				{ "买九", getField(tmpVec, 32), getField(tmpVec, 33), "卖九", getField(tmpVec, 42),
-						getField(tmpVec, 43) },
-				{ "买十", getField(tmpVec, 34), getField(tmpVec, 35), "卖十", getField(tmpVec, 44),
-						getField(tmpVec, 45) }, };
+				{ "涨停", getItem(tmpVec, 6), "跌停", getItem(tmpVec, 7), "总量", getItem(tmpVec, 0) },
+				{ "买一", getItem(tmpVec, 1), getItem(tmpVec, 2), "卖一", getItem(tmpVec, 3),
+						getItem(tmpVec, 4) },
+				{ "买二", getItem(tmpVec, 8), getItem(tmpVec, 9), "卖二", getItem(tmpVec, 16),
+						getItem(tmpVec, 17) },
+				{ "买三", getItem(tmpVec, 10), getItem(tmpVec, 11), "卖三", getItem(tmpVec, 18),
+						getItem(tmpVec, 19) },
+				{ "买四", getItem(tmpVec, 12), getItem(tmpVec, 13), "卖四", getItem(tmpVec, 20),
+						getItem(tmpVec, 21) },
+				{ "买五", getItem(tmpVec, 14), getItem(tmpVec, 15), "卖五", getItem(tmpVec, 22),
+						getItem(tmpVec, 23) },
+				{ "买六", getItem(tmpVec, 26), getItem(tmpVec, 27), "卖六", getItem(tmpVec, 36),
+						getItem(tmpVec, 37) },
+				{ "买七", getItem(tmpVec, 28), getItem(tmpVec, 29), "卖七", getItem(tmpVec, 38),
+						getItem(tmpVec, 39) },
+				{ "买八", getItem(tmpVec, 30), getItem(tmpVec, 31), "卖八", getItem(tmpVec, 40),
+						getItem(tmpVec, 41) },
+				{ "买九", getItem(tmpVec, 32), getItem(tmpVec, 33), "卖九", getItem(tmpVec, 42),
+						getItem(tmpVec, 43) },
+				{ "买十", getItem(tmpVec, 34), getItem(tmpVec, 35), "卖十", getItem(tmpVec, 44),
+						getItem(tmpVec, 45) }, };
 
 		int Decimal = 0;
 
 		try {
-			Decimal = AppUtil.parseInt(get(decimalInfo));
+			Decimal = AppUtil.parseInt(stripDecimal(prevClose));
 
-			quoteColors = new int[][] {
-					{ AppUtil.defaultTextColor, getPriceColor(latestPrice, Decimal),
-							AppUtil.defaultTextColor, getPriceColor(latestPrice, Decimal),
-							AppUtil.defaultTextColor, -256 },
-					{ AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 6), Decimal),
-							AppUtil.defaultTextColor,
-							getPriceColor(getField(tmpVec, 7), Decimal),
-							AppUtil.defaultTextColor, -256 },
-					{ AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 1), Decimal), -256,
-							AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 3), Decimal), -256 },
-					{ AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 8), Decimal), -256,
-							AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 16), Decimal), -256 },
-					{ AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 10), Decimal), -256,
-							AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 18), Decimal), -256 },
-					{ AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 12), Decimal), -256,
-							AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 20), Decimal), -256 },
-					{ AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 14), Decimal), -256,
-							AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 22), Decimal), -256 },
-					{ AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 26), Decimal), -256,
-							AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 36), Decimal), -256 },
-					{ AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 28), Decimal), -256,
-							AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 38), Decimal), -256 },
-					{ AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 30), Decimal), -256,
-							AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 40), Decimal), -256 },
-					{ AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 32), Decimal), -256,
-							AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 42), Decimal), -256 },
-					{ AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 34), Decimal), -256,
-							AppUtil.defaultTextColor, getPriceColor(getField(tmpVec, 44), Decimal), -256 }, };
+			quoteColorTable = new int[][] {
+					{ AppUtil.colorText, compareWithPrice(priceValue, Decimal),
+							AppUtil.colorText, compareWithPrice(priceValue, Decimal),
+							AppUtil.colorText, -256 },
+					{ AppUtil.colorText, compareWithPrice(getItem(tmpVec, 6), Decimal),
+							AppUtil.colorText,
+							compareWithPrice(getItem(tmpVec, 7), Decimal),
+							AppUtil.colorText, -256 },
+					{ AppUtil.colorText, compareWithPrice(getItem(tmpVec, 1), Decimal), -256,
+							AppUtil.colorText, compareWithPrice(getItem(tmpVec, 3), Decimal), -256 },
+					{ AppUtil.colorText, compareWithPrice(getItem(tmpVec, 8), Decimal), -256,
+							AppUtil.colorText, compareWithPrice(getItem(tmpVec, 16), Decimal), -256 },
+					{ AppUtil.colorText, compareWithPrice(getItem(tmpVec, 10), Decimal), -256,
+							AppUtil.colorText, compareWithPrice(getItem(tmpVec, 18), Decimal), -256 },
+					{ AppUtil.colorText, compareWithPrice(getItem(tmpVec, 12), Decimal), -256,
+							AppUtil.colorText, compareWithPrice(getItem(tmpVec, 20), Decimal), -256 },
+					{ AppUtil.colorText, compareWithPrice(getItem(tmpVec, 14), Decimal), -256,
+							AppUtil.colorText, compareWithPrice(getItem(tmpVec, 22), Decimal), -256 },
+					{ AppUtil.colorText, compareWithPrice(getItem(tmpVec, 26), Decimal), -256,
+							AppUtil.colorText, compareWithPrice(getItem(tmpVec, 36), Decimal), -256 },
+					{ AppUtil.colorText, compareWithPrice(getItem(tmpVec, 28), Decimal), -256,
+							AppUtil.colorText, compareWithPrice(getItem(tmpVec, 38), Decimal), -256 },
+					{ AppUtil.colorText, compareWithPrice(getItem(tmpVec, 30), Decimal), -256,
+							AppUtil.colorText, compareWithPrice(getItem(tmpVec, 40), Decimal), -256 },
+					{ AppUtil.colorText, compareWithPrice(getItem(tmpVec, 32), Decimal), -256,
+							AppUtil.colorText, compareWithPrice(getItem(tmpVec, 42), Decimal), -256 },
+					{ AppUtil.colorText, compareWithPrice(getItem(tmpVec, 34), Decimal), -256,
+							AppUtil.colorText, compareWithPrice(getItem(tmpVec, 44), Decimal), -256 }, };
 		} catch (Exception e) {
-			// This fallback writes into the quoteColors array already held. It relies on that
+			// This fallback writes into the quoteColorTable array already held. It relies on that
 			// array being non-null and matching quoteTable's 12×6 shape.
 			for (int i = 0; i < quoteTable.length; ++i) {
 				for (int j = 0; j < quoteTable[i].length; ++j) {
-					quoteColors[i][j] = AppUtil.defaultTextColor;
+					quoteColorTable[i][j] = AppUtil.colorText;
 				}
 			}
 		}
@@ -2089,7 +2097,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	 */
 	protected void Ulinitdata() {
 		String str = "";
-		switch (ChartConfig.pageType) {
+		switch (pageInfo.pageType) {
 		case 16010:
 			str = "tztstockpricetypehkstockbuy";
 			break;
@@ -2099,7 +2107,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		default:
 			break;
 		}
-		priceTypes = AppUtil.parseTable(AppState.getSystemSettings().getConfigValue(
+		priceTypeList = AppUtil.parseTable(AppState.getSystemSettings().getString(
 				str, 4));
 		initTime("");
 	}
@@ -2109,74 +2117,74 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	 * be a valid row of that table.
 	 */
 	protected void buildValidityRow() {
-		this.validityRow = createRowLayout(-1, 0);
-		this.validityRow.setLayoutParams(new LinearLayout.LayoutParams(getPanelWidth(),
+		this.extraLayout = createRow(-1, 0);
+		this.extraLayout.setLayoutParams(new LinearLayout.LayoutParams(panelWidth(),
 				this.rowHeight));
-		this.validityRow.setPadding(0, 0, 0, 0);
-		this.validityRow.setBackgroundColor(-12171706);
-		this.validityRow.setOrientation(LinearLayout.HORIZONTAL);
+		this.extraLayout.setPadding(0, 0, 0, 0);
+		this.extraLayout.setBackgroundColor(-12171706);
+		this.extraLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-		validityTypes = AppUtil.parseTable(AppState.getSystemSettings().getConfigValue(
+		defaultTypes = AppUtil.parseTable(AppState.getSystemSettings().getString(
 				"tztstockyouxiaohkstockbuy", 4));
-		this.validityText = createTextView(validityTypes[validityIndex][0], AppUtil
+		this.extraView = createTextView(defaultTypes[validityIndex][0], AppUtil
 				.getResourceId(this.getContext(), "tzt_querystock_srk_bianping"),
-				Dimens.textSize, Dimens.dipToPx(getPanelWidth() / 2), 8);
-		this.validityText.setLayoutParams(new LinearLayout.LayoutParams(getPanelWidth()
+				Dimens.textSize, Dimens.scale(panelWidth() / 2), 8);
+		this.extraView.setLayoutParams(new LinearLayout.LayoutParams(panelWidth()
 				- getRowHeightUnit() - this.paddingUnit, -1));
-		this.validityText.setTextColor(AppUtil.defaultTextColor);
-		this.validityText.setGravity(17);
-		this.validityText.setPadding(getRowHeightUnit(), 0, 0, 0);
+		this.extraView.setTextColor(AppUtil.colorText);
+		this.extraView.setGravity(17);
+		this.extraView.setPadding(getRowHeightUnit(), 0, 0, 0);
 		ImageView imageview = new ImageView(this.getContext());
 		imageview.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		imageview.setImageResource(AppUtil.getResourceId(
 				this.getContext(), "tzt_jyaccount_sel"));
-		this.validityRow.setOnClickListener(this.stockClickListener);
+		this.extraLayout.setOnClickListener(this.stockClickListener);
 		imageview.setOnClickListener(this.stockClickListener);
-		this.validityRow.addView(this.validityText);
-		this.validityRow.addView(imageview);
+		this.extraLayout.addView(this.extraView);
+		this.extraLayout.addView(imageview);
 	}
 
 	@Override
 	protected void buildCodeRow() {
-		this.codeRow = createRowLayout(-1, 1);
-		this.codeRow.setLayoutParams(new LinearLayout.LayoutParams(getPanelWidth(),
+		this.codeRow = createRow(-1, 1);
+		this.codeRow.setLayoutParams(new LinearLayout.LayoutParams(panelWidth(),
 				this.rowHeight));
 		this.codeRow.setPadding(0, 0, 0, 0);
 
-		this.m_Edt_Code = createEditText("请输入股票代码", -1, -1);
-		this.m_Edt_Code.setBackgroundResource(AppUtil.getResourceId(this.getContext(),
+		this.codeEdit = createEditText("请输入股票代码", -1, -1);
+		this.codeEdit.setBackgroundResource(AppUtil.getResourceId(this.getContext(),
 				"tztedittextbg_bianping"));
-		this.m_Edt_Code.setInputType(InputType.TYPE_CLASS_NUMBER);
-		this.m_Edt_Code.setGravity(Gravity.CENTER);
-		this.m_Edt_Code.setTextColor(AppUtil.defaultTextColor);
-		setupEditText(this.m_Edt_Code);
-		this.m_Edt_Code.setOnTouchListener(new tztEditTextTouchListener(this));
+		this.codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+		this.codeEdit.setGravity(Gravity.CENTER);
+		this.codeEdit.setTextColor(AppUtil.colorText);
+		bindInput(this.codeEdit);
+		this.codeEdit.setOnTouchListener(new tztEditTextTouchListener(this));
 		if (!AppUtil.isEmpty(stockCode)) {
-			updateInputHint("m_stockcodeEditText.setOnTouchListener:out");
+			setCodeText("m_stockcodeEditText.setOnTouchListener:out");
 		}
-		addInputWatcher(this.m_Edt_Code);
+		registerEdit(this.codeEdit);
 		// Only the sell page (16011) gets the drop-down arrow on the code field.
-		switch (ChartConfig.pageType) {
+		switch (pageInfo.pageType) {
 		case 16011:
-			this.m_Edt_Code.setRightDrawable(
+			this.codeEdit.setDropDownBackground(
 					getResources().getDrawable(
 							AppUtil.getResourceId(AppState.activity,
 									"tzt_jyaccount_sel")), true);
-			this.m_Edt_Code
-					.setDrawableClickListener(new tztEditTextDArrowDrawListener(this));
+			this.codeEdit
+					.setResultCallback(new ControllerHolder(this));
 			break;
 		default:
 			break;
 		}
-		this.codeRow.addView(this.m_Edt_Code);
+		this.codeRow.addView(this.codeEdit);
 	}
 
 	@Override
 	protected void buildPriceRow() {
-		this.priceRow = createRowLayout(-1, 0);
-		this.priceRow.setLayoutParams(new LinearLayout.LayoutParams(getPanelWidth(),
+		this.priceRow = createRow(-1, 0);
+		this.priceRow.setLayoutParams(new LinearLayout.LayoutParams(panelWidth(),
 				this.rowHeight));
 		this.priceRow.setPadding(0, 0, 0, 0);
 		LinearLayout minusLayout = new LinearLayout(this.getContext());
@@ -2209,30 +2217,30 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		this.priceStepUpText.setTextColor(-7237231);
 		this.priceStepUpText.setText(this.priceStepDefault + "");
 		minusLayout.addView(this.priceStepUpText);
-		this.priceEdit = this.createEditText("委托价格", this.getPanelWidth() - 2 * this.getRowHeightUnit(),
+		this.priceEdit = this.createEditText("委托价格", this.panelWidth() - 2 * this.getRowHeightUnit(),
 				-1);
-		this.priceEdit.setPadding(0, Dimens.dipToPx(2), 0, 0);
+		this.priceEdit.setPadding(0, Dimens.scale(2), 0, 0);
 		this.priceEdit.setInputType(InputType.TYPE_CLASS_NUMBER
 				| InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		this.priceEdit.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		this.priceEdit.setBackgroundResource(AppUtil.getResourceId(
 				this.getContext(), "tztedittextbg_bianping"));
 
-		setupEditText(this.priceEdit);
-		addInputWatcher(this.priceEdit);
-		this.priceEdit.setTextColor(AppUtil.defaultTextColor);
+		bindInput(this.priceEdit);
+		registerEdit(this.priceEdit);
+		this.priceEdit.setTextColor(AppUtil.colorText);
 		Drawable priceDrawable = this.getContext()
 				.getResources()
 				.getDrawable(
 						AppUtil.getResourceId(
 								this.getContext(),
 								"tzt_hktrade_price_dolor"));
-		int i = (this.getPanelWidth() - 2 * this.getRowHeightUnit() - this
+		int i = (this.panelWidth() - 2 * this.getRowHeightUnit() - this
 				.getRowHeightUnit()) / 2;
 		int j = priceDrawable.getIntrinsicWidth();
 		int k = priceDrawable.getMinimumHeight();
 		// The currency icon is scaled to 24 dp high, and its width is scaled by the same factor.
-		float f = (float) Dimens.dipToPx(24) / priceDrawable
+		float f = (float) Dimens.scale(24) / priceDrawable
 				.getMinimumHeight();
 		int drawableWidth = (int) (j * f);
 		priceDrawable.setBounds(0, 0, drawableWidth, (int) (k * f));
@@ -2242,7 +2250,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		// middle of the field.
 		this.priceEdit
 				.setPadding(
-						(this.getPanelWidth() - this.getRowHeightUnit() * 3)
+						(this.panelWidth() - this.getRowHeightUnit() * 3)
 								/ 2
 								- drawableWidth + this.paddingUnit,
 						0, 0, 0);
@@ -2286,8 +2294,8 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 
 	@Override
 	protected void buildVolumeRow() {
-		this.volumeRow = createRowLayout(-1, 0);
-		this.volumeRow.setLayoutParams(new LinearLayout.LayoutParams(getPanelWidth(),
+		this.volumeRow = createRow(-1, 0);
+		this.volumeRow.setLayoutParams(new LinearLayout.LayoutParams(panelWidth(),
 				this.rowHeight));
 		this.volumeRow.setPadding(0, 0, 0, 0);
 		LinearLayout minusLayout = new LinearLayout(this.getContext());
@@ -2313,29 +2321,29 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		this.countMinusButton.setClickable(false);
 		minusLayout.addView(this.countMinusButton);
 		// countStepUpText sits in the minus box and countStepDownText in the plus box. Both show
-		// countUnit.
+		// volumeStep.
 		this.countStepUpText = new TextView(this.getContext());
 		LinearLayout.LayoutParams stepParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, getRowHeightUnit() / 3);
 		this.countStepUpText.setLayoutParams(stepParams);
 		this.countStepUpText.setClickable(false);
 		this.countStepUpText.setTextColor(-7237231);
-		this.countStepUpText.setText(countUnit + "");
+		this.countStepUpText.setText(volumeStep + "");
 		minusLayout.addView(this.countStepUpText);
 		this.volumeEdit = this.createEditText("委托数量",
-				this.getPanelWidth() - 2 * this.getRowHeightUnit(), -1);
+				this.panelWidth() - 2 * this.getRowHeightUnit(), -1);
 
 		this.volumeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 		this.volumeEdit.setGravity(Gravity.CENTER);
-		this.volumeEdit.setTextColor(AppUtil.defaultTextColor);
+		this.volumeEdit.setTextColor(AppUtil.colorText);
 		this.volumeEdit.setBackgroundResource(AppUtil.getResourceId(
 				this.getContext(), "tztedittextbg_bianping"));
-		setupEditText(this.volumeEdit);
+		bindInput(this.volumeEdit);
 		// A count passed in through PARAM_STOCKCOUNT fills both the field and volume.
 		String count = AppUtil
 				.getParam("PARAM_STOCKCOUNT", true);
 		if ((count != null) && (count.length() > 0)) {
-			volume = count;
+			entrustVolume = count;
 			this.volumeEdit.setText(count);
 		}
 		LinearLayout plusLayout = new LinearLayout(this
@@ -2363,7 +2371,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		this.countStepDownText.setLayoutParams(stepParams);
 		this.countStepDownText.setClickable(false);
 		this.countStepDownText.setTextColor(-7237231);
-		this.countStepDownText.setText("" + countUnit);
+		this.countStepDownText.setText("" + volumeStep);
 		plusLayout.addView(this.countStepDownText);
 		this.volumeRow.addView(minusLayout);
 		this.volumeRow.addView(this.volumeEdit);
@@ -2371,19 +2379,19 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	}
 
 	@Override
-	protected void boxDo() {
+	protected void applyTheme() {
 		int i = Color.rgb(52, 52, 52);
 		this.codeRow.setBackgroundColor(i);
 		this.priceRow.setBackgroundColor(i);
 		this.volumeRow.setBackgroundColor(i);
-		this.summaryRow.setBackgroundColor(-13619152);
-		this.row1Layout.setBackgroundColor(-13619152);
-		this.row2Layout.setBackgroundColor(-13619152);
-		this.row3Layout.setBackgroundColor(-13619152);
-		this.row4Layout.setBackgroundColor(-13619152);
-		this.row5Layout.setBackgroundColor(-13619152);
-		if (this.headerRowLayout != null) {
-			this.headerRowLayout.setBackgroundColor(-13619152);
+		this.latestRow.setBackgroundColor(-13619152);
+		this.sell1Row.setBackgroundColor(-13619152);
+		this.sell2Row.setBackgroundColor(-13619152);
+		this.sell3Row.setBackgroundColor(-13619152);
+		this.sell4Row.setBackgroundColor(-13619152);
+		this.sell5Row.setBackgroundColor(-13619152);
+		if (this.changeRow != null) {
+			this.changeRow.setBackgroundColor(-13619152);
 		}
 		this.row6Layout.setBackgroundColor(-13619152);
 		this.row7Layout.setBackgroundColor(-13619152);
@@ -2397,18 +2405,18 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	 * text. If that is still below 1e-7, no request is sent.
 	 */
 	protected void queryMaxCount() {
-		if (AppUtil.parseFloat(price) < 1e-07F) {
+		if (AppUtil.parseFloat(entrustPrice) < 1e-07F) {
 			if (priceEdit.getText() != null) {
-				price = priceEdit.getText().toString();
+				entrustPrice = priceEdit.getText().toString();
 			}
-			if (AppUtil.parseFloat(price) < 1e-07F) {
+			if (AppUtil.parseFloat(entrustPrice) < 1e-07F) {
 				return;
 			}
 		}
 		LogUtil.debug("setCountTextView", "createkQueryBuyNum new Req");
-		RequestPacket packet = new RequestPacket(5112, 1, this);
+		TradeRequest packet = new TradeRequest(5112, 1, this);
 		if (packet != null) {
-			packet.isFlush = false;
+			packet.refresh = false;
 			packet.send();
 		}
 	}
@@ -2419,14 +2427,14 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	 */
 	public void setPriceByText(String price) {
 		if (this.priceStepTable != null) {
-			int i = (int) (AppUtil.parseDouble(price, 0.0) * AppUtil.tenPowers[this.priceStepTable[0][4]]);
+			int i = (int) (AppUtil.parseDouble(price, 0.0) * AppUtil.powersOfTen[this.priceStepTable[0][4]]);
 			locateStepUp(i);
 			this.priceStepText
 					.setText(String
 							.format(String.format("%%.%df",
 									new Object[] { Integer.valueOf(this.countDecimals) }),
 									new Object[] { Float.valueOf((float) this.stepSize
-											/ AppUtil.tenPowers[this.countDecimals]) }));
+											/ AppUtil.powersOfTen[this.countDecimals]) }));
 
 			locateStepDown(i);
 			this.priceStepUpText
@@ -2434,102 +2442,102 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 							.format(String.format("%%.%df",
 									new Object[] { Integer.valueOf(this.countDecimals) }),
 									new Object[] { Float.valueOf((float) this.stepSize
-											/ AppUtil.tenPowers[this.countDecimals]) }));
-			if (this.amountText != null) {
-				this.amountText.setText(buildAmountText());
+											/ AppUtil.powersOfTen[this.countDecimals]) }));
+			if (this.latestValue != null) {
+				this.latestValue.setText(buildAmountText());
 			}
 			refreshDisplay();
 		}
 	}
 
 	@Override
-	protected void buildSummaryRow(LinearLayout.LayoutParams labelParams,
+	protected void buildLatestRow(LinearLayout.LayoutParams labelParams,
 			LinearLayout.LayoutParams valueParams) {
-		summaryRow = new LinearLayout(getContext());
-		summaryRow.setLayoutParams(new LinearLayout.LayoutParams(getPanelWidth(),
+		latestRow = new LinearLayout(getContext());
+		latestRow.setLayoutParams(new LinearLayout.LayoutParams(panelWidth(),
 				rowHeight));
-		summaryRow.setOrientation(LinearLayout.HORIZONTAL);
-		summaryRow.setGravity(19);
-		summaryRow.setPadding(0, 0, 0, 0);
+		latestRow.setOrientation(LinearLayout.HORIZONTAL);
+		latestRow.setGravity(19);
+		latestRow.setPadding(0, 0, 0, 0);
 
-		amountLabel = new TextView(getContext());
-		amountLabel.setLayoutParams(labelParams);
-		amountLabel.setTextSize(Dimens.labelTextSize);
-		amountLabel.setText("折合:");
-		amountLabel.setGravity(Gravity.CENTER_VERTICAL);
-		amountLabel.setPadding(paddingUnit * 4, 0, 0, 0);
+		latestLabel = new TextView(getContext());
+		latestLabel.setLayoutParams(labelParams);
+		latestLabel.setTextSize(Dimens.labelTextSize);
+		latestLabel.setText("折合:");
+		latestLabel.setGravity(Gravity.CENTER_VERTICAL);
+		latestLabel.setPadding(paddingUnit * 4, 0, 0, 0);
 
-		amountText = new TextView(getContext());
-		amountText.setLayoutParams(valueParams);
-		amountText.setTextSize(Dimens.labelTextSize);
-		amountText.setGravity(Gravity.CENTER_VERTICAL);
-		amountText.setTextColor(AppUtil.highlightColor);
+		latestValue = new TextView(getContext());
+		latestValue.setLayoutParams(valueParams);
+		latestValue.setTextSize(Dimens.labelTextSize);
+		latestValue.setGravity(Gravity.CENTER_VERTICAL);
+		latestValue.setTextColor(AppUtil.highlightColor);
 
-		maxCountLabel = new TextView(getContext());
-		maxCountLabel.setLayoutParams(labelParams);
-		maxCountLabel.setTextSize(Dimens.labelTextSize);
-		if (ChartConfig.pageType == 16010) {
-			maxCountLabel.setText("最多可买:");
-		} else if (ChartConfig.pageType == 16011) {
-			maxCountLabel.setText("最多可卖:");
+		totalVolumeLabel = new TextView(getContext());
+		totalVolumeLabel.setLayoutParams(labelParams);
+		totalVolumeLabel.setTextSize(Dimens.labelTextSize);
+		if (pageInfo.pageType == 16010) {
+			totalVolumeLabel.setText("最多可买:");
+		} else if (pageInfo.pageType == 16011) {
+			totalVolumeLabel.setText("最多可卖:");
 		}
-		maxCountLabel.setGravity(Gravity.CENTER_VERTICAL);
-		maxCountLabel.setPadding(paddingUnit * 6, 0, 0, 0);
+		totalVolumeLabel.setGravity(Gravity.CENTER_VERTICAL);
+		totalVolumeLabel.setPadding(paddingUnit * 6, 0, 0, 0);
 
-		maxCountText = new TextView(getContext());
-		maxCountText.setLayoutParams(valueParams);
-		maxCountText.setTextSize(Dimens.labelTextSize);
-		maxCountText.setGravity(Gravity.CENTER_VERTICAL);
+		totalVolumeValue = new TextView(getContext());
+		totalVolumeValue.setLayoutParams(valueParams);
+		totalVolumeValue.setTextSize(Dimens.labelTextSize);
+		totalVolumeValue.setGravity(Gravity.CENTER_VERTICAL);
 
-		summaryRow.addView(amountLabel);
-		summaryRow.addView(amountText);
-		summaryRow.addView(createSeparator(false, 0));
-		summaryRow.addView(maxCountLabel);
-		summaryRow.addView(maxCountText);
-		amountText.setText(buildAmountText());
+		latestRow.addView(latestLabel);
+		latestRow.addView(latestValue);
+		latestRow.addView(createVerticalDivider(false, 0));
+		latestRow.addView(totalVolumeLabel);
+		latestRow.addView(totalVolumeValue);
+		latestValue.setText(buildAmountText());
 	}
 
 	@Override
-	protected void buildPriceTypeRow() {
-		this.priceTypeRow = createRowLayout(-1, 0);
-		this.priceTypeRow.setLayoutParams(new LinearLayout.LayoutParams(getPanelWidth(),
+	protected void buildEntrustTypeRow() {
+		this.entrustTypeLayout = createRow(-1, 0);
+		this.entrustTypeLayout.setLayoutParams(new LinearLayout.LayoutParams(panelWidth(),
 				this.rowHeight));
-		this.priceTypeRow.setPadding(0, 0, 0, 0);
-		this.priceTypeRow.setBackgroundColor(-12171706);
-		this.priceTypeRow.setOrientation(LinearLayout.HORIZONTAL);
+		this.entrustTypeLayout.setPadding(0, 0, 0, 0);
+		this.entrustTypeLayout.setBackgroundColor(-12171706);
+		this.entrustTypeLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-		// priceTypeCode starts from row 0 whatever priceTypeIndex is. fuzhi brings the code and
+		// priceTypeValue starts from row 0 whatever selectedSubIndex is. updatePriceTypes brings the code and
 		// the text in line after a selection.
-		priceTypeCode = priceTypes[0][1];
-		this.priceTypeText = createTextView(priceTypes[priceTypeIndex][0], AppUtil
+		priceTypeValue = priceTypeList[0][1];
+		this.entrustTypeView = createTextView(priceTypeList[selectedSubIndex][0], AppUtil
 				.getResourceId(this.getContext(), "tzt_querystock_srk_bianping"),
-				Dimens.textSize, Dimens.dipToPx(getPanelWidth() / 2), 8);
-		this.priceTypeText.setLayoutParams(new LinearLayout.LayoutParams(getPanelWidth()
+				Dimens.textSize, Dimens.scale(panelWidth() / 2), 8);
+		this.entrustTypeView.setLayoutParams(new LinearLayout.LayoutParams(panelWidth()
 				- getRowHeightUnit() - this.paddingUnit, -1));
-		this.priceTypeText.setTextColor(AppUtil.defaultTextColor);
-		this.priceTypeText.setGravity(17);
-		this.priceTypeText.setPadding(getRowHeightUnit(), 0, 0, 0);
+		this.entrustTypeView.setTextColor(AppUtil.colorText);
+		this.entrustTypeView.setGravity(17);
+		this.entrustTypeView.setPadding(getRowHeightUnit(), 0, 0, 0);
 		ImageView imageview = new ImageView(this.getContext());
 		imageview.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		imageview.setImageResource(AppUtil.getResourceId(
 				this.getContext(), "tzt_jyaccount_sel"));
-		this.priceTypeRow.setOnClickListener(this.accountClickListener);
+		this.entrustTypeLayout.setOnClickListener(this.accountClickListener);
 		imageview.setOnClickListener(this.accountClickListener);
-		this.priceTypeRow.addView(this.priceTypeText);
-		this.priceTypeRow.addView(imageview);
+		this.entrustTypeLayout.addView(this.entrustTypeView);
+		this.entrustTypeLayout.addView(imageview);
 	}
 
 	/**
-	 * Handles 43, 5100, 5101 and 5112 here, then runs processResponse, initData and finishResponse
+	 * Handles 43, 5100, 5101 and 5112 here, then runs updateRequest, initData and notifyDataChanged
 	 * in that order. Other actions return right after the base handler. A buy-side trade-info
 	 * response (5100) is followed by a max-quantity query.
 	 */
 	@Override
-	public synchronized void onRspSuccess(RequestPacket packet) {
-		LogUtil.debug("setCountTextView", "get " + packet.actionNo + " in createkQueryBuyNum");
-		switch (packet.actionNo) {
+	public synchronized void onResponse(TradeRequest packet) {
+		LogUtil.debug("setCountTextView", "get " + packet.action + " in createkQueryBuyNum");
+		switch (packet.action) {
 		case 43:
 			Dimens.updateFromResponse(packet);
 			fengdao(packet);
@@ -2545,29 +2553,29 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 			onMaxCount(packet);
 			break;
 		default:
-			super.onRspSuccess(packet);
+			super.onResponse(packet);
 			return;
 		}
-		processResponse(packet);
+		updateRequest(packet);
 		try {
 			initData();
 		} catch (Exception localException) {
 			LogUtil.warn("", "initData Error");
 			LogUtil.debug("error", LogUtil.getStackTrace(localException));
 		}
-		finishResponse();
+		notifyDataChanged();
 	}
 
 	@Override
-	public void addInputWatcher(tztEditText editText) {
-		editText.addTextChangedListener(new InputTextWatcher(this, editText));
+	public void registerEdit(tztEditText editText) {
+		editText.addTextChangedListener(new StockCodeWatcher(this, editText));
 	}
 
 	@Override
-	protected View buildLine(int color) {
-		int height = Dimens.dipToPx(1);
+	protected View createRowSpacer(int color) {
+		int height = Dimens.scale(1);
 		LinearLayout lineLayout = new LinearLayout(getContext());
-		lineLayout.setLayoutParams(new LinearLayout.LayoutParams(getPanelWidth(), height));
+		lineLayout.setLayoutParams(new LinearLayout.LayoutParams(panelWidth(), height));
 		lineLayout.setBackgroundColor(color);
 		return lineLayout;
 	}
@@ -2584,19 +2592,19 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 			this.addView(titleView);
 		}
 		this.addView(codeRow);
-		addView(buildLine(-11382190));
-		addView(this.priceTypeRow);
-		addView(buildLine(-11382190));
-		addView(validityRow);
-		addView(buildLine(-11382190));
+		addView(createRowSpacer(-11382190));
+		addView(this.entrustTypeLayout);
+		addView(createRowSpacer(-11382190));
+		addView(extraLayout);
+		addView(createRowSpacer(-11382190));
 		addView(priceRow);
-		addView(buildLine(-11382190));
+		addView(createRowSpacer(-11382190));
 		addView(volumeRow);
-		addView(buildLine(-11382190));
-		addView(summaryRow);
-		summaryRow.setBackgroundColor(-13619152);
+		addView(createRowSpacer(-11382190));
+		addView(latestRow);
+		latestRow.setBackgroundColor(-13619152);
 		initToolbar();
-		addView(buildLine(-11382190));
+		addView(createRowSpacer(-11382190));
 
 		TextView hintView = createTextView("点击价格快速下单",
 				-1, Dimens.textSize, -1, 8);
@@ -2609,7 +2617,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		scrollView = new ScrollView(getContext());
 		// The scroll view gets the panel height minus 7.5 rows. With a row height of 80 px that is
 		// 600 px less, so a 1280 px panel leaves 680 px.
-		scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, getPanelHeight()
+		scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, getPageHeight()
 				- rowHeight * 15 / 2));
 		scrollView.setVerticalScrollBarEnabled(false);
 		scrollView.setVerticalFadingEdgeEnabled(false);
@@ -2621,19 +2629,19 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		this.addView(scrollView);
 
 		// Must come after the rows exist because it sets their backgrounds directly.
-		boxDo();
+		applyTheme();
 		int j = Dimens.textSize;
 		int i = Dimens.textSize;
 		this.orderBookPanel.setBackgroundColor(-13619152);
 
-		this.amountText.setTextSize(j);
-		this.maxCountText.setTextSize(j);
+		this.latestValue.setTextSize(j);
+		this.totalVolumeValue.setTextSize(j);
 		this.buy1Label.setTextSize(i);
 		this.sell1Label.setTextSize(i);
-		this.buy1Price.setTextSize(i);
-		this.buy1Volume.setTextSize(i);
-		this.sell1Price.setTextSize(i);
-		this.sell1Volume.setTextSize(i);
+		this.buy1Value.setTextSize(i);
+		this.buy1Vol.setTextSize(i);
+		this.sell1Value.setTextSize(i);
+		this.sell1Vol.setTextSize(i);
 		this.buy2Label.setTextSize(i);
 		this.buy3Label.setTextSize(i);
 		this.buy4Label.setTextSize(i);
@@ -2642,22 +2650,22 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		this.sell3Label.setTextSize(i);
 		this.sell4Label.setTextSize(i);
 		this.sell5Label.setTextSize(i);
-		this.buy2Price.setTextSize(i);
-		this.buy3Price.setTextSize(i);
-		this.buy4Price.setTextSize(i);
-		this.buy5Price.setTextSize(i);
-		this.buy2Volume.setTextSize(i);
-		this.buy3Volume.setTextSize(i);
-		this.buy4Volume.setTextSize(i);
-		this.buy5Volume.setTextSize(i);
-		this.sell2Price.setTextSize(i);
-		this.sell3Price.setTextSize(i);
-		this.sell4Price.setTextSize(i);
-		this.sell5Price.setTextSize(i);
-		this.sell2Volume.setTextSize(i);
-		this.sell3Volume.setTextSize(i);
-		this.sell4Volume.setTextSize(i);
-		this.sell5Volume.setTextSize(i);
+		this.buy2Value.setTextSize(i);
+		this.buy3Value.setTextSize(i);
+		this.buy4Value.setTextSize(i);
+		this.buy5Value.setTextSize(i);
+		this.buy2Vol.setTextSize(i);
+		this.buy3Vol.setTextSize(i);
+		this.buy4Vol.setTextSize(i);
+		this.buy5Vol.setTextSize(i);
+		this.sell2Value.setTextSize(i);
+		this.sell3Value.setTextSize(i);
+		this.sell4Value.setTextSize(i);
+		this.sell5Value.setTextSize(i);
+		this.sell2Vol.setTextSize(i);
+		this.sell3Vol.setTextSize(i);
+		this.sell4Vol.setTextSize(i);
+		this.sell5Vol.setTextSize(i);
 		this.buy6Label.setTextSize(i);
 		this.buy7Label.setTextSize(i);
 		this.buy8Label.setTextSize(i);
@@ -2689,11 +2697,11 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		this.sell9Volume.setTextSize(i);
 		this.sell10Volume.setTextSize(i);
 
-		this.row1Layout.setBackgroundColor(-13619152);
-		this.row2Layout.setBackgroundColor(-13619152);
-		this.row3Layout.setBackgroundColor(-13619152);
-		this.row4Layout.setBackgroundColor(-13619152);
-		this.row5Layout.setBackgroundColor(-13619152);
+		this.sell1Row.setBackgroundColor(-13619152);
+		this.sell2Row.setBackgroundColor(-13619152);
+		this.sell3Row.setBackgroundColor(-13619152);
+		this.sell4Row.setBackgroundColor(-13619152);
+		this.sell5Row.setBackgroundColor(-13619152);
 
 		this.row6Layout.setBackgroundColor(-13619152);
 		this.row7Layout.setBackgroundColor(-13619152);
@@ -2712,23 +2720,23 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		// confirmation dialog.
 		accountType = currentObject.response.getString("WTACCOUNTTYPE");
 		accountNo = currentObject.response.getString("WTACCOUNT");
-		switch (currentObject.actionNo) {
+		switch (currentObject.action) {
 		case 5100:
-			rate = currentObject.response.getStringOrDefault("BuyRate", "1");
-			unit = currentObject.response.getStringOrDefault("BuyUnit", "1000");
-			maxCount = currentObject.response.getStringOrDefault("MaxQty", "0");
+			rate = currentObject.response.getString("BuyRate", "1");
+			unit = currentObject.response.getString("BuyUnit", "1000");
+			maxCount = currentObject.response.getString("MaxQty", "0");
 			break;
 		case 5101:
-			rate = currentObject.response.getStringOrDefault("SellRate", "1");
-			unit = currentObject.response.getStringOrDefault("SellUnit", "1000");
-			maxCount = currentObject.response.getStringOrDefault("MaxQty", "0");
+			rate = currentObject.response.getString("SellRate", "1");
+			unit = currentObject.response.getString("SellUnit", "1000");
+			maxCount = currentObject.response.getString("MaxQty", "0");
 			break;
 		default:
 			break;
 		}
-		// countUnit drives the ± volume buttons, so a unit of "1000" makes each press move 1000
+		// volumeStep drives the ± volume buttons, so a unit of "1000" makes each press move 1000
 		// shares.
-		countUnit = AppUtil.parseInt(unit);
+		volumeStep = AppUtil.parseInt(unit);
 
 		initTime(currentObject.response.getString("currentTime"));
 
@@ -2765,7 +2773,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 				}
 			}
 
-			volume = volumeEdit.getText().toString();
+			entrustVolume = volumeEdit.getText().toString();
 			lastStockCode = stockCode;
 			// The stock-info refresh is posted to the UI thread because this method is reached
 			// from response handling.
@@ -2786,7 +2794,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 	@Override
 	public void initToolbar() {
 		String str = "";
-		switch (ChartConfig.pageType) {
+		switch (pageInfo.pageType) {
 		case 16010:
 			str = "tradebuybar";
 			break;
@@ -2796,7 +2804,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		default:
 			break;
 		}
-		toolbarItems = AppUtil.parseTable(AppState.getSystemSettings().getConfigValue(str, 4));
+		toolbarItems = AppUtil.parseTable(AppState.getSystemSettings().getString(str, 4));
 		buildToolbar(toolbarItems);
 	}
 }

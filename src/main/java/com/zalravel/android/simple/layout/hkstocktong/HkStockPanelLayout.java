@@ -22,8 +22,9 @@ import com.zalravel.android.simple.tool.LogUtil;
 import com.zalravel.android.simple.tool.Painter;
 import com.zalravel.android.simple.ui.MinuteChartView;
 import com.zalravel.android.simple.ui.TechCanvas;
-import com.zalravel.android.simple.views.ListTypeA;
-import com.zalravel.android.simple.views.ListTypeC;
+import com.zalravel.android.simple.chart.ListTypeA;
+import com.zalravel.android.simple.chart.ListTypeC;
+import com.zalravel.android.simple.tool.QuoteListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +134,7 @@ public class HkStockPanelLayout extends BasePage {
      * Height available to the list. It is only as current as the last updateLayout, which replaces
      * contentRect.
      */
-    int getContentHeight() {
+    public int getContentHeight() {
         return contentRect.getHeight();
     }
 
@@ -147,7 +148,7 @@ public class HkStockPanelLayout extends BasePage {
         if (this.trendView.displayMode == 2) {
             this.tabRowLayout.setVisibility(View.VISIBLE);
             this.shidangTab.setText("\u4e94\u6863");
-            if (pageHelper.isHkStock(this.trendView.stockType)) {
+            if (pageHelper.isHkStock(this.trendView.quoteMarketType)) {
                 if ("1".equals(pageHelper.tenLevelFlag) && this.quoteData.hasTenLevelRight()) {
                     this.shidangTab.setText("\u5341\u6863");
                     this.entrustTab.setText("\u4e70\u5356\u7ecf\u7eaa");
@@ -276,8 +277,8 @@ public class HkStockPanelLayout extends BasePage {
             this.contentRect = new PageConfig(0, 0, this.halfRect.getWidth(), this.halfRect.getHeight() - this.smallRect.getHeight() * (this.isVipUser ? 2 : 1));
             this.dragListView = new DragListView(AppState.activity, this, true);
             this.dragListView.setDividerHeight(0);
-            this.dragListView.setListListener(this.listListener);
-            listAdapter = new QuoteListAdapter(this, AppState.activity, this.dragListView, this.rowList, 20109);
+            this.dragListView.setListener(this.listListener);
+            listAdapter = new QuoteListAdapter(AppState.activity, this.dragListView, this.rowList, 20109);
             this.dragListView.setAdapter(listAdapter);
             this.dragListView.setVerticalFadingEdgeEnabled(false);
             this.dragListView.setVerticalScrollBarEnabled(false);
@@ -385,7 +386,7 @@ public class HkStockPanelLayout extends BasePage {
         if (trendParams.height != config.getHeight() + this.fullRect.getHeight()) {
             trendParams.height = config.getHeight() + this.fullRect.getHeight();
             this.trendView.setLayoutParams(trendParams);
-            this.trendView.reloadWithStock(new PageConfig(0, 0, trendParams.width, trendParams.height), activityName);
+            this.trendView.updateBounds(new PageConfig(0, 0, trendParams.width, trendParams.height), activityName);
         }
         LogUtil.log("mainlpheight", "2;mainlp.height=" + trendParams.height);
         // Page id 0 skips both the 20184 grid path and the permission notice.
@@ -420,7 +421,7 @@ public class HkStockPanelLayout extends BasePage {
     @Override
     public void onPreRequest(RequestPacket pkt) {
         // Captured before the base class handles the packet.
-        this.quoteData = pageHelper.currentQuote;
+        this.quoteData = pageHelper.quote;
         super.onPreRequest(pkt);
     }
 
@@ -439,13 +440,13 @@ public class HkStockPanelLayout extends BasePage {
     }
 
     @Override
-    public void requestRefresh(boolean force) {
+    public void sendRequest(boolean force) {
         // Orientation is set only for special accounts. It is set directly when one of the listed
         // chart or list views is active, and for any other active view only when the configured
         // page filter accepts the group.
         if (AppState.isSpecialAccount()) {
             PhoneViewGroup phoneGroup = (PhoneViewGroup) pageHelper.findOwnerGroup(this.parentView);
-            if (!(phoneGroup.activeView instanceof ListTypeA) && !(phoneGroup.activeView instanceof ListTypeC) && !(phoneGroup.activeView instanceof MinuteChartView) && !(phoneGroup.activeView instanceof TechCanvas)) {
+            if (!(phoneGroup.currentView instanceof ListTypeA) && !(phoneGroup.currentView instanceof ListTypeC) && !(phoneGroup.currentView instanceof MinuteChartView) && !(phoneGroup.currentView instanceof TechCanvas)) {
                 if (AppState.config.getPageFilter() != null && AppState.config.getPageFilter().accepts(phoneGroup)) {
                     AppState.setUserOrientation((View) pageHelper.findOwnerGroup(this.parentView));
                 }
@@ -474,7 +475,7 @@ public class HkStockPanelLayout extends BasePage {
     @Override
     public void refreshData(int pageId) {
         if (this.quoteData == null) {
-            this.quoteData = pageHelper.currentQuote;
+            this.quoteData = pageHelper.quote;
         }
         if (pageId == 20184) {
             this.gridListView.setAdapter(this.gridAdapter);
@@ -545,7 +546,7 @@ public class HkStockPanelLayout extends BasePage {
             // Row 0 holds the labels and row 1 the values. The value and color arrays must match
             // the label row in length and order, because the loop below indexes all three with the
             // label index.
-            newValues = new String[][]{AppUtil.quoteLabels[tabIndex], stockCodeValues};
+            newValues = new String[][]{AppUtil.panelLabels[tabIndex], stockCodeValues};
             this.textMeasurer.setTextSize(12);
             int[] rowWidths = new int[2];
             for (int i = 0; i < rowWidths.length; i++) {
@@ -561,14 +562,14 @@ public class HkStockPanelLayout extends BasePage {
             }
             for (int i = 0; i < newValues[0].length; i++) {
                 ListItem item = new ListItem();
-                item.title = newValues[0][i];
-                item.rightText = newValues[1][i];
-                item.titleColor = -5723992;
-                item.rightColor = colorValues[i];
-                item.titleWidth = rowWidths[0];
-                item.rightWidth = rowWidths[1];
-                item.rowHeight = this.rowHeight;
-                item.textSize = 12;
+                item.text3 = newValues[0][i];
+                item.text5 = newValues[1][i];
+                item.color3 = -5723992;
+                item.color5 = colorValues[i];
+                item.width3 = rowWidths[0];
+                item.width5 = rowWidths[1];
+                item.minHeight = this.rowHeight;
+                item.textSize1 = 12;
                 this.rowList.add(item);
             }
         } else {
@@ -582,10 +583,10 @@ public class HkStockPanelLayout extends BasePage {
                     if (this.quoteData.hasTenLevelRight()) {
                         sumLength = 20;
                         // ten sell levels, a blank separator row, then ten buy levels
-                        newValues = new String[][]{{AppUtil.quoteLabels[6][0], this.quoteData.getSell10Price(), this.formatNumber(this.quoteData.getSell10Volume())}, {AppUtil.quoteLabels[6][1], this.quoteData.getSell9Price(), this.formatNumber(this.quoteData.getSell9Volume())}, {AppUtil.quoteLabels[6][2], this.quoteData.getSell8Price(), this.formatNumber(this.quoteData.getSell8Volume())}, {AppUtil.quoteLabels[6][3], this.quoteData.getSell7Price(), this.formatNumber(this.quoteData.getSell7Volume())}, {AppUtil.quoteLabels[6][4], this.quoteData.getSell6Price(), this.formatNumber(this.quoteData.getSell6Volume())}, {AppUtil.quoteLabels[6][5], this.quoteData.getSell5Price(), this.formatNumber(this.quoteData.getSell5Volume())}, {AppUtil.quoteLabels[6][6], this.quoteData.getSell4Price(), this.formatNumber(this.quoteData.getSell4Volume())}, {AppUtil.quoteLabels[6][7], this.quoteData.getSell3Price(), this.formatNumber(this.quoteData.getSell3Volume())}, {AppUtil.quoteLabels[6][8], this.quoteData.getSell2Price(), this.formatNumber(this.quoteData.getSell2Volume())}, {AppUtil.quoteLabels[6][9], this.quoteData.getSell1Price(), this.formatNumber(this.quoteData.getSell1Volume())}, {"", "", ""}, {AppUtil.quoteLabels[6][10], this.quoteData.getBuy1Price(), this.formatNumber(this.quoteData.getBuy1Volume())}, {AppUtil.quoteLabels[6][11], this.quoteData.getBuy2Price(), this.formatNumber(this.quoteData.getBuy2Volume())}, {AppUtil.quoteLabels[6][12], this.quoteData.getBuy3Price(), this.formatNumber(this.quoteData.getBuy3Volume())}, {AppUtil.quoteLabels[6][13], this.quoteData.getBuy4Price(), this.formatNumber(this.quoteData.getBuy4Volume())}, {AppUtil.quoteLabels[6][14], this.quoteData.getBuy5Price(), this.formatNumber(this.quoteData.getBuy5Volume())}, {AppUtil.quoteLabels[6][15], this.quoteData.getBuy6Price(), this.formatNumber(this.quoteData.getBuy6Volume())}, {AppUtil.quoteLabels[6][16], this.quoteData.getBuy7Price(), this.formatNumber(this.quoteData.getBuy7Volume())}, {AppUtil.quoteLabels[6][17], this.quoteData.getBuy8Price(), this.formatNumber(this.quoteData.getBuy8Volume())}, {AppUtil.quoteLabels[6][18], this.quoteData.getBuy9Price(), this.formatNumber(this.quoteData.getBuy9Volume())}, {AppUtil.quoteLabels[6][19], this.quoteData.getBuy10Price(), this.formatNumber(this.quoteData.getBuy10Volume())}};
+                        newValues = new String[][]{{AppUtil.panelLabels[6][0], this.quoteData.getSell10Price(), this.formatNumber(this.quoteData.getSell10Volume())}, {AppUtil.panelLabels[6][1], this.quoteData.getSell9Price(), this.formatNumber(this.quoteData.getSell9Volume())}, {AppUtil.panelLabels[6][2], this.quoteData.getSell8Price(), this.formatNumber(this.quoteData.getSell8Volume())}, {AppUtil.panelLabels[6][3], this.quoteData.getSell7Price(), this.formatNumber(this.quoteData.getSell7Volume())}, {AppUtil.panelLabels[6][4], this.quoteData.getSell6Price(), this.formatNumber(this.quoteData.getSell6Volume())}, {AppUtil.panelLabels[6][5], this.quoteData.getSell5Price(), this.formatNumber(this.quoteData.getSell5Volume())}, {AppUtil.panelLabels[6][6], this.quoteData.getSell4Price(), this.formatNumber(this.quoteData.getSell4Volume())}, {AppUtil.panelLabels[6][7], this.quoteData.getSell3Price(), this.formatNumber(this.quoteData.getSell3Volume())}, {AppUtil.panelLabels[6][8], this.quoteData.getSell2Price(), this.formatNumber(this.quoteData.getSell2Volume())}, {AppUtil.panelLabels[6][9], this.quoteData.getSell1Price(), this.formatNumber(this.quoteData.getSell1Volume())}, {"", "", ""}, {AppUtil.panelLabels[6][10], this.quoteData.getBuy1Price(), this.formatNumber(this.quoteData.getBuy1Volume())}, {AppUtil.panelLabels[6][11], this.quoteData.getBuy2Price(), this.formatNumber(this.quoteData.getBuy2Volume())}, {AppUtil.panelLabels[6][12], this.quoteData.getBuy3Price(), this.formatNumber(this.quoteData.getBuy3Volume())}, {AppUtil.panelLabels[6][13], this.quoteData.getBuy4Price(), this.formatNumber(this.quoteData.getBuy4Volume())}, {AppUtil.panelLabels[6][14], this.quoteData.getBuy5Price(), this.formatNumber(this.quoteData.getBuy5Volume())}, {AppUtil.panelLabels[6][15], this.quoteData.getBuy6Price(), this.formatNumber(this.quoteData.getBuy6Volume())}, {AppUtil.panelLabels[6][16], this.quoteData.getBuy7Price(), this.formatNumber(this.quoteData.getBuy7Volume())}, {AppUtil.panelLabels[6][17], this.quoteData.getBuy8Price(), this.formatNumber(this.quoteData.getBuy8Volume())}, {AppUtil.panelLabels[6][18], this.quoteData.getBuy9Price(), this.formatNumber(this.quoteData.getBuy9Volume())}, {AppUtil.panelLabels[6][19], this.quoteData.getBuy10Price(), this.formatNumber(this.quoteData.getBuy10Volume())}};
                         // One color per row, including a fixed color for the separator row, in the
                         // same order as the rows of newValues.
-                        colors = new int[]{this.quoteData.getSell10Color(), this.quoteData.getSell9Color(), this.quoteData.getSell8Color(), this.quoteData.getSell7Color(), this.quoteData.getSell6Color(), this.quoteData.getSell5Color(), this.quoteData.getSell4Color(), this.quoteData.getSell3Color(), this.quoteData.getSell2Color(), this.quoteData.getSell1Color(), -13421773, this.quoteData.getBuy1Color(), this.quoteData.getBuy2Color(), this.quoteData.getBuy3Color(), this.quoteData.getBuy4Color(), this.quoteData.getBuy5Color(), this.quoteData.getBuy6Color(), this.quoteData.getBuy7Color(), this.quoteData.getBuy8Color(), this.quoteData.getBuy8Color(), this.quoteData.getBuy10Color()};
+                        colors = new int[]{this.quoteData.getSell10Color(), this.quoteData.getSell9Color(), this.quoteData.getSell8Color(), this.quoteData.getSell7Color(), this.quoteData.getSell6Color(), this.quoteData.getSell5Color(), this.quoteData.getSell4Color(), this.quoteData.getSell3Color(), this.quoteData.getSell2Color(), this.quoteData.getSell1Color(), -13421773, this.quoteData.getBuy1Color(), this.quoteData.getBuy2Color(), this.quoteData.getBuy3Color(), this.quoteData.getBuy4Color(), this.quoteData.getBuy5Color(), this.quoteData.getBuy6Color(), this.quoteData.getBuy7Color(), this.quoteData.getBuy8Color(), this.quoteData.getBuy9Color(), this.quoteData.getBuy10Color()};
                         // The blank separator row is left out of the count, so the stretched rows
                         // fill the list and the separator adds one row of overflow. With a
                         // 480-pixel list and 20 counted rows at 36 pixels (720), the rows stay at
@@ -597,7 +598,7 @@ public class HkStockPanelLayout extends BasePage {
                         }
                     }
                 } else {
-                    newValues = new String[][]{{AppUtil.quoteLabels[7][0], this.quoteData.getSell1Price(), this.formatNumber(this.quoteData.getSell1Volume())}, {"", "", ""}, {AppUtil.quoteLabels[7][1], this.quoteData.getBuy1Price(), this.formatNumber(this.quoteData.getBuy1Volume())}};
+                    newValues = new String[][]{{AppUtil.panelLabels[7][0], this.quoteData.getSell1Price(), this.formatNumber(this.quoteData.getSell1Volume())}, {"", "", ""}, {AppUtil.panelLabels[7][1], this.quoteData.getBuy1Price(), this.formatNumber(this.quoteData.getBuy1Volume())}};
                     colors = new int[]{this.quoteData.getSell1Color(), -13421773, this.quoteData.getBuy1Color()};
                     // The one-level table is always stretched: its two counted rows share the full
                     // height, e.g. 500 / 2 = 250.
@@ -634,17 +635,17 @@ public class HkStockPanelLayout extends BasePage {
             }
             for (int i = 0; i < newValues.length; i++) {
                 ListItem item = new ListItem();
-                item.title = newValues[i][0];
-                item.middleText = newValues[i][1];
-                item.rightText = newValues[i][2];
-                item.titleColor = -5723992;
-                item.middleColor = colors[i];
-                item.rightColor = AppUtil.textColor;
-                item.titleWidth = widths[0];
-                item.middleWidth = widths[1];
-                item.rightWidth = widths[2];
-                item.rowHeight = this.rowHeight;
-                item.textSize = 12;
+                item.text3 = newValues[i][0];
+                item.text4 = newValues[i][1];
+                item.text5 = newValues[i][2];
+                item.color3 = -5723992;
+                item.color4 = colors[i];
+                item.color5 = AppUtil.textColor;
+                item.width3 = widths[0];
+                item.width4 = widths[1];
+                item.width5 = widths[2];
+                item.minHeight = this.rowHeight;
+                item.textSize1 = 12;
                 this.rowList.add(item);
             }
         }

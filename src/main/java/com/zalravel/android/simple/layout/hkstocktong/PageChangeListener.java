@@ -3,6 +3,8 @@ package com.zalravel.android.simple.layout.hkstocktong;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 
+import com.zalravel.android.simple.layout.GjscStyleHq.Gjviewpager;
+
 /**
  * Works out the drag direction from successive pixel offsets and reports it once, when the pager
  * starts settling.
@@ -34,14 +36,14 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 		if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
 			// The flags are reported at the start of settling and then reset, so a settle without
 			// a new drag reports no direction.
-			if (viewPager.swipeListener != null) {
-				viewPager.swipeListener.onSwipe(
-						viewPager.leftSwipe,
-						viewPager.rightSwipe);
+			if (viewPager.scrollListener != null) {
+				viewPager.scrollListener.onScrollSettled(
+						viewPager.isScrollingRight,
+						viewPager.isScrollingLeft);
 			}
 
 			// 设置回先
-			viewPager.leftSwipe = viewPager.rightSwipe = false;
+			viewPager.isScrollingRight = viewPager.isScrollingLeft = false;
 		}
 
 	}
@@ -52,30 +54,30 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 		// rightSwipe, and a move to 150 sets leftSwipe.
 		if (viewPager.isDragging) {
 			// 当为true 表示这次滑动是右滑,左边的页面来显示,0为左边
-			if (viewPager.lastOffset > arg2) {
-				viewPager.rightSwipe = true;
-				viewPager.leftSwipe = false;
-			} else if (viewPager.lastOffset < arg2) {
-				viewPager.rightSwipe = false;
-				viewPager.leftSwipe = true;
-			} else if (viewPager.lastOffset == arg2) {
-				viewPager.rightSwipe = viewPager.leftSwipe = false;
+			if (viewPager.lastOffsetPixels > arg2) {
+				viewPager.isScrollingLeft = true;
+				viewPager.isScrollingRight = false;
+			} else if (viewPager.lastOffsetPixels < arg2) {
+				viewPager.isScrollingLeft = false;
+				viewPager.isScrollingRight = true;
+			} else if (viewPager.lastOffsetPixels == arg2) {
+				viewPager.isScrollingLeft = viewPager.isScrollingRight = false;
 			}
 		}
 
 		// 每次调用都会改变值
-		Log.i("meityitianViewPager", "meityitianViewPager onPageScrolled  last :arg2  ," + viewPager.lastOffset + ":" + arg2);
+		Log.i("meityitianViewPager", "meityitianViewPager onPageScrolled  last :arg2  ," + viewPager.lastOffsetPixels + ":" + arg2);
 		// Updated even when not dragging, so the first drag callback compares against the latest
 		// offset.
-		viewPager.lastOffset = arg2;
+		viewPager.lastOffsetPixels = arg2;
 
 	}
 
 	// 只要他显示的page改变了 就会进入
 	@Override
 	public void onPageSelected(int position) {
-		if (viewPager.swipeListener != null)
-			viewPager.swipeListener.onPageSelected(position);
+		if (viewPager.scrollListener != null)
+			viewPager.scrollListener.onPageSelected(position);
 	}
 
 

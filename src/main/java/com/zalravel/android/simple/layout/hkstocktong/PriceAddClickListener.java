@@ -27,7 +27,7 @@ class PriceAddClickListener implements View.OnClickListener {
 			layout.setFocusable(true);
 			layout.setFocusableInTouchMode(true);
 			layout.requestFocus();
-			owner.trace("PriceAddlayout.setOnClickListener");
+			owner.setCodeText("PriceAddlayout.setOnClickListener");
 			// Any exception from the focus change or the increase is dropped, and the click simply
 			// ends.
 			try{

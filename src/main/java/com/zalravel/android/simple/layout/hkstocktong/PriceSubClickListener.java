@@ -27,7 +27,7 @@ class PriceSubClickListener implements View.OnClickListener {
 			layout.setFocusable(true);
 			layout.setFocusableInTouchMode(true);
 			layout.requestFocus();
-			owner.trace("PriceSublayout.setOnClickListener");
+			owner.setCodeText("PriceSublayout.setOnClickListener");
 			// Any exception from the focus change or the decrease is dropped, and the click simply
 			// ends.
 			try{

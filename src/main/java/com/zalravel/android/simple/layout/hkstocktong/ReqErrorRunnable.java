@@ -15,8 +15,8 @@ class ReqErrorRunnable implements Runnable {
 	public void run() {
 		// The request is resent with maxCount only while one is pending; otherwise this does
 		// nothing.
-		if (owner.pendingRequest != null) {
-			owner.sendRequest(owner.createRequest(owner.maxCount, 2),
+		if (owner.totalVolumeValue != null) {
+			owner.setCountTextView(owner.formatVolume(owner.maxCount, 2),
                     "HKJYBuyOrSell.SetReqErrorMsg,n_sMaxCount=" + owner.maxCount);
 		}
 	}

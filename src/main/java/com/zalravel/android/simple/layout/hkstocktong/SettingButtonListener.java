@@ -40,7 +40,7 @@ class SettingButtonListener implements View.OnClickListener {
 			LinearLayout localLinearLayout = new LinearLayout(owner.getContext());
 			// The toast box is three quarters of the panel width and twice the header height, e.g.
 			// a 480 px panel gives a 360 px box.
-			localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(3 * owner.getPanelWidth() / 4, 2 * AppState.getHeaderHeight()));
+			localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(3 * owner.getPanelWidth() / 4, 2 * AppState.getHeaderBarHeight()));
 			localLinearLayout.setBackgroundResource(AppUtil.getResourceId(AppState.activity, "tzt_htsc_setusersockindex_bg"));
 			// 17 is Gravity.CENTER, which is CENTER_HORIZONTAL (1) combined with CENTER_VERTICAL
 			// (16).
@@ -48,7 +48,7 @@ class SettingButtonListener implements View.OnClickListener {
 			TextView localTextView = new TextView(owner.getContext());
 			localTextView.setTextSize(owner.appState.mainFont);
 			localTextView.setText("首页设置成功");
-			localTextView.setTextColor(AppUtil.themeTextColor);
+			localTextView.setTextColor(AppUtil.textColor);
 			localTextView.setGravity(17);
 			localTextView.setPadding(10 * owner.density, 4 * owner.density, 10 * owner.density, 4 * owner.density);
 			localLinearLayout.addView(localTextView);

@@ -32,21 +32,21 @@ class SortHeaderClickListener
                 owner.nameView.setText((new StringBuilder(String.valueOf(owner.nameLabel))).append(owner.hqConfig.direction != 0 ? "\u2193" : "\u2191").toString());
                 owner.priceView.setText(owner.decorateLabel(owner.priceLabel));
                 owner.changeView.setText(owner.decorateLabel(owner.changeLabel));
-                owner.hqConfig.accountIndex = 7;
+                owner.hqConfig.sortColumn = 7;
             } else
             if(s.equals("tagnewprice"))
             {
                 owner.priceView.setText((new StringBuilder(String.valueOf(owner.priceLabel))).append(owner.hqConfig.direction != 0 ? "\u2193" : "\u2191").toString());
                 owner.nameView.setText(owner.decorateLabel(owner.nameLabel));
                 owner.changeView.setText(owner.decorateLabel(owner.changeLabel));
-                owner.hqConfig.accountIndex = 8;
+                owner.hqConfig.sortColumn = 8;
             } else
             if(s.equals("tagprice"))
             {
                 owner.changeView.setText((new StringBuilder(String.valueOf(owner.changeLabel))).append(owner.hqConfig.direction != 0 ? "\u2193" : "\u2191").toString());
                 owner.priceView.setText(owner.decorateLabel(owner.priceLabel));
                 owner.nameView.setText(owner.decorateLabel(owner.nameLabel));
-                owner.hqConfig.accountIndex = 0;
+                owner.hqConfig.sortColumn = 0;
             } else
             {
                 // Other tags send no request.
@@ -55,7 +55,7 @@ class SortHeaderClickListener
             RequestPacket request = new RequestPacket(60, 0, owner);
             // Must equal UserStockView's user stock key so buildRequest and onResponse handle this
             // packet.
-            request.type = "USERSTOCK";
+            request.tag = "USERSTOCK";
             request.async = true;
             request.send();
         }

@@ -5,7 +5,7 @@ import android.text.InputFilter;
 import android.text.TextWatcher;
 
 import com.zalravel.android.simple.app.AppUtil;
-import com.zalravel.android.simple.app.RequestPacket;
+import com.zalravel.android.simple.app.TradeRequest;
 import com.zalravel.android.simple.base.tztEditText;
 import com.zalravel.android.simple.tool.LogUtil;
 
@@ -35,60 +35,60 @@ class StockCodeWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		LogUtil.log("SetTextChanged","is stockcodeEditText " + (editText.hashCode() == owner.stockCodeEdit.hashCode()));
+		LogUtil.log("SetTextChanged","is stockcodeEditText " + (editText.hashCode() == owner.codeEdit.hashCode()));
 		// Only changes in the panel's own stock code field can start a lookup. Other fields fall
-		// through to refreshState.
-		if (editText.hashCode() == owner.stockCodeEdit.hashCode()) {
+		// through to refresh.
+		if (editText.hashCode() == owner.codeEdit.hashCode()) {
             // When canDeal is false, exactly one change is swallowed and the flag is re-armed.
-            // This returns before refreshState runs.
+            // This returns before refresh runs.
             if (!owner.canDeal) {
                 owner.canDeal = true;
                 return;
             }
 			String str = editText.getText().toString().trim();
-			if (!AppUtil.isValidStockCode(str)) {
+			if (!AppUtil.isDigits(str)) {
 				return;
 			}
 			LogUtil.log("SetTextChanged", "STOCK.str=" + str + ";m_sStockCode=" + owner.stockCode);
-			// A lookup fires only once the code reaches stockCodeLength and differs from the
+			// A lookup fires only once the code reaches maxCodeLength and differs from the
 			// current code. Re-entering the same code sends nothing.
-			if (str.length() == owner.stockCodeLength
+			if (str.length() == owner.maxCodeLength
 					&& !str.equals(owner.stockCode)
-                    && editText.hashCode() == owner.stockCodeEdit.hashCode()) {
+                    && editText.hashCode() == owner.codeEdit.hashCode()) {
 				owner.stockCode = str;
-				owner.dataReady = false;
+				owner.refreshing = false;
 				owner.priceChanged = false;
 				LogUtil.log("checkreqed", "str.length() == m_nStockReqLength");
 
-				owner.focusView.setFocusable(true);
-				owner.focusView.setFocusableInTouchMode(true);
-				owner.focusView.requestFocus();
+				owner.priceEdit.setFocusable(true);
+				owner.priceEdit.setFocusableInTouchMode(true);
+				owner.priceEdit.requestFocus();
 				// The input limit is raised to 100 characters once a full code has been accepted.
-				owner.stockCodeEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(100) });
+				owner.codeEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(100) });
 				LogUtil.log("setCountTextView", "================================");
-				RequestPacket localRequestPacket = null;
+				TradeRequest localRequestPacket = null;
 				// Only type codes 16010 and 16011 send a packet; other types go straight to
 				// queryData.
-				switch (owner.stockType.typeCode) {
+				switch (owner.pageInfo.pageType) {
 					case 16010:
-						localRequestPacket = new RequestPacket(5100,1, owner);
+						localRequestPacket = new TradeRequest(5100,1, owner);
 						break;
 					case 16011:
-						localRequestPacket = new RequestPacket(5101,1, owner);
+						localRequestPacket = new TradeRequest(5101,1, owner);
 						break;
 				}
 
 				if (localRequestPacket != null) {
-					localRequestPacket.notifyOnFinish = false;
+					localRequestPacket.refresh = false;
 					localRequestPacket.send();
 				}
 				owner.queryData(false);
-				owner.appState.refresh();
-				owner.loadStockInfo();
-			} else if (str.length() == owner.stockCodeLength - 1) {
-				owner.clearInfo();
+				owner.appState.refreshState();
+				owner.refreshView();
+			} else if (str.length() == owner.maxCodeLength - 1) {
+				owner.clearCodeInfo();
 			}
 		}
-		owner.refreshState();
+		owner.refresh();
 	}
 }

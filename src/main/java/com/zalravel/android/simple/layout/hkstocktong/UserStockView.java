@@ -67,10 +67,10 @@ public class UserStockView extends HkStockListForm {
                     appHelper.scale(4),
                     appHelper.scale(appHelper.textSize + 2));
         }
-        buildView();
+        initListView();
         // accountIndex -1 means the user stock request carries no sort fields until a header is
         // tapped.
-        hqConfig.accountIndex = -1;
+        hqConfig.sortColumn = -1;
         hqConfig.direction = 0;
         setBackgroundColor(0xff303030);
     }
@@ -79,7 +79,7 @@ public class UserStockView extends HkStockListForm {
     final int readSavedIndex() {
         int result = 0;
         try {
-            byte data[] = (new LocalRecord(44, false)).read();
+            byte data[] = (new LocalRecord(44, false)).execute();
             if (data != null)
                 if (data.length <= 0)
                     ;
@@ -104,8 +104,8 @@ public class UserStockView extends HkStockListForm {
     final void saveIndex(int index) {
         try {
             LocalRecord record = new LocalRecord(44, true);
-            record.write((new StringBuilder()).append(index).toString());
-            record.save();
+            record.addParam((new StringBuilder()).append(index).toString());
+            record.send();
         } catch (Exception exception) {
         }
     }
@@ -114,20 +114,20 @@ public class UserStockView extends HkStockListForm {
     public void onDataLoaded(RequestPacket requestPacket, List stockList) {
         // Only USERSTOCK results rebuild items, replacing the list wholesale with one ListItem per
         // StockItem. hkFlag is 1 when the market id is a HK code.
-        if (requestPacket.type.equals(userStockKey)) {
+        if (requestPacket.tag.equals(userStockKey)) {
             items = new ArrayList<ListItem>();
             for (int idx = 0; idx < stockList.size(); idx++) {
                 ListItem item = new ListItem();
                 item.name = ((StockItem) stockList.get(idx)).getName();
                 item.code = ((StockItem) stockList.get(idx)).getCode();
-                item.price = ((StockItem) stockList.get(idx)).getPrice();
-                item.changeValue = ((StockItem) stockList.get(idx)).getChangeValue();
-                item.changeRate = ((StockItem) stockList.get(idx)).getChangeRate();
-                item.hkFlag = appHelper.isHkCode(((StockItem) stockList.get(idx)).getMarketId()) ? 1 : 0;
-                item.sortIndex = ((StockItem) stockList.get(idx)).getSortIndex();
-                item.stockColor = ((StockItem) stockList.get(idx)).getStockColor();
-                item.sortDirection = ((StockItem) stockList.get(idx)).getSortDirection();
-                item.marketId = ((StockItem) stockList.get(idx)).getMarketId() + "";
+                item.text3 = ((StockItem) stockList.get(idx)).getPrice();
+                item.text4 = ((StockItem) stockList.get(idx)).getChangeValue();
+                item.text5 = ((StockItem) stockList.get(idx)).getChangeRate();
+                item.iconRes = appHelper.isHkCode(((StockItem) stockList.get(idx)).getMarketId()) ? 1 : 0;
+                item.color3 = ((StockItem) stockList.get(idx)).getSortIndex();
+                item.color4 = ((StockItem) stockList.get(idx)).getStockColor();
+                item.color5 = ((StockItem) stockList.get(idx)).getSortDirection();
+                item.market = ((StockItem) stockList.get(idx)).getMarketId() + "";
                 items.add(item);
             }
         }
@@ -140,20 +140,20 @@ public class UserStockView extends HkStockListForm {
      * page 1528 or 1600.
      */
     @Override
-    public synchronized void onStockRowsReady(ListItem item) {
+    public synchronized void onItemClick(ListItem item) {
         if (items != null && items.size() > 0) {
             String gridData[][] = new String[items.size() + 1][2];
             String indexData[] = new String[items.size()];
             for (int nRow = 0; nRow < items.size(); nRow++) {
                 gridData[nRow + 1][1] = ((ListItem) items.get(nRow)).code;
                 gridData[nRow + 1][0] = ((ListItem) items.get(nRow)).name;
-                indexData[nRow] = ((ListItem) items.get(nRow)).marketId;
+                indexData[nRow] = ((ListItem) items.get(nRow)).market;
             }
 
             appHelper.setTableWithLabels(gridData, indexData);
             FormBase.stockCode = item.code;
             FormBase.stockName = item.name;
-            FormBase.marketId = AppUtil.parseInt(item.marketId);
+            FormBase.stockType = AppUtil.parseInt(item.market);
             if (item.alternatePage) {
                 sendAction(1528, true);
             } else {
@@ -166,7 +166,7 @@ public class UserStockView extends HkStockListForm {
     public void onRequestError(String s, int i, RequestPacket requestpacket) {
         // Errors trigger a retry after 100 ms, only once the view is ready.
         if (ready) {
-            refreshWithDelay(false, true, 100);
+            refreshData(false, true, 100);
             return;
         }
     }
@@ -178,7 +178,7 @@ public class UserStockView extends HkStockListForm {
     @Override
     public byte[] buildRequest(RequestPacket requestPacket) {
         try {
-            if (requestPacket.type.equals(dpKey)) {
+            if (requestPacket.tag.equals(dpKey)) {
                 requestPacket.reset();
                 requestPacket.put("StartPos", "0");
                 requestPacket.put("MaxCount", "3");
@@ -188,12 +188,12 @@ public class UserStockView extends HkStockListForm {
                 requestPacket.put("AccountIndex", "9");
                 requestPacket.put("Direction", "0");
                 requestPacket.put("NewMarketNo", "1");
-            } else if (requestPacket.type.equals(userStockKey)) {
+            } else if (requestPacket.tag.equals(userStockKey)) {
                 // The default list is loaded first so the grid string is built from it.
                 if (AppUtil.isEmpty(AppState.defaultSelfStockList)) {
                     appHelper.loadDefaultSelfStocks();
                 }
-                String s = appHelper.buildGridString(AppState.defaultSelfStockList);
+                String s = appHelper.joinEntries(AppState.defaultSelfStockList);
                 requestPacket.reset();
                 requestPacket.put("StartPos", (new StringBuilder()).append(hqConfig.startPos).toString());
                 requestPacket.put("MaxCount", "300");
@@ -201,17 +201,17 @@ public class UserStockView extends HkStockListForm {
                 requestPacket.put("StockIndex", "1");
                 requestPacket.put("DeviceType", "0");
                 // Sort fields are sent only after a header tap has set accountIndex.
-                if (hqConfig.accountIndex != -1) {
-                    requestPacket.put("AccountIndex", (new StringBuilder()).append(hqConfig.accountIndex).toString());
+                if (hqConfig.sortColumn != -1) {
+                    requestPacket.put("AccountIndex", (new StringBuilder()).append(hqConfig.sortColumn).toString());
                     requestPacket.put("Direction", (new StringBuilder()).append(hqConfig.direction).toString());
                 }
                 requestPacket.put("Lead", "1");
                 requestPacket.put("NewMarketNo", "1");
-                LogUtil.write("stockList", (new StringBuilder()).append(s).append("UserStockCanvas").toString());
-                LogUtil.write("m_nSortStartPos", (new StringBuilder()).append(hqConfig.startPos).toString());
+                LogUtil.log("stockList", (new StringBuilder()).append(s).append("UserStockCanvas").toString());
+                LogUtil.log("m_nSortStartPos", (new StringBuilder()).append(hqConfig.startPos).toString());
             }
         } catch (Exception exception) {
-            LogUtil.write("error", LogUtil.stackTrace(exception));
+            LogUtil.log("error", LogUtil.stackTrace(exception));
         }
         return null;
     }
@@ -219,7 +219,7 @@ public class UserStockView extends HkStockListForm {
     @Override
     public synchronized void onResponse(RequestPacket requestPacket) {
         // Grid parsing applies only to user stock packets, while parseRows runs for every packet.
-        if (requestPacket.type.equals(userStockKey)) {
+        if (requestPacket.tag.equals(userStockKey)) {
             parseGridData(requestPacket);
         }
         parseRows(requestPacket);
@@ -238,8 +238,8 @@ public class UserStockView extends HkStockListForm {
             emptyLayout.setVisibility(View.GONE);
         } else {
             items = new ArrayList<ListItem>();
-            quoteAdapter.setItems(items);
-            quoteAdapter.notifyDataSetChanged();
+            adapter.setItems(items);
+            adapter.notifyDataSetChanged();
             emptyLayout.setVisibility(View.VISIBLE);
             dragList.setVisibility(View.GONE);
         }
@@ -252,7 +252,7 @@ public class UserStockView extends HkStockListForm {
         // No request is sent while the self stock list is empty.
         if (!AppUtil.isEmpty(AppState.defaultSelfStockList)) {
             RequestPacket request = new RequestPacket(60, 0, this);
-            request.type = userStockKey;
+            request.tag = userStockKey;
             request.async = true;
             request.send();
         }
@@ -260,8 +260,8 @@ public class UserStockView extends HkStockListForm {
 
     @Override
     public void refreshList(int i) {
-        quoteAdapter.setItems(items);
-        quoteAdapter.notifyDataSetChanged();
+        adapter.setItems(items);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -285,7 +285,7 @@ public class UserStockView extends HkStockListForm {
     }
 
     @Override
-    public void buildView() {
+    public void initListView() {
         // buildView can rebuild from scratch. emptyLayout survives rebuilds because it is only
         // created when null.
         removeAllViews();
@@ -334,8 +334,8 @@ public class UserStockView extends HkStockListForm {
         dragList.setVerticalFadingEdgeEnabled(false);
         dragList.setVerticalScrollBarEnabled(false);
         dragList.setBackgroundColor(0xff303030);
-        quoteAdapter = new QuoteListAdapter(AppState.activity, dragList, items, hqConfig.listType);
-        dragList.setAdapter(quoteAdapter);
+        adapter = new QuoteListAdapter(AppState.activity, dragList, items, hqConfig.pageType);
+        dragList.setAdapter(adapter);
         addView(dragList);
         if (AppUtil.isEmpty(AppState.defaultSelfStockList)) {
             appHelper.loadDefaultSelfStockList();

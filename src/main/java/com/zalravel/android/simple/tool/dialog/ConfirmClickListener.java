@@ -25,7 +25,7 @@ class ConfirmClickListener implements View.OnClickListener{
             if (dialog.shareCheck.isChecked())
             {
                 dialog.remarkText += "\r\nremark=" + (dialog.remarkCheck.isChecked() ? dialog.remarkInput.getText() : "");
-                ((TradeEntrustPanel) view).submitRemark(dialog.requestId,true,dialog.remarkText);
+                ((TradeEntrustPanel) view).startShare(dialog.requestId,true,dialog.remarkText);
             }
             // The dialog closes whether or not anything was shared.
             dialog.dialog.dismiss();

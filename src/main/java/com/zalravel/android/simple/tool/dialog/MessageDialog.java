@@ -580,7 +580,7 @@ public class MessageDialog  {
 					if (shareCheck.isChecked())
 					{
 						remarkText += "remark=" + remarkInput.getText();
-						 ((TradeEntrustPanel) owner).submitRemark(requestId,true,remarkText);
+						 ((TradeEntrustPanel) owner).startShare(requestId,true,remarkText);
 					}
 					break;
 				default:

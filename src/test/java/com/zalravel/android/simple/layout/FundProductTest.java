@@ -1,0 +1,86 @@
+package com.zalravel.android.simple.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.zalravel.android.simple.AppRun;
+import com.zalravel.android.simple.app.AppState;
+import com.zalravel.android.simple.app.AppUtil;
+import com.zalravel.android.simple.base.AccountInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The financial product dividend setting (page 4128, FinancialProductPage), run from MainActivity against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FundProductTest {
+
+	private static AlertDialog lastDialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static String message(AlertDialog dialog) {
+		return dialog == null ? "" : String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
+	}
+
+	private static String field(View page, String tag) {
+		return ((TextView) page.findViewWithTag("tzttradefundlichaichanping_fenhong_" + tag)).getText().toString();
+	}
+
+	/** Opens the page as a holdings list would: with the product's code left in PARAM_STOCKCODE. */
+	private static View openWithCode(AppRun app, String code, String name) throws Exception {
+		AppState.accountInfo = new AccountInfo();
+		AppState.accountInfo.account = "880012345678";
+		AppUtil.setParam("PARAM_STOCKCODE", code);
+		View page = app.open(4128);
+		assertTrue(app.waitFor(() -> name.equals(field(page, "jjname")), 5000));
+		return page;
+	}
+
+	/** Presses 确定, then OK in the confirmation; returns the confirmation text and the reply. */
+	private static String[] submit(AppRun app, View page) throws Exception {
+		page.findViewWithTag("1104").performClick();
+		AlertDialog confirm = lastDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(app.waitFor(() -> lastDialog() != confirm, 5000));
+		return new String[] { message(confirm), message(lastDialog()) };
+	}
+
+	@Test
+	public void dividendTypeOfAHeldProductIsChanged() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			View page = openWithCode(app, "110022", "易方达消费行业");
+			assertEquals("110022", field(page, "kefenhong"));
+			((Spinner) page.findViewWithTag("tzttradefundlichaichanping_fenhong_jjfenhongtype")).setSelection(1);
+			app.waitFor(() -> false, 300);
+			String[] shown = submit(app, page);
+			assertTrue(shown[0], shown[0].contains("产品代码: 110022") && shown[0].contains("分红方式: 现金分红"));
+			assertTrue(shown[1], shown[1].startsWith("分红设置已受理") && shown[1].endsWith("易方达消费行业 改为现金分红"));
+		}
+	}
+
+	@Test
+	public void missingCodeAndProductNotHeldAreRefused() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			// opened from the menu: no code, the list of held products opens; a pick only names it
+			AlertDialog before = lastDialog();
+			View page = app.open(4128);
+			assertTrue(app.waitFor(() -> lastDialog() != before, 5000));
+			((ShadowAlertDialog) Shadow.extract(lastDialog())).clickOnItem(0);
+			assertEquals("110022", field(page, "kefenhong"));
+			page.findViewWithTag("1104").performClick();
+			assertEquals("请输入理财产品代码!", message(lastDialog()));
+
+			View notHeld = openWithCode(app, "000011", "华夏大盘精选");
+			assertEquals("未持有基金 华夏大盘精选，不能设置分红方式", submit(app, notHeld)[1]);
+		}
+	}
+}

@@ -1,0 +1,67 @@
+package com.zalravel.android.simple.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+
+import com.zalravel.android.simple.AppRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The futures order page (FuturesOrderPanel, 4693) of issue 10, run from MainActivity against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FuturesOrderTest {
+
+	private static String message(AlertDialog dialog) {
+		return dialog == null ? "" : String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
+	}
+
+	/** Fills the order and presses 委托; returns the dialog that comes up. */
+	private static AlertDialog order(AppRun app, FuturesOrderPanel page, String code, String price, String lots) throws Exception {
+		page.codeInput.setText(code);
+		// the contract's query (360) goes out; the page takes no order while it waits
+		assertTrue(app.waitFor(() -> !page.requesting, 5000));
+		page.priceInput.setText(price);
+		page.volumeInput.setText(lots);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		page.findViewWithTag("4693").performClick();
+		assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 5000));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Presses OK on the confirmation and waits until the order's reply is in. */
+	private static void confirm(AppRun app, FuturesOrderPanel page, AlertDialog ask) throws Exception {
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(app.waitFor(() -> !page.requesting, 5000));
+	}
+
+	/** An opening takes its margin out of the futures money: a second one the rest cannot pay is refused. */
+	@Test
+	public void anOpeningTakesItsMarginFromTheFuturesMoney() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			FuturesOrderPanel page = (FuturesOrderPanel) app.open(4693);
+			AlertDialog ask = order(app, page, "100002", "3520", "3");
+			assertTrue(message(ask), message(ask).contains("合约代码：100002") && message(ask).contains("委托数量：3"));
+			confirm(app, page, ask);
+			AlertDialog again = order(app, page, "100002", "3520", "3");
+			again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != again, 5000));
+			assertEquals("期货可用资金不足，需保证金 10560.00，可用 9440.00", message(ShadowAlertDialog.getLatestAlertDialog()));
+		}
+	}
+
+	/** The page stops an order without a price or with no lots before anything is sent. */
+	@Test
+	public void anEmptyPriceOrVolumeIsStoppedByThePage() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			FuturesOrderPanel page = (FuturesOrderPanel) app.open(4693);
+			assertEquals("请输入股票价格!", message(order(app, page, "100002", "", "3")));
+			assertEquals("数量错误，请重新输入!", message(order(app, page, "100002", "3520", "")));
+		}
+	}
+}

@@ -1,0 +1,130 @@
+package com.zalravel.android.simple.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+
+import com.zalravel.android.simple.AppRun;
+import com.zalravel.android.simple.app.AppState;
+import com.zalravel.android.simple.base.AccountInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The stock order panels (2103/2104 TradeEntrustPanel, 3009 ConfirmOrderPanel), run from MainActivity against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TradeEntrustTest {
+
+	private static AlertDialog lastDialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static String message(AlertDialog dialog) {
+		return dialog == null ? "" : String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
+	}
+
+	/** The trade account the trade requests send, as the trade login sets it. */
+	private static void loggedIn() {
+		AppState.hqAddressPoolB = new AccountInfo();
+		AppState.accountInfo = new AccountInfo();
+		AppState.accountInfo.accountNo = "880012345678";
+		AppState.accountInfo.account = "A880012345";
+		AppState.accountInfo.accountType = "SHACCOUNT";
+		AppState.loggedIn = true;
+	}
+
+	@After
+	public void loggedOut() {
+		AppState.loggedIn = false;
+		AppState.accountInfo = null;
+		AppState.hqAddressPoolB = null;
+	}
+
+	/** Types the code and waits for its quote and account (the name shows). */
+	private static void typeCode(AppRun app, TradeEntrustPanel panel, String code, String name) throws Exception {
+		panel.codeEdit.setText(code);
+		assertTrue(app.waitFor(() -> name.equals(panel.stockNameView.getText().toString()), 5000));
+	}
+
+	/** Presses the toolbar's order button (its action) and gives back the dialog it shows. */
+	private static AlertDialog submit(TradeEntrustPanel panel, String price, String volume, String action) {
+		panel.priceEdit.setText(price);
+		panel.volumeEdit.setText(volume);
+		assertTrue(panel.findViewWithTag(action).performClick());
+		return lastDialog();
+	}
+
+	/** Confirms the order and gives back what the server answered. */
+	private static String confirm(AppRun app, AlertDialog order) throws Exception {
+		order.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(app.waitFor(() -> lastDialog() != order, 5000));
+		return message(lastDialog());
+	}
+
+	@Test
+	public void buyIsBookedAndABuyPastTheCashRefused() throws Exception {
+		loggedIn();
+		try (AppRun app = AppRun.start()) {
+			TradeEntrustPanel buy = (TradeEntrustPanel) app.open(2103);
+			typeCode(app, buy, "600000", "浦发银行");
+			assertEquals("A880012345", buy.accountView.getText().toString());
+
+			// no volume: the panel's own check
+			assertEquals("数量错误，请重新输入", message(submit(buy, "5.00", "", "2103")));
+
+			// 200 at 5.00, below the market: booked, pending
+			AlertDialog order = submit(buy, "5.00", "200", "2103");
+			assertTrue(message(order), message(order).startsWith("委托买入") && message(order).contains("股票代码：600000"));
+			String reply = confirm(app, order);
+			assertTrue(reply, reply.contains("委托已受理") && reply.contains("200 股，限价 5.00"));
+
+			// 100000 shares at 5.00 is past the cash: the server refuses; the fund row shows the cash
+			// the pending order left free (100000.00 less 1000.00)
+			typeCode(app, buy, "600000", "浦发银行");
+			assertEquals("9.90万", buy.fundBalanceView.getText().toString());
+			reply = confirm(app, submit(buy, "5.00", "100000", "2103"));
+			assertTrue(reply, reply.startsWith("可用资金不足"));
+		}
+	}
+
+	@Test
+	public void sellPastTheHoldingsIsRefusedThenBooked() throws Exception {
+		loggedIn();
+		try (AppRun app = AppRun.start()) {
+			TradeEntrustPanel sell = (TradeEntrustPanel) app.open(2104);
+			typeCode(app, sell, "600036", "招商银行");
+			String reply = confirm(app, submit(sell, "40.00", "5000", "2104"));
+			assertEquals("可卖数量不足，委托 5000，可卖 1000", reply);
+
+			typeCode(app, sell, "600036", "招商银行");
+			AlertDialog order = submit(sell, "40.00", "300", "2104");
+			assertTrue(message(order), message(order).startsWith("委托卖出"));
+			reply = confirm(app, order);
+			assertTrue(reply, reply.contains("委托已受理") && reply.contains("卖出 招商银行 300 股"));
+		}
+	}
+
+	@Test
+	public void confirmOrderNeedsContractAndSeat() throws Exception {
+		loggedIn();
+		try (AppRun app = AppRun.start()) {
+			ConfirmOrderPanel panel = (ConfirmOrderPanel) app.open(3009);
+			typeCode(app, panel, "600000", "浦发银行");
+
+			// no contract number: the panel's own check
+			assertEquals("约定序号错误，请重新输入", message(submit(panel, "5.00", "100", "2103")));
+
+			panel.contractNoInput.setText("12");
+			panel.seatInput.setText("34");
+			AlertDialog order = submit(panel, "5.00", "100", "2103");
+			assertTrue(message(order), message(order).contains("约定序号：12\r\n对手席位：34"));
+			String reply = confirm(app, order);
+			assertTrue(reply, reply.startsWith("委托已受理") && reply.contains("100 股，限价 5.00"));
+		}
+	}
+}
