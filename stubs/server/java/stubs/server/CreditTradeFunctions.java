@@ -14,7 +14,7 @@ import java.util.*;
  * than the shares held; the votes are kept (Account.votes). 7001 with RefMode 1 lists the rates
  * of StockCode (all stocks when it is empty) for each term offered (TermCode, when given, only
  * that one; direction 2, the terms the client may lend its own shares for), from StartPos, at
- * most MaxCount rows; the rates are those the stock's own 7001 gives.
+ * most MaxCount rows: the stock's own 7001 row (code, name, rates, market) with the term added.
  */
 final class CreditTradeFunctions {
 
@@ -34,7 +34,7 @@ final class CreditTradeFunctions {
 		f.register(request -> credit.rates(rates, request), 7001);
 	}
 
-	/** 7001: with RefMode 1 the rate list by term, else the stock's rates as the function before gives them. */
+	/** 7001: with RefMode 1 the rate list by term (its first row is the stock's own, as 4082 reads it), else the stock's rates as the function before gives them. */
 	private Functions.Reply rates(Functions.Function rates, Functions.Request request) {
 		if (!request.get("RefMode").equals("1"))
 			return rates.answer(request);
@@ -51,17 +51,18 @@ final class CreditTradeFunctions {
 			String[] cells = one.fields.get("Grid").split("\r\n")[1].split("\\|", -1);
 			for (String t : terms) {
 				if (term.isEmpty() || term.equals(t))
-					rows.add(i.code + "|" + i.name + "|" + t + "天|" + cells[2] + "|" + cells[3]);
+					rows.add(String.join("|", cells) + "|" + t + "天");
 			}
 		}
 		if (rows.isEmpty())
 			return Functions.Reply.error("证券代码 " + code + " 不可转融券");
 		int start = Math.max(0, Math.min(rows.size(), request.getInt("StartPos", 0)));
 		int end = Math.min(rows.size(), start + Math.max(1, request.getInt("MaxCount", rows.size())));
-		StringBuilder grid = new StringBuilder("证券代码|证券名称|期限|标准费率|实际费率\r\n");
+		StringBuilder grid = new StringBuilder("证券代码|证券名称|标准费率|实际费率|市场类别|期限\r\n");
 		for (String row : rows.subList(start, end))
 			grid.append(row).append("\r\n");
-		return new Functions.Reply(0).put("MaxCount", rows.size()).put("Grid", grid).put("StockCodeIndex", 0).put("StockNameIndex", 1);
+		return new Functions.Reply(0).put("MaxCount", rows.size()).put("Grid", grid).put("StockCodeIndex", 0).put("StockNameIndex", 1)
+				.put("StdRateIndex", 2).put("RateIndex", 3).put("MarketIndex", 4);
 	}
 
 	/** 422: Volume shares of StockCode held pay back as many borrowed ones. */

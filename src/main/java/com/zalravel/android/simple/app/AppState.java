@@ -339,11 +339,11 @@ public class AppState {
   /** 上次使用的通讯密码 */
   public String errorMessage;
   /** 交易账号 */
-  public String remarkText;
+  public String remarkText = "";
   /** 是否保存融资融券账号 */
   public boolean isDirty;
   /** 融资融券交易账号 */
-  public String logDate;
+  public String logDate = "";
   public int flagBE;
   /** 是否显示新版行情 */
   public boolean showNewHq;

@@ -25,6 +25,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppState.activity = this;
+		AppState.appContext = getApplicationContext();
 		AppState.getInstance();
 		ViewGroupBase group = AppState.config.isPhoneLayout ? new PhoneViewGroup(this) : new PadViewGroup(this);
 		ViewGroupHolder.setViewGroup(group);

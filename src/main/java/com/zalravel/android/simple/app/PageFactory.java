@@ -59,24 +59,8 @@ public class PageFactory {
 			if (!toMaxPage)
 				return new com.zalravel.android.simple.layout.hkstocktong.UserStockView(activity, group, pageType, config);
 			return new com.zalravel.android.simple.ui.QuoteListPage(activity, group, pageType, config);
-		case 1189: // board lists with their menu buttons
-		case 1208:
-		case 1505:
-			return new com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout(activity, group, pageType, config);
-		case 1514: // futures boards
-			return new com.zalravel.android.simple.config.qlsc2uiphone.FuturesPage(activity, group, pageType, config);
-		case 1035: // home, quotes (market / self-selected tabs), and 1132
-		case 1131:
-		case 1132:
-			return new com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage(activity, group, pageType, config);
-		case 1191: // Shanghai and Shenzhen rankings (rises, falls, turnover) and the index list
-			return new com.zalravel.android.simple.config.qlsc2uiphone.MarketRankListPage(activity, group, pageType, config);
-		case 1196: // market overview: Hong Kong indexes, main board rises and falls
-			return new com.zalravel.android.simple.config.qlsc2uiphone.MarketRankPage(activity, group, pageType, config);
 		case 1206: // quote boards by menu tabs (rankings 1191, overview 1196, global indexes 1207, more 1514)
 			return new com.zalravel.android.simple.layout.hkstocktong.StockMenuView(activity, group, pageType, config);
-		case 1207: // global indexes
-			return new com.zalravel.android.simple.config.qlsc2uiphone.GlobalIndexPage(activity, group, pageType, config);
 		// -- end of the quote lists and market boards --
 		case 1250: // the stock's buy/sell queues, ten levels, large-order monitoring, distribution; 1253 opens base info
 		case 1251:
@@ -95,47 +79,20 @@ public class PageFactory {
 			detail.onShow(config, "");
 			return detail;
 		}
-		case 1099: { // the stock's base info categories (Config's InfoDetailLayout), request 82: its rows open 1513
-			com.zalravel.android.simple.layout.DragListPage categories = new com.zalravel.android.simple.layout.DragListPage(activity, group, pageType, config);
-			categories.requestData(false);
-			return categories;
-		}
 		// -- end of the stock detail and charts --
-		case 1107: // stock search (Config's FundAccountLayout)
-		case 10063:
-			return new com.zalravel.android.simple.layout.StockSearchPage(activity, group, pageType, config);
-		case 1518: // self-selected list: upload, download, merge, delete
-			return new com.zalravel.android.simple.layout.userstock.UserStockPage(activity, group, pageType, config);
-		case 50524: // sorting the self-selected list (drag by the move icon)
-			return new com.zalravel.android.simple.layout.userstock.SortStockView(activity, group, pageType, config);
-		case 50522: // the asset menu (holdings tab of the trade menu): assets, transfers, margin account switch
-			return new com.zalravel.android.simple.layout.userstock.AssetMenuView(activity, group, pageType, config);
 		case 2118: // editing the self-selected list: delete a row; download, upload, merge with the server
 			return new com.zalravel.android.simple.layout.SelfStockView(activity, group, pageType, config);
 		// -- end of the self-selected stocks and search --
 		case 1010:
 			return new com.zalravel.android.simple.layout.IntroPagesView(activity, group, pageType, config);
-		case 1017:
-			// The about page is built with type 1019 (Config.createPageView).
-			return new com.zalravel.android.simple.layout.AboutLayout(activity, group, 1019, config);
-		case 1021: // the stock's news list (Config's InstructionLayout): its rows open 1513
-			return new com.zalravel.android.simple.layout.InfoListView(activity, group, pageType, config);
 		case 1513: // the text of a news item
 			return new com.zalravel.android.simple.layout.InfoTextPage(activity, group, pageType, config);
 		// -- end of the home, news, web and about pages --
-		case 2001:
-			return new com.zalravel.android.simple.config.qlscuiphone.PhoneLoginPage(activity, group, pageType, config);
 		case 2117:
 		case 4015:
 		case 4705:
 			return new com.zalravel.android.simple.layout.PasswordChangePage(activity, group, pageType, config);
-		case 4141:
-		case 4142:
-			return new com.zalravel.android.simple.config.qlscuiphone.PresetMessagePage(activity, group, pageType, config);
-		case 2050: // trade login (its requestStep chooses the next request: 201/207 lists, 100 login)
-		case 4020: // margin (rzrq) login, 104
-		case 10090:
-		case 4691: // other-account login, 101
+		case 4691: // other-account login, 101 (Config builds the trade logins 2050/4020/10090)
 			return new com.zalravel.android.simple.layout.TradeLoginView(activity, group, pageType, config);
 		case 2051: // add a trade account (brokers 200, branches and account types 201, login 208)
 			return new com.zalravel.android.simple.layout.AddTradeAccountView(activity, group, pageType, config);
@@ -188,14 +145,9 @@ public class PageFactory {
 		case 2108: // today's orders (113; cancel 120)
 		case 2109: // today's fills (114)
 			return new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, config);
-		case 1287: // the trade menu 委托交易 (Config's EntrustView as an index page); its rows open the order pages
+		case 1287: // the trade menu 委托交易, in Config's common page frame (as a full page)
 		case 50521:
 		case 2101: // the stock trade menu a trade login opens
-		case 4631: // the block-trade, after-hours fund and pledged-repo menus (Config's FundTradeLayout)
-		case 4651:
-		case 4671:
-			if (toMaxPage && (pageType == 1287 || pageType == 50521))
-				return null; // Config builds its CommonPageLayout then, which is not in the build
 			if (pageType == 1287 || pageType == 50521)
 				com.zalravel.android.simple.app.AppUtil.setParam("PARAM_ACTIONPAGETYPE_PARAM", pageType + "");
 			return new com.zalravel.android.simple.layout.TradeMenuPage(activity, group, pageType, config);
@@ -265,24 +217,12 @@ public class PageFactory {
 		case 4374:
 		case 4378:
 			return new com.zalravel.android.simple.layout.FundDealView(activity, group, pageType, config);
-		case 2517: // fund conversion (Config names it RankListLayout)
-			return new com.zalravel.android.simple.layout.FundConvertView(activity, group, pageType, config);
-		case 4652: // fund split and merge
-		case 4653:
-			return new com.zalravel.android.simple.config.qlsc2uiphone.FundSplitMergePanel(activity, group, pageType, config);
 		case 2621: // LOF fund split and merge
 			return new com.zalravel.android.simple.layout.LofSplitMergePage(activity, group, pageType, config);
 		case 20010: // OTC product purchase, subscription, redemption
 		case 20011:
 		case 20012:
 			return new com.zalravel.android.simple.layout.OtcFundPage(activity, group, pageType, config);
-		case 4252: // ETF cash subscription (Config names it StockConnectLayout)
-		case 4253: { // ETF stock subscription
-			// the page builds its rows on its first query; with no fund code it only shows them
-			com.zalravel.android.simple.layout.FundTradePage page = new com.zalravel.android.simple.layout.FundTradePage(activity, group, pageType, config);
-			page.requestData(false);
-			return page;
-		}
 		// -- end of the exchange and OTC fund orders --
 		case 4110: // cash management: open the service, service strategy,
 		case 4111: // withdrawal appointment, cancel the service, cancel an appointment

@@ -207,7 +207,7 @@ public class CreditTradePage extends TradeOrderPanel {
 	}
 
 	/**
-	 * Sends request 403, whose reply is handled by parseHoldingQuantity.
+	 * Sends request 403, whose reply is handled by parseAvailableQuantity.
 	 */
 	public void isFinancingMode() {
 		this.pendingRequest = true;
@@ -248,7 +248,7 @@ public class CreditTradePage extends TradeOrderPanel {
 			} else if (!AppUtil.isValidCode(this.stockCode)) {
 				showMessage(941, this.pageHost.menuId, "证券代码有误!", 3);
 			} else if (!AppUtil.isValidAmount(this.volume, true)) {
-				// An invalid amount is cleared, so the next onRefresh writes an empty field.
+				// An invalid amount is cleared, so the next onDataReady writes an empty field.
 				this.volume = "";
 				showMessage(941, this.pageHost.menuId, "数量错误，请重新输入!", 3);
 			} else {
@@ -328,7 +328,7 @@ public class CreditTradePage extends TradeOrderPanel {
 	@Override
 	public void onActionResult(int id, int rowIndex, String colIndex) {
 
-		// Every result clears holdingsLoaded, so a later onRefresh for 4025 shows values instead
+		// Every result clears holdingsLoaded, so a later onDataReady for 4025 shows values instead
 		// of the picker.
 		holdingsLoaded = false;
 		switch (id) {
@@ -592,7 +592,7 @@ public class CreditTradePage extends TradeOrderPanel {
 					&& (AppState.config.productType != 2101) && (AppState.config.productType != 3300)) {
 				if ((this.HqConfig.grid != null) && (this.HqConfig.grid.length > 0)
 						&& (this.HqConfig.grid[0].length > this.pageIndex) && (this.pageIndex >= 0)) {
-					// This reads row selectedRow + 1, whereas applyGridSelection reads row
+					// This reads row selectedRow + 1, whereas selectStock reads row
 					// selectedRow of the same grid for the same selection.
 					this.availableQty = this.HqConfig.grid[(this.selectedRow + 1)][this.pageIndex];
 				}
@@ -771,7 +771,7 @@ public class CreditTradePage extends TradeOrderPanel {
 		if (this.accountRows != null) {
 			initAccountSpinner();
 		}
-		// accountTypeSpinner exists only when rebuildLayout ran in modeFlag 0.
+		// accountTypeSpinner exists only when buildLayout ran in modeFlag 0.
 		if ((this.secondaryAccountRows != null) && (this.accountTypeSpinner != null)) {
 			if (AppState.config.modeFlag == 0) {
 				initAccountTypeSpinner();
@@ -929,7 +929,7 @@ public class CreditTradePage extends TradeOrderPanel {
 		if ((this.HqConfig.grid != null) && (this.HqConfig.grid.length > selectedRow)
 				&& (this.HqConfig.grid[0].length > this.stockCodeColumn)) {
 			if (this.codeInput != null) {
-				// Setting the text fires the watcher added in bindPriceWatcher.
+				// Setting the text fires the watcher added in attachWatcher.
 				this.codeInput.setText(this.HqConfig.grid[selectedRow][this.stockCodeColumn]);
 			}
 			if (this.codeEchoView != null) {

@@ -45,7 +45,7 @@ public class MenuTabLayout extends BasePage {
 				boolean isIndex) {
 			return PageFactory.createPage(activity, MenuTabLayout.this, pageType,
 					new PageConfig(config.left, config.top, config.left + config.width, config.top + config.height),
-					toMaxPage);
+					toMaxPage, isIndex);
 		}
 	}
 

@@ -118,8 +118,8 @@ public class CreditTradeTest {
 					&& ((com.zalravel.android.simple.ui.EntrustCancelPage) app.group.currentView).state.gridData != null, 5000));
 			String[][] rows = ((com.zalravel.android.simple.ui.EntrustCancelPage) app.group.currentView).state.gridData;
 			assertEquals(5, rows.length);
-			assertEquals("600036|招商银行|7天|8.60|8.60", String.join("|", rows[1]));
-			assertEquals("182天", rows[4][2]);
+			assertEquals("600036|招商银行|8.60|8.60|SHACCOUNT|7天", String.join("|", rows[1]));
+			assertEquals("182天", rows[4][5]);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.zalravel.android.simple.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.StockKey;
+import com.zalravel.android.simple.base.ActionEvent;
 import com.zalravel.android.simple.base.ListItem;
 import com.zalravel.android.simple.layout.hkstocktong.UserStockView;
 import com.zalravel.android.simple.ui.QuoteListPage;
@@ -19,6 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The quotes' self-selected list (1516, UserStockView) and the other quote list pages, opened from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +97,32 @@ public class SelfStockViewTest {
 			assertTrue(app.waitFor(() -> list.state.gridData != null && list.state.gridData.length > 1, 5000));
 			for (String[] row : list.state.gridData)
 				assertTrue(!"600036".equals(row[row.length - 1]));
+		}
+	}
+
+	/** The page's download event (its menu's 1520) and the answer to the confirm dialog. */
+	private static void download(AppRun app, SelfStockView page, int button) throws Exception {
+		page.handleEvent(new ActionEvent("下载", "1520", null, 0));
+		app.waitFor(() -> false, 100);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick());
+	}
+
+	@Test
+	public void downloadReplacesTheLocalListOnlyWhenConfirmed() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			AppState.defaultSelfStockList.clear();
+			AppState.defaultSelfStockList.add(new StockKey("万科A", "000002", "4609"));
+			SelfStockView page = (SelfStockView) app.open(2118);
+			assertTrue(app.waitFor(() -> page.items.size() == 1, 5000));
+
+			// declined: nothing is asked, the local list stays
+			download(app, page, AlertDialog.BUTTON_NEGATIVE);
+			app.waitFor(() -> false, 500);
+			assertEquals("000002", localCodes());
+
+			download(app, page, AlertDialog.BUTTON_POSITIVE);
+			assertTrue(app.waitFor(() -> "000858,600000,600036".equals(String.join(",", new java.util.TreeSet<String>(java.util.Arrays.asList(localCodes().split(","))))), 5000));
+			assertEquals(3, page.items.size());
 		}
 	}
 }

@@ -24,7 +24,7 @@ class SubmitClickListener implements View.OnClickListener {
         if (view == hostPage.loginButton) {
             if (hostPage.buildTradeParams() != null) {
                 // For page ids not listed here, the request is still sent, but nothing is stored.
-                switch (hostPage.pageConfig.pageId) {
+                switch (hostPage.pageConfig.pageType) {
                     case 2050:
                     case 10090:
                         AppState.accountInfo = hostPage.buildTradeParams();
@@ -44,7 +44,7 @@ class SubmitClickListener implements View.OnClickListener {
             }
         } else if (view == hostPage.contactButton) {
             if (hostPage.buildTradeParams() != null) {
-                switch (hostPage.pageConfig.pageId) {
+                switch (hostPage.pageConfig.pageType) {
                     case 2050:
                     case 10090:
                         AppState.accountInfo = hostPage.buildTradeParams();
