@@ -105,6 +105,7 @@ final class Functions {
 		ProductFunctions.install(this);
 		FuturesFunctions.install(this);
 		CreditTradeFunctions.install(this);
+		LoginMoreFunctions.install(this);
 		// -- installed function groups --
 	}
 

@@ -20,36 +20,6 @@ import com.zalravel.android.simple.tool.ResourceCache;
  */
 public class AppState {
 
-
-  /**
-   * 根据本地服务中的登录参数判断是否已登录
-   */
-  public void checkLogin() {
-    // Login parameters come from the local HTTP server on the singleton, so nothing is checked
-    // before startHttpServer has created it.
-    if (getInstance().connectionManager == null)
-      return;
-    // Only app types 2302 and 2701 are evaluated, and for every other type loggedIn keeps its
-    // previous value. Type 2302 needs ECIF_ID and SESSION, and type 2701 needs TOKENLOGIN and
-    // TIMELOGIN, all non-empty.
-    if (config.appType == 2302)
-      loggedIn = AppUtil.isEmpty(getInstance().connectionManager
-          .getParameter("ECIF_ID")) == false
-          && AppUtil.isEmpty(getInstance().connectionManager
-              .getParameter("SESSION")) == false;
-    else if (config.appType == 2701)
-      loggedIn = AppUtil.isEmpty(getInstance().connectionManager
-          .getParameter("TOKENLOGIN")) == false
-          && AppUtil.isEmpty(getInstance().connectionManager
-              .getParameter("TIMELOGIN")) == false;
-    else
-      return;
-
-    // hasMobileAccount is only raised here; a later failed check does not clear it.
-    if (loggedIn)
-      hasMobileAccount = true;
-  }
-
   protected void initLogoImages() {
     // h is the larger of line height and font size. It is passed as the first scale argument,
     // together with the header height.

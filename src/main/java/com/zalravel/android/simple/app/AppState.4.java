@@ -20,15 +20,6 @@ import java.util.Vector;
  */
 public class AppState {
 	
-	//保存未读消息数
-	public void updateNoReadMsgCount() {
-		// The count is stored under key 2009 as "NoReadMsgCount=n". Nothing is stored when config
-		// or its store is missing.
-		if(config != null && config.getStore() != null) {
-			config.getStore().put(2009, "NoReadMsgCount=" + noReadMsgCount);
-		}
-	}
-	
 	//重绘顶部行情
 	public void repaintTopQuote(int code) {
 		if(repaintPaused) {
@@ -55,18 +46,6 @@ public class AppState {
 		} catch (Exception e) {
 			LogUtil.log("RC.repaintTopHq", Log.getStackTraceString(e));
 		}
-	}
-	
-	//是否特殊处理返回
-	public boolean isSpecialReply(int orgId) {
-		// Special handling applies only when serverKind is 2100 or 2101 and orgId is 2162.
-		if(config.serverKind != 2100 && config.serverKind != 2101) {
-			return false;
-		}
-		if(orgId == 2162) {
-			return true;
-		}
-		return false;
 	}
 	
 

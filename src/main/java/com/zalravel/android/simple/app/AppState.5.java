@@ -42,49 +42,6 @@ import java.util.Vector;
 public class AppState
 {
 
-    public void putInfoParam(int i, int j, String param[][])
-    {
-        switch (i)
-        {
-            case 20196:
-            case 20197:
-                AppUtil.setStringParam("PARAM_INFOSTRING", param[j][4]);
-                break;
-
-            case 20191:
-            case 20192:
-                AppUtil.setStringParam("PARAM_INFOSTRING", param[j][4]);
-                break;
-
-            case 20193:
-                AppUtil.setStringParam("PARAM_INFOSTRING", "56");
-                break;
-
-            case 20194:
-            case 20198:
-                AppUtil.setStringParam("PARAM_INFOSTRING", "");
-                break;
-
-            case 20195:
-                break;
-
-            default:
-                if (i >= 20610 && i < 20620)
-                {
-                    if (AppUtil.isEmptyList(defaultSelfStocks))
-                    {
-                        loadDefaultSelfStocks();
-                    }
-                    AppUtil.setStringParam("PARAM_INFOSTRING", joinEntries(defaultSelfStocks));
-                }
-                else
-                {
-                    AppUtil.setStringParam("PARAM_INFOSTRING", param[j][4]);
-                }
-                break;
-        }
-    }
-
     // Builds the popup content for the given function id and shows it in a PopupWindow.
     public synchronized void showPopup(int popupId, View view, PageConfig bounds, ViewGroupBase base)
     {
@@ -371,14 +328,6 @@ public class AppState
         }
     }
 
-    public void switchPadPage(int pageId, ViewGroupBase base)
-    {
-        if (base != null)
-        {
-            ((PadViewGroup)base).changePage(pageId);
-        }
-    }
-
 
     public void logout(int funcId, BasePage page, int msgId, boolean showMessage)
     {
@@ -442,114 +391,6 @@ public class AppState
         }
     }
 
-    // Draws the navigation guide overlay for the given guide index.
-    public void drawGuideOverlay(int index, PageConfig[] areas, View view)
-    {
-        if (guideEnabled[index] && config.appType != 1602)
-        {
-            try
-            {
-                guideBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.RGB_565);
-                Canvas canvas = new Canvas(guideBitmap);
-                Bitmap glBitmap = new BitmapIcon(activity, "tzt_dh_gl").bitmap;
-                Paint paint = new Paint();
-                paint.setTextAlign(Paint.Align.CENTER);
-                for (int i = 0; i < areas.length; i++)
-                {
-                    PageConfig area = areas[i];
-                    int top = area.top;
-                    area.top = ((ViewGroupBase)view).pageView.getBottom() + top;
-                }
-                switch (index)
-                {
-                    case 0:
-                        {
-                            Bitmap headBitmap = new BitmapIcon(activity, "tzt_dh_sy_hd").bitmap;
-                            for (int i = 0; i < areas.length; i++)
-                            {
-                                areas[i].top += headBitmap.getHeight();
-                            }
-                            canvas.drawBitmap(headBitmap, areas[0].left, areas[0].top, paint);
-                            Bitmap toHeadBitmap = new BitmapIcon(activity, "tzt_dh_sy_tohd").bitmap;
-                            float left = areas[0].left;
-                            float top = areas[0].top;
-                            canvas.drawBitmap(toHeadBitmap, left, headBitmap.getHeight() + top, paint);
-                            canvas.drawBitmap(new BitmapIcon(activity, "tzt_dh_sy_wz").bitmap, areas[1].left,
-                                    areas[1].top, paint);
-                            canvas.drawBitmap(glBitmap, areas[2].left, areas[2].top, paint);
-                            canvas.drawBitmap(new BitmapIcon(activity, "tzt_dh_sy_top").bitmap,
-                                    areas[2].left + glBitmap.getWidth() / 2, (float)areas[2].top - glBitmap.getHeight(), paint);
-                            break;
-                        }
-                    case 1:
-                        canvas.drawBitmap(glBitmap, areas[0].left, areas[0].top, paint);
-                        canvas.drawBitmap(new BitmapIcon(activity, "tzt_dh_fs_topl").bitmap,
-                                areas[0].left + glBitmap.getWidth() / 2, (float)areas[0].top + glBitmap.getHeight(), paint);
-                        canvas.drawBitmap(glBitmap, areas[1].left, areas[1].top, paint);
-                        canvas.drawBitmap(new BitmapIcon(activity, "tzt_dh_fs_topr").bitmap, areas[1].left,
-                                (float)areas[1].top + glBitmap.getHeight(), paint);
-                        canvas.drawBitmap(new BitmapIcon(activity, "tzt_dh_fs_wz").bitmap, areas[2].left, areas[2].top,
-                                paint);
-                        canvas.drawBitmap(new BitmapIcon(activity, "tzt_dh_fs_hd").bitmap, areas[3].left, areas[3].top,
-                                paint);
-                        break;
-                    default:
-                        break;
-                }
-                canvas.save(31);
-                canvas.restore();
-                return;
-            }
-            catch (Exception excE)
-            {
-            }
-        }
-    }
-
-    public void initScreen(Activity activity, PageConfig bounds)
-    {
-        DisplayMetrics displayMetrics = activity.getApplicationContext().getResources().getDisplayMetrics();
-        densityDpi = displayMetrics.densityDpi;
-        density = displayMetrics.density;
-        LogUtil.log("densityDpi", "densityDpi = " + densityDpi);
-        LogUtil.log("densityDpi", "density = " + density);
-        displayHeight = displayMetrics.heightPixels;
-        screenHeight = bounds.getHeight();
-        screenWidth = bounds.getWidth();
-        if (bottomOffset < 0)
-        {
-            bottomOffset += screenHeight;
-        }
-        if (fullScreen)
-        {
-            bottomMargin = 0;
-            topMargin = 0;
-        }
-        else
-        {
-            topMargin = config.topMargin;
-            bottomMargin = config.bottomMargin;
-            topMargin = scaleByWidth(topMargin);
-            bottomMargin = scaleByWidth(bottomMargin);
-        }
-    }
-
-    public void openUrl(Activity activity, String url, boolean closeAfter, ViewGroupBase base)
-    {
-        try
-        {
-            Uri uri = Uri.parse(url);
-            activity.startActivity(new Intent("android.intent.action.VIEW", uri));
-        }
-        catch (Exception excE)
-        {
-        }
-        if (closeAfter)
-        {
-            closePage(base);
-        }
-    }
-
 
     public void showMenuAt(View  view, int param)
     {
@@ -560,49 +401,6 @@ public class AppState
             showPopup(param <= 0
                       ? 1514 : param, (View)turnPadVg(view).resolveFocusView((View)null), null,
                       turnPadVg(view));
-        }
-    }
-
-    public void setTitle(View view, String title, String leftText, String rightText, ActionCallback callback)
-    {
-        if (!fullScreen)
-        {
-            if (config.isPhone)
-            {
-                BasePage page;
-                if (view instanceof MyScrollView)
-                {
-                    page = (BasePage)((MyScrollView)view).hostGroup.pageView;
-                }
-                else if (view instanceof ViewGroupBase)
-                {
-                    page = (BasePage)((ViewGroupBase)view).pageView;
-                }
-                else
-                {
-                    page = (BasePage)view;
-                }
-                if (page != null)
-                {
-                    page.setTitleInfo(leftText, title, rightText);
-                }
-            }
-            else
-            {
-                PadViewGroup group = null;
-                if (view instanceof MyScrollView)
-                {
-                    group = (PadViewGroup)((MyScrollView)view).hostGroup;
-                }
-                else if (view instanceof PadViewGroup)
-                {
-                    group = (PadViewGroup)view;
-                }
-                if (group != null)
-                {
-                    group.setTitle(title);
-                }
-            }
         }
     }
 

@@ -174,18 +174,6 @@ public class AppState {
     }
 
 
-
-    public void readRights(RequestPacket requestPacket) {
-        // A null packet leaves both fields unchanged.
-        if (requestPacket != null) {
-            lastInput = requestPacket.answer.getValue(
-                    "Ggt_Rights", "");
-            lastQuery = requestPacket
-                    .answer.getValue("Ggt_RightsEndDate", "");
-        }
-    }
-
-
     public boolean canShowForm(int i, RequestPacket requestPacket) {
         // Action 1599 always passes the mode test, and a hidden packet always blocks the form.
         return (!config.isBaseMode || !isSpecialProduct(i) || isFormEnabled(FormBase.currentFormId) || i == 1599) && (requestPacket == null || (requestPacket != null && !requestPacket.hidden));
@@ -203,17 +191,6 @@ public class AppState {
                 closePopupWindow();
             }
             openForm((ActionCallback) (StockBarForm) current.form);
-        }
-        return true;
-    }
-
-    public boolean isViewEnabled(View view) {
-        if (isTestServer) {
-            ViewGroupBase current = toViewGroupBase(view);
-            // Only on the test server does an overlay on the current group disable the view.
-            if (!(current == null || current.overlay == null)) {
-                return false;
-            }
         }
         return true;
     }

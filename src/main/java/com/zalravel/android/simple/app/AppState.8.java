@@ -353,12 +353,12 @@ public class AppState {
             AppUtil.downColor = nTemp;
             AppUtil.currentColor = AppUtil.upColor;
         }
-        if (0 == ThemeSettings.instance.getThemeIndex())
+        if (0 == SkinManager.current.getSkinType())
             AppUtil.titleBgColor = 0xff303030;
         else
             AppUtil.titleBgColor = 0xffffffff;
 
-        if (0 == ThemeSettings.instance.getThemeIndex())
+        if (0 == SkinManager.current.getSkinType())
             AppUtil.groupTitleColor = 0xff383938;
         else
             AppUtil.groupTitleColor = 0xfff9f9f9;
@@ -395,27 +395,6 @@ public class AppState {
             locationClient.a(option);
             locationClient.c();
         }
-    }
-
-    public void clearLoginState(Context context) {
-        // The mobile-account flag survives a logout for versions 2302 and 2700 only.
-        if (config.stockVersion != 2302 && config.stockVersion != 2700)
-            hasMobileAccount = false;
-        loggedIn = false;
-        isNightMode = false;
-        futuresLoginDone = false;
-        loginPassword = "";
-        mobileCode = "";
-        checkKey = "";
-        loadState = 0;
-        AppUtil.setParam("PARAM_RESET_LOGIN", "1");
-        // The saved login info is deleted, not just hidden; the session values below are blanked
-        // as well.
-        saveLoginInfo(context, true); // 强制删除
-        connectionManager.put("ECIF_ID", "");
-        connectionManager.put("SESSION", "");
-        connectionManager.put("TIMELOGIN", "");
-        connectionManager.put("TOKENLOGIN", "");
     }
 
     public void resetAndReturn(ViewGroupBase activity2) {
@@ -583,29 +562,6 @@ public class AppState {
 
     }
 
-    /**
-     * Futures and forex amounts above 10,000,000 are shown in millions, and above 10,000 in
-     * thousands. For example, 25000 gives "25k" and 12345678 gives "12m". Other amounts are
-     * divided by 100, so 12345 gives "123". All divisions truncate.
-     */
-    public String formatAmount(int nAmount, int stockCode) {
-        String s = "";
-        if (isFuturesCode(stockCode) || isForexCode(stockCode)) {
-            int n = 0;
-            if (nAmount > 10000 * 1000) {
-                n = 1000 * 1000;
-                s = "m";
-            } else if (nAmount > 10000) {
-                n = 1000;
-                s = "k";
-            } else
-                n = 1;
-            s = (nAmount / n) + s;
-        } else
-            s = (nAmount / 100) + "";
-        return s;
-    }
-
 
     public void closeActivity(ViewGroupBase activity2) {
         // Failures while saving the page or hiding the keyboard are logged and do not stop the
@@ -641,19 +597,6 @@ public class AppState {
             pendingResult = new QuoteData();
             pendingResult.setStockCode(account);
         }
-    }
-
-    /**
-     * Code 0x3060 is refused only when autoLoginPage is off.
-     */
-    public boolean isAllowedAction(int nCode) {
-        if (!config.autoLoginPage) {
-            switch (nCode) {
-                case 0x3060:
-                    return false;
-            }
-        }
-        return true;
     }
 
     /**

@@ -34,17 +34,6 @@ public class AppState
 		}
 	}
 	
-	
-	public void saveData(String key,String str){
-		try {
-			FileStore requestPacket = new FileStore(key,true);
-			requestPacket.write(str.getBytes());
-			requestPacket.close();
-		} catch (Exception e) {
-			LogUtil.log("error",LogUtil.stackTrace(e));
-		}
-	}
-	
 
 	
 	/**
@@ -66,21 +55,6 @@ public class AppState
 		lastQuery = "";
 	}
 	
-	
-	
-	/**
-	 * 根据传入的View对象获取ViewId
-	 */
-	public int getViewId(View view) {
-		// Returns -1 for a null view or one without view info.
-		if (view == null || toViewGroupBase(view) == null
-				|| toViewGroupBase(view).getInfo((View) null) == null) {
-			return -1;
-		}
-
-		return toViewGroupBase(view).getInfo((View) null).getViewId();
-	}
-	
 	/**
 	 * 重置辅助数据
 	 */
@@ -91,22 +65,6 @@ public class AppState
 		hqAddressPoolD = null;
 
 		TextParser.futuresInfo = "";
-	}
-	
-	public boolean isHeaderVisible(View v){
-		boolean visible = false;
-         // hideHeader forces false without looking at the view. Otherwise child 999 must exist and
-         // be VISIBLE.
-         if(!config.hideHeader){
-        	 ViewGroupBase b=toViewGroupBase(v);
-		     if(b!=null){
-		    	View header=b.getChildView(999);
-		    	if(header!=null && header.getVisibility()==View.VISIBLE){
-		    		visible=true;
-		    	} 
-		     }
-         }
-		return visible;
 	}
 
 	/**
@@ -186,35 +144,7 @@ public class AppState
 		saveLoginInfo(activity,true);
 	}
 	
-	/**
-	 * 判断是否为特殊的二级菜单action
-	 */
-	public boolean isInfoStringAction(int action) {
-
-		// This is true only for function type 2100, action 4053 and a non-empty PARAM_INFOSTRING1.
-		if (config.functionType == 2100 && action == 4053) {
-			String str = AppUtil.getParam("PARAM_INFOSTRING1", false);
-			if (!str.equals("")) {
-				return true;
-			}
-		}
-
-		return false;
-	}
-	
 	public boolean isCurrentStockInList(){
 		return containsStock(new StockKey(FormBase.currentStockName, FormBase.currentStockCode));
-	}
-	
-	public void reloadHushenStocks() {
-		loadHushenStocks();
-	}
-	
-	public void reloadUsStocks() {
-		loadUsStocks();
-	}
-	
-	public void reloadGangguStocks() {
-		loadGangguStocks();
 	}
 }

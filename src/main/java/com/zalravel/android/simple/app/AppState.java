@@ -5499,5 +5499,470 @@ public class AppState {
 	public void clearInputFocus() {
 		hideKeyboards();
 	}
+	
+	//保存未读消息数
+	public void updateNoReadMsgCount() {
+		// The count is handed over under id 2009 as "NoReadMsgCount=n". Nothing is sent when config
+		// or its message handler is missing.
+		if(config != null && config.getMessageHandler() != null) {
+			config.getMessageHandler().onMessage(2009, "NoReadMsgCount=" + noReadMsgCount);
+		}
+	}
+	
+	//是否特殊处理返回
+	public boolean isSpecialReply(int orgId) {
+		// Special handling applies only when serverKind is 2100 or 2101 and orgId is 2162.
+		if(config.serverKind != 2100 && config.serverKind != 2101) {
+			return false;
+		}
+		if(orgId == 2162) {
+			return true;
+		}
+		return false;
+	}
+    public void readRights(RequestPacket requestPacket) {
+        // A null packet leaves both fields unchanged.
+        if (requestPacket != null) {
+            lastInput = requestPacket.answer.getString(
+                    "Ggt_Rights", "");
+            lastQuery = requestPacket
+                    .answer.getString("Ggt_RightsEndDate", "");
+        }
+    }
+    public void loadHushenStocks() {
+        if (StringUtils.isEmptyVector(hushenStockList)) {
+            hushenStockList = new Vector();
+            String s = getSystemSettings().getString("defaulthushenstock", 0);
+            if (!StringUtils.isEmpty(s)) {
+                s = StringUtils.normalizeLines(s);
+                s = s.replace(",", "|");
+                // 13 is the carriage-return character. After line normalisation its count is taken
+                // as the row count. Rows that are null or have fewer than three columns are
+                // skipped.
+                String as[][] = TextParser.parseGridMatrix(s, TextParser.countChar(s, 13));
+                for (int i = 0; i < as.length; i++)
+                    if (as[i] != null && as[i].length >= 3) {
+                        StockKey stockkey = new StockKey(as[i][0], as[i][1], as[i][2]);
+                        // For brokers 1600 and 1602, removeFrom is applied to the list before each
+                        // add, so the newer key is the one appended.
+                        if (config.brokerId == 1600 || config.brokerId == 1602)
+                            stockkey.removeFrom(hushenStockList);
+                        hushenStockList.add(stockkey);
+                    }
+
+            }
+        }
+    }
+    public void loadUsStocks() {
+        if (StringUtils.isEmptyVector(positionList)) {
+            positionList = new Vector();
+            // The settings key is read exactly as spelled here. The list is filled only when it is
+            // empty, and its rows go through the same parsing as the hushen list.
+            String s = getSystemSettings().getString("defaulusstock", 0);
+            if (!StringUtils.isEmpty(s)) {
+                s = StringUtils.normalizeLines(s);
+                s = s.replace(",", "|");
+                String as[][] = TextParser.parseGridMatrix(s, TextParser.countChar(s, 13));
+                for (int i = 0; i < as.length; i++)
+                    if (as[i] != null && as[i].length >= 3) {
+                        StockKey stockkey = new StockKey(as[i][0], as[i][1], as[i][2]);
+                        if (config.brokerId == 1600 || config.brokerId == 1602)
+                            stockkey.removeFrom(positionList);
+                        positionList.add(stockkey);
+                    }
+
+            }
+        }
+    }
+    public void loadGangguStocks() {
+        if (StringUtils.isEmptyVector(gangguStockList)) {
+            gangguStockList = new Vector();
+            String s = getSystemSettings().getString("defaulganggustock", 0);
+            if (!StringUtils.isEmpty(s)) {
+                s = StringUtils.normalizeLines(s);
+                s = s.replace(",", "|");
+                String as[][] = TextParser.parseGridMatrix(s, TextParser.countChar(s, 13));
+                for (int i = 0; i < as.length; i++)
+                    if (as[i] != null && as[i].length >= 3) {
+                        StockKey stockkey = new StockKey(as[i][0], as[i][1], as[i][2]);
+                        if (config.brokerId == 1600 || config.brokerId == 1602)
+                            stockkey.removeFrom(gangguStockList);
+                        gangguStockList.add(stockkey);
+                    }
+
+            }
+        }
+    }
+	
+	public void reloadHushenStocks() {
+		loadHushenStocks();
+	}
+	
+	public void reloadUsStocks() {
+		loadUsStocks();
+	}
+	
+	public void reloadGangguStocks() {
+		loadGangguStocks();
+	}
+    public void clearLoginState(Context context) {
+        // The mobile-account flag survives a logout for versions 2302 and 2700 only.
+        if (config.stockVersion != 2302 && config.stockVersion != 2700)
+            hasMobileAccount = false;
+        loggedIn = false;
+        isNightMode = false;
+        futuresLoginDone = false;
+        loginPassword = "";
+        mobileCode = "";
+        checkKey = "";
+        loadState = 0;
+        AppUtil.setParam("PARAM_RESET_LOGIN", "1");
+        // The saved login info is deleted, not just hidden; the session values below are blanked
+        // as well.
+        saveLoginInfo(context, true); // 强制删除
+        connectionManager.put("ECIF_ID", "");
+        connectionManager.put("SESSION", "");
+        connectionManager.put("TIMELOGIN", "");
+        connectionManager.put("TOKENLOGIN", "");
+    }
+    /**
+     * Code 0x3060 is refused only when autoLoginPage is off.
+     */
+    public boolean isAllowedAction(int nCode) {
+        if (!config.autoLoginPage) {
+            switch (nCode) {
+                case 0x3060:
+                    return false;
+            }
+        }
+        return true;
+    }
+	
+	/**
+	 * 判断是否为特殊的二级菜单action
+	 */
+	public boolean isInfoStringAction(int action) {
+
+		// This is true only for function type 2100, action 4053 and a non-empty PARAM_INFOSTRING1.
+		if (config.functionType == 2100 && action == 4053) {
+			String str = AppUtil.getParam("PARAM_INFOSTRING1", false);
+			if (!str.equals("")) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+    public void putInfoParam(int i, int j, String param[][])
+    {
+        switch (i)
+        {
+            case 20196:
+            case 20197:
+                AppUtil.setStringParam("PARAM_INFOSTRING", param[j][4]);
+                break;
+
+            case 20191:
+            case 20192:
+                AppUtil.setStringParam("PARAM_INFOSTRING", param[j][4]);
+                break;
+
+            case 20193:
+                AppUtil.setStringParam("PARAM_INFOSTRING", "56");
+                break;
+
+            case 20194:
+            case 20198:
+                AppUtil.setStringParam("PARAM_INFOSTRING", "");
+                break;
+
+            case 20195:
+                break;
+
+            default:
+                if (i >= 20610 && i < 20620)
+                {
+                    if (AppUtil.isEmptyList(defaultSelfStocks))
+                    {
+                        loadDefaultSelfStocks();
+                    }
+                    AppUtil.setStringParam("PARAM_INFOSTRING", joinEntries(defaultSelfStocks));
+                }
+                else
+                {
+                    AppUtil.setStringParam("PARAM_INFOSTRING", param[j][4]);
+                }
+                break;
+        }
+    }
+    public void initScreen(Activity activity, PageConfig bounds)
+    {
+        DisplayMetrics displayMetrics = activity.getApplicationContext().getResources().getDisplayMetrics();
+        densityDpi = displayMetrics.densityDpi;
+        density = displayMetrics.density;
+        LogUtil.log("densityDpi", "densityDpi = " + densityDpi);
+        LogUtil.log("densityDpi", "density = " + density);
+        displayHeight = displayMetrics.heightPixels;
+        screenHeight = bounds.getHeight();
+        screenWidth = bounds.getWidth();
+        if (bottomOffset < 0)
+        {
+            bottomOffset += screenHeight;
+        }
+        if (fullScreen)
+        {
+            bottomMargin = 0;
+            topMargin = 0;
+        }
+        else
+        {
+            topMargin = config.topMargin;
+            bottomMargin = config.bottomMargin;
+            topMargin = scaleByWidth(topMargin);
+            bottomMargin = scaleByWidth(bottomMargin);
+        }
+    }
+	
+	
+	public void saveData(String key,String str){
+		try {
+			DataStore requestPacket = new DataStore(key,true);
+			requestPacket.write(str.getBytes());
+			requestPacket.close();
+		} catch (Exception e) {
+			LogUtil.log("error",LogUtil.stackTrace(e));
+		}
+	}
+	
+	public boolean isHeaderVisible(View v){
+		boolean visible = false;
+         // hideHeader forces false without looking at the view. Otherwise child 999 must exist and
+         // be VISIBLE.
+         if(!config.hideHeader){
+        	 ViewGroupBase b=toViewGroupBase(v);
+		     if(b!=null){
+		    	View header=b.findViewById(999);
+		    	if(header!=null && header.getVisibility()==View.VISIBLE){
+		    		visible=true;
+		    	} 
+		     }
+         }
+		return visible;
+	}
+  /**
+   * 根据本地服务中的登录参数判断是否已登录
+   */
+  public void checkLogin() {
+    // Login parameters come from the local HTTP server on the singleton, so nothing is checked
+    // before startHttpServer has created it.
+    if (getInstance().connectionManager == null)
+      return;
+    // Only app types 2302 and 2701 are evaluated, and for every other type loggedIn keeps its
+    // previous value. Type 2302 needs ECIF_ID and SESSION, and type 2701 needs TOKENLOGIN and
+    // TIMELOGIN, all non-empty.
+    if (config.appType == 2302)
+      loggedIn = AppUtil.isEmpty(getInstance().connectionManager
+          .getValue("ECIF_ID")) == false
+          && AppUtil.isEmpty(getInstance().connectionManager
+              .getValue("SESSION")) == false;
+    else if (config.appType == 2701)
+      loggedIn = AppUtil.isEmpty(getInstance().connectionManager
+          .getValue("TOKENLOGIN")) == false
+          && AppUtil.isEmpty(getInstance().connectionManager
+              .getValue("TIMELOGIN")) == false;
+    else
+      return;
+
+    // hasMobileAccount is only raised here; a later failed check does not clear it.
+    if (loggedIn)
+      hasMobileAccount = true;
+  }
+    // Draws the navigation guide overlay for the given guide index.
+    public void drawGuideOverlay(int index, PageConfig[] areas, View view)
+    {
+        if (guideEnabled[index] && config.appType != 1602)
+        {
+            try
+            {
+                guideBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.RGB_565);
+                Canvas canvas = new Canvas(guideBitmap);
+                Bitmap glBitmap = new BitmapIcon(activity, "tzt_dh_gl").bitmap;
+                Paint paint = new Paint();
+                paint.setTextAlign(Paint.Align.CENTER);
+                for (int i = 0; i < areas.length; i++)
+                {
+                    PageConfig area = areas[i];
+                    int top = area.top;
+                    area.top = ((ViewGroupBase)view).currentView.getBottom() + top;
+                }
+                switch (index)
+                {
+                    case 0:
+                        {
+                            Bitmap headBitmap = new BitmapIcon(activity, "tzt_dh_sy_hd").bitmap;
+                            for (int i = 0; i < areas.length; i++)
+                            {
+                                areas[i].top += headBitmap.getHeight();
+                            }
+                            canvas.drawBitmap(headBitmap, areas[0].left, areas[0].top, paint);
+                            Bitmap toHeadBitmap = new BitmapIcon(activity, "tzt_dh_sy_tohd").bitmap;
+                            float left = areas[0].left;
+                            float top = areas[0].top;
+                            canvas.drawBitmap(toHeadBitmap, left, headBitmap.getHeight() + top, paint);
+                            canvas.drawBitmap(new BitmapIcon(activity, "tzt_dh_sy_wz").bitmap, areas[1].left,
+                                    areas[1].top, paint);
+                            canvas.drawBitmap(glBitmap, areas[2].left, areas[2].top, paint);
+                            canvas.drawBitmap(new BitmapIcon(activity, "tzt_dh_sy_top").bitmap,
+                                    areas[2].left + glBitmap.getWidth() / 2, (float)areas[2].top - glBitmap.getHeight(), paint);
+                            break;
+                        }
+                    case 1:
+                        canvas.drawBitmap(glBitmap, areas[0].left, areas[0].top, paint);
+                        canvas.drawBitmap(new BitmapIcon(activity, "tzt_dh_fs_topl").bitmap,
+                                areas[0].left + glBitmap.getWidth() / 2, (float)areas[0].top + glBitmap.getHeight(), paint);
+                        canvas.drawBitmap(glBitmap, areas[1].left, areas[1].top, paint);
+                        canvas.drawBitmap(new BitmapIcon(activity, "tzt_dh_fs_topr").bitmap, areas[1].left,
+                                (float)areas[1].top + glBitmap.getHeight(), paint);
+                        canvas.drawBitmap(new BitmapIcon(activity, "tzt_dh_fs_wz").bitmap, areas[2].left, areas[2].top,
+                                paint);
+                        canvas.drawBitmap(new BitmapIcon(activity, "tzt_dh_fs_hd").bitmap, areas[3].left, areas[3].top,
+                                paint);
+                        break;
+                    default:
+                        break;
+                }
+                canvas.save(31);
+                canvas.restore();
+                return;
+            }
+            catch (Exception excE)
+            {
+            }
+        }
+    }
+    public boolean isViewEnabled(View view) {
+        if (isTestServer) {
+            ViewGroupBase current = toViewGroupBase(view);
+            // Only on the test server does an overlay on the current group disable the view.
+            if (!(current == null || current.overlay == null)) {
+                return false;
+            }
+        }
+        return true;
+    }
+	/** The tip a page shows when its reply brings no data. */
+	public String emptyTip = "暂无数据";
+
+	/** A page's data changed (1995: the chart's quote head): the page shown draws again. */
+	public void notifyEvent(int code) {
+		if (currentGroup != null && currentGroup.currentView != null)
+			currentGroup.currentView.invalidate();
+	}
+	/** Closes the page on show in the given group (it goes back). */
+	public void closePage(ViewGroupBase base) {
+		if (base != null)
+			base.onBack();
+	}
+    /**
+     * Futures and forex amounts above 10,000,000 are shown in millions, and above 10,000 in
+     * thousands. For example, 25000 gives "25k" and 12345678 gives "12m". Other amounts are
+     * divided by 100, so 12345 gives "123". All divisions truncate.
+     */
+    public String formatAmount(int nAmount, int stockCode) {
+        String s = "";
+        if (isFuturePage(stockCode) || com.zalravel.android.simple.layout.AppHelper.isForex(stockCode)) {
+            int n = 0;
+            if (nAmount > 10000 * 1000) {
+                n = 1000 * 1000;
+                s = "m";
+            } else if (nAmount > 10000) {
+                n = 1000;
+                s = "k";
+            } else
+                n = 1;
+            s = (nAmount / n) + s;
+        } else
+            s = (nAmount / 100) + "";
+        return s;
+    }
+    public void switchPadPage(int pageId, ViewGroupBase base)
+    {
+        if (base != null)
+        {
+            ((PadViewGroup)base).showPage(pageId);
+        }
+    }
+    public void openUrl(Activity activity, String url, boolean closeAfter, ViewGroupBase base)
+    {
+        try
+        {
+            Uri uri = Uri.parse(url);
+            activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+        }
+        catch (Exception excE)
+        {
+        }
+        if (closeAfter)
+        {
+            closePage(base);
+        }
+    }
+    public void setTitle(View view, String title, String leftText, String rightText, ActionCallback callback)
+    {
+        if (!fullScreen)
+        {
+            if (config.isPhone)
+            {
+                BasePage page;
+                if (view instanceof MyScrollView)
+                {
+                    page = (BasePage)toViewGroupBase(view).currentView;
+                }
+                else if (view instanceof ViewGroupBase)
+                {
+                    page = (BasePage)((ViewGroupBase)view).currentView;
+                }
+                else
+                {
+                    page = (BasePage)view;
+                }
+                if (page != null)
+                {
+                    page.setPageTitle(title, leftText, rightText);
+                }
+            }
+            else
+            {
+                PadViewGroup group = null;
+                if (view instanceof MyScrollView)
+                {
+                    group = (PadViewGroup)toViewGroupBase(view);
+                }
+                else if (view instanceof PadViewGroup)
+                {
+                    group = (PadViewGroup)view;
+                }
+                if (group != null)
+                {
+                    group.setTitle(title);
+                }
+            }
+        }
+    }
+	
+	
+	
+	/**
+	 * 根据传入的View对象获取ViewId
+	 */
+	public int getViewId(View view) {
+		// Returns -1 for a null view or one without view info.
+		if (view == null || toViewGroupBase(view) == null
+				|| toViewGroupBase(view).getInfo((View) null) == null) {
+			return -1;
+		}
+
+		return toViewGroupBase(view).getInfo((View) null).getViewId();
+	}
 	// -- end of members --
 }

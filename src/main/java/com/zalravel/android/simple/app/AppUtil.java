@@ -826,5 +826,19 @@ public class AppUtil {
 	public static String[] splitString(String text, String separator) {
 		return split(text, separator);
 	}
+	/** Another name of setParam. */
+	public static void setStringParam(String name, String value) {
+		setParam(name, value);
+	}
+	/** The colour of an unchanged price (NEUTRAL_COLOR; the landscape quote header). */
+	public static int colorFlat = NEUTRAL_COLOR;
+	/** The fund-flow charts' colours: grid lines and texts, buy bars, sell bars. */
+	public static int color_Grid_Border = lineColor;
+	public static int color_Grid_Specil = upColor;
+	public static int color_Grid_Cursor = downColor;
+	/** The colour of rises in use, and the title bar's and group titles' backgrounds (set by the theme). */
+	public static int currentColor = upColor;
+	public static int titleBgColor = 0xff303030;
+	public static int groupTitleColor = 0xff383938;
 	// -- end of members --
 }

@@ -366,5 +366,20 @@ public class ConfigInfo {
 	}
 	/** Whether the app runs hosted in another app, which hears of a finished login (event 3801). */
 	public boolean hostedMode;
+	/** The product number under the names the app state's checks read (server, function, stock version). */
+	public int serverKind = productId;
+	public int functionType = productId;
+	public int stockVersion = productId;
+	/** Whether a logout or a login check turns to the login page by itself (else a login popup shows). */
+	public boolean autoLoginPage = false;
+	/** Whether the pages' header row (child 999) is always hidden. */
+	public boolean hideHeader = false;
+	/** The screen's top and bottom margins before scaling (none). */
+	public int topMargin;
+	public int bottomMargin;
+	/** Whether the product has the numbered option (0: up and down colours swapped); this build has none. */
+	public boolean hasOption(int option) {
+		return false;
+	}
 	// -- end of members --
 }

@@ -151,5 +151,9 @@ public class PadViewGroup extends ViewGroupBase {
 	public void setPageId(int pageType) {
 		returnPageId = pageType;
 	}
+	/** The stock's info page of the action (F10 1021, F9 1510), shown beside the list; kind names the info ("F10info"). */
+	public void openInfoPage(String kind, int pageType) {
+		showPage(pageType);
+	}
 	// -- end of members --
 }

@@ -15,6 +15,8 @@ public class PageFactory {
 
 	/** The UI set whose own factory builds a page first. */
 	public static Message2 uiSet = new com.zalravel.android.simple.config.qlsc2uiphone.Config();
+	/** The UI set whose pages the first one builds on: its factory takes the types no other serves. */
+	public static Message2 baseSet = new com.zalravel.android.simple.config.qlscuiphone.Config();
 
 	/** The page of this type, opened as the frame's index page. */
 	public static View createPage(Activity activity, View group, int pageType, PageConfig config,
@@ -79,6 +81,11 @@ public class PageFactory {
 			detail.onShow(config, "");
 			return detail;
 		}
+		case 1996: // fund flow (FundFlowView): by order size, by period, net amount by day, large orders by day
+		case 1997:
+		case 1998:
+		case 1999:
+			return new com.zalravel.android.simple.ui.FundFlowView(activity, group, pageType, config);
 		// -- end of the stock detail and charts --
 		case 2118: // editing the self-selected list: delete a row; download, upload, merge with the server
 			return new com.zalravel.android.simple.layout.SelfStockView(activity, group, pageType, config);
@@ -277,7 +284,7 @@ public class PageFactory {
 		// -- end of the bank transfers --
 		// -- end of the push messages --
 		default:
-			return null;
+			return baseSet.createPage(activity, group, pageType, config, toMaxPage, false);
 		}
 	}
 }

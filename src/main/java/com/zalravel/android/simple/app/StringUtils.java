@@ -57,5 +57,10 @@ public class StringUtils {
 	public static String nullToEmpty(String text) {
 		return text == null ? "" : text;
 	}
+	/** The text with every line ended by "\r\n" (so the count of '\r' is the row count). */
+	public static String normalizeLines(String text) {
+		String s = text.replace("\r\n", "\n").replace('\r', '\n').replace("\n", "\r\n");
+		return s.endsWith("\r\n") ? s : s + "\r\n";
+	}
 	// -- end of members --
 }

@@ -210,5 +210,16 @@ public class ViewGroupBase extends FrameLayout {
 		cachedData.currentIndex = index;
 		openPage(AppUtil.toInt(pageType), toMaxPage);
 	}
+	/** A view laid over the group's page (a tip or guide); null for none. */
+	public View overlay;
+	/** Sets the title of the page on show. */
+	public void setTitle(String title) {
+		if (currentView instanceof com.zalravel.android.simple.base.BasePage)
+			((com.zalravel.android.simple.base.BasePage) currentView).setPageTitle(title, "", "");
+	}
+	/** The config of the page a view shows; with no view, of the page on show. */
+	public PageConfig getInfo(View view) {
+		return getPageInfo(view == null ? currentView : view);
+	}
 	// -- end of members --
 }

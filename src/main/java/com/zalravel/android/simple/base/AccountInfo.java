@@ -457,5 +457,16 @@ public class AccountInfo {
 	public String riskLevelName = "";
 	/** Whether the account's last login went with a dynamic password. */
 	public boolean tokenUsed;
+	/** The landscape quote header's names of the quote values: the stock's name, code and market type, and other names of getNewPrice, getChangeRate, getAveragePrice. */
+	public String getName() { return quoteText("StockName"); }
+	public void setName(String name) { quoteTexts.put("StockName", name); }
+	public String getCode() { return quoteText("StockCode"); }
+	public void setCode(String code) { quoteTexts.put("StockCode", code); }
+	public int getMarket() { return com.zalravel.android.simple.app.AppUtil.parseInt(quoteTexts.get("NewMarketNo")); }
+	public void setMarket(int market) { quoteTexts.put("NewMarketNo", Integer.toString(market)); }
+	public String getPrice() { return getNewPrice(); }
+	public String getChangeRatio() { return getChangeRate(); }
+	public String getAverage() { return getAveragePrice(); }
+	public int getAverageColor() { return getAveragePriceColor(); }
 	// -- end of members --
 }

@@ -2345,5 +2345,29 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public void showAccountDialog() {
 		showPicker();
 	}
+	// ----- the landscape trend pages (issue 5) -----
+	/** Shows the page's data again; first is true on the first show. Pages override it. */
+	public void refreshPage(boolean first) {
+	}
+
+	/** Draws the page's data anew for the display type; pages override it. */
+	public void updateDisplay(int type) {
+	}
+
+	/** Sets up the page's data model before its views are built; pages override it. */
+	public void initTrendModel() {
+	}
+
+	/** Another name of requestData(true). */
+	public void requestData() {
+		requestData(true);
+	}
+	/** The page a timed view is attached to (it refreshes with that page), null while it is on its own. */
+	public View page;
+
+	/** Attaches the view to the page it refreshes with. */
+	public void attachTo(BasePage view, View owner) {
+		view.page = owner;
+	}
 	// -- end of members --
 }

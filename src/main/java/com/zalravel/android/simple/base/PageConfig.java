@@ -191,5 +191,9 @@ public class PageConfig {
 	}
 	/** The page type of the page of tabs the page is (its grid). */
 	public int gridId;
+	/** The id of the view the config belongs to: its page type. */
+	public int getViewId() {
+		return pageType;
+	}
 	// -- end of members --
 }

@@ -492,5 +492,7 @@ public class AppHelper {
 	public static void sendAction(int action, Object param, Object extra, boolean show) {
 		AppState.getInstance().sendAction(action, param, extra, null);
 	}
+	/** The page the timed quote views refresh with (the home page); null until one is set. */
+	public static View rootPage;
 	// -- end of members --
 }

@@ -11,7 +11,7 @@ class DelayedRefreshTask implements Runnable {
     @Override
     public void run() {
         // Refresh now, then drop any pending post of this same task.
-        owner.requestRefresh(true);
-        owner.refreshFlag.removeCallbacks(this);
+        owner.requestData(true);
+        owner.removeCallbacks(this);
     }
 }

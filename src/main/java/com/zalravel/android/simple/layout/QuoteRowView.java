@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.RequestPacket;
 import com.zalravel.android.simple.base.BasePage;
@@ -36,7 +37,7 @@ public class QuoteRowView extends BasePage {
 		super(owner, parent, config, type, false);
 
 		cells = new String[2][4];
-		HqConfig.type = type;
+		HqConfig.pageCode = type;
 		
 		setBackgroundColor(-15461356);
 		initViews();
@@ -56,7 +57,7 @@ public class QuoteRowView extends BasePage {
 			}
 		}
 		
-		return (changeValue > 0)? AppUtil.upColor: (changeValue < 0)? AppUtil.downColor: AppUtil.flatColor;
+		return (changeValue > 0)? AppUtil.upColor: (changeValue < 0)? AppUtil.downColor: AppUtil.NEUTRAL_COLOR;
 	}
 	
 	@Override
@@ -79,19 +80,19 @@ public class QuoteRowView extends BasePage {
 	 * Accept the response packet.
 	 */
 	@Override
-	public synchronized void applyResponse(RequestPacket response) {
+	public synchronized void onResponse(RequestPacket response) {
 		
     	// Column positions come from the response and fall back to the last known value. They are
     	// kept in shared AppHelper.quoteIndexes, so other users of those indexes see the change
     	// too.
-    	AppHelper.quoteIndexes.priceIndex = response.data.getInt("newpriceindex",AppHelper.quoteIndexes.priceIndex);
-    	AppHelper.quoteIndexes.nameIndex  = response.data.getInt("stocknameindex",AppHelper.quoteIndexes.nameIndex);
-    	AppHelper.quoteIndexes.codeIndex  = response.data.getInt("stockcodeindex",AppHelper.quoteIndexes.codeIndex);
-    	AppHelper.quoteIndexes.upDownIndex       = response.data.getInt("updownindex",AppHelper.quoteIndexes.upDownIndex);
-    	AppHelper.quoteIndexes.upDownPercentIndex = response.data.getInt("updownpindex",AppHelper.quoteIndexes.upDownPercentIndex);
-    	AppHelper.quoteIndexes.totalMinuteIndex      = response.data.getInt("totalmindex",AppHelper.quoteIndexes.totalMinuteIndex);
+    	uiUtil.marketInfo.priceIndex = response.response.getInt("newpriceindex",uiUtil.marketInfo.priceIndex);
+    	uiUtil.marketInfo.nameIndex  = response.response.getInt("stocknameindex",uiUtil.marketInfo.nameIndex);
+    	uiUtil.marketInfo.codeIndex  = response.response.getInt("stockcodeindex",uiUtil.marketInfo.codeIndex);
+    	uiUtil.marketInfo.changeIndex       = response.response.getInt("updownindex",uiUtil.marketInfo.changeIndex);
+    	uiUtil.marketInfo.changePercentIndex = response.response.getInt("updownpindex",uiUtil.marketInfo.changePercentIndex);
+    	uiUtil.marketInfo.amountIndex      = response.response.getInt("totalmindex",uiUtil.marketInfo.amountIndex);
  	
-		String grid = response.data.getString("GRID");
+		String grid = response.response.getString("GRID");
 		
 		if (grid != null && grid.length() > 0) {
 			
@@ -106,20 +107,20 @@ public class QuoteRowView extends BasePage {
 				for (int i = 1; i < matrix.length; i++)  {
 					row = matrix[i];
 					if (row != null && row.length > 0) {
-						cells[i - 1][0] = row[AppHelper.quoteIndexes.nameIndex];
+						cells[i - 1][0] = row[uiUtil.marketInfo.nameIndex];
 						// Drops everything up to and including the first dot, for example "A.B"
 						// becomes "B". A dot at position 0 is left in place.
 						if (cells[i - 1][0].indexOf(".") > 0) 
 							cells[i - 1][0] = cells[i - 1][0].substring(cells[i - 1][0].indexOf(".") + 1);
-						cells[i - 1][1] = row[AppHelper.quoteIndexes.priceIndex];
-						cells[i - 1][2] = row[AppHelper.quoteIndexes.upDownIndex];
-						cells[i - 1][3] = row[AppHelper.quoteIndexes.upDownPercentIndex];
+						cells[i - 1][1] = row[uiUtil.marketInfo.priceIndex];
+						cells[i - 1][2] = row[uiUtil.marketInfo.changeIndex];
+						cells[i - 1][3] = row[uiUtil.marketInfo.changePercentIndex];
 			}
 				}
 				
 				// Only reached when a non-empty grid was parsed. An empty or missing GRID leaves
 				// the view unchanged.
-				applyPacket(response);
+				processResult(response);
 		
 	}
 		}
@@ -135,18 +136,18 @@ public class QuoteRowView extends BasePage {
 		super.refresh(force);
 		
 		// No request is sent while offline, so the last values stay on screen.
-		if (!AppHelper.offline) {
+		if (AppState.config.online) {
 			
 			RequestPacket r = new RequestPacket(20401, 0, this);
-			r.forceRefresh = force;
+			r.refresh = force;
 			r.send();
 		}
 	}
 
 	@Override
-	public void bindRows(int beginIndex) {
+	public void onDataReady(int beginIndex) {
 		
-		super.bindRows(beginIndex);
+		super.onDataReady(beginIndex);
 		
 		// A null cell keeps the view's current text and color.
 		String value = cells[0][0];
@@ -211,7 +212,7 @@ public class QuoteRowView extends BasePage {
 		
 		// All eight views share these params. Equal weights split the strip into equal widths.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-    			LinearLayout.LayoutParams.FILL_PARENT, rowHeight());
+    			LinearLayout.LayoutParams.FILL_PARENT, AppState.getRowHeight());
 		lp.weight = 1;	
 		lp.gravity = Gravity.CENTER;
 	

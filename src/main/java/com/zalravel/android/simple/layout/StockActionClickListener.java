@@ -29,21 +29,21 @@ class StockActionClickListener implements View.OnClickListener {
         owner.selectStock(v);
         int tagIndex = AppUtil.toInt(v.getTag().toString());
         StockKey key = new StockKey(owner.stockName, owner.stockCode, owner.marketType);
-        if (v.getId() == AppUtil.getId(AppState.activity, "tzt_querystock_list_col3")) {//添加自选股
+        if (v.getId() == AppUtil.getViewId(AppState.activity, "tzt_querystock_list_col3")) {//添加自选股
             // Read by buildRequestData when the action 55 request is built.
             owner.queryFlag = 1;// 添加自选股
-            owner.uiUtil.changeMyStock(false, key);
+            owner.uiUtil.addOrder(false, key);
             owner.updateStatusIcons((ImageView) owner.itemViews[tagIndex * 4 + 2], (ImageView) owner.itemViews[tagIndex * 4 + 3], key);//更新自选状态icon
-        } else if (v.getId() == AppUtil.getId(AppState.activity, "tzt_querystock_list_col4")) {//删除自选股
+        } else if (v.getId() == AppUtil.getViewId(AppState.activity, "tzt_querystock_list_col4")) {//删除自选股
             owner.queryFlag = 0;// 删除自选股
-            owner.uiUtil.changeMyStock(true, key);
+            owner.uiUtil.addOrder(true, key);
             owner.updateStatusIcons((ImageView) owner.itemViews[tagIndex * 4 + 2], (ImageView) owner.itemViews[tagIndex * 4 + 3], key);//更新自选状态icon
         }
         // The sync request depends only on shouldSyncMyStock, not on which column was clicked.
-        if (owner.uiUtil.shouldSyncMyStock()) {
-            RequestPacket requestPacket = new RequestPacket(55, 0, owner.requestTarget);
+        if (AppState.config.options.hasUserStock()) {
+            RequestPacket requestPacket = new RequestPacket(55, 0, owner.requestCallback);
             if (requestPacket != null) {
-                requestPacket.showDisconnect = true;
+                requestPacket.showLoading = true;
                 requestPacket.send();
             }
         }

@@ -61,7 +61,7 @@ public class StockQueryPage extends BasePage {
         this.rootView = rootView;
         this.listener = listener;
 
-        findViews();
+        initControls();
     }
 
 
@@ -86,13 +86,13 @@ public class StockQueryPage extends BasePage {
             listener.setText("");
         }
         if (parentView instanceof PadViewGroup) {
-            uiUtil.prepareOpen();
+            uiUtil.closePopupWindow();
             PadViewGroup padViewGroup = (PadViewGroup) parentView;
             int actionId = 0;
             if (padViewGroup.layoutMode == 4) {
                 String tag = "";
-                if (padViewGroup.activePage != null && padViewGroup.activePage.getTag() != null) {
-                    tag = padViewGroup.activePage.getTag().toString();
+                if (padViewGroup.currentPage != null && padViewGroup.currentPage.getTag() != null) {
+                    tag = padViewGroup.currentPage.getTag().toString();
                 }
                 if (!AppUtil.isEmpty(tag)) {
                     actionId = AppUtil.toInt(tag);
@@ -106,10 +106,10 @@ public class StockQueryPage extends BasePage {
                     padViewGroup.openInfoPage("F9info", actionId);
                     break;
                 case 1544:
-                    padViewGroup.activePage.reload();
+                    ((BasePage) padViewGroup.currentPage).reloadPage();
                     break;
                 default:
-                    padViewGroup.openPage(1512);
+                    padViewGroup.showPage(1512);
                     break;
             }
         }
@@ -142,7 +142,7 @@ public class StockQueryPage extends BasePage {
         if (imageView1 == null || imageView2 == null) {
             return;
         }
-        if (uiUtil.isMyStock(key)) {
+        if (uiUtil.canAddOrder(key)) {
             imageView2.setVisibility(View.VISIBLE);
             imageView1.setVisibility(View.GONE);
         } else {
@@ -152,7 +152,7 @@ public class StockQueryPage extends BasePage {
     }
 
     @Override
-    public byte[] buildRequestData(RequestPacket requestPacket) {
+    public byte[] buildRequest(RequestPacket requestPacket) {
         byte[] bytes;
         switch (requestPacket.action) {
             case 32:
@@ -161,7 +161,7 @@ public class StockQueryPage extends BasePage {
             case 55:
                 // Key is the trimmed code and market joined by "|", e.g. " 600000" and "1" give
                 // "600000|1".
-                bytes = uiUtil.buildMyStockRequest(requestPacket, stockCode.trim() + "|" + marketType, queryFlag, 0);
+                bytes = uiUtil.buildQueryBytes(requestPacket, stockCode.trim() + "|" + marketType, queryFlag, 0);
                 break;
             default:
                 bytes = null;
@@ -171,7 +171,7 @@ public class StockQueryPage extends BasePage {
     }
 
     @Override
-    public synchronized void handleResponse(RequestPacket requestPacket) {
+    public synchronized void onResponse(RequestPacket requestPacket) {
         // Case 32 falls through into default on purpose; case 55 sits after default but is reached
         // only by its own label.
         switch (requestPacket.action) {
@@ -179,7 +179,7 @@ public class StockQueryPage extends BasePage {
                 parseStockList(requestPacket);
                 // 继续执行通用处理
             default:
-                handleCommonResponse(requestPacket);
+                updateView(requestPacket);
                 try {
                     // initData errors are logged so redraw still runs.
                     initData();
@@ -190,20 +190,20 @@ public class StockQueryPage extends BasePage {
                 break;
             case 55:
                 requesting = false;
-                uiUtil.handleMyStockResponse(requestPacket, this);
+                uiUtil.handleResponse(requestPacket, this);
                 break;
         }
     }
 
     @Override
-    public void requestRefresh(boolean showDisconnect) {
+    public void requestData(boolean showDisconnect) {
         requesting = true;
         if (!AppUtil.isEmpty(stockCode)) {
             RequestPacket requestPacket = new RequestPacket(32, 0, this);
             if (requestPacket == null) {
                 return;
             }
-            requestPacket.showDisconnect = showDisconnect;
+            requestPacket.showLoading = showDisconnect;
             requestPacket.send();
         }
     }
@@ -247,7 +247,7 @@ public class StockQueryPage extends BasePage {
     }
 
     @Override
-    public void layoutStockRows(int startLine) {
+    public void updateList(int startLine) {
         if (stockData == null) {
             return;
         }
@@ -263,11 +263,11 @@ public class StockQueryPage extends BasePage {
         stockTable.removeAllViews();
         itemViews = new View[stockData.length * 4];
         for (int index = 0; index < stockData.length; index++) {
-            TableRow stockRowItem = (TableRow) uiUtil.inflateLayout("tzt_pad_querystock_list_items");
-            itemViews[index * 4] = stockRowItem.findViewById(AppUtil.getId(AppState.activity, "tzt_querystock_list_col1"));
-            itemViews[index * 4 + 1] = stockRowItem.findViewById(AppUtil.getId(AppState.activity, "tzt_querystock_list_col2"));
-            itemViews[index * 4 + 2] = stockRowItem.findViewById(AppUtil.getId(AppState.activity, "tzt_querystock_list_col3"));
-            itemViews[index * 4 + 3] = stockRowItem.findViewById(AppUtil.getId(AppState.activity, "tzt_querystock_list_col4"));
+            TableRow stockRowItem = (TableRow) uiUtil.inflateNamedView("tzt_pad_querystock_list_items");
+            itemViews[index * 4] = stockRowItem.findViewById(AppUtil.getViewId(AppState.activity, "tzt_querystock_list_col1"));
+            itemViews[index * 4 + 1] = stockRowItem.findViewById(AppUtil.getViewId(AppState.activity, "tzt_querystock_list_col2"));
+            itemViews[index * 4 + 2] = stockRowItem.findViewById(AppUtil.getViewId(AppState.activity, "tzt_querystock_list_col3"));
+            itemViews[index * 4 + 3] = stockRowItem.findViewById(AppUtil.getViewId(AppState.activity, "tzt_querystock_list_col4"));
 
             ((TextView) itemViews[index * 4]).setText("");
             ((TextView) itemViews[index * 4 + 1]).setText("");
@@ -304,7 +304,7 @@ public class StockQueryPage extends BasePage {
         }
 
         stockTable.setStretchAllColumns(true);
-        layoutDone();
+        refreshLayout();
     }
 
     public void setStockCode(String code) {
@@ -314,16 +314,16 @@ public class StockQueryPage extends BasePage {
                 || stockCode.equals("1A0001")) {
             // Search input triggers a refresh 500 ms later; each qualifying call posts its own
             // task.
-            refreshFlag.postDelayed(new DelayedRefreshTask(this), 500);// 搜索框的延迟刷新
+            postDelayed(new DelayedRefreshTask(this), 500);// 搜索框的延迟刷新
         }
         redraw();
     }
 
     @Override
-    public void findViews() {
+    public void initControls() {
         // Without rootView stockTable stays null, which StockRowClickListener checks before use.
         if (rootView != null) {
-            stockTable = (TableLayout) rootView.findViewById(AppUtil.getId(AppState.activity, "tzt_padqueryvklist"));
+            stockTable = (TableLayout) rootView.findViewById(AppUtil.getViewId(AppState.activity, "tzt_padqueryvklist"));
         }
     }
 }

@@ -133,5 +133,32 @@ public class Painter {
 	public void drawIcon(BitmapIcon icon, int x, int y, int anchor) {
 		drawBitmap(icon, x, y, 255);
 	}
+	/** Another name of textWidth. */
+	public int measureText(String text) {
+		return textWidth(text);
+	}
+	/** The pen's font, which measures text at the pen's size (the pen itself). */
+	public Painter getFont() {
+		return this;
+	}
+
+	/** Another name of textWidth. */
+	public int stringWidth(String text) {
+		return textWidth(text);
+	}
+
+	/** Another name of drawText. */
+	public void drawString(String text, int x, int y, Paint.Align align) {
+		drawText(text, x, y, align);
+	}
+
+	public int getStrokeWidth() {
+		return (int) paint.getStrokeWidth();
+	}
+
+	/** A bar of the charts from left, top to right, bottom in the colour (fillRect). */
+	public void drawBar(int left, int top, int right, int bottom, int color) {
+		fillRect(left, top, right, bottom, color);
+	}
 	// -- end of members --
 }

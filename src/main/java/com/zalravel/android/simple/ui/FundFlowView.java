@@ -1,7 +1,9 @@
 package com.zalravel.android.simple.ui;
 
+import android.app.Activity;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -344,7 +346,7 @@ public class FundFlowView extends StockQuoteView {
         }
 
         //行距
-        int Header_line = Painter.getFontHeight() / 2;
+        int Header_line = painter.getFontHeight() / 2;
         //左侧长度
         int Header_Left_len = leftLen + Header_line * 3;
 
@@ -556,7 +558,7 @@ public class FundFlowView extends StockQuoteView {
         }
 
         //行距
-        int Header_line = Painter.getFontHeight() / 2;
+        int Header_line = painter.getFontHeight() / 2;
         //左侧长度
         int Header_Left_len = left_r + Header_line;
         //右侧长度
@@ -572,7 +574,7 @@ public class FundFlowView extends StockQuoteView {
         // Six labels from price_max down to price_min in five equal steps. E.g. max 500 and min
         // -100 give 500, 380, 260, 140, 20, -100.
         for (int i = 0; i < 6; i++) {
-            painter.drawString("" + AppUtil.formatNumber((long) (price_max - (price_max - price_min) / 5f * i) * 100L,
+            painter.drawString("" + AppUtil.formatPrice((long) (price_max - (price_max - price_min) / 5f * i) * 100L,
                     2, 2
             ),
                     Header_Left_len - Header_Right_len / 2,
@@ -710,7 +712,7 @@ public class FundFlowView extends StockQuoteView {
         }
 
         //行距
-        int Header_line = Painter.getFontHeight() / 2;
+        int Header_line = painter.getFontHeight() / 2;
         //左侧长度
         int Header_Left_len = left_r + Header_line;
 
@@ -833,9 +835,9 @@ public class FundFlowView extends StockQuoteView {
 
         // Account sync only runs when the host has it enabled and AccountIndex is positive.
         int mapIndex = request.result.getInt("AccountIndex");
-        if (host.syncEnabled
+        if (host.accountSyncEnabled
                 && mapIndex > 0) {
-            host.syncAccount(request, accountData);
+            host.saveAccountData(request, marketNo);
         }
 
         return ret;
@@ -859,9 +861,9 @@ public class FundFlowView extends StockQuoteView {
         sellIndex = request.result.getInt("SellIndex", -1);
 
         int mapIndex = request.result.getInt("AccountIndex");
-        if (host.syncEnabled
+        if (host.accountSyncEnabled
                 && mapIndex > 0) {
-            host.syncAccount(request, accountData);
+            host.saveAccountData(request, marketNo);
         }
 
         return ret;
@@ -884,9 +886,9 @@ public class FundFlowView extends StockQuoteView {
         priceIndex = request.result.getInt("PriceIndex", -1);
 
         int mapIndex = request.result.getInt("AccountIndex");
-        if (host.syncEnabled
+        if (host.accountSyncEnabled
                 && mapIndex > 0) {
-            host.syncAccount(request, accountData);
+            host.saveAccountData(request, marketNo);
         }
 
         return ret;
@@ -910,9 +912,9 @@ public class FundFlowView extends StockQuoteView {
         sellIndex = request.result.getInt("SellIndex", -1);
 
         int mapIndex = request.result.getInt("AccountIndex");
-        if (host.syncEnabled
+        if (host.accountSyncEnabled
                 && mapIndex > 0) {
-            host.syncAccount(request, accountData);
+            host.saveAccountData(request, marketNo);
         }
 
         return ret;
@@ -927,28 +929,28 @@ public class FundFlowView extends StockQuoteView {
                                List items, int nTimeIndex, int nbugIndex, int nsellIndex, int nVisible,
                                int position, int i, int j)
     {
-        View view = LayoutInflater.from(getContext()).inflate(AppUtil.getLayoutId(AppState.context, resourceString), null);
+        View view = LayoutInflater.from(getContext()).inflate(AppUtil.getLayoutId(AppState.activity, resourceString), null);
 
         //修改View元素的文本
         TextView textView = null;
-        textView = ((TextView) view.findViewById(AppUtil.getViewId(AppState.context, "gtja_textTime")));
+        textView = ((TextView) view.findViewById(AppUtil.getViewId(AppState.activity, "gtja_textTime")));
         if (items != null && items.size() >= 0)
             textView.setText((String) ((Map) items.get(position)).get("gtja_textTime"));
         else
             textView.setText(chart.grid[0][nTimeIndex]);
 
-        textView = ((TextView) view.findViewById(AppUtil.getViewId(AppState.context, "gtja_textbug")));
+        textView = ((TextView) view.findViewById(AppUtil.getViewId(AppState.activity, "gtja_textbug")));
         if (items != null && items.size() >= 0)
             textView.setText((String) ((Map) items.get(position)).get("gtja_textbug"));
         else
             textView.setText(chart.grid[0][nbugIndex]);
 
-        ImageView imageView = (ImageView) view.findViewById(AppUtil.getViewId(AppState.context, "gtja_imageView4"));
+        ImageView imageView = (ImageView) view.findViewById(AppUtil.getViewId(AppState.activity, "gtja_imageView4"));
         // nVisible 2 hides the sell text and its image, for single-value lists.
         if (nVisible == 2)
             imageView.setVisibility(View.GONE);
 
-        textView = (TextView) view.findViewById(AppUtil.getViewId(AppState.context, "gtja_textsell"));
+        textView = (TextView) view.findViewById(AppUtil.getViewId(AppState.activity, "gtja_textsell"));
         if (nVisible == 2)
             textView.setVisibility(View.GONE);
 
@@ -957,7 +959,7 @@ public class FundFlowView extends StockQuoteView {
         else
             textView.setText(chart.grid[0][nsellIndex]);
 
-        imageView = (ImageView) view.findViewById(AppUtil.getViewId(AppState.context, "gtja_imageView2"));
+        imageView = (ImageView) view.findViewById(AppUtil.getViewId(AppState.activity, "gtja_imageView2"));
         // Only the row at position i gets visibility j on this image.
         if (position == i) {
             imageView.setVisibility(j);
@@ -1022,8 +1024,8 @@ public class FundFlowView extends StockQuoteView {
         }
 
         // The empty tip is only shown when no request is pending.
-        if (receivedData == null
-                && (!AppState.status.pending && AppState.getRowHeight(chart.type))
+        if (chart.grid == null
+                && (!requestPending && AppState.getRowHeight(chart.viewCode))
                 ) {
             // 获取不到数据
             showTip(this, host.emptyTip);
@@ -1042,7 +1044,7 @@ public class FundFlowView extends StockQuoteView {
      */
     @Override
     public void handlePacket(RequestPacket data) {
-        if (host.syncEnabled) {
+        if (host.accountSyncEnabled) {
             host.notifyEvent(1995);
         }
 
@@ -1059,14 +1061,14 @@ public class FundFlowView extends StockQuoteView {
 
     @Override
     public void requestData(boolean userQuery) {
-        if (host.interceptRequest(chart.type, userQuery, host.resolveStock(stockInfo)))
+        if (host.interceptRequest(chart.viewCode, userQuery, host.getViewGroup(groupIndex)))
             return;
 
         // If the stock changed since the last request, the view takes the current code and reloads
         // instead of sending.
         if (AppUtil.isEmpty(stockCode)
-                || !stockCode.equals(FormBase.currentStockCode)) {
-            stockCode = FormBase.currentStockCode;
+                || !stockCode.equals(FormBase.currentCode)) {
+            stockCode = FormBase.currentCode;
             reload();
             return;
         }
@@ -1077,7 +1079,7 @@ public class FundFlowView extends StockQuoteView {
 
         // Chart types 1996-1999 map to requests 44330-44333 in order. onDraw and handleResponse
         // use the same pairing.
-        switch (chart.type) { // 图形类型
+        switch (chart.viewCode) { // 图形类型
             case 1996:
                 send = new RequestPacket(44330, 0, this);
                 break;
@@ -1100,7 +1102,7 @@ public class FundFlowView extends StockQuoteView {
 
         if (send != null) {
             // 强制拉取数据
-            send.forceRefresh = userQuery;
+            send.forceReload = userQuery;
 
             send.send();
         }
@@ -1222,7 +1224,7 @@ public class FundFlowView extends StockQuoteView {
         // Any exception in a draw routine is logged, and the frame keeps whatever was drawn before
         // it.
         try {
-            switch (chart.type) { // 图形类型
+            switch (chart.viewCode) { // 图形类型
                 case 1996:
                     drawQuoteTables(painter);
                     break;
@@ -1248,7 +1250,11 @@ public class FundFlowView extends StockQuoteView {
         }
     }
 
-    protected FundFlowView() {
-        super(null, null, 0, null);
+    public FundFlowView(Activity activity, View parent, int viewCode, PageConfig config) {
+        super(activity, parent, viewCode, config);
+        // The lists of 1998 and 1999 go in a container at the foot of the view.
+        container = new LinearLayout(activity);
+        setGravity(Gravity.BOTTOM);
+        addView(container);
     }
 }

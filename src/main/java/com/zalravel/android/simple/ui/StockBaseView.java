@@ -428,5 +428,52 @@ public class StockBaseView extends FormBase {
 			y += step;
 		}
 	}
+	// ----- the fund-flow charts (FundFlowView, 1996-1999) -----
+
+	/** The page's state under the name the fund-flow charts use: the reply's grid and the viewCode. */
+	public PageConfig chart = pageInfo;
+	/** The area the fund-flow charts draw in: the view itself (its width and height). */
+	public View NPButtonDialog = this;
+	/** Set while the view draws. */
+	public boolean drawing;
+
+	/** Another name of getScrollOffset: how far the content is scrolled up. */
+	public int getTopSpace() {
+		return getScrollOffset();
+	}
+
+	/** Another name of updateLayout. */
+	public void resetLayout() {
+		updateLayout();
+	}
+
+	public void setDrawing(boolean drawing) {
+		this.drawing = drawing;
+	}
+
+	/** Whether the view is off the screen (its replies are then dropped). */
+	public boolean isHidden() {
+		return !isShown();
+	}
+
+	/** The view takes the stock the app shows, forgets its data and asks again (reloadState). */
+	public void reload() {
+		requestCode = FormBase.currentCode;
+		reloadState();
+	}
+
+	/** The page came on show (true) or went off it (onVisibilityChanged). */
+	public void onShow(boolean show) {
+		onVisibilityChanged(show);
+	}
+
+	/** A reply was handled (onResponse with its message); the views that list it override it. */
+	public void handlePacket(RequestPacket packet) {
+	}
+
+	/** Shows the tip for the view (showTips). */
+	public void showTip(View view, String message) {
+		showTips(message, 0);
+	}
 	// -- end of members --
 }

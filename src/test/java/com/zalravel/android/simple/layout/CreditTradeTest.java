@@ -41,6 +41,7 @@ public class CreditTradeTest {
 	public void loggedOut() {
 		AppState.loggedIn = false;
 		AppState.isNightMode = false;
+		AppState.hqAddressPoolA.account = "";
 		AppState.accountInfo = null;
 		AppState.hqAddressPoolB = null;
 	}

@@ -18,6 +18,7 @@ import com.zalravel.android.simple.base.BasePage;
 import com.zalravel.android.simple.base.PageConfig;
 import com.zalravel.android.simple.base.tztEditText;
 import com.zalravel.android.simple.config.qlsc2uiphone.HtscTradeLoginView;
+import com.zalravel.android.simple.config.qlscuiphone.DynamicPasswordView;
 import com.zalravel.android.simple.config.qlscuiphone.FundLoginView;
 
 import java.util.ArrayList;
@@ -66,9 +67,27 @@ public class LoginMoreTest {
 		try (AppRun app = AppRun.start()) {
 			HtscTradeLoginView page = show(app, new HtscTradeLoginView(app.activity, app.group, 2050,
 					new PageConfig(0, 0, app.group.getPageWidth(), app.group.getPageHeight())));
+			AppState.getInstance().pendingCode = null;
 			htscLogin(page, "880012345678", "123456", true);
 			assertTrue(app.waitFor(() -> AppState.loggedIn, 5000));
 			assertEquals("880012345678", AppState.accountInfo.account);
+			// the check key the login asks for next (41080)
+			assertTrue(app.waitFor(() -> String.valueOf(AppState.getInstance().pendingCode).startsWith("5678"), 5000));
+		}
+	}
+
+	/** The token (连心锁) button checks the account at the stand-in (681), then opens the token page (2066). */
+	@Test
+	public void htscTokenButtonOpensTheTokenPage() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			HtscTradeLoginView page = show(app, new HtscTradeLoginView(app.activity, app.group, 2050,
+					new PageConfig(0, 0, app.group.getPageWidth(), app.group.getPageHeight())));
+			type(page, "tztqlsctradeloginaccountedit", "880012345678");
+			type(page, "tzthtsccfttradelogintradepwdedit", "123456");
+			TextView code = (TextView) page.findViewById(AppUtil.getViewId(page.getContext(), "tztqlsctradecodetv"));
+			type(page, "tztqlsccfttradeloginsafeedit", code.getText());
+			page.findViewById(AppUtil.getViewId(page.getContext(), "tztqlscjyloginlxs")).performClick();
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof DynamicPasswordView, 5000));
 		}
 	}
 

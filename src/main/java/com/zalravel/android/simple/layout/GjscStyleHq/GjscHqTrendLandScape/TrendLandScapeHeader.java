@@ -91,15 +91,15 @@ public class TrendLandScapeHeader extends BasePage {
         int seqid = data.requestId;
         // 请求行情
 
-        String stockCode = trendData == null ? FormBase.defaultStockCode : trendData.getCode();
-        int market = trendData == null ? FormBase.defaultMarket : trendData.getMarket();
+        String stockCode = trendData == null ? FormBase.stockCode : trendData.getCode();
+        int market = trendData == null ? FormBase.stockType : trendData.getMarket();
         // Falls back to the default stock when no data has been parsed yet. The key is the trimmed
         // code, "|" and the market, e.g. "600000 " in market 1 becomes "600000|1".
         return TrendHqUtils.buildQuoteRequest(data, stockCode.trim() + "|" + market, requestType, 0);
     }
 
     @Override
-    public synchronized void handleResponse(RequestPacket response) {
+    public synchronized void onResponse(RequestPacket response) {
         int seqid = response.requestId;
         TrendHqUtils.dispatchQuote(response, this);
     }

@@ -1,0 +1,71 @@
+package com.zalravel.android.simple.layout.GjscStyleHq.GjscHqTrendLandScape;
+
+import com.zalravel.android.simple.app.AppUtil;
+import com.zalravel.android.simple.app.RequestPacket;
+import com.zalravel.android.simple.base.AccountInfo;
+import com.zalravel.android.simple.layout.AppHelper;
+
+/**
+ * The landscape trend pages' name of AppHelper (its static helpers stand here too), with the
+ * text sizes and the base quote (request 43) of the landscape quote header.
+ */
+class TrendHqUtils extends AppHelper {
+
+	/** The text size of the header's texts, and of its tab buttons (AppHelper's sizes as whole numbers). */
+	static int fontSize = itemTextSize;
+	static int tabFontSize = (int) tabTextSize;
+
+	/** A size in dip in pixels (dip). */
+	static int scaled(int value) {
+		return dip(value);
+	}
+
+	/** Fills the quote request of the stock, key "code|market"; the type is not sent. */
+	static byte[] buildQuoteRequest(RequestPacket packet, String key, int type, int flag) {
+		String[] stock = AppUtil.split(key, "|");
+		packet.put("StockCode", stock[0]);
+		packet.put("NewMarketNo", stock.length > 1 ? stock[1] : "");
+		return null;
+	}
+
+	/** Hands the quote reply to the header, which shows it once it is read. */
+	static void dispatchQuote(RequestPacket packet, TrendLandScapeHeader header) {
+		if (packet.errorNo >= 0 && header.applyPacket(packet))
+			header.updateDisplay(0);
+	}
+
+	/**
+	 * Reads the base quote reply (the code is the request's): Grid one row of the values (previous close, open, high, low,
+	 * last ... [28] average, [29] change, [30] change ratio in 1/10000) in 10^-Decimal; the values
+	 * get the rise/fall colour against the previous close. An index has no average price.
+	 */
+	static AccountInfo parseQuote(RequestPacket packet, int isIndex) {
+		AccountInfo quote = new AccountInfo();
+		quote.setName(packet.response.getString("StockName"));
+		quote.setCode(packet.fields.get("StockCode"));
+		quote.setMarket(packet.response.getInt("NewMarketNo", 0));
+		String[] rows = AppUtil.split(packet.response.getString("Grid"), "\r\n");
+		if (rows == null || rows.length == 0)
+			return quote;
+		String[] cells = AppUtil.split(rows[0], "|");
+		if (cells.length < 31)
+			return quote;
+		long[] v = new long[cells.length];
+		for (int i = 0; i < cells.length; i++)
+			v[i] = Long.parseLong(cells[i].trim());
+		int decimals = packet.response.getInt("Decimal", 2);
+		long prevClose = v[0];
+		String[] names = { "PreClose", "Open", "High", "Low", "NewPrice" };
+		for (int i = 0; i < names.length; i++) {
+			quote.quoteTexts.put(names[i], AppUtil.formatPrice(v[i], false, true, decimals, 0));
+			quote.quoteColors.put(names[i], AppUtil.priceColor(v[i], prevClose));
+		}
+		if (isIndex == 0) {
+			quote.quoteTexts.put("AveragePrice", AppUtil.formatPrice(v[28], false, true, decimals, 0));
+			quote.quoteColors.put("AveragePrice", AppUtil.priceColor(v[28], prevClose));
+		}
+		quote.quoteTexts.put("Change", AppUtil.formatPrice(v[29], false, false, decimals, 0));
+		quote.quoteTexts.put("ChangeRate", AppUtil.formatRatio(v[30], 10000, false));
+		return quote;
+	}
+}
