@@ -106,6 +106,7 @@ final class Functions {
 		FuturesFunctions.install(this);
 		CreditTradeFunctions.install(this);
 		LoginMoreFunctions.install(this);
+		FundFlowFunctions.install(this);
 		// -- installed function groups --
 	}
 

@@ -85,7 +85,12 @@ public final class AppRun implements AutoCloseable {
 	}
 
 	@Override
-	public void close() {
+	public void close() throws Exception {
 		server.stop();
+		// the requests still on their way end (refused) within this run, not in the next test's
+		java.lang.reflect.Field worker = com.zalravel.android.simple.base.SocketConnection.class.getDeclaredField("worker");
+		worker.setAccessible(true);
+		((java.util.concurrent.ExecutorService) worker.get(null)).submit(() -> { }).get(30, java.util.concurrent.TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -117,23 +117,4 @@ public class AppState {
 		}
 		return allowed;
 	}
-
-
-	/**
-	 * Sends only when requiresLogin() is false. It uses lastTitle, so loadUniqueId should run
-	 * first, and accountInfo must be non-null.
-	 */
-	public static void reportAccountLogin(String accountNo) {
-		boolean ask = !requiresLogin();
-		if (ask) {
-			ServerApi.Request packet = new ServerApi.Request(AppUtil.appContext,
-					44801, new CanvasWrapper());
-			packet.put("account", accountNo);
-			packet.put("uniqueid", lastTitle);
-			packet.put("tfrom", config.fromCode);
-			packet.put("version", AppState.getInstance().fromVersion);
-			packet.put("khbranch", accountInfo.branchCode);
-			packet.send();
-		}
-	}
 }

@@ -270,31 +270,4 @@ public class AppState {
 		// their earlier contents.
 		return stockData;
 	}
-	
-	
-	
-	//显示特征提示框
-	public synchronized void showPopupImage(int popupId, int itemId) {
-		// drawnFlags[itemId] marks a tip not yet shown, so each item's popup appears only once.
-		if(!drawnFlags[itemId]) {
-			return;
-		}
-		ImageView featuresDescription = new ImageView(AppState.activity);
-		featuresDescription.setOnKeyListener(new PopupKeyListener(this));
-		featuresDescription.setOnTouchListener(new PopupTouchListener(this));
-		// The flag is cleared before saveFeaturesTips so the saved state already records this tip
-		// as shown.
-		drawnFlags[itemId] = false; 
-		saveFeaturesTips();
-		featuresDescription.setImageBitmap(bitmapBuffer);
-		featuresDescription.setLayoutParams(new LinearLayout.LayoutParams(popupWidth, popupHeight));
-		// The int alpha range is 0–255, so 160 is about 63% opaque.
-		featuresDescription.setAlpha(160);
-		// The window is focusable so the key and touch listeners receive events.
-		popupWindow = new PopupWindow(featuresDescription, popupWidth, popupHeight,true);
-		popupWindow.showAtLocation(featuresDescription,Gravity.CENTER, 0, 0);
-		lastPopupId = popupId; 
-		if (popupWindow == null) {
-		}
-	}
 }

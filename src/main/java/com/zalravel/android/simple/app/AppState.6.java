@@ -195,21 +195,6 @@ public class AppState {
         return true;
     }
 
-    /**
-     * Returns true only when it changed the view's background.
-     */
-    public boolean applyBackground(ViewGroupBase current, int i, View view) {
-        if (config.kind == 2800 && config.isBaseMode && !config.isPlainPage(i) && !isSupportedAction(i) && !isSpecialAction(i)) {
-            view.setBackgroundResource(
-                    AppUtil.getDrawableId(activity, "tzt_ninegridbgimg"));
-        } else if (config.kind != 2000 || !config.isBaseMode || (i != 50523 && i != 1206)) {
-            return false;
-        } else {
-            view.setBackgroundColor(Color.parseColor("#F0F0F0"));
-        }
-        return true;
-    }
-
     public synchronized boolean setPendingResult(RequestPacket requestPacket, int i) {
         accountInfo = buildAccountInfo(requestPacket, i);
         return true;

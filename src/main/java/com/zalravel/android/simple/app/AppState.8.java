@@ -341,30 +341,6 @@ public class AppState {
     }
 
     /**
-     * Option 0 swaps the up and down colors on every call. Calling this twice restores the
-     * original pair. Theme 0 gets the darker title and group colors; any other theme gets the
-     * lighter ones.
-     */
-    public void refreshColors() {
-        int nTemp = 0;
-        if (config.hasOption(0)) {
-            nTemp = AppUtil.upColor;
-            AppUtil.upColor = AppUtil.downColor;
-            AppUtil.downColor = nTemp;
-            AppUtil.currentColor = AppUtil.upColor;
-        }
-        if (0 == SkinManager.current.getSkinType())
-            AppUtil.titleBgColor = 0xff303030;
-        else
-            AppUtil.titleBgColor = 0xffffffff;
-
-        if (0 == SkinManager.current.getSkinType())
-            AppUtil.groupTitleColor = 0xff383938;
-        else
-            AppUtil.groupTitleColor = 0xfff9f9f9;
-    }
-
-    /**
      * A null argument falls back to the static activity. Setup runs only when no client is held
      * yet or its b() returns false. The client is the one held by MainApplication, so all callers
      * share it. The vibrator is stored on the application as a side effect.
@@ -583,55 +559,5 @@ public class AppState {
             android.os.Process.killProcess(android.os.Process.myPid());
         }
 
-    }
-
-
-
-    /**
-     * pendingResult is replaced only when it holds a non-empty code that differs from the given
-     * one. One with an empty code is kept unchanged.
-     */
-    public void setAccount(String account) {
-        if (!AppUtil.isEmpty(pendingResult.getStockCode())
-                && !pendingResult.getStockCode().equals(account)) {
-            pendingResult = new QuoteData();
-            pendingResult.setStockCode(account);
-        }
-    }
-
-    /**
-     * 在名称后追加当前账号的名称 sName:名称
-     */
-    public String appendAccountSuffix(String sName) {
-        // An empty display name is filled from the first cached account with the same id. The
-        // result looks like "Trade(A1)".
-        if (accountInfo != null) {
-            if (AppUtil.isEmpty(accountInfo.displayName)
-                    && cacheVector != null)
-                for (int memId = 0; memId < cacheVector.size(); memId++) {
-                    if (accountInfo.accountId.equals(((AccountInfo) cacheVector
-                            .get(memId)).accountId)) {
-                        accountInfo.displayName = ((AccountInfo) cacheVector
-                                .get(memId)).displayName;
-                        break;
-                    }
-                }
-            if (!AppUtil.isEmpty(accountInfo.displayName))
-                sName = sName + "(" + accountInfo.displayName + ")";
-        }
-        return sName;
-    }
-
-    public void resetTradeState() {
-        isNightMode = false;
-        hqAddressPoolC = null;
-        isBusy = false;
-        marketBuffer = null;
-        hqAddressPoolB = null;
-        RequestPacket.lastMessage = "";
-        // After a trade reset the account is marked locked, and the last packet message is cleared
-        // for everyone.
-        accountLocked = true;
-        errorCode = 0;
     }
 }

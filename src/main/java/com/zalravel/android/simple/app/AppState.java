@@ -5949,6 +5949,29 @@ public class AppState {
             }
         }
     }
+    /**
+     * Option 0 swaps the up and down colors on every call. Calling this twice restores the
+     * original pair. Theme 0 gets the darker title and group colors; any other theme gets the
+     * lighter ones.
+     */
+    public void refreshColors() {
+        int nTemp = 0;
+        if (config.hasOption(0)) {
+            nTemp = AppUtil.upColor;
+            AppUtil.upColor = AppUtil.downColor;
+            AppUtil.downColor = nTemp;
+            AppUtil.currentColor = AppUtil.upColor;
+        }
+        if (0 == SkinManager.current.getSkinType())
+            AppUtil.titleBgColor = 0xff303030;
+        else
+            AppUtil.titleBgColor = 0xffffffff;
+
+        if (0 == SkinManager.current.getSkinType())
+            AppUtil.groupTitleColor = 0xff383938;
+        else
+            AppUtil.groupTitleColor = 0xfff9f9f9;
+    }
 	
 	
 	
@@ -5964,5 +5987,115 @@ public class AppState {
 
 		return toViewGroupBase(view).getInfo((View) null).getViewId();
 	}
+	/**
+	 * Whether the form of this id refreshes through the current form of its page group rather
+	 * than through its landscape host; the landscape trend forms refresh through their host.
+	 */
+	public static boolean isCodeGroupA(int id) {
+		return false;
+	}
+    /**
+     * 在名称后追加当前账号的名称 sName:名称
+     */
+    public String appendAccountSuffix(String sName) {
+        // An empty display name is filled from the first cached account with the same id. The
+        // result looks like "Trade(A1)".
+        if (accountInfo != null) {
+            if (AppUtil.isEmpty(accountInfo.userName)
+                    && cacheVector != null)
+                for (int memId = 0; memId < cacheVector.size(); memId++) {
+                    if (accountInfo.account.equals(((AccountInfo) cacheVector
+                            .get(memId)).account)) {
+                        accountInfo.userName = ((AccountInfo) cacheVector
+                                .get(memId)).userName;
+                        break;
+                    }
+                }
+            if (!AppUtil.isEmpty(accountInfo.userName))
+                sName = sName + "(" + accountInfo.userName + ")";
+        }
+        return sName;
+    }
+    public void resetTradeState() {
+        isNightMode = false;
+        hqAddressPoolC = null;
+        isBusy = false;
+        marketBuffer = null;
+        hqAddressPoolB = null;
+        RequestPacket.lastMessage = "";
+        // After a trade reset the account is marked locked, and the last packet message is cleared
+        // for everyone.
+        accountLocked = true;
+        errorCode = 0;
+    }
+    /**
+     * Returns true only when it changed the view's background.
+     */
+    public boolean applyBackground(ViewGroupBase current, int i, View view) {
+        if (config.kind == 2800 && config.isBaseMode && !config.isPlainPage(i) && !isSupportedAction(i) && !isSpecialAction(i)) {
+            view.setBackgroundResource(
+                    AppUtil.getDrawableId(activity, "tzt_ninegridbgimg"));
+        } else if (config.kind != 2000 || !config.isBaseMode || (i != 50523 && i != 1206)) {
+            return false;
+        } else {
+            view.setBackgroundColor(Color.parseColor("#F0F0F0"));
+        }
+        return true;
+    }
+	
+	
+	
+	//显示特征提示框
+	public synchronized void showPopupImage(int popupId, int itemId) {
+		// featureTips[itemId] marks a tip not yet shown, so each item's popup appears only once.
+		if(!featureTips[itemId]) {
+			return;
+		}
+		ImageView featuresDescription = new ImageView(AppState.activity);
+		featuresDescription.setOnKeyListener(new PopupKeyListener(this));
+		featuresDescription.setOnTouchListener(new PopupTouchListener(this));
+		// The flag is cleared before saveFeaturesTips so the saved state already records this tip
+		// as shown.
+		featureTips[itemId] = false; 
+		saveFeatureTips();
+		featuresDescription.setImageBitmap(bitmapBuffer);
+		featuresDescription.setLayoutParams(new LinearLayout.LayoutParams(popupWidth, popupHeight));
+		// The int alpha range is 0–255, so 160 is about 63% opaque.
+		featuresDescription.setAlpha(160);
+		// The window is focusable so the key and touch listeners receive events.
+		popupWindow = new PopupWindow(featuresDescription, popupWidth, popupHeight,true);
+		popupWindow.showAtLocation(featuresDescription,Gravity.CENTER, 0, 0);
+		lastPopupId = popupId; 
+		if (popupWindow == null) {
+		}
+	}
+	/**
+	 * Sends only when requiresLogin() is false. It uses lastTitle, so loadUniqueId should run
+	 * first, and accountInfo must be non-null.
+	 */
+	public static void reportAccountLogin(String accountNo) {
+		boolean ask = !requiresLogin();
+		if (ask) {
+			RequestPacket packet = new RequestPacket(
+					44801, 2, null);
+			packet.put("account", accountNo);
+			packet.put("uniqueid", lastTitle);
+			packet.put("tfrom", config.tFrom);
+			packet.put("version", AppState.getInstance().fromVersion);
+			packet.put("khbranch", accountInfo.branchCode);
+			packet.send();
+		}
+	}
+    /**
+     * pendingResult is replaced only when it holds a non-empty code that differs from the given
+     * one. One with an empty code is kept unchanged.
+     */
+    public void setAccount(String account) {
+        if (!AppUtil.isEmpty(pendingResult.getStockCode())
+                && !pendingResult.getStockCode().equals(account)) {
+            pendingResult = new AccountInfo();
+            pendingResult.setStockCode(account);
+        }
+    }
 	// -- end of members --
 }

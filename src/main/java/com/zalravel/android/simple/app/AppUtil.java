@@ -840,5 +840,19 @@ public class AppUtil {
 	public static int currentColor = upColor;
 	public static int titleBgColor = 0xff303030;
 	public static int groupTitleColor = 0xff383938;
+	/** The landscape trend form's names of the colours: an unchanged price, the cursor tags, the grid. */
+	public static int flatColor = NEUTRAL_COLOR;
+	public static int accentColor = highlightColor;
+	public static int gridColor = lineColor;
+
+	/** A value kept in 10^-scale as text with the digits ("1.23" for 12345, 4, 2). */
+	public static String formatValue(long value, int scale, int digits) {
+		return java.math.BigDecimal.valueOf(value, Math.max(scale, 0)).setScale(Math.max(digits, 0), java.math.RoundingMode.HALF_UP).toPlainString();
+	}
+
+	/** Another name of formatValue. */
+	public static String formatFixed(long value, int scale, int digits) {
+		return formatValue(value, scale, digits);
+	}
 	// -- end of members --
 }

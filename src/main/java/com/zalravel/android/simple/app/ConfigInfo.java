@@ -381,5 +381,16 @@ public class ConfigInfo {
 	public boolean hasOption(int option) {
 		return false;
 	}
+	/** Whether the form of this id is painted on the base colour by the configuration; the forms choose their own (1627 dark). */
+	public boolean usesBaseColor(int id) {
+		return false;
+	}
+	/** Whether the product runs in its base mode (the nine-grid home of product kind 2800); not this build. */
+	public boolean isBaseMode = false;
+
+	/** Whether the page type keeps its own background in base mode; every page does here. */
+	public boolean isPlainPage(int pageType) {
+		return true;
+	}
 	// -- end of members --
 }

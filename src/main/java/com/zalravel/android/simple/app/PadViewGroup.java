@@ -155,5 +155,11 @@ public class PadViewGroup extends ViewGroupBase {
 	public void openInfoPage(String kind, int pageType) {
 		showPage(pageType);
 	}
+	/** Redraws the group and the page on show. */
+	public void invalidateAll() {
+		invalidate();
+		if (currentPage != null)
+			currentPage.invalidate();
+	}
 	// -- end of members --
 }

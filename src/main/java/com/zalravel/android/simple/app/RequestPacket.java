@@ -570,5 +570,7 @@ public class RequestPacket extends Packet {
 	public java.util.List<String> getRowList(String grid) {
 		return getGridRows(grid);
 	}
+	/** The message of the last trade reply, shared by all packets; a trade reset clears it. */
+	public static String lastMessage = "";
 	// -- end of members --
 }

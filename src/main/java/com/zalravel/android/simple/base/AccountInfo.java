@@ -468,5 +468,8 @@ public class AccountInfo {
 	public String getChangeRatio() { return getChangeRate(); }
 	public String getAverage() { return getAveragePrice(); }
 	public int getAverageColor() { return getAveragePriceColor(); }
+	/** Other names of getCode and setCode (the app state's quote parsing). */
+	public String getStockCode() { return getCode(); }
+	public void setStockCode(String code) { setCode(code); }
 	// -- end of members --
 }

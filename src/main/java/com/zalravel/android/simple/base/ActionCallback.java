@@ -43,4 +43,8 @@ public interface ActionCallback {
 	/** Shows or hides the request's progress (progress 100 = finished); nothing by default. */
 	default void updateProgress(boolean show, boolean cancelable, int progress) {
 	}
+
+	/** Asks the page for its data again (the landscape trend form's refresh); nothing by default. */
+	default void onRefresh() {
+	}
 }

@@ -505,5 +505,62 @@ public class FormBase extends BasePage {
 		tableData = data;
 		invalidate();
 	}
+	// ----- the landscape trend form (issue 5) -----
+	/** Other names of the form's page id, its rectangle (pageConfig) and pen (painter); the area it clips to. */
+	public int id = pageId;
+	public PageConfig viewRect = pageConfig;
+	public PageConfig clipRect;
+	public Painter screenPainter = painter;
+
+	/** The height of a line of text, the font's descent and a text's width, at the pen's size. */
+	public int getTextHeight() {
+		return painter.getFontHeight();
+	}
+
+	public int getFontDescent() {
+		return (int) painter.paint.getFontMetrics().descent;
+	}
+
+	public float measureText(String text) {
+		return painter.measureText(text);
+	}
+
+	/** Put the pen back for text, and for lines (restorePaint). */
+	public void resetTextPaint() {
+		restorePaint();
+	}
+
+	public void resetPaint() {
+		restorePaint();
+	}
+
+	/** Drops the form's cached drawing (updateCache). */
+	public void clearCache() {
+		updateCache(true);
+	}
+
+	/** Lays the form's areas out; forms override it. */
+	public void onInit() {
+	}
+
+	/** A reply for the form has come in; forms override it. */
+	public void onEvent(RequestPacket packet) {
+	}
+
+	/** Hands the packet to the form (onEvent). */
+	public void dispatch(RequestPacket packet) {
+		onEvent(packet);
+	}
+
+	/** The reply's message and code; forms override it to show them. */
+	public void onResponse(String message, int code, RequestPacket packet) {
+	}
+
+	/** Paints the form's background, and a framed panel over an area; forms override them. */
+	public void drawFrame(boolean full) {
+	}
+
+	public void drawPanel(Painter g, PageConfig area, int panelColor, int frameColor) {
+	}
 	// -- end of members --
 }

@@ -160,5 +160,27 @@ public class Painter {
 	public void drawBar(int left, int top, int right, int bottom, int color) {
 		fillRect(left, top, right, bottom, color);
 	}
+	/** Another name of drawRect: the outline at x, y of the width and height. */
+	public void strokeRect(int x, int y, int width, int height) {
+		drawRect(x, y, width, height);
+	}
+
+	/** Fills from left, top to right, bottom in the pen's colour at the alpha (0-255). */
+	public void fillRectWithAlpha(int left, int top, int right, int bottom, int alpha) {
+		int old = paint.getAlpha();
+		paint.setAlpha(alpha);
+		fillRect(left, top, right - left, bottom - top);
+		paint.setAlpha(old);
+	}
+
+	/** Fills from left, top to right, bottom in the pen's colour. */
+	public void fillBounds(int left, int top, int right, int bottom) {
+		fillRect(left, top, right - left, bottom - top);
+	}
+
+	/** Draws the text with its left at x, baseline y. */
+	public void drawTextAt(String text, int x, int y) {
+		drawText(text, x, y, Paint.Align.LEFT);
+	}
 	// -- end of members --
 }

@@ -970,6 +970,8 @@ public class FundFlowView extends StockQuoteView {
 
     @Override
     public void onResponse(String errInfo, int dwErrCode, RequestPacket data) {
+        // A refusal has no grid to list: it shows its message as the stock views do.
+        if (data.errorCode < 0) { super.onResponse(errInfo, dwErrCode, data); return; }
         handlePacket(data);
     }
 

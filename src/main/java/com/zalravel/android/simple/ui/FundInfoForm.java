@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zalravel.android.simple.app.AppGlobals;
+import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.RequestPacket;
 import com.zalravel.android.simple.app.StockKey;
@@ -360,7 +360,7 @@ public class FundInfoForm extends FormBase {
 								fundData.getCode(), fundData.getMarketType());
 						// The self-stock list is loaded first when the flag is set, so the
 						// membership check sees it.
-						if (AppUtil.isFlagSet(AppGlobals.defaultSelfStockList))
+						if (AppUtil.isFlagSet(AppState.defaultSelfStockList))
 							AppState.loadSelfStocks();
 						// This is the membership before the update, and the same flag is sent with
 						// the toggle request.
@@ -408,7 +408,7 @@ public class FundInfoForm extends FormBase {
 	public void loadIndustryIcon() {
 		// The icon is square, with 3 pixels of margin above and below.
 		int size = getFormHeight() - 6;
-		industryIcon = new BitmapIcon(AppGlobals.activity,
+		industryIcon = new BitmapIcon(AppState.activity,
 				AppUtil.getDrawableId(getContext(),
 						"tzt_industry"), size, size);
 	}
@@ -441,7 +441,7 @@ public class FundInfoForm extends FormBase {
 		// -1 means the current icon is kept as is.
 		if (resId != -1)
 			stockIcon = new BitmapIcon(
-					AppGlobals.activity,
+					AppState.activity,
 					resId,
 					getFormHeight() / 2 - 6, getFormHeight() / 2 - 6);
 	}

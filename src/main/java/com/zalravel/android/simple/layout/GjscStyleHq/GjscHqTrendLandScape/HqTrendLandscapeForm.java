@@ -10,6 +10,7 @@ import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.MyScrollView;
 import com.zalravel.android.simple.app.PadViewGroup;
 import com.zalravel.android.simple.app.RequestPacket;
+import com.zalravel.android.simple.app.SkinManager;
 import com.zalravel.android.simple.app.ViewGroupBase;
 import com.zalravel.android.simple.base.ActionCallback;
 import com.zalravel.android.simple.base.FormBase;
@@ -173,7 +174,7 @@ public class HqTrendLandscapeForm extends FormBase{
 		if(AppState.isCodeGroupA(id)){
 			ViewGroupBase group = ScreenMetrics.findGroup(hostView);
 			try{
-				((ActionCallback)group.currentForm).onRefresh();
+				((ActionCallback)group.currentView).onRefresh();
 			}catch(Exception m){}
 		}else{
 			host.refreshTrend();
@@ -544,7 +545,7 @@ public class HqTrendLandscapeForm extends FormBase{
 		if(!AppState.config.phoneMode){
 			// Pad mode repaints the whole group unless the packet is hidden. Phone mode with sync
 			// forwards an empty packet to the detail form, except for 1606 and 1627.
-			if(!lastPacket.hidden)
+			if(!currentRequest.isBackground)
 			((PadViewGroup)hostView).invalidateAll();
 		}else
 		if(ScreenMetrics.syncEnabled&&id!=1606&&id!=1627)
@@ -560,7 +561,7 @@ public class HqTrendLandscapeForm extends FormBase{
 		}
 		// No message for code -1, an empty message or a hidden packet; negative status alerts,
 		// otherwise a tip is shown.
-		if(code!=-1&&!AppUtil.isEmpty(msg)&&!packet.hidden){
+		if(code!=-1&&!AppUtil.isEmpty(msg)&&!packet.isBackground){
 			if(packet.status<0){
 				showAlert(id, "", msg, 3);
 			}else{

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import com.zalravel.android.simple.app.RequestPacket;
 import com.zalravel.android.simple.app.StockKey;
 import com.zalravel.android.simple.app.ViewGroupBase;
+import com.zalravel.android.simple.base.FormBase;
 import com.zalravel.android.simple.base.PageConfig;
 
 /**
@@ -21,6 +22,8 @@ public class LandscapeHost extends LinearLayout {
 
 	public final DetailPanel detailPanel = new DetailPanel();
 	TrendLandScapeHeader header;
+	/** The form of the stock's detail that the trend form hands its replies to; none is built here. */
+	public FormBase detailForm;
 	boolean portraitMode;
 
 	public LandscapeHost(Activity activity, ViewGroupBase group, GjscHqTrendLandScapeActivity owner, int pageType, PageConfig config, StockKey key) {
