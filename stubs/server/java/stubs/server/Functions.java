@@ -107,6 +107,8 @@ final class Functions {
 		CreditTradeFunctions.install(this);
 		LoginMoreFunctions.install(this);
 		FundFlowFunctions.install(this);
+		MonitorFunctions.install(this);
+		ServiceDeskFunctions.install(this);
 		// -- installed function groups --
 	}
 

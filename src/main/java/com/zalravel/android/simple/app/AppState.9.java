@@ -33,39 +33,6 @@ public class AppState
 			ViewTracker.getInstance().setView(b);
 		}
 	}
-	
-
-	
-	/**
-	 * 重置App系统的状态
-	 */
-	public void resetState() {
-		// Static login and account fields are cleared here along with the instance fields. Other
-		// instances therefore see the reset too.
-		loggedIn = false;
-		currentPanel = null;
-		accountInfo = null;
-		configStore = null;
-		bAccountCacheLock = true;
-		TextParser.tradeInfo = "";
-		tradeType = "0";
-		exchangeType = "0";
-		isSubscribed = false;
-		lastInput = "";
-		lastQuery = "";
-	}
-	
-	/**
-	 * 重置辅助数据
-	 */
-	public void resetSecondary() {
-		// Clears only the futures-side state. Stock login fields stay as they are.
-		futuresLoginDone = false;
-		panelStock = null;
-		hqAddressPoolD = null;
-
-		TextParser.futuresInfo = "";
-	}
 
 	/**
 	 * 关闭指定的连接，-1 表示依次关闭全部连接

@@ -1,5 +1,7 @@
 package com.zalravel.android.simple.app;
 
+import com.zalravel.android.simple.layout.SelfStockView;
+import com.zalravel.android.simple.tool.SearchBinder;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
@@ -6097,5 +6099,117 @@ public class AppState {
             pendingResult.setStockCode(account);
         }
     }
+	/** The row the timed refresh of the page on show starts from. */
+	public int refreshIndex;
+
+	/** The automatic refresh of the pages runs again (after a toolbar command). */
+	public void resumeRefresh() {
+		autoRefresh = true;
+	}
+
+	/** The page on show in the group of the view: the one whose data is asked again. */
+	public com.zalravel.android.simple.base.BasePage getDataView(View view) {
+		View page = toViewGroupBase(view).currentView;
+		return page instanceof com.zalravel.android.simple.base.BasePage ? (com.zalravel.android.simple.base.BasePage) page : null;
+	}
+	// ----- the quote head of a fund or stock (FundInfoForm) -----
+
+	/** The text sizes of the quote heads. */
+	public static int getTextSize() {
+		return com.zalravel.android.simple.base.PageConfig.fontSize();
+	}
+
+	public static int getSmallTextSize() {
+		return getInstance().scaleByWidth(getInstance().smallFontSize);
+	}
+
+	/** A money-market fund: an open-end fund (AppHelper.isOpenFund). */
+	public static boolean isMoneyFund(int type) {
+		return com.zalravel.android.simple.layout.AppHelper.isOpenFund(type);
+	}
+
+	public static boolean isFund(int type) {
+		return com.zalravel.android.simple.layout.AppHelper.isFund(type);
+	}
+
+	/** Other names of canAddOrder, addOrder and loadDefaultSelfStocks (the self-selected list). */
+	public static boolean isSelfStock(StockKey key) {
+		return getInstance().canAddOrder(key);
+	}
+
+	public static void updateSelfStock(boolean removeOnly, StockKey key) {
+		getInstance().addOrder(removeOnly, key);
+	}
+
+	public static void loadSelfStocks() {
+		getInstance().loadDefaultSelfStocks();
+	}
+
+	/** Other names of buildQueryBytes and handleResponse(packet, page): the self-selected list request (55) and its reply. */
+	public static byte[] buildRequest(RequestPacket packet, String stocks, int direction, int maxCount) {
+		return getInstance().buildQueryBytes(packet, stocks, direction, maxCount);
+	}
+
+	public static void parseResponse(RequestPacket packet, com.zalravel.android.simple.base.BasePage page) {
+		getInstance().handleResponse(packet, page);
+	}
+
+	/** The group the view's page is in. */
+	public static ViewGroupBase getHost(View view) {
+		return getInstance().getViewGroup(view);
+	}
+
+	/** Other names of drawGuideOverlay and showPopupImage: the guide over the form's areas, shown once. */
+	public static void showGuide(int index, PageConfig[] areas, View view) {
+		getInstance().drawGuideOverlay(index, areas, view);
+	}
+
+	public static void setGuideShown(int popupId, int itemId) {
+		getInstance().showPopupImage(popupId, itemId);
+	}
+	/** Short names of showTrendTitle and isPhoneLayout (the landscape minute chart). */
+	public static void d(android.view.View host) { showTrendTitle(host); }
+	public static boolean l() { return isPhoneLayout(); }
+	/** Another name of getSystemSettings (the settings the pages' tab tables are read from). */
+	public static ConfigStore getPageSettings() {
+		return getSystemSettings();
+	}
+	/** Whether the pad's title bar has a back button: the kinds that draw it (1501, 2600). */
+	public static boolean hasBackButton() {
+		return config.kind == 1501 || config.kind == 2600;
+	}
+	
+
+	
+	/**
+	 * 重置App系统的状态
+	 */
+	public void resetState() {
+		// Static login and account fields are cleared here along with the instance fields. Other
+		// instances therefore see the reset too.
+		loggedIn = false;
+		currentPanel = null;
+		accountInfo = null;
+		configStore = null;
+		bAccountCacheLock = true;
+		TextParser.tradeInfo = "";
+		tradeType = "0";
+		exchangeType = "0";
+		isSubscribed = false;
+		lastInput = "";
+		lastQuery = "";
+	}
+	
+	/**
+	 * 重置辅助数据
+	 */
+	public void resetSecondary() {
+		// Clears only the futures-side state. Stock login fields stay as they are.
+		futuresLoginDone = false;
+		panelStock = null;
+		hqAddressPoolD = null;
+
+		TextParser.futuresInfo = "";
+	}
 	// -- end of members --
 }

@@ -854,5 +854,32 @@ public class AppUtil {
 	public static String formatFixed(long value, int scale, int digits) {
 		return formatValue(value, scale, digits);
 	}
+	/** The colour of the labels of the quote heads ("高:", "基金名称"). */
+	public static int labelColor = colorGray;
+
+	/** Another name of isEmptyList: the list is still to be loaded. */
+	public static boolean isFlagSet(java.util.Vector list) {
+		return isEmptyList(list);
+	}
+	/** Another name of panelLabels (the landscape trend pages). */
+	public static final String[][] levelLabels = panelLabels;
+	/** Short names of the text and number helpers (the landscape minute chart). */
+	public static final long[] J = powersOfTen;
+	public static final String[][] O = quoteLabels;
+	public static String a(long value, int decimals, int digits) { return formatVolume(value, decimals, digits); }
+	public static String b(long value, int decimals, int kind) { return formatPrice(value, decimals, kind); }
+	public static boolean c(String text) { return isEmpty(text); }
+	public static String c(String name, boolean remove) { return getParam(name, remove); }
+	public static void c(String name, String value) { setParam(name, value); }
+	public static String[][] d(String text, String separator) { return splitRows(text, separator); }
+	public static int e(String text) { return toInt(text); }
+	public static String[] a(String text, String separator) { return split(text, separator); }
+	/** The tile the bar forms draw their background with; null: a plain colour. */
+	public static com.zalravel.android.simple.tool.BitmapIcon tileIcon;
+
+	/** The id of the drawable of this name; 0 if there is none. */
+	public static int loadImage(Context context, String name) {
+		return getDrawableId(context, name);
+	}
 	// -- end of members --
 }

@@ -392,5 +392,10 @@ public class ConfigInfo {
 	public boolean isPlainPage(int pageType) {
 		return true;
 	}
+	/** Whether the pages are shown in a frame page (a pad's), and whether it is laid out; off on the phone. */
+	public boolean useFrame;
+	public boolean frameReady;
+	/** The background colour of the bars. */
+	public int bgColor = AppUtil.bgColor;
 	// -- end of members --
 }

@@ -161,5 +161,43 @@ public class PadViewGroup extends ViewGroupBase {
 		if (currentPage != null)
 			currentPage.invalidate();
 	}
+	/** The mode of the pad's title bar (0-7: which buttons it shows), and the widths of the side panels. */
+	public int viewMode;
+	public int leftWidth;
+	public int rightWidth;
+	/** Whether the page on show lets its list be edited, and whether its edit button shows. */
+	public boolean editAllowed;
+	public boolean editVisible;
+	/** The web page on show, whose history the back button goes through first; null for none. */
+	public com.zalravel.android.simple.layout.ToolbarPanel currentForm;
+	/** The timer the title bar's refresh runs on. */
+	public java.util.Timer timer = new java.util.Timer(true);
+
+	public boolean isEditAllowed() {
+		return editAllowed;
+	}
+
+	public boolean isEditVisible() {
+		return editVisible;
+	}
+
+	public void switchPage(int pageType) {
+		showPage(pageType);
+	}
+
+	/** The page on show asks its data again for the market. */
+	public void switchMarket(int market) {
+		if (currentPage instanceof com.zalravel.android.simple.base.BasePage)
+			((com.zalravel.android.simple.base.BasePage) currentPage).requestData(true);
+	}
+
+	/** The back key brings the page before back. */
+	@Override
+	public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
+		if (keyCode != android.view.KeyEvent.KEYCODE_BACK)
+			return false;
+		onBack();
+		return true;
+	}
 	// -- end of members --
 }

@@ -63,6 +63,12 @@ public class PageFactory {
 			return new com.zalravel.android.simple.ui.QuoteListPage(activity, group, pageType, config);
 		case 1206: // quote boards by menu tabs (rankings 1191, overview 1196, global indexes 1207, more 1514)
 			return new com.zalravel.android.simple.layout.hkstocktong.StockMenuView(activity, group, pageType, config);
+		case 1246: // monitors: single stocks (20116), whole market (20117), fund flow (20118)
+		case 1247:
+		case 1254:
+			return new com.zalravel.android.simple.ui.MonitorForm(activity, group, pageType, config);
+		case 1545: // the online service list
+			return new com.zalravel.android.simple.layout.QuotePanel(activity, group, pageType, config);
 		// -- end of the quote lists and market boards --
 		case 1250: // the stock's buy/sell queues, ten levels, large-order monitoring, distribution; 1253 opens base info
 		case 1251:

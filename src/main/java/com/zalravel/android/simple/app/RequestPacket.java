@@ -572,5 +572,11 @@ public class RequestPacket extends Packet {
 	}
 	/** The message of the last trade reply, shared by all packets; a trade reset clears it. */
 	public static String lastMessage = "";
+	/** Short names of readInt, put, reset, send and findTerminator (the landscape minute chart). */
+	public int a(byte[] data, int offset, int length) { return readInt(data, offset, length); }
+	public void a(String name, String value) { put(name, value); }
+	public void g() { reset(); }
+	public void c() { send(); }
+	public static int a(byte[] data, int offset) { return findTerminator(data, offset); }
 	// -- end of members --
 }

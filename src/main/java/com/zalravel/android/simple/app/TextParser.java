@@ -37,4 +37,7 @@ public class TextParser {
 		}
 		return result;
 	}
+
+	/** The texts last read for the trade and the futures account (cleared on their resets). */
+	public static String tradeInfo = "", futuresInfo = "";
 }

@@ -221,5 +221,17 @@ public class ViewGroupBase extends FrameLayout {
 	public PageConfig getInfo(View view) {
 		return getPageInfo(view == null ? currentView : view);
 	}
+	/** The tool bar under the group's pages (the phone group has none: an empty view). */
+	public View toolbar = new View(getContext());
+
+	/** The group the view's page is in (this group). */
+	public ViewGroupBase getPage(View view) {
+		return this;
+	}
+
+	/** Another name of openPage. */
+	public boolean open(int pageType, boolean toMaxPage) {
+		return openPage(pageType, toMaxPage);
+	}
 	// -- end of members --
 }

@@ -47,4 +47,13 @@ public interface ActionCallback {
 	/** Asks the page for its data again (the landscape trend form's refresh); nothing by default. */
 	default void onRefresh() {
 	}
+
+	/** Shows the page's data again (first: on the first show); nothing by default. */
+	default void refreshPage(boolean first) {
+	}
+
+	/** The type of chart or list the page shows; by default the page type. */
+	default int getChartType() {
+		return getPageType();
+	}
 }

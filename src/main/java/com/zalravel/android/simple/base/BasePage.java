@@ -2369,5 +2369,50 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public void attachTo(BasePage view, View owner) {
 		view.page = owner;
 	}
+	/** Another name of refreshView: a page built without a request (the landscape trend lists). */
+	public void prepareLocalPage() {
+		refreshView();
+	}
+
+	/** Another name of finishRequest(packet). */
+	public void dispatchResponse(RequestPacket packet) {
+		finishRequest(packet);
+	}
+
+	/** Another name of updateListLayout. */
+	public void refreshList() {
+		updateListLayout();
+	}
+
+	/** Another name of redraw. */
+	public void repaintPage() {
+		redraw();
+	}
+
+	/** The list scrolled (first visible row, rows visible, rows in all): onListScroll with the first row. */
+	public void onListScroll(android.widget.AbsListView view, int first, int visible, int total) {
+		onListScroll(view, first);
+	}
+	/** The page's refresh timer (startTimer), null until one runs. */
+	public java.util.Timer timer;
+
+	/** Refreshes the page (refresh(false), on the main thread) every delay seconds until it is closed. */
+	public void startTimer(final BasePage page, int delay) {
+		final long period = Math.max(1, delay) * 1000L;
+		timer = new java.util.Timer(true);
+		timer.schedule(new java.util.TimerTask() {
+			public void run() {
+				if (page.canceled) {
+					cancel();
+					return;
+				}
+				page.post(new Runnable() {
+					public void run() {
+						page.refresh(false);
+					}
+				});
+			}
+		}, period, period);
+	}
 	// -- end of members --
 }

@@ -562,5 +562,55 @@ public class FormBase extends BasePage {
 
 	public void drawPanel(Painter g, PageConfig area, int panelColor, int frameColor) {
 	}
+	// ----- the quote head of a fund or stock (FundInfoForm) -----
+
+	/** The pen, the page's state (its page index) and its area under the names the quote head uses. */
+	public Painter measure = painter;
+	public PageConfig FormState = pageConfig;
+	public PageConfig GridLayout = pageConfig;
+
+	/** The width of the text at the size (Painter.measureWidth). */
+	public int measureWidth(String text, int size) {
+		return Painter.measureWidth(text, size);
+	}
+
+	/** Another name of measureText. */
+	public float measureTextWidth(String text) {
+		return measureText(text);
+	}
+
+	/** Fills the form with the background colour. */
+	public void drawBackground() {
+		fillArea(painter, 0, 0, getFormWidth(), getFormHeight(), AppUtil.backgroundColor);
+	}
+
+	/** The form loads its data again (reloadState). */
+	public void reload() {
+		reloadState();
+	}
+
+	/** The form's state changed (replace: its data was replaced): it draws again. */
+	public void onStateChanged(boolean replace) {
+		repaint();
+	}
+
+	/** Loads the icons the form draws; forms with icons override it. */
+	public void loadIndustryIcon() {
+	}
+	/** Whether the form keeps its rows for its next show (of the monitor forms only 1247 does). */
+	public boolean cached = true;
+	/** The view the form was built in (hostView), under the name the bar forms use. */
+	public View owner = parentView;
+	/** Whether the form has changed since it was last drawn. */
+	public boolean dirty;
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	/** Readies the form's pen for a frame (resetPaint). */
+	public void prepare() {
+		resetPaint();
+	}
 	// -- end of members --
 }

@@ -195,5 +195,15 @@ public class PageConfig {
 	public int getViewId() {
 		return pageType;
 	}
+	/** The header row of a monitor form's table, kept for its replies that come without one. */
+	public java.util.Vector headers = new java.util.Vector();
+	/** Short names of width(), height() and contains() (the landscape minute chart). */
+	public int a() { return width(); }
+	public int b() { return height(); }
+	public boolean a(int x, int y) { return contains(x, y); }
+	/** Which request a list page sends next (1 its first one), and the lists it swaps a fresh reply's rows through. */
+	public int queryType;
+	public java.util.ArrayList spareRows = new java.util.ArrayList();
+	public java.util.ArrayList otherRows = new java.util.ArrayList();
 	// -- end of members --
 }

@@ -38,7 +38,7 @@ public class QuotePanel extends InfoListView {
 		this.config.queryType = 1;
 		this.config.pageCode = pageCode;
 		if (timer == null && AppState.getRowHeight(this.config.pageCode)) {
-			startTimer(this, helper.refreshDelay * 10);
+			startTimer(this, helper.refreshInterval * 10);
 		}
 
 		resolveTitle();
@@ -93,14 +93,14 @@ public class QuotePanel extends InfoListView {
 		// timer is started here only when online.
 		switch (request.funcId) {
 		case 222:
-			buildListRequest(request);
+			handleListResponse(request);
 			break;
 		}
 
 		if (timer == null) {
 			if (!AppState.config.offline
 					&& AppState.getRowHeight(this.config.pageCode)) {
-				startTimer(this, helper.refreshDelay);
+				startTimer(this, helper.refreshInterval);
 			}
 		}
 		processResponse(request);
@@ -124,10 +124,10 @@ public class QuotePanel extends InfoListView {
 	}
 
 	@Override
-	public void requestData(boolean isRefresh) {
+	public void sendRequest(boolean isRefresh) {
 		// A handled local page returns before loading is set.
 		if (helper
-				.handleLocalPage(this.config.pageCode, isRefresh, helper.findView(viewName))) {
+				.interceptLoad(this.config.pageCode, isRefresh, helper.getContainer(parentView))) {
 			// Local page processing
 			return;
 		}
@@ -161,19 +161,19 @@ public class QuotePanel extends InfoListView {
 	 *            Request instance
 	 * @return Flag of building success
 	 */
-	protected boolean buildListRequest(RequestPacket request) {
+	protected boolean handleListResponse(RequestPacket request) {
 		config.queryType = 1;
 		this.config.maxCount = request.response.getInt("MaxCount");
 
 		// Parse information string.
 		String info = request.response.getString("Grid");
 		if (info != null) {
-			fillGrid(info, request);
+			parseGrid(info, request);
 			// Two swaps rotate the lists: rows gets the old spareRows, otherRows gets the freshly
 			// filled rows, and spareRows gets the old otherRows. Skipped when nothing was filled.
-			if (config.rows != null && config.rows.size() > 0) {
-				ArrayList tmp = config.rows;
-				config.rows = config.spareRows;
+			if (config.textList != null && config.textList.size() > 0) {
+				ArrayList tmp = config.textList;
+				config.textList = config.spareRows;
 				config.spareRows = tmp;
 
 				tmp = config.otherRows;

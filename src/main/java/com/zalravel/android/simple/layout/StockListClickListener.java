@@ -30,7 +30,7 @@ class StockListClickListener implements View.OnClickListener {
         for (int index = 0; index < owner.itemLayouts.size(); index++) {
             String str = owner.getItemValue(owner.getItemList(), index);
             if (rowLayout.getTag().toString().equals(new StringBuilder().append(index).toString())) {// Tag相等则是当前选中。
-                owner.selectedAction = AppUtil.toInt(owner.itemInfo[index][1]);
+                owner.selectedAction = AppUtil.toInt(owner.toolbarItems[index][1]);
                 // Action 50521 is the only selection that does not resume refreshing.
                 if (owner.selectedAction != 50521) {
                     owner.uiUtil.resumeRefresh();
@@ -55,7 +55,7 @@ class StockListClickListener implements View.OnClickListener {
             owner.uiUtil.getDataView(owner.parentView).requestData();
         }
         if (owner.selectedAction > 0) {
-            owner.openItem(view, rowLayout, owner.selectedAction);
+            owner.onToolbarCommand(view, rowLayout, owner.selectedAction);
         }
     }
 }

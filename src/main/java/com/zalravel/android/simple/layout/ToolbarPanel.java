@@ -63,5 +63,13 @@ public class ToolbarPanel extends BasePage {
 				startLoad(true);
 		}
 	}
+	/** Goes back in the web history when it has one; otherwise leaves the page. */
+	@Override
+	public void goBack() {
+		if (webView != null && webView.canGoBack())
+			webView.goBack();
+		else
+			super.goBack();
+	}
 	// -- end of members --
 }

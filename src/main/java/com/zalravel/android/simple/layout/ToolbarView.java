@@ -32,7 +32,7 @@ public class ToolbarView extends TradeView {
             }
             // command 50521 is passed on without preparing the host first
             if (commandxh != 50521) {
-                this.host.prepareForCommand();
+                this.host.resumeRefresh();
             }
             if (getListener().handleCommand(linearLayout, commandxh)) {
                 return;

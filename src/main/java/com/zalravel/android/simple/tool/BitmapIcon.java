@@ -71,5 +71,13 @@ public class BitmapIcon {
 	public void setSize(int width, int height) {
 		scale(width, height);
 	}
+	/** Other names of getWidth and getHeight. */
+	public int getIconWidth() {
+		return getWidth();
+	}
+
+	public int getIconHeight() {
+		return getHeight();
+	}
 	// -- end of members --
 }

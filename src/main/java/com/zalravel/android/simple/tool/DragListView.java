@@ -129,5 +129,9 @@ public class DragListView extends ListView {
 			owner.onItemClick((com.zalravel.android.simple.base.ListItem) item);
 		return super.performItemClick(view, position, id);
 	}
+	/** Another name of setRefreshFlag. */
+	public void setRefreshMode(boolean enabled) {
+		setRefreshFlag(enabled);
+	}
 	// -- end of members --
 }

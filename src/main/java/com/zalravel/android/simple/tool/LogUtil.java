@@ -62,5 +62,9 @@ public class LogUtil {
 	}
 	/** Log text kept for the log page (1525), after the app's own log. */
 	public static String logBuffer = "";
+	/** Short names of log, getStackTrace and debug (the landscape minute chart). */
+	public static void a(String tag, String message) { log(tag, message); }
+	public static String a(Exception e) { return getStackTrace(e); }
+	public static void b(String tag, String message) { debug(tag, message); }
 	// -- end of members --
 }

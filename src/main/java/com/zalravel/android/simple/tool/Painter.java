@@ -182,5 +182,40 @@ public class Painter {
 	public void drawTextAt(String text, int x, int y) {
 		drawText(text, x, y, Paint.Align.LEFT);
 	}
+	/** Draws the text with its top at y (the rows of the quote heads). */
+	public void drawText(String text, int x, int y) {
+		drawText(text, x, y - (int) paint.getFontMetrics().ascent, Paint.Align.LEFT);
+	}
+
+	/** Another name of measureWidth. */
+	public static int stringWidth(String text, int size) {
+		return measureWidth(text, size);
+	}
+
+	/** Another name of drawBitmap: the icon with its left, centre or right at x. */
+	public void drawIcon(BitmapIcon icon, int x, int y, Paint.Align align) {
+		drawBitmap(icon, x, y, align);
+	}
+	/** Short names of the pen's calls (the landscape minute chart). */
+	public void a(int color) { setColor(color); }
+	public void a(boolean on) { setAntiAlias(on); }
+	public void a(float width) { setStrokeWidth(width); }
+	public void a(Canvas c) { setCanvas(c); }
+	public Canvas b() { return getCanvas(); }
+	public void b(int size) { setTextSize(size); }
+	public void a(String text, int x, int y, Paint.Align align) { drawText(text, x, y, align); }
+	public void c(int x1, int y1, int x2, int y2) { drawLine(x1, y1, x2, y2); }
+	public void e(int x, int y, int width, int height) { fillRect(x, y, width, height); }
+	public void b(int x, int y, int width, int height) { drawRect(x, y, width, height); }
+	/** A filled dot of the radius around x, y in the pen's colour at the alpha (0-255). */
+	public void f(int x, int y, int radius, int alpha) {
+		if (canvas == null)
+			return;
+		int old = paint.getAlpha();
+		paint.setAlpha(alpha);
+		paint.setStyle(Paint.Style.FILL);
+		canvas.drawCircle(x, y, radius, paint);
+		paint.setAlpha(old);
+	}
 	// -- end of members --
 }

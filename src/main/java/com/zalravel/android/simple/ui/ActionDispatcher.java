@@ -131,5 +131,24 @@ public class ActionDispatcher {
 		if (group != null)
 			group.openPage(pageType, false);
 	}
+	/** The pad the view is in (its view group). */
+	public static com.zalravel.android.simple.app.PadViewGroup getHost(View view) {
+		return (com.zalravel.android.simple.app.PadViewGroup) AppState.getInstance().toViewGroupBase(view);
+	}
+
+	/** Opens the page of the action in the pad (param and the area it was tapped in unused here). */
+	public static void dispatch(int action, String param, PageConfig bounds, com.zalravel.android.simple.app.PadViewGroup host) {
+		host.showPage(action);
+	}
+
+	/** The back button of the pad's title bar: the page before comes back. */
+	public static void notifyView(com.zalravel.android.simple.app.PadViewGroup host) {
+		host.onBack();
+	}
+
+	/** Opens the log page (1525) in the current group. */
+	public static void showLogcat() {
+		AppState.getInstance().currentGroup.openPage(1525, false);
+	}
 	// -- end of members --
 }

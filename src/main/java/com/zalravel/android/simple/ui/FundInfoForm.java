@@ -13,6 +13,7 @@ import com.zalravel.android.simple.app.StockKey;
 import com.zalravel.android.simple.base.AccountInfo;
 import com.zalravel.android.simple.base.FormBase;
 import com.zalravel.android.simple.base.PageConfig;
+import com.zalravel.android.simple.layout.AppHelper;
 import com.zalravel.android.simple.tool.BitmapIcon;
 import com.zalravel.android.simple.tool.Painter;
 
@@ -101,7 +102,7 @@ public class FundInfoForm extends FormBase {
 	private void drawFundInfo(Painter painter, int left, int top) {
 		int h = getFormHeight();
 		int lineHeight = getLineHeight();
-		boolean isIndex = AppState.isMoneyFund(currentCode);
+		boolean isIndex = AppState.isMoneyFund(currentType);
 		int labelW = painter.textWidth("基金名称") + 6;
 		if (isIndex) {
 			int baseY = h / 2 - lineHeight / 2;
@@ -187,12 +188,12 @@ public class FundInfoForm extends FormBase {
 	}
 
 	@Override
-	public byte[] encodeRequest(RequestPacket pkt) {
+	public byte[] buildRequest(RequestPacket pkt) {
 		int requestId = pkt.requestId;
-		// Before the first quote arrives, the request falls back to currentText and currentCode.
+		// Before the first quote arrives, the request falls back to currentCode and currentType.
 		// The code is trimmed and joined to the market with "|".
-		String code = fundData == null ? currentText : fundData.getCode();
-		int market = fundData == null ? currentCode : fundData.getMarketType();
+		String code = fundData == null ? currentCode : fundData.getCode();
+		int market = fundData == null ? currentType : fundData.getMarketType();
 		return AppState.buildRequest(pkt, code.trim() + "|" + market, toggleState, 0);
 	}
 
@@ -213,12 +214,12 @@ public class FundInfoForm extends FormBase {
 	}
 
 	public void sendToggleRequest(boolean added) {
-		if (AppState.isNotSpecialMode()){
+		if (appState.isNotSpecialMode()){
 			// encodeRequest reads toggleState, so it has to be set before send.
 			toggleState = added ? 1 : 0;
 			RequestPacket pkt = new RequestPacket(0x37, 0, this);
 			if (pkt != null) {
-				pkt.forceRefresh = true;
+				pkt.forceReload = true;
 				pkt.send();
 			}
 		}
@@ -231,7 +232,7 @@ public class FundInfoForm extends FormBase {
 		rightColumnX = getFormWidth() - 3;
 		resetPaint();
 		measure.setColor(fundData.getPriceColor());
-		if (AppState.isFund(currentCode)) {// 基金
+		if (AppState.isFund(currentType)) {// 基金
 			drawBackground();
 			drawFundInfo(measure, 0, 0);
 		} else {
@@ -253,22 +254,22 @@ public class FundInfoForm extends FormBase {
 					// 名称比“板块指数”宽时右对齐
 					measure.drawText(fundData.getIndustryName(),
 							rightColumnX + halfIcon + halfIcon, getFormHeight() / 2
-									- 3 - Painter.getFontHeight() / 2, Paint.Align.RIGHT);
+									- 3 - measure.getFontHeight() / 2, Paint.Align.RIGHT);
 				else
 					// 否则居中
 					measure.drawText(fundData.getIndustryName(), rightColumnX + halfIcon,
-							getFormHeight() / 2 - 3 - Painter.getFontHeight() / 2,
+							getFormHeight() / 2 - 3 - measure.getFontHeight() / 2,
 							Paint.Align.CENTER);
 
 				measure.setColor(fundData.getIndustryChangeColor());
 				measure.drawText(fundData.getIndustryChange(), halfIcon + rightColumnX,
-						getFormHeight() / 2 + 3 + Painter.getFontHeight(), Paint.Align.CENTER);
+						getFormHeight() / 2 + 3 + measure.getFontHeight(), Paint.Align.CENTER);
 			} else
 				titleRect = null;
 
 			measure.setStrokeWidth(2.0F);
 			measure.setTextSize(AppState.getTextSize() * 2);
-			int baseY = Painter.getFontHeight() + 3;
+			int baseY = measure.getFontHeight() + 3;
 			measure.setColor(fundData.getPriceColor());
 			measure.drawText(fundData.getPrice(), 3, baseY, Paint.Align.LEFT);
 
@@ -286,7 +287,7 @@ public class FundInfoForm extends FormBase {
 			contentRight += stockIcon.getIconWidth();
 
 			resetPaint();
-			baseY = getFormHeight() - (Painter.getFontHeight() + 3);
+			baseY = getFormHeight() - (measure.getFontHeight() + 3);
 			measure.setColor(fundData.getChangeColor());
 			measure.drawText(fundData.getChange(), 3, baseY, Paint.Align.LEFT);
 
@@ -308,7 +309,7 @@ public class FundInfoForm extends FormBase {
 			// config[0] and config[1] are the same objects as actionRect and titleRect, so the
 			// edge changes below also widen those touch areas until the next draw recreates them.
 			if (titleRect != null && actionRect != null
-					&& AppState.drawnFlags[1]) {
+					&& appState.drawnFlags[1]) {
 				// 自选按钮、板块区域等位置交给提示层
 				PageConfig config[] = new PageConfig[4];
 				config[0] = actionRect;
@@ -317,12 +318,12 @@ public class FundInfoForm extends FormBase {
 				config[1] = titleRect;
 				config[1].right += industryIcon.getIconHeight() / 2;
 
-				config[2] = new PageConfig(AppState.contentWidth / 2,
+				config[2] = new PageConfig(appState.screenWidth / 2,
 						GridLayout.top + 10, 0, 0);
 				resetPaint();
 				int charW = (int) measureTextWidth(fundData.getPrice());
 				config[3] = new PageConfig(charW + 30, GridLayout.top
-						+ ((AppState.fontSize - GridLayout.top - AppState
+						+ ((appState.fontSize - GridLayout.top - AppState
 								.getHost(view).toolbar.getHeight()) / 3), 0, 0);
 				config[3].right -= 10;
 				AppState.showGuide(
@@ -384,14 +385,14 @@ public class FundInfoForm extends FormBase {
 					// Only a non-empty industry code navigates. The title, action, info string and
 					// page type are stored as params before the page is opened.
 					if (!AppUtil.isEmpty(textCode)) {
-						currentText = textCode;
-						currentTitle = textTitle;
-						currentCode = 0;
-						AppUtil.setParam("PARAM_TITLE", currentTitle);
+						currentCode = textCode;
+						stockName = textTitle;
+						currentType = 0;
+						AppUtil.setParam("PARAM_TITLE", stockName);
 						AppUtil.setParam("PARAM_HQMENUACTION",
 								"20199");
 						AppUtil.setParam("PARAM_INFOSTRING",
-								currentText);
+								currentCode);
 						AppUtil.setParam("PARAM_MENU_PAGETYPE",
 								"");
 						AppState.getHost(view).getPage((View) null).open(1505, false);
@@ -415,7 +416,7 @@ public class FundInfoForm extends FormBase {
 
 	@Override
 	public void refreshData() {
-		fundData = AppState.currentQuote;
+		fundData = AppHelper.quote;
 		int w = (int) (measure.measureText("板块指数", AppState.getTextSize()) + 6.0F + 0.5);
 		int h = (int) (measure.measureText("板块指数", AppState.getTextSize()) + 6.0F + 0.5);
 		if (w < h)

@@ -22,12 +22,13 @@ public class MonitorForm extends QuoteListPage {
    */
   public MonitorForm(Activity activity, View owner, int pageId, PageConfig config) {
     super(activity, owner, pageId, config);
-    gridState.loadState = 0;
+    gridState.pageId = pageId;
+    gridState.startPos = 0;
     if (gridState.pageId != 1247) {
       cached = false;
     }
-    if (this.attached == null && AppState.getRowHeight(gridState.pageId)) {
-      attachTo(this, ActionDispatcher.defaultCard);
+    if (this.layout == null && AppState.getRowHeight(gridState.pageId)) {
+      attachPage(this, ActionDispatcher.defaultMenuId);
     }
   }
 
@@ -41,12 +42,12 @@ public class MonitorForm extends QuoteListPage {
       packet.reset();
       packet.addParam("StockCode", stockCode);
       // The start position is the load state, so 0 before the first response and 1 after.
-      packet.addParam("StartPos", gridState.loadState + "");
+      packet.addParam("StartPos", gridState.startPos + "");
       packet.addParam("MaxCount", pageSize + "");
       packet.addParam("DeviceType", deviceType);
       packet.addParam("NewMarketNo", FormBase.marketNo + "");
     } catch (Exception e) {
-      LogUtil.write("error", LogUtil.stackTrace(e));
+      LogUtil.log("error", LogUtil.stackTrace(e));
     }
     return null;
   }
@@ -64,7 +65,7 @@ public class MonitorForm extends QuoteListPage {
   private void handleDirectionReply(RequestPacket packet) {
     String data = packet.response.getString("DeviceType");
     if (data != null && !data.equals("")) {
-      gridState.deviceTypes = AppUtil.splitText(data, '|');
+      gridState.extraValues = AppUtil.splitText(data, '|');
       if (AppState.config.simpleMode) {
         loadCurrentRowInfo();
       }
@@ -77,20 +78,20 @@ public class MonitorForm extends QuoteListPage {
     boolean flag = true;
     // Page 1247 always starts at index 0.
     if (gridState.pageId == 1247) {
-      currentIndex = 0;
+      bottomCount = 0;
     } else if (gridState == null || gridState.gridData == null
         || gridState.gridData.length <= 1
-        || gridState.pageIndex >= gridState.gridData.length - 1) {
+        || gridState.rowIndex >= gridState.gridData.length - 1) {
       return false;
     } else {
       try {
-        if (gridState.deviceTypes != null) {
-          currentIndex = AppUtil.parseInt(gridState.deviceTypes[gridState.pageIndex]);
+        if (gridState.extraValues != null) {
+          bottomCount = AppUtil.parseInt(gridState.extraValues[gridState.rowIndex]);
         } else {
-          currentIndex = 0;
+          bottomCount = 0;
         }
       } catch (Exception e) {
-        currentIndex = 0;
+        bottomCount = 0;
       }
     }
     return flag;
@@ -105,7 +106,7 @@ public class MonitorForm extends QuoteListPage {
       sData = packet.response.getString("Grid");
     } else {
       sData = packet.response.getString("Grid");
-      gridState.rowCount = RequestPacket.parseIntField(sData, 10);
+      gridState.rowCount = RequestPacket.countChar(sData, 10);
     }
     gridData = RequestPacket.parseGridMatrix(sData, gridState.rowCount);
     // A failed parse keeps the previous grid.
@@ -124,22 +125,22 @@ public class MonitorForm extends QuoteListPage {
       }
       int pos = 0;
       // The first two bytes combine as b0*100+b1, e.g. bytes 3 and 7 give 307.
-      int form = packet.readUnsigned(bs, pos, 1) * 100
-          + packet.readUnsigned(bs, pos + 1, 1);
-      columnFlags = new int[len - 2];// 前2字节之后是每格的颜色
+      int form = packet.readInt(bs, pos, 1) * 100
+          + packet.readInt(bs, pos + 1, 1);
+      savedState = new int[len - 2];// 前2字节之后是每格的颜色
       pos += 2;
       for (int i = 0; i < len - 2; i++) {//中间是数据
-        columnFlags[i] = packet.readUnsigned(bs, pos, 1);
+        savedState[i] = packet.readInt(bs, pos, 1);
         pos++;
         // A zero color byte means "no color" and becomes the default color.
-        if (columnFlags[i] == 0) {
-          columnFlags[i] = AppUtil.defaultColor;
+        if (savedState[i] == 0) {
+          savedState[i] = AppUtil.defaultColor;
         }
       }
     }
     // Later responses carry no header row. The stored headers are put back as row 0, so 3 data
     // rows become 4.
-    if (gridState.loadState != 0) {
+    if (gridState.startPos != 0) {
       String[][] newData = new String[gridState.gridData.length + 1][gridState.gridData[0].length];
       for (int i = 0; i < gridState.headers.size(); i++) {
         newData[0][i] = (String) gridState.headers.get(i);
@@ -148,13 +149,13 @@ public class MonitorForm extends QuoteListPage {
       gridState.gridData = newData;
       if (requireBin) {
         // The saved header-row colors are put in front, so flags stay aligned with the rows.
-        int[] flags = new int[columnFlags.length + baseData.length];
+        int[] flags = new int[savedState.length + baseData.length];
         System.arraycopy(baseData, 0, flags, 0, baseData.length);
-        System.arraycopy(columnFlags, 0, flags, baseData.length, columnFlags.length);
-        columnFlags = flags;
+        System.arraycopy(savedState, 0, flags, baseData.length, savedState.length);
+        savedState = flags;
       }
     } else {
-      gridState.loadState = 1;
+      gridState.startPos = 1;
       if (gridState.headers.size() == 0) {
         for (int i = 0; i < gridState.gridData[0].length; i++) {
           gridState.headers.add(gridState.gridData[0][i]);
@@ -164,7 +165,7 @@ public class MonitorForm extends QuoteListPage {
         // The first headers.size() colors belong to the header row. They are saved for reuse on
         // later responses.
         baseData = new int[gridState.headers.size()];
-        System.arraycopy(columnFlags, 0, baseData, 0, baseData.length);
+        System.arraycopy(savedState, 0, baseData, 0, baseData.length);
       }
     }
   }
@@ -173,14 +174,14 @@ public class MonitorForm extends QuoteListPage {
   @Override
   public void attach(PageConfig pageConfig, String s) {
     if (pageConfig != null) {
-      this.gridLayout = pageConfig;
+      this.pageConfig = pageConfig;
     }
     // Outside simple mode the existing rows are shown while reload() fetches fresh data.
     if (!AppState.config.simpleMode) {
-      applyGridData(gridState.gridData);
+      computeColumnWidths(gridState.gridData);
       layoutColumns();
     }
-    reload();
+    reloadPage();
     layoutColumns();
   }
 
@@ -188,14 +189,14 @@ public class MonitorForm extends QuoteListPage {
   @Override
   public void showMessage(String s, int i, RequestPacket requestPacket) {
     if (!AppState.config.simpleMode
-        && (requestPacket.requestCode == 20116
+        && (requestPacket.action == 20116
          || gridState.pageId == 20117)) {
       // A pending load is retried after 100 ms.
-      if (pendingLoad) {
-        scheduleRefresh(false, true, 100);
+      if (loading) {
+        showProgress(false, true, 100);
       }
       // Messages are shown only when not -1, not blank and not from a forced refresh.
-      if (i != -1 && !AppUtil.isBlank(s) && !requestPacket.forceRefresh) {
+      if (i != -1 && !AppUtil.isBlank(s) && !requestPacket.forceReload) {
         showMessage(s, i);
       }
     } else {
@@ -207,7 +208,7 @@ public class MonitorForm extends QuoteListPage {
   @Override
   public byte[] buildRequest(RequestPacket requestPacket) {
     byte[] data;
-    switch (requestPacket.requestCode) {
+    switch (requestPacket.action) {
       case 20118:
         data = buildSortRequest(requestPacket);
         break;
@@ -221,7 +222,7 @@ public class MonitorForm extends QuoteListPage {
 
   @Override
   public synchronized void onResponse(RequestPacket requestPacket) {
-    switch (requestPacket.requestCode) {
+    switch (requestPacket.action) {
       case 20116:// 个股监控
         buildGridRequest(requestPacket);
         title = requestPacket.response.getString("title");
@@ -238,20 +239,20 @@ public class MonitorForm extends QuoteListPage {
         super.onResponse(requestPacket);
         return;
     }
-    applyResponse(requestPacket);
+    handleResponse(requestPacket);
     //3种处理均要这句话
-    if (attached == null && !AppState.config.simpleMode && AppState.getRowHeight(gridState.pageId)) {
-      attachTo(this, ActionDispatcher.defaultCard);
+    if (layout == null && !AppState.config.simpleMode && AppState.getRowHeight(gridState.pageId)) {
+      attachPage(this, ActionDispatcher.defaultMenuId);
     }
   }
 
 
   @Override
-  public void activate(boolean force) {
-    if (attached == null && AppState.getRowHeight(gridState.pageId)) {
-      attachTo(this, ActionDispatcher.defaultCard);
+  public void onResume(boolean force) {
+    if (layout == null && AppState.getRowHeight(gridState.pageId)) {
+      attachPage(this, ActionDispatcher.defaultMenuId);
     }
-    super.activate(force);
+    super.onResume(force);
     refresh(force);
   }
 
@@ -261,19 +262,19 @@ public class MonitorForm extends QuoteListPage {
   @Override
   public void initTitle() {
     if (AppState.config.simpleMode) {
-      if (gridState.pageTitle == null || gridState.pageTitle.equals("")) {
+      if (gridState.title == null || gridState.title.equals("")) {
         switch (gridState.pageId) {
           case 1246:
-            gridState.pageTitle = title + "-个股监控";
+            gridState.title = title + "-个股监控";
             break;
           case 1247:
-            gridState.pageTitle = title + "-全盘监控";
+            gridState.title = title + "-全盘监控";
             break;
           case 1248:
-            gridState.pageTitle = title + "-累计数据";
+            gridState.title = title + "-累计数据";
             break;
           case 1254:
-            gridState.pageTitle = title + "-资金流向";
+            gridState.title = title + "-资金流向";
             break;
           default:
         }
@@ -286,16 +287,16 @@ public class MonitorForm extends QuoteListPage {
   public void refresh(boolean force) {
     RequestPacket context = null;
     // When handlePage returns true, the page is handled there and no request is sent.
-    if (!ActionDispatcher.handlePage(gridState.pageId, force, ActionDispatcher.getHost(owner))) {
+    if (!ActionDispatcher.handleLocally(gridState.pageId, force, ActionDispatcher.resolveView(hostView))) {
       // 股票代码变化时清空已有数据
       if (!lastKey.equals(stockCode)) {
         gridState.gridData = null;
         gridState.rowCount = 0;
-        gridState.loadState = 0;
+        gridState.startPos = 0;
       }
       lastKey = stockCode;
-      requestMode = 2;
-      pendingLoad = true;
+      gridState.loadMode = 2;
+      loading = true;
       switch (gridState.pageId) {
         case 1246://个股监控
           context = new RequestPacket(20116, 0, this);
@@ -314,7 +315,7 @@ public class MonitorForm extends QuoteListPage {
           break;
       }
       if (context != null) {
-        context.forceRefresh = force;
+        context.forceReload = force;
         context.send();
       }
     }
@@ -322,12 +323,12 @@ public class MonitorForm extends QuoteListPage {
 
   @Override
   public void onBackKey(int keyCode) {
-    closeForm();
+    goBack();
   }
 
   // 重试
   @Override
-  public void reload() {
+  public void reloadPage() {
     refresh(false);
   }
 }

@@ -87,7 +87,7 @@ public class StockBarForm extends FormBase {
   public void setInput(View view, SearchBinder binder, String input, boolean forceCreate) {
     if (input != null) {
       if (searchBox == null || forceCreate) {
-        searchBox = new StockQueryPage(AppState.activity, owner, view, binder, 1512, gridLayout);
+        searchBox = new StockQueryPage(AppState.activity, owner, view, binder, 1512, new PageConfig(gridLayout.left, gridLayout.top, gridLayout.right, gridLayout.bottom));
       }
       // Input starting with "." is a command and is stored whole, without the 6-character limit.
       if (input.startsWith(".")) {
@@ -152,7 +152,7 @@ public class StockBarForm extends FormBase {
       }
     } else {
       painter.setColor(AppState.config.bgColor);
-      painter.fillRect(gridLayout.left, gridLayout.top, gridLayout.getWidth(), gridLayout.getHeight());
+      painter.fillRect(gridLayout.left, gridLayout.top, gridLayout.width(), gridLayout.height());
     }
   }
 

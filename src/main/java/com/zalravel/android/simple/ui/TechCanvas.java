@@ -30,5 +30,9 @@ public class TechCanvas extends ChartView {
 		else if (value >= 10000)
 			com.zalravel.android.simple.layout.AppHelper.selectedPeriod = value - 10000;
 	}
+	/** Another name of getBarCapacity (a chart menu row was chosen). */
+	public void selectItem(int value) {
+		getBarCapacity(value);
+	}
 	// -- end of members --
 }

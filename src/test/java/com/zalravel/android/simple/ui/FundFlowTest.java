@@ -69,6 +69,23 @@ public class FundFlowTest {
 	}
 
 	@Test
+	public void thePeriodsAndTheLargeOrdersShowBuysAndSells() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			FundFlowView periods = open(app, 1997, "600519", 0x1101);
+			assertTrue(app.waitFor(() -> periods.chart.grid != null, 5000));
+			assertEquals(5, periods.chart.grid.length);
+			assertEquals("9:30-10:30", periods.chart.grid[1][1]);
+			FundFlowView large = open(app, 1999, "600519", 0x1101);
+			assertTrue(app.waitFor(() -> large.container.getChildCount() == 2, 5000));
+			ListView list = (ListView) large.container.getChildAt(1);
+			View today = list.getAdapter().getView(8, null, list);
+			TextView sell = today.findViewById(com.zalravel.android.simple.app.AppUtil.getViewId(large.getContext(), "gtja_textsell"));
+			assertEquals(View.VISIBLE, sell.getVisibility());
+			assertEquals(large.chart.grid[9][3], sell.getText().toString());
+		}
+	}
+
+	@Test
 	public void anUnknownCodeIsRefusedAndAnEmptyCodeSendsNothing() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			FundFlowView page = open(app, 1998, "999999", 0x1101);

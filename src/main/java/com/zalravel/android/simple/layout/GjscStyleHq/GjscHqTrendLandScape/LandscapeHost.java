@@ -10,8 +10,9 @@ import com.zalravel.android.simple.base.FormBase;
 import com.zalravel.android.simple.base.PageConfig;
 
 /**
- * The view of the landscape trend activity: the quote header of the stock on top of the page.
- * It refreshes the header's quote (base quote, request 43) and is released when the activity stops.
+ * The view of the landscape trend activity: the quote header of the stock on top of the page and,
+ * under it, the chart with its tabs (TrendLandScapeLayout). It refreshes the header's quote (base
+ * quote, request 43) and the layout, and is released when the activity stops.
  */
 public class LandscapeHost extends LinearLayout {
 
@@ -22,6 +23,8 @@ public class LandscapeHost extends LinearLayout {
 
 	public final DetailPanel detailPanel = new DetailPanel();
 	TrendLandScapeHeader header;
+	/** The chart and the tabs under the header. */
+	public TrendLandScapeLayout layout;
 	/** The form of the stock's detail that the trend form hands its replies to; none is built here. */
 	public FormBase detailForm;
 	boolean portraitMode;
@@ -32,6 +35,8 @@ public class LandscapeHost extends LinearLayout {
 		detailPanel.indexType = TrendHqUtils.isIndex(key.market) ? 1 : 0;
 		header = new TrendLandScapeHeader(activity, group, owner, pageType, new PageConfig(0, 0, config.getWidth(), TrendHqUtils.getRowHeight()), key);
 		addView(header);
+		layout = new TrendLandScapeLayout(activity, group, pageType, new PageConfig(0, 0, config.getWidth(), config.getHeight() - TrendHqUtils.getRowHeight()), this, header, key);
+		addView(layout);
 	}
 
 	/** Whether the page is shown upright; the activity shows it in landscape (false). */
@@ -39,9 +44,10 @@ public class LandscapeHost extends LinearLayout {
 		portraitMode = portrait;
 	}
 
-	/** Asks for the stock's quote again; the header shows the reply. */
+	/** Asks for the stock's quote again (the header shows the reply), and the layout's data. */
 	public void refreshTrend() {
 		new RequestPacket(43, 0, header).send();
+		layout.refreshPage(false);
 	}
 
 	/** Stops the header's requests and drops the views. */

@@ -1,8 +1,12 @@
 package com.zalravel.android.simple.layout.GjscStyleHq.GjscHqTrendLandScape;
 
+import android.view.View;
+
 import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.RequestPacket;
+import com.zalravel.android.simple.app.ViewGroupBase;
 import com.zalravel.android.simple.base.AccountInfo;
+import com.zalravel.android.simple.base.BasePage;
 import com.zalravel.android.simple.layout.AppHelper;
 
 /**
@@ -67,5 +71,83 @@ class TrendHqUtils extends AppHelper {
 		quote.quoteTexts.put("Change", AppUtil.formatPrice(v[29], false, false, decimals, 0));
 		quote.quoteTexts.put("ChangeRate", AppUtil.formatRatio(v[30], 10000, false));
 		return quote;
+	}
+
+	/** The text size of the full-width heading rows (AppHelper's textSize as a whole number). */
+	static int headerFontSize = (int) textSize;
+
+	/** Another name of dip. */
+	static int px(int value) {
+		return dip(value);
+	}
+
+	/** Another name of getFontSize: the text size of the chart menus. */
+	static int getMenuFontSize() {
+		return getFontSize();
+	}
+
+	/** Another name of updateAccount. */
+	static void saveAccountData(RequestPacket packet, int market) {
+		updateAccount(packet, market);
+	}
+
+	/** Another name of getViewGroup: the group the page's requests go through. */
+	static ViewGroupBase getRequestMode(View view) {
+		return getViewGroup(view);
+	}
+
+	/** Another name of interceptRequest: the group serves the page's request itself. */
+	static boolean shouldSkipRequest(int pageType, boolean refresh, ViewGroupBase group) {
+		return interceptRequest(pageType, refresh, group);
+	}
+
+	/** Another name of needsTitleRefresh. */
+	static boolean needsRefresh(int pageType, boolean sortById) {
+		return needsTitleRefresh(pageType, sortById);
+	}
+
+	/** Another name of usesShareVolume: the market counts its volumes in shares (Hong Kong, US). */
+	static boolean isShareMarket(int market) {
+		return usesShareVolume(market);
+	}
+
+	/** A market shown with five levels: all but Hong Kong stocks when the client has the ten levels (tenLevelFlag). */
+	static boolean isFiveLevelMarket(int market) {
+		return !(isHkStock(market) && "1".equals(tenLevelFlag));
+	}
+
+	/** A market quoted by one bid and ask level, volumes in units (usesUnitVolume: futures, forex, gold). */
+	static boolean isBidAskMarket(int market) {
+		return usesUnitVolume(market);
+	}
+
+	/** The page of the frame a layout is shown in (its rectangle: bounds). */
+	static BasePage getFrameConfig(View frame) {
+		return (BasePage) frame;
+	}
+
+	/** Another name of isSpecialStockType (the indexes). */
+	static boolean isSpecialMarket(int market) {
+		return isSpecialStockType(market);
+	}
+
+	/** A Shanghai or Shenzhen stock (not an index). */
+	static boolean isStockMarket(int market) {
+		return isShStock(market) || isSzStock(market);
+	}
+
+	/** Another name of isHkStock. */
+	static boolean isHkMarket(int market) {
+		return isHkStock(market);
+	}
+
+	/** A Hong Kong index. */
+	static boolean isHkIndex(int market) {
+		return isHkStock(market) && isIndex(market);
+	}
+
+	/** A market shown with one list beside its chart and no tabs: the one-level markets (isBidAskMarket). */
+	static boolean isSingleChart(int market) {
+		return isBidAskMarket(market);
 	}
 }

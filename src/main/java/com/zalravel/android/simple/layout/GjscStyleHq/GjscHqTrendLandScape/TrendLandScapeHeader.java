@@ -46,7 +46,7 @@ public class TrendLandScapeHeader extends BasePage {
     private boolean visible = false; //页面是否可见
 
     /**页眉的数据*/
-    public AccountInfo trendData;
+    public AccountInfo quote;
 
     /**平盘颜色*/
     public int neutralColor = AppUtil.colorFlat;
@@ -79,7 +79,7 @@ public class TrendLandScapeHeader extends BasePage {
         rowHeight = getPageHeight();
         TrendPageState.pageType = pageType;
         this.initData = stock;
-        // Must run before buildViews, which reads trendData.getName() while creating the name
+        // Must run before buildViews, which reads quote.getName() while creating the name
         // view.
         initTrendModel();
         buildViews();
@@ -91,8 +91,8 @@ public class TrendLandScapeHeader extends BasePage {
         int seqid = data.requestId;
         // 请求行情
 
-        String stockCode = trendData == null ? FormBase.stockCode : trendData.getCode();
-        int market = trendData == null ? FormBase.stockType : trendData.getMarket();
+        String stockCode = quote == null ? FormBase.stockCode : quote.getCode();
+        int market = quote == null ? FormBase.stockType : quote.getMarket();
         // Falls back to the default stock when no data has been parsed yet. The key is the trimmed
         // code, "|" and the market, e.g. "600000 " in market 1 becomes "600000|1".
         return TrendHqUtils.buildQuoteRequest(data, stockCode.trim() + "|" + market, requestType, 0);
@@ -112,13 +112,13 @@ public class TrendLandScapeHeader extends BasePage {
     @Override
     public void updateDisplay(int rn) {
 
-        // Relies on trendData being non-null, which initTrendModel ensures at construction. A
+        // Relies on quote being non-null, which initTrendModel ensures at construction. A
         // single leading "-" means fall, a "--" placeholder does not. A parsed change of at least
         // 0.0001 means rise, and anything else, "--" included, stays flat.
         int leftPanelColor = AppUtil.colorFlat;
-        if (trendData.getChange().startsWith("-") && !trendData.getChange().startsWith("--")) {
+        if (quote.getChange().startsWith("-") && !quote.getChange().startsWith("--")) {
             leftPanelColor = AppUtil.colorFall;
-        } else if (AppUtil.parseFloat(trendData.getChange()) >= 0.0001) {
+        } else if (AppUtil.parseFloat(quote.getChange()) >= 0.0001) {
             leftPanelColor = AppUtil.colorRise;
         } else {
             leftPanelColor = AppUtil.colorFlat;
@@ -126,8 +126,8 @@ public class TrendLandScapeHeader extends BasePage {
 
         //先计算每一项的数据合理性
         textMeter.setTextSize(TrendHqUtils.scaled(TrendHqUtils.fontSize));
-        int nameWidth = textMeter.measureText(trendData.getName().trim());
-        int valueWidth = textMeter.measureText(trendData.getPrice());
+        int nameWidth = textMeter.measureText(quote.getName().trim());
+        int valueWidth = textMeter.measureText(quote.getPrice());
 
         int avaliableNameWidth = 0;
         // When the name and the price together don't fit in the title row, the price keeps its
@@ -145,7 +145,7 @@ public class TrendLandScapeHeader extends BasePage {
             int fontSize = TrendHqUtils.fontSize;
             while (nameWidth > avaliableNameWidth) {
                 textMeter.setTextSize(TrendHqUtils.scaled(fontSize));
-                nameWidth = textMeter.measureText(trendData.getName().trim());
+                nameWidth = textMeter.measureText(quote.getName().trim());
                 fontSize -= 1;
             }
 
@@ -167,40 +167,40 @@ public class TrendLandScapeHeader extends BasePage {
         }
 
 
-        nameView.setText(trendData.getName().trim());
+        nameView.setText(quote.getName().trim());
 
         priceView.setTextColor(leftPanelColor);
 
-        priceView.setText("" + trendData.getPrice());
+        priceView.setText("" + quote.getPrice());
 
-        changeAmountView.setText(trendData.getChange());
+        changeAmountView.setText(quote.getChange());
         changeAmountView.setTextColor(leftPanelColor);
 
-        changePercentView.setText(trendData.getChangeRatio());
+        changePercentView.setText(quote.getChangeRatio());
         changePercentView.setTextColor(leftPanelColor);
 
-        highValueView.setText(trendData.getHigh());
-        highValueView.setTextColor(trendData.getHighColor());
+        highValueView.setText(quote.getHigh());
+        highValueView.setTextColor(quote.getHighColor());
 
-        lowValueView.setText(trendData.getLow());
-        lowValueView.setTextColor(trendData.getLowColor());
+        lowValueView.setText(quote.getLow());
+        lowValueView.setTextColor(quote.getLowColor());
 
-        avgValueView.setText(trendData.getAverage());
-        avgValueView.setTextColor(trendData.getAverageColor());
+        avgValueView.setText(quote.getAverage());
+        avgValueView.setTextColor(quote.getAverageColor());
 
-        openValueView.setText(trendData.getOpen());
-        openValueView.setTextColor(trendData.getOpenColor());
+        openValueView.setText(quote.getOpen());
+        openValueView.setTextColor(quote.getOpenColor());
     }
 
     /**
-     * Replaces trendData wholesale with the parsed quote. The index type comes from the host's
+     * Replaces quote wholesale with the parsed quote. The index type comes from the host's
      * detail panel when the trend view exists, otherwise 0.
      */
     public synchronized boolean applyPacket(RequestPacket trendData1) {
         int isIndex = hostActivity.trendView != null ? hostActivity.trendView.detailPanel.indexType : 0;
 
         // 解析行情数据
-        trendData = TrendHqUtils.parseQuote(trendData1, isIndex);
+        quote = TrendHqUtils.parseQuote(trendData1, isIndex);
         return true;
     }
 
@@ -208,12 +208,12 @@ public class TrendLandScapeHeader extends BasePage {
     public void initTrendModel() {
         // Only seeds an empty model, from the stock key, so the header has a name to show before
         // the first response arrives. Existing data is kept.
-        if (trendData == null) {
-            trendData = new AccountInfo();
+        if (quote == null) {
+            quote = new AccountInfo();
             if (initData != null) {
-                trendData.setName(initData.shortName);
-                trendData.setCode(initData.code);
-                trendData.setMarket(initData.market);
+                quote.setName(initData.shortName);
+                quote.setCode(initData.code);
+                quote.setMarket(initData.market);
             }
         }
     }
@@ -250,7 +250,7 @@ public class TrendLandScapeHeader extends BasePage {
         LayoutParams stockNameLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
         nameView.setLayoutParams(stockNameLp);
         nameView.setTextSize(textSize + 2);
-        nameView.setText(trendData.getName());
+        nameView.setText(quote.getName());
         nameView.setGravity(Gravity.LEFT);
         nameView.setTextColor(-14053405);
         nameView.setSingleLine();

@@ -16,13 +16,15 @@ import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.PadViewGroup;
 import com.zalravel.android.simple.app.PhoneViewGroup;
 import com.zalravel.android.simple.app.RequestPacket;
+import com.zalravel.android.simple.app.SkinManager;
 import com.zalravel.android.simple.app.StockKey;
 import com.zalravel.android.simple.base.AccountInfo;
 import com.zalravel.android.simple.base.FormBase;
 import com.zalravel.android.simple.base.PageConfig;
+import com.zalravel.android.simple.layout.AppGlobal;
 import com.zalravel.android.simple.layout.DateSelector;
-import com.zalravel.android.simple.list.ListTypeA;
-import com.zalravel.android.simple.list.ListTypeC;
+import com.zalravel.android.simple.chart.ListTypeA;
+import com.zalravel.android.simple.chart.ListTypeC;
 import com.zalravel.android.simple.tool.LogUtil;
 import com.zalravel.android.simple.tool.Painter;
 
@@ -75,8 +77,8 @@ public class TrendLandScapeView extends BaseTrendView {
                 selectedDate = historyDates[selectedDateIndex];
             }
         }
-        Q = sk.b;
-        P = sk.c;
+        Q = sk.code;
+        P = sk.market;
         AppUtil.c("PARAM_STOCKCODE", false);
         s();
         d();
@@ -88,7 +90,7 @@ public class TrendLandScapeView extends BaseTrendView {
         // A flat series (max == min) is skipped to avoid dividing by zero. Points are clamped to
         // the rect vertically, and drawing stops at the first point whose x is not positive.
         if (values != null && max != min) {
-            int bottom = rect.d;
+            int bottom = rect.bottom;
             int range = max - min;
             int scale = a(rect.b(), (long) range) + priceDecimals;
             int unitHeight = (int) (rect.b() * AppUtil.J[scale] / range);
@@ -108,8 +110,8 @@ public class TrendLandScapeView extends BaseTrendView {
                     y = (int) (bottom - (values[index] - min) * unitHeight / AppUtil.J[scale]);
                     if (y > bottom) {
                         y = bottom;
-                    } else if (y < rect.c) {
-                        y = rect.c;
+                    } else if (y < rect.top) {
+                        y = rect.top;
                     }
                     g.c(xPositions[index - 1], prevY, xPositions[index], y);
                 }
@@ -136,16 +138,16 @@ public class TrendLandScapeView extends BaseTrendView {
     }
 
     private boolean canSwitchPanel() {
-        // Switching between two panels is allowed only when TrendItemClickListener.M, E, or R
-        // without S holds.
-        return TrendItemClickListener.M(P) || TrendItemClickListener.R(P) && !TrendItemClickListener.S(P) || TrendItemClickListener.E(P);
+        // Switching between two panels is allowed only for futures, gold, or foreign markets
+        // that are not foreign indexes.
+        return AppGlobal.isFuturesMarket(P) || AppGlobal.isForeignMarket(P) && !AppGlobal.isForeignIndex(P) || AppGlobal.isGoldMarket(P);
     }
 
     public boolean showAverageLine() {
-        // The two listed codes keep the average line regardless of what TrendItemClickListener.Q
-        // and O return.
+        // The two listed codes keep the average line regardless of what AppGlobal.isHKMarket
+        // and isIndexMarket return.
         return !AppUtil.c(Q) && e.c != 1627 &&
-                (!TrendItemClickListener.Q(P) && !TrendItemClickListener.O(P) || Q.equals("1A0001") || Q.equals("2A01"));
+                (!AppGlobal.isHKMarket(P) && !AppGlobal.isIndexMarket(P) || Q.equals("1A0001") || Q.equals("2A01"));
     }
 
     public void clearData() {//清除所有成员变量
@@ -165,8 +167,8 @@ public class TrendLandScapeView extends BaseTrendView {
         level2Data = new long[row][7];
         level2Volume = new long[ad];
         if (N != null) {
-            N.ac = new AccountInfo();
-            N.t();
+            AppGlobal.quote = new AccountInfo();
+            N.refresh();
         }
     }
 
@@ -183,19 +185,19 @@ public class TrendLandScapeView extends BaseTrendView {
     }
 
     public void notifyCursor() {
-        if (!AppState.cm.b)
-            ((PadViewGroup) g).a(e.c == 1003, aw, crosshairOn);
+        if (!AppState.platform.isPhone)
+            ((PadViewGroup) g).updateCursor(e.c == 1003, aw, crosshairOn);
     }
 
     public void previousDay() {//上一日
         // Day switching works only within historyDates. It sets V so the new day loads from index
         // 0, and shows a message at either end.
-        if (AppState.cm.b && historyDates != null) {
+        if (AppState.platform.isPhone && historyDates != null) {
             if (selectedDateIndex > 0) {
                 selectedDateIndex--;
                 V = true;
                 selectedDate = historyDates[selectedDateIndex];
-                dateSelector.f(selectedDate);
+                dateSelector.setDate(selectedDate);
                 d(false);
             } else {
                 a("第一日", 0);
@@ -204,12 +206,12 @@ public class TrendLandScapeView extends BaseTrendView {
     }
 
     public void nextDay() {//下一日
-        if (AppState.cm.b && historyDates != null) {
+        if (AppState.platform.isPhone && historyDates != null) {
             if (selectedDateIndex < historyDates.length - 1) {
                 selectedDateIndex++;
                 V = true;
                 selectedDate = historyDates[selectedDateIndex];
-                dateSelector.f(selectedDate);
+                dateSelector.setDate(selectedDate);
                 d(false);
             } else {
                 a("最后一日", 0);
@@ -279,7 +281,7 @@ public class TrendLandScapeView extends BaseTrendView {
             // The cursor responds from the top of W down to the bottom of level2Rect if it exists,
             // otherwise the bottom of W. Outside that band it hides the crosshair and snaps to the
             // last point.
-            if (x > 0 && y >= W.c && y <= (level2Rect != null ? level2Rect : W).d) {
+            if (x > 0 && y >= W.top && y <= (level2Rect != null ? level2Rect : W).bottom) {
                 if (x < pointPositions.a[ae - 1]) {
                     for (int index = 1; index < ae; index++) {
                         // The cursor takes the left point of the interval containing x.
@@ -290,7 +292,7 @@ public class TrendLandScapeView extends BaseTrendView {
                             }
                             // A marked point touched within the top z() pixels of W opens action
                             // 1511 and returns without redrawing.
-                            if (AppState.cm.b && y < z() + W.c && trendData.g != null && trendData.g[aw]) {
+                            if (AppState.platform.isPhone && y < z() + W.top && trendData.g != null && trendData.g[aw]) {
                                 a(1511, true);
                                 return;
                             }
@@ -302,19 +304,19 @@ public class TrendLandScapeView extends BaseTrendView {
                 }
                 // ay is the crosshair's horizontal line and uses the same price-to-y formula as
                 // drawPriceLine. It is -1 when the touch is below W.
-                if (y >= W.c && y <= W.d && priceSpan != 0L) {
+                if (y >= W.top && y <= W.bottom && priceSpan != 0L) {
                     int scale = a(W.b(), priceSpan);
                     int unitHeight = (int) (W.b() * AppUtil.J[priceDecimals + scale] / priceSpan);
-                    ay = (int) (W.c + W.b() / 2 - unitHeight * (trendData.a[aw] - basePrice) / AppUtil.J[scale + priceDecimals]);
+                    ay = (int) (W.top + W.b() / 2 - unitHeight * (trendData.a[aw] - basePrice) / AppUtil.J[scale + priceDecimals]);
                 } else {
                     ay = -1;
                 }
                 ax = pointPositions.a[aw];
                 // A tap (not a move) inside level2Rect toggles R between 0 and 1, which switches
                 // drawTrend between volume bars and the level2 line.
-                if (AppState.cm.b && isLevel2 && (AppState.cm.k == 1000
-                        || AppState.cm.k == 1001 || AppState.cm.k == 1002)
-                        && event.getAction() != MotionEvent.ACTION_MOVE && y >= level2Rect.c && y <= level2Rect.c + level2Rect.b()) {
+                if (AppState.platform.isPhone && isLevel2 && (AppState.platform.id == 1000
+                        || AppState.platform.id == 1001 || AppState.platform.id == 1002)
+                        && event.getAction() != MotionEvent.ACTION_MOVE && y >= level2Rect.top && y <= level2Rect.top + level2Rect.b()) {
                     R = (R + 1) % 2;
                 }
                 updateInfoTable();
@@ -338,7 +340,7 @@ public class TrendLandScapeView extends BaseTrendView {
             // than the position array.
             int scale = a(rect.b(), (long) ad);
             int step = (int) (W.a() * AppUtil.J[scale] / ad);
-            int left = rect.a;
+            int left = rect.left;
             int unit = (int) AppUtil.J[scale];
             int half = (int) (AppUtil.J[scale] / 2L);
             int index = 0;
@@ -359,7 +361,7 @@ public class TrendLandScapeView extends BaseTrendView {
 
     @Override
     public byte[] a(RequestPacket requestPacket) {
-        if (requestPacket.j == 10116) {
+        if (requestPacket.action == 10116) {
             return a(requestPacket, "1004");
         }
         return buildTrendRequest(requestPacket);
@@ -368,7 +370,7 @@ public class TrendLandScapeView extends BaseTrendView {
     @Override
     public boolean a(int code) {
         if (!isInputBlocked(code)) {
-            handleKey(code);
+            handleKeyCode(code);
             if (!B)
                 c();
         }
@@ -382,11 +384,11 @@ public class TrendLandScapeView extends BaseTrendView {
 
     @Override
     public void d() {
-        if (AppState.cm.b) {
+        if (AppState.platform.isPhone) {
             if (e.c == 1603) {
                 if (dateSelector != null) {
                     selectedDate = historyDates[selectedDateIndex];
-                    dateSelector.f(selectedDate);
+                    dateSelector.setDate(selectedDate);
                 }
             } else {
                 super.d();
@@ -394,7 +396,7 @@ public class TrendLandScapeView extends BaseTrendView {
         }
     }
 
-    public void handleKey(int KeyCode) {
+    public void handleKeyCode(int KeyCode) {
         switch (KeyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back hides the crosshair first. Only a second back clears the stock code
@@ -460,14 +462,14 @@ public class TrendLandScapeView extends BaseTrendView {
 
     @Override
     public void d(boolean isEnablePageDown) {
-        if (!TrendItemClickListener.a(e.c, isEnablePageDown, TrendItemClickListener.e(g))) {
+        if (!AppGlobal.interceptRequest(e.c, isEnablePageDown, AppGlobal.getViewGroup(g))) {
             if (AppState.l()) {
-                PhoneViewGroup phone_ViewGroup = (PhoneViewGroup) TrendItemClickListener.e(g);
-                if (phone_ViewGroup.ak instanceof ListTypeA
-                        || phone_ViewGroup.ak instanceof ListTypeC
-                        || phone_ViewGroup.ak instanceof TrendLandScapeView
-                        || phone_ViewGroup.ak instanceof TrendLandScapeView
-                        || (AppState.cm.h() != null && AppState.cm.h().a(phone_ViewGroup))) {
+                PhoneViewGroup phone_ViewGroup = (PhoneViewGroup) AppGlobal.getViewGroup(g);
+                if (phone_ViewGroup.currentView instanceof ListTypeA
+                        || phone_ViewGroup.currentView instanceof ListTypeC
+                        || phone_ViewGroup.currentView instanceof TrendLandScapeView
+                        || phone_ViewGroup.currentView instanceof TrendLandScapeView
+                        || (AppState.platform.getTrendMatcher() != null && AppState.platform.getTrendMatcher().matches(phone_ViewGroup))) {
                     AppState.d(g);
                 }
             }
@@ -476,7 +478,7 @@ public class TrendLandScapeView extends BaseTrendView {
             B = true;
             RequestPacket requestPacket = new RequestPacket(20109, 0, this);
             if (requestPacket != null) {
-                requestPacket.h = isEnablePageDown;
+                requestPacket.isBackground = isEnablePageDown;
                 requestPacket.c();
             }
         }
@@ -519,15 +521,15 @@ public class TrendLandScapeView extends BaseTrendView {
             a(i, W, Paint.Align.RIGHT);
             if (e.c != 1605 && e.c != 1627) {
                 b(i, Z, Paint.Align.RIGHT);
-                a(i, Z, Z.a);
+                a(i, Z, Z.left);
             } else {
-                a(i, W, W.a);
+                a(i, W, W.left);
             }
             a(i, W, at, "");
             if (crosshairOn) {//十字光标
                 a(i, W, Z, at, aw < ad / 2);
             }
-            if (AppState.cm.b && !TrendItemClickListener.cu && e.c != 1627) {
+            if (AppState.platform.isPhone && !AppGlobal.isBuySell && e.c != 1627) {
                 // 历史分时页不画侧边盘口
                 if (e.c != 1603) {
                     drawSidePanel(i, n);
@@ -543,7 +545,7 @@ public class TrendLandScapeView extends BaseTrendView {
     public boolean onTouchEvent(MotionEvent ev) {
         if (!super.onTouchEvent(ev)) {
             return false;
-        } else if (AppState.cm.k == 1300
+        } else if (AppState.platform.id == 1300
                 && AppUtil.c("PARAM_STOCKCODE", false).equals("") && e.c == 1003) {
             return true;
         } else {
@@ -552,7 +554,7 @@ public class TrendLandScapeView extends BaseTrendView {
                     if (!isInputBlocked(0) && hitTest((int) ev.getX(), (int) ev.getY()) < 0) {
                         moveCursor((int) ev.getX(), (int) ev.getY(), ev);
                         notifyCursor();
-                        if (!AppState.cm.b) {
+                        if (!AppState.platform.isPhone) {
                             crosshairOn = !crosshairOn;
                             c();
                         }
@@ -561,7 +563,7 @@ public class TrendLandScapeView extends BaseTrendView {
                 case MotionEvent.ACTION_MOVE:
                     if (H()) {
                         x = true;
-                        if (!AppState.cm.b)
+                        if (!AppState.platform.isPhone)
                             crosshairOn = true;
                     }
                     if (crosshairOn && I() && !isInputBlocked(0)) {
@@ -589,7 +591,7 @@ public class TrendLandScapeView extends BaseTrendView {
                             }
                         } else if (!I()) {
                             // A plain tap within W's horizontal span toggles the crosshair.
-                            if (AppState.cm.b && (int) ev.getX() >= W.a && (int) ev.getX() <= W.b) {
+                            if (AppState.platform.isPhone && (int) ev.getX() >= W.left && (int) ev.getX() <= W.right) {
                                 crosshairOn = !crosshairOn;
                                 c();
                             }
@@ -610,7 +612,7 @@ public class TrendLandScapeView extends BaseTrendView {
         B = false;
         try {
             refreshData();
-            if (TrendItemClickListener.a(e.c, G))
+            if (AppGlobal.needsLayout(e.c, G))
                 d();
         } catch (Exception exception) {
             LogUtil.a("error", LogUtil.a(exception));
@@ -655,7 +657,7 @@ public class TrendLandScapeView extends BaseTrendView {
         canvas.restore();
 
         try {
-            O.Z.c(new RequestPacket());
+            O.header.afterResponse(new RequestPacket());
         } catch (Exception exception) {
         }
     }
@@ -698,11 +700,11 @@ public class TrendLandScapeView extends BaseTrendView {
 
             // Each colour lines up with the cell of the same index in at[1], so both arrays must
             // keep 18 entries in the same order.
-            au = new int[]{aS, trendData.a[aw] >= basePrice ? AppUtil.o : AppUtil.p, aS,
-                    index > 0 ? AppUtil.o : AppUtil.p,
-                    index > 0 ? AppUtil.o : AppUtil.p, al >= basePrice ? AppUtil.o : AppUtil.p,
-                    am >= basePrice ? AppUtil.o : AppUtil.p, aS,
-                    trendData.a[aw] >= basePrice ? AppUtil.o : AppUtil.p, trendData.b[aw] >= basePrice ? AppUtil.o : AppUtil.p,
+            au = new int[]{aS, trendData.a[aw] >= basePrice ? AppUtil.riseColor : AppUtil.fallColor, aS,
+                    index > 0 ? AppUtil.riseColor : AppUtil.fallColor,
+                    index > 0 ? AppUtil.riseColor : AppUtil.fallColor, al >= basePrice ? AppUtil.riseColor : AppUtil.fallColor,
+                    am >= basePrice ? AppUtil.riseColor : AppUtil.fallColor, aS,
+                    trendData.a[aw] >= basePrice ? AppUtil.riseColor : AppUtil.fallColor, trendData.b[aw] >= basePrice ? AppUtil.riseColor : AppUtil.fallColor,
                     aS, aS, aH, aG, aH, aG, aI, aG};
             at[0][11] = "分时量";
             at[1][11] = AppUtil.a(trendData.c[aw], 0, 2);
@@ -811,7 +813,7 @@ public class TrendLandScapeView extends BaseTrendView {
                 requestPacket.a("StockCode", Q);
                 requestPacket.a("StartPos", String.valueOf(ab));
                 requestPacket.a("Level", "2");
-                requestPacket.a("AccountIndex", TrendItemClickListener.v());
+                requestPacket.a("AccountIndex", AppGlobal.getAccountIndex());
                 requestPacket.a("NewMarketNo", String.valueOf(P));
                 requestPacket.a("BeginDate", selectedDate);
                 requestPacket.a("EndDate", endDate);
@@ -854,7 +856,7 @@ public class TrendLandScapeView extends BaseTrendView {
         q();
         c(g, level2Rect, Paint.Align.RIGHT);
         a(g, Z, at);
-        a(g, level2Rect, level2Rect.a);
+        a(g, level2Rect, level2Rect.left);
         if (crosshairOn) {
             a(g, level2Rect);
         }
@@ -865,14 +867,14 @@ public class TrendLandScapeView extends BaseTrendView {
                                 long priceOffset, int MAX_UNDULATE) {
         if (zdjs == null || xPositions == null)
             return;
-        i.a((float) TrendItemClickListener.z());
+        i.a((float) AppGlobal.getLineWidth());
         i.a(true);
 
         int scale = a(htCanvasRect.b(), priceOffset);
         int unitHeight = priceOffset == 0 ? 0 : (int) (htCanvasRect.b() * AppUtil.J[priceDecimals + scale]
                 / priceOffset);
         g.a(MAX_UNDULATE);
-        int midY = htCanvasRect.c + htCanvasRect.b() / 2;
+        int midY = htCanvasRect.top + htCanvasRect.b() / 2;
         int prevY, y;
         prevY = 0;
         for (int index = 0; index < ae; index++) {
@@ -899,7 +901,7 @@ public class TrendLandScapeView extends BaseTrendView {
         if (zdjs == null || xPositions == null) {
             return;
         } else {
-            int lineWidth = TrendItemClickListener.a(1);
+            int lineWidth = AppGlobal.dp(1);
             this.i.a((float) lineWidth);
             this.i.a(true);
             // The same J entry multiplies unitHeight and divides each offset, so it cancels to y =
@@ -907,15 +909,15 @@ public class TrendLandScapeView extends BaseTrendView {
             // price of 1030 against a base of 1000, y = midY - 100, which is the top edge.
             int scale = a(htCanvasRect.b(), priceOffet);
             int unitHeight = priceOffet == 0 ? 0 : (int) ((long) htCanvasRect.b() * AppUtil.J[priceDecimals + scale] / priceOffet);
-            int midY = htCanvasRect.c + htCanvasRect.b() / 2;
+            int midY = htCanvasRect.top + htCanvasRect.b() / 2;
             Canvas canvas = this.i.b();
             canvas.save();
             // The gradient is drawn only up to the last received point. The fill loop below then
-            // paints from the top edge down to the price line in AppUtil.s, so the gradient
+            // paints from the top edge down to the price line in AppUtil.backgroundColor, so the gradient
             // remains only beneath the line.
-            canvas.clipRect(htCanvasRect.a, htCanvasRect.c, xPositions[ae - 1], htCanvasRect.d);
+            canvas.clipRect(htCanvasRect.left, htCanvasRect.top, xPositions[ae - 1], htCanvasRect.bottom);
             GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{FALL_UNDULATE, SIZE_UNDULATE});
-            gradient.setBounds(htCanvasRect.a, htCanvasRect.c, xPositions[ae - 1], htCanvasRect.d);
+            gradient.setBounds(htCanvasRect.left, htCanvasRect.top, xPositions[ae - 1], htCanvasRect.bottom);
             gradient.setAlpha(178);
             gradient.draw(canvas);
             canvas.restore();
@@ -927,14 +929,14 @@ public class TrendLandScapeView extends BaseTrendView {
                 if (zdjs[index] != 0L && xPositions[index] > 0) {
                     y = (int) ((long) midY - (long) unitHeight * (zdjs[index] - basePrice) / AppUtil.J[priceDecimals + scale]);
                     if (index > 0) {
-                        g.a(AppUtil.s);
+                        g.a(AppUtil.backgroundColor);
                         // Interpolates each column between the two points. From y 100 to 90 over 2
                         // px the slope is -5, so the columns end at 100 and 95, each minus
                         // lineWidth.
                         float slope = (float) (prevY - y) / (xPositions[index - 1] - xPositions[index]);
 
                         for (int step = 0; step < xPositions[index] - xPositions[index - 1]; ++step) {
-                            g.c(xPositions[index - 1] + step + aO, htCanvasRect.c, xPositions[index - 1] + step + aO, (int) (prevY - lineWidth + aP + step * slope));
+                            g.c(xPositions[index - 1] + step + aO, htCanvasRect.top, xPositions[index - 1] + step + aO, (int) (prevY - lineWidth + aP + step * slope));
                         }
                     }
 
@@ -973,14 +975,14 @@ public class TrendLandScapeView extends BaseTrendView {
         if (priceOffset == 0 || zljs == null || jsjs == null || xPositions == null) {
             return;
         } else {
-            this.i.a((float) TrendItemClickListener.z());
+            this.i.a((float) AppGlobal.getLineWidth());
             this.i.a(true);
             int scale = a(htCanvasRect.b(), priceOffset) + priceDecimals;
             // Bars scale against the priceOffset argument, which drawTrend sets to the maximum
             // volume. A bar's top is bottom minus height × volume / max, plus 1, and never below
             // bottom.
             int unitHeight = (int) ((long) htCanvasRect.b() * AppUtil.J[scale] / priceOffset);
-            int bottom = htCanvasRect.d - 1;
+            int bottom = htCanvasRect.bottom - 1;
             long base = AppUtil.J[scale] * (long) bottom;
 
             for (int index = 0; index < ae; ++index) {
@@ -1015,33 +1017,33 @@ public class TrendLandScapeView extends BaseTrendView {
             // changes, so they are rebuilt for the new size.
             if (aR == null) {
                 aR = new PageConfig[4];
-                aR[2] = new PageConfig(n.a + n.a() * 3 / 4, n.c, n.b, Z.d - z() * 2);
-                aR[3] = new PageConfig(n.b - n.a() / 4, aR[2].d + z() / 2, n.b, n.d - 1);
+                aR[2] = new PageConfig(n.left + n.a() * 3 / 4, n.top, n.right, Z.bottom - z() * 2);
+                aR[3] = new PageConfig(n.right - n.a() / 4, aR[2].bottom + z() / 2, n.right, n.bottom - 1);
             }
 
             if (aA) {
                 // 如果是第三层状态
-                g.a(ListTypeA.c() == 0 ? -12894398 : -3355444);
-                i.e(aR[2].a, aR[2].c, aR[2].a(), aR[2].b());
-                i.e(aR[3].a, aR[3].c, aR[3].a(), aR[3].b());
+                g.a(SkinManager.current.getSkinType() == 0 ? -12894398 : -3355444);
+                i.e(aR[2].left, aR[2].top, aR[2].a(), aR[2].b());
+                i.e(aR[3].left, aR[3].top, aR[3].a(), aR[3].b());
                 if (az == 2) {
-                    i.c(aR[3].a + aR[3].a() / 2, aR[3].c, aR[3].a + aR[3].a() / 2, aR[3].d);
-                    g.a(ListTypeA.c() == 0 ? -13882065 : -1);
-                    i.b(aB == 0 ? aR[3].a + aR[3].a() / 2 + TrendItemClickListener.z()
-                                    : aR[3].a + TrendItemClickListener.z(),
-                            aR[3].c + TrendItemClickListener.z(),
-                            aR[3].a() / 2 - TrendItemClickListener.z() * 2,
-                            aR[3].b() - TrendItemClickListener.z() * 2);
+                    i.c(aR[3].left + aR[3].a() / 2, aR[3].top, aR[3].left + aR[3].a() / 2, aR[3].bottom);
+                    g.a(SkinManager.current.getSkinType() == 0 ? -13882065 : -1);
+                    i.b(aB == 0 ? aR[3].left + aR[3].a() / 2 + AppGlobal.getLineWidth()
+                                    : aR[3].left + AppGlobal.getLineWidth(),
+                            aR[3].top + AppGlobal.getLineWidth(),
+                            aR[3].a() / 2 - AppGlobal.getLineWidth() * 2,
+                            aR[3].b() - AppGlobal.getLineWidth() * 2);
                 }
-                i.a(AppUtil.m);
-                int textY = aR[3].c + (aR[3].b() - z()) / 2 + z();
+                i.a(AppUtil.priceLineColor);
+                int textY = aR[3].top + (aR[3].b() - z()) / 2 + z();
                 if (az == 2) {
-                    g.a("五档", aR[3].a + aR[3].a() / 4, textY, Paint.Align.CENTER);
-                    g.a("盘口", aR[3].a + aR[3].a() * 3 / 4, textY, Paint.Align.CENTER);
+                    g.a("五档", aR[3].left + aR[3].a() / 4, textY, Paint.Align.CENTER);
+                    g.a("盘口", aR[3].left + aR[3].a() * 3 / 4, textY, Paint.Align.CENTER);
                 } else {
-                    g.a("盘口", aR[3].a + aR[3].a() / 2, textY, Paint.Align.CENTER);
+                    g.a("盘口", aR[3].left + aR[3].a() / 2, textY, Paint.Align.CENTER);
                 }
-                i.a(AppUtil.m);
+                i.a(AppUtil.priceLineColor);
                 if (aR[2] != null) {
                     p();
                     if (aB == 0) {
@@ -1068,11 +1070,11 @@ public class TrendLandScapeView extends BaseTrendView {
                 b(g, Z, Paint.Align.RIGHT);
         } else if (trendData != null) {
             // 价格
-            int shareType = ListTypeA.c() == 0 ? AppUtil.m : -14845500;
+            int shareType = SkinManager.current.getSkinType() == 0 ? AppUtil.priceLineColor : -14845500;
 
-            int color1 = ListTypeA.c() == 0 ? -1441390034
+            int color1 = SkinManager.current.getSkinType() == 0 ? -1441390034
                     : Color.rgb(140, 193, 238);
-            int color2 = ListTypeA.c() != 0 ? Color.rgb(233, 241, 247)
+            int color2 = SkinManager.current.getSkinType() != 0 ? Color.rgb(233, 241, 247)
                     : defaultFill;
             drawPriceLine(g, W, trendData.a, pointPositions.a, priceSpan,
                     shareType, color1, color2);
@@ -1101,7 +1103,7 @@ public class TrendLandScapeView extends BaseTrendView {
 
             } else {
                 try {//level2
-                    if (AppState.cm.b) {
+                    if (AppState.platform.isPhone) {
                         long[] range = getMaxMin(level2Data);
                         drawLevel2Line(g, level2Rect, pointPositions.a, level2Volume, (int) range[0], (int) range[1]);
                     }
@@ -1124,7 +1126,7 @@ public class TrendLandScapeView extends BaseTrendView {
                 / priceOffset);
         int bottom, prevY;
         g.a(MAX_UNDULATE);
-        bottom = htCanvasRect.c + htCanvasRect.b();
+        bottom = htCanvasRect.top + htCanvasRect.b();
         prevY = 0;
         for (int index = 0, y; index < ae; index++) {
             // A zero value repeats the previous y, or the bottom edge for the first point, so gaps
@@ -1151,7 +1153,7 @@ public class TrendLandScapeView extends BaseTrendView {
     public boolean handlePanelClick(int x, int y) {
         switch (hitTest(x, y)) {
             case 0: //基本状态
-                if (AppState.cm.k != 1602) {
+                if (AppState.platform.id != 1602) {
                     aA = true; //处于第二层状态
                     crosshairOn = false;
                     t();
@@ -1159,7 +1161,7 @@ public class TrendLandScapeView extends BaseTrendView {
                 }
                 break;
             case 1:
-                if (AppState.cm.k != 1602) {
+                if (AppState.platform.id != 1602) {
                     aA = false; //处于第一层状态
                     t();
                     c();
@@ -1169,7 +1171,7 @@ public class TrendLandScapeView extends BaseTrendView {
                 // The left half of the tab strip selects panel 0 and the right half selects panel
                 // 1, and switchPanel runs afterwards.
                 if (aR[3] != null && aR[3].a(x, y)) {
-                    if (x < aR[3].a + aR[3].a() / 2) {
+                    if (x < aR[3].left + aR[3].a() / 2) {
                         aB = 0;
                     } else {
                         aB = 1;
@@ -1188,36 +1190,36 @@ public class TrendLandScapeView extends BaseTrendView {
         String[] values;
         int[] colors;
         int labelRow;
-        if (!TrendItemClickListener.O(P) && (!TrendItemClickListener.Q(P) || TrendItemClickListener.S(P))) {
-            if (!TrendItemClickListener.M(P) && !TrendItemClickListener.P(P)) {
-                if (TrendItemClickListener.R(P)) {
+        if (!AppGlobal.isIndexMarket(P) && (!AppGlobal.isHKMarket(P) || AppGlobal.isForeignIndex(P))) {
+            if (!AppGlobal.isFuturesMarket(P) && !AppGlobal.isOptionMarket(P)) {
+                if (AppGlobal.isForeignMarket(P)) {
                     labelRow = 5;
-                    values = new String[]{N.ac.av(), N.ac.aE(), N.ac.aD(), N.ac.aH(), N.ac.a(), N.ac.az(), N.ac.aI(),
-                            N.ac.aG()};
-                    colors = new int[]{N.ac.z(), N.ac.f(), N.ac.q(), N.ac.i(), N.ac.b(), N.ac.u(), N.ac.j(), N.ac.h()};
-                } else if (!TrendItemClickListener.H(P) && (!TrendItemClickListener.I(P) || TrendItemClickListener.J(P))) {
-                    values = new String[]{N.ac.bi(), N.ac.aK(), N.ac.bk(), N.ac.bl(), N.ac.aw(), N.ac.aR(), N.ac.aM()};
-                    colors = new int[]{N.ac.c(), N.ac.l(), N.ac.e(), N.ac.k(), N.ac.y(), N.ac.L(), N.ac.G()};
+                    values = new String[]{AppGlobal.quote.getLatest(), AppGlobal.quote.getPreClose(), AppGlobal.quote.getOpen(), AppGlobal.quote.getUpDown(), AppGlobal.quote.getHigh(), AppGlobal.quote.getLow(), AppGlobal.quote.getVolume(),
+                            AppGlobal.quote.getTotalAmount()};
+                    colors = new int[]{AppGlobal.quote.getLatestColor(), AppGlobal.quote.getPreCloseColor(), AppGlobal.quote.getOpenColor(), AppGlobal.quote.getUpDownColor(), AppGlobal.quote.getHighColor(), AppGlobal.quote.getLowColor(), AppGlobal.quote.getVolumeColor(), AppGlobal.quote.getTotalAmountColor()};
+                } else if (!AppGlobal.isBondMarket(P) && (!AppGlobal.isFundMarket(P) || AppGlobal.isClosedFund(P))) {
+                    values = new String[]{AppGlobal.quote.getNewPrice(), AppGlobal.quote.getChange(), AppGlobal.quote.getChangeRate(), AppGlobal.quote.getAmplitude(), AppGlobal.quote.getTotalVolume(), AppGlobal.quote.getSell1Price(), AppGlobal.quote.getBuy1Price()};
+                    colors = new int[]{AppGlobal.quote.getNewPriceColor(), AppGlobal.quote.getChangeColor(), AppGlobal.quote.getChangeRateColor(), AppGlobal.quote.getAmplitudeColor(), AppGlobal.quote.getTotalVolumeColor(), AppGlobal.quote.getSell1Color(), AppGlobal.quote.getBuy1Color()};
                     labelRow = 3;
                 } else {
-                    values = new String[]{N.ac.bi(), N.ac.aK(), N.ac.bk(), N.ac.bl(), N.ac.a(), N.ac.az(), N.ac.aR(),
-                            N.ac.aM(), N.ac.aD(), N.ac.aE(), N.ac.Z(), N.ac.aa(), N.ac.aI(), N.ac.aG()};
-                    colors = new int[]{N.ac.c(), N.ac.l(), N.ac.e(), N.ac.k(), N.ac.b(), N.ac.u(), N.ac.L(), N.ac.G(),
-                            N.ac.q(), N.ac.f(), N.ac.x(), N.ac.r(), N.ac.j(), N.ac.h()};
+                    values = new String[]{AppGlobal.quote.getNewPrice(), AppGlobal.quote.getChange(), AppGlobal.quote.getChangeRate(), AppGlobal.quote.getAmplitude(), AppGlobal.quote.getHigh(), AppGlobal.quote.getLow(), AppGlobal.quote.getSell1Price(),
+                            AppGlobal.quote.getBuy1Price(), AppGlobal.quote.getOpen(), AppGlobal.quote.getPreClose(), AppGlobal.quote.getInnerVolume(), AppGlobal.quote.getOuterVolume(), AppGlobal.quote.getVolume(), AppGlobal.quote.getTotalAmount()};
+                    colors = new int[]{AppGlobal.quote.getNewPriceColor(), AppGlobal.quote.getChangeColor(), AppGlobal.quote.getChangeRateColor(), AppGlobal.quote.getAmplitudeColor(), AppGlobal.quote.getHighColor(), AppGlobal.quote.getLowColor(), AppGlobal.quote.getSell1Color(), AppGlobal.quote.getBuy1Color(),
+                            AppGlobal.quote.getOpenColor(), AppGlobal.quote.getPreCloseColor(), AppGlobal.quote.getInnerVolumeColor(), AppGlobal.quote.getOuterVolumeColor(), AppGlobal.quote.getVolumeColor(), AppGlobal.quote.getTotalAmountColor()};
                     labelRow = 4;
                 }
             } else {
-                values = new String[]{N.ac.av(), N.ac.aE(), N.ac.aD(), N.ac.aF(), N.ac.bs(), N.ac.bt(), N.ac.bu(),
-                        N.ac.bv(), N.ac.aH(), N.ac.a(), N.ac.az(), N.ac.aI(), N.ac.aG()};
-                colors = new int[]{N.ac.z(), N.ac.f(), N.ac.q(), N.ac.g(), N.ac.C(), N.ac.D(), N.ac.E(), N.ac.F(), N.ac.i(),
-                        N.ac.b(), N.ac.u(), N.ac.j(), N.ac.h()};
+                values = new String[]{AppGlobal.quote.getLatest(), AppGlobal.quote.getPreClose(), AppGlobal.quote.getOpen(), AppGlobal.quote.getSettlement(), AppGlobal.quote.getHolding(), AppGlobal.quote.getDailyIncrease(), AppGlobal.quote.getPreSettlement(),
+                        AppGlobal.quote.getHoldingChange(), AppGlobal.quote.getUpDown(), AppGlobal.quote.getHigh(), AppGlobal.quote.getLow(), AppGlobal.quote.getVolume(), AppGlobal.quote.getTotalAmount()};
+                colors = new int[]{AppGlobal.quote.getLatestColor(), AppGlobal.quote.getPreCloseColor(), AppGlobal.quote.getOpenColor(), AppGlobal.quote.getSettlementColor(), AppGlobal.quote.getHoldingColor(), AppGlobal.quote.getDailyIncreaseColor(), AppGlobal.quote.getPreSettlementColor(), AppGlobal.quote.getHoldingChangeColor(), AppGlobal.quote.getUpDownColor(),
+                        AppGlobal.quote.getHighColor(), AppGlobal.quote.getLowColor(), AppGlobal.quote.getVolumeColor(), AppGlobal.quote.getTotalAmountColor()};
                 labelRow = 1;
             }
         } else {
-            values = new String[]{N.ac.bi(), N.ac.aK(), N.ac.aw(), N.ac.aD(), N.ac.a(), N.ac.az(), N.ac.ax(), N.ac.ay(),
-                    N.ac.aA(), N.ac.aB(), N.ac.aC()};
-            colors = new int[]{N.ac.c(), N.ac.l(), N.ac.y(), N.ac.q(), N.ac.b(), N.ac.u(), N.ac.s(), N.ac.t(), N.ac.v(),
-                    N.ac.w(), N.ac.A()};
+            values = new String[]{AppGlobal.quote.getNewPrice(), AppGlobal.quote.getChange(), AppGlobal.quote.getTotalVolume(), AppGlobal.quote.getOpen(), AppGlobal.quote.getHigh(), AppGlobal.quote.getLow(), AppGlobal.quote.getRiseCount(), AppGlobal.quote.getFallCount(),
+                    AppGlobal.quote.getFlatCount(), AppGlobal.quote.getAmount(), AppGlobal.quote.getTurnover()};
+            colors = new int[]{AppGlobal.quote.getNewPriceColor(), AppGlobal.quote.getChangeColor(), AppGlobal.quote.getTotalVolumeColor(), AppGlobal.quote.getOpenColor(), AppGlobal.quote.getHighColor(), AppGlobal.quote.getLowColor(), AppGlobal.quote.getRiseCountColor(), AppGlobal.quote.getFallCountColor(), AppGlobal.quote.getFlatCountColor(),
+                    AppGlobal.quote.getAmountColor(), AppGlobal.quote.getTurnoverColor()};
             labelRow = 2;
         }
         // Labels come from AppUtil.O[labelRow], and the loop runs once per label. values and
@@ -1228,21 +1230,21 @@ public class TrendLandScapeView extends BaseTrendView {
             if (az == 2) {
                 int gap = z() * 2;
             }
-            int left = rect.a;
-            int top = rect.c + 3;
+            int left = rect.left;
+            int top = rect.top + 3;
             int halfWidth = rect.a() / 2;
             // The 6 px are the 3 px top and bottom margins. The extra 1 per row matches the 1 px
             // added between rows below.
             int rowHeight = (rect.b() - 6 - text[0].length) / text[0].length;
             int fontSize;
-            if (rowHeight >= TrendItemClickListener.x()) {
-                fontSize = TrendItemClickListener.x() - 1;
+            if (rowHeight >= AppGlobal.getMaxFontSize()) {
+                fontSize = AppGlobal.getMaxFontSize() - 1;
             } else {
                 fontSize = rowHeight;
             }
-            int right = rect.b - 3;
-            int textLeft = rect.a + 3;
-            int textY = rect.c + 3 + (rowHeight + fontSize) / 2;
+            int right = rect.right - 3;
+            int textLeft = rect.left + 3;
+            int textY = rect.top + 3 + (rowHeight + fontSize) / 2;
             g.b(fontSize);
             for (int row = 0; row < text[0].length; row++) {
                 g.a(aS);
@@ -1256,50 +1258,50 @@ public class TrendLandScapeView extends BaseTrendView {
 
     // 画五档买卖盘
     public void drawOrderBookPanel(Painter g, PageConfig rect) {
-        String[][] rows = {{AppUtil.O[0][0], N.ac.aV(), formatNumber(N.ac.ak())},
-                {AppUtil.O[0][1], N.ac.aU(), formatNumber(N.ac.aj())},
-                {AppUtil.O[0][2], N.ac.aT(), formatNumber(N.ac.ai())},
-                {AppUtil.O[0][3], N.ac.aS(), formatNumber(N.ac.ah())},
-                {AppUtil.O[0][4], N.ac.aR(), formatNumber(N.ac.ag())},
-                {AppUtil.O[0][5], N.ac.aM(), formatNumber(N.ac.ab())},
-                {AppUtil.O[0][6], N.ac.aN(), formatNumber(N.ac.ac())},
-                {AppUtil.O[0][7], N.ac.aO(), formatNumber(N.ac.ad())},
-                {AppUtil.O[0][8], N.ac.aP(), formatNumber(N.ac.ae())},
-                {AppUtil.O[0][9], N.ac.aQ(), formatNumber(N.ac.af())}};
-        int[] colors = {N.ac.P(), N.ac.O(), N.ac.N(), N.ac.M(), N.ac.L(), N.ac.G(), N.ac.H(), N.ac.I(), N.ac.J(), N.ac.K()};
+        String[][] rows = {{AppUtil.O[0][0], AppGlobal.quote.getSell5Price(), formatNumber(AppGlobal.quote.getSell5Volume())},
+                {AppUtil.O[0][1], AppGlobal.quote.getSell4Price(), formatNumber(AppGlobal.quote.getSell4Volume())},
+                {AppUtil.O[0][2], AppGlobal.quote.getSell3Price(), formatNumber(AppGlobal.quote.getSell3Volume())},
+                {AppUtil.O[0][3], AppGlobal.quote.getSell2Price(), formatNumber(AppGlobal.quote.getSell2Volume())},
+                {AppUtil.O[0][4], AppGlobal.quote.getSell1Price(), formatNumber(AppGlobal.quote.getSell1Volume())},
+                {AppUtil.O[0][5], AppGlobal.quote.getBuy1Price(), formatNumber(AppGlobal.quote.getBuy1Volume())},
+                {AppUtil.O[0][6], AppGlobal.quote.getBuy2Price(), formatNumber(AppGlobal.quote.getBuy2Volume())},
+                {AppUtil.O[0][7], AppGlobal.quote.getBuy3Price(), formatNumber(AppGlobal.quote.getBuy3Volume())},
+                {AppUtil.O[0][8], AppGlobal.quote.getBuy4Price(), formatNumber(AppGlobal.quote.getBuy4Volume())},
+                {AppUtil.O[0][9], AppGlobal.quote.getBuy5Price(), formatNumber(AppGlobal.quote.getBuy5Volume())}};
+        int[] colors = {AppGlobal.quote.getSell5Color(), AppGlobal.quote.getSell4Color(), AppGlobal.quote.getSell3Color(), AppGlobal.quote.getSell2Color(), AppGlobal.quote.getSell1Color(), AppGlobal.quote.getBuy1Color(), AppGlobal.quote.getBuy2Color(), AppGlobal.quote.getBuy3Color(), AppGlobal.quote.getBuy4Color(), AppGlobal.quote.getBuy5Color()};
         if (rows != null && rows[0] != null && rows[1] != null) {
             q();
             if (az == 2) {
                 int gap = z() * 2;
             }
-            int left = rect.a;
-            int top = rect.c + 3;
+            int left = rect.left;
+            int top = rect.top + 3;
             int halfWidth = rect.a() / 2;
             int rowHeight = (rect.b() - 6) / rows.length;
             int fontSize = (rect.b() - 6) / AppUtil.O[1].length;
-            if (fontSize >= TrendItemClickListener.x()) {
-                fontSize = TrendItemClickListener.x() - 1;
+            if (fontSize >= AppGlobal.getMaxFontSize()) {
+                fontSize = AppGlobal.getMaxFontSize() - 1;
             }
-            int right = rect.b - 3;
-            int center = (rect.b + rect.a) / 2;
-            int textLeft = rect.a + 3;
-            int textY = rect.c + 3 + (rowHeight + fontSize) / 2;
+            int right = rect.right - 3;
+            int center = (rect.right + rect.left) / 2;
+            int textLeft = rect.left + 3;
+            int textY = rect.top + 3 + (rowHeight + fontSize) / 2;
             g.b(fontSize);
             for (int row = 0; row < rows.length; row++) {
                 g.a(aS);
                 g.a(rows[row][0], textLeft, textY, Paint.Align.LEFT);
-                // Entries whose colour equals AppUtil.s are drawn in the default text colour.
-                g.a(colors[row] != AppUtil.s ? colors[row] : aS);
+                // Entries whose colour equals AppUtil.backgroundColor are drawn in the default text colour.
+                g.a(colors[row] != AppUtil.backgroundColor ? colors[row] : aS);
                 g.a(rows[row][1], center, textY, Paint.Align.CENTER);
                 g.a(aS);
                 g.a(rows[row][2], right, textY, Paint.Align.RIGHT);
                 // Rows 0 to 4 and 5 to 9 are separated by a line drawn after the fifth row.
                 if (row == 4) {
                     // 卖盘与买盘之间的分隔线
-                    g.a(ListTypeA.c() == 0 ? -12894398 : -3355444);
+                    g.a(SkinManager.current.getSkinType() == 0 ? -12894398 : -3355444);
                     i.a(1.0F);
                     i.a(false);
-                    g.c(rect.a, (rowHeight - z()) / 2 + textY, rect.b, (rowHeight - z()) / 2 + textY);
+                    g.c(rect.left, (rowHeight - z()) / 2 + textY, rect.right, (rowHeight - z()) / 2 + textY);
                     i.a(true);
                 }
                 textY += rowHeight;
@@ -1309,14 +1311,14 @@ public class TrendLandScapeView extends BaseTrendView {
 
     @Override
     public synchronized void b(RequestPacket requestPacket) {
-        if (requestPacket.j == 10116)
+        if (requestPacket.action == 10116)
             g(requestPacket);
-        else if (requestPacket.j == 32) {
+        else if (requestPacket.action == 32) {
             B = false;
         } else {
             // V forces the next request to start at 0. It is cleared once a non-u reply is
             // handled.
-            if (!requestPacket.u)
+            if (!requestPacket.isRetry)
                 V = false;
             parseResponse(requestPacket);
             c(requestPacket);
@@ -1326,10 +1328,10 @@ public class TrendLandScapeView extends BaseTrendView {
     // 解析分时应答包
     private synchronized boolean parseResponse(RequestPacket requestPacket) {
         try {
-            if (requestPacket.p < 0) //请求数据错误
+            if (requestPacket.count < 0) //请求数据错误
                 return false;
 
-            int line = requestPacket.x.b("StartPos");
+            int line = requestPacket.response.getInt("StartPos");
             // If the server's StartPos is past the point this view asked from, the local arrays
             // have a gap. Everything is reset and re-requested from index 0, and this response is
             // dropped.
@@ -1342,7 +1344,7 @@ public class TrendLandScapeView extends BaseTrendView {
 
             // Only the first page of a fresh, non-paged request (outside page 1603) is passed to
             // f.
-            if (e.c != 1603 && line == 0 && !requestPacket.u && !requestPacket.h) {
+            if (e.c != 1603 && line == 0 && !requestPacket.isRetry && !requestPacket.isBackground) {
                 f(requestPacket);
             }
 
@@ -1350,7 +1352,7 @@ public class TrendLandScapeView extends BaseTrendView {
                 clearData();
             }
 
-            String tradeTimes = requestPacket.x.a("BeginDate");
+            String tradeTimes = requestPacket.response.getString("BeginDate");
             // A trailing separator gets a line break appended before the split. aq then takes row
             // 0 of the result.
             if (tradeTimes.endsWith("|")) {
@@ -1370,10 +1372,10 @@ public class TrendLandScapeView extends BaseTrendView {
                 computeSegmentMinutes();
             }
 
-            ad = requestPacket.x.b("MaxCount");
+            ad = requestPacket.response.getInt("MaxCount");
             long highPrice = 0L;
             long lowPrice = 0L;
-            byte[] binData = requestPacket.x.c("BinData");
+            byte[] binData = requestPacket.response.getBytes("BinData");
             if ((binData == null ? -1 : binData.length) > 0) {
                 boolean noName = AppUtil.c(z);
                 // BinData holds a name up to the index RequestPacket.a returns, then one separator
@@ -1384,8 +1386,8 @@ public class TrendLandScapeView extends BaseTrendView {
                 z = new String(binData, 0, nameEnd).trim();
                 int headOffset = nameEnd + 1;
                 byte[] quoteHead = Base64.decode(binData, headOffset, binData.length - headOffset, Base64.DEFAULT);
-                if (noName && AppState.cm.k != 1300 && e.c != 1003) {
-                    TrendItemClickListener.a(g, TrendItemClickListener.e(g).J(1), "", "", this);
+                if (noName && AppState.platform.id != 1300 && e.c != 1003) {
+                    AppGlobal.setTitle(g, AppGlobal.getViewGroup(g).getTitle(1), "", "", this);
                 }
 
                 ai = requestPacket.a(quoteHead, 0, 4);//昨收
@@ -1417,10 +1419,10 @@ public class TrendLandScapeView extends BaseTrendView {
                 level2Volume = new long[ad];
             }
 
-            ae = ab + requestPacket.p; //接收包数据
+            ae = ab + requestPacket.count; //接收包数据
 
             // 价格、均价、分时量，价格按最低价的偏移传输
-            byte[] grid = requestPacket.x.c("Grid");
+            byte[] grid = requestPacket.response.getBytes("Grid");
             if (grid != null) {
                 grid = Base64.decode(grid, 0, grid.length, Base64.DEFAULT);
             }
@@ -1463,7 +1465,7 @@ public class TrendLandScapeView extends BaseTrendView {
             if (highPrice == 0)
                 highPrice = ai;
 
-            byte[] lead = requestPacket.x.c("Lead");
+            byte[] lead = requestPacket.response.getBytes("Lead");
             if (lead != null) {
                 lead = Base64.decode(lead, 0, lead.length, Base64.DEFAULT);
             }
@@ -1483,7 +1485,7 @@ public class TrendLandScapeView extends BaseTrendView {
                 trendData.f = null;
             }
 
-            byte[] holding = requestPacket.x.c("ChiCangL");
+            byte[] holding = requestPacket.response.getBytes("ChiCangL");
             if (holding != null) {
                 holding = Base64.decode(holding, 0, holding.length, Base64.DEFAULT);
             }
@@ -1514,7 +1516,7 @@ public class TrendLandScapeView extends BaseTrendView {
                     trendData.e = null;
             }
 
-            byte[] marks = requestPacket.x.c("Title");
+            byte[] marks = requestPacket.response.getBytes("Title");
             if (marks != null) {
                 marks = Base64.decode(marks, 0, marks.length, Base64.DEFAULT);
             }
@@ -1533,15 +1535,15 @@ public class TrendLandScapeView extends BaseTrendView {
                 }
             }
 
-            P = requestPacket.x.b("NewMarketNo");
-            if (FormBase.A < 0) {
-                FormBase.A = requestPacket.x.b("stocktype");
+            P = requestPacket.response.getInt("NewMarketNo");
+            if (FormBase.marketNo < 0) {
+                FormBase.marketNo = requestPacket.response.getInt("stocktype");
             }
 
             aA = false;
-            String level = requestPacket.x.a("level");
+            String level = requestPacket.response.getString("level");
             isLevel2 = level != null && level.equals("2");
-            byte[] level2Bin = requestPacket.x.c("level2bin");
+            byte[] level2Bin = requestPacket.response.getBytes("level2bin");
             if (level2Bin != null) {
                 level2Bin = Base64.decode(level2Bin, 0, level2Bin.length, Base64.DEFAULT);
             }
@@ -1604,12 +1606,12 @@ public class TrendLandScapeView extends BaseTrendView {
                 ar[10] = d(AppUtil.a(vals[1], 0, 2));
             }
 
-            int accountIndex = requestPacket.x.b("AccountIndex");
-            if (TrendItemClickListener.bF
+            int accountIndex = requestPacket.response.getInt("AccountIndex");
+            if (AppGlobal.hasAccounts
                     && accountIndex > 0
                     && N != null) {
-                N.e(requestPacket);
-                N.c(new RequestPacket(0, 0, null));
+                AppGlobal.updateAccount(requestPacket, P);
+                N.afterResponse(new RequestPacket(0, 0, null));
             }
 
             // Volume axis labels are the page maximum, half of it, and 0.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.RequestPacket;
+import com.zalravel.android.simple.app.SkinManager;
 import com.zalravel.android.simple.app.StockKey;
 import com.zalravel.android.simple.base.ActionEvent;
 import com.zalravel.android.simple.base.BasePage;
@@ -94,9 +95,9 @@ public class TrendLandscapeView extends BasePage {
 		detailColors = new int[2][];
 		detailColors[0] = new int[3];
 		setBackgroundColor(0);
-		if ((TrendPageState.pageType == 1249 || TrendPageState.pageType == 1020) && titleBar == null
-				&& AppState.hasTitleBar(TrendPageState.pageType)) {
-			attachTitleBar(this, TrendHqUtils.titleBarStyle);
+		if ((TrendPageState.pageType == 1249 || TrendPageState.pageType == 1020) && floatView == null
+				&& AppState.allowsFloatView(TrendPageState.pageType)) {
+			showFloatView(this, TrendHqUtils.floatViewType);
 		}
 
 		// Page 1016 builds its order book from quoteData. When the last price is empty or "--.--",
@@ -106,8 +107,8 @@ public class TrendLandscapeView extends BasePage {
 			try {
 				String zx = quoteData.quote.getLastPrice();
 				if (AppUtil.isEmpty(zx) || zx.equals("--.--")) {
-					if (quoteData.quote.getStockCode().equals(TrendHqUtils.cachedQuote.getStockCode())) {
-						quoteData.quote = TrendHqUtils.cachedQuote;
+					if (quoteData.quote.getStockCode().equals(TrendHqUtils.quote.getStockCode())) {
+						quoteData.quote = TrendHqUtils.quote;
 					}
 				}
 			} catch (Exception e) {
@@ -123,7 +124,7 @@ public class TrendLandscapeView extends BasePage {
 		}
 		refreshTitle();
 		setBackgroundColor(AppUtil.backgroundColor);
-		createViews();
+		initList();
 	}
 
 	/**
@@ -292,7 +293,7 @@ public class TrendLandscapeView extends BasePage {
 	 */
 	@Override
 	public boolean onKey(int arg1) {
-		handleKey(arg1);
+		handleKeyCode(arg1);
 		if (!loading)
 			repaintPage();
 		return true;
@@ -303,7 +304,7 @@ public class TrendLandscapeView extends BasePage {
 	}
 
 	@Override
-	public void onListScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScroll(AbsListView arg0, int arg1) {
 
 	}
 
@@ -327,7 +328,7 @@ public class TrendLandscapeView extends BasePage {
 			// Steps over the separator so the Base64 block starts on its first byte.
 			offset++;
 			if (!AppUtil.isEmpty(msg))
-				FormBase.statusMessage = msg;
+				FormBase.marketName = msg;
 			int length = RequestPacket.findSeparator(binData, offset) - offset;
 			byte[] Result = Base64.decode(binData, offset, length, Base64.DEFAULT);
 			decimalDigits = pPacket.readInt(Result, 0, 4);
@@ -409,7 +410,7 @@ public class TrendLandscapeView extends BasePage {
 						marketNo = stockType;
 					}
 					int iDataID = pPacket.response.getInt("AccountIndex");
-					if (TrendHqUtils.accountEnabled && iDataID > 0) {
+					if (TrendHqUtils.hasAccounts && iDataID > 0) {
 						TrendHqUtils.saveAccountData(pPacket, marketNo);
 					}
 	        	}
@@ -446,7 +447,7 @@ public class TrendLandscapeView extends BasePage {
 	}
 
 	@Override
-	public void setPage(PageConfig pConfig, String pStockCode) {
+	public void onShow(PageConfig pConfig, String pStockCode) {
 		if (pConfig != null) {
 			this.pageConfig = pConfig;
 		}
@@ -454,7 +455,7 @@ public class TrendLandscapeView extends BasePage {
 				&& (AppUtil.isEmpty(this.stockCode) || !this.stockCode.equals(pStockCode))) {
 			this.stockCode = pStockCode;
 		}
-		reload();
+		reloadData();
 		refreshLayout();
 	}
 
@@ -487,11 +488,11 @@ public class TrendLandscapeView extends BasePage {
 			id = 0;
 			break;
 		}
-		fillList(id);
+		buildList(id);
 	}
 
 	@Override
-	public boolean canHandle(int i) {
+	public boolean handleScroll(int i) {
 		return true;
 	}
 
@@ -512,7 +513,7 @@ public class TrendLandscapeView extends BasePage {
 					.trim();
 			offset++;
 			if (!AppUtil.isEmpty(msg))
-				FormBase.statusMessage = msg;
+				FormBase.marketName = msg;
 			int length = RequestPacket.findSeparator(binData, offset) - offset;
 			byte[] Result = Base64.decode(binData, offset, length, Base64.DEFAULT);
 			decimalDigits = pPacket.readInt(Result, 0, 4);
@@ -545,7 +546,7 @@ public class TrendLandscapeView extends BasePage {
 						marketNo = stockType;
 					}
 					int iDataID = pPacket.response.getInt("AccountIndex");
-					if (TrendHqUtils.accountEnabled && iDataID > 0) {
+					if (TrendHqUtils.hasAccounts && iDataID > 0) {
 						TrendHqUtils.saveAccountData(pPacket, marketNo);
 					}
 				}
@@ -561,7 +562,7 @@ public class TrendLandscapeView extends BasePage {
 	private boolean parseFinance(RequestPacket pPacket) {
 		int stockType = pPacket.response.getInt("stocktype");
 		String binStr = pPacket.response.getString("BinData");
-		if (!AppUtil.isEmpty(binStr)) FormBase.statusMessage = binStr;
+		if (!AppUtil.isEmpty(binStr)) FormBase.marketName = binStr;
 		gridText = pPacket.response.getString("Grid");
 		if (AppUtil.isEmpty(gridText)) {
 			gridText = pPacket.message;
@@ -620,7 +621,7 @@ public class TrendLandscapeView extends BasePage {
 		String gridStr = pPacket.response.getString("Grid");
 		final String[] lines = gridStr.split("\r\n");
 		int recordCount = lines.length;
-		TrendPageState.menuData = RequestPacket.parseGrid(gridStr, recordCount);
+		TrendPageState.rows = RequestPacket.parseGrid(gridStr, recordCount);
 	}
 
 	/**
@@ -739,7 +740,7 @@ public class TrendLandscapeView extends BasePage {
 	@Override
 	public synchronized void onResponse(RequestPacket pPacket) {
 		if (pPacket != null) {
-			switch (pPacket.actionId) {
+			switch (pPacket.action) {
 			case 35:
 				parsePriceVolume(pPacket);
 				break;
@@ -757,31 +758,31 @@ public class TrendLandscapeView extends BasePage {
 			}
 			// Must run after parsing, since onDataReady converts the freshly parsed rows into
 			// table strings.
-			onDataReady();
+			fillCells();
 			dispatchResponse(pPacket);
 			// On pages 1020 and 1249, the title bar is attached on the first response if it is
 			// still missing.
-			if ((TrendPageState.pageType == 1249 || TrendPageState.pageType == 1020) && titleBar == null
-					&& !AppState.config.useCustomTitle && AppState.hasTitleBar(TrendPageState.pageType)) {
-				attachTitleBar(this, TrendHqUtils.titleBarStyle);
+			if ((TrendPageState.pageType == 1249 || TrendPageState.pageType == 1020) && floatView == null
+					&& !AppState.config.fullVersion && AppState.allowsFloatView(TrendPageState.pageType)) {
+				showFloatView(this, TrendHqUtils.floatViewType);
 			}
 		}
 	}
 
 	@Override
-	public void onShow(boolean pRefresh) {
+	public void refreshPage(boolean pRefresh) {
 		// The title bar is attached before super.onShow; the request is sent only afterwards.
-		if ((TrendPageState.pageType == 1249 || TrendPageState.pageType == 1020) && titleBar == null
-				&& !AppState.config.useCustomTitle && AppState.hasTitleBar(TrendPageState.pageType)) {
-			attachTitleBar(this, TrendHqUtils.titleBarStyle);
+		if ((TrendPageState.pageType == 1249 || TrendPageState.pageType == 1020) && floatView == null
+				&& !AppState.config.fullVersion && AppState.allowsFloatView(TrendPageState.pageType)) {
+			showFloatView(this, TrendHqUtils.floatViewType);
 		}
-		super.onShow(pRefresh);
+		super.refreshPage(pRefresh);
 		sendRequest(pRefresh);
 	}
 
 	@Override
 	public void refreshTitle() {
-		if (AppState.config.useCustomTitle) {
+		if (AppState.config.fullVersion) {
 			String title = null;
 			switch (TrendPageState.pageType) {
 			case 1284:
@@ -801,7 +802,7 @@ public class TrendLandscapeView extends BasePage {
 	public void sendRequest(boolean refresh) {
 		// loading stays true from here until onDataReady. Pages 1016, 1538 and 1539 build their
 		// content locally and return without sending a packet.
-		if (TrendHqUtils.shouldSkipRequest(TrendPageState.pageType, refresh, TrendHqUtils.getRequestMode(pageMode))) {
+		if (TrendHqUtils.shouldSkipRequest(TrendPageState.pageType, refresh, TrendHqUtils.getRequestMode(groupId))) {
 			return;
 		}
 		loading = true;
@@ -832,8 +833,8 @@ public class TrendLandscapeView extends BasePage {
 			}
 
 			setPadding(padding, padding, padding, padding);
-			int techCycle = AppState.getSystemSettings().getInt("techcycle", 8);
-			TrendPageState.menuData = AppUtil.getTechMenu(techCycle);
+			String techCycle = AppState.getSystemSettings().getValue("techcycle", 8);
+			TrendPageState.rows = AppUtil.parseTable(techCycle);
 			prepareLocalPage();
 			return;
 		case 1539:
@@ -843,9 +844,9 @@ public class TrendLandscapeView extends BasePage {
 			}
 
 			setPadding(padding, padding, padding, padding);
-			int techIndicate = AppState.getSystemSettings().getInt(
+			String techIndicate = AppState.getSystemSettings().getValue(
 					"techindicate", 8);
-			TrendPageState.menuData = AppUtil.getTechMenu(techIndicate);
+			TrendPageState.rows = AppUtil.parseTable(techIndicate);
 			prepareLocalPage();
 			return;
 		default:
@@ -858,7 +859,7 @@ public class TrendLandscapeView extends BasePage {
 	}
 
 	@Override
-	public void fillList(int pOldPageCode) {
+	public void buildList(int pOldPageCode) {
 		// The previous list is kept in tbList so that several pages can clear it after items is
 		// replaced.
 		List<ListItem> tbList = items;
@@ -916,7 +917,7 @@ public class TrendLandscapeView extends BasePage {
 						quoteData.quote.getSellColor5(), quoteData.quote.getSellColor4(),
 						quoteData.quote.getSellColor3(), quoteData.quote.getSellColor2(),
 						quoteData.quote.getSellColor1(),
-						SkinConfig.current.getSkinType() == 0 ? -12894398
+						SkinManager.current.getSkinType() == 0 ? -12894398
 								: -2171170, quoteData.quote.getBuyColor1(),
 						quoteData.quote.getBuyColor2(), quoteData.quote.getBuyColor3(),
 						quoteData.quote.getBuyColor4(), quoteData.quote.getBuyColor5(),
@@ -951,7 +952,7 @@ public class TrendLandscapeView extends BasePage {
 						quoteData.quote.getSellColor3(),
 						quoteData.quote.getSellColor2(),
 						quoteData.quote.getSellColor1(),
-						SkinConfig.current.getSkinType() == 0 ? -12894398
+						SkinManager.current.getSkinType() == 0 ? -12894398
 								: -2171170, quoteData.quote.getBuyColor1(),
 						quoteData.quote.getBuyColor2(), quoteData.quote.getBuyColor3(),
 						quoteData.quote.getBuyColor4(), quoteData.quote.getBuyColor5() };
@@ -964,31 +965,31 @@ public class TrendLandscapeView extends BasePage {
 				int cellwidth = getPageWidth() / 3;
 				for (int i = 0; i < items5.length; i++) {
 					ListItem tmpItem = new ListItem();
-					tmpItem.leftText = items5[i][0];
-					tmpItem.centerText = items5[i][1];
-					tmpItem.rightText = items5[i][2] + " ";
+					tmpItem.text3 = items5[i][0];
+					tmpItem.text4 = items5[i][1];
+					tmpItem.text5 = items5[i][2] + " ";
 					// itemcolors is index-aligned with items5, including the entry for the blank
 					// middle row. Prices shown as "--" fall back to the text colour.
-					tmpItem.leftColor = -10066330;
+					tmpItem.color3 = -10066330;
 					if (items5[i][1].equals("--"))
-						tmpItem.centerColor = AppUtil.textColor;
+						tmpItem.color4 = AppUtil.textColor;
 					else
-						tmpItem.centerColor = itemcolors[i];
-					tmpItem.rightColor = AppUtil.textColor;
-					tmpItem.leftWidth = cellwidth;
-					tmpItem.centerWidth = cellwidth;
-					tmpItem.rightWidth = cellwidth;
+						tmpItem.color4 = itemcolors[i];
+					tmpItem.color5 = AppUtil.textColor;
+					tmpItem.width3 = cellwidth;
+					tmpItem.width4 = cellwidth;
+					tmpItem.width5 = cellwidth;
 					// the middle row is a thin separator
 					if (items5.length / 2 == i)
-						tmpItem.height = TrendHqUtils.px(1);
+						tmpItem.minHeight = TrendHqUtils.px(1);
 					else {
 						// The page height is shared among the non-separator rows, with a floor of
 						// px(fontSize + 6). For example, height 600 with 21 rows gives 600/20 =
 						// 30.
-						tmpItem.height = Math.max(getPageHeight() / (items5.length-1), TrendHqUtils.px(TrendHqUtils.fontSize
+						tmpItem.minHeight = Math.max(getPageHeight() / (items5.length-1), TrendHqUtils.px(TrendHqUtils.fontSize
 							+ 6));
 					}
-					tmpItem.fontSize = TrendHqUtils.fontSize - 2;
+					tmpItem.textSize1 = TrendHqUtils.fontSize - 2;
 					items.add(tmpItem);
 				}
 			}
@@ -1049,39 +1050,39 @@ public class TrendLandscapeView extends BasePage {
 			// column.
 			if (tableStrings.length == 1 && tableStrings[0].length == 1) {
 				ListItem tmpItem = new ListItem();
-				tmpItem.leftText = tableStrings[0][0];
-				tmpItem.centerText = "";
-				tmpItem.rightText = "";
-				tmpItem.leftColor = AppUtil.textColor;
-				tmpItem.centerColor = AppUtil.textColor;
-				tmpItem.rightColor = AppUtil.textColor;
-				tmpItem.leftWidth = liColumnWidthArray[0];
-				tmpItem.centerWidth = liColumnWidthArray[1];
-				tmpItem.rightWidth = liColumnWidthArray[2];
-				tmpItem.fontSize = TrendHqUtils.fontSize - 2;
-				tmpItem.height = TrendHqUtils.getRowHeight();
+				tmpItem.text3 = tableStrings[0][0];
+				tmpItem.text4 = "";
+				tmpItem.text5 = "";
+				tmpItem.color3 = AppUtil.textColor;
+				tmpItem.color4 = AppUtil.textColor;
+				tmpItem.color5 = AppUtil.textColor;
+				tmpItem.width3 = liColumnWidthArray[0];
+				tmpItem.width4 = liColumnWidthArray[1];
+				tmpItem.width5 = liColumnWidthArray[2];
+				tmpItem.textSize1 = TrendHqUtils.fontSize - 2;
+				tmpItem.minHeight = TrendHqUtils.getRowHeight();
 				items.add(tmpItem);
 			} else {
 				for (int i = 0; i < tableStrings[0].length; i++) {
 					ListItem tmpItem = new ListItem();
-					tmpItem.leftText = tableStrings[0][i];
-					tmpItem.centerText = tableStrings[1][i];
-					tmpItem.rightText = tableStrings[2][i];
-					tmpItem.leftColor = tableColors[0][i];
-					tmpItem.centerColor = tableColors[1][i];
+					tmpItem.text3 = tableStrings[0][i];
+					tmpItem.text4 = tableStrings[1][i];
+					tmpItem.text5 = tableStrings[2][i];
+					tmpItem.color3 = tableColors[0][i];
+					tmpItem.color4 = tableColors[1][i];
 					// 0 is text colour, 1 is down and 2 is up. Any other code leaves the default
 					// rightColor.
 					if (tableColors[2][i] == 0) {
-						tmpItem.rightColor = AppUtil.textColor;
+						tmpItem.color5 = AppUtil.textColor;
 					} else if (tableColors[2][i] == 1) {
-						tmpItem.rightColor = AppUtil.downColor;
+						tmpItem.color5 = AppUtil.downColor;
 					} else if (tableColors[2][i] == 2) {
-						tmpItem.rightColor = AppUtil.upColor;
+						tmpItem.color5 = AppUtil.upColor;
 					}
-					tmpItem.leftWidth = liColumnWidthArray[0];
-					tmpItem.centerWidth = liColumnWidthArray[1];
-					tmpItem.rightWidth = liColumnWidthArray[2];
-					tmpItem.fontSize = TrendHqUtils.fontSize - 2;
+					tmpItem.width3 = liColumnWidthArray[0];
+					tmpItem.width4 = liColumnWidthArray[1];
+					tmpItem.width5 = liColumnWidthArray[2];
+					tmpItem.textSize1 = TrendHqUtils.fontSize - 2;
 					items.add(tmpItem);
 				}
 			}
@@ -1097,7 +1098,7 @@ public class TrendLandscapeView extends BasePage {
 			if (tableStrings[0].length < 20) {
 				for (int i = tableStrings[0].length; i < 20; i++) {
 					ListItem tmpItem = new ListItem();
-					tmpItem.height = TrendHqUtils.px(TrendHqUtils.fontSize
+					tmpItem.minHeight = TrendHqUtils.px(TrendHqUtils.fontSize
 							+ 6);
 					items.add(tmpItem);
 				}
@@ -1126,33 +1127,33 @@ public class TrendLandscapeView extends BasePage {
 			if (tableStrings.length == 1 && tableStrings[0].length == 1) {
 				int cellwidth1 = getPageWidth();
 				ListItem tmpItem = new ListItem();
-				tmpItem.leftText = tableStrings[0][0];
-				tmpItem.centerText = "";
-				tmpItem.rightText = "";
-				tmpItem.leftColor = AppUtil.textColor;
-				tmpItem.centerColor = AppUtil.textColor;
-				tmpItem.rightColor = AppUtil.textColor;
-				tmpItem.leftWidth = cellwidth1;
-				tmpItem.centerWidth = 0;
-				tmpItem.rightWidth = 0;
-				tmpItem.background = -1;
-				tmpItem.fontSize = TrendHqUtils.fontSize - 2;
-				tmpItem.height = TrendHqUtils.getRowHeight();
+				tmpItem.text3 = tableStrings[0][0];
+				tmpItem.text4 = "";
+				tmpItem.text5 = "";
+				tmpItem.color3 = AppUtil.textColor;
+				tmpItem.color4 = AppUtil.textColor;
+				tmpItem.color5 = AppUtil.textColor;
+				tmpItem.width3 = cellwidth1;
+				tmpItem.width4 = 0;
+				tmpItem.width5 = 0;
+				tmpItem.iconRes = -1;
+				tmpItem.textSize1 = TrendHqUtils.fontSize - 2;
+				tmpItem.minHeight = TrendHqUtils.getRowHeight();
 				items.add(tmpItem);
 			} else {
 				for (int i = 0; i < tableStrings[0].length; i++) {
 					ListItem tmpItem = new ListItem();
-					tmpItem.leftText = tableStrings[0][i];
-					tmpItem.centerText = "";
-					tmpItem.rightText = tableStrings[1][i];
-					tmpItem.leftColor = tableColors[0][i];
-					tmpItem.centerColor = AppUtil.textColor;
-					tmpItem.rightColor = -14540254;
-					tmpItem.leftWidth = cellwidth;
-					tmpItem.centerWidth = cellwidth;
-					tmpItem.rightWidth = cellwidth;
-					tmpItem.background = -1;
-					tmpItem.fontSize = TrendHqUtils.fontSize - 2;
+					tmpItem.text3 = tableStrings[0][i];
+					tmpItem.text4 = "";
+					tmpItem.text5 = tableStrings[1][i];
+					tmpItem.color3 = tableColors[0][i];
+					tmpItem.color4 = AppUtil.textColor;
+					tmpItem.color5 = -14540254;
+					tmpItem.width3 = cellwidth;
+					tmpItem.width4 = cellwidth;
+					tmpItem.width5 = cellwidth;
+					tmpItem.iconRes = -1;
+					tmpItem.textSize1 = TrendHqUtils.fontSize - 2;
 					items.add(tmpItem);
 				}
 			}
@@ -1164,7 +1165,7 @@ public class TrendLandscapeView extends BasePage {
 			if (tableStrings[0].length < getPageHeight() / minwidth) {
 				for (int i = tableStrings[0].length; i < getPageHeight() / minwidth; i++) {
 					ListItem tmpItem = new ListItem();
-					tmpItem.height = minwidth;
+					tmpItem.minHeight = minwidth;
 					items.add(tmpItem);
 				}
 			}
@@ -1190,23 +1191,23 @@ public class TrendLandscapeView extends BasePage {
 					// halves. Lines without one become full-width heading rows with the larger
 					// header font.
 					if (ix > 0) {
-						tmpItem.label = lines[i].substring(0, ix);
-						tmpItem.value = lines[i].substring(ix + 1, lines[i]
+						tmpItem.text1 = lines[i].substring(0, ix);
+						tmpItem.text2 = lines[i].substring(ix + 1, lines[i]
 								.length());
-						tmpItem.labelColor = AppUtil.textColor;
-						tmpItem.valueColor = AppUtil.textColor;
-						tmpItem.labelWidth = centerWidth;
-						tmpItem.valueWidth = centerWidth;
-						tmpItem.fontSize = TrendHqUtils.fontSize;
+						tmpItem.color1 = AppUtil.textColor;
+						tmpItem.color2 = AppUtil.textColor;
+						tmpItem.width1 = centerWidth;
+						tmpItem.width2 = centerWidth;
+						tmpItem.textSize1 = TrendHqUtils.fontSize;
 					} else {
-						tmpItem.label = lines[i];
-						tmpItem.value = "";
-						tmpItem.labelColor = AppUtil.textColor;
-						tmpItem.valueColor = AppUtil.textColor;
-						tmpItem.labelWidth = getPageWidth();
-						tmpItem.valueWidth = 0;
-						tmpItem.fontSize = TrendHqUtils.headerFontSize;
-						tmpItem.height = TrendHqUtils.getRowHeight();
+						tmpItem.text1 = lines[i];
+						tmpItem.text2 = "";
+						tmpItem.color1 = AppUtil.textColor;
+						tmpItem.color2 = AppUtil.textColor;
+						tmpItem.width1 = getPageWidth();
+						tmpItem.width2 = 0;
+						tmpItem.textSize1 = TrendHqUtils.headerFontSize;
+						tmpItem.minHeight = TrendHqUtils.getRowHeight();
 					}
 					items.add(tmpItem);
 				}
@@ -1214,25 +1215,25 @@ public class TrendLandscapeView extends BasePage {
 		} else if (TrendPageState.pageType != 1538 && TrendPageState.pageType != 1539) {
 			if (TrendPageState.pageType == 1284) {
 				int cellwidth = getPageWidth() / 3;
-				for (int i = 0; TrendPageState.menuData != null && i < TrendPageState.menuData.length; i++) {
+				for (int i = 0; TrendPageState.rows != null && i < TrendPageState.rows.length; i++) {
 					ListItem tmpItem = new ListItem();
-					tmpItem.label = TrendPageState.menuData[i][0];
+					tmpItem.text1 = TrendPageState.rows[i][0];
 					// rows after the first carry a yyyyMMdd end date
-					tmpItem.value = i == 0 ? TrendPageState.menuData[i][1]
-							: TrendPageState.menuData[i][1].length() > 0
-							? "至" + TrendPageState.menuData[i][1].substring(0, 4) + "-"
-							+ TrendPageState.menuData[i][1].substring(4, 6) + "-"
-							+ TrendPageState.menuData[i][1].substring(6) : "";
-					tmpItem.leftText = TrendPageState.menuData[i][2];
-					tmpItem.labelColor = AppUtil.textColor;
-					tmpItem.valueColor = AppUtil.textColor;
-					tmpItem.leftColor = AppUtil.textColor;
+					tmpItem.text2 = i == 0 ? TrendPageState.rows[i][1]
+							: TrendPageState.rows[i][1].length() > 0
+							? "至" + TrendPageState.rows[i][1].substring(0, 4) + "-"
+							+ TrendPageState.rows[i][1].substring(4, 6) + "-"
+							+ TrendPageState.rows[i][1].substring(6) : "";
+					tmpItem.text3 = TrendPageState.rows[i][2];
+					tmpItem.color1 = AppUtil.textColor;
+					tmpItem.color2 = AppUtil.textColor;
+					tmpItem.color3 = AppUtil.textColor;
 					// The label gains 20 and the left text loses 20, so the three widths still sum
 					// to three cells.
-					tmpItem.labelWidth = cellwidth + 20;
-					tmpItem.valueWidth = cellwidth;
-					tmpItem.leftWidth = cellwidth - 20;
-					tmpItem.fontSize = TrendHqUtils.fontSize;
+					tmpItem.width1 = cellwidth + 20;
+					tmpItem.width2 = cellwidth;
+					tmpItem.width3 = cellwidth - 20;
+					tmpItem.textSize1 = TrendHqUtils.fontSize;
 					items.add(tmpItem);
 				}
 			}
@@ -1247,41 +1248,41 @@ public class TrendLandscapeView extends BasePage {
 			// here, as there is no null check on this path.
 			Painter parser = new Painter();
 			parser.setTextSize(TrendHqUtils.getMenuFontSize());
-			int columnwidth = 2 * FormBase.getLineHeight();
+			int columnwidth = 2 * PageConfig.dip(appState.rowHeight);
 			int labelwidth = (getPageWidth() - 2 * padding);
-			for (int row = 0; row < TrendPageState.menuData.length; row++) {
+			for (int row = 0; row < TrendPageState.rows.length; row++) {
 				ListItem tmpItem = new ListItem();
-				tmpItem.label = TrendPageState.menuData[row][0];
-				tmpItem.labelColor = AppUtil.textColor;
-				tmpItem.borderColor = -12895429;
-				tmpItem.labelWidth = labelwidth;
-				tmpItem.height = columnwidth;
-				tmpItem.fontSize = TrendHqUtils.fontSize;
-				tmpItem.pageCode = TrendPageState.pageType + "";
-				tmpItem.code = TrendPageState.menuData[row][1];
+				tmpItem.text1 = TrendPageState.rows[row][0];
+				tmpItem.color1 = AppUtil.textColor;
+				tmpItem.bgColor = -12895429;
+				tmpItem.width1 = labelwidth;
+				tmpItem.minHeight = columnwidth;
+				tmpItem.textSize1 = TrendHqUtils.fontSize;
+				tmpItem.tag = TrendPageState.pageType + "";
+				tmpItem.code = TrendPageState.rows[row][1];
 
 				// A row is highlighted when its code equals menuPageType or one of the selections
 				// offset by a fixed base: cycle + 10000, main index + 10100, sub index + 10200,
 				// right + 10300. For example, cycle 5 matches code "10005".
-				if (TrendPageState.menuData[row][1]
+				if (TrendPageState.rows[row][1]
 						.equals(menuPageType)) {
-					tmpItem.background = AppUtil.getResourceId(getContext(),
+					tmpItem.iconRes = AppUtil.getResourceId(getContext(),
 							"tzt_techmenuselectedbg");
-				} else if (TrendPageState.menuData[row][1]
-						.equals((TrendHqUtils.selectedCycle + 10000) + "")) {
-					tmpItem.background = AppUtil.getResourceId(getContext(),
+				} else if (TrendPageState.rows[row][1]
+						.equals((TrendHqUtils.selectedPeriod + 10000) + "")) {
+					tmpItem.iconRes = AppUtil.getResourceId(getContext(),
 							"tzt_techmenuselectedbg");
-				} else if (TrendPageState.menuData[row][1]
-						.equals((TrendHqUtils.selectedMainIndex + 10100) + "")) {
-					tmpItem.background = AppUtil.getResourceId(getContext(),
+				} else if (TrendPageState.rows[row][1]
+						.equals((TrendHqUtils.selectedIndicator + 10100) + "")) {
+					tmpItem.iconRes = AppUtil.getResourceId(getContext(),
 							"tzt_techmenuselectedbg");
-				} else if (TrendPageState.menuData[row][1]
-						.equals((TrendHqUtils.selectedSubIndex + 10200) + "")) {
-					tmpItem.background = AppUtil.getResourceId(getContext(),
+				} else if (TrendPageState.rows[row][1]
+						.equals((TrendHqUtils.selectedSubIndicator + 10200) + "")) {
+					tmpItem.iconRes = AppUtil.getResourceId(getContext(),
 							"tzt_techmenuselectedbg");
-				} else if (TrendPageState.menuData[row][1]
-						.equals((TrendHqUtils.selectedRight + 10300) + "")) {
-					tmpItem.background = AppUtil.getResourceId(getContext(),
+				} else if (TrendPageState.rows[row][1]
+						.equals((TrendHqUtils.selectedExtraIndicator + 10300) + "")) {
+					tmpItem.iconRes = AppUtil.getResourceId(getContext(),
 							"tzt_techmenuselectedbg");
 				}
 				items.add(tmpItem);
@@ -1325,27 +1326,27 @@ public class TrendLandscapeView extends BasePage {
 	}
 
 	/**
-	 * Key 4 goes back and 23 opens page 1600. 19/1100 and 20/1101 step TrendPageState.index,
+	 * Key 4 goes back and 23 opens page 1600. 19/1100 and 20/1101 step TrendPageState.menuIndex,
 	 * wrapping within count; with count 5, stepping back from 0 gives 4.
 	 */
-	public void handleKey(int i) {
+	public void handleKeyCode(int i) {
 		switch (i) {
 		case 4:
 			goBack();
 			break;
 		case 19:
 		case 1100:
-			TrendPageState.index--;
-			if (TrendPageState.index < 0) {
-				TrendPageState.index = TrendPageState.count - 1;
+			TrendPageState.menuIndex--;
+			if (TrendPageState.menuIndex < 0) {
+				TrendPageState.menuIndex = TrendPageState.menuCount - 1;
 			}
 			refreshTitle();
 			break;
 		case 20:
 		case 1101:
-			TrendPageState.index++;
-			if (TrendPageState.index >= TrendPageState.count) {
-				TrendPageState.index = 0;
+			TrendPageState.menuIndex++;
+			if (TrendPageState.menuIndex >= TrendPageState.menuCount) {
+				TrendPageState.menuIndex = 0;
 			}
 			refreshTitle();
 			break;
@@ -1368,7 +1369,7 @@ public class TrendLandscapeView extends BasePage {
 	}
 
 	@Override
-	public void onDataReady() {
+	public void fillCells() {
 		// loading is cleared first, so even an early return below re-enables repaint in onKey.
 		loading = false;
 		switch (TrendPageState.pageType) {
@@ -1450,24 +1451,24 @@ public class TrendLandscapeView extends BasePage {
 			break;
 		}
 
-		if (TrendHqUtils.needsRefresh(TrendPageState.pageType,reloadFlag)) {
+		if (TrendHqUtils.needsRefresh(TrendPageState.pageType,sortById)) {
 			refreshTitle();
 		}
 	}
 
 	@Override
-	public void reload() {
+	public void reloadData() {
 		resetData();
 		sendRequest(false);
 	}
 
 	@Override
-	public void onError(String pRequestId, int pErrorCode, RequestPacket pPacket) {
+	public void onRequestError(String pRequestId, int pErrorCode, RequestPacket pPacket) {
 		// Delegates to the base class only when the action is not 44 and the page is neither 1249
 		// nor 1024. Every other case is shown in the list.
-		if (pPacket.actionId != 44 && TrendPageState.pageType != 1249
+		if (pPacket.action != 44 && TrendPageState.pageType != 1249
 				&& TrendPageState.pageType != 1024) {
-			super.onError(pRequestId, pErrorCode, pPacket);
+			super.onRequestError(pRequestId, pErrorCode, pPacket);
 			return;
 		}
 		if (loading) showProgress(false, true, 100);
@@ -1478,16 +1479,16 @@ public class TrendLandscapeView extends BasePage {
 		tableStrings = new String[1][1];
 		tableStrings[0][0] = pPacket.message;
 		try {
-			switch (pPacket.actionId) {
+			switch (pPacket.action) {
 			case 35:
 				int iDataID2 = pPacket.response.getInt("AccountIndex");
-				if (TrendHqUtils.accountEnabled && iDataID2 > 0) {
+				if (TrendHqUtils.hasAccounts && iDataID2 > 0) {
 					TrendHqUtils.saveAccountData(pPacket, marketNo);
 				}
 				break;
 			case 44:
 				int iDataID = pPacket.response.getInt("AccountIndex");
-				if (TrendHqUtils.accountEnabled && iDataID > 0) {
+				if (TrendHqUtils.hasAccounts && iDataID > 0) {
 					TrendHqUtils.saveAccountData(pPacket, marketNo);
 				}
 				break;
@@ -1510,7 +1511,7 @@ public class TrendLandscapeView extends BasePage {
 	 * becomes 800 - 80 - 40 = 680.
 	 */
 	@Override
-	public void createViews() {
+	public void initList() {
 		try {
 			removeAllViews();
 		} catch (Exception e) {

@@ -8,6 +8,6 @@ class TrendRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Rebuilds the list for the page's current index each time it runs.
-		iv.buildList(iv.pageState.index);
+		iv.buildList(iv.pageState.menuIndex);
 	}
 }
