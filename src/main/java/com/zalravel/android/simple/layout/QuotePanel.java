@@ -136,7 +136,7 @@ public class QuotePanel extends InfoListView {
 		resolveMenuCode();
 		switch (this.config.pageCode) {
 		case 1545:
-			// buildListRequest resets queryType to 1, so after a 222 response the next request is
+			// handleListResponse resets queryType to 1, so after a 222 response the next request is
 			// 221 again.
 			if (this.config.queryType == 1) {
 				request = new RequestPacket(221, 0,

@@ -18,7 +18,7 @@ public class MonitorForm extends QuoteListPage {
   private String lastKey = ""; // 上一次请求的股票代码
 
   /**
-   * loadState 0 makes the next response capture the header row. Only page 1247 keeps caching.
+   * startPos 0 makes the next response capture the header row. Only page 1247 keeps caching.
    */
   public MonitorForm(Activity activity, View owner, int pageId, PageConfig config) {
     super(activity, owner, pageId, config);
@@ -191,7 +191,7 @@ public class MonitorForm extends QuoteListPage {
     if (!AppState.config.simpleMode
         && (requestPacket.action == 20116
          || gridState.pageId == 20117)) {
-      // A pending load is retried after 100 ms.
+      // A pending load ends its progress display.
       if (loading) {
         showProgress(false, true, 100);
       }

@@ -21,8 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The tabs beside the landscape trend chart (TrendLandScapeLayout): a tap on a tab shows that
- * tab's list of the stock, from the stand-in's trades (明细: request 44, 分价: request 35).
+ * The tabs beside the landscape trend chart (TrendLandScapeLayout): the first shows the stock's
+ * five levels from the header's quote (43); a tap on a tab shows that tab's list of the stock, from
+ * the stand-in's trades (明细: request 44, 分价: request 35).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandscapeTabsTest {
@@ -49,10 +50,13 @@ public class LandscapeTabsTest {
 	}
 
 	@Test
-	public void theTabsShowTheTradesAndThePricesOfTheStock() throws Exception {
+	public void theTabsShowTheLevelsTheTradesAndThePricesOfTheStock() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			TrendLandScapeLayout layout = start("600000");
 			assertEquals(3, layout.tabItems.length);
+			assertTrue(app.waitFor(() -> rows(layout.trendTab).size() == 11 && rows(layout.trendTab).get(4).text4.matches("\\d+\\.\\d\\d"), 5000));
+			assertEquals("卖一", rows(layout.trendTab).get(4).text3);
+			assertTrue(rows(layout.trendTab).get(6).text4.matches("\\d+\\.\\d\\d"));
 			tap(layout, 1);
 			assertTrue(app.waitFor(() -> rows(layout.multiDayTab).size() > 0 && !rows(layout.multiDayTab).get(0).text3.isEmpty(), 5000));
 			ListItem trade = rows(layout.multiDayTab).get(0);

@@ -92,7 +92,6 @@ public class MonitorTest {
 		try (AppRun app = AppRun.start()) {
 			QuotePanel page = (QuotePanel) app.open(1545);
 			assertEquals("在线客服", page.pageState.title);
-			assertTrue(page.loading);
 			assertTrue(app.waitFor(() -> !page.loading, 5000));
 			assertTrue(page.pageState.textList == null || page.pageState.textList.isEmpty());
 

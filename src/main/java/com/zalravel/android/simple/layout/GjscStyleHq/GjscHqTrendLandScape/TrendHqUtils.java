@@ -32,15 +32,19 @@ class TrendHqUtils extends AppHelper {
 		return null;
 	}
 
-	/** Hands the quote reply to the header, which shows it once it is read. */
+	/** Hands the quote reply to the header, which shows it once it is read; the five levels tab (1016) shown is built anew from it. */
 	static void dispatchQuote(RequestPacket packet, TrendLandScapeHeader header) {
-		if (packet.errorNo >= 0 && header.applyPacket(packet))
+		if (packet.errorNo >= 0 && header.applyPacket(packet)) {
 			header.updateDisplay(0);
+			LandscapeHost host = header.hostActivity == null ? null : header.hostActivity.trendView;
+			if (host != null && host.layout != null && host.layout.currentType == 1016 && host.layout.trendTab != null)
+				host.layout.trendTab.refreshPage(false);
+		}
 	}
 
 	/**
 	 * Reads the base quote reply (the code is the request's): Grid one row of the values (previous close, open, high, low,
-	 * last ... [28] average, [29] change, [30] change ratio in 1/10000) in 10^-Decimal; the values
+	 * last ... the five levels ... [28] average, [29] change, [30] change ratio in 1/10000) in 10^-Decimal; the values
 	 * get the rise/fall colour against the previous close. An index has no average price.
 	 */
 	static AccountInfo parseQuote(RequestPacket packet, int isIndex) {
@@ -63,6 +67,17 @@ class TrendHqUtils extends AppHelper {
 		for (int i = 0; i < names.length; i++) {
 			quote.quoteTexts.put(names[i], AppUtil.formatPrice(v[i], false, true, decimals, 0));
 			quote.quoteColors.put(names[i], AppUtil.priceColor(v[i], prevClose));
+		}
+		// the five levels: buy n at [7 9 11 19 21], sell n at [13 15 17 23 25], each price then volume
+		int[][] slots = { { 7, 13 }, { 9, 15 }, { 11, 17 }, { 19, 23 }, { 21, 25 } };
+		for (int n = 1; n <= 5; n++) {
+			for (int side = 0; side < 2; side++) {
+				String name = (side == 0 ? "Buy" : "Sell") + n;
+				long price = v[slots[n - 1][side]];
+				quote.quoteTexts.put(name + "Price", AppUtil.formatPrice(price, false, true, decimals, 0));
+				quote.quoteTexts.put(name + "Volume", Long.toString(v[slots[n - 1][side] + 1]));
+				quote.quoteColors.put(name, AppUtil.priceColor(price, prevClose));
+			}
 		}
 		if (isIndex == 0) {
 			quote.quoteTexts.put("AveragePrice", AppUtil.formatPrice(v[28], false, true, decimals, 0));
