@@ -239,5 +239,24 @@ final class Account {
 	final Map<String, Long> shortShares = new LinkedHashMap<String, Long>(Map.of("000001", 500L));
 	/** The votes the client cast (客户投票): code, motion number, shares voted. */
 	final List<String[]> votes = new ArrayList<String[]>();
+	/** The shares left in the margin account past the short debt repaid (余券), by code; seeded with one. */
+	final Map<String, Long> surplusShares = new LinkedHashMap<String, Long>(Map.of("600036", 200L));
+	/** A bank transfer made: its serial number, time, direction (0 card to securities, 1 securities to card) and amount. */
+	record BankTransfer(int serial, String time, int direction, double amount) {
+	}
+
+	final List<BankTransfer> bankTransfers = new ArrayList<BankTransfer>();
+	/** A cash management contract (现金理财协议): number, product, the cash kept back, end day and state (0 normal, 1 paused). */
+	record CashContract(String id, String code, double balance, String endDate, String state) {
+	}
+
+	/** The cash management contracts, by number; seeded with one on 970001. */
+	final Map<String, CashContract> cashContracts = new LinkedHashMap<String, CashContract>(
+			Map.of("XY20260001", new CashContract("XY20260001", "970001", 5000.00, "20271231", "0")));
+	/** A cash withdrawal appointment of the cash management contracts (预约取款): day, bank code, currency code, amount. */
+	record CashAppointment(String date, String bank, String currency, double balance) {
+	}
+
+	final List<CashAppointment> cashAppointments = new ArrayList<CashAppointment>();
 	// -- end of members --
 }

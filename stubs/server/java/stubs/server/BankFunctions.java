@@ -32,8 +32,8 @@ final class BankFunctions {
 		f.register(bank::bankList, 340, 194);
 		f.register(bank::transferWithGrid, 345);
 		f.register(bank::balanceWithGrid, 346);
-		f.register(bank::transfer, 126);
-		f.register(bank::balance, 128);
+		f.register(bank::transfer, 126, 425);
+		f.register(bank::balance, 128, 427);
 		f.register(bank::allocate, 344);
 		f.register(bank::bindCard, 80);
 		f.register(bank::futuresBankList, 176);
@@ -121,7 +121,10 @@ final class BankFunctions {
 		}
 	}
 
-	/** 126: a transfer whose result comes as the message. */
+	/**
+	 * 126: a transfer whose result comes as the message; 425 the same for the margin account, whose
+	 * cash is the client's one cash here.
+	 */
 	private Reply transfer(Request request) {
 		synchronized (account) {
 			String refusal = move(request);
@@ -153,7 +156,7 @@ final class BankFunctions {
 		}
 	}
 
-	/** 128: the bank balance as the message. */
+	/** 128 (427 for the margin account): the bank balance as the message. */
 	private Reply balance(Request request) {
 		synchronized (account) {
 			String refusal = checkBalance(request);

@@ -1,7 +1,8 @@
 // A stand-in for the broker's margin (credit) trade server, written for this project: repaying
 // borrowed shares with shares held (现券还券), the client's votes (客户投票) and the refinancing
-// rate list by term, computed from Account's holdings, its short debt (Account.shortShares), the
-// votes cast and the rates the lending functions give.
+// rate list by term and moving the surplus shares (余券划转), computed from Account's holdings, its
+// short debt (Account.shortShares), its surplus shares (Account.surplusShares), the votes cast and
+// the rates the lending functions give.
 package stubs.server;
 
 import java.util.*;
@@ -15,6 +16,8 @@ import java.util.*;
  * of StockCode (all stocks when it is empty) for each term offered (TermCode, when given, only
  * that one; direction 2, the terms the client may lend its own shares for), from StartPos, at
  * most MaxCount rows: the stock's own 7001 row (code, name, rates, market) with the term added.
+ * 461 gives StockCode's name and surplus shares in the margin account (StockNum) with the
+ * shareholder account; 460 moves Volume of them into the ordinary holdings, refused past them.
  */
 final class CreditTradeFunctions {
 
@@ -30,6 +33,8 @@ final class CreditTradeFunctions {
 		CreditTradeFunctions credit = new CreditTradeFunctions(f.account, f.market);
 		f.register(credit::repayShares, 422);
 		f.register(credit::vote, 440);
+		f.register(credit::surplus, 461);
+		f.register(credit::moveSurplus, 460);
 		Functions.Function rates = f.registered(7001);
 		f.register(request -> credit.rates(rates, request), 7001);
 	}
@@ -127,6 +132,43 @@ final class CreditTradeFunctions {
 			}
 			return new Functions.Reply(0).put("ErrorMessage", "投票成功：" + stock.name + " 议案 " + request.get("Price") + "，" + volume + " 股，本股票已投 "
 					+ count + " 项");
+		}
+	}
+
+	/** 461: the stock's name, its surplus shares and the shareholder account they may go to. */
+	private Functions.Reply surplus(Functions.Request request) {
+		Market.Instrument stock = stock(request.get("StockCode"));
+		if (stock == null)
+			return Functions.Reply.error("证券代码 " + request.get("StockCode") + " 不存在");
+		synchronized (account) {
+			long surplus = account.surplusShares.getOrDefault(stock.code, 0L);
+			String[] holder = account.holderAccounts[stock.code.startsWith("6") ? 0 : 1];
+			return new Functions.Reply(0).put("Title", stock.name).put("StockCode", stock.code).put("StockNum", surplus).put("MaxCount", 1)
+					.put("Grid", "股东账号|账号类别|可划数量\r\n" + holder[0] + "|" + holder[1] + "|" + surplus + "\r\n");
+		}
+	}
+
+	/** 460: Volume surplus shares of StockCode move from the margin account into the ordinary holdings. */
+	private Functions.Reply moveSurplus(Functions.Request request) {
+		Market.Instrument stock = stock(request.get("StockCode"));
+		if (stock == null)
+			return Functions.Reply.error("证券代码 " + request.get("StockCode") + " 不存在");
+		long volume = parseLong(request.get("Volume"));
+		if (volume <= 0)
+			return Functions.Reply.error("划转数量错误: " + request.get("Volume"));
+		synchronized (account) {
+			long surplus = account.surplusShares.getOrDefault(stock.code, 0L);
+			if (volume > surplus)
+				return Functions.Reply.error("余券数量不足，划转 " + volume + " 股，余券 " + surplus + " 股");
+			Account.Holding h = account.holdings.get(stock.code);
+			long held = (h == null ? 0 : h.quantity()) + volume;
+			account.holdings.put(stock.code, new Account.Holding(stock.code, held, h == null ? stock.last : h.cost()));
+			if (surplus - volume <= 0)
+				account.surplusShares.remove(stock.code);
+			else
+				account.surplusShares.put(stock.code, surplus - volume);
+			return new Functions.Reply(0).put("ErrorMessage", "划转成功：" + stock.name + " " + volume + " 股转入普通账户，余券 " + (surplus - volume)
+					+ " 股，持股 " + held + " 股");
 		}
 	}
 

@@ -109,6 +109,9 @@ final class Functions {
 		FundFlowFunctions.install(this);
 		MonitorFunctions.install(this);
 		ServiceDeskFunctions.install(this);
+		TransferPushFunctions.install(this);
+		PortfolioFunctions.install(this);
+		ContractFunctions.install(this);
 		// -- installed function groups --
 	}
 

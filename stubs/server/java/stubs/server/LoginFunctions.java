@@ -36,7 +36,8 @@ final class LoginFunctions {
 	/**
 	 * 100 (trade), 104 (margin), 101 (the other, futures, account): the account number and its
 	 * trade password; a branch (YybCode) named must be the account's, and with Direction 1 the
-	 * dynamic password (DtPassword) must be the one 395 sent. The reply names the client and lists
+	 * dynamic password (DtPassword) must be the one 395 sent, or, with none sent (nor ComPassword),
+	 * the client's token must be unlocked. The reply names the client and lists
 	 * the account's currencies (BankMoney: code|name) and depository banks (Grid: bank code, bank
 	 * name, currency code, currency, fund account, password flags; passwordidentifyindex).
 	 */
@@ -53,7 +54,11 @@ final class LoginFunctions {
 		if (!account.checkPassword("1", password))
 			return Functions.Reply.error("交易密码错误，请重新输入");
 		synchronized (account) {
-			if (request.get("Direction").equals("1")) {
+			if (request.get("Direction").equals("1") && request.get("DtPassword").isEmpty() && request.get("ComPassword").isEmpty()) {
+				// the UI set's login by the token (连心锁) sends no dynamic password: the token must be unlocked
+				if (account.tokenState.equals("locked"))
+					return Functions.Reply.error("连心锁已锁定，请先解锁");
+			} else if (request.get("Direction").equals("1")) {
 				if (account.dynamicCode.isEmpty() || !account.dynamicCode.equals(request.get("DtPassword")))
 					return Functions.Reply.error("动态口令错误，请重新获取");
 				account.dynamicCode = "";

@@ -3572,7 +3572,7 @@ public class AppState {
 		sendAction(action, param, extra, getViewGroup(view));
 	}
 	/** The panel of this name of a pad view; the phone has one page group. */
-	public View findView(String name) {
+	public ViewGroupBase findView(String name) {
 		return currentGroup;
 	}
 	/** The page group goes back to the page before. */
@@ -6210,6 +6210,19 @@ public class AppState {
 		hqAddressPoolD = null;
 
 		TextParser.futuresInfo = "";
+	}
+	/** The text of the last market list (its rows, then "DeviceType=" and the market types) the home grid took in. */
+	public String gridText = "";
+
+	public void setGridText(String text) {
+		gridText = text;
+	}
+
+	/** Empties the panel of this name (the phone's one page group). */
+	public void clearView(String name) {
+		ViewGroupBase group = findView(name);
+		if (group != null)
+			group.removeAllViews();
 	}
 	// -- end of members --
 }

@@ -397,5 +397,7 @@ public class ConfigInfo {
 	public boolean frameReady;
 	/** The background colour of the bars. */
 	public int bgColor = AppUtil.bgColor;
+	/** Whether the home page (1000) shows the timed market list strip (StockGridView). */
+	public boolean showGrid = true;
 	// -- end of members --
 }

@@ -15,6 +15,11 @@ public class MarketInfo {
 	public int changePercentIndex = 1;
 	public int amountIndex = 4;
 
+	/** Whether a market list is in (rows beyond the header). */
+	public boolean isReady() {
+		return grid.length > 1;
+	}
+
 	/** Drops the rows and types and returns the columns to their defaults. */
 	public void clear() {
 		grid = new String[0][];

@@ -67,6 +67,12 @@ public class PageFactory {
 		case 1247:
 		case 1254:
 			return new com.zalravel.android.simple.ui.MonitorForm(activity, group, pageType, config);
+		case 1248: // accumulated data: sends nothing, shows the rows the monitor on show took in (none when opened alone)
+			View shown = group instanceof ViewGroupBase ? ((ViewGroupBase) group).currentView : null;
+			boolean monitor = shown instanceof com.zalravel.android.simple.ui.MonitorForm;
+			config.gridData = monitor ? ((com.zalravel.android.simple.ui.MonitorForm) shown).state.gridData : new String[][] { { "", "" } };
+			config.cellStates = monitor ? ((com.zalravel.android.simple.ui.MonitorForm) shown).state.cellStates : null;
+			return new com.zalravel.android.simple.ui.MonitorForm(activity, group, pageType, config);
 		case 1545: // the online service list
 			return new com.zalravel.android.simple.layout.QuotePanel(activity, group, pageType, config);
 		// -- end of the quote lists and market boards --
@@ -105,8 +111,6 @@ public class PageFactory {
 		case 4015:
 		case 4705:
 			return new com.zalravel.android.simple.layout.PasswordChangePage(activity, group, pageType, config);
-		case 4691: // other-account login, 101 (Config builds the trade logins 2050/4020/10090)
-			return new com.zalravel.android.simple.layout.TradeLoginView(activity, group, pageType, config);
 		case 2051: // add a trade account (brokers 200, branches and account types 201, login 208)
 			return new com.zalravel.android.simple.layout.AddTradeAccountView(activity, group, pageType, config);
 		case 2066: // dynamic password token (连心锁): unlock 682, token state 683
@@ -265,6 +269,40 @@ public class PageFactory {
 			page.loadParams();
 			return page;
 		}
+		case 2608: // fund portfolios: subscription, redemption, the portfolio subscribed, description
+		case 2609:
+		case 2610:
+		case 2615: {
+			// the page builds its layout for its type, then asks for the portfolios (25024) and the cash
+			com.zalravel.android.simple.layout.PortfolioSubscribeView portfolio = new com.zalravel.android.simple.layout.PortfolioSubscribeView(activity, group, pageType, config);
+			portfolio.updateTitle();
+			portfolio.createLayout();
+			portfolio.loadData(true);
+			return portfolio;
+		}
+		case 2612: // the fund companies of a portfolio where the account has no fund account (620)
+			return new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, config);
+		case 2613: // the panel of a portfolio page: the portfolio's funds to buy (624) or redeem (625)
+		case 2614: {
+			com.zalravel.android.simple.layout.PortfolioPanel panel = new com.zalravel.android.simple.layout.PortfolioPanel(activity, group, pageType, config);
+			panel.childPage = new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, new PageConfig(config.left, config.top, config.right, config.bottom));
+			panel.addView(panel.childPage);
+			return panel;
+		}
+		case 4103: // cash management contracts (570-577): open, amount kept back, state, end
+		case 4104:
+		case 4105:
+		case 4109:
+		case 4107: // their cash withdrawal appointments (575, 579) and the cancelling of one (576, 581)
+		case 4108: {
+			// as the service forms above: the first requestData builds the fields and sends the query
+			com.zalravel.android.simple.layout.HqConfig.data = null;
+			com.zalravel.android.simple.layout.FundBusinessForm contract = new com.zalravel.android.simple.layout.FundBusinessForm(activity, group, pageType, config);
+			contract.requestData(false);
+			return contract;
+		}
+		case 4113: // the cash products signed up for (530)
+			return new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, config);
 		// -- end of the fund services --
 		case 2135: // depository bank to securities
 		case 2136: // securities to depository bank
@@ -277,17 +315,24 @@ public class PageFactory {
 		case 2130: // card to securities
 		case 2131: // securities to card
 		case 2133: // bank balance
-			// (4016/4017/4021, the fund account's variants, need the fund login's bank lists,
-			// which no page in the build fills yet)
+			// (4016/4017/4021, the margin account's, go to TransferFundsLayout: the app's margin
+			// login fills the bank list it reads, not the lists this page reads for them)
 			return new com.zalravel.android.simple.layout.BankTransferView2(activity, group, pageType, config);
 		case 1212: // card binding forms
 		case 1213:
 			return new com.zalravel.android.simple.layout.CardBindView(activity, group, pageType, config);
+		case 4016: // the margin account's (hqAddressPoolB) card to securities, 425
+		case 4017: // its securities to card, 425
+		case 4021: // its bank balance, 427; the lists are the margin login's (marketBuffer)
 		case 4701: // bank to futures
 		case 4702: // futures to bank
 		case 4703: // bank balance of the futures account
 			return new com.zalravel.android.simple.layout.TransferFundsLayout(activity, group, pageType, config);
 		// -- end of the bank transfers --
+		case 1600: // the stock's page (a push about a stock, the self-selected list, the search): its minute chart
+			return new com.zalravel.android.simple.ui.MinuteChartView(activity, group, pageType, config);
+		case 2132: // bank transfer history (127), where a transfer's push leads
+			return new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, config);
 		// -- end of the push messages --
 		default:
 			return baseSet.createPage(activity, group, pageType, config, toMaxPage, false);

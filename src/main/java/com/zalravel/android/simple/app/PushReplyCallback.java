@@ -54,6 +54,7 @@ class PushReplyCallback implements Packet.ResponseCallback {
                     activity.jumpPageId = 1600;
 
                     FormBase.stockCode = StockCode;
+                    FormBase.currentCode = StockCode; // the stock page (the minute chart) reads it here
                     break;
 
                 case 23:

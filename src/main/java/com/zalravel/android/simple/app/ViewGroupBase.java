@@ -233,5 +233,9 @@ public class ViewGroupBase extends FrameLayout {
 	public boolean open(int pageType, boolean toMaxPage) {
 		return openPage(pageType, toMaxPage);
 	}
+	/** The page on show in the group (the name given is not used), null when it is no page. */
+	public ActionCallback getChild(Object name) {
+		return currentView instanceof ActionCallback ? (ActionCallback) currentView : null;
+	}
 	// -- end of members --
 }

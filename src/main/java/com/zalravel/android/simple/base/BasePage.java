@@ -1912,9 +1912,10 @@ public class BasePage extends LinearLayout implements ActionCallback {
 		return row;
 	}
 
-	/** The page's reply is in: it stops waiting (finishRequest). */
+	/** The page's reply is in: it stops waiting (finishRequest) and shows the data of its type (onDataLoaded). */
 	public void onResponseDone(RequestPacket packet) {
 		finishRequest(packet);
+		onDataLoaded(packet == null ? 0 : packet.action);
 	}
 
 	/** A notice for the page (its id, result and text); pages override it. */

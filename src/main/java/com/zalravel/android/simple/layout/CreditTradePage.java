@@ -239,9 +239,9 @@ public class CreditTradePage extends TradeOrderPanel {
 	public void submitOrder() {
 		this.stockCode = this.codeInput.getText().toString();
 		this.volume = this.amountEdit.getText().toString();
-		// quotedStockCode is set only in parseRiskLevel, so an order reaches confirmation only
-		// after the quote reply (request 151) has come back for exactly the code now in the field.
-		// Otherwise the query-error message is shown.
+		// quotedStockCode is set in parseRiskLevel and parseBankResponse, so an order reaches
+		// confirmation only after the quote reply (request 151, or 461 for 4027) has come back for
+		// exactly the code now in the field. Otherwise the query-error message is shown.
 		if ((!AppUtil.isEmpty(this.quotedStockCode)) && (this.quotedStockCode.equals(this.stockCode))) {
 			if (AppUtil.isEmpty(this.stockCode)) {
 				showMessage(941, this.pageHost.menuId, "请输入证券代码!", 3);
@@ -868,8 +868,8 @@ public class CreditTradePage extends TradeOrderPanel {
 		if (str2 != null) {
 			this.stockCode = str2;
 		}
-		// This is the only place quotedStockCode is set; submitOrder compares it with the typed
-		// code.
+		// quotedStockCode is set here (and for 4027 in parseBankResponse); submitOrder compares it
+		// with the typed code.
 		this.quotedStockCode = this.stockCode;
 
 		if (paramRequestPacket.response.getInt("MaxCount") > 0) {

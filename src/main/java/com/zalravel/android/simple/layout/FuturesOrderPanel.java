@@ -1129,6 +1129,7 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 		}
 		
 		updateView();
+		onRequestError(packet.errorMsg, packet.functionId, packet); // every reply's message goes to the message callback too
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.zalravel.android.simple.layout;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -217,11 +218,16 @@ public class PortfolioSubscribeView extends BasePage {
 	  {
 	    super(null, null, null, 0, false);
 	  }
+
+	  public PortfolioSubscribeView(Activity activity, View parent, int pageType, PageConfig config)
+	  {
+	    super(activity, parent, config, pageType, false);
+	  }
 	  
 
 	  
 	  @Override
-	  public void onAction(ActionEvent arg1) {
+	  public void handleEvent(ActionEvent arg1) {
 		String str2 = "";
 		float f1, f2;
 		  switch (arg1.actionId)
@@ -500,7 +506,7 @@ public class PortfolioSubscribeView extends BasePage {
 	  }
 
 	@Override
-	public synchronized void handleResponse(RequestPacket arg1) {
+	public synchronized void onResponse(RequestPacket arg1) {
 
 	    switch (arg1.action)
 	    {

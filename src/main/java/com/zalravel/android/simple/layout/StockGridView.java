@@ -51,19 +51,19 @@ public class StockGridView extends BasePage {
 	 */
 	public StockGridView(Activity context, View rootView, PageConfig gridConfig,
 			boolean dynamic) {
-		// The page code comes from the global AppUtil.pageId at construction. No timer is started
+		// The page code comes from the global AppUtil.defaultPageId at construction. No timer is started
 		// here for kind 2700.
-		super(context, rootView, gridConfig, AppUtil.pageId, dynamic);
+		super(context, rootView, gridConfig, AppUtil.defaultPageId, dynamic);
 
 		setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
-		config.pageCode = AppUtil.pageId;
+		config.pageCode = AppUtil.defaultPageId;
 		if (AppState.config.kind != 2700 && timer == null
 				&& AppState.getRowHeight(this.config.pageCode)) {
-			startTimer(this, this.helper.refreshDelay);
+			startTimer(this, this.helper.refreshInterval);
 		}
 
-		initRows();
+		initViews();
 	}
 
 	@Override
@@ -115,14 +115,14 @@ public class StockGridView extends BasePage {
 		}
 
 		if (timer == null && AppState.getRowHeight(this.config.pageCode)) {
-			startTimer(this, this.helper.refreshDelay);
+			startTimer(this, this.helper.refreshInterval);
 		}
 	}
 
 	@Override
 	public void refresh(boolean manual) {
 		if (timer == null && AppState.getRowHeight(this.config.pageCode)) {
-			startTimer(this, this.helper.refreshDelay);
+			startTimer(this, this.helper.refreshInterval);
 		}
 		// Timer request
 		requestData(manual);
@@ -133,7 +133,7 @@ public class StockGridView extends BasePage {
 		if (firstLoad) {
 			firstLoad = false;
 
-			if (this.helper.connector.isReady()) {
+			if (this.helper.marketInfo.isReady()) {
 				refreshData();
 				return;
 			}
@@ -143,7 +143,7 @@ public class StockGridView extends BasePage {
 		// Otherwise it is sent only when the global pageId is 1000 and showGrid is on.
 		if (viewName != null && this.helper.findView(viewName) != null
 				&& this.helper.findView(viewName).getChild(null) != null) {
-			int code = this.helper.findView(viewName).getChild(null).getPageCode();
+			int code = this.helper.findView(viewName).getChild(null).getPageType();
 			if (code == 1000 || code == 2004) {
 				RequestPacket request = new RequestPacket(20401, 0,
 						this);
@@ -151,7 +151,7 @@ public class StockGridView extends BasePage {
 				request.send();
 			}
 		} else {
-			if (AppUtil.pageId == 1000
+			if (AppUtil.defaultPageId == 1000
 					&& AppState.config.showGrid) {
 				RequestPacket request = new RequestPacket(20401, 0,
 						this);
@@ -189,8 +189,8 @@ public class StockGridView extends BasePage {
 		}
 		// The connector is cleared and given the new matrix before column names and indices are
 		// set on it.
-		this.helper.connector.clear();
-		this.helper.connector.gridData = data;
+		this.helper.marketInfo.clear();
+		this.helper.marketInfo.grid = data;
 
 		String devs = request.response.getString("DeviceType");
 		int index = 0;
@@ -200,13 +200,13 @@ public class StockGridView extends BasePage {
 		// gets a copy of the names. The returned text gets "DeviceType=" plus the raw list
 		// appended.
 		if (markets != null && !markets.equals("")) {
-			config.columnNames = AppUtil.split(markets, '|');
-			this.helper.connector.columnNames = (String[]) config.columnNames
+			config.marketTypes = AppUtil.split(markets, '|');
+			this.helper.marketInfo.marketTypes = (String[]) config.marketTypes
 					.clone();
 			grid += "DeviceType" + "=" + markets;
 		} else if (devs != null && !devs.equals("")) {
-			config.columnNames = AppUtil.split(devs, '|');
-			this.helper.connector.columnNames = (String[]) config.columnNames
+			config.marketTypes = AppUtil.split(devs, '|');
+			this.helper.marketInfo.marketTypes = (String[]) config.marketTypes
 					.clone();
 			grid += "DeviceType" + "=" + devs;
 		}
@@ -216,48 +216,48 @@ public class StockGridView extends BasePage {
 		index = request.response.getIntOrDefault("newpriceindex",
 				newPriceIndex);
 		newPriceIndex = index;
-		this.helper.connector.newPriceIndex = index;
+		this.helper.marketInfo.priceIndex = index;
 
 		index = request.response.getIntOrDefault("stocknameindex",
 				stockNameIndex);
 		stockNameIndex = index;
-		this.helper.connector.stockNameIndex = index;
+		this.helper.marketInfo.nameIndex = index;
 
 		index = request.response.getIntOrDefault("stockcodeindex",
 				stockCodeIndex);
 		stockCodeIndex = index;
-		this.helper.connector.stockCodeIndex = index;
+		this.helper.marketInfo.codeIndex = index;
 
 		index = request.response
 				.getIntOrDefault("updownindex", upDownIndex);
 		upDownIndex = index;
-		this.helper.connector.upDownIndex = index;
+		this.helper.marketInfo.changeIndex = index;
 
 		index = request.response.getIntOrDefault("updownpindex",
 				upDownPercentIndex);
 		upDownPercentIndex = index;
-		this.helper.connector.upDownPercentIndex = index;
+		this.helper.marketInfo.changePercentIndex = index;
 
 		index = request.response
 				.getIntOrDefault("totalmindex", totalMinIndex);
 		totalMinIndex = index;
-		this.helper.connector.totalMinIndex = index;
+		this.helper.marketInfo.amountIndex = index;
 		return grid;
 	}
 
 	@Override
-	public void onIndexChanged(int index) {
+	public void onDataReady(int index) {
 		// Fetch latest row data.
 		refreshData();
 	}
 
 	@Override
-	public void rebuildRows() {
+	public void refreshView() {
 
 		// Row 0 of gridData is a header, so the data row count is length - 1, e.g. 11 matrix rows
 		// give 10 rows.
-		config.gridData = this.helper.connector.gridData;
-		config.columnNames = (String[]) this.helper.connector.columnNames
+		config.gridData = this.helper.marketInfo.grid;
+		config.marketTypes = (String[]) this.helper.marketInfo.marketTypes
 				.clone();
 		GridRow[] temp;
 
@@ -294,7 +294,7 @@ public class StockGridView extends BasePage {
 			temp[i].bind(config.gridData[i + 1][stockNameIndex],
 					config.gridData[i + 1][newPriceIndex],
 					config.gridData[i + 1][stockCodeIndex],
-					config.columnNames[i],
+					config.marketTypes[i],
 					config.gridData[i + 1][upDownIndex],
 					config.gridData[i + 1][upDownPercentIndex]);
 			temp[i].setWidth(1);
@@ -310,11 +310,11 @@ public class StockGridView extends BasePage {
 		rows = temp;
 
 		// Notify parent layout to re-layout.
-		notifyLayout();
+		refreshLayout();
 	}
 
 	@Override
-	public void initRows() {
+	public void initViews() {
 
 		// These default column positions apply until a response supplies others.
 		newPriceIndex = 2;
@@ -327,8 +327,8 @@ public class StockGridView extends BasePage {
 		setPadding(0, 0, 0, 0);
 		setOrientation(HORIZONTAL);
 
-		config.gridData = this.helper.connector.gridData;
-		config.columnNames = this.helper.connector.columnNames;
+		config.gridData = this.helper.marketInfo.grid;
+		config.marketTypes = this.helper.marketInfo.marketTypes;
 
 		// Keep stock code index within the column count.
 		if (config.gridData != null && config.gridData.length > 0) {
@@ -349,8 +349,8 @@ public class StockGridView extends BasePage {
 			rows[i - 1].bind(config.gridData[i][stockNameIndex],
 					config.gridData[i][newPriceIndex],
 					config.gridData[i][stockCodeIndex],
-					i >= config.columnNames.length - 1 ? "0"
-							: config.columnNames[i - 1],
+					i >= config.marketTypes.length - 1 ? "0"
+							: config.marketTypes[i - 1],
 					config.gridData[i][upDownIndex],
 					config.gridData[i][upDownPercentIndex]);
 			rows[i - 1].setWidth(1);

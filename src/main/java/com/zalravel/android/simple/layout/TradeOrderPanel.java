@@ -3094,15 +3094,16 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 		} else {
 			bankVolume = "";
 		}
-		String title = p.response.getString("");
+		String title = p.response.getString("Title");
 		if (title != null) {
 			stockName = title;
 		} else {
 			stockName = "";
 			entrustPrice = "";
 		}
+		quotedStockCode = stockCode; // the reply of the code now in the field: the page may submit
 		p.response.getString("");
-		extraInfo = p.response.getString("");
+		extraInfo = p.response.getString("StockNum");
 		return parseAccountGrid(p);
 	}
 

@@ -63,7 +63,7 @@ public class UiUtil {
 
 	/** The view group the panel of this name is shown in: on the phone the one group. */
 	public static com.zalravel.android.simple.app.ViewGroupBase getViewGroup(String name) {
-		return com.zalravel.android.simple.app.AppState.getInstance().currentGroup;
+		return com.zalravel.android.simple.app.ViewGroupHolder.getViewGroup();
 	}
 
 	/** The last portfolio list (25024) the portfolio pages got. */

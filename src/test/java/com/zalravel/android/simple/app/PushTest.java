@@ -16,9 +16,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.zalravel.android.simple.AppRun;
+import com.zalravel.android.simple.base.AccountInfo;
+import com.zalravel.android.simple.base.BasePage;
 import com.zalravel.android.simple.base.FormBase;
+import com.zalravel.android.simple.ui.EntrustCancelPage;
+import com.zalravel.android.simple.ui.MinuteChartView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -98,6 +106,7 @@ public class PushTest {
 
 	@After
 	public void tearDown() throws Exception {
+		AppState.accountInfo = null;
 		AppState.getInstance().stopMsgService();
 		Field worker = tztMsgService.class.getDeclaredField("workerThread");
 		worker.setAccessible(true);
@@ -135,8 +144,65 @@ public class PushTest {
 		assertEquals(open.getStringExtra("Stock"), FormBase.stockCode);
 		assertFalse(tztActivityMsg.isDealingPush);
 
-		Robolectric.buildActivity(MainActivity.class, main).setup();
+		MainActivity started = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		assertEquals(0, MainActivity.startPageId);
+		// the stock page is on show: the minute chart of the pushed code
+		assertTrue(started.viewHolder.viewGroup.currentView instanceof MinuteChartView);
+		assertEquals(open.getStringExtra("Stock"), FormBase.currentCode);
+	}
+
+	@Test
+	public void aBankTransfersMessageOpensTheTransferHistory() throws Exception {
+		assertTrue(app.waitFor(() -> server.pushAcknowledged(DEVICE).size() == 1, 30000));
+		// card to securities on the app's transfer page, with the trade account logged in
+		AppState.accountInfo = new AccountInfo();
+		AppState.accountInfo.account = "880012345678";
+		AppState.accountInfo.password = "123456";
+		BasePage page = (BasePage) app.open(2135);
+		assertTrue(app.waitFor(() -> !page.requestPending && field(page, "请输入银行密码") != null, 5000));
+		field(page, "请输入转账金额").setText("1000.50");
+		field(page, "请输入银行密码").setText("111111"); // refused: no transfer, so no message
+		page.findViewWithTag("1104").performClick();
+		assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "银行密码错误".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 5000));
+		field(page, "请输入转账金额").setText("1000.50");
+		field(page, "请输入银行密码").setText("888888");
+		page.findViewWithTag("1104").performClick();
+		assertTrue(app.waitFor(() -> server.pushAcknowledged(DEVICE).size() == 2 || tick(), 30000));
+
+		// its message, opened while no page is on show, starts MainActivity at the transfer history
+		Notification notification = notifications.getAllNotifications().stream()
+				.filter(n -> "银证转账".equals(shadowOf(n).getContentTitle().toString())).findFirst().get();
+		tztMsgService.setCurrentView(null);
+		tztActivityMsg opened = Robolectric.buildActivity(tztActivityMsg.class,
+				shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+		assertTrue(app.waitFor(() -> opened.isFinishing(), 10000));
+		assertEquals(2132, MainActivity.startPageId);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(opened).getNextStartedActivity()).setup().get();
+		EntrustCancelPage history = (EntrustCancelPage) main.viewHolder.viewGroup.currentView;
+		assertTrue(app.waitFor(() -> history.state.gridData != null && history.state.gridData.length == 2, 10000));
+		assertEquals("银行转证券", history.state.gridData[1][2]);
+		assertEquals("1000.50", history.state.gridData[1][3]);
+	}
+
+	/** Moves the clock of the service's 3-minute heartbeat on, so it asks for waiting messages now; false. */
+	private static boolean tick() {
+		tztMsgService.lastActiveTime = System.currentTimeMillis() - 4 * 60 * 1000;
+		return false;
+	}
+
+	/** The page's text field with this hint. */
+	private static EditText field(View view, String hint) {
+		if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint())))
+			return (EditText) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
 	}
 
 	@Test

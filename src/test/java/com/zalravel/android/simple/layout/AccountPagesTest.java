@@ -35,7 +35,7 @@ public class AccountPagesTest {
 		return dialog == null ? null : String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
 	}
 
-	private static <T extends View> List<T> find(View view, Class<T> kind, List<T> found) {
+	static <T extends View> List<T> find(View view, Class<T> kind, List<T> found) {
 		if (kind.isInstance(view))
 			found.add(kind.cast(view));
 		if (view instanceof ViewGroup)
@@ -58,13 +58,9 @@ public class AccountPagesTest {
 		AppState.accountInfo = null;
 	}
 
-	/** The trade login's add-account button opens 2051, which asks for brokers (200) and then branches and types (201). */
-	private static AddTradeAccountView openFromLogin(AppRun app) throws Exception {
-		TradeLoginView login = (TradeLoginView) app.open(2050);
-		assertTrue(app.waitFor(() -> login.departments != null && !login.loading, 5000));
-		login.addAccountButton.performClick();
-		assertTrue(app.waitFor(() -> app.group.currentView instanceof AddTradeAccountView, 5000));
-		AddTradeAccountView page = (AddTradeAccountView) app.group.currentView;
+	/** 2051 asks for brokers (200) and then branches and types (201). */
+	private static AddTradeAccountView openAddAccount(AppRun app) throws Exception {
+		AddTradeAccountView page = (AddTradeAccountView) app.open(2051);
 		assertTrue(app.waitFor(() -> page.branches != null && page.accountTypes != null && !page.requesting, 5000));
 		return page;
 	}
@@ -78,7 +74,7 @@ public class AccountPagesTest {
 	@Test
 	public void addedShareholderAccountThenLogsIn() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			AddTradeAccountView page = openFromLogin(app);
+			AddTradeAccountView page = openAddAccount(app);
 			List<Spinner> spinners = find(page, Spinner.class, new ArrayList<Spinner>());
 			assertEquals("示例证券", spinners.get(0).getSelectedItem());
 			assertEquals("示例证券总部营业部", spinners.get(1).getSelectedItem());
@@ -89,13 +85,9 @@ public class AccountPagesTest {
 			submit(page, "A880012345", "123456");
 			assertTrue(app.waitFor(() -> "账号 A880012345 已添加".equals(lastDialogMessage()), 5000));
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			// then the trade login (2050) opens
 			assertTrue(app.waitFor(() -> app.group.currentView instanceof TradeLoginView, 5000));
-
-			TradeLoginView login = (TradeLoginView) app.group.currentView;
-			assertTrue(app.waitFor(() -> login.departments != null && !login.loading, 5000));
-			login.accountEdit.setText("A880012345");
-			login.passwordEdit.setText("123456");
-			login.loginButton.performClick();
+			TradeLoginTest.login(app.group.currentView, "A880012345", "123456", true);
 			assertTrue(app.waitFor(() -> AppState.loggedIn, 5000));
 			assertEquals("A880012345", AppState.accountInfo.account);
 		}
@@ -104,7 +96,7 @@ public class AccountPagesTest {
 	@Test
 	public void emptyAccountIsCheckedAndAWrongPasswordIsRefused() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			AddTradeAccountView page = openFromLogin(app);
+			AddTradeAccountView page = openAddAccount(app);
 			submit(page, "", "123456");
 			assertEquals("交易账号不能为空", lastDialogMessage());
 			submit(page, "880012345678", "");
@@ -119,20 +111,11 @@ public class AccountPagesTest {
 		}
 	}
 
-	private static void logIn(AppRun app) throws Exception {
-		TradeLoginView login = (TradeLoginView) app.open(2050);
-		assertTrue(app.waitFor(() -> login.departments != null && !login.loading, 5000));
-		login.accountEdit.setText("880012345678");
-		login.passwordEdit.setText("123456");
-		login.loginButton.performClick();
-		assertTrue(app.waitFor(() -> AppState.loggedIn, 5000));
-	}
-
 	/** 2066: the token is unlocked with two dynamic passwords (682), then stopped with one (683). */
 	@Test
 	public void tokenIsUnlockedThenStopped() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			logIn(app);
+			TradeLoginTest.logIn(app, "880012345678");
 			View page = app.open(2066);
 			List<EditText> edits = find(page, EditText.class, new ArrayList<EditText>());
 			View ok = page.findViewWithTag("1104");

@@ -124,6 +124,23 @@ public class CreditTradeTest {
 		}
 	}
 
+	/** The surplus shares in the margin account (余券) move into the ordinary account; more than them is refused. */
+	@Test
+	public void surplusSharesMoveIntoTheOrdinaryAccount() throws Exception {
+		try (AppRun app = startLoggedIn()) {
+			CreditTradePage page = open(app, 4027, "600036", "招商银行");
+			assertEquals("200", page.maxValueView.getText().toString());
+			page.amountEdit.setText("300");
+			assertEquals("余券数量不足，划转 300 股，余券 200 股", message(confirm(app, press(app, page, "1104"))));
+			page.codeInput.setText("600036");
+			assertTrue(app.waitFor(() -> page.maxValueView.getText().length() > 0, 5000));
+			page.amountEdit.setText("150");
+			AlertDialog ask = press(app, page, "1104");
+			assertTrue(message(ask), message(ask).startsWith("余券划转") && message(ask).contains("股东账号：A880012345") && message(ask).contains("委托数量：150"));
+			assertEquals("划转成功：招商银行 150 股转入普通账户，余券 50 股，持股 1150 股", message(confirm(app, ask)));
+		}
+	}
+
 	/** An empty amount is stopped by the page; more than the free shares is refused by the server. */
 	@Test
 	public void anEmptyOrTooLargeAmountIsRefused() throws Exception {

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The futures order page (FuturesOrderPanel, 4693) of issue 10, run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,17 @@ public class FuturesOrderTest {
 			again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != again, 5000));
 			assertEquals("期货可用资金不足，需保证金 10560.00，可用 9440.00", message(ShadowAlertDialog.getLatestAlertDialog()));
+		}
+	}
+
+	/** A booked order's message (the reply's ErrorMessage) is shown to the client. */
+	@Test
+	public void aBookedOrderShowsItsMessage() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			FuturesOrderPanel page = (FuturesOrderPanel) app.open(4693);
+			confirm(app, page, order(app, page, "100002", "3520", "1"));
+			assertTrue(app.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("开仓委托成功"), 5000));
+			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("1 手，占用保证金 3520.00，期货可用资金 16480.00"));
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.zalravel.android.simple.layout;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +12,7 @@ import android.widget.TextView;
 
 import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.app.AppState;
-import com.zalravel.android.simple.app.AppUtil;
-import com.zalravel.android.simple.base.BasePage;
-import com.zalravel.android.simple.base.PageConfig;
 import com.zalravel.android.simple.base.tztEditText;
-import com.zalravel.android.simple.config.qlsc2uiphone.HtscTradeLoginView;
-import com.zalravel.android.simple.config.qlscuiphone.DynamicPasswordView;
 import com.zalravel.android.simple.config.qlscuiphone.FundLoginView;
 
 import java.util.ArrayList;
@@ -30,81 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The UI sets' trade login forms (HtscTradeLoginView, FundLoginView), shown in the running app's
- * page group: the app's own factory gives their page types (2050...) to TradeLoginView, and the UI
- * sets' factories that build them are not the app's.
+ * The base UI set's login form (FundLoginView) for the other-account login (4691). (The UI set's
+ * own, HtscTradeLoginView, is in TradeLoginTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginMoreTest {
 
-	private static <T extends BasePage> T show(AppRun app, T page) throws Exception {
-		AppState.loggedIn = false;
-		app.group.setPage(page);
-		app.waitFor(() -> false, 50);
-		return page;
-	}
-
-	private static void type(View page, String id, CharSequence text) {
-		((tztEditText) page.findViewById(AppUtil.getViewId(page.getContext(), id))).setText(text);
-	}
-
 	private static String lastAlert() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
-	}
-
-	private static void htscLogin(HtscTradeLoginView page, String account, String password, boolean rightCode) {
-		type(page, "tztqlsctradeloginaccountedit", account);
-		type(page, "tzthtsccfttradelogintradepwdedit", password);
-		TextView code = (TextView) page.findViewById(AppUtil.getViewId(page.getContext(), "tztqlsctradecodetv"));
-		type(page, "tztqlsccfttradeloginsafeedit", rightCode ? code.getText() : "0000");
-		page.findViewById(AppUtil.getViewId(page.getContext(), "tzthtsccfttradeloginloginbtn")).performClick();
-	}
-
-	/** The account, password and the code shown log in at the stand-in; the account is kept. */
-	@Test
-	public void htscLoginWithTheShownCodeLogsIn() throws Exception {
-		try (AppRun app = AppRun.start()) {
-			HtscTradeLoginView page = show(app, new HtscTradeLoginView(app.activity, app.group, 2050,
-					new PageConfig(0, 0, app.group.getPageWidth(), app.group.getPageHeight())));
-			AppState.getInstance().pendingCode = null;
-			htscLogin(page, "880012345678", "123456", true);
-			assertTrue(app.waitFor(() -> AppState.loggedIn, 5000));
-			assertEquals("880012345678", AppState.accountInfo.account);
-			// the check key the login asks for next (41080)
-			assertTrue(app.waitFor(() -> String.valueOf(AppState.getInstance().pendingCode).startsWith("5678"), 5000));
-		}
-	}
-
-	/** The token (连心锁) button checks the account at the stand-in (681), then opens the token page (2066). */
-	@Test
-	public void htscTokenButtonOpensTheTokenPage() throws Exception {
-		try (AppRun app = AppRun.start()) {
-			HtscTradeLoginView page = show(app, new HtscTradeLoginView(app.activity, app.group, 2050,
-					new PageConfig(0, 0, app.group.getPageWidth(), app.group.getPageHeight())));
-			type(page, "tztqlsctradeloginaccountedit", "880012345678");
-			type(page, "tzthtsccfttradelogintradepwdedit", "123456");
-			TextView code = (TextView) page.findViewById(AppUtil.getViewId(page.getContext(), "tztqlsctradecodetv"));
-			type(page, "tztqlsccfttradeloginsafeedit", code.getText());
-			page.findViewById(AppUtil.getViewId(page.getContext(), "tztqlscjyloginlxs")).performClick();
-			assertTrue(app.waitFor(() -> app.group.currentView instanceof DynamicPasswordView, 5000));
-		}
-	}
-
-	/** An empty password or a wrong code is refused before sending; a wrong password by the stand-in. */
-	@Test
-	public void htscLoginChecksPasswordCodeAndTheServersAnswer() throws Exception {
-		try (AppRun app = AppRun.start()) {
-			HtscTradeLoginView page = show(app, new HtscTradeLoginView(app.activity, app.group, 2050,
-					new PageConfig(0, 0, app.group.getPageWidth(), app.group.getPageHeight())));
-			htscLogin(page, "880012345678", "", true);
-			assertEquals("请输入交易密码", lastAlert());
-			htscLogin(page, "880012345678", "123456", false);
-			assertEquals("您输入验证码有误", lastAlert());
-			htscLogin(page, "880012345678", "654321", true);
-			app.waitFor(() -> false, 1500);
-			assertFalse(AppState.loggedIn);
-		}
 	}
 
 	private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
@@ -115,12 +43,13 @@ public class LoginMoreTest {
 				collect(((ViewGroup) view).getChildAt(i), type, found);
 	}
 
-	/** The fund login: an empty account is refused; account, password and the code log in. */
+	/** The other-account login: an empty account is refused; account, password and the code log in. */
 	@Test
 	public void fundLoginChecksTheAccountThenLogsIn() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			FundLoginView page = show(app, new FundLoginView(app.activity, app.group, 2050,
-					new PageConfig(0, 0, app.group.getPageWidth(), app.group.getPageHeight())));
+			AppState.loggedIn = false;
+			// the other-account login (4691), which the base UI set's factory builds
+			FundLoginView page = (FundLoginView) app.open(4691);
 			// the account, password and code inputs; the account pick, login, lock and cancel buttons
 			List<tztEditText> inputs = new ArrayList<tztEditText>();
 			collect(page, tztEditText.class, inputs);
@@ -136,9 +65,11 @@ public class LoginMoreTest {
 			assertEquals("请输入交易账号", lastAlert());
 			account.setText("880012345678");
 			code.setText(((TextView) ((ViewGroup) code.getParent()).getChildAt(2)).getText());
+			AppState.futuresLoginDone = false;
 			login.performClick();
-			assertTrue(app.waitFor(() -> AppState.loggedIn, 5000));
-			assertEquals("880012345678", AppState.accountInfo.account);
+			// 101 logs the other (futures) account in, then the trade menu opens
+			assertTrue(app.waitFor(() -> AppState.futuresLoginDone, 5000));
+			assertTrue(app.group.currentView instanceof com.zalravel.android.simple.layout.TradeMenuPage);
 		}
 	}
 }

@@ -1,14 +1,23 @@
 package com.zalravel.android.simple.layout;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.app.AppState;
+import com.zalravel.android.simple.app.AppUtil;
+import com.zalravel.android.simple.base.tztEditText;
+import com.zalravel.android.simple.config.qlsc2uiphone.HtscTradeLoginView;
+import com.zalravel.android.simple.config.qlscuiphone.DynamicPasswordView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,13 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** The trade login (TradeLoginView, 2050 and 4020), run from MainActivity against the stand-in. */
+/**
+ * The trade logins as the app routes them (the UI set's HtscTradeLoginView on 2050 and 4020),
+ * run from MainActivity against the stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TradeLoginTest {
 
-	private static String lastDialogMessage() {
+	static String lastDialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
 	}
@@ -35,68 +46,85 @@ public class TradeLoginTest {
 		AppState.hqAddressPoolB = null;
 	}
 
-	/** Opens the login and waits for its first step (201: branches and account types). */
-	private static TradeLoginView open(AppRun app, int pageType) throws Exception {
-		TradeLoginView page = (TradeLoginView) app.open(pageType);
-		assertTrue(app.waitFor(() -> page.departments != null && !page.loading, 5000));
-		return page;
+	static View field(View page, String id) {
+		return page.findViewById(AppUtil.getViewId(page.getContext(), id));
 	}
 
-	private static void login(TradeLoginView page, String account, String password) {
-		page.accountEdit.setText(account);
-		page.passwordEdit.setText(password);
-		page.loginButton.performClick();
+	/** Types the account, the password and the code (the shown one when right) and taps login. */
+	static void login(View page, String account, String password, boolean rightCode) {
+		((tztEditText) field(page, "tztqlsctradeloginaccountedit")).setText(account);
+		((tztEditText) field(page, "tzthtsccfttradelogintradepwdedit")).setText(password);
+		CharSequence code = ((TextView) field(page, "tztqlsctradecodetv")).getText();
+		((tztEditText) field(page, "tztqlsccfttradeloginsafeedit")).setText(rightCode ? code : "0000");
+		field(page, "tzthtsccfttradeloginloginbtn").performClick();
 	}
 
+	/** Logs in at the trade login (2050) with the stand-in's client. */
+	static void logIn(AppRun app, String account) throws Exception {
+		login(app.open(2050), account, "123456", true);
+		assertTrue(app.waitFor(() -> AppState.loggedIn, 5000));
+	}
+
+	/** 2050: the login sets the trade account, asks for the check key (41080) and opens the stock trade menu (2101). */
 	@Test
-	public void tradeLoginWithTheTypedAccountSetsTheTradeAccount() throws Exception {
+	public void tradeLoginSetsTheTradeAccount() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			TradeLoginView page = open(app, 2050);
-			// the 201 reply fills the branch and account-type choices
-			assertEquals("示例证券总部营业部", page.departmentNames.get(1));
-			assertEquals("ZJACCOUNT", page.accountTypeCodes.get(0));
-
-			login(page, "880012345678", "123456");
+			View page = app.open(2050);
+			assertTrue(page instanceof HtscTradeLoginView);
+			AppState.getInstance().pendingCode = null;
+			login(page, "880012345678", "123456", true);
 			assertTrue(app.waitFor(() -> AppState.loggedIn, 5000));
 			assertEquals("880012345678", AppState.accountInfo.account);
 			assertEquals("ZJACCOUNT", AppState.accountInfo.accountType);
-			assertEquals("0101", AppState.accountInfo.branchCode);
 			assertEquals("示例客户", AppState.accountInfo.userName);
 			assertEquals("880012345678", AppHelper.savedTradeAccount);
-			// the login reply's depository banks, which the bank transfer pages offer
-			assertArrayEquals(new String[] { "工商银行" }, AppHelper.tradeBankNameList);
-			assertArrayEquals(new String[] { "01" }, AppHelper.tradeBankCodeList);
-			assertArrayEquals(new String[] { "235" }, AppHelper.tradeBankPwdFlags);
 			assertFalse(AppState.isNightMode);
-			// then the stock trade menu (2101) opens
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof TradeMenuPage, 5000));
+			assertTrue(app.waitFor(() -> String.valueOf(AppState.getInstance().pendingCode).startsWith("5678"), 5000));
+		}
+	}
+
+	/**
+	 * 4020 logs in by the token (连心锁): refused while the token is locked; once unlocked on the
+	 * token page (2066, after a trade login), the login sets the margin account.
+	 */
+	@Test
+	public void marginLoginNeedsTheUnlockedTokenAndSetsTheMarginAccount() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			login(app.open(4020), "880012345678", "123456", true);
+			assertTrue(app.waitFor(() -> "连心锁已锁定，请先解锁".equals(lastDialogMessage()), 5000));
+			assertFalse(AppState.isNightMode);
+
+			logIn(app, "880012345678");
+			View token = app.open(2066);
+			List<EditText> edits = AccountPagesTest.find(token, EditText.class, new ArrayList<EditText>());
+			edits.get(0).setText("123456");
+			edits.get(1).setText("654321");
+			token.findViewWithTag("1104").performClick();
+			assertTrue(app.waitFor(() -> "解锁成功".equals(lastDialogMessage()), 5000));
+
+			View page = app.open(4020);
+			login(page, "880012345678", "123456", true);
+			assertTrue(app.waitFor(() -> AppState.isNightMode, 5000));
+			assertEquals("880012345678", AppState.hqAddressPoolB.account);
+			assertEquals("RZRQZJACCOUNT", AppState.hqAddressPoolB.accountType);
 			assertTrue(app.waitFor(() -> app.group.currentView instanceof TradeMenuPage, 5000));
 		}
 	}
 
+	/** An empty account or password or a wrong code is refused before sending; a wrong password by the stand-in. */
 	@Test
-	public void marginLoginSetsTheMarginAccount() throws Exception {
+	public void emptyFieldsAndAWrongCodeAreCheckedAndAWrongPasswordIsRefused() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			TradeLoginView page = open(app, 4020);
-			// page 4020 preselects the rzrq account type
-			assertEquals("RZRQZJACCOUNT", page.accountTypeCodes.get(page.extraIndex));
-			login(page, "880012345678", "123456");
-			assertTrue(app.waitFor(() -> AppState.isNightMode, 5000));
-			assertEquals("880012345678", AppState.hqAddressPoolB.account);
-			assertEquals("RZRQZJACCOUNT", AppState.hqAddressPoolB.accountType);
-			assertFalse(AppState.loggedIn);
-		}
-	}
+			View page = app.open(2050);
+			login(page, "", "123456", true);
+			assertEquals("请输入交易账号", lastDialogMessage());
+			login(page, "880012345678", "", true);
+			assertEquals("请输入交易密码", lastDialogMessage());
+			login(page, "880012345678", "123456", false);
+			assertEquals("您输入验证码有误", lastDialogMessage());
 
-	@Test
-	public void emptyFieldsAreCheckedAndAWrongPasswordIsRefused() throws Exception {
-		try (AppRun app = AppRun.start()) {
-			TradeLoginView page = open(app, 2050);
-			login(page, "", "123456");
-			assertEquals("交易账号不能为空!", lastDialogMessage());
-			login(page, "880012345678", "");
-			assertEquals("交易密码不能为空!", lastDialogMessage());
-
-			login(page, "880012345678", "654321");
+			login(page, "880012345678", "654321", true);
 			assertTrue(app.waitFor(() -> "交易密码错误，请重新输入".equals(lastDialogMessage()), 5000));
 			assertFalse(AppState.loggedIn);
 			// a refused login closes the page
@@ -104,33 +132,31 @@ public class TradeLoginTest {
 		}
 	}
 
-	/** Layout mode 1: the account is picked from the account list (207); deleting it (209) takes it off. */
+	/** The token (连心锁) button checks the account at the stand-in (681), then opens the token page (2066). */
 	@Test
-	public void listModePicksTheListedAccountAndDeletesIt() throws Exception {
-		int mode = AppState.config.layoutMode;
-		AppState.config.layoutMode = 1;
+	public void tokenButtonOpensTheTokenPage() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			TradeLoginView page = (TradeLoginView) app.open(2050);
-			assertTrue(app.waitFor(() -> AppState.cachedItems.size() == 2 && !page.loading, 5000));
-			// the trade login lists the fund account, not the margin one
-			assertEquals(1, page.accountList.size());
-			page.accountText.performClick();
-			ShadowAlertDialog picker = Shadow.extract(ShadowAlertDialog.getLatestAlertDialog());
-			assertEquals("880012345678-资金账号", String.valueOf(picker.getItems()[0]));
-			picker.clickOnItem(0);
-			assertEquals("880012345678", page.accountText.getText().toString());
+			View page = app.open(2050);
+			((tztEditText) field(page, "tztqlsctradeloginaccountedit")).setText("880012345678");
+			((tztEditText) field(page, "tzthtsccfttradelogintradepwdedit")).setText("123456");
+			((tztEditText) field(page, "tztqlsccfttradeloginsafeedit")).setText(((TextView) field(page, "tztqlsctradecodetv")).getText());
+			field(page, "tztqlscjyloginlxs").performClick();
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof DynamicPasswordView, 5000));
+		}
+	}
 
-			page.passwordEdit.setText("123456");
-			page.loginButton.performClick();
+	/** A kept account (the keep box is ticked by default) comes back masked in the next login, which logs in with the full account. */
+	@Test
+	public void keptAccountIsShownMaskedAndLogsIn() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			logIn(app, "880012345678");
+			AppState.loggedIn = false;
+			View page = app.open(2050);
+			tztEditText account = (tztEditText) field(page, "tztqlsctradeloginaccountedit");
+			assertEquals("88****345678", account.getText().toString());
+			login(page, account.getText().toString(), "123456", true);
 			assertTrue(app.waitFor(() -> AppState.loggedIn, 5000));
-			assertEquals("0101", AppState.accountInfo.branchCode);
-
-			page.deleteAccountButton.performClick();
-			assertTrue(app.waitFor(() -> AppState.cachedItems.size() == 1 && !page.loading, 5000));
-			assertEquals("账号 880012345678 已删除", ShadowToast.getTextOfLatestToast());
-			assertEquals(0, page.accountList.size());
-		} finally {
-			AppState.config.layoutMode = mode;
+			assertEquals("880012345678", AppState.accountInfo.account);
 		}
 	}
 }

@@ -67,6 +67,19 @@ public class MonitorTest {
 	}
 
 	@Test
+	public void accumulatedDataShowsTheRowsTheMonitorOnShowTookInAndNoneWhenOpenedAlone() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			MonitorForm alone = (MonitorForm) app.open(1248);
+			assertEquals(0, alone.state.rowCount);
+
+			String[][] rows = open(app, 1247).state.gridData;
+			MonitorForm page = (MonitorForm) app.open(1248);
+			assertEquals(rows, page.state.gridData);
+			assertEquals(8, page.state.rowCount);
+		}
+	}
+
+	@Test
 	public void fundFlowShowsAllSharesOrTheChosenOneAndRefusesAnUnknownCode() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			String[][] grid = open(app, 1254).state.gridData;

@@ -27,7 +27,6 @@ import com.zalravel.android.simple.layout.InfoDetailLayout;
 import com.zalravel.android.simple.layout.InstructionLayout;
 import com.zalravel.android.simple.layout.RankListLayout;
 import com.zalravel.android.simple.layout.StockConnectLayout;
-import com.zalravel.android.simple.layout.TradeLoginView;
 import com.zalravel.android.simple.layout.hkstocktong.HkStockPanelLayout;
 import com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout;
 import com.zalravel.android.simple.layout.hkstocktong.StockMenuView;
@@ -286,7 +285,7 @@ public class Config implements
 			case 2050:
 			case 4020:
 			case 10090:
-				return new TradeLoginView(activity,
+				return new HtscTradeLoginView(activity,
 						viewManager, pageType, pageConfig);
 			case 2061:
 			case 4119:
