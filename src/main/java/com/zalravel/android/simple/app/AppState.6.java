@@ -200,12 +200,6 @@ public class AppState {
         return true;
     }
 
-    public void stopLocation() {
-        if (this.locationClient != null && this.locationClient.b()) {
-            this.locationClient.d();
-            this.locationClient = null;
-        }
-    }
 
     public void loadWelcomeImage() {
         FileStore store = new FileStore(22, false);

@@ -340,38 +340,6 @@ public class AppState {
 
     }
 
-    /**
-     * A null argument falls back to the static activity. Setup runs only when no client is held
-     * yet or its b() returns false. The client is the one held by MainApplication, so all callers
-     * share it. The vibrator is stored on the application as a side effect.
-     */
-    public void initLocation(Activity activity2) {
-        if (activity2 == null) {
-            activity2 = activity;
-        }
-
-        if (null == locationClient || !locationClient.b()) {
-            // 配置定位参数后启动定位
-            com.baidu.location.k option = new com.baidu.location.k();
-            option.a(true);
-            option.a("bd09ll");
-            option.c("com.baidu.location.service_v2.9");
-            option.b(true);
-            option.b("all");
-            option.a(3000);
-            option.b(1);
-            option.c(10);
-            option.c(true);
-
-            MainApplication app = (MainApplication) activity2.getApplication();
-            app.vibrator = (Vibrator) activity2.getApplication()
-                    .getSystemService(Context.VIBRATOR_SERVICE);
-            locationClient = ((MainApplication) activity2.getApplication()).locationClient;
-
-            locationClient.a(option);
-            locationClient.c();
-        }
-    }
 
     public void resetAndReturn(ViewGroupBase activity2) {
         // Everything is saved before closeActivity, because that call may kill the process and
@@ -481,26 +449,6 @@ public class AppState {
         }
     }
 
-    /**
-     * 加入代码到历史浏览列表
-     *
-     * @param stockData 实体对象
-     */
-    public void addToHistory(StockKey stockData) {
-        //从原有删除以观察顺序，出现在最上面
-        if (columnList != null)
-            stockData.removeFrom(columnList);
-        else {
-            columnList = new Vector<>();
-            loadHistory();//读取历史列表
-        }
-        if (!AppUtil.isEmpty(stockData.code)) {
-            columnList.insertElementAt(stockData, 0);// 插入的到最上端
-            // The list is capped at 50 entries; the oldest entry at the end is dropped.
-            if (columnList.size() > 50)
-                columnList.removeElementAt(columnList.size() - 1);
-        }
-    }
 
     /**
      * 功能: 检查登陆信息

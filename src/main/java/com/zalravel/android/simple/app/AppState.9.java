@@ -111,7 +111,4 @@ public class AppState
 		saveLoginInfo(activity,true);
 	}
 	
-	public boolean isCurrentStockInList(){
-		return containsStock(new StockKey(FormBase.currentStockName, FormBase.currentStockCode));
-	}
 }

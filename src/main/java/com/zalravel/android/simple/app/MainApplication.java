@@ -11,6 +11,9 @@ import android.content.Context;
 public class MainApplication extends Application {
 
 	private static MainApplication instance;
+	/** The location client the app shares, and the vibrator initLocation keeps here. */
+	public com.baidu.location.e locationClient = new com.baidu.location.e();
+	public android.os.Vibrator vibrator;
 
 	@Override
 	public void onCreate() {
