@@ -84,6 +84,26 @@ public final class AppRun implements AutoCloseable {
 		return group.currentView;
 	}
 
+	/** The dialog shown last, or null. */
+	public static android.app.AlertDialog lastDialog() {
+		return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** The dialog's message; "" for none. */
+	public static String message(android.app.AlertDialog dialog) {
+		return dialog == null ? "" : String.valueOf(((org.robolectric.shadows.ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getMessage());
+	}
+
+	/** The trade account the trade requests send, as the trade login sets it. */
+	public static void loggedIn() {
+		AppState.hqAddressPoolB = new com.zalravel.android.simple.base.AccountInfo();
+		AppState.accountInfo = new com.zalravel.android.simple.base.AccountInfo();
+		AppState.accountInfo.accountNo = "880012345678";
+		AppState.accountInfo.account = "A880012345";
+		AppState.accountInfo.accountType = "SHACCOUNT";
+		AppState.loggedIn = true;
+	}
+
 	@Override
 	public void close() throws Exception {
 		server.stop();

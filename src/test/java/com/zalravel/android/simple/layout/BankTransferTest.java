@@ -1,5 +1,6 @@
 package com.zalravel.android.simple.layout;
 
+import static com.zalravel.android.simple.AppRun.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,17 +16,12 @@ import com.zalravel.android.simple.base.AccountInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The bank transfer pages of issue 13, run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BankTransferTest {
-
-	private static String message(AlertDialog dialog) {
-		return dialog == null ? "" : String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
-	}
 
 	/** The page's text field with this hint. */
 	private static EditText field(View view, String hint) {

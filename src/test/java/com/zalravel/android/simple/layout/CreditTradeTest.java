@@ -1,5 +1,6 @@
 package com.zalravel.android.simple.layout;
 
+import static com.zalravel.android.simple.AppRun.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,16 +14,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The credit trade page (CreditTradePage) of issue 10, run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditTradeTest {
-
-	private static String message(AlertDialog dialog) {
-		return dialog == null ? "" : String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
-	}
 
 	/** Starts the app with the trade and the margin (4020) logins done, as the logins leave them. */
 	private static AppRun startLoggedIn() throws Exception {

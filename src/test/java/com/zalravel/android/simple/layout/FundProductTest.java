@@ -1,5 +1,7 @@
 package com.zalravel.android.simple.layout;
 
+import static com.zalravel.android.simple.AppRun.lastDialog;
+import static com.zalravel.android.simple.AppRun.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,14 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The financial product dividend setting (page 4128, FinancialProductPage), run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FundProductTest {
-
-	private static AlertDialog lastDialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static String message(AlertDialog dialog) {
-		return dialog == null ? "" : String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
-	}
 
 	private static String field(View page, String tag) {
 		return ((TextView) page.findViewWithTag("tzttradefundlichaichanping_fenhong_" + tag)).getText().toString();

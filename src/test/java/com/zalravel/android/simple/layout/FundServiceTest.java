@@ -1,5 +1,7 @@
 package com.zalravel.android.simple.layout;
 
+import static com.zalravel.android.simple.AppRun.lastDialog;
+import static com.zalravel.android.simple.AppRun.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,14 +29,6 @@ import java.util.regex.Pattern;
 /** The fund cash-management service forms of issue 12, run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FundServiceTest {
-
-	private static AlertDialog lastDialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static String message(AlertDialog dialog) {
-		return dialog == null ? "" : String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
-	}
 
 	private static String field(View page, String tag) {
 		return ((TextView) page.findViewWithTag(tag)).getText().toString();

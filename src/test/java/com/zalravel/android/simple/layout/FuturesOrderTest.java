@@ -1,5 +1,6 @@
 package com.zalravel.android.simple.layout;
 
+import static com.zalravel.android.simple.AppRun.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,17 +11,12 @@ import com.zalravel.android.simple.AppRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The futures order page (FuturesOrderPanel, 4693) of issue 10, run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FuturesOrderTest {
-
-	private static String message(AlertDialog dialog) {
-		return dialog == null ? "" : String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
-	}
 
 	/** Fills the order and presses 委托; returns the dialog that comes up. */
 	private static AlertDialog order(AppRun app, FuturesOrderPanel page, String code, String price, String lots) throws Exception {

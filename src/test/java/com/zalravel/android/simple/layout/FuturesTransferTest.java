@@ -1,5 +1,6 @@
 package com.zalravel.android.simple.layout;
 
+import static com.zalravel.android.simple.AppRun.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,17 +15,12 @@ import com.zalravel.android.simple.app.AppState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The bank-futures transfer pages (TransferFundsLayout 4701/4702/4703) of issue 13, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FuturesTransferTest {
-
-	private static String message(AlertDialog dialog) {
-		return dialog == null ? "" : String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
-	}
 
 	/**
 	 * Starts the app in the state the trade login leaves (its bank list cache, which the futures

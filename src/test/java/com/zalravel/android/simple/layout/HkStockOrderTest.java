@@ -1,5 +1,8 @@
 package com.zalravel.android.simple.layout;
 
+import static com.zalravel.android.simple.AppRun.lastDialog;
+import static com.zalravel.android.simple.AppRun.message;
+import static com.zalravel.android.simple.AppRun.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,38 +10,18 @@ import android.app.AlertDialog;
 
 import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.app.AppState;
-import com.zalravel.android.simple.base.AccountInfo;
 import com.zalravel.android.simple.layout.hkstocktong.HkStockOrderPanel;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Locale;
 
 /** The HK-connect order panel (16010 buy), run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HkStockOrderTest {
-
-	private static AlertDialog lastDialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static String message(AlertDialog dialog) {
-		return dialog == null ? "" : String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
-	}
-
-	private static void loggedIn() {
-		AppState.hqAddressPoolB = new AccountInfo();
-		AppState.accountInfo = new AccountInfo();
-		AppState.accountInfo.accountNo = "880012345678";
-		AppState.accountInfo.account = "A880012345";
-		AppState.accountInfo.accountType = "SHACCOUNT";
-		AppState.loggedIn = true;
-	}
 
 	@After
 	public void loggedOut() {

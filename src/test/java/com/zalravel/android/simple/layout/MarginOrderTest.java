@@ -1,5 +1,6 @@
 package com.zalravel.android.simple.layout;
 
+import static com.zalravel.android.simple.AppRun.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,10 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The margin account's securities lending reservation (RzrqOrderPage 4082), run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MarginOrderTest {
-
-	private static String message(AlertDialog dialog) {
-		return dialog == null ? "" : String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
-	}
 
 	/** Starts the app with the margin account logged in (the state the trade login leaves). */
 	private static AppRun startLoggedIn() throws Exception {

@@ -1,5 +1,7 @@
 package com.zalravel.android.simple.layout;
 
+import static com.zalravel.android.simple.AppRun.lastDialog;
+import static com.zalravel.android.simple.AppRun.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,14 +29,6 @@ import java.util.Locale;
 /** The stock order pages of issue 9, run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TradePagesTest {
-
-	private static AlertDialog lastDialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static String message(AlertDialog dialog) {
-		return dialog == null ? "" : String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
-	}
 
 	/** The trade account the order requests send, as the trade login sets it. */
 	private static void loggedIn() {

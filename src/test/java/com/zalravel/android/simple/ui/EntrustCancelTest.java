@@ -1,5 +1,8 @@
 package com.zalravel.android.simple.ui;
 
+import static com.zalravel.android.simple.AppRun.lastDialog;
+import static com.zalravel.android.simple.AppRun.message;
+import static com.zalravel.android.simple.AppRun.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +15,6 @@ import android.widget.TextView;
 
 import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.app.AppState;
-import com.zalravel.android.simple.base.AccountInfo;
 import com.zalravel.android.simple.base.ActionEvent;
 import com.zalravel.android.simple.base.BasePage;
 
@@ -20,30 +22,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The cancel list (2105) and the today's orders / fills queries (2108, 2109), run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EntrustCancelTest {
-
-	private static AlertDialog lastDialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static String message(AlertDialog dialog) {
-		return dialog == null ? "" : String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
-	}
-
-	/** The trade account the trade requests send, as the trade login sets it. */
-	private static void loggedIn() {
-		AppState.hqAddressPoolB = new AccountInfo();
-		AppState.accountInfo = new AccountInfo();
-		AppState.accountInfo.accountNo = "880012345678";
-		AppState.accountInfo.account = "A880012345";
-		AppState.accountInfo.accountType = "SHACCOUNT";
-		AppState.loggedIn = true;
-	}
 
 	@After
 	public void loggedOut() {
