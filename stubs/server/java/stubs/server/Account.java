@@ -258,5 +258,15 @@ final class Account {
 	}
 
 	final List<CashAppointment> cashAppointments = new ArrayList<CashAppointment>();
+	/** The ordinary shares of the code less those pending in sell orders. */
+	long freeShares(String code) {
+		Holding h = holdings.get(code);
+		long free = h == null ? 0 : h.quantity();
+		for (Order o : orders) {
+			if (o.code().equals(code) && o.side().equals("S") && o.status().equals(TradeFunctions.PENDING))
+				free -= o.quantity();
+		}
+		return Math.max(free, 0);
+	}
 	// -- end of members --
 }

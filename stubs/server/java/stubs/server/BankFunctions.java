@@ -3,6 +3,8 @@
 // and the bank balance query).
 package stubs.server;
 
+import static stubs.server.Functions.money;
+
 import stubs.server.Functions.Reply;
 import stubs.server.Functions.Request;
 
@@ -39,10 +41,6 @@ final class BankFunctions {
 		f.register(bank::futuresBankList, 176);
 		f.register(bank::futuresTransfer, 367);
 		f.register(bank::futuresBalance, 369);
-	}
-
-	private static String money(double value) {
-		return String.format("%.2f", value);
 	}
 
 	/** The refusal for an account or bank the request names that the account doesn't have; else null. */

@@ -5,6 +5,8 @@
 // the rates the lending functions give.
 package stubs.server;
 
+import static stubs.server.Functions.parseLong;
+
 import java.util.*;
 
 /**
@@ -73,7 +75,7 @@ final class CreditTradeFunctions {
 	/** 422: Volume shares of StockCode held pay back as many borrowed ones. */
 	private Functions.Reply repayShares(Functions.Request request) {
 		String code = request.get("StockCode");
-		Market.Instrument stock = stock(code);
+		Market.Instrument stock = market.stock(code);
 		if (stock == null)
 			return Functions.Reply.error("证券代码 " + code + " 不存在");
 		long volume = parseLong(request.get("Volume"));
@@ -86,7 +88,7 @@ final class CreditTradeFunctions {
 			if (volume > owed)
 				return Functions.Reply.error("还券数量超过融券负债，还券 " + volume + " 股，负债 " + owed + " 股");
 			Account.Holding h = account.holdings.get(code);
-			long free = free(code);
+			long free = account.freeShares(code);
 			if (volume > free)
 				return Functions.Reply.error("可用股份不足，还券 " + volume + " 股，可用 " + free + " 股");
 			if (h.quantity() - volume <= 0)
@@ -105,7 +107,7 @@ final class CreditTradeFunctions {
 	/** 440: Volume votes of StockCode on motion Price. */
 	private Functions.Reply vote(Functions.Request request) {
 		String code = request.get("StockCode");
-		Market.Instrument stock = stock(code);
+		Market.Instrument stock = market.stock(code);
 		if (stock == null)
 			return Functions.Reply.error("证券代码 " + code + " 不存在");
 		double motion;
@@ -137,7 +139,7 @@ final class CreditTradeFunctions {
 
 	/** 461: the stock's name, its surplus shares and the shareholder account they may go to. */
 	private Functions.Reply surplus(Functions.Request request) {
-		Market.Instrument stock = stock(request.get("StockCode"));
+		Market.Instrument stock = market.stock(request.get("StockCode"));
 		if (stock == null)
 			return Functions.Reply.error("证券代码 " + request.get("StockCode") + " 不存在");
 		synchronized (account) {
@@ -150,7 +152,7 @@ final class CreditTradeFunctions {
 
 	/** 460: Volume surplus shares of StockCode move from the margin account into the ordinary holdings. */
 	private Functions.Reply moveSurplus(Functions.Request request) {
-		Market.Instrument stock = stock(request.get("StockCode"));
+		Market.Instrument stock = market.stock(request.get("StockCode"));
 		if (stock == null)
 			return Functions.Reply.error("证券代码 " + request.get("StockCode") + " 不存在");
 		long volume = parseLong(request.get("Volume"));
@@ -172,30 +174,4 @@ final class CreditTradeFunctions {
 		}
 	}
 
-	/** The ordinary shares of the code less those pending in sell orders. */
-	private long free(String code) {
-		Account.Holding h = account.holdings.get(code);
-		long free = h == null ? 0 : h.quantity();
-		for (Account.Order o : account.orders) {
-			if (o.code().equals(code) && o.side().equals("S") && o.status().equals(TradeFunctions.PENDING))
-				free -= o.quantity();
-		}
-		return Math.max(free, 0);
-	}
-
-	private Market.Instrument stock(String code) {
-		for (Market.Instrument i : market.quotes()) {
-			if (!i.isIndex() && i.code.equals(code))
-				return i;
-		}
-		return null;
-	}
-
-	private static long parseLong(String text) {
-		try {
-			return Long.parseLong(text);
-		} catch (NumberFormatException e) {
-			return -1;
-		}
-	}
 }

@@ -3,6 +3,8 @@
 // of the money flow, the trade detail, the volume at each price, the finance text) computed from the stand-in's market and the trades it saw.
 package stubs.server;
 
+import static stubs.server.Functions.money;
+
 import java.time.LocalTime;
 import java.util.*;
 
@@ -277,10 +279,6 @@ final class DetailFunctions {
 			grid.append(names[k]).append('|').append(money(amounts[k][0])).append('|').append(money(amounts[k][1])).append('|')
 					.append(money(amounts[k][0] - amounts[k][1])).append("\r\n");
 		return new Reply(5).put("Grid", grid).put("NewMarketNo", i.type);
-	}
-
-	private static String money(double value) {
-		return String.format(Locale.US, "%.2f", value);
 	}
 
 	/** The minutes of the stand-in's day: one per read of the market, at most 240. */

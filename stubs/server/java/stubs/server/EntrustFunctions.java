@@ -14,11 +14,11 @@ final class EntrustFunctions {
 	static void install(Functions f) {
 		TradeFunctions trade = new TradeFunctions(f.market, f.account);
 		Functions.Function buy = f.registered(150), sell = f.registered(151), subscribe = f.registered(110), order = f.registered(178);
-		f.register(request -> trade.stock(request.get("StockCode")) != null && !request.get("CommBatchEntrustInfo").isEmpty()
+		f.register(request -> f.market.stock(request.get("StockCode")) != null && !request.get("CommBatchEntrustInfo").isEmpty()
 				? quote(trade, f.account, request) : buy.answer(request), 150);
-		f.register(request -> trade.stock(request.get("StockCode")) != null || sell == null ? quote(trade, f.account, request)
+		f.register(request -> f.market.stock(request.get("StockCode")) != null || sell == null ? quote(trade, f.account, request)
 				: sell.answer(request), 151);
-		f.register(request -> trade.stock(request.get("StockCode")) != null || subscribe == null ? order.answer(request)
+		f.register(request -> f.market.stock(request.get("StockCode")) != null || subscribe == null ? order.answer(request)
 				: subscribe.answer(request), 110);
 	}
 

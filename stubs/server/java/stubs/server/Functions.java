@@ -266,4 +266,27 @@ final class Functions {
 	private static String signed(double value) {
 		return String.format(Locale.ROOT, "%+.2f", value);
 	}
+
+	/** An amount with two decimals, as the replies carry money. */
+	static String money(double value) {
+		return String.format(Locale.ROOT, "%.2f", value);
+	}
+
+	/** The number in a request field; NaN for an empty or unreadable one. */
+	static double parse(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return Double.NaN;
+		}
+	}
+
+	/** The whole number in a request field; -1 for an empty or unreadable one. */
+	static long parseLong(String text) {
+		try {
+			return Long.parseLong(text);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
 }

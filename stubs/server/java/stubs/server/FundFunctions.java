@@ -3,6 +3,9 @@
 // the account).
 package stubs.server;
 
+import static stubs.server.Functions.money;
+import static stubs.server.Functions.parse;
+
 import java.util.*;
 
 import stubs.server.Functions.Reply;
@@ -715,21 +718,9 @@ final class FundFunctions {
 		return id;
 	}
 
-	private static double parse(String text) {
-		try {
-			return Double.parseDouble(text);
-		} catch (NumberFormatException e) {
-			return Double.NaN;
-		}
-	}
-
 	private static double round(double value, int places) {
 		double scale = Math.pow(10, places);
 		return Math.round(value * scale) / scale;
-	}
-
-	private static String money(double value) {
-		return String.format(Locale.ROOT, "%.2f", value);
 	}
 
 	private static String nav(double value) {

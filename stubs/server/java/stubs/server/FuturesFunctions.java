@@ -2,6 +2,8 @@
 // of the one client (期货委托), booked against Account's futures money and positions.
 package stubs.server;
 
+import static stubs.server.Functions.money;
+
 import java.util.*;
 
 /**
@@ -118,10 +120,6 @@ final class FuturesFunctions {
 				return c;
 		}
 		return null;
-	}
-
-	private static String money(double value) {
-		return String.format(Locale.ROOT, "%.2f", value);
 	}
 
 	private static double round2(double value) {

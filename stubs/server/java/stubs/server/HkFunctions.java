@@ -138,7 +138,7 @@ final class HkFunctions {
 		synchronized (account) {
 			return new Functions.Reply(0).put("WTACCOUNTTYPE", "HKACCOUNT").put("WTACCOUNT", account.holderAccounts[0][0])
 					.put(buy ? "BuyRate" : "SellRate", RATE).put(buy ? "BuyUnit" : "SellUnit", LOT)
-					.put("MaxQty", buy ? buyable(s.last) : sellable(s.code))
+					.put("MaxQty", buy ? buyable(s.last) : account.freeShares(s.code))
 					.put("currentTime", LocalTime.now().toString().substring(0, 5)).put("Grid", grid);
 		}
 	}
@@ -158,17 +158,6 @@ final class HkFunctions {
 		return (long) (account.cash / (price * RATE) / LOT) * LOT;
 	}
 
-	/** The shares of the code held less those pending in sell orders. */
-	private long sellable(String code) {
-		Account.Holding h = account.holdings.get(code);
-		long free = h == null ? 0 : h.quantity();
-		for (Account.Order o : account.orders) {
-			if (o.code().equals(code) && o.side().equals("S") && o.status().equals(TradeFunctions.PENDING))
-				free -= o.quantity();
-		}
-		return Math.max(free, 0);
-	}
-
 	/** 5106: the HK holdings, for the sell page's picker. */
 	private Functions.Reply holdings(Functions.Request request) {
 		StringBuilder grid = new StringBuilder("证券代码|证券名称|可卖数量\r\n");
@@ -178,7 +167,7 @@ final class HkFunctions {
 				Market.Instrument s = stock(h.code());
 				if (s == null)
 					continue;
-				grid.append(h.code()).append('|').append(s.name).append('|').append(sellable(h.code())).append("\r\n");
+				grid.append(h.code()).append('|').append(s.name).append('|').append(account.freeShares(h.code())).append("\r\n");
 				rows++;
 			}
 		}
@@ -212,8 +201,8 @@ final class HkFunctions {
 			double cost = Math.round(price * RATE * volume * 100) / 100.0;
 			if (buy && cost > account.cash + 0.000001)
 				return Functions.Reply.error("可用资金不足，需 " + String.format("%.2f", cost) + "，可用 " + String.format("%.2f", account.cash));
-			if (!buy && volume > sellable(code))
-				return Functions.Reply.error("可卖数量不足，委托 " + volume + "，可卖 " + sellable(code));
+			if (!buy && volume > account.freeShares(code))
+				return Functions.Reply.error("可卖数量不足，委托 " + volume + "，可卖 " + account.freeShares(code));
 			int id = nextOrderId++;
 			if (buy ? price >= s.last : price <= s.last) {
 				Account.Holding h = account.holdings.get(code);

@@ -3,6 +3,7 @@
 // computed from Account's credit limit, debt, holdings and the reservations the client made.
 package stubs.server;
 
+
 import java.util.*;
 
 /**
@@ -57,7 +58,7 @@ final class LendingFunctions {
 					continue;
 				if (out.length() == 0)
 					columns = line.split("\\|", -1).length;
-				out.append(line).append('|').append(out.length() == 0 ? "融券可用额度" : money(creditLeft())).append("\r\n");
+				out.append(line).append('|').append(out.length() == 0 ? "融券可用额度" : Functions.money(creditLeft())).append("\r\n");
 			}
 			return reply.put("Grid", out).put("CreditBalanceIndex", columns);
 		}
@@ -69,7 +70,7 @@ final class LendingFunctions {
 	 */
 	private Functions.Reply rates(Functions.Request request) {
 		String code = request.get("StockCode");
-		Market.Instrument stock = stock(code);
+		Market.Instrument stock = market.stock(code);
 		if (stock == null)
 			return Functions.Reply.error("证券代码 " + code + " 不可转融券");
 		synchronized (account) {
@@ -89,7 +90,7 @@ final class LendingFunctions {
 	 */
 	private Functions.Reply reserve(Functions.Request request) {
 		String code = request.get("StockCode");
-		Market.Instrument stock = stock(code);
+		Market.Instrument stock = market.stock(code);
 		if (stock == null)
 			return Functions.Reply.error("证券代码 " + code + " 不可转融券");
 		String term = request.get("TermCode");
@@ -107,19 +108,19 @@ final class LendingFunctions {
 			double value = round2(stock.last * volume);
 			double left = creditLeft();
 			if (value > left + 0.000001)
-				return Functions.Reply.error("融券额度不足，预约市值 " + money(value) + "，可用额度 " + money(left));
+				return Functions.Reply.error("融券额度不足，预约市值 " + Functions.money(value) + "，可用额度 " + Functions.money(left));
 			account.lendingValue = round2(account.lendingValue + value);
-			account.lendingReservations.add(new String[] { code, term, Long.toString(volume), money(value) });
+			account.lendingReservations.add(new String[] { code, term, Long.toString(volume), Functions.money(value) });
 			String what = request.get("Action").equals("7010") ? "申报已提交" : "预约申请已提交";
 			return new Functions.Reply(0).put("ErrorMessage", what + "，编号 " + account.lendingReservations.size() + "：" + stock.name + " "
-					+ volume + " 股 " + term + " 天，占用额度 " + money(value) + "，可用额度 " + money(creditLeft()));
+					+ volume + " 股 " + term + " 天，占用额度 " + Functions.money(value) + "，可用额度 " + Functions.money(creditLeft()));
 		}
 	}
 
 	/** 7011: the most shares of StockCode the credit left covers (whole lots of 100), as Answerno. */
 	private Functions.Reply declarable(Functions.Request request) {
 		String code = request.get("StockCode");
-		Market.Instrument stock = stock(code);
+		Market.Instrument stock = market.stock(code);
 		if (stock == null)
 			return Functions.Reply.error("证券代码 " + code + " 不可转融券");
 		synchronized (account) {
@@ -149,7 +150,7 @@ final class LendingFunctions {
 	private Functions.Reply lendAccount(Functions.Function before, Functions.Request request) {
 		Functions.Reply reply = before == null ? null : before.answer(request);
 		String code = request.get("StockCode");
-		Market.Instrument stock = stock(code);
+		Market.Instrument stock = market.stock(code);
 		if (stock == null || (reply != null && "0".equals(reply.fields.get("ErrorNo"))))
 			return reply != null ? reply : Functions.Reply.error("证券代码 " + code + " 不存在");
 		synchronized (account) {
@@ -176,7 +177,7 @@ final class LendingFunctions {
 	 */
 	private Functions.Reply lend(Functions.Request request) {
 		String code = request.get("StockCode");
-		Market.Instrument stock = stock(code);
+		Market.Instrument stock = market.stock(code);
 		if (stock == null)
 			return Functions.Reply.error("证券代码 " + code + " 不存在");
 		String term = request.get("TermCode");
@@ -212,19 +213,6 @@ final class LendingFunctions {
 
 	private double creditLeft() {
 		return round2(account.creditLimit - account.marginDebt - account.lendingValue);
-	}
-
-	/** The stock (not an index) of the code; null when there is none. */
-	private Market.Instrument stock(String code) {
-		for (Market.Instrument i : market.quotes()) {
-			if (!i.isIndex() && i.code.equals(code))
-				return i;
-		}
-		return null;
-	}
-
-	private static String money(double value) {
-		return String.format(Locale.ROOT, "%.2f", value);
 	}
 
 	private static double round2(double value) {

@@ -3,6 +3,7 @@
 // debt, the financing buy, the cash repayment and the transfer of collateral shares.
 package stubs.server;
 
+
 import java.util.*;
 
 /**
@@ -46,7 +47,7 @@ final class MarginFunctions {
 	private Functions.Reply money(Functions.Function money, Functions.Request request) {
 		synchronized (account) {
 			Functions.Reply reply = money == null ? new Functions.Reply(0).put("MaxCount", 1)
-					.put("Grid", "币种|可用资金|维持担保比例\r\n人民币|" + money(account.cash) + "|无负债\r\n") : money.answer(request);
+					.put("Grid", "币种|可用资金|维持担保比例\r\n人民币|" + Functions.money(account.cash) + "|无负债\r\n") : money.answer(request);
 			String grid = reply.fields.get("Grid");
 			if (grid == null || !"0".equals(reply.fields.get("ErrorNo")))
 				return reply;
@@ -61,8 +62,8 @@ final class MarginFunctions {
 					ratio = Arrays.asList(cells).indexOf("维持担保比例");
 				else if (ratio >= 0 && ratio < cells.length && account.marginDebt > 0)
 					cells[ratio] = String.format(Locale.ROOT, "%.2f%%", assets() / account.marginDebt * 100);
-				out.append(String.join("|", cells)).append('|').append(i == 0 ? "直接还款可用" : money(account.cash)).append('|')
-						.append(i == 0 ? "负债金额" : money(account.marginDebt)).append("\r\n");
+				out.append(String.join("|", cells)).append('|').append(i == 0 ? "直接还款可用" : Functions.money(account.cash)).append('|')
+						.append(i == 0 ? "负债金额" : Functions.money(account.marginDebt)).append("\r\n");
 			}
 			int columns = lines[0].split("\\|", -1).length;
 			return reply.put("Grid", out).put("zjhkindex", columns).put("fzjeindex", columns + 1);
@@ -86,12 +87,12 @@ final class MarginFunctions {
 			if (account.marginDebt <= 0)
 				return Functions.Reply.error("融资账户无负债，无需还款");
 			if (amount > account.cash + 0.000001)
-				return Functions.Reply.error("可用资金不足，还款 " + money(amount) + "，可用 " + money(account.cash));
+				return Functions.Reply.error("可用资金不足，还款 " + Functions.money(amount) + "，可用 " + Functions.money(account.cash));
 			if (amount > account.marginDebt + 0.000001)
-				return Functions.Reply.error("还款金额超过负债，还款 " + money(amount) + "，负债 " + money(account.marginDebt));
+				return Functions.Reply.error("还款金额超过负债，还款 " + Functions.money(amount) + "，负债 " + Functions.money(account.marginDebt));
 			account.cash = round2(account.cash - amount);
 			account.marginDebt = round2(account.marginDebt - amount);
-			return new Functions.Reply(0).put("ErrorMessage", "还款成功，还款金额 " + money(amount) + " 元，剩余负债 " + money(account.marginDebt) + " 元");
+			return new Functions.Reply(0).put("ErrorMessage", "还款成功，还款金额 " + Functions.money(amount) + " 元，剩余负债 " + Functions.money(account.marginDebt) + " 元");
 		}
 	}
 
@@ -118,7 +119,7 @@ final class MarginFunctions {
 		synchronized (account) {
 			double left = round2(account.creditLimit - account.marginDebt);
 			if (amount > left + 0.000001)
-				return Functions.Reply.error("融资额度不足，融资 " + money(amount) + "，可用额度 " + money(left));
+				return Functions.Reply.error("融资额度不足，融资 " + Functions.money(amount) + "，可用额度 " + Functions.money(left));
 			double cash = account.cash;
 			account.cash = round2(cash + amount);
 			Functions.Reply reply = order.answer(request);
@@ -127,7 +128,7 @@ final class MarginFunctions {
 			if (!"0".equals(reply.fields.get("ErrorNo")))
 				return reply;
 			account.marginDebt = round2(account.marginDebt + taken);
-			return reply.put("ErrorMessage", reply.fields.get("ErrorMessage") + "，融资负债 " + money(account.marginDebt));
+			return reply.put("ErrorMessage", reply.fields.get("ErrorMessage") + "，融资负债 " + Functions.money(account.marginDebt));
 		}
 	}
 
@@ -137,13 +138,13 @@ final class MarginFunctions {
 	 */
 	private Functions.Reply ordinaryAccount(Functions.Function fund, Functions.Request request) {
 		String code = request.get("StockCode");
-		Market.Instrument stock = stock(code);
+		Market.Instrument stock = market.stock(code);
 		if (stock == null)
 			return fund != null ? fund.answer(request) : Functions.Reply.error("证券代码 " + code + " 不存在");
 		synchronized (account) {
 			String[] holder = account.holderAccounts[code.startsWith("6") ? 0 : 1];
 			// one row, without a header: the credit trade page (1989) reads the first row as the account
-			String grid = holder[0] + "|" + holder[1] + "|" + free(code) + "\r\n";
+			String grid = holder[0] + "|" + holder[1] + "|" + account.freeShares(code) + "\r\n";
 			return new Functions.Reply(0).put("Title", stock.name).put("StockCode", code).put("MaxCount", 1).put("Grid", grid);
 		}
 	}
@@ -169,12 +170,12 @@ final class MarginFunctions {
 				String code = index < cells.length ? cells[index] : "";
 				double shares = account.fundShares.getOrDefault(code, 0.0);
 				grid.append(cells.length > 0 ? cells[0] : "").append('|').append(cells.length > 1 ? cells[1] : "").append('|')
-						.append(stock(code) != null ? Long.toString(free(code)) : money(shares)).append("\r\n");
+						.append(market.stock(code) != null ? Long.toString(account.freeShares(code)) : Functions.money(shares)).append("\r\n");
 				rows++;
 			}
 			for (Account.Holding h : account.holdings.values()) {
-				Market.Instrument stock = stock(h.code());
-				grid.append(h.code()).append('|').append(stock == null ? "" : stock.name).append('|').append(free(h.code())).append("\r\n");
+				Market.Instrument stock = market.stock(h.code());
+				grid.append(h.code()).append('|').append(stock == null ? "" : stock.name).append('|').append(account.freeShares(h.code())).append("\r\n");
 				rows++;
 			}
 			return reply.put("MaxCount", rows).put("Grid", grid).put("StockIndex", 0).put("kyindex", 2);
@@ -187,7 +188,7 @@ final class MarginFunctions {
 	 */
 	private Functions.Reply transfer(Functions.Request request) {
 		String code = request.get("StockCode");
-		Market.Instrument stock = stock(code);
+		Market.Instrument stock = market.stock(code);
 		if (stock == null)
 			return Functions.Reply.error("证券代码 " + code + " 不存在");
 		long volume;
@@ -201,7 +202,7 @@ final class MarginFunctions {
 		boolean in = request.get("Direction").equals("1");
 		synchronized (account) {
 			long pledged = account.collateral.getOrDefault(code, 0L);
-			long free = in ? free(code) : pledged;
+			long free = in ? account.freeShares(code) : pledged;
 			if (volume > free)
 				return Functions.Reply.error("可划转数量不足，划转 " + volume + "，" + (in ? "普通账户可用 " : "信用账户担保品 ") + free);
 			Account.Holding h = account.holdings.get(code);
@@ -221,28 +222,8 @@ final class MarginFunctions {
 					account.collateral.put(code, pledged - volume);
 			}
 			return new Functions.Reply(0).put("ErrorMessage", "划转成功：" + stock.name + " " + volume + " 股" + (in ? "转入信用账户" : "转回普通账户")
-					+ "，担保品 " + account.collateral.getOrDefault(code, 0L) + " 股，普通账户可用 " + free(code) + " 股");
+					+ "，担保品 " + account.collateral.getOrDefault(code, 0L) + " 股，普通账户可用 " + account.freeShares(code) + " 股");
 		}
-	}
-
-	/** The ordinary shares of the code less those pending in sell orders. */
-	private long free(String code) {
-		Account.Holding h = account.holdings.get(code);
-		long free = h == null ? 0 : h.quantity();
-		for (Account.Order o : account.orders) {
-			if (o.code().equals(code) && o.side().equals("S") && o.status().equals(TradeFunctions.PENDING))
-				free -= o.quantity();
-		}
-		return Math.max(free, 0);
-	}
-
-	/** The stock (not an index) of the code; null when there is none. */
-	private Market.Instrument stock(String code) {
-		for (Market.Instrument i : market.quotes()) {
-			if (!i.isIndex() && i.code.equals(code))
-				return i;
-		}
-		return null;
 	}
 
 	/** The client's assets: the cash and the holdings at their cost. */
@@ -251,10 +232,6 @@ final class MarginFunctions {
 		for (Account.Holding h : account.holdings.values())
 			total += h.quantity() * h.cost();
 		return total;
-	}
-
-	private static String money(double value) {
-		return String.format(Locale.ROOT, "%.2f", value);
 	}
 
 	private static double round2(double value) {

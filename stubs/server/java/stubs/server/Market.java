@@ -174,5 +174,13 @@ final class Market {
 		}
 		return copies;
 	}
+	/** The stock (not an index) of the code, as quoted now; null when there is none. */
+	Instrument stock(String code) {
+		for (Instrument i : quotes()) {
+			if (!i.isIndex() && i.code.equals(code))
+				return i;
+		}
+		return null;
+	}
 	// -- end of members --
 }

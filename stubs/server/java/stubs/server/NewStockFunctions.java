@@ -2,6 +2,8 @@
 // subscription today and the subscriptions of the one client (Account), held against its cash.
 package stubs.server;
 
+import static stubs.server.Functions.money;
+
 import java.util.*;
 
 /**
@@ -150,7 +152,4 @@ final class NewStockFunctions {
 		return asked;
 	}
 
-	private static String money(double value) {
-		return String.format(Locale.ROOT, "%.2f", value);
-	}
 }

@@ -3,6 +3,9 @@
 // available-cash column of the assets reply the OTC pages read.
 package stubs.server;
 
+import static stubs.server.Functions.money;
+import static stubs.server.Functions.parse;
+
 import java.util.*;
 
 import stubs.server.Functions.Reply;
@@ -145,15 +148,4 @@ final class OtcFundFunctions {
 		return id;
 	}
 
-	private static double parse(String text) {
-		try {
-			return Double.parseDouble(text);
-		} catch (NumberFormatException e) {
-			return Double.NaN;
-		}
-	}
-
-	private static String money(double value) {
-		return String.format(Locale.ROOT, "%.2f", value);
-	}
 }

@@ -3,6 +3,8 @@
 // and delisting board rights and the bond agreements of the one client (Account).
 package stubs.server;
 
+import static stubs.server.Functions.money;
+
 import java.util.*;
 
 /**
@@ -106,7 +108,4 @@ final class PermissionFunctions {
 		}
 	}
 
-	private static String money(double value) {
-		return String.format(Locale.ROOT, "%.2f", value);
-	}
 }

@@ -2,6 +2,8 @@
 // products the client can lend money to, and the repo buys booked against Account's cash.
 package stubs.server;
 
+import static stubs.server.Functions.money;
+
 import java.util.*;
 
 /**
@@ -98,10 +100,6 @@ final class RepoFunctions {
 			return new Functions.Reply(0).put("ErrorMessage", "报价回购委托已受理，合同号 " + id + "：" + product.name() + " " + money(amount) + " 元"
 					+ (endDate.isEmpty() ? "" : "，终止日期 " + endDate));
 		}
-	}
-
-	private static String money(double value) {
-		return String.format(Locale.ROOT, "%.2f", value);
 	}
 
 	private static String whole(double value) {

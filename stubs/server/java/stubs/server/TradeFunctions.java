@@ -3,6 +3,10 @@
 // account query, the cash and holdings queries, the order itself, the order lists and the cancel.
 package stubs.server;
 
+import static stubs.server.Functions.money;
+import static stubs.server.Functions.parse;
+import static stubs.server.Functions.parseLong;
+
 import java.util.*;
 
 /**
@@ -43,7 +47,7 @@ final class TradeFunctions {
 	 */
 	Functions.Reply quoteAndAccounts(Functions.Request request) {
 		String code = request.get("StockCode");
-		Market.Instrument stock = stock(code);
+		Market.Instrument stock = market.stock(code);
 		if (stock == null)
 			return Functions.Reply.error("证券代码 " + code + " 不存在");
 		String action = request.get("Action");
@@ -53,7 +57,7 @@ final class TradeFunctions {
 			price = stock.last;
 		synchronized (account) {
 			String[] holder = holder(code);
-			long amount = buy ? (long) (Math.floor(account.cash / price / 100) * 100) : sellable(code);
+			long amount = buy ? (long) (Math.floor(account.cash / price / 100) * 100) : account.freeShares(code);
 			String header = action.startsWith("42") ? "股东账号|账号类别|" + (buy ? "可买数量" : "可卖数量") + "\r\n" : "";
 			String grid = header + holder[0] + "|" + holder[1] + "|" + amount + "\r\n";
 			return new Functions.Reply(0).put("Title", stock.name).put("StockCode", stock.code).put("Price", money(stock.last))
@@ -78,9 +82,9 @@ final class TradeFunctions {
 		synchronized (account) {
 			StringBuilder grid = new StringBuilder("证券代码|证券名称|股份余额|可用股份|成本价\r\n");
 			for (Account.Holding h : account.holdings.values()) {
-				Market.Instrument stock = stock(h.code());
+				Market.Instrument stock = market.stock(h.code());
 				grid.append(h.code()).append('|').append(stock == null ? "" : stock.name).append('|').append(h.quantity()).append('|')
-						.append(sellable(h.code())).append('|').append(money(h.cost())).append("\r\n");
+						.append(account.freeShares(h.code())).append('|').append(money(h.cost())).append("\r\n");
 			}
 			// MaxCount counts the grid's lines, the header included, as the order page's pickers read it
 			return new Functions.Reply(0).put("MaxCount", account.holdings.size() + 1).put("stockindex", 0).put("StockNameIndex", 1)
@@ -98,7 +102,7 @@ final class TradeFunctions {
 		String side = request.get("Direction");
 		double price = parse(request.get("Price"));
 		long volume = parseLong(request.get("Volume"));
-		Market.Instrument stock = stock(code);
+		Market.Instrument stock = market.stock(code);
 		if (stock == null)
 			return Functions.Reply.error("证券代码 " + code + " 不存在");
 		if (!side.equals("B") && !side.equals("S"))
@@ -114,8 +118,8 @@ final class TradeFunctions {
 			double cost = round2(price * volume);
 			if (buy && cost > account.cash + 0.000001)
 				return Functions.Reply.error("可用资金不足，需 " + money(cost) + "，可用 " + money(account.cash));
-			if (!buy && volume > sellable(code))
-				return Functions.Reply.error("可卖数量不足，委托 " + volume + "，可卖 " + sellable(code));
+			if (!buy && volume > account.freeShares(code))
+				return Functions.Reply.error("可卖数量不足，委托 " + volume + "，可卖 " + account.freeShares(code));
 			int id = nextOrderId++;
 			boolean fills = buy ? price >= stock.last : price <= stock.last;
 			if (fills) {
@@ -183,7 +187,7 @@ final class TradeFunctions {
 			for (Account.Order o : account.orders) {
 				if (status != null && !o.status().equals(status))
 					continue;
-				Market.Instrument stock = stock(o.code());
+				Market.Instrument stock = market.stock(o.code());
 				String[] holder = holder(o.code());
 				grid.append("09:30:00|").append(o.code()).append('|').append(stock == null ? "" : stock.name).append('|')
 						.append(o.side().equals("B") ? "买入" : "卖出").append('|').append(money(o.price())).append('|').append(o.quantity())
@@ -213,17 +217,6 @@ final class TradeFunctions {
 		}
 	}
 
-	/** The shares of the code held less those pending in sell orders. */
-	private long sellable(String code) {
-		Account.Holding h = account.holdings.get(code);
-		long free = h == null ? 0 : h.quantity();
-		for (Account.Order o : account.orders) {
-			if (o.code().equals(code) && o.side().equals("S") && o.status().equals(PENDING))
-				free -= o.quantity();
-		}
-		return Math.max(free, 0);
-	}
-
 	/** The money held back by pending buys. */
 	private double heldBack() {
 		double held = 0;
@@ -237,15 +230,6 @@ final class TradeFunctions {
 	/** The shareholder account of the code's exchange: Shanghai for codes from 6, else Shenzhen. */
 	private String[] holder(String code) {
 		return account.holderAccounts[code.startsWith("6") ? 0 : 1];
-	}
-
-	/** The stock (not an index) of the code, as quoted now; null when there is none. */
-	Market.Instrument stock(String code) {
-		for (Market.Instrument i : market.quotes()) {
-			if (!i.isIndex() && i.code.equals(code))
-				return i;
-		}
-		return null;
 	}
 
 	/**
@@ -277,27 +261,8 @@ final class TradeFunctions {
 		return String.join("|", items);
 	}
 
-	private static double parse(String text) {
-		try {
-			return Double.parseDouble(text);
-		} catch (NumberFormatException e) {
-			return Double.NaN;
-		}
-	}
-
-	private static long parseLong(String text) {
-		try {
-			return Long.parseLong(text);
-		} catch (NumberFormatException e) {
-			return -1;
-		}
-	}
-
 	private static double round2(double value) {
 		return Math.round(value * 100) / 100.0;
 	}
 
-	private static String money(double value) {
-		return String.format(Locale.ROOT, "%.2f", value);
-	}
 }

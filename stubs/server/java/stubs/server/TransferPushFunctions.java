@@ -2,6 +2,8 @@
 // history, and the push message each bank transfer sends to the client's devices.
 package stubs.server;
 
+import static stubs.server.Functions.money;
+
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
@@ -33,10 +35,6 @@ final class TransferPushFunctions {
 			f.register(request -> push.recorded(request, transfer.answer(request)), id);
 		}
 		f.register(push::history, 127);
-	}
-
-	private static String money(double value) {
-		return String.format("%.2f", value);
 	}
 
 	/** The transfer's reply as it is; a transfer made is recorded and its message queued. */

@@ -837,11 +837,6 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public void attachWatcher(tztEditText editText) {
 	}
 
-	/** Another name of handleEvent: an action of the page's toolbar. */
-	public void onActionEvent(ActionEvent event) {
-		handleEvent(event);
-	}
-
 	/** Another name of handleEvent. */
 	public void onAction(ActionEvent event) {
 		handleEvent(event);

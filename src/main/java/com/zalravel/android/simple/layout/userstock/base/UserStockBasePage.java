@@ -99,10 +99,6 @@ public class UserStockBasePage extends BasePage {
 					((Button) child).setTextColor(Integer.valueOf(pageId).equals(child.getTag()) ? selectedColor : normalColor);
 			}
 		}
-
-		public int getSelectedMenu() {
-			return selected;
-		}
 	}
 
 	public int titleHeight;
