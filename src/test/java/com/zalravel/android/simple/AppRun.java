@@ -84,6 +84,33 @@ public final class AppRun implements AutoCloseable {
 		return group.currentView;
 	}
 
+	/**
+	 * The home title page as a first start reaches it: the start page runs on (its timers with the
+	 * clock moving) to the intro pages, whose button opens the home page.
+	 */
+	public com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage home() throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!(group.currentView instanceof com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage) && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			if (group.currentView instanceof com.zalravel.android.simple.layout.IntroPagesView)
+				button(group.currentView).performClick();
+			Thread.sleep(20);
+		}
+		return (com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage) group.currentView;
+	}
+
+	/** The first button in the view, or null. */
+	public static android.widget.Button button(View view) {
+		if (view instanceof android.widget.Button)
+			return (android.widget.Button) view;
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			android.widget.Button found = button(((android.view.ViewGroup) view).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
 	/** The dialog shown last, or null. */
 	public static android.app.AlertDialog lastDialog() {
 		return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();

@@ -46,10 +46,12 @@ public class UserStockTest {
 		AppState.loggedIn = false;
 	}
 
-	private static StockSearchPage openSearch(AppRun app) {
-		View view = app.open(1107);
-		assertTrue(view instanceof StockSearchPage);
-		return (StockSearchPage) view;
+	/** The search (1107) as a user opens it: the search icon of the home page's title. */
+	private static StockSearchPage openSearch(AppRun app) throws Exception {
+		assertTrue(app.home().searchIcon.performClick());
+		app.waitFor(() -> false, 50);
+		assertTrue(app.group.currentView instanceof StockSearchPage);
+		return (StockSearchPage) app.group.currentView;
 	}
 
 	private static boolean firstRowIs(StockSearchPage page, String code) {
@@ -105,7 +107,7 @@ public class UserStockTest {
 	}
 
 	@Test
-	public void searchByNameAsksTheServerAndListsEveryMatch() throws Exception {
+	public void searchByNameAsksTheServerAndListsEveryMatchInReadableRows() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			StockSearchPage page = openSearch(app);
 			page.searchEdit.setText("银行");
@@ -114,6 +116,11 @@ public class UserStockTest {
 			assertEquals("招商银行", ((ListItem) page.stockList.get(1)).market);
 			assertEquals("000001", ((ListItem) page.stockList.get(2)).code);
 			assertEquals("A股", ((ListItem) page.stockList.get(2)).marketName);
+			// the row the list draws shows the name in the main font (a size of 0 drew it 3 px high)
+			View row = page.listView.getAdapter().getView(1, null, page.listView);
+			android.widget.TextView name = (android.widget.TextView) row.findViewById(AppUtil.getViewId(app.activity, "tzt_querystock_list_col2"));
+			assertEquals("招商银行", name.getText().toString());
+			assertTrue("name drawn at " + name.getTextSize() + " px", name.getTextSize() >= 12);
 		}
 	}
 
@@ -195,6 +202,26 @@ public class UserStockTest {
 			assertEquals("000858,600000,600519", localCodes());
 			app.waitFor(() -> false, 500);
 			assertEquals("000858,600000,600519", selfListCodes(app));
+		}
+	}
+
+	@Test
+	public void anEmptyListOpensWithNoRowsAndAddedStocksShowTheirNames() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			// a first start: nothing stored, the quotes reply (60) holds its header row alone
+			UserStockPage page = openList(app);
+			app.waitFor(() -> false, 800);
+			assertEquals(0, page.items.size());
+			addThroughSearch(app, page, "600519");
+			addThroughSearch(app, page, "000858");
+			UserStockPage again = openList(app);
+			assertTrue(app.waitFor(() -> again.items != null && again.items.size() == 2, 5000));
+			for (int i = 0; i < 2; i++) {
+				View row = again.listView.getAdapter().getView(i, null, again.listView);
+				android.widget.TextView name = (android.widget.TextView) row.findViewById(AppUtil.getViewId(app.activity, "tzt_userstock_text"));
+				assertTrue(name.getText().toString(), name.getText().toString().matches("贵州茅台|五粮液"));
+				assertEquals(AppUtil.textColor, name.getCurrentTextColor());
+			}
 		}
 	}
 

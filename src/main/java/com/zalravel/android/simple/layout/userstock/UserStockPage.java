@@ -377,6 +377,7 @@ public class UserStockPage extends BasePage {
 		int subNameSize = this.getContentWidth() * 3 / 10;
 		for (int i = 0; i < this.HqConfig.grid.length; i++) {
 			ListItem item = new ListItem();
+			item.color1 = AppUtil.textColor;
 			// Full-width spaces (U+3000) are removed. For funcId 60, text up to the first '.' is
 			// dropped, so "x.Name" becomes "Name", and a name without '.' is kept whole.
 			String name = this.HqConfig.grid[i][0].replace("\u3000", "");
@@ -489,7 +490,7 @@ public class UserStockPage extends BasePage {
 			if (devices != null && !devices.equals("")) {
 				HqConfig.marketCodes = AppUtil.split(devices, '|');
 			} else {
-				HqConfig.marketCodes = new String[HqConfig.rowCount];
+				HqConfig.marketCodes = new String[HqConfig.rowCount - 1];
 				Arrays.fill(HqConfig.marketCodes, "0");
 			}
 			// When present, NewMarketNo overrides DeviceType. Otherwise every row defaults to
