@@ -1450,6 +1450,9 @@ public class AppState {
     autoRefreshAddress = getSystemSettings()
         .getValue("autorefreshaddress", "1", 0)
         .equals("1");
+    // the page types that may turn to landscape, "type|type|..."
+    for (String page : AppUtil.split(getSystemSettings().getValue("tztlandscapepages", 0), "|"))
+      config.landscapePages.add(AppUtil.toInt(page));
   }
 
   /**

@@ -353,7 +353,7 @@ public class ConfigInfo {
 	public boolean phoneMode = isPhoneLayout;
 	/** The client's quote level: 0 the basic quotes (the order panels show the fund row then), 1 and up Level-2. */
 	public int quoteLevel = 0;
-	/** Whether an index page of a stock may turn to its landscape views (this product shows none). */
+	/** Whether the pages turn to their landscape views: set while the device is turned, when the settings name pages that may turn. */
 	public boolean useLandscape = false;
 	/** productCode under the name the futures order page reads, and the configured account numbers (accounts.numbers). */
 	public int screenType = productCode;

@@ -52,6 +52,24 @@ public class MainActivity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/**
+	 * The device turned: the chart pages the settings name (tztlandscapepages) turn to the
+	 * factory's landscape views, and the page on show is built again through the factory.
+	 */
+	@Override
+	public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		AppState.config.isLandscape = newConfig.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+		AppState.config.useLandscape = AppState.config.isLandscape && !AppState.config.landscapePages.isEmpty();
+		ViewGroupBase group = ViewGroupHolder.getViewGroup();
+		if (group != null && group.currentView instanceof BasePage) {
+			android.view.View page = PageFactory.createPage(this, group, ((BasePage) group.currentView).getPageType(),
+					new PageConfig(0, 0, group.getPageWidth(), group.getPageHeight()), false);
+			if (page != null)
+				group.setPage(page);
+		}
+	}
+
 	/** The state of the host's menu: which item is current and the page each item opens. */
 	public AccountInfo accountInfo = new AccountInfo();
 	// -- end of members --

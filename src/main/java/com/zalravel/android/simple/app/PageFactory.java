@@ -329,7 +329,8 @@ public class PageFactory {
 		case 4703: // bank balance of the futures account
 			return new com.zalravel.android.simple.layout.TransferFundsLayout(activity, group, pageType, config);
 		// -- end of the bank transfers --
-		case 1600: // the stock's page (a push about a stock, the self-selected list, the search): its minute chart
+		case 1600: // the stock's page (a push about a stock, the self-selected list, the search): its minute chart; 1601 the same in landscape (Config's LandscapeStockView)
+		case 1601:
 			return new com.zalravel.android.simple.ui.MinuteChartView(activity, group, pageType, config);
 		case 2132: // bank transfer history (127), where a transfer's push leads
 			return new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, config);

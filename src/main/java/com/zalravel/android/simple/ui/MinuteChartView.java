@@ -13,6 +13,7 @@ import com.zalravel.android.simple.app.PadViewGroup;
 import com.zalravel.android.simple.app.PhoneViewGroup;
 import com.zalravel.android.simple.app.RequestPacket;
 import com.zalravel.android.simple.app.RequestRelay;
+import com.zalravel.android.simple.layout.GjscStyleHq.GjscHqTrendLandScape.TrendHqUtils;
 import com.zalravel.android.simple.base.AccountInfo;
 import com.zalravel.android.simple.base.BasePage;
 import com.zalravel.android.simple.base.ChartView;
@@ -1114,6 +1115,13 @@ public class MinuteChartView extends ChartView
 			if (paramRequestPacket.action == 32)
 			{
 				this.loading = false;
+			} else if (paramRequestPacket.action == 43)
+			{
+				// the stock's quote: the side panel and the page the chart is part of show it
+				AppGlobal.quote = TrendHqUtils.parseQuote(paramRequestPacket, AppGlobal.isIndexMarket(FormBase.marketNo) ? 1 : 0);
+				if (this.basePage != null)
+					this.basePage.onResponse(paramRequestPacket);
+				repaint();
 			} else
 			{
 				// A fresh, non-retry response ends a forced reload.
@@ -1582,12 +1590,18 @@ public class MinuteChartView extends ChartView
 		if (!changed && (!AppUtil.isEmpty(this.stockCode) || AppUtil.isEmpty(currentCode) || this.stockCode.equals(currentCode)))
 		{
 			this.loading = true;
+			// a first load shows the minutes kept from the picked stock's last load (linkRequest) until the reply is in
+			if (!paramBoolean && this.itemCount == 0 && this.stockCode.equals(FormBase.stockCode))
+				new RequestRelay(this, 1003).loadRecords();
 			RequestPacket localRequestPacket = new RequestPacket(20109, 0, this);
 			if (localRequestPacket != null)
 			{
 				localRequestPacket.isBackground = paramBoolean;
 				localRequestPacket.send();
 			}
+			RequestPacket quotePacket = new RequestPacket(43, 0, this);
+			quotePacket.isBackground = paramBoolean;
+			quotePacket.send();
 		} else
 		{
 			this.stockCode = currentCode;

@@ -11,6 +11,11 @@ import android.view.View;
 
 import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.base.FormBase;
+import com.zalravel.android.simple.config.qlsc2uiphone.MarketRankListPage;
+import com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage;
+import com.zalravel.android.simple.layout.AppGlobal;
+import com.zalravel.android.simple.layout.hkstocktong.StockItem;
+import com.zalravel.android.simple.layout.hkstocktong.StockMenuView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -43,6 +48,105 @@ public class MinuteChartTest {
 		return (MinuteData) f.get(page);
 	}
 
+	/**
+	 * The user's way to a stock: the home page's 行情 menu, the 市场 tab's 沪深 rankings (1191), a
+	 * tap on the stock's row in the rises list; the page shown then (the stock's page, 1600).
+	 */
+	static View pick(AppRun app, String code) throws Exception {
+		if (!(app.group.currentView instanceof TitleBarPage))
+			app.open(1035); // where the start page ends
+		TitleBarPage home = (TitleBarPage) app.group.currentView;
+		for (int i = 0; i < home.menuController.getChildCount(); i++)
+			if (home.menuController.getChildAt(i) instanceof android.widget.Button
+					&& "行情".contentEquals(((android.widget.Button) home.menuController.getChildAt(i)).getText()))
+				home.menuController.getChildAt(i).performClick();
+		MarketRankListPage list = (MarketRankListPage) ((StockMenuView) home.contentPanel).currentView;
+		list.enterPage(true); // as the window turning visible does on a device
+		assertTrue(app.waitFor(() -> list.upRankList.size() == 6, 5000));
+		int row = 0;
+		while (!code.equals(((StockItem) list.upRankList.get(row)).getCode()))
+			row++;
+		list.listView.performItemClick(list.adapter.getChildView(0, row, false, null, list.listView),
+				list.listView.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, row)), row);
+		return app.group.currentView;
+	}
+
+	@Test
+	public void eachStockPickedFromTheRankingsShowsItsOwnChartAndQuote() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			MinuteChartView first = (MinuteChartView) pick(app, "000858");
+			assertTrue(app.waitFor(() -> first.itemCount > 0 && !"--".equals(AppGlobal.quote.getNewPrice()), 5000));
+			assertEquals(15260, first.prevClose); // 五粮液's previous close 152.60
+			assertEquals("152.60", AppGlobal.quote.getPreClose());
+			app.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+
+			MinuteChartView second = (MinuteChartView) pick(app, "600036");
+			assertTrue(app.waitFor(() -> second.itemCount > 0 && "30.18".equals(AppGlobal.quote.getPreClose()), 5000));
+			assertEquals(3018, second.prevClose); // 招商银行's, not the first stock's
+			assertEquals("600036", FormBase.currentCode);
+			assertEquals(0x1101, FormBase.marketNo);
+			// the side panel's quote: buy one at the last price, sell one a cent above
+			long buy = Long.parseLong(AppGlobal.quote.getBuy1Price().replace(".", ""));
+			assertEquals(buy, Long.parseLong(AppGlobal.quote.getNewPrice().replace(".", "")));
+			assertEquals(buy + 1, Long.parseLong(AppGlobal.quote.getSell1Price().replace(".", "")));
+			assertEquals("600036", AppGlobal.quote.getCode());
+		}
+	}
+
+	@Test
+	public void aStockPickedAgainShowsItsKeptMinutesBeforeTheReplyIsIn() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			MinuteChartView first = (MinuteChartView) pick(app, "600519");
+			assertTrue(app.waitFor(() -> first.itemCount > 0, 5000));
+			app.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+
+			// nothing has run since the tap: the minutes come from the cache of the first load
+			MinuteChartView again = (MinuteChartView) pick(app, "600519");
+			assertTrue(again.itemCount > 0);
+			assertEquals(first.prevClose, again.prevClose);
+			app.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+
+			// a stock not loaded before has nothing kept: the chart waits for its reply
+			MinuteChartView other = (MinuteChartView) pick(app, "000858");
+			assertEquals(0, other.itemCount);
+			assertTrue(app.waitFor(() -> other.itemCount > 0, 5000));
+			assertEquals(15260, other.prevClose);
+		}
+	}
+
+	private static void turn(AppRun app, String orientation) {
+		org.robolectric.RuntimeEnvironment.setQualifiers(orientation);
+		app.activity.onConfigurationChanged(app.activity.getResources().getConfiguration());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void turningTheDeviceShowsThePickedStockInTheLandscapeViewAndBack() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			MinuteChartView chart = (MinuteChartView) pick(app, "600036");
+			assertTrue(app.waitFor(() -> chart.itemCount > 0, 5000));
+			turn(app, "+land");
+			try {
+				// the settings name the stock's page (1600): the factory's landscape stock view (1601) holds its chart
+				assertTrue(app.group.currentView instanceof com.zalravel.android.simple.layout.userstock.LandscapeStockView);
+				MinuteChartView turned = (MinuteChartView) ((com.zalravel.android.simple.layout.CommonPageLayout) app.group.currentView).page;
+				assertEquals(1601, turned.getPageType());
+				assertTrue(app.waitFor(() -> turned.itemCount > 0, 5000));
+				assertEquals(3018, turned.prevClose); // 招商银行's
+				turn(app, "+port");
+				assertTrue(app.group.currentView instanceof MinuteChartView);
+
+				// the rankings' home page is not named: turned, it is built again as itself
+				app.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+				turn(app, "+land");
+				assertTrue(app.group.currentView instanceof TitleBarPage);
+			} finally {
+				turn(app, "+port");
+			}
+			assertEquals(false, com.zalravel.android.simple.app.AppState.config.useLandscape);
+		}
+	}
+
 	@Test
 	public void theChartHoldsTheStandInsMinutesAndAddsOnRefresh() throws Exception {
 		try (AppRun app = AppRun.start()) {
@@ -63,23 +167,25 @@ public class MinuteChartTest {
 			assertEquals(data.volumes[0], data.sumVolumes[0]);
 			assertEquals(first - 1, page.requestStart); // the next request asks again from the last minute
 
-			// the page's own timer (AppHelper.refreshPeriod) asks again: one more minute comes
+			// the page's own timer (AppHelper.refreshPeriod) asks again: the minutes since come (its
+			// quote, 43, is a read of the market as well)
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-			assertTrue(app.waitFor(() -> page.itemCount == first + 1, 5000));
+			assertTrue(app.waitFor(() -> page.itemCount > first, 5000));
+			int last = page.itemCount - 1;
 			data = minutes(page);
-			assertEquals(data.sumVolumes[first - 1] + data.volumes[first], data.sumVolumes[first]);
+			assertEquals(data.sumVolumes[last - 1] + data.volumes[last], data.sumVolumes[last]);
 			// the cursor follows the newest minute: its change against the previous close
-			assertEquals(first, page.cursorIndex);
-			assertEquals(data.prices[first] - 1052, Long.parseLong(page.tableData[1][3].replace(".", "")));
+			assertEquals(last, page.cursorIndex);
+			assertEquals(data.prices[last] - 1052, Long.parseLong(page.tableData[1][3].replace(".", "")));
 			page.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 
 			// the left key puts the cursor on the newest minute, then steps back; the first back
 			// key only hides the cursor, and the chart stays on show
 			page.onKey(21);
 			assertTrue(page.cursorActive);
-			assertEquals(first, page.cursorIndex);
+			assertEquals(last, page.cursorIndex);
 			page.onKey(21);
-			assertEquals(first - 1, page.cursorIndex);
+			assertEquals(last - 1, page.cursorIndex);
 			page.onKey(4);
 			assertEquals(false, page.cursorActive);
 			assertTrue(app.group.currentView == page);

@@ -38,12 +38,16 @@ public class StockPanelTest {
 			View view = app.open(1003);
 			assertTrue(view instanceof HkStockPanelLayout);
 			HkStockPanelLayout page = (HkStockPanelLayout) view;
-			assertTrue(app.waitFor(() -> page.trendView.itemCount > 0, 5000));
+			assertTrue(app.waitFor(() -> page.trendView.itemCount > 0 && "10.52".equals(com.zalravel.android.simple.layout.AppGlobal.quote.getPreClose()), 5000));
 			assertEquals(1052, page.trendView.prevClose); // 浦发银行's previous close 10.52
 
 			page.findViewWithTag("pankou").performClick();
 			assertEquals(13, page.listAdapter.getCount()); // a Shanghai stock's fields
 			assertEquals("最新", firstRow(page));
+			// the values are the stand-in's quote (43) the chart asked for: 最新, ..., 昨收 10.52
+			assertEquals(com.zalravel.android.simple.layout.AppGlobal.quote.getNewPrice(), ((ListItem) page.rowList.get(0)).text5);
+			assertTrue(((ListItem) page.rowList.get(0)).text5.matches("\\d+\\.\\d\\d"));
+			assertEquals("10.52", ((ListItem) page.rowList.get(3)).text5);
 
 			page.findViewWithTag("shidang").performClick();
 			assertEquals(11, page.rowList.size()); // five sell levels, a separator, five buy levels

@@ -200,6 +200,9 @@ public class HkStockListForm extends BasePage {
         FormBase.stockCode = ((StockItem) stocks.get(position)).getCode();
         FormBase.stockName = ((StockItem) stocks.get(position)).getName();
         FormBase.stockType = ((StockItem) stocks.get(position)).getMarketId();
+        // the detail pages read the current stock (the fields StockBaseView.bindStock sets)
+        FormBase.currentCode = FormBase.stockCode;
+        FormBase.currentType = FormBase.marketNo = FormBase.stockType;
         AppUtil.putParam("PARAM_STOCKCODE", FormBase.stockCode);
         AppUtil.putParam("PARAM_STOCKNAME", FormBase.stockName);
         AppUtil.putParam("PARAM_STOCKTYPE", new StringBuilder(String.valueOf(FormBase.stockType)).toString());

@@ -13,7 +13,7 @@ import com.zalravel.android.simple.layout.AppHelper;
  * The landscape trend pages' name of AppHelper (its static helpers stand here too), with the
  * text sizes and the base quote (request 43) of the landscape quote header.
  */
-class TrendHqUtils extends AppHelper {
+public class TrendHqUtils extends AppHelper {
 
 	/** The text size of the header's texts, and of its tab buttons (AppHelper's sizes as whole numbers). */
 	static int fontSize = itemTextSize;
@@ -44,10 +44,11 @@ class TrendHqUtils extends AppHelper {
 
 	/**
 	 * Reads the base quote reply (the code is the request's): Grid one row of the values (previous close, open, high, low,
-	 * last ... the five levels ... [28] average, [29] change, [30] change ratio in 1/10000) in 10^-Decimal; the values
-	 * get the rise/fall colour against the previous close. An index has no average price.
+	 * last, volume, amount, the five levels ... [28] average, [29] change, [30] change ratio in 1/10000) in 10^-Decimal; the values
+	 * get the rise/fall colour against the previous close. An index has no average price. The portrait charts' panels
+	 * (AppHelper.quote) read it too.
 	 */
-	static AccountInfo parseQuote(RequestPacket packet, int isIndex) {
+	public static AccountInfo parseQuote(RequestPacket packet, int isIndex) {
 		AccountInfo quote = new AccountInfo();
 		quote.setName(packet.response.getString("StockName"));
 		quote.setCode(packet.fields.get("StockCode"));
@@ -83,6 +84,17 @@ class TrendHqUtils extends AppHelper {
 			quote.quoteTexts.put("AveragePrice", AppUtil.formatPrice(v[28], false, true, decimals, 0));
 			quote.quoteColors.put("AveragePrice", AppUtil.priceColor(v[28], prevClose));
 		}
+		// the day's volume in lots, amount, amplitude; turnover in 1/10000, inner and outer volume [34]-[36]
+		quote.quoteTexts.put("TotalVolume", AppUtil.formatVolume(v[5] / 100, 0, 2));
+		quote.quoteTexts.put("TotalAmount", AppUtil.formatVolume(v[6], 0, 2));
+		quote.quoteTexts.put("Amplitude", AppUtil.formatRatio(prevClose == 0 ? 0 : (v[2] - v[3]) * 10000 / prevClose, 10000, false));
+		if (v.length > 36) {
+			quote.quoteTexts.put("Turnover", AppUtil.formatRatio(v[34], 10000, false));
+			quote.quoteTexts.put("InnerVolume", AppUtil.formatVolume(v[35] / 100, 0, 2));
+			quote.quoteTexts.put("OuterVolume", AppUtil.formatVolume(v[36] / 100, 0, 2));
+		}
+		quote.quoteColors.put("Change", AppUtil.priceColor(v[4], prevClose));
+		quote.quoteColors.put("ChangeRate", AppUtil.priceColor(v[4], prevClose));
 		quote.quoteTexts.put("Change", AppUtil.formatPrice(v[29], false, false, decimals, 0));
 		quote.quoteTexts.put("ChangeRate", AppUtil.formatRatio(v[30], 10000, false));
 		return quote;
