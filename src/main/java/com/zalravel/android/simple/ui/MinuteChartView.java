@@ -807,6 +807,9 @@ public class MinuteChartView extends ChartView
 		if (!this.cursorActive && this.itemCount > 0)
 			this.cursorIndex = this.itemCount - 1;
 		computePositions(this.priceRect);
+		// the table's change and ratio are against this reply's previous close
+		this.basePrice = this.prevClose;
+		this.digits = this.precision;
 		updateInfoTable();
 		long up = Math.abs(this.prevClose - this.highPrice);
 		long down = Math.abs(this.prevClose - this.lowPrice);
@@ -815,10 +818,6 @@ public class MinuteChartView extends ChartView
 		this.priceSpan = (up < down ? down : up) * 2L;
 		this.lastHigh = this.maxVolume;
 		this.chiCangRange = this.maxChiCang - this.minChiCang;
-		// basePrice and digits are copied after updateInfoTable has run. The table built in this
-		// call therefore uses the values left by the previous call.
-		this.basePrice = this.prevClose;
-		this.digits = this.precision;
 	}
 
 	// 0: show-menu button, 1: hide-menu button, 2: menu panel, -1: none

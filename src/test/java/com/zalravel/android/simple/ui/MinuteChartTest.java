@@ -83,6 +83,9 @@ public class MinuteChartTest {
 			MinuteChartView second = (MinuteChartView) pick(app, "600036");
 			assertTrue(app.waitFor(() -> second.itemCount > 0 && "30.18".equals(AppGlobal.quote.getPreClose()), 5000));
 			assertEquals(3018, second.prevClose); // 招商银行's, not the first stock's
+			// the title row's previous close and change, from the first reply on
+			assertEquals("30.18", second.tableData[1][2]);
+			assertEquals(minutes(second).prices[second.cursorIndex] - 3018, Long.parseLong(second.tableData[1][3].replace(".", "")));
 			assertEquals("600036", FormBase.currentCode);
 			assertEquals(0x1101, FormBase.marketNo);
 			// the side panel's quote: buy one at the last price, sell one a cent above
