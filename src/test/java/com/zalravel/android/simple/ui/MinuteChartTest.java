@@ -74,6 +74,7 @@ public class MinuteChartTest {
 	@Test
 	public void eachStockPickedFromTheRankingsShowsItsOwnChartAndQuote() throws Exception {
 		try (AppRun app = AppRun.start()) {
+			AppGlobal.quote = new com.zalravel.android.simple.base.AccountInfo(); // not the quote an earlier test left
 			MinuteChartView first = (MinuteChartView) pick(app, "000858");
 			assertTrue(app.waitFor(() -> first.itemCount > 0 && !"--".equals(AppGlobal.quote.getNewPrice()), 5000));
 			assertEquals(15260, first.prevClose); // 五粮液's previous close 152.60

@@ -35,6 +35,7 @@ public class StockPanelTest {
 			FormBase.currentCode = "600000";
 			FormBase.currentType = 0x1101;
 			FormBase.marketNo = 0x1101;
+			com.zalravel.android.simple.layout.AppGlobal.quote = new com.zalravel.android.simple.base.AccountInfo(); // not an earlier test's
 			View view = app.open(1003);
 			assertTrue(view instanceof HkStockPanelLayout);
 			HkStockPanelLayout page = (HkStockPanelLayout) view;
