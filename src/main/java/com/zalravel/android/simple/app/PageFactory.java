@@ -85,6 +85,7 @@ public class PageFactory {
 		case 1255: // the minute chart: level-2 page, the charts without a volume area (1605, 1627)
 		case 1605:
 		case 1627:
+		case 1601: // the stock's chart in Config's landscape stock view
 			return new com.zalravel.android.simple.ui.MinuteChartView(activity, group, pageType, config);
 		case 1020: // trade detail (44), price and volume (35), finance text (37): shown, they load the stock's data
 		case 1024:
@@ -329,8 +330,7 @@ public class PageFactory {
 		case 4703: // bank balance of the futures account
 			return new com.zalravel.android.simple.layout.TransferFundsLayout(activity, group, pageType, config);
 		// -- end of the bank transfers --
-		case 1600: // the stock's page (a push about a stock, the self-selected list, the search): its minute chart; 1601 the same in landscape (Config's LandscapeStockView)
-		case 1601:
+		case 1600: // the stock's page (a push about a stock, the self-selected list, the search): its minute chart
 			return new com.zalravel.android.simple.ui.MinuteChartView(activity, group, pageType, config);
 		case 2132: // bank transfer history (127), where a transfer's push leads
 			return new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, config);
