@@ -85,6 +85,7 @@ public class PageFactory {
 		case 1255: // the minute chart: level-2 page, the charts without a volume area (1605, 1627)
 		case 1605:
 		case 1627:
+		case 1601: // the stock's chart in Config's landscape stock view
 			return new com.zalravel.android.simple.ui.MinuteChartView(activity, group, pageType, config);
 		case 1020: // trade detail (44), price and volume (35), finance text (37): shown, they load the stock's data
 		case 1024:
