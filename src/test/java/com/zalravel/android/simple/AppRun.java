@@ -84,6 +84,54 @@ public final class AppRun implements AutoCloseable {
 		return group.currentView;
 	}
 
+	/**
+	 * From the start as a first start leaves it (the intro pages, or the home page): the intro's
+	 * start button, then the home page's 交易 tab, which shows the trade menu (1287). Returns the home page.
+	 */
+	public View tradeTab() throws InterruptedException {
+		waitFor(() -> group.currentView instanceof com.zalravel.android.simple.layout.IntroPagesView
+				|| group.currentView instanceof com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage, 15000);
+		if (group.currentView instanceof com.zalravel.android.simple.layout.IntroPagesView)
+			find(group.currentView, android.widget.Button.class, "").performClick();
+		waitFor(() -> group.currentView instanceof com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage, 5000);
+		find(group.currentView, android.widget.Button.class, "交易").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return group.currentView;
+	}
+
+	/** Taps, as a user does, the row of the menu on show whose page code is given; returns the page then on show. */
+	public View tapRow(int pageCode) {
+		java.util.List<com.zalravel.android.simple.tool.DragListView> lists = new java.util.ArrayList<com.zalravel.android.simple.tool.DragListView>();
+		collect(group.currentView, com.zalravel.android.simple.tool.DragListView.class, lists);
+		for (com.zalravel.android.simple.tool.DragListView list : lists)
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+				if (list.getAdapter().getItem(i) instanceof com.zalravel.android.simple.base.ListItem
+						&& String.valueOf(pageCode).equals(((com.zalravel.android.simple.base.ListItem) list.getAdapter().getItem(i)).code)) {
+					list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+					shadowOf(Looper.getMainLooper()).idle();
+					return group.currentView;
+				}
+		throw new AssertionError("no row " + pageCode + " in the menu on show: " + group.currentView);
+	}
+
+	/** The first view of the type in the view's tree whose text starts with the text given. */
+	private static <T extends View> T find(View view, Class<T> type, String text) {
+		java.util.List<T> found = new java.util.ArrayList<T>();
+		collect(view, type, found);
+		for (T each : found)
+			if (!(each instanceof android.widget.TextView) || ((android.widget.TextView) each).getText().toString().startsWith(text))
+				return each;
+		throw new AssertionError("no " + type.getSimpleName() + " " + text + " in " + view);
+	}
+
+	private static <T extends View> void collect(View view, Class<T> type, java.util.List<T> found) {
+		if (type.isInstance(view))
+			found.add(type.cast(view));
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+				collect(((android.view.ViewGroup) view).getChildAt(i), type, found);
+	}
+
 	/** The dialog shown last, or null. */
 	public static android.app.AlertDialog lastDialog() {
 		return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();

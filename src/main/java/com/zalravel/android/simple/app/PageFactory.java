@@ -335,6 +335,9 @@ public class PageFactory {
 			return new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, config);
 		// -- end of the push messages --
 		default:
+			// the trade menus' sub-menus (and Config's common frame of one, 4611): each type the menu names a grid for
+			if (com.zalravel.android.simple.layout.TradeMenuPage.getGridName(pageType, true).length() > 0)
+				return new com.zalravel.android.simple.layout.TradeMenuPage(activity, group, pageType, config);
 			return baseSet.createPage(activity, group, pageType, config, toMaxPage, false);
 		}
 	}

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FuturesOrderTest {
 
 	/** Fills the order and presses 委托; returns the dialog that comes up. */
-	private static AlertDialog order(AppRun app, FuturesOrderPanel page, String code, String price, String lots) throws Exception {
+	static AlertDialog order(AppRun app, FuturesOrderPanel page, String code, String price, String lots) throws Exception {
 		page.codeInput.setText(code);
 		// the contract's query (360) goes out; the page takes no order while it waits
 		assertTrue(app.waitFor(() -> !page.requesting, 5000));
@@ -32,7 +32,7 @@ public class FuturesOrderTest {
 	}
 
 	/** Presses OK on the confirmation and waits until the order's reply is in. */
-	private static void confirm(AppRun app, FuturesOrderPanel page, AlertDialog ask) throws Exception {
+	static void confirm(AppRun app, FuturesOrderPanel page, AlertDialog ask) throws Exception {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(app.waitFor(() -> !page.requesting, 5000));
 	}

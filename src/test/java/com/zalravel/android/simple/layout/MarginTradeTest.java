@@ -41,7 +41,7 @@ public class MarginTradeTest {
 	}
 
 	/** The text beside the label in the label's row ("" when there is none). */
-	private static String valueOf(View view, String label) {
+	static String valueOf(View view, String label) {
 		if (view instanceof LinearLayout) {
 			LinearLayout row = (LinearLayout) view;
 			for (int i = 0; i + 1 < row.getChildCount(); i++) {

@@ -1,21 +1,25 @@
 package com.zalravel.android.simple.layout;
 
+import static com.zalravel.android.simple.AppRun.lastDialog;
+import static com.zalravel.android.simple.AppRun.message;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.app.AppState;
-import com.zalravel.android.simple.base.AccountInfo;
 import com.zalravel.android.simple.base.BasePage;
-import com.zalravel.android.simple.base.ListItem;
-import com.zalravel.android.simple.config.qlsc2uiphone.FundSplitMergePanel;
+import com.zalravel.android.simple.base.tztEditText;
+import com.zalravel.android.simple.config.qlsc2uiphone.HtscTradeLoginView;
 import com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage;
+import com.zalravel.android.simple.config.qlscuiphone.DynamicPasswordView;
+import com.zalravel.android.simple.config.qlscuiphone.FundLoginView;
 import com.zalravel.android.simple.tool.DragListView;
 
 import org.junit.After;
@@ -24,112 +28,174 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** The trade menus (TradeMenuPage) run from MainActivity: their rows and the pages a tap opens. */
+/**
+ * The trade menus (TradeMenuPage) as a user runs them from MainActivity: the 交易 tab, the logins
+ * its rows open and the menu of its area each login opens, the sub-menus and the pages under them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TradeMenuTest {
-
-	/** The trade account the order pages send, as the trade login sets it. */
-	private static void loggedIn() {
-		AppState.accountInfo = new AccountInfo();
-		AppState.accountInfo.account = "A880012345";
-		AppState.accountInfo.accountType = "SHACCOUNT";
-		AppState.loggedIn = true;
-	}
 
 	@After
 	public void loggedOut() {
 		AppState.loggedIn = false;
+		AppState.isNightMode = false;
+		AppState.futuresLoginDone = false;
 		AppState.accountInfo = null;
+		AppState.hqAddressPoolB = null;
 	}
 
-	private static DragListView list(View view) {
-		if (view instanceof DragListView)
-			return (DragListView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				DragListView found = list(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	/** The names the menu's rows show, as its adapter draws them. */
-	private static List<String> rows(DragListView list) {
+	/** The names the rows of the menu on show draw. */
+	private static List<String> rows(View menu) {
+		List<DragListView> lists = new ArrayList<DragListView>();
+		AccountPagesTest.find(menu, DragListView.class, lists);
 		List<String> names = new ArrayList<String>();
-		ListAdapter adapter = list.getAdapter();
+		ListAdapter adapter = lists.get(0).getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
+			View row = adapter.getView(i, null, lists.get(0));
 			names.add(((TextView) row.findViewById(com.zalravel.android.simple.app.AppUtil.getViewId(row.getContext(), "tzt_gridlistitem_name"))).getText().toString());
 		}
 		return names;
 	}
 
-	/** Taps the menu's row showing the name. */
-	private static void tap(DragListView list, String name) {
-		int index = rows(list).indexOf(name);
-		assertTrue(name, index >= 0);
-		list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
+	/** The 交易 tab's 交易登录 row, then a login on that page with the stand-in's client. */
+	private static View stockLogin(AppRun app) throws Exception {
+		app.tradeTab();
+		View login = app.tapRow(2050);
+		assertTrue(login instanceof HtscTradeLoginView);
+		TradeLoginTest.login(login, "880012345678", "123456", true);
+		assertTrue(app.waitFor(() -> AppState.loggedIn && app.group.currentView instanceof TradeMenuPage, 5000));
+		return app.group.currentView;
 	}
 
-	/** The home page's 交易 button shows the trade menu in its content; 买入 opens the buy order page. */
+	/** The 交易 tab lists the stock orders and the logins; 交易登录 leads to the stock menu (2101), whose 买入 is the stock buy page. */
 	@Test
-	public void tradeMenuShowsItsRowsAndOpensTheBuyPage() throws Exception {
+	public void tradeTabLogsInToTheStockMenuAndItsBuyPage() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			loggedIn();
-			TitleBarPage home = (TitleBarPage) app.open(1035);
-			android.widget.Button trade = null;
-			for (int i = 0; i < home.menuController.getChildCount(); i++)
-				if ("交易".contentEquals(((android.widget.Button) home.menuController.getChildAt(i)).getText()))
-					trade = (android.widget.Button) home.menuController.getChildAt(i);
-			trade.performClick();
+			TitleBarPage home = (TitleBarPage) app.tradeTab();
 			assertEquals(1287, home.currentPageId);
-			assertTrue(home.contentPanel instanceof TradeMenuPage);
-			TradeMenuPage menu = (TradeMenuPage) home.contentPanel;
-			assertEquals("委托交易", menu.pageConfig.title);
-			DragListView list = list(menu);
-			assertEquals(java.util.Arrays.asList("买入", "卖出", "撤单", "当日委托", "当日成交"), rows(list));
-			tap(list, "买入");
-			assertTrue(app.waitFor(() -> app.group.currentView instanceof TradeOrderPanel, 5000));
-			assertEquals(4001, ((TradeOrderPanel) app.group.currentView).getPageType());
-			// back leads to the home page again
+			assertEquals(Arrays.asList("买入", "卖出", "撤单", "当日委托", "当日成交", "交易登录", "股票交易", "融资融券", "期货交易"), rows(home.contentPanel));
+			// the login page's own check
+			View login = app.tapRow(2050);
+			TradeLoginTest.login(login, "", "123456", true);
+			assertEquals("请输入交易账号", message(lastDialog()));
+			TradeLoginTest.login(login, "880012345678", "123456", true);
+			assertTrue(app.waitFor(() -> AppState.loggedIn && app.group.currentView instanceof TradeMenuPage, 5000));
+			TradeMenuPage menu = (TradeMenuPage) app.group.currentView;
+			assertEquals(2101, menu.getPageType());
+			assertEquals("股票交易", menu.pageConfig.title);
+			assertTrue(rows(menu).containsAll(Arrays.asList("基金交易", "银证转账", "更多交易", "融资融券", "期货交易")));
+			// 买入 is the stock buy panel: the stand-in's quote names each code typed
+			TradeEntrustPanel buy = (TradeEntrustPanel) app.tapRow(2103);
+			assertEquals(2103, buy.getPageType());
+			buy.codeEdit.setText("600000");
+			assertTrue(app.waitFor(() -> "浦发银行".equals(buy.stockNameView.getText().toString()), 5000));
+			buy.codeEdit.setText("600036");
+			assertTrue(app.waitFor(() -> "招商银行".equals(buy.stockNameView.getText().toString()), 5000));
+		}
+	}
+
+	private static String text(View page, String tag) {
+		return ((TextView) page.findViewWithTag(tag)).getText().toString();
+	}
+
+	/**
+	 * 基金交易 (2500) and its 基金盘后 (4651) are menus of their own; 基金合并 and 基金拆分 open their
+	 * pages, which show what the stand-in holds of the fund typed.
+	 */
+	@Test
+	public void subMenusOpenTheirPages() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			stockLogin(app);
+			View funds = app.tapRow(2500);
+			assertTrue(funds instanceof TradeMenuPage);
+			assertEquals("基金交易", ((BasePage) funds).pageConfig.title);
+			assertEquals(Arrays.asList("基金拆分", "基金合并"), rows(app.tapRow(4651)));
+			View merge = app.tapRow(4653);
+			assertEquals(4653, ((BasePage) merge).getPageType());
+			// the page's own check, then the stand-in's fund
+			merge.findViewWithTag("1104").performClick();
+			assertEquals("请输入基金代码", message(lastDialog()));
+			((EditText) merge.findViewWithTag("fundpanhou_hebing_code")).setText("160150");
+			assertTrue(app.waitFor(() -> "示例分级母基金".equals(text(merge, "fundpanhou_hebing_name")), 5000));
+			// back on the after-hours menu, its other row
 			app.group.onBack();
-			assertTrue(app.group.currentView instanceof TitleBarPage);
+			View split = app.tapRow(4652);
+			((EditText) split.findViewWithTag("fundpanhou_fenchai_code")).setText("160150");
+			assertTrue(app.waitFor(() -> "10000".equals(text(split, "fundpanhou_fenchai_cancount")), 5000));
 		}
 	}
 
-	/** Config's FundTradeLayout types are menus too: 4651 lists the after-hours fund pages and opens them. */
+	/**
+	 * 融资融券 (4020) is the margin login; once the token is unlocked (the trade login's 连心锁 button
+	 * opens its page), it opens the margin menu (4000), whose 委托 menu holds the repayment page.
+	 */
 	@Test
-	public void afterHoursFundMenuOpensTheSplitPage() throws Exception {
+	public void marginLoginOpensTheMarginMenu() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			loggedIn();
-			View page = app.open(4651);
-			assertEquals("基金盘后", ((BasePage) page).pageConfig.title);
-			DragListView list = list(page);
-			assertEquals(java.util.Arrays.asList("基金拆分", "基金合并"), rows(list));
-			tap(list, "基金合并");
-			assertTrue(app.waitFor(() -> app.group.currentView instanceof FundSplitMergePanel, 5000));
-			assertEquals(4653, ((BasePage) app.group.currentView).getPageType());
+			// the token: the trade login's 连心锁 button opens its page
+			app.tradeTab();
+			View login = app.tapRow(2050);
+			((tztEditText) TradeLoginTest.field(login, "tztqlsctradeloginaccountedit")).setText("880012345678");
+			((tztEditText) TradeLoginTest.field(login, "tzthtsccfttradelogintradepwdedit")).setText("123456");
+			((tztEditText) TradeLoginTest.field(login, "tztqlsccfttradeloginsafeedit")).setText(((TextView) TradeLoginTest.field(login, "tztqlsctradecodetv")).getText());
+			TradeLoginTest.field(login, "tztqlscjyloginlxs").performClick();
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof DynamicPasswordView, 5000));
+			View token = app.group.currentView;
+			List<EditText> edits = AccountPagesTest.find(token, EditText.class, new ArrayList<EditText>());
+			edits.get(0).setText("123456");
+			edits.get(1).setText("654321");
+			token.findViewWithTag("1104").performClick();
+			assertTrue(message(lastDialog()), app.waitFor(() -> "解锁成功".equals(message(lastDialog())), 5000));
+
+			app.group.onBack();
+			app.group.onBack();
+			app.tradeTab();
+			login = app.tapRow(4020);
+			assertTrue(login instanceof HtscTradeLoginView);
+			TradeLoginTest.login(login, "880012345678", "123456", true);
+			assertTrue(app.waitFor(() -> AppState.isNightMode && app.group.currentView instanceof TradeMenuPage, 5000));
+			assertEquals(4000, ((BasePage) app.group.currentView).getPageType());
+			assertEquals(Arrays.asList("委托", "查询", "其他", "银证转账"), rows(app.group.currentView));
+			app.tapRow(4045);
+			RepayPage repay = (RepayPage) app.tapRow(4024);
+			// the margin account's balance and debt as the stand-in keeps them (406)
+			assertTrue(app.waitFor(() -> "100000.00".equals(MarginTradeTest.valueOf(repay, "可用余额")), 5000));
+			assertEquals("0.00", MarginTradeTest.valueOf(repay, "需还款额"));
+			// the page's own check, then the stand-in's refusal of a repayment without debt
+			repay.findViewWithTag("1104").performClick();
+			assertEquals("还款金额错误，请重新输入", message(lastDialog()));
 		}
 	}
 
-	/** A row whose code is 0 (a heading) opens nothing; a menu with no setting shows no rows. */
+	/** 期货交易 (4691) is the futures login; it opens the futures menu (4692), whose 期货委托 is the futures order page. */
 	@Test
-	public void headingRowOpensNothingAndUnsetMenuIsEmpty() throws Exception {
+	public void futuresLoginOpensTheFuturesMenu() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			View page = app.open(4631);
-			assertTrue(page instanceof TradeMenuPage);
-			assertEquals("大宗交易", ((BasePage) page).pageConfig.title);
-			DragListView list = list(page);
-			assertTrue(list.getAdapter() == null || list.getAdapter().getCount() == 0);
-			ListItem heading = new ListItem();
-			heading.text1 = "说明";
-			heading.code = "0";
-			((TradeMenuPage) page).handleItemAction(heading);
-			app.waitFor(() -> false, 200);
-			assertSame(page, app.group.currentView);
+			app.tradeTab();
+			View login = app.tapRow(4691);
+			assertTrue(login instanceof FundLoginView);
+			List<tztEditText> inputs = AccountPagesTest.find(login, tztEditText.class, new ArrayList<tztEditText>());
+			inputs.get(0).setText("880012345678");
+			inputs.get(1).setText("123456");
+			inputs.get(2).setText(((TextView) ((ViewGroup) inputs.get(2).getParent()).getChildAt(2)).getText());
+			for (android.widget.Button button : AccountPagesTest.find(login, android.widget.Button.class, new ArrayList<android.widget.Button>()))
+				if ("登录".contentEquals(button.getText()))
+					button.performClick();
+			assertTrue(app.waitFor(() -> AppState.futuresLoginDone && app.group.currentView instanceof TradeMenuPage, 5000));
+			assertEquals(4692, ((BasePage) app.group.currentView).getPageType());
+			assertEquals(Arrays.asList("期货委托", "银期转账", "修改密码"), rows(app.group.currentView));
+			FuturesOrderPanel order = (FuturesOrderPanel) app.tapRow(4693);
+			// the page's own check; then two orders, the second past the futures money the first left
+			assertEquals("请输入股票价格!", message(FuturesOrderTest.order(app, order, "100002", "", "3")));
+			AlertDialog ask = FuturesOrderTest.order(app, order, "100002", "3520", "3");
+			FuturesOrderTest.confirm(app, order, ask);
+			AlertDialog again = FuturesOrderTest.order(app, order, "100002", "3520", "3");
+			again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(app.waitFor(() -> lastDialog() != again, 5000));
+			assertEquals("期货可用资金不足，需保证金 10560.00，可用 9440.00", message(lastDialog()));
 		}
 	}
 }

@@ -539,7 +539,7 @@ public class HtscTradeLoginView
     if ((((this.hqConfig.pageType != 2050) && (this.hqConfig.pageType != 10090)) || (!this.isRzrqLogin) || (AppState.config.loginMode != 2))
         && ((AppState.config.brokerId < 1500) || (AppState.config.brokerId >= 1600)))
     {
-      showMessage(AppState.resolveOrientation(2101), false);
+      showMessage(AppState.resolveOrientation(4000), false);
     }
     else
     {

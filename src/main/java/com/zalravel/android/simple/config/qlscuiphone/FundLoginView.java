@@ -276,7 +276,8 @@ public class FundLoginView extends TradeLoginView {
 		AppState.futuresLoginDone = true;
 		com.zalravel.android.simple.layout.AppHelper.tradeBankEmpty = true;
 		applyLoginResult(request);
-		int targetPage = AppState.resolveOrientation(prepareLoginType(request, AppState.accountInfo, true));
+		prepareLoginType(request, AppState.accountInfo, true);
+		int targetPage = AppState.resolveOrientation(4692);
 		openPage(targetPage, false);
 		finishLogin(request);
 	}
