@@ -170,11 +170,11 @@ public class TradeMenuTest {
 		}
 	}
 
-	/** 期货交易 (4691) is the futures login; it opens the futures menu (4692), whose 期货委托 is the futures order page. */
+	/** 期货交易 (4691, after the trade login) is the futures login; it opens the futures menu (4692), whose 期货委托 is the futures order page. */
 	@Test
 	public void futuresLoginOpensTheFuturesMenu() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			app.tradeTab();
+			stockLogin(app);
 			View login = app.tapRow(4691);
 			assertTrue(login instanceof FundLoginView);
 			List<tztEditText> inputs = AccountPagesTest.find(login, tztEditText.class, new ArrayList<tztEditText>());
