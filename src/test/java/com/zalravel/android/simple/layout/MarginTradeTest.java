@@ -116,7 +116,7 @@ public class MarginTradeTest {
 	}
 
 	/** Types the amount, presses 确定 and confirms; returns the reply the page shows. */
-	private static AlertDialog repay(AppRun app, RepayPage page, String amount) throws Exception {
+	static AlertDialog repay(AppRun app, RepayPage page, String amount) throws Exception {
 		field(page, "输入金额").setText(amount);
 		AlertDialog ask = press(app, page, "1104");
 		assertTrue(message(ask), message(ask).contains("还款金额:  " + amount + " 元"));

@@ -167,6 +167,7 @@ public class TradeMenuTest {
 			// the page's own check, then the stand-in's refusal of a repayment without debt
 			repay.findViewWithTag("1104").performClick();
 			assertEquals("还款金额错误，请重新输入", message(lastDialog()));
+			assertEquals("融资账户无负债，无需还款", message(MarginTradeTest.repay(app, repay, "100")));
 		}
 	}
 
