@@ -35,7 +35,8 @@ public class ConfigInfo {
 	public boolean disableFade = false;
 	public boolean skipUpdateCheck = false;
 	public boolean requestQuote = false;
-	public boolean registerDevice = false;
+	/** Whether the start registers the device (44802: an id on a first start, which push logs in with; 44804: its details). */
+	public boolean registerDevice = true;
 	/** Whether the fourth (jh) address list is used. */
 	public boolean useJhAddress = false;
 	/**

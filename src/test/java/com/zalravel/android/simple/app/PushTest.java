@@ -58,8 +58,8 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-	/** The activated phone number: the push server knows the app by it (MobileCode). */
-	private static final String DEVICE = "13800000001";
+	/** The device id the first start got from the stand-in (44802): the push server knows the app by it (MobileCode). */
+	private String device;
 
 	private AppRun app;
 	private StandInServer server;
@@ -70,12 +70,11 @@ public class PushTest {
 	public void setUp() throws Exception {
 		Application context = RuntimeEnvironment.getApplication();
 		// what the app has stored: push turned on in its settings (store 26, as savePushSettings
-		// writes it), its device id (45) and the activated phone number (18)
+		// writes it); a first start, with no device id (45) and no activated phone number (18)
 		write(context, "tztstore26", "autopushmsg=1\r\npushonlywify=0\r\nnoticewithsound=0\r\nnoticewithshake=0\r\n"
 				+ "pushtimespan=5\r\npushbegindate=\r\npushenddate=\r\n");
-		write(context, "tztstore18", "mobilecode=" + DEVICE + "\r\n");
-		write(context, "tztstore45", "SI000001");
-		new File(context.getFilesDir(), "tztstore27").delete();
+		for (String store : new String[] { "tztstore18", "tztstore45", "tztstore27" })
+			new File(context.getFilesDir(), store).delete();
 		AppState.lastTitle = "";
 		AppState.mobileCode = "";
 		tztMsgService.lastActiveTime = 0;
@@ -83,6 +82,10 @@ public class PushTest {
 
 		app = AppRun.start();
 		server = app.server;
+		// the start page asked the stand-in for a device id (44802) and stored it
+		device = AppState.lastTitle;
+		assertTrue(device, device.startsWith("SI"));
+		assertEquals(device, new String(java.nio.file.Files.readAllBytes(new File(context.getFilesDir(), "tztstore45").toPath())));
 		AppState state = AppState.getInstance();
 		// MainActivity started the service; AppState lives on between tests of one run, so one made
 		// before the setting was stored reads it now and starts the service as MainActivity does
@@ -129,7 +132,7 @@ public class PushTest {
 		String notices = AppState.getInstance().loadNoticeText();
 		assertEquals(notices, 1, notices.split("\r\n").length);
 		assertTrue(notices, notices.startsWith("今日行情||" + text + "|"));
-		assertTrue(app.waitFor(() -> server.pushAcknowledged(DEVICE).size() == 1, 15000));
+		assertTrue(app.waitFor(() -> server.pushAcknowledged(device).size() == 1, 15000));
 
 		// opened while no page of the app is on show: MainActivity is started at the stock page
 		tztMsgService.setCurrentView(null);
@@ -153,7 +156,7 @@ public class PushTest {
 
 	@Test
 	public void aBankTransfersMessageOpensTheTransferHistory() throws Exception {
-		assertTrue(app.waitFor(() -> server.pushAcknowledged(DEVICE).size() == 1, 30000));
+		assertTrue(app.waitFor(() -> server.pushAcknowledged(device).size() == 1, 30000));
 		// card to securities on the app's transfer page, with the trade account logged in
 		AppState.accountInfo = new AccountInfo();
 		AppState.accountInfo.account = "880012345678";
@@ -168,7 +171,7 @@ public class PushTest {
 		field(page, "请输入转账金额").setText("1000.50");
 		field(page, "请输入银行密码").setText("888888");
 		page.findViewWithTag("1104").performClick();
-		assertTrue(app.waitFor(() -> server.pushAcknowledged(DEVICE).size() == 2 || tick(), 30000));
+		assertTrue(app.waitFor(() -> server.pushAcknowledged(device).size() == 2 || tick(), 30000));
 
 		// its message, opened while no page is on show, starts MainActivity at the transfer history
 		Notification notification = notifications.getAllNotifications().stream()
@@ -209,7 +212,7 @@ public class PushTest {
 	public void droppedConnectionIsOpenedAgainAndARepeatedItemIsStoredOnce() throws Exception {
 		assertTrue("no notification", app.waitFor(() -> notifications.size() == 1, 30000));
 		Notification notification = notifications.getAllNotifications().get(0);
-		assertTrue(app.waitFor(() -> server.pushAcknowledged(DEVICE).size() == 1, 15000));
+		assertTrue(app.waitFor(() -> server.pushAcknowledged(device).size() == 1, 15000));
 
 		// the push server restarts: the connection drops and the new server knows no item yet
 		int port = server.port();
@@ -229,10 +232,10 @@ public class PushTest {
 		StandInServer restarted = server;
 		assertTrue("no new login", app.waitFor(() -> {
 			tztMsgService.lastActiveTime = System.currentTimeMillis() - 4 * 60 * 1000;
-			return restarted.pushLogins(DEVICE) == 1;
+			return restarted.pushLogins(device) == 1;
 		}, 60000));
 		// the day's bulletin comes again under a new message id: acknowledged, stored once
-		assertTrue(app.waitFor(() -> restarted.pushAcknowledged(DEVICE).size() == 1, 20000));
+		assertTrue(app.waitFor(() -> restarted.pushAcknowledged(device).size() == 1, 20000));
 		assertEquals(1, notifications.size());
 		String notices = AppState.getInstance().loadNoticeText();
 		assertEquals(notices, 1, notices.split("\r\n").length);
@@ -240,7 +243,7 @@ public class PushTest {
 
 	@Test
 	public void networkComingBackOpensTheConnectionAgain() throws Exception {
-		assertTrue(app.waitFor(() -> server.pushAcknowledged(DEVICE).size() == 1, 30000));
+		assertTrue(app.waitFor(() -> server.pushAcknowledged(device).size() == 1, 30000));
 
 		// Wi-Fi connects: the system's connectivity broadcast reaches the service's receiver
 		Context context = RuntimeEnvironment.getApplication();
@@ -250,9 +253,9 @@ public class PushTest {
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue("no new login", app.waitFor(() -> {
 			tztMsgService.lastActiveTime = System.currentTimeMillis() - 4 * 60 * 1000;
-			return server.pushLogins(DEVICE) == 2;
+			return server.pushLogins(device) == 2;
 		}, 30000));
-		assertTrue(app.waitFor(() -> server.pushAcknowledged(DEVICE).size() == 2, 20000));
+		assertTrue(app.waitFor(() -> server.pushAcknowledged(device).size() == 2, 20000));
 		assertEquals(1, notifications.size());
 	}
 
