@@ -102,6 +102,7 @@ public class InfoTextPage extends BasePage {
 
     public InfoTextPage(Activity act, View mainView, int nTabIndex, PageConfig config) {
         super(act, mainView, config, nTabIndex, true);
+        setBackgroundColor(AppUtil.backgroundColor);
         this.pageState.pageId = nTabIndex;
         if ((this.pageState.pageId == 1018 || this.pageState.pageId == 1513) && (AppState.config.brokerId == 1600 || AppState.config.brokerId == 1602)) {
             this.pageConfig = adjustFrame(true, this.pageConfig);

@@ -51,6 +51,9 @@ public class NewsPagesTest {
 					&& texts(app.group.currentView).contains("今日成交"), 5000));
 			InfoTextPage text = (InfoTextPage) app.group.currentView;
 			assertTrue(texts(text).contains("浦发银行今日成交"));
+			// readable: the text's colour on the page's own background, as the list shows its rows
+			assertEquals(AppUtil.backgroundColor, ((android.graphics.drawable.ColorDrawable) text.getBackground()).getColor());
+			assertEquals(AppUtil.textColor, ((TextView) ((ViewGroup) ((ViewGroup) text.getChildAt(2)).getChildAt(0)).getChildAt(0)).getCurrentTextColor());
 
 			Button next = button(text, "下一条");
 			assertNotNull(next);
