@@ -22,13 +22,19 @@ final class WebPages {
 		String body;
 		switch (file) {
 		case "/menu.htm":
-			body = page("菜单", "<a href=\"/main.htm\">行情</a><br><a href=\"/info/index.htm\">资讯</a><br><a href=\"/about.htm\">关于</a>");
+			body = page("菜单", "<a href=\"/main.htm\">行情</a><br><a href=\"/info/index.htm\">资讯</a><br><a href=\"/about.htm\">关于</a><br><a href=\"action:1006\">服务中心</a>");
 			break;
 		case "/main.htm":
 			body = page("行情", quoteTable(functions.market.quotes()));
 			break;
 		case "/info/index.htm":
 			body = page("资讯中心", quoteTable(functions.market.quotes()));
+			break;
+		case "/": // the main site, which the version page shows: the latest version and the reports received
+			synchronized (functions.clients) {
+				body = page("版本信息", "<p>最新版本 " + functions.clients.latestVersion + "</p><p>已收到版本报告 "
+						+ functions.clients.versionReports.size() + " 份</p>");
+			}
 			break;
 		case "/about.htm":
 			body = page("关于我们", "<p>示例证券 客服电话 000-00000000</p>");

@@ -16,7 +16,7 @@ public class MainActivity extends Activity {
 
 	/** The page a push message asks to open at the next start; 0 for none. */
 	public static int startPageId = 0;
-	/** The address the version page loads. */
+	/** The address the version page loads: the main web server (setting tztwebserver). */
 	public static String mainUrl = "";
 
 	public ViewGroupHolder viewHolder = new ViewGroupHolder();
@@ -27,6 +27,7 @@ public class MainActivity extends Activity {
 		AppState.activity = this;
 		AppState.appContext = getApplicationContext();
 		AppState.getInstance();
+		mainUrl = AppState.getInstance().webServer;
 		ViewGroupBase group = AppState.config.isPhoneLayout ? new PhoneViewGroup(this) : new PadViewGroup(this);
 		ViewGroupHolder.setViewGroup(group);
 		setContentView(group);

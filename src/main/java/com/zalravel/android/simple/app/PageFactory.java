@@ -106,6 +106,10 @@ public class PageFactory {
 			return new com.zalravel.android.simple.layout.IntroPagesView(activity, group, pageType, config);
 		case 1513: // the text of a news item
 			return new com.zalravel.android.simple.layout.InfoTextPage(activity, group, pageType, config);
+		case 1006: // the service centre menu (the settings' gridsetting), which the home page's link opens
+			return new com.zalravel.android.simple.layout.TradeMenuPage(activity, group, pageType, config);
+		case 1034: // recommend a friend (41049), a row of the service centre
+			return new com.zalravel.android.simple.layout.RecommendPage(activity, group, pageType, config);
 		// -- end of the home, news, web and about pages --
 		case 2117:
 		case 4015:

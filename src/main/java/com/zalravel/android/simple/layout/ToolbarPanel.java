@@ -35,11 +35,45 @@ public class ToolbarPanel extends BasePage {
 	}
 
 	public void loadPage(String url) {
-		if (webView == null) {
-			webView = new WebView(getContext());
-			addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		}
-		webView.loadUrl(url);
+		webContainer.getCurWebView().loadUrl(url);
+	}
+
+	/**
+	 * The panel's web view: its pages come from the web server setting, and an address that asks
+	 * for a page of the app is handed to the title page the panel shows in (handleAction).
+	 */
+	private WebView createWebView() {
+		com.zalravel.android.simple.tool.web.TztWebView web = new com.zalravel.android.simple.tool.web.TztWebView(getContext());
+		web.setWebServer(pageManager.webServer);
+		web.setTztWebViewClientUrlDealListener(new com.zalravel.android.simple.tool.web.TztWebViewClientUrlDealListener() {
+			public boolean OnActionPageType(int pageType, String url, java.util.Map params) {
+				if (!(parentView instanceof com.zalravel.android.simple.layout.userstock.base.UserStockBasePage))
+					return false;
+				((com.zalravel.android.simple.layout.userstock.base.UserStockBasePage) parentView).handleAction(ToolbarPanel.this, pageType, "", params);
+				return true;
+			}
+
+			public boolean OnActionCall(String url, java.util.Map params) {
+				return false;
+			}
+
+			public boolean OnActionStock(String code, String name) {
+				return false;
+			}
+
+			public boolean OnFinishCurrentView() {
+				return false;
+			}
+
+			public boolean OnLoadingUrl(String url, java.util.Map params) {
+				return false;
+			}
+
+			public boolean OnReturenBack() {
+				return false;
+			}
+		});
+		return web;
 	}
 
 	/** The panel's web views as the title pages reach them: the current one, and reload. */
@@ -49,7 +83,7 @@ public class ToolbarPanel extends BasePage {
 		/** The panel's web view, made when the panel has none yet. */
 		public WebView getCurWebView() {
 			if (webView == null) {
-				webView = new WebView(getContext());
+				webView = createWebView();
 				addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			}
 			return webView;

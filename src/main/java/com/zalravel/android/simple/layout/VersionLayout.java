@@ -92,7 +92,21 @@ public class VersionLayout extends BasePage {
 
 		@Override
 		public synchronized void onResponse(RequestPacket packet) {
-			
+			if (!com.zalravel.android.simple.app.AppUtil.isEmpty(packet.message))
+				showToast(packet.message, 0);
+		}
+
+		/** The page's web view, from the web server setting as the other web pages load theirs. */
+		com.zalravel.android.simple.tool.web.TztWebView webView;
+
+		@Override
+		public void loadUrl(String url, boolean refresh) {
+			if (webView == null) {
+				webView = new com.zalravel.android.simple.tool.web.TztWebView(getContext());
+				webView.setWebServer(pageManager.webServer);
+				addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+			}
+			webView.loadUrl(url);
 		}
 
 }

@@ -137,14 +137,75 @@ public class InfoPagesTest {
 		}
 	}
 
-	/** Opening the version page (1523) reports the app's version to the server. */
+	/**
+	 * The service centre's 版本信息 row opens the version page: it reports the version (41040),
+	 * shows the stand-in's answer, and shows the main site of the web server setting, which counts
+	 * the reports it has received.
+	 */
 	@Test
-	public void versionPageReportsTheVersionOnEntry() throws Exception {
+	public void versionPageReportsTheVersionAndShowsTheMainSite() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			View page = app.open(1523);
-			assertTrue(page instanceof VersionLayout);
-			assertTrue(app.waitFor(() -> app.server.versionReports().size() == 1, 5000));
-			assertEquals(UiUtil.versionName, app.server.versionReports().get(0));
+			for (int n = 1; n <= 2; n++) {
+				VersionLayout page = (VersionLayout) openFromServiceCentre(app, 1523);
+				int reports = n;
+				assertTrue(app.waitFor(() -> "已收到版本 1.0 的报告(日志 0 字)".equals(ShadowToast.getTextOfLatestToast())
+						&& app.server.versionReports().size() == reports, 5000));
+				assertEquals(UiUtil.versionName, app.server.versionReports().get(n - 1));
+				String site = shadowOf(page.webView).getLastLoadedUrl();
+				assertEquals("http://127.0.0.1:" + app.server.port(), site);
+				assertTrue(read(site).contains("已收到版本报告 " + n + " 份"));
+			}
+		}
+	}
+
+	/**
+	 * The service centre's 推荐好友 row: an empty number is refused by the page, a number is texted
+	 * and reported (41049), and the stand-in answers with the friends recommended so far.
+	 */
+	@Test
+	public void recommendPageTextsAndReportsTheFriendsNumber() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			RecommendPage page = (RecommendPage) openFromServiceCentre(app, 1034);
+			List<android.widget.EditText> inputs = new ArrayList<android.widget.EditText>();
+			collect(page, android.widget.EditText.class, inputs);
+			findButton(page, "确定").performClick();
+			assertEquals("好友手机号码不正确。", AppRun.message(AppRun.lastDialog()));
+			for (int n = 1; n <= 2; n++) {
+				String number = "1390000000" + n;
+				inputs.get(0).setText(number);
+				findButton(page, "确定").performClick();
+				String answer = "已向 " + number + " 推荐，累计推荐 " + n + " 位好友。";
+				assertTrue(app.waitFor(() -> answer.equals(AppRun.message(AppRun.lastDialog())), 5000));
+				assertEquals(number, shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+			}
+		}
+	}
+
+	/** The home page's 服务中心 link (a page of the app) opens the service centre (1006); its row of the page code is tapped. */
+	private static View openFromServiceCentre(AppRun app, int pageCode) throws Exception {
+		AppState.getInstance().webServer = "http://127.0.0.1:" + app.server.port();
+		ToolbarPanel home = (ToolbarPanel) ((com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage) app.open(1035)).contentPanel;
+		String html = read(shadowOf(home.webView).getLastLoadedUrl());
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+)\">服务中心<").matcher(html);
+		assertTrue(html, link.find());
+		// the tapped link: the web view asks its client before it loads the address
+		shadowOf(home.webView).getWebViewClient().shouldOverrideUrlLoading(home.webView, link.group(1));
+		shadowOf(Looper.getMainLooper()).idle();
+		TradeMenuPage menu = (TradeMenuPage) app.group.currentView;
+		assertEquals(1006, menu.getPageType());
+		List<com.zalravel.android.simple.tool.DragListView> lists = new ArrayList<com.zalravel.android.simple.tool.DragListView>();
+		collect(menu, com.zalravel.android.simple.tool.DragListView.class, lists);
+		android.widget.ListAdapter rows = lists.get(0).getAdapter();
+		for (int i = 0; i < rows.getCount(); i++)
+			if (String.valueOf(pageCode).equals(((com.zalravel.android.simple.base.ListItem) rows.getItem(i)).code))
+				lists.get(0).performItemClick(rows.getView(i, null, lists.get(0)), i, i);
+		shadowOf(Looper.getMainLooper()).idle();
+		return app.group.currentView;
+	}
+
+	private static String read(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
 		}
 	}
 
@@ -154,7 +215,7 @@ public class InfoPagesTest {
 		String version = UiUtil.versionName;
 		UiUtil.versionName = "";
 		try (AppRun app = AppRun.start()) {
-			app.open(1523);
+			openFromServiceCentre(app, 1523);
 			assertTrue(app.waitFor(() -> "报告缺少版本号".equals(ShadowToast.getTextOfLatestToast()), 5000));
 			assertTrue(app.server.versionReports().isEmpty());
 		} finally {

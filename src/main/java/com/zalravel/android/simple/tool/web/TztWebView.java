@@ -13,7 +13,8 @@ import java.util.Map;
  * The app's web view for info and service pages. Its pages live on the main web server
  * (setWebServer): an address it is asked to load is taken on that server, keeping the address's
  * path and query. It tells its progress listener when pages start and stop loading, and asks its
- * address listener about each address a page follows before loading it.
+ * address listener about each address a page follows before loading it: first, for an address
+ * that asks for a page of the app (action:NNNN), to open that page.
  */
 public class TztWebView extends WebView {
 
@@ -41,6 +42,9 @@ public class TztWebView extends WebView {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (urlDealListener != null && pageType(url) > 0
+						&& urlDealListener.OnActionPageType(pageType(url), url, params(url)))
+					return true;
 				if (urlDealListener != null && urlDealListener.OnLoadingUrl(url, params(url)))
 					return true;
 				loadUrl(url);
@@ -82,6 +86,13 @@ public class TztWebView extends WebView {
 		String query = address.getEncodedQuery() == null ? "" : "?" + address.getEncodedQuery();
 		String server = webServer.endsWith("/") ? webServer.substring(0, webServer.length() - 1) : webServer;
 		return server + path + query;
+	}
+
+	/** The page of the app an address asks for ("action:" and its page type, as action:1006); 0 for none. */
+	private static int pageType(String url) {
+		Uri address = Uri.parse(url);
+		return "action".equals(address.getScheme())
+				? com.zalravel.android.simple.app.AppUtil.toInt(address.getSchemeSpecificPart().split("\\?")[0], 0) : 0;
 	}
 
 	/** The query parameters of an address, by name. */
