@@ -22,13 +22,13 @@ final class WebPages {
 		String body;
 		switch (file) {
 		case "/menu.htm":
-			body = page("菜单", "<a href=\"/main.htm\">行情</a><br><a href=\"/info/index.htm\">资讯</a><br><a href=\"/about.htm\">关于</a><br><a href=\"action:1006\">服务中心</a>");
+			body = page("菜单", "<a href=\"/main.htm\">行情</a><br><a href=\"action:1039\">资讯</a><br><a href=\"/about.htm\">关于</a><br><a href=\"action:1006\">服务中心</a>");
 			break;
 		case "/main.htm":
 			body = page("行情", quoteTable(functions.market.quotes()));
 			break;
 		case "/info/index.htm":
-			body = page("资讯中心", quoteTable(functions.market.quotes()));
+			body = page("资讯中心", "<a href=\"action:1021\">个股新闻</a>" + quoteTable(functions.market.quotes()));
 			break;
 		case "/": // the main site, which the version page shows: the latest version and the reports received
 			synchronized (functions.clients) {

@@ -94,6 +94,22 @@ public final class AppRun implements AutoCloseable {
 		return dialog == null ? "" : String.valueOf(((org.robolectric.shadows.ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getMessage());
 	}
 
+	/**
+	 * Taps the link with this text on the page the web view shows (read from the stand-in): the
+	 * web view asks its client about the address before it loads it.
+	 */
+	public static void tapLink(android.webkit.WebView web, String text) throws Exception {
+		String html;
+		try (java.io.InputStream in = new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+			html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+)\">" + text + "<").matcher(html);
+		if (!link.find())
+			throw new AssertionError("no link " + text + " in " + html);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The trade account the trade requests send, as the trade login sets it. */
 	public static void loggedIn() {
 		AppState.hqAddressPoolB = new com.zalravel.android.simple.base.AccountInfo();

@@ -185,12 +185,7 @@ public class InfoPagesTest {
 	private static View openFromServiceCentre(AppRun app, int pageCode) throws Exception {
 		AppState.getInstance().webServer = "http://127.0.0.1:" + app.server.port();
 		ToolbarPanel home = (ToolbarPanel) ((com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage) app.open(1035)).contentPanel;
-		String html = read(shadowOf(home.webView).getLastLoadedUrl());
-		java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+)\">服务中心<").matcher(html);
-		assertTrue(html, link.find());
-		// the tapped link: the web view asks its client before it loads the address
-		shadowOf(home.webView).getWebViewClient().shouldOverrideUrlLoading(home.webView, link.group(1));
-		shadowOf(Looper.getMainLooper()).idle();
+		AppRun.tapLink(home.webView, "服务中心");
 		TradeMenuPage menu = (TradeMenuPage) app.group.currentView;
 		assertEquals(1006, menu.getPageType());
 		List<com.zalravel.android.simple.tool.DragListView> lists = new ArrayList<com.zalravel.android.simple.tool.DragListView>();

@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The stock's news list (1021, Config's InstructionLayout) and the news text (1513), with the
- * stand-in's info functions 81 and 82.
+ * The stock's news list (1021, Config's InstructionLayout), opened from the home page's info page,
+ * and the news text (1513), with the stand-in's info functions 81 and 82.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsPagesTest {
@@ -39,8 +39,7 @@ public class NewsPagesTest {
 	@Test
 	public void newsListRowOpensItsTextAndNextStepsOn() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			FormBase.stockCode = "600000";
-			InfoListView list = (InfoListView) app.open(1021);
+			InfoListView list = openNews(app, "600000");
 			assertTrue(app.waitFor(() -> list.adapter.getCount() == 3, 5000));
 			assertTrue(((ListItem) list.adapter.getItem(0)).text1.contains("浦发银行(600000)最新价"));
 			assertTrue(((ListItem) list.adapter.getItem(1)).text1.contains("浦发银行成交"));
@@ -59,6 +58,11 @@ public class NewsPagesTest {
 			assertNotNull(next);
 			next.performClick();
 			assertTrue(app.waitFor(() -> texts(text).contains("浦发银行(600000)于19991110上市"), 5000));
+
+			// another stock on show: its own three items
+			InfoListView other = openNews(app, "000001");
+			assertTrue(app.waitFor(() -> other.adapter.getCount() == 3, 5000));
+			assertTrue(((ListItem) other.adapter.getItem(0)).text1.contains("(000001)最新价"));
 		}
 	}
 
@@ -66,8 +70,7 @@ public class NewsPagesTest {
 	@Test
 	public void stockWithoutNewsShowsThePlaceholderRow() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			FormBase.stockCode = "999999";
-			InfoListView list = (InfoListView) app.open(1021);
+			InfoListView list = openNews(app, "999999");
 			assertTrue(app.waitFor(() -> list.adapter.getCount() == 1, 5000));
 			assertEquals("暂无资讯内容", ((ListItem) list.adapter.getItem(0)).text1);
 		}
@@ -77,8 +80,7 @@ public class NewsPagesTest {
 	@Test
 	public void refusedTextShowsTheErrorAndOkGoesBack() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			FormBase.stockCode = "600000";
-			InfoListView list = (InfoListView) app.open(1021);
+			InfoListView list = openNews(app, "600000");
 			assertTrue(app.waitFor(() -> list.adapter.getCount() == 3, 5000));
 			// the list's ids as a later list names them: its second item gone from the server
 			AppState.getInstance().currentHsList = new ArrayList(Arrays.asList("600000_1", "600000_9"));
@@ -93,6 +95,20 @@ public class NewsPagesTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(app.group.currentView instanceof InfoListView);
 		}
+	}
+
+	/**
+	 * The news list of the stock on show, as a user opens it: the home page's 资讯 link opens the
+	 * info page (1039), whose 个股新闻 link opens the list (1021).
+	 */
+	private static InfoListView openNews(AppRun app, String code) throws Exception {
+		FormBase.stockCode = code; // the stock on show, as the market pages pick it
+		AppState.getInstance().webServer = "http://127.0.0.1:" + app.server.port();
+		ToolbarPanel home = (ToolbarPanel) ((com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage) app.open(1035)).contentPanel;
+		AppRun.tapLink(home.webView, "资讯");
+		com.zalravel.android.simple.config.qlsc2uiphone.InfoWebPage info = (com.zalravel.android.simple.config.qlsc2uiphone.InfoWebPage) app.group.currentView;
+		AppRun.tapLink((android.webkit.WebView) info.getChildAt(0), "个股新闻");
+		return (InfoListView) app.group.currentView;
 	}
 
 	private static String texts(View view) {
