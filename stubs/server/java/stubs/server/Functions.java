@@ -168,12 +168,12 @@ final class Functions {
 		return new Reply(0).put("ErrorMessage", "注册申请已受理(受理号 " + number + ")，请按短信提示激活后登录");
 	}
 
-	/** 10000, 204, 223, 40100: a login by check key; success carries no ErrorMessage. */
+	/** 10000, 204, 223, 40100: a login by check key; success says so (ErrorMessage), as the phone login reads it to close. */
 	private Reply login(Request request) {
 		String key = account.login(request.get("CheckKEY"), request.get("Hardno"));
 		if (key == null)
 			return Reply.error("校验码不正确，请重新激活后登录");
-		return new Reply(0).put("password", key);
+		return new Reply(0).put("password", key).put("ErrorMessage", "登录成功");
 	}
 
 	/** 20190: the welcome text, a line a row, with the indexes' current quotes. */

@@ -90,7 +90,9 @@ final class RepoFunctions {
 			return Functions.Reply.error("委托金额须为交易单位 " + whole(product.unit()) + " 元的整数倍");
 		String endDate = request.get("Direction").equals("1") ? request.get("EndDate") : "";
 		synchronized (account) {
-			if (!request.get("WTACCOUNT").equals(account.holderAccounts[0][0]))
+			// the Shanghai shareholder account, or the fund account logged in with its type (WTACCOUNTTYPE)
+			String who = request.get("WTACCOUNT");
+			if (!who.equals(account.holderAccounts[0][0]) && !(who.equals(account.number) && request.get("WTACCOUNTTYPE").equals(account.holderAccounts[0][1])))
 				return Functions.Reply.error("股东账号不正确: " + request.get("WTACCOUNT"));
 			if (amount > account.cash + 0.000001)
 				return Functions.Reply.error("可用资金不足，委托 " + money(amount) + " 元，可用 " + money(account.cash) + " 元");

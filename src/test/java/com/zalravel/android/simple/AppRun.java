@@ -104,6 +104,19 @@ public final class AppRun implements AutoCloseable {
 		AppState.loggedIn = true;
 	}
 
+	/** Logs in on the trade login page (2050) as a user does: account, password, the check code shown, 登录; the page it leads to is on show after. */
+	public View logIn(String account, String password) throws InterruptedException {
+		View page = open(2050);
+		android.content.Context context = page.getContext();
+		((android.widget.TextView) page.findViewById(com.zalravel.android.simple.app.AppUtil.getViewId(context, "tztqlsctradeloginaccountedit"))).setText(account);
+		((android.widget.TextView) page.findViewById(com.zalravel.android.simple.app.AppUtil.getViewId(context, "tzthtsccfttradelogintradepwdedit"))).setText(password);
+		CharSequence code = ((android.widget.TextView) page.findViewById(com.zalravel.android.simple.app.AppUtil.getViewId(context, "tztqlsctradecodetv"))).getText();
+		((android.widget.TextView) page.findViewById(com.zalravel.android.simple.app.AppUtil.getViewId(context, "tztqlsccfttradeloginsafeedit"))).setText(code);
+		page.findViewById(com.zalravel.android.simple.app.AppUtil.getViewId(context, "tzthtsccfttradeloginloginbtn")).performClick();
+		waitFor(() -> AppState.loggedIn && group.currentView != page, 5000);
+		return group.currentView;
+	}
+
 	@Override
 	public void close() throws Exception {
 		server.stop();

@@ -3313,6 +3313,7 @@ public class AppState {
     }
 	public static void setCachedOrientation(int paramInt) {
 		rawCode = paramInt;
+		cachedOrientation = paramInt;
 	}
 	public static int getStatusHeight(Context context) {
 		// Reads the platform dimen from system resources, so context is not used. If the dimen is
@@ -3558,9 +3559,9 @@ public class AppState {
     }
 	/** The trade accounts of the trade login's account list (207), as AccountInfo. */
 	public static java.util.Vector cachedItems = new java.util.Vector();
-	/** The page a page code stands for in this build: the code itself (the UI set's Config maps codes once it is in the build). */
+	/** The page a login leads to: the page recorded to return to (setCachedOrientation), else the code itself. */
 	public static int resolvePageId(int pageId) {
-		return pageId;
+		return consumeRawCode(pageId);
 	}
 	/** How many pages lie under the one on show (the pages back leads to). */
 	public static int getOpenPageCount() {

@@ -302,6 +302,8 @@ public class PageFactory {
 			return contract;
 		}
 		case 4113: // the cash products signed up for (530)
+		case 4102: // the cash management contracts held (571)
+		case 4106: // the cash management orders (134)
 			return new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, config);
 		// -- end of the fund services --
 		case 2135: // depository bank to securities

@@ -105,18 +105,6 @@ public class BankTransferTest {
 		}
 	}
 
-	/**
-	 * The trade account's currency and bank lists as the trade login stores them (issue 8's page,
-	 * not in the build yet): the stand-in account's one depository bank.
-	 */
-	private static void loginBankLists() {
-		AppHelper.tradeCurrencyNames = new String[] { "人民币" };
-		AppHelper.tradeCurrencyCodes = new String[] { "0" };
-		AppHelper.tradeBankNames = new String[] { "工商银行" };
-		AppHelper.tradeBankCodes = new String[] { "01" };
-		AppHelper.tradeBankPwdFlags = new String[] { "235" };
-	}
-
 	/** Types into the BankTransferView2 page, presses 确定 and returns the dialog shown. */
 	private static String submit2(AppRun app, BankTransferView2 page, String amount, EditText password, String text) throws Exception {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -130,9 +118,12 @@ public class BankTransferTest {
 
 	@Test
 	public void tradeAccountTransfersBothWaysAndTheBalance() throws Exception {
-		try (AppRun app = startLoggedIn()) {
-			loginBankLists();
+		try (AppRun app = AppRun.start()) {
+			// the currencies and banks the page offers are the trade login's
+			app.logIn("880012345678", "123456");
 			BankTransferView2 in = (BankTransferView2) app.open(2130);
+			assertEquals("人民币", in.currencySpinner.getSelectedItem());
+			assertEquals("工商银行", in.bankSpinner.getSelectedItem());
 			assertEquals(View.GONE, ((View) in.fundPasswordInput.getParent()).getVisibility());
 			assertEquals("转账成功，流水号 1，银行余额 49500.00，可用资金 100500.00", submit2(app, in, "500", in.bankPasswordInput, "888888"));
 
@@ -147,8 +138,8 @@ public class BankTransferTest {
 
 	@Test
 	public void tradeAccountRefusals() throws Exception {
-		try (AppRun app = startLoggedIn()) {
-			loginBankLists();
+		try (AppRun app = AppRun.start()) {
+			app.logIn("880012345678", "123456");
 			BankTransferView2 in = (BankTransferView2) app.open(2130);
 			assertEquals("转账金额不能为空", submit2(app, in, "", in.bankPasswordInput, "888888"));
 			assertEquals("转账金额错误，请重新输入", submit2(app, in, ".", in.bankPasswordInput, "888888"));

@@ -2,6 +2,7 @@ package com.zalravel.android.simple.layout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -94,6 +95,8 @@ public class TradeLoginTest {
 			login(app.open(4020), "880012345678", "123456", true);
 			assertTrue(app.waitFor(() -> "连心锁已锁定，请先解锁".equals(lastDialogMessage()), 5000));
 			assertFalse(AppState.isNightMode);
+			// the refused login keeps no margin account
+			assertNull(AppState.hqAddressPoolB);
 
 			logIn(app, "880012345678");
 			View token = app.open(2066);

@@ -201,8 +201,9 @@ public class TradePagesTest {
 
 	@Test
 	public void repoBuyTakesTheMoneyFromTheBalance() throws Exception {
-		loggedIn();
 		try (AppRun app = AppRun.start()) {
+			// the buy sends the fund account logged in with the product's account type (SHACCOUNT)
+			app.logIn("880012345678", "123456");
 			RepoBuyView page = (RepoBuyView) app.open(3501);
 			typeRepoCode(app, page, "205007", "报价回购7天");
 			assertEquals("100000.00", valueAfter(page, "可用余额:"));
@@ -223,8 +224,8 @@ public class TradePagesTest {
 
 	@Test
 	public void repoRefusalsOfThePageAndTheServer() throws Exception {
-		loggedIn();
 		try (AppRun app = AppRun.start()) {
+			app.logIn("880012345678", "123456");
 			RepoBuyView page = (RepoBuyView) app.open(3501);
 			assertEquals("请输入股票代码", message(confirmRepo(page, "5000")));
 			typeRepoCode(app, page, "205001", "报价回购1天");

@@ -225,16 +225,31 @@ public class UserStockTest {
 		}
 	}
 
+	/** A sync while logged out opens the phone login (2001), then the trade login (2050); each leads back to the list (1518). */
 	@Test
-	public void syncWhileLoggedOutOpensTheLoginInsteadOfAsking() throws Exception {
+	public void syncWhileLoggedOutOpensTheLoginsAndReturnsToTheList() throws Exception {
 		try (AppRun app = AppRun.start()) {
+			AppState.hasMobileAccount = false; // a first start
 			AppState.defaultSelfStockList.add(new StockKey("浦发银行", "600000", "4353")); // the stored local list
 			UserStockPage page = openList(app);
 			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 			sync(app, page, "upload", false);
 			assertTrue(ShadowAlertDialog.getLatestAlertDialog() == before);
-			// no phone account registered yet: the phone login page (2001)
-			assertTrue(app.group.currentView instanceof com.zalravel.android.simple.config.qlscuiphone.PhoneLoginPage);
+			// no phone account registered yet: the phone login page (2001), which checks the number
+			com.zalravel.android.simple.config.qlscuiphone.PhoneLoginPage phone = (com.zalravel.android.simple.config.qlscuiphone.PhoneLoginPage) app.group.currentView;
+			phone.phoneInput.setText("12345");
+			phone.loginButton.performClick();
+			assertEquals("请输入正确的手机号码！", AppRun.message(AppRun.lastDialog()));
+			phone.phoneInput.setText("13800138000");
+			phone.loginButton.performClick();
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof UserStockPage, 5000));
+			// the next sync asks for the trade login, which returns to the list, where the sync asks to upload
+			sync(app, (UserStockPage) app.group.currentView, "upload", false);
+			TradeLoginTest.login(app.group.currentView, "880012345678", "123456", true);
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof UserStockPage, 5000));
+			sync(app, (UserStockPage) app.group.currentView, "upload", true);
+			app.waitFor(() -> false, 800);
+			assertEquals("600000", selfListCodes(app));
 		}
 	}
 }

@@ -683,6 +683,9 @@ public class HtscTradeLoginView
     if (packet.funcId == 44800) {
       return;
     }
+    if ((packet.funcId == 104) && (!AppState.isNightMode)) {
+      AppState.hqAddressPoolB = null;
+    }
     if ((packet.funcId == 104) && ((this.hqConfig.pageType == 2050) || (this.hqConfig.pageType == 10090)) && (packet.errorNo < 0))
     {
       if (this.loading) {
@@ -894,6 +897,7 @@ public class HtscTradeLoginView
     if (packet.errorNo < 0) {
       return true;
     }
+    super.parseTradeLogin(packet);
     if (this.appHelper.currentPanel == null) {
       this.appHelper.currentPanel = new BankDataCache();
     }

@@ -608,6 +608,8 @@ public class UserStockPage extends BasePage {
 		this.addView(header);
 		// pageConfig is replaced by one as tall as the list.
 		this.pageConfig = new PageConfig(0, 0, this.pageConfig.getWidth(), listHeight);
+		// it still names the page, so that back from a page opened over it returns here
+		this.pageConfig.pageType = HqConfig.pageId;
 		this.listView = new DragListView(AppState.activity, this);
 		this.listView.setDividerHeight(2);
 		this.listView.setLayoutParams(new LinearLayout.LayoutParams(getContentWidth(), listHeight));
