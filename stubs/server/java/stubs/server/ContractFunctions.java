@@ -33,6 +33,7 @@ final class ContractFunctions {
 		f.register(c::appointmentDay, 579);
 		f.register(c::appointments, 581);
 		f.register(c::appoint, 575, 576);
+		f.register(c::fundOrders, 134);
 	}
 
 	/** The fields, with the "\r\nNAME=value" lines of HsString among them. */
@@ -74,6 +75,21 @@ final class ContractFunctions {
 		}
 		return new Reply(0).put("MaxCount", rows).put("Grid", grid).put("xybhindex", 0).put("jjdmindex", 1).put("jjmcindex", 2).put("jjgsdm", 3)
 				.put("jjgsmcindex", 4).put("balanceindex", 5).put("dateindex", 6).put("jjstateindex", 7);
+	}
+
+	/** 134: the account's fund orders (4106 lists them), a header row first. */
+	private Reply fundOrders(Request request) {
+		StringBuilder grid = new StringBuilder("委托编号|基金代码|基金名称|业务|金额|份额|状态\r\n");
+		int rows = 0;
+		synchronized (functions.account) {
+			for (Account.FundOrder o : functions.account.fundOrders) {
+				String[] fund = fund(o.code());
+				grid.append(o.id()).append('|').append(o.code()).append('|').append(fund == null ? "" : fund[1]).append('|').append(o.kind()).append('|')
+						.append(String.format(Locale.ROOT, "%.2f|%.2f|", o.money(), o.shares())).append(o.status()).append("\r\n");
+				rows++;
+			}
+		}
+		return new Reply(0).put("MaxCount", rows).put("Grid", grid).put("ContactIndex", 0).put("StockIndex", 1).put("DrawIndex", 6);
 	}
 
 	/** 572: a contract on FUNDCODE of the company JJDJGSDM, one a product. */
