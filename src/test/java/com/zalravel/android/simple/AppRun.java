@@ -48,6 +48,7 @@ public final class AppRun implements AutoCloseable {
 		AppState.getInstance().savedPassword = "";
 		AppState.currentIndex = -1;
 		AppState.resetPosition(); // no page recorded for a login to return to
+		AppState.checkKey = ""; // nor the check key an earlier run's stand-in gave
 		pointAt(server);
 		controller.start().resume().visible();
 		run.waitFor(() -> run.startPage == null || run.startPage.finished, 20000);
@@ -153,9 +154,10 @@ public final class AppRun implements AutoCloseable {
 		AppState.loggedIn = true;
 	}
 
-	/** Logs in on the trade login page (2050) as a user does: account, password, the check code shown, 登录; the page it leads to is on show after. */
+	/** Logs in as a user does: 交易 tab, its 交易登录 row (2050), account, password, the check code shown, 登录; the page it leads to is on show after. */
 	public View logIn(String account, String password) throws InterruptedException {
-		View page = open(2050);
+		tradeTab();
+		View page = tapRow(2050);
 		android.content.Context context = page.getContext();
 		((android.widget.TextView) page.findViewById(com.zalravel.android.simple.app.AppUtil.getViewId(context, "tztqlsctradeloginaccountedit"))).setText(account);
 		((android.widget.TextView) page.findViewById(com.zalravel.android.simple.app.AppUtil.getViewId(context, "tzthtsccfttradelogintradepwdedit"))).setText(password);

@@ -1019,6 +1019,8 @@ public class RepoBuyView extends BasePage implements StateListener {
       }
 
       this.addView(this.endDateRowLayout);
+      // its 确定 (1104) and 返回 (1105), which handleEvent takes
+      this.finishLayout();
       this.initLogoImages();
       // default end date is one year from today, stored as yyyyMMdd
       Calendar calendar = Calendar.getInstance();

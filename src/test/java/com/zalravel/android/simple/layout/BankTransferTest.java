@@ -121,17 +121,20 @@ public class BankTransferTest {
 		try (AppRun app = AppRun.start()) {
 			// the currencies and banks the page offers are the trade login's
 			app.logIn("880012345678", "123456");
-			BankTransferView2 in = (BankTransferView2) app.open(2130);
+			app.tapRow(2129);
+			BankTransferView2 in = (BankTransferView2) app.tapRow(2130);
 			assertEquals("人民币", in.currencySpinner.getSelectedItem());
 			assertEquals("工商银行", in.bankSpinner.getSelectedItem());
 			assertEquals(View.GONE, ((View) in.fundPasswordInput.getParent()).getVisibility());
 			assertEquals("转账成功，流水号 1，银行余额 49500.00，可用资金 100500.00", submit2(app, in, "500", in.bankPasswordInput, "888888"));
 
-			BankTransferView2 out = (BankTransferView2) app.open(2131);
+			app.group.onBack();
+			BankTransferView2 out = (BankTransferView2) app.tapRow(2131);
 			assertEquals(View.GONE, ((View) out.bankPasswordInput.getParent()).getVisibility());
 			assertEquals("转账成功，流水号 2，银行余额 49700.00，可用资金 100300.00", submit2(app, out, "200", out.fundPasswordInput, "123456"));
 
-			BankTransferView2 balance = (BankTransferView2) app.open(2133);
+			app.group.onBack();
+			BankTransferView2 balance = (BankTransferView2) app.tapRow(2133);
 			assertEquals("工商银行余额: 49700.00", submit2(app, balance, null, balance.bankPasswordInput, "888888"));
 		}
 	}
@@ -140,7 +143,8 @@ public class BankTransferTest {
 	public void tradeAccountRefusals() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			app.logIn("880012345678", "123456");
-			BankTransferView2 in = (BankTransferView2) app.open(2130);
+			app.tapRow(2129);
+			BankTransferView2 in = (BankTransferView2) app.tapRow(2130);
 			assertEquals("转账金额不能为空", submit2(app, in, "", in.bankPasswordInput, "888888"));
 			assertEquals("转账金额错误，请重新输入", submit2(app, in, ".", in.bankPasswordInput, "888888"));
 			assertEquals("银行密码错误", submit2(app, in, "100", in.bankPasswordInput, "123456"));

@@ -15,6 +15,7 @@ import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.base.AccountInfo;
+import com.zalravel.android.simple.ui.EntrustCancelPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -242,6 +243,49 @@ public class FundServiceTest {
 			cancel.findViewWithTag("1104").performClick();
 			assertTrue(message(lastDialog()), message(lastDialog()).contains("是否同意取消该笔委托?"));
 			assertEquals("已取消预约 " + booked.group(1) + "（970001 保留 1000.00 元至 " + day + "），剩余预约 0 笔", confirmAndWait(app, lastDialog()));
+		}
+	}
+
+	/** The row's cells at the columns, joined by ','. */
+	private static String cells(String[] row, int... columns) {
+		StringBuilder text = new StringBuilder();
+		for (int column : columns)
+			text.append(text.length() == 0 ? "" : ",").append(row[column]);
+		return text.toString();
+	}
+
+	/** The cash management lists of the account logged in: 4102 the contracts (571), 4106 the fund orders (134), one more after a purchase. */
+	@Test
+	public void cashManagementListsShowTheContractsAndTheOrders() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			app.logIn("880012345678", "123456");
+			app.tapRow(4101);
+			EntrustCancelPage contracts = (EntrustCancelPage) app.tapRow(4102);
+			assertTrue(app.waitFor(() -> contracts.state.gridData != null, 5000));
+			assertEquals("XY20260001,天天盈1号,5000.00", cells(contracts.state.gridData[1], 0, 2, 5));
+			app.group.onBack();
+			EntrustCancelPage orders = (EntrustCancelPage) app.tapRow(4106);
+			assertTrue(app.waitFor(() -> orders.state.gridData != null, 5000));
+			assertEquals(1, orders.state.gridData.length); // the header: no order yet
+
+			app.group.onBack();
+			app.group.onBack();
+			app.tapRow(2500);
+			FundTradePanel buy = (FundTradePanel) app.tapRow(2502);
+			buy.transferOutEdit.setText("000011");
+			assertTrue(app.waitFor(() -> AccountPagesTest.find(buy, TextView.class, new java.util.ArrayList<TextView>()).stream()
+					.anyMatch(text -> "华夏大盘精选".contentEquals(text.getText())), 5000));
+			buy.amountEdit.setText("1000");
+			buy.findViewWithTag("1104").performClick();
+			AlertDialog confirm = lastDialog();
+			confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(app.waitFor(() -> lastDialog() != confirm, 5000));
+			app.group.onBack();
+			app.group.onBack();
+			app.tapRow(4101);
+			EntrustCancelPage after = (EntrustCancelPage) app.tapRow(4106);
+			assertTrue(app.waitFor(() -> after.state.gridData != null && after.state.gridData.length == 2, 5000));
+			assertEquals("000011,华夏大盘精选,申购,1000.00", cells(after.state.gridData[1], 1, 2, 3, 4));
 		}
 	}
 }

@@ -81,41 +81,6 @@ public class PortfolioTest {
 		}
 	}
 
-	/** The row's cells at the columns, joined by ','. */
-	private static String cells(String[] row, int... columns) {
-		StringBuilder text = new StringBuilder();
-		for (int column : columns)
-			text.append(text.length() == 0 ? "" : ",").append(row[column]);
-		return text.toString();
-	}
-
-	/** The cash management lists of the account logged in: 4102 the contracts (571), 4106 the fund orders (134), one more after a purchase. */
-	@Test
-	public void cashManagementListsShowTheContractsAndTheOrders() throws Exception {
-		try (AppRun app = AppRun.start()) {
-			app.logIn("880012345678", "123456");
-			EntrustCancelPage contracts = (EntrustCancelPage) app.open(4102);
-			assertTrue(app.waitFor(() -> contracts.state.gridData != null, 5000));
-			assertEquals("XY20260001,天天盈1号,5000.00", cells(contracts.state.gridData[1], 0, 2, 5));
-			EntrustCancelPage orders = (EntrustCancelPage) app.open(4106);
-			assertTrue(app.waitFor(() -> orders.state.gridData != null, 5000));
-			assertEquals(1, orders.state.gridData.length); // the header: no order yet
-
-			FundTradePanel buy = (FundTradePanel) app.open(2502);
-			buy.transferOutEdit.setText("000011");
-			assertTrue(app.waitFor(() -> AccountPagesTest.find(buy, TextView.class, new java.util.ArrayList<TextView>()).stream()
-					.anyMatch(text -> "华夏大盘精选".contentEquals(text.getText())), 5000));
-			buy.amountEdit.setText("1000");
-			buy.findViewWithTag("1104").performClick();
-			AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-			confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm, 5000));
-			EntrustCancelPage after = (EntrustCancelPage) app.open(4106);
-			assertTrue(app.waitFor(() -> after.state.gridData != null && after.state.gridData.length == 2, 5000));
-			assertEquals("000011,华夏大盘精选,申购,1000.00", cells(after.state.gridData[1], 1, 2, 3, 4));
-		}
-	}
-
 	@Test
 	public void amountSettingShowsTheContractAndAsksForAnAmount() throws Exception {
 		try (AppRun app = AppRun.start()) {

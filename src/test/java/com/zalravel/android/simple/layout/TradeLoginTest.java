@@ -92,7 +92,8 @@ public class TradeLoginTest {
 	@Test
 	public void marginLoginNeedsTheUnlockedTokenAndSetsTheMarginAccount() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			login(app.open(4020), "880012345678", "123456", true);
+			app.tradeTab();
+			login(app.tapRow(4020), "880012345678", "123456", true);
 			assertTrue(app.waitFor(() -> "连心锁已锁定，请先解锁".equals(lastDialogMessage()), 5000));
 			assertFalse(AppState.isNightMode);
 			// the refused login keeps no margin account

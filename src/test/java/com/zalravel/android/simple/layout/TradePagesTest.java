@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.base.AccountInfo;
-import com.zalravel.android.simple.base.ActionEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,10 +91,10 @@ public class TradePagesTest {
 		return null;
 	}
 
-	/** The repo page's 确定 (action 1104) as its toolbar sends it; returns the dialog shown. */
+	/** Types the amount and taps the repo page's 确定 (1104); returns the dialog shown. */
 	private static AlertDialog confirmRepo(RepoBuyView page, String amount) {
 		field(page, "输入委托金额").setText(amount);
-		page.handleEvent(new ActionEvent("确定", "1104", page.pageConfig, 0));
+		page.findViewWithTag("1104").performClick();
 		return lastDialog();
 	}
 
@@ -204,7 +203,9 @@ public class TradePagesTest {
 		try (AppRun app = AppRun.start()) {
 			// the buy sends the fund account logged in with the product's account type (SHACCOUNT)
 			app.logIn("880012345678", "123456");
-			RepoBuyView page = (RepoBuyView) app.open(3501);
+			app.tapRow(2102);
+			app.tapRow(3515);
+			RepoBuyView page = (RepoBuyView) app.tapRow(3501);
 			typeRepoCode(app, page, "205007", "报价回购7天");
 			assertEquals("100000.00", valueAfter(page, "可用余额:"));
 			assertEquals("1000", field(page, "输入委托金额").getText().toString());
@@ -226,7 +227,9 @@ public class TradePagesTest {
 	public void repoRefusalsOfThePageAndTheServer() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			app.logIn("880012345678", "123456");
-			RepoBuyView page = (RepoBuyView) app.open(3501);
+			app.tapRow(2102);
+			app.tapRow(3515);
+			RepoBuyView page = (RepoBuyView) app.tapRow(3501);
 			assertEquals("请输入股票代码", message(confirmRepo(page, "5000")));
 			typeRepoCode(app, page, "205001", "报价回购1天");
 			assertEquals("请输入委托金额", message(confirmRepo(page, "")));
