@@ -47,6 +47,8 @@ public final class AppRun implements AutoCloseable {
 		// starts as a first start, on this run's stand-in.
 		AppState.getInstance().savedPassword = "";
 		AppState.currentIndex = -1;
+		AppState.resetPosition(); // no page recorded for a login to return to
+		AppState.checkKey = ""; // nor the check key an earlier run's stand-in gave
 		pointAt(server);
 		controller.start().resume().visible();
 		run.waitFor(() -> run.startPage == null || run.startPage.finished, 20000);
@@ -189,6 +191,20 @@ public final class AppRun implements AutoCloseable {
 		AppState.accountInfo.account = "A880012345";
 		AppState.accountInfo.accountType = "SHACCOUNT";
 		AppState.loggedIn = true;
+	}
+
+	/** Logs in as a user does: 交易 tab, its 交易登录 row (2050), account, password, the check code shown, 登录; the page it leads to is on show after. */
+	public View logIn(String account, String password) throws InterruptedException {
+		tradeTab();
+		View page = tapRow(2050);
+		android.content.Context context = page.getContext();
+		((android.widget.TextView) page.findViewById(com.zalravel.android.simple.app.AppUtil.getViewId(context, "tztqlsctradeloginaccountedit"))).setText(account);
+		((android.widget.TextView) page.findViewById(com.zalravel.android.simple.app.AppUtil.getViewId(context, "tzthtsccfttradelogintradepwdedit"))).setText(password);
+		CharSequence code = ((android.widget.TextView) page.findViewById(com.zalravel.android.simple.app.AppUtil.getViewId(context, "tztqlsctradecodetv"))).getText();
+		((android.widget.TextView) page.findViewById(com.zalravel.android.simple.app.AppUtil.getViewId(context, "tztqlsccfttradeloginsafeedit"))).setText(code);
+		page.findViewById(com.zalravel.android.simple.app.AppUtil.getViewId(context, "tzthtsccfttradeloginloginbtn")).performClick();
+		waitFor(() -> AppState.loggedIn && group.currentView != page, 5000);
+		return group.currentView;
 	}
 
 	@Override
