@@ -150,10 +150,11 @@ final class MarginFunctions {
 	}
 
 	/**
-	 * 117: the securities list as the function before it gives it (the exchange funds), each row
-	 * with a third column, the client's free quantity of the code (fund shares, or ordinary
-	 * shares), and the ordinary stock holdings as rows of their own (code, name, free shares);
-	 * kyindex names that column.
+	 * 117: the ordinary stock holdings (code, name, free shares), then the securities list as the
+	 * function before it gives it (the exchange funds), each row with a third column, the client's
+	 * free quantity of the code (fund shares, or ordinary shares); StockNameIndex and kyindex name
+	 * the columns, as the sell panel's holdings pick-list reads them. Rows are given from StartPos:
+	 * row 0 is the header, which the pages asking from 0 drop.
 	 */
 	private Functions.Reply securities(Functions.Function list, Functions.Request request) {
 		synchronized (account) {
@@ -161,8 +162,13 @@ final class MarginFunctions {
 			if (!"0".equals(reply.fields.get("ErrorNo")))
 				return reply;
 			int index = Integer.parseInt(reply.fields.getOrDefault("StockIndex", "0"));
-			StringBuilder grid = new StringBuilder();
+			StringBuilder grid = new StringBuilder("0".equals(request.get("StartPos")) ? "证券代码|证券名称|可用数量\r\n" : "");
 			int rows = 0;
+			for (Account.Holding h : account.holdings.values()) {
+				Market.Instrument stock = market.stock(h.code());
+				grid.append(h.code()).append('|').append(stock == null ? "" : stock.name).append('|').append(account.freeShares(h.code())).append("\r\n");
+				rows++;
+			}
 			for (String line : reply.fields.getOrDefault("Grid", "").split("\r\n")) {
 				if (line.isEmpty())
 					continue;
@@ -173,12 +179,7 @@ final class MarginFunctions {
 						.append(market.stock(code) != null ? Long.toString(account.freeShares(code)) : Functions.money(shares)).append("\r\n");
 				rows++;
 			}
-			for (Account.Holding h : account.holdings.values()) {
-				Market.Instrument stock = market.stock(h.code());
-				grid.append(h.code()).append('|').append(stock == null ? "" : stock.name).append('|').append(account.freeShares(h.code())).append("\r\n");
-				rows++;
-			}
-			return reply.put("MaxCount", rows).put("Grid", grid).put("StockIndex", 0).put("kyindex", 2);
+			return reply.put("MaxCount", rows).put("Grid", grid).put("StockIndex", 0).put("StockNameIndex", 1).put("kyindex", 2);
 		}
 	}
 

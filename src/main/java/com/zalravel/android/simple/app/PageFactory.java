@@ -162,6 +162,8 @@ public class PageFactory {
 		case 2108: // today's orders (113; cancel 120)
 		case 2109: // today's fills (114)
 			return new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, config);
+		case 2115: // a list row's detail (the phone layout's row tap), its 撤单 handed back to the list
+			return new com.zalravel.android.simple.ui.EntrustDetailPage(activity, group, pageType, config);
 		case 1287: // the trade menu 委托交易, in Config's common page frame (as a full page)
 		case 50521:
 		case 2101: // the stock trade menu a trade login opens

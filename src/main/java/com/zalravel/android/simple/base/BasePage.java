@@ -267,7 +267,11 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	}
 
 	public void showMessage(int type, String title, String message, int buttons) {
-		showDialog(type, title, message, buttons);
+		// an order's reply in the share form (943, "errorMsg=...") is read by the UI set's message dialog
+		if (type == 943 && com.zalravel.android.simple.app.PageFactory.uiSet instanceof com.zalravel.android.simple.app.ActivityNavigator)
+			((com.zalravel.android.simple.app.ActivityNavigator) com.zalravel.android.simple.app.PageFactory.uiSet).navigateWithExtra(getContext(), this, type, title, message, buttons, "");
+		else
+			showDialog(type, title, message, buttons);
 	}
 
 	/** Shows a message with the title; the buttons' texts default to OK alone. */

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.app.AppState;
@@ -15,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The stock order panels (2103/2104 TradeEntrustPanel, 3009 ConfirmOrderPanel), run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +46,31 @@ public class TradeEntrustTest {
 		return lastDialog();
 	}
 
-	/** Confirms the order and gives back what the server answered. */
-	private static String confirm(AppRun app, AlertDialog order) throws Exception {
+	/**
+	 * Confirms the order and gives back what the server answered: a refusal's message, or the
+	 * order reply as the share dialog shows it (委托情况).
+	 */
+	static String confirm(AppRun app, AlertDialog order) throws Exception {
 		order.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(app.waitFor(() -> lastDialog() != order, 5000));
-		return message(lastDialog());
+		assertTrue(app.waitFor(() -> ShadowDialog.getLatestDialog() != order, 5000));
+		Dialog reply = ShadowDialog.getLatestDialog();
+		return reply instanceof AlertDialog ? message((AlertDialog) reply) : textAfter(reply.getWindow().getDecorView(), "委托情况");
+	}
+
+	/** The text shown right after the label's, "" when there is none. */
+	static String textAfter(View view, String label) {
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View child = group.getChildAt(i);
+				if (child instanceof TextView && label.contentEquals(((TextView) child).getText()) && i + 1 < group.getChildCount())
+					return ((TextView) group.getChildAt(i + 1)).getText().toString();
+				String found = textAfter(child, label);
+				if (!found.isEmpty())
+					return found;
+			}
+		}
+		return "";
 	}
 
 	@Test
