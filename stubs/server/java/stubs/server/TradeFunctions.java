@@ -138,17 +138,17 @@ final class TradeFunctions {
 
 	/** 152 (the cancel page's list): the pending orders, which can be cancelled. */
 	private Functions.Reply cancellable(Functions.Request request) {
-		return orderList(PENDING);
+		return orderList(PENDING, request);
 	}
 
 	/** 113: all of today's orders. */
 	private Functions.Reply todayOrders(Functions.Request request) {
-		return orderList(null);
+		return orderList(null, request);
 	}
 
 	/** 114: today's filled orders. */
 	private Functions.Reply todayFills(Functions.Request request) {
-		return orderList(FILLED);
+		return orderList(FILLED, request);
 	}
 
 	/**
@@ -179,13 +179,17 @@ final class TradeFunctions {
 		}
 	}
 
-	/** The orders of the status (all when null), with the column indexes the list pages read. */
-	private Functions.Reply orderList(String status) {
+	/**
+	 * The orders of the status (all when null), with the column indexes the list pages read:
+	 * StartPos 0 gives the header row and every order, StartPos n the orders from the n-th on.
+	 */
+	private Functions.Reply orderList(String status, Functions.Request request) {
 		synchronized (account) {
-			StringBuilder grid = new StringBuilder("委托时间|证券代码|证券名称|买卖|委托价格|委托数量|状态|合同号|股东账号|市场\r\n");
+			int start = request.getInt("StartPos", 0);
+			StringBuilder grid = new StringBuilder(start > 0 ? "" : "委托时间|证券代码|证券名称|买卖|委托价格|委托数量|状态|合同号|股东账号|市场\r\n");
 			int rows = 0;
 			for (Account.Order o : account.orders) {
-				if (status != null && !o.status().equals(status))
+				if (status != null && !o.status().equals(status) || ++rows < start)
 					continue;
 				Market.Instrument stock = market.stock(o.code());
 				String[] holder = holder(o.code());
@@ -193,7 +197,6 @@ final class TradeFunctions {
 						.append(o.side().equals("B") ? "买入" : "卖出").append('|').append(money(o.price())).append('|').append(o.quantity())
 						.append('|').append(o.status()).append('|').append(o.id()).append('|').append(holder[0]).append('|').append(holder[1])
 						.append("\r\n");
-				rows++;
 			}
 			return new Functions.Reply(0).put("MaxCount", rows).put("StockCodeIndex", 1).put("StockNameIndex", 2).put("DrawIndex", 6)
 					.put("ContactIndex", 7).put("AccountIndex", 8).put("StockIndex", 1).put("MarketIndex", 9).put("Grid", grid);

@@ -50,7 +50,7 @@ public class TradeEntrustTest {
 	 * Confirms the order and gives back what the server answered: a refusal's message, or the
 	 * order reply as the share dialog shows it (委托情况).
 	 */
-	static String confirm(AppRun app, AlertDialog order) throws Exception {
+	public static String confirm(AppRun app, AlertDialog order) throws Exception {
 		order.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(app.waitFor(() -> ShadowDialog.getLatestDialog() != order, 5000));
 		Dialog reply = ShadowDialog.getLatestDialog();
@@ -73,46 +73,75 @@ public class TradeEntrustTest {
 		return "";
 	}
 
+	/** Logs in on the login page with the stand-in's client; the stock trade menu is then on show. */
+	private static void logIn(AppRun app) throws Exception {
+		TradeLoginTest.logIn(app, "880012345678");
+		assertTrue(app.waitFor(() -> app.group.currentView instanceof TradeMenuPage, 5000));
+	}
+
+	/** The order panel the menu's row opens. */
+	private static TradeEntrustPanel panel(AppRun app, int pageType) throws Exception {
+		return (TradeEntrustPanel) app.open(pageType);
+	}
+
 	@Test
-	public void buyIsBookedAndABuyPastTheCashRefused() throws Exception {
-		loggedIn();
+	public void buysAreBookedAndTheReplyShownAndABuyPastTheCashRefused() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			TradeEntrustPanel buy = (TradeEntrustPanel) app.open(2103);
+			logIn(app);
+			TradeEntrustPanel buy = panel(app, 2103);
 			typeCode(app, buy, "600000", "浦发银行");
 			assertEquals("A880012345", buy.accountView.getText().toString());
 
 			// no volume: the panel's own check
 			assertEquals("数量错误，请重新输入", message(submit(buy, "5.00", "", "2103")));
 
-			// 200 at 5.00, below the market: booked, pending
+			// 200 at 5.00, below the market: booked, pending; the reply is read in the order dialog
 			AlertDialog order = submit(buy, "5.00", "200", "2103");
 			assertTrue(message(order), message(order).startsWith("委托买入") && message(order).contains("股票代码：600000"));
 			String reply = confirm(app, order);
-			assertTrue(reply, reply.contains("委托已受理") && reply.contains("200 股，限价 5.00"));
+			assertTrue(reply, reply.startsWith("委托已受理") && reply.endsWith("买入 浦发银行 200 股，限价 5.00，未成交"));
+
+			// 100 of 600036 at 20.00
+			typeCode(app, buy, "600036", "招商银行");
+			reply = confirm(app, submit(buy, "20.00", "100", "2103"));
+			assertTrue(reply, reply.startsWith("委托已受理") && reply.endsWith("买入 招商银行 100 股，限价 20.00，未成交"));
 
 			// 100000 shares at 5.00 is past the cash: the server refuses; the fund row shows the cash
-			// the pending order left free (100000.00 less 1000.00)
+			// the pending orders left free (100000.00 less 1000.00 and 2000.00)
 			typeCode(app, buy, "600000", "浦发银行");
-			assertEquals("9.90万", buy.fundBalanceView.getText().toString());
+			assertEquals("9.70万", buy.fundBalanceView.getText().toString());
 			reply = confirm(app, submit(buy, "5.00", "100000", "2103"));
 			assertTrue(reply, reply.startsWith("可用资金不足"));
 		}
 	}
 
-	@Test
-	public void sellPastTheHoldingsIsRefusedThenBooked() throws Exception {
-		loggedIn();
-		try (AppRun app = AppRun.start()) {
-			TradeEntrustPanel sell = (TradeEntrustPanel) app.open(2104);
-			typeCode(app, sell, "600036", "招商银行");
-			String reply = confirm(app, submit(sell, "40.00", "5000", "2104"));
-			assertEquals("可卖数量不足，委托 5000，可卖 1000", reply);
+	/** Taps the code field's drop-down and picks the row of the holdings list (117) it shows. */
+	private static String pick(AppRun app, TradeEntrustPanel sell, int row) throws Exception {
+		long time = android.os.SystemClock.uptimeMillis();
+		sell.codeEdit.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_UP, sell.codeEdit.getWidth() - 2, 5, 0));
+		assertTrue(app.waitFor(() -> lastDialog() != null && lastDialog().isShowing() && lastDialog().getListView() != null, 5000));
+		AlertDialog list = lastDialog();
+		String item = String.valueOf(list.getListView().getAdapter().getItem(row));
+		((org.robolectric.shadows.ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(list)).clickOnItem(row);
+		return item;
+	}
 
-			typeCode(app, sell, "600036", "招商银行");
+	@Test
+	public void holdingsArePickedAndASellPastThemRefused() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			logIn(app);
+			TradeEntrustPanel sell = panel(app, 2104);
+			// the holdings list: the stocks held, by name, with the free shares
+			assertEquals("平安银行(000001) 2000", pick(app, sell, 1));
+			assertTrue(app.waitFor(() -> "平安银行".equals(sell.stockNameView.getText().toString()) && "000001".equals(sell.codeEdit.getText().toString()), 5000));
+			assertEquals("可卖数量不足，委托 5000，可卖 2000", confirm(app, submit(sell, "10.00", "5000", "2104")));
+
+			assertEquals("招商银行(600036) 1000", pick(app, sell, 0));
+			assertTrue(app.waitFor(() -> "招商银行".equals(sell.stockNameView.getText().toString()) && "600036".equals(sell.codeEdit.getText().toString()), 5000));
 			AlertDialog order = submit(sell, "40.00", "300", "2104");
 			assertTrue(message(order), message(order).startsWith("委托卖出"));
-			reply = confirm(app, order);
-			assertTrue(reply, reply.contains("委托已受理") && reply.contains("卖出 招商银行 300 股"));
+			String reply = confirm(app, order);
+			assertTrue(reply, reply.startsWith("委托已受理") && reply.contains("卖出 招商银行 300 股"));
 		}
 	}
 

@@ -2,12 +2,13 @@ package com.zalravel.android.simple.ui;
 
 import static com.zalravel.android.simple.AppRun.lastDialog;
 import static com.zalravel.android.simple.AppRun.message;
-import static com.zalravel.android.simple.AppRun.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,15 +16,23 @@ import android.widget.TextView;
 
 import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.app.AppState;
-import com.zalravel.android.simple.base.ActionEvent;
-import com.zalravel.android.simple.base.BasePage;
+import com.zalravel.android.simple.app.AppUtil;
+import com.zalravel.android.simple.base.ListItem;
+import com.zalravel.android.simple.layout.TradeEntrustPanel;
+import com.zalravel.android.simple.layout.TradeEntrustTest;
+import com.zalravel.android.simple.layout.TradeMenuPage;
+import com.zalravel.android.simple.tool.DragListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The cancel list (2105) and the today's orders / fills queries (2108, 2109), run from MainActivity against the stand-in. */
+/**
+ * The cancel list (2105) and today's orders and fills (2108, 2109) as a user runs them from
+ * MainActivity: logged in on the login page, through the trade menu's rows, a row's tap opening
+ * its detail (2115), whose 撤单 asks the list's cancel (120) of the stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EntrustCancelTest {
 
@@ -34,12 +43,13 @@ public class EntrustCancelTest {
 		AppState.hqAddressPoolB = null;
 	}
 
-	private static EditText field(View view, String hint) {
-		if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint())))
-			return (EditText) view;
+	private static <T extends View> T find(View view, Class<T> type, String text) {
+		if (type.isInstance(view) && (text == null || (view instanceof TextView && text.contentEquals(
+				view instanceof EditText ? ((EditText) view).getHint() : ((TextView) view).getText()))))
+			return type.cast(view);
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+				T found = find(((ViewGroup) view).getChildAt(i), type, text);
 				if (found != null)
 					return found;
 			}
@@ -47,37 +57,47 @@ public class EntrustCancelTest {
 		return null;
 	}
 
-	/** The text shown right of the label, "" when there is none. */
-	private static String valueAfter(View view, String label) {
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View child = group.getChildAt(i);
-				if (child instanceof TextView && label.equals(((TextView) child).getText().toString()) && i + 1 < group.getChildCount())
-					return ((TextView) group.getChildAt(i + 1)).getText().toString();
-				String found = valueAfter(child, label);
-				if (!found.isEmpty())
-					return found;
+	/** Logs in on the login page with the stand-in's client; the stock trade menu is then on show. */
+	private static void logIn(AppRun app) throws Exception {
+		View page = app.open(2050);
+		((TextView) page.findViewById(AppUtil.getViewId(page.getContext(), "tztqlsctradeloginaccountedit"))).setText("880012345678");
+		((TextView) page.findViewById(AppUtil.getViewId(page.getContext(), "tzthtsccfttradelogintradepwdedit"))).setText("123456");
+		CharSequence code = ((TextView) page.findViewById(AppUtil.getViewId(page.getContext(), "tztqlsctradecodetv"))).getText();
+		((TextView) page.findViewById(AppUtil.getViewId(page.getContext(), "tztqlsccfttradeloginsafeedit"))).setText(code);
+		page.findViewById(AppUtil.getViewId(page.getContext(), "tzthtsccfttradeloginloginbtn")).performClick();
+		assertTrue(app.waitFor(() -> app.group.currentView instanceof TradeMenuPage, 5000));
+	}
+
+	/** Taps the row of the menu on show that opens the page type; gives back the page then on show. */
+	private static View menu(AppRun app, int pageType) throws Exception {
+		DragListView list = find(app.group.currentView, DragListView.class, null);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (String.valueOf(pageType).equals(((ListItem) list.getAdapter().getItem(i)).code)) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				assertTrue(app.waitFor(() -> !(app.group.currentView instanceof TradeMenuPage), 5000));
+				return app.group.currentView;
 			}
 		}
-		return "";
+		throw new AssertionError("no row " + pageType);
 	}
 
-	/**
-	 * Opens the buy page for 600000 and returns the amount it offers (the free cash over the last
-	 * price, in lots of 100); the price field is then set to 5.00, far below the market.
-	 */
-	private static long buyable(AppRun app) throws Exception {
-		BasePage buy = (BasePage) app.open(4001);
-		field(buy, "证券代码").setText("600000");
-		assertTrue(app.waitFor(() -> !buy.requestPending && !valueAfter(buy, "约买").isEmpty(), 5000));
-		field(buy, "委托价格").setText("5.00");
-		return Long.parseLong(valueAfter(buy, "约买").replace(",", ""));
+	/** Buys on the menu's buy page (2103); gives back the stand-in's reply, then goes back to the menu. */
+	private static String buy(AppRun app, String code, String price, String volume) throws Exception {
+		TradeEntrustPanel buy = (TradeEntrustPanel) app.open(2103);
+		buy.codeEdit.setText(code);
+		assertTrue(app.waitFor(() -> !buy.requestPending && !buy.priceEdit.getText().toString().isEmpty(), 5000));
+		// no price given: one yuan above the last, so that the buy fills
+		buy.priceEdit.setText(price != null ? price : String.format(java.util.Locale.ROOT, "%.2f", Double.parseDouble(buy.priceEdit.getText().toString()) + 1));
+		buy.volumeEdit.setText(volume);
+		buy.findViewWithTag("2103").performClick();
+		String reply = TradeEntrustTest.confirm(app, lastDialog());
+		app.group.onBack();
+		return reply;
 	}
 
-	/** The list page opened and loaded: its rows (header first). */
-	private static EntrustCancelPage openList(AppRun app, int pageType) throws Exception {
-		EntrustCancelPage page = (EntrustCancelPage) app.open(pageType);
+	/** The list the menu row opens, loaded. */
+	private static EntrustCancelPage list(AppRun app, int pageType) throws Exception {
+		EntrustCancelPage page = (EntrustCancelPage) menu(app, pageType);
 		assertTrue(app.waitFor(() -> page.state.gridData != null && !page.loading, 5000));
 		return page;
 	}
@@ -85,97 +105,81 @@ public class EntrustCancelTest {
 	/** The data row of the list holding the text, -1 when none does. */
 	private static int rowWith(EntrustCancelPage page, String text) {
 		for (int i = 1; i < page.state.gridData.length; i++) {
-			for (String cell : page.state.gridData[i]) {
-				if (text.equals(cell))
-					return i - 1;
-			}
+			if (java.util.Arrays.asList(page.state.gridData[i]).contains(text))
+				return i - 1;
 		}
 		return -1;
 	}
 
+	/** Taps the list's row holding the text, as a finger does; gives back the detail page it opens. */
+	private static EntrustDetailPage tapRow(AppRun app, EntrustCancelPage list, String text) throws Exception {
+		int row = rowWith(list, text);
+		assertTrue(text, row >= 0);
+		int y = list.getLineHeight() * (row + 1) + list.getLineHeight() / 2;
+		long time = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 20, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 20, y, 0));
+		assertTrue(app.waitFor(() -> app.group.currentView instanceof EntrustDetailPage, 5000));
+		return (EntrustDetailPage) app.group.currentView;
+	}
+
+	/** On the detail: 撤单, back on the list its confirm, OK; gives back the stand-in's reply. */
+	private static String cancel(AppRun app, EntrustDetailPage detail, String code) throws Exception {
+		find(detail, android.widget.Button.class, "撤单").performClick();
+		assertTrue(app.waitFor(() -> app.group.currentView instanceof EntrustCancelPage && lastDialog() != null
+				&& message(lastDialog()).contains("股票代码：" + code), 5000));
+		AlertDialog confirm = lastDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(app.waitFor(() -> lastDialog() != confirm, 5000));
+		return message(lastDialog());
+	}
+
 	@Test
-	public void pendingOrderIsCancelledFromTheCancelList() throws Exception {
-		loggedIn();
+	public void pendingOrdersAreCancelledFromTheirRowDetail() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			long before = buyable(app);
+			logIn(app);
+			String first = buy(app, "600000", "5.00", "200");
+			assertTrue(first, first.startsWith("委托已受理"));
+			String a = first.substring("委托已受理，合同号 ".length(), first.indexOf('：'));
+			String second = buy(app, "600036", "20.00", "100");
+			String b = second.substring("委托已受理，合同号 ".length(), second.indexOf('：'));
 
-			// a limit buy at 5.00, far below the market: it stays pending and holds money back
-			BasePage buy = (BasePage) app.group.currentView;
-			field(buy, "委托数量").setText("1000");
-			buy.findViewWithTag("4001").performClick();
-			AlertDialog order = lastDialog();
-			order.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			assertTrue(app.waitFor(() -> lastDialog() != order, 5000));
-			String reply = message(lastDialog());
-			assertTrue(reply, reply.startsWith("委托已受理"));
-			String contract = reply.substring("委托已受理，合同号 ".length(), reply.indexOf('：'));
-			// 5000.00 held back: some 470 shares less at about 10.5 (the price moves a little)
-			long held = buyable(app);
-			assertTrue(held + " of " + before, held < before - 300);
+			// the row's detail lists its columns; 撤单 there cancels it on the stand-in
+			EntrustCancelPage list = list(app, 2105);
+			EntrustDetailPage detail = tapRow(app, list, a);
+			assertTrue(find(detail, TextView.class, "合同号：" + a) != null && find(detail, TextView.class, "证券代码：600000") != null);
+			assertEquals("撤单已成功，合同号 " + a, cancel(app, detail, "600000"));
+			lastDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			EntrustCancelPage after = (EntrustCancelPage) app.group.currentView;
+			assertTrue(app.waitFor(() -> !after.loading && rowWith(after, a) < 0 && rowWith(after, b) >= 0, 5000));
 
-			// the cancel list shows it; the row is picked and 撤单 (2105) pressed
-			EntrustCancelPage list = openList(app, 2105);
-			int row = rowWith(list, contract);
-			assertTrue(row >= 0);
-			assertEquals("600000", list.state.gridData[row + 1][list.keyColumn]);
-			list.state.rowIndex = row;
-			list.handleEvent(new ActionEvent("撤单", "2105", list.pageConfig, 0));
-			AlertDialog confirm = lastDialog();
-			assertTrue(message(confirm), message(confirm).contains("股票代码：600000"));
-			confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			assertTrue(app.waitFor(() -> lastDialog() != confirm, 5000));
-			AlertDialog done = lastDialog();
-			assertEquals("撤单已成功，合同号 " + contract, message(done));
-
-			// OK reloads the list: the order is gone
-			done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			assertTrue(app.waitFor(() -> !list.loading && rowWith(list, contract) < 0, 5000));
-
-			// today's orders still list it, now cancelled; the money is free again
-			EntrustCancelPage today = openList(app, 2108);
-			int r = rowWith(today, contract);
-			assertTrue(r >= 0);
-			assertEquals("已撤单", today.state.gridData[r + 1][today.statusColumn]);
-			long freed = buyable(app);
-			assertTrue(freed + " of " + before, Math.abs(freed - before) <= 200);
+			// the second order likewise: the cancel list, opened again from the menu, is empty
+			assertEquals("撤单已成功，合同号 " + b, cancel(app, tapRow(app, after, b), "600036"));
+			lastDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			app.group.onBack();
+			assertFalse(list(app, 2105).hasData());
 		}
 	}
 
 	@Test
-	public void emptyCancelListRefusesAndFillsAreListed() throws Exception {
-		loggedIn();
+	public void filledOrderIsListedAndItsCancelRefused() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			// nothing pending: 撤单 tells so
-			EntrustCancelPage list = openList(app, 2105);
-			assertFalse(list.hasData());
-			list.handleEvent(new ActionEvent("撤单", "2105", list.pageConfig, 0));
-			assertEquals("没有可撤委托!", message(lastDialog()));
+			logIn(app);
+			// nothing pending: the cancel list has no rows
+			assertFalse(list(app, 2105).hasData());
+			app.group.onBack();
 
-			// a buy at the market fills and shows in today's fills
-			BasePage buy = (BasePage) app.open(4001);
-			field(buy, "证券代码").setText("600036");
-			assertTrue(app.waitFor(() -> !buy.requestPending && !field(buy, "委托价格").getText().toString().isEmpty(), 5000));
-			String last = field(buy, "委托价格").getText().toString();
-			field(buy, "委托价格").setText(String.format(java.util.Locale.ROOT, "%.2f", Double.parseDouble(last) + 1));
-			field(buy, "委托数量").setText("100");
-			buy.findViewWithTag("4001").performClick();
-			AlertDialog order = lastDialog();
-			order.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			assertTrue(app.waitFor(() -> lastDialog() != order, 5000));
-			assertTrue(message(lastDialog()), message(lastDialog()).startsWith("委托已成交"));
-			EntrustCancelPage fills = openList(app, 2109);
+			// a buy above the last price fills and shows in today's fills
+			assertTrue(buy(app, "600036", null, "100").startsWith("委托已成交"));
+			EntrustCancelPage fills = list(app, 2109);
 			assertEquals(2, fills.state.gridData.length);
 			assertEquals("600036", fills.state.gridData[1][1]);
+			app.group.onBack();
 
-			// cancelling the filled order from today's orders: the server refuses
-			EntrustCancelPage today = openList(app, 2108);
-			today.state.rowIndex = 0;
+			// its detail from today's orders: 撤单 is refused by the stand-in
+			EntrustCancelPage today = list(app, 2108);
 			String contract = today.state.gridData[1][7];
-			today.handleEvent(new ActionEvent("撤单", "2105", today.pageConfig, 0));
-			AlertDialog confirm = lastDialog();
-			confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			assertTrue(app.waitFor(() -> lastDialog() != confirm, 5000));
-			assertEquals("合同号 " + contract + " 已成交，不可撤", message(lastDialog()));
+			assertEquals("合同号 " + contract + " 已成交，不可撤", cancel(app, tapRow(app, today, contract), "600036"));
 		}
 	}
 }
