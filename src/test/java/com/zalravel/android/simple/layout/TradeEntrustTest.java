@@ -2,7 +2,6 @@ package com.zalravel.android.simple.layout;
 
 import static com.zalravel.android.simple.AppRun.lastDialog;
 import static com.zalravel.android.simple.AppRun.message;
-import static com.zalravel.android.simple.AppRun.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -73,22 +72,21 @@ public class TradeEntrustTest {
 		return "";
 	}
 
-	/** Logs in on the login page with the stand-in's client; the stock trade menu is then on show. */
-	private static void logIn(AppRun app) throws Exception {
-		TradeLoginTest.logIn(app, "880012345678");
-		assertTrue(app.waitFor(() -> app.group.currentView instanceof TradeMenuPage, 5000));
-	}
-
-	/** The order panel the menu's row opens. */
-	private static TradeEntrustPanel panel(AppRun app, int pageType) throws Exception {
-		return (TradeEntrustPanel) app.open(pageType);
+	/**
+	 * From the start: the 交易 tab, its 交易登录 row (2050) and a login there with the stand-in's
+	 * client; the stock trade menu (2101) is then on show.
+	 */
+	public static void logIn(AppRun app) throws Exception {
+		app.tradeTab();
+		TradeLoginTest.login(app.tapRow(2050), "880012345678", "123456", true);
+		assertTrue(app.waitFor(() -> AppState.loggedIn && app.group.currentView instanceof TradeMenuPage, 5000));
 	}
 
 	@Test
 	public void buysAreBookedAndTheReplyShownAndABuyPastTheCashRefused() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			logIn(app);
-			TradeEntrustPanel buy = panel(app, 2103);
+			TradeEntrustPanel buy = (TradeEntrustPanel) app.tapRow(2103);
 			typeCode(app, buy, "600000", "浦发银行");
 			assertEquals("A880012345", buy.accountView.getText().toString());
 
@@ -130,7 +128,7 @@ public class TradeEntrustTest {
 	public void holdingsArePickedAndASellPastThemRefused() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			logIn(app);
-			TradeEntrustPanel sell = panel(app, 2104);
+			TradeEntrustPanel sell = (TradeEntrustPanel) app.tapRow(2104);
 			// the holdings list: the stocks held, by name, with the free shares
 			assertEquals("平安银行(000001) 2000", pick(app, sell, 1));
 			assertTrue(app.waitFor(() -> "平安银行".equals(sell.stockNameView.getText().toString()) && "000001".equals(sell.codeEdit.getText().toString()), 5000));
@@ -147,9 +145,11 @@ public class TradeEntrustTest {
 
 	@Test
 	public void confirmOrderNeedsContractAndSeat() throws Exception {
-		loggedIn();
 		try (AppRun app = AppRun.start()) {
-			ConfirmOrderPanel panel = (ConfirmOrderPanel) app.open(3009);
+			logIn(app);
+			app.tapRow(2102);
+			app.tapRow(3011);
+			ConfirmOrderPanel panel = (ConfirmOrderPanel) app.tapRow(3009);
 			typeCode(app, panel, "600000", "浦发银行");
 
 			// no contract number: the panel's own check

@@ -51,7 +51,7 @@ public class TradeLoginTest {
 	}
 
 	/** Types the account, the password and the code (the shown one when right) and taps login. */
-	static void login(View page, String account, String password, boolean rightCode) {
+	public static void login(View page, String account, String password, boolean rightCode) {
 		((tztEditText) field(page, "tztqlsctradeloginaccountedit")).setText(account);
 		((tztEditText) field(page, "tzthtsccfttradelogintradepwdedit")).setText(password);
 		CharSequence code = ((TextView) field(page, "tztqlsctradecodetv")).getText();

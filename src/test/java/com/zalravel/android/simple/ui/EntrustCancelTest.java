@@ -16,12 +16,8 @@ import android.widget.TextView;
 
 import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.app.AppState;
-import com.zalravel.android.simple.app.AppUtil;
-import com.zalravel.android.simple.base.ListItem;
 import com.zalravel.android.simple.layout.TradeEntrustPanel;
 import com.zalravel.android.simple.layout.TradeEntrustTest;
-import com.zalravel.android.simple.layout.TradeMenuPage;
-import com.zalravel.android.simple.tool.DragListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,33 +53,9 @@ public class EntrustCancelTest {
 		return null;
 	}
 
-	/** Logs in on the login page with the stand-in's client; the stock trade menu is then on show. */
-	private static void logIn(AppRun app) throws Exception {
-		View page = app.open(2050);
-		((TextView) page.findViewById(AppUtil.getViewId(page.getContext(), "tztqlsctradeloginaccountedit"))).setText("880012345678");
-		((TextView) page.findViewById(AppUtil.getViewId(page.getContext(), "tzthtsccfttradelogintradepwdedit"))).setText("123456");
-		CharSequence code = ((TextView) page.findViewById(AppUtil.getViewId(page.getContext(), "tztqlsctradecodetv"))).getText();
-		((TextView) page.findViewById(AppUtil.getViewId(page.getContext(), "tztqlsccfttradeloginsafeedit"))).setText(code);
-		page.findViewById(AppUtil.getViewId(page.getContext(), "tzthtsccfttradeloginloginbtn")).performClick();
-		assertTrue(app.waitFor(() -> app.group.currentView instanceof TradeMenuPage, 5000));
-	}
-
-	/** Taps the row of the menu on show that opens the page type; gives back the page then on show. */
-	private static View menu(AppRun app, int pageType) throws Exception {
-		DragListView list = find(app.group.currentView, DragListView.class, null);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (String.valueOf(pageType).equals(((ListItem) list.getAdapter().getItem(i)).code)) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				assertTrue(app.waitFor(() -> !(app.group.currentView instanceof TradeMenuPage), 5000));
-				return app.group.currentView;
-			}
-		}
-		throw new AssertionError("no row " + pageType);
-	}
-
 	/** Buys on the menu's buy page (2103); gives back the stand-in's reply, then goes back to the menu. */
 	private static String buy(AppRun app, String code, String price, String volume) throws Exception {
-		TradeEntrustPanel buy = (TradeEntrustPanel) app.open(2103);
+		TradeEntrustPanel buy = (TradeEntrustPanel) app.tapRow(2103);
 		buy.codeEdit.setText(code);
 		assertTrue(app.waitFor(() -> !buy.requestPending && !buy.priceEdit.getText().toString().isEmpty(), 5000));
 		// no price given: one yuan above the last, so that the buy fills
@@ -97,7 +69,7 @@ public class EntrustCancelTest {
 
 	/** The list the menu row opens, loaded. */
 	private static EntrustCancelPage list(AppRun app, int pageType) throws Exception {
-		EntrustCancelPage page = (EntrustCancelPage) menu(app, pageType);
+		EntrustCancelPage page = (EntrustCancelPage) app.tapRow(pageType);
 		assertTrue(app.waitFor(() -> page.state.gridData != null && !page.loading, 5000));
 		return page;
 	}
@@ -137,7 +109,7 @@ public class EntrustCancelTest {
 	@Test
 	public void pendingOrdersAreCancelledFromTheirRowDetail() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			logIn(app);
+			TradeEntrustTest.logIn(app);
 			String first = buy(app, "600000", "5.00", "200");
 			assertTrue(first, first.startsWith("委托已受理"));
 			String a = first.substring("委托已受理，合同号 ".length(), first.indexOf('：'));
@@ -164,7 +136,7 @@ public class EntrustCancelTest {
 	@Test
 	public void filledOrderIsListedAndItsCancelRefused() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			logIn(app);
+			TradeEntrustTest.logIn(app);
 			// nothing pending: the cancel list has no rows
 			assertFalse(list(app, 2105).hasData());
 			app.group.onBack();
