@@ -571,10 +571,11 @@ public class BasePage extends LinearLayout implements ActionCallback {
 		return createTitle(text);
 	}
 
-	/** Marks a field of the page as a password field: its text is masked when password is set. */
+	/**
+	 * Registers a field of the page (code, account and password fields alike, with true); a
+	 * password field has its input type set by its page, so nothing is masked here.
+	 */
 	public void registerEditText(boolean password, tztEditText edit) {
-		if (password && edit != null)
-			edit.setTransformationMethod(android.text.method.PasswordTransformationMethod.getInstance());
 	}
 
 	public void setPasswordInput(boolean password, tztEditText edit) {

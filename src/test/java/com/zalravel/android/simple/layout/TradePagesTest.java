@@ -329,15 +329,31 @@ public class TradePagesTest {
 		}
 	}
 
+	/** Types the code key by key, as a user does. */
+	private static void type(TextView field, String text) {
+		field.setText("");
+		for (char key : text.toCharArray())
+			field.append(String.valueOf(key));
+	}
+
 	@Test
 	public void newStockRefusalsOfThePageAndTheServer() throws Exception {
-		loggedIn();
 		try (AppRun app = AppRun.start()) {
-			NewStockBuyPanel page = (NewStockBuyPanel) app.open(12318);
+			TradeEntrustTest.logIn(app);
+			app.tapRow(4811);
+			NewStockBuyPanel page = (NewStockBuyPanel) app.tapRow(12318);
 			page.findViewWithTag("1104").performClick();
 			assertEquals("请输入产品代码!", message(lastDialog()));
 
-			setTag(page, "tzttrade_xingushengou_code", "780123");
+			// each code typed shows its name (an unknown one none) and stays readable
+			TextView code = (TextView) page.findViewWithTag("tzttrade_xingushengou_code");
+			type(code, "300999");
+			assertTrue(app.waitFor(() -> "创新申购".equals(tagText(page, "tzttrade_xingushengou_name")), 5000));
+			assertEquals("300999", String.valueOf(code.getTransformationMethod() == null ? code.getText() : code.getTransformationMethod().getTransformation(code.getText(), code)));
+			type(code, "123456");
+			assertTrue(app.waitFor(() -> tagText(page, "tzttrade_xingushengou_name").isEmpty(), 5000));
+			assertEquals("场内基金代码 123456 不存在", message(lastDialog()));
+			type(code, "780123");
 			assertTrue(app.waitFor(() -> "华立申购".equals(tagText(page, "tzttrade_xingushengou_name")), 5000));
 			page.findViewWithTag("1104").performClick();
 			assertEquals("请输入可买数量", message(lastDialog()));
