@@ -98,6 +98,12 @@ public class TradeEntrustTest {
 			assertTrue(message(order), message(order).startsWith("委托买入") && message(order).contains("股票代码：600000"));
 			String reply = confirm(app, order);
 			assertTrue(reply, reply.startsWith("委托已受理") && reply.endsWith("买入 浦发银行 200 股，限价 5.00，未成交"));
+			// its 确定 closes it (nothing is shared unless 分享 is ticked)
+			Dialog shown = ShadowDialog.getLatestDialog();
+			for (android.widget.Button button : AccountPagesTest.find(shown.getWindow().getDecorView(), android.widget.Button.class, new java.util.ArrayList<android.widget.Button>()))
+				if ("确定".contentEquals(button.getText()))
+					button.performClick();
+			assertTrue(!shown.isShowing());
 
 			// 100 of 600036 at 20.00
 			typeCode(app, buy, "600036", "招商银行");
