@@ -99,7 +99,7 @@ public class EntrustCancelTest {
 	private static String cancel(AppRun app, EntrustDetailPage detail, String code) throws Exception {
 		find(detail, android.widget.Button.class, "撤单").performClick();
 		assertTrue(app.waitFor(() -> app.group.currentView instanceof EntrustCancelPage && lastDialog() != null
-				&& message(lastDialog()).contains("股票代码：" + code), 5000));
+				&& message(lastDialog()).startsWith("撤单确认信息") && message(lastDialog()).contains("股票代码：" + code), 5000));
 		AlertDialog confirm = lastDialog();
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(app.waitFor(() -> lastDialog() != confirm, 5000));
