@@ -267,7 +267,11 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	}
 
 	public void showMessage(int type, String title, String message, int buttons) {
-		showDialog(type, title, message, buttons);
+		// an order's reply in the share form (943, "errorMsg=...") is read by the UI set's message dialog
+		if (type == 943 && com.zalravel.android.simple.app.PageFactory.uiSet instanceof com.zalravel.android.simple.app.ActivityNavigator)
+			((com.zalravel.android.simple.app.ActivityNavigator) com.zalravel.android.simple.app.PageFactory.uiSet).navigateWithExtra(getContext(), this, type, title, message, buttons, "");
+		else
+			showDialog(type, title, message, buttons);
 	}
 
 	/** Shows a message with the title; the buttons' texts default to OK alone. */
@@ -567,10 +571,11 @@ public class BasePage extends LinearLayout implements ActionCallback {
 		return createTitle(text);
 	}
 
-	/** Marks a field of the page as a password field: its text is masked when password is set. */
+	/**
+	 * Registers a field of the page (code, account and password fields alike, with true); a
+	 * password field has its input type set by its page, so nothing is masked here.
+	 */
 	public void registerEditText(boolean password, tztEditText edit) {
-		if (password && edit != null)
-			edit.setTransformationMethod(android.text.method.PasswordTransformationMethod.getInstance());
 	}
 
 	public void setPasswordInput(boolean password, tztEditText edit) {
