@@ -12,8 +12,11 @@ import stubs.server.Functions.Request;
 /**
  * The portfolios on offer, each a set of over-the-counter funds with their weights in percent and
  * a least amount. 25024 lists them; 620 names the fund companies of a fund list (FUNDCODE list in
- * CommBatchEntrustInfo, "c1;c2;") at which the account has no fund account yet; 624 and 625 list
- * the funds of such a list with the cash usable and with the shares held. 622 buys and 623 redeems
+ * CommBatchEntrustInfo, "c1;c2;") at which the account has no fund account yet, and 621 opens
+ * those ("code,name;") through the fund account opening 153; 624 and 625 list the funds of such a
+ * list with the cash usable and with the shares held. 612 lists the funds of a portfolio
+ * (PortfolioCode) with their weights, 611 (fundpfcode) with the cash usable, which the order page
+ * caps its amounts by. 622 buys and 623 redeems
  * "code,money;" or "code,shares;" entries one by one through the fund functions 139 and 140, so
  * the cash and shares of the account move as with single orders.
  */
@@ -34,7 +37,9 @@ final class PortfolioFunctions {
 		PortfolioFunctions p = new PortfolioFunctions(f);
 		f.register(p::portfolios, 25024);
 		f.register(p::companies, 620);
+		f.register(p::openAccounts, 621);
 		f.register(p::funds, 624, 625);
+		f.register(p::parts, 611, 612);
 		f.register(p::batch, 622, 623);
 	}
 
@@ -92,6 +97,50 @@ final class PortfolioFunctions {
 		return new Reply(0).put("MaxCount", listed.size()).put("Grid", grid).put("JJGSDM", 0).put("JJGSMC", 1);
 	}
 
+	/**
+	 * 621: opens a fund account at each listed company through 153. All opened: no grid, the
+	 * accounts in ErrorMessage. Else a grid of every company, ContactIndex -1 on the refused ones.
+	 */
+	private Reply openAccounts(Request request) {
+		StringBuilder grid = new StringBuilder("基金公司代码|基金公司名称|结果|说明\r\n"), opened = new StringBuilder();
+		boolean refused = false;
+		List<String[]> entries = entries(request);
+		synchronized (functions.account) {
+			for (String[] entry : entries) {
+				Reply reply = functions.registered(153).answer(new Request(Map.of("Action", "153", "JJDJGSDM", entry[0])));
+				boolean ok = reply.fields.get("ErrorNo").equals("0");
+				refused |= !ok;
+				opened.append(ok ? reply.fields.get("ErrorMessage") + "；" : "");
+				grid.append(entry[0]).append('|').append(entry.length > 1 ? entry[1] : "").append('|').append(ok ? "0" : "-1").append('|')
+						.append(reply.fields.getOrDefault("ErrorMessage", "")).append("\r\n");
+			}
+		}
+		if (refused || entries.isEmpty())
+			return new Reply(0).put("MaxCount", entries.size()).put("Grid", grid).put("JJGSDM", 0).put("JJGSMC", 1).put("ContactIndex", 2);
+		return new Reply(0).put("ErrorMessage", opened);
+	}
+
+	/** 612: the funds of the portfolio PortfolioCode with their weights; 611: of fundpfcode with the cash usable. */
+	private Reply parts(Request request) {
+		boolean detail = request.getInt("Action", 0) == 612;
+		String code = request.get(detail ? "PortfolioCode" : "fundpfcode");
+		for (String[] p : PORTFOLIOS) {
+			if (!p[0].equals(code))
+				continue;
+			StringBuilder grid = new StringBuilder(detail ? "基金代码|基金名称|权重|组合代码\r\n" : "基金代码|基金名称|基金净值|可用资金\r\n");
+			synchronized (functions.account) {
+				for (int i = 4; i < p.length; i++) {
+					String[] part = p[i].split(":"), fund = fund(part[0]);
+					grid.append(part[0]).append('|').append(fund[1]).append('|')
+							.append(detail ? part[1] + "|" + p[0] : fund[3] + "|" + String.format(Locale.ROOT, "%.2f", functions.account.cash)).append("\r\n");
+				}
+			}
+			return new Reply(0).put("MaxCount", p.length - 4).put("Grid", grid).put("JJDMIndex", 0).put(detail ? "QZIndex" : "KYIndex", detail ? 2 : 3)
+					.put("ExKeyIndex", 3);
+		}
+		return Reply.error("组合代码 " + code + " 不存在");
+	}
+
 	/** 624: the listed funds with the cash usable; 625: with the shares held. */
 	private Reply funds(Request request) {
 		boolean held = request.getInt("Action", 0) == 625;
@@ -108,7 +157,8 @@ final class PortfolioFunctions {
 				rows++;
 			}
 		}
-		return new Reply(0).put("MaxCount", rows).put("Grid", grid).put("JJDMIndex", 0).put("KYIndex", 3);
+		// 625's reader parses MaxCount rows of the grid, its header row among them
+		return new Reply(0).put("MaxCount", held ? rows + 1 : rows).put("Grid", grid).put("JJDMIndex", 0).put("KYIndex", 3);
 	}
 
 	/**

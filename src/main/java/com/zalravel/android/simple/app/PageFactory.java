@@ -287,6 +287,7 @@ public class PageFactory {
 			com.zalravel.android.simple.layout.PortfolioPanel panel = new com.zalravel.android.simple.layout.PortfolioPanel(activity, group, pageType, config);
 			panel.childPage = new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, new PageConfig(config.left, config.top, config.right, config.bottom));
 			panel.addView(panel.childPage);
+			panel.setToolBar(pageType == 2613 ? "申购,1121|" : "赎回,1121|");
 			return panel;
 		}
 		case 4103: // cash management contracts (570-577): open, amount kept back, state, end

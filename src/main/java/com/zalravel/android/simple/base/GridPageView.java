@@ -683,6 +683,13 @@ public class GridPageView extends FormBase {
 		}		
 	}
 
+	/** Asks for the page's data again (a portfolio panel's page when the portfolio changes). */
+	@Override
+	public void reload(boolean show) {
+		loading = false;
+		onDataLoaded(false);
+	}
+
 	public void setDateRange(long from, long to) {
 		AppUtil.getSavedValue("PARAM_DATE_BEGIN", false);
 		AppUtil.getSavedValue("PARAM_DATE_END", false);

@@ -899,6 +899,7 @@ public class BankTransferView extends BasePage {
 	 */
 	public boolean formatResult(RequestPacket responsePacket) {
 		String gridString = responsePacket.response.getString("Grid");
+		String[][] accountRows = HqConfig.rows; // the page's account rows stay for initData
 		if (gridString != null && gridString.length() > 0) {
 			HqConfig.rowCount = RequestPacket.parseRowCount(gridString, 10);
 			HqConfig.rows = RequestPacket.parseGrid(gridString, HqConfig.rowCount);
@@ -920,6 +921,7 @@ public class BankTransferView extends BasePage {
 			} else {
 				showDialog(938, "", gridString, 1);
 			}
+			HqConfig.rows = accountRows;
 
 		} else {
 			String reqString = responsePacket.errorMessage;

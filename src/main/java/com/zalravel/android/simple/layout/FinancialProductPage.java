@@ -1732,8 +1732,8 @@ public class FinancialProductPage extends BasePage implements StateListener {
 				setFieldValue(findViewWithTag("tzttradefundlichaichanping_fenhong_jjzhangtai"), 2,
 						config.grid[selectedIndex + 1][currentSetIndex]);
 
-			// The test is > 0, so a code column at index 0 is never copied into stockCode.
-			if (stockIndex > 0) {
+			// The code column of the pick becomes stockCode, which 确定 sends.
+			if (stockIndex > -1) {
 				stockCode = config.grid[selectedIndex + 1][stockIndex];
 			}
 

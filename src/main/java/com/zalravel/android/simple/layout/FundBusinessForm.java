@@ -951,6 +951,7 @@ public class FundBusinessForm extends BasePage {
 		switch (HqConfig.pageId) {
 			case 4103:
         enjoyFlag = isCheckBoxChecked("openui_enjoytype") ? "1" : "0";
+        showMessage(HqConfig.pageId, "", "基金代码：" + fundCode + "\r\n是否同意签订该协议?", 0);
         break;
 
 			case 4104:
@@ -961,10 +962,11 @@ public class FundBusinessForm extends BasePage {
 					contactId = this.HqConfig.data[selectedRow][contractIdIndex];
 				}
 
-				// An empty amount shows a prompt. Nothing is sent from here either way.
+				// An empty amount shows a prompt; any other asks to confirm, and OK sends 574.
 				if (balance.equals("")) {
 					showMessage(HqConfig.pageId, tradeInfo.dialogTitle, "请输入保留金额", 3);
 				}
+				else showMessage(HqConfig.pageId, "", "协议编号：" + contactId + "\r\n保留金额：" + balance + "\r\n是否同意发出该笔委托?", 0);
 
 				break;
 
@@ -977,6 +979,7 @@ public class FundBusinessForm extends BasePage {
 				if (stateOptions != null && stateOptions.length > stateOptionIndex && stateOptionIndex >= 0) {
 					stateValue = stateOptions[stateOptionIndex][1];
         }
+				showMessage(HqConfig.pageId, "", "协议编号：" + contactId + "\r\n状态：" + stateValue + "\r\n是否同意发出该笔委托?", 0);
 
 				break;
 
@@ -997,6 +1000,7 @@ public class FundBusinessForm extends BasePage {
     		balance = getTextValue("tellermoney_tellermoneymoney");
     		// The deal date is the date from action 579.
     		dealDate = endDate;
+				showMessage(HqConfig.pageId, "", "日期：" + dealDate + "\r\n取款金额：" + balance + "\r\n是否同意发出该笔委托?", 0);
 
 				break;
 			case 4108:
@@ -1008,6 +1012,7 @@ public class FundBusinessForm extends BasePage {
 					balance = this.HqConfig.data[selectedRow][balanceIndex];
 					bankSerial = this.HqConfig.data[selectedRow][bankIndex];
 				}
+				showMessage(HqConfig.pageId, "", "日期：" + dealDate + "\r\n取款金额：" + balance + "\r\n是否同意取消该笔委托?", 0);
 
 				break;
 			case 4109:
@@ -1017,6 +1022,7 @@ public class FundBusinessForm extends BasePage {
             selectedRow < this.HqConfig.data.length && contractIdIndex < this.HqConfig.data[selectedRow].length) {
 					contactId = this.HqConfig.data[selectedRow][contractIdIndex];
 				}
+				showMessage(HqConfig.pageId, "", "协议编号：" + contactId + "\r\n是否同意注销该协议?", 0);
 
 				break;
 			case 4110:

@@ -1464,6 +1464,7 @@ public class FundTradePanel extends BasePage implements StateListener {
                         maxAmount = "0";
                     }
                     maxRedeemValue.setText(maxAmount);
+                    availableValue.setText(maxAmount); // 2506 shows the shares in its 可用份额 row
                     navValue.setText(price);
                     transferOutEdit.setText(stockCode);
                     // The amount box is emptied on every exchange refresh.

@@ -8,7 +8,8 @@ import com.zalravel.android.simple.base.PageConfig;
 
 /**
  * The panel under the portfolio redeem pages (page types 2613 and 2614): it holds the page of the
- * chosen portfolio's stocks (childPage), which the redeem page reloads when the choice changes.
+ * chosen portfolio's stocks (childPage), which the redeem page reloads when the choice changes,
+ * and under it the button that sends the page's order.
  */
 public class PortfolioPanel extends BasePage {
 
@@ -16,6 +17,15 @@ public class PortfolioPanel extends BasePage {
 
 	public PortfolioPanel(Activity activity, View parent, int pageType, PageConfig config) {
 		super(activity, parent, config, pageType, false);
+	}
+
+	/** The panel's order button (1121: buy on 2613, redeem on 2614) and the rest go to its page; 1105 goes back. */
+	@Override
+	public void handleEvent(com.zalravel.android.simple.base.ActionEvent event) {
+		if (event.actionId == 1105 || childPage == null)
+			super.handleEvent(event);
+		else
+			childPage.handleEvent(event);
 	}
 
 	/** A date range picked on a DateRangeLayout (yyyyMMdd, also in PARAM_DATE_BEGIN/END): the panel queries again. */

@@ -120,6 +120,7 @@ public class PortfolioSubscribeView extends BasePage {
 	      break;
 	    case 2609: 
 	      this.strategySpinner = createSpinner("");
+	      this.strategySelectedListener = new FundOrderSpinnerListener(this);
 	      this.strategySpinner.setOnItemSelectedListener(this.strategySelectedListener);
 	      headerRow.addView(nameLabel);
 	      headerRow.addView(strategySpinner);
@@ -207,8 +208,9 @@ public class PortfolioSubscribeView extends BasePage {
 	    	break;
 	    default: 
 	    	// Other page types save the order params and publish the group name, which the 2610
-	    	// layout reads back into nameEdit.
+	    	// layout reads back into nameEdit. The redeem page's panel lists the picked portfolio's funds.
 	    	saveYijianParams();
+	    	if (this.portfolioPanel != null) this.portfolioPanel.childPage.reload(false);
 	    	String str2 = this.pageState.gridData[this.selectedIndex][groupNameIndex];
 	    	AppUtil.setParam("PARAM_YIJIAN_ZHUHEMINCHENG", str2);
 	    }
@@ -672,8 +674,9 @@ public class PortfolioSubscribeView extends BasePage {
 	    	setLabelText("fund_zhuixiao", minBuyAmount);
 	    	break;
 	    case 2609: 
-	    	// Needs more than one row, unlike 2608 and 2615, which accept one.
-	    	if (strategySpinner != null && pageState.gridData != null && pageState.gridData.length > 1)
+	    	// Needs more than one row, unlike 2608 and 2615, which accept one. Bound once, as 2608's:
+	    	// its listener asks for the portfolio's detail, whose reply comes here too.
+	    	if (strategySpinner != null && pageState.gridData != null && pageState.gridData.length > 1 && arg0 == 25024)
 	    	{
 	    		ArrayList list = new ArrayList<>();
 	    		for (int i1 = 0; i1 < pageState.gridData.length; i1++) {

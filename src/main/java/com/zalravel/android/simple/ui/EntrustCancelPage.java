@@ -868,6 +868,8 @@ public class EntrustCancelPage extends GridPageView {
                     text += tmp[i][fundCodeIndex] + "," + tmp[i][constraintB] + ";";
                 }
 
+                // the amounts the subscription page split (2608) stay; 611 caps them
+                if (AppUtil.isEmpty(AppUtil.getParam("PARAM_YIJIAN_ZHUHESHUJU", false)))
                 AppUtil.setParam("PARAM_YIJIAN_ZHUHESHUJU", text);
             }
 
@@ -1462,6 +1464,13 @@ public class EntrustCancelPage extends GridPageView {
         // the reply is passed to parseGrid as its size argument.
         if (!AppUtil.isEmpty(grid)) {
             this.state.gridData = RequestPacket.parseGrid(grid, maxCount);
+            // the shares held of each fund are what the redemption (623) sends
+            String held = "";
+            int sharesIndex = requestPacket.response.getInt("KYIndex", -1);
+            for (int i = 1; i < this.state.gridData.length; i++)
+                if (AppUtil.parseDouble(this.state.gridData[i][sharesIndex], 0) > 0)
+                    held += this.state.gridData[i][fundCodeIndex2] + "," + this.state.gridData[i][sharesIndex] + ";";
+            AppUtil.setParam("PARAM_YIJIAN_ZHUHESHUJU", held);
         }
 
         return true;
@@ -4017,6 +4026,9 @@ public class EntrustCancelPage extends GridPageView {
 					modifyFund();
 				else
 					confirmAccountCancel();
+				break;
+			case 2612: // a tap on the fund companies without an account opens them all (621)
+				requestFundQuery();
 				break;
 			// These codes are deliberately consumed without any action, so they do not fall into
 			// the default.

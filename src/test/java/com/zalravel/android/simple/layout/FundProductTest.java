@@ -64,14 +64,21 @@ public class FundProductTest {
 	@Test
 	public void missingCodeAndProductNotHeldAreRefused() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			// opened from the menu: no code, the list of held products opens; a pick only names it
+			// opened from the menu: no code, the list of held products opens; 确定 before a pick is refused
 			AlertDialog before = lastDialog();
 			View page = app.open(4128);
 			assertTrue(app.waitFor(() -> lastDialog() != before, 5000));
-			((ShadowAlertDialog) Shadow.extract(lastDialog())).clickOnItem(0);
-			assertEquals("110022", field(page, "kefenhong"));
+			AlertDialog list = lastDialog();
+			list.dismiss();
 			page.findViewWithTag("1104").performClick();
 			assertEquals("请输入理财产品代码!", message(lastDialog()));
+			// the pick gives the code and name that 确定 sends
+			page.findViewWithTag("tzttradefundlichaichanping_fenhong_kefenhong").performClick();
+			((ShadowAlertDialog) Shadow.extract(lastDialog())).clickOnItem(0);
+			assertEquals("110022", field(page, "kefenhong"));
+			String[] shown = submit(app, page);
+			assertTrue(shown[0], shown[0].contains("产品代码: 110022") && shown[0].contains("产品名称: 易方达消费行业"));
+			assertTrue(shown[1], shown[1].startsWith("分红设置已受理"));
 
 			View notHeld = openWithCode(app, "000011", "华夏大盘精选");
 			assertEquals("未持有基金 华夏大盘精选，不能设置分红方式", submit(app, notHeld)[1]);
