@@ -14,6 +14,9 @@ import stubs.server.Functions.Request;
  * doesn't list has no news (MaxCount 0). 82 answers the text of the item named by HsString in
  * Grid, with MaxCount the stock's number of items; an unknown item is refused. The items are
  * written from the stock's price, change, volume, amount and listing date as they stand now.
+ * 80 without a mobile number lists the services (HsString -1 or empty: their menu; a menu's
+ * HsString: its forms, each row's HsString the form's definition, lines split by line feeds:
+ * its name, title, a blank, then one field a line); with one it is the bank's card binding.
  */
 final class InfoFunctions {
 
@@ -27,6 +30,30 @@ final class InfoFunctions {
 		InfoFunctions info = new InfoFunctions(f.market);
 		f.register(info::newsList, 81);
 		f.register(info::newsText, 82);
+		Functions.Function bind = f.registered(80);
+		f.register(request -> request.get("mobile_tel").isEmpty() ? services(request) : bind.answer(request), 80);
+	}
+
+	/** The forms of the service menu: HsString (sj_dealeasyown binds a card to a mobile), the title shown. */
+	private static final String[][] FORMS = { { "sj_dealeasyown\n绑定银行卡\n\ntype=\"select\" title=\"产品\" option=\"手机银行,短信通知\"\n"
+			+ "type=\"text\" title=\"卡号\"\ntype=\"password\" title=\"卡密码\"\ntype=\"text\" title=\"手机号码\"\ntype=\"text\" title=\"确认手机号码\"",
+			"银行卡绑定手机" } };
+
+	private static Reply services(Request request) {
+		String hs = request.get("HsString");
+		StringBuilder grid = new StringBuilder();
+		int rows = 0;
+		if (hs.isEmpty() || hs.equals("-1")) {
+			grid.append("sj_service|手机银行服务|1|\r\n");
+			rows = 1;
+		} else if (hs.equals("sj_service")) {
+			for (String[] form : FORMS)
+				grid.append(form[0]).append('|').append(form[1]).append("|1|\r\n");
+			rows = FORMS.length;
+		} else {
+			return Reply.error("该服务栏目不存在");
+		}
+		return new Reply(0).put("Direction", 1).put("MaxCount", rows).put("Grid", grid);
 	}
 
 	/** The listed stock (not an index) of the code, else the index of the code; null for none. */

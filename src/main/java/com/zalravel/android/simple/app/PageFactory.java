@@ -319,6 +319,9 @@ public class PageFactory {
 			// (4016/4017/4021, the margin account's, go to TransferFundsLayout: the app's margin
 			// login fills the bank list it reads, not the lists this page reads for them)
 			return new com.zalravel.android.simple.layout.BankTransferView2(activity, group, pageType, config);
+		case 1013: // the service lists (80) whose forms open the card binding pages
+		case 1210:
+			return new com.zalravel.android.simple.layout.InfoListView(activity, group, pageType, config);
 		case 1212: // card binding forms
 		case 1213:
 			return new com.zalravel.android.simple.layout.CardBindView(activity, group, pageType, config);

@@ -393,6 +393,7 @@ public class CardBindView extends BasePage {
 		case 1212:
 		case 1213:
 			buildFields();
+			finishLayout();
 			break;
 		}
 	}
