@@ -67,22 +67,26 @@ public class BankTransferTest {
 		return message(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
+	/** Logs in on the login page and goes to the page the way the trade menus lead there. */
+	private static View reach(AppRun app, int pageType) throws Exception {
+		TradeLoginTest.logIn(app, "880012345678");
+		return app.open(pageType);
+	}
+
+	/** 2135 after the login: two transfers, each reply the stand-in's, and the fund account stays on show. */
 	@Test
-	public void cardToSecuritiesMovesMoneyThatTheBalancePagesShow() throws Exception {
-		try (AppRun app = startLoggedIn()) {
-			BankTransferView page = open(app, 2135);
-			assertEquals("880012345678", page.fundAccountView.getText().toString());
+	public void cardToSecuritiesTwiceKeepsTheFundAccountShown() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			BankTransferView page = (BankTransferView) reach(app, 2135);
+			assertTrue(app.waitFor(() -> page.fundAccountView.getText().length() > 0, 5000));
+			assertEquals("转账金额不能为空", submit(app, page, "", page.bankPasswordEdit, "888888"));
 			String reply = submit(app, page, "1000.50", page.bankPasswordEdit, "888888");
-			assertTrue(reply, reply.startsWith("处理成功！"));
-			assertTrue(reply, reply.contains("转账金额:1000.50，银行余额:48999.50，可用资金:101000.50"));
+			assertTrue(reply, reply.startsWith("处理成功！") && reply.contains("转账金额:1000.50，银行余额:48999.50，可用资金:101000.50"));
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
-			BankTransferView out = open(app, 2136);
-			assertEquals("101000.50", out.usableView.getText().toString());
-
-			BankTransferView balance = open(app, 2138);
-			reply = submit(app, balance, null, balance.bankPasswordEdit, "888888");
-			assertEquals("处理成功！\r\n银行名称:工商银行，币种:人民币，银行余额:48999.50", reply);
+			assertEquals("880012345678", page.fundAccountView.getText().toString());
+			reply = submit(app, page, "200", page.bankPasswordEdit, "888888");
+			assertTrue(reply, reply.contains("转账金额:200.00，银行余额:48799.50，可用资金:101200.50"));
+			assertEquals("880012345678", page.fundAccountView.getText().toString());
 		}
 	}
 

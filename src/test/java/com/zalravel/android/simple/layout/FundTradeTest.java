@@ -382,6 +382,25 @@ public class FundTradeTest {
 		}
 	}
 
+	/** 2506 after the login: each code shows the shares held as 可用份额; a redemption is booked against them. */
+	@Test
+	public void exchangeRedemptionShowsTheRedeemableShares() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			TradeLoginTest.logIn(app, "880012345678");
+			FundTradePanel page = (FundTradePanel) app.open(2506);
+			page.transferOutEdit.setText("160150");
+			assertTrue(app.waitFor(() -> "10000.00".equals(valueAfter(page, "可用份额")), 5000));
+			assertEquals("示例分级母基金", valueAfter(page, "基金名称"));
+			page.transferOutEdit.setText("150150");
+			assertTrue(app.waitFor(() -> "2000.00".equals(valueAfter(page, "可用份额")), 5000));
+			assertEquals("请输入赎回份额", message(submit(page, "")));
+			String reply = message(confirmAndWait(app, submit(page, "500")));
+			assertTrue(reply, reply.startsWith("赎回委托已受理"));
+			page.transferOutEdit.setText("150150");
+			assertTrue(app.waitFor(() -> "1500.00".equals(valueAfter(page, "可用份额")), 5000));
+		}
+	}
+
 	private static android.widget.Spinner firstSpinner(View view) {
 		if (view instanceof android.widget.Spinner)
 			return (android.widget.Spinner) view;

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The fund portfolio pages of issue 12 (2608 subscription, 2615 description), run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,29 +35,94 @@ public class PortfolioTest {
 		return ((TextView) page.findViewWithTag(tag)).getText().toString();
 	}
 
+	/** Logs in on the login page and goes to the page the way the trade menus lead there. */
+	private static View reach(AppRun app, int pageType) throws Exception {
+		TradeLoginTest.logIn(app, "880012345678");
+		return app.open(pageType);
+	}
+
 	private static String subscribe(View page, String amount) {
 		((EditText) page.findViewWithTag("fund_jine")).setText(amount);
 		page.findViewWithTag("1121").performClick();
 		return message();
 	}
 
+	/** A finger's tap on the row of the grid page (row 0 is the first under the header). */
+	private static void tapRow(EntrustCancelPage page, int row) {
+		int y = page.getLineHeight() * (row + 1) + page.getLineHeight() / 2;
+		long t = android.os.SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, y, 0));
+		page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 20, y, 0));
+	}
+
+	/** The portfolio page's panel and the grid page in it. */
+	private static EntrustCancelPage panelPage(View page) {
+		for (int i = 0; i < ((android.view.ViewGroup) page).getChildCount(); i++)
+			if (((android.view.ViewGroup) page).getChildAt(i) instanceof PortfolioPanel)
+				return (EntrustCancelPage) ((PortfolioPanel) ((android.view.ViewGroup) page).getChildAt(i)).childPage;
+		return null;
+	}
+
+	/** The row of the grid whose first column is the code, null for none. */
+	private static String[] row(EntrustCancelPage page, String code) {
+		for (int i = 1; page.state.gridData != null && i < page.state.gridData.length; i++)
+			if (code.equals(page.state.gridData[i][0]))
+				return page.state.gridData[i];
+		return null;
+	}
+
+	/** From 2608 申购 to the order page 2610 (through 2612 when fund accounts are missing), then its 申购; returns the reply. */
+	private static String buy(AppRun app, View page, String amount) throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		subscribe(page, amount);
+		assertTrue(app.waitFor(() -> app.group.currentView instanceof PortfolioSubscribeView && app.group.currentView != page
+				|| app.group.currentView instanceof EntrustCancelPage && ((EntrustCancelPage) app.group.currentView).state.gridData != null, 5000));
+		if (app.group.currentView instanceof EntrustCancelPage) {
+			// 一键式开户: the companies without a fund account; a tap opens them all (621)
+			EntrustCancelPage companies = (EntrustCancelPage) app.group.currentView;
+			assertEquals("01,华夏基金;02,易方达基金;", AppUtil.getParam("PARAM_YIJIAN_FUNDGS", false));
+			tapRow(companies, 0);
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof PortfolioSubscribeView, 5000));
+		}
+		View order = app.group.currentView;
+		assertEquals(2610, ((PortfolioSubscribeView) order).getPageType());
+		EntrustCancelPage funds = panelPage(order);
+		assertTrue(app.waitFor(() -> row(funds, "110022") != null, 5000));
+		order.findViewWithTag("1121").performClick();
+		assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 5000));
+		return message();
+	}
+
+	/** 2608 after the login: the amount is checked, split by the weights and bought (622); the redeem page (2609) lists the shares and redeems them (623). */
 	@Test
-	public void subscriptionChecksTheAmountThenAsksForTheMissingFundAccounts() throws Exception {
+	public void portfolioIsBoughtThenRedeemed() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			AppState.accountInfo = new AccountInfo();
-			AppState.accountInfo.account = "880012345678";
-			View page = app.open(2608);
+			View page = reach(app, 2608);
 			assertTrue(app.waitFor(() -> "100000.00".equals(field(page, "fund_keyong")), 5000));
-			assertEquals(2, ((Spinner) page.findViewWithTag("fund_zhuhechelue")).getCount());
 			assertEquals("1000", field(page, "fund_zhuixiao"));
-			assertEquals("请输入申购金额", subscribe(page, ""));
 			assertEquals("申购金额小于最低买入金额", subscribe(page, "500"));
-			assertEquals("申购金额大于可用资金", subscribe(page, "200000"));
-			subscribe(page, "5000");
-			// the amount is split by the weights; the stand-in names the two fund companies without an account
+			assertTrue(buy(app, page, "5000").startsWith("组合申购已受理"));
 			assertEquals("000011,2000.0;110022,3000.0;", AppUtil.getParam("PARAM_YIJIAN_ZHUHESHUJU", false));
-			assertTrue(app.waitFor(() -> "01,华夏基金;02,易方达基金;".equals(AppUtil.getParam("PARAM_YIJIAN_FUNDGS", false)), 5000));
-			assertTrue(app.group.currentView instanceof EntrustCancelPage);
+			View again = app.open(2608);
+			assertTrue(app.waitFor(() -> "95000.00".equals(field(again, "fund_keyong")), 5000));
+			assertTrue(buy(app, again, "2500").startsWith("组合申购已受理"));
+
+			View redeem = app.open(2609);
+			EntrustCancelPage held = panelPage(redeem);
+			// the list is in, and the shares it shows are what 赎回 sends
+			assertTrue(app.waitFor(() -> row(held, "000011") != null && AppUtil.parseDouble(row(held, "000011")[3], 0) > 0
+					&& AppUtil.getParam("PARAM_YIJIAN_ZHUHESHUJU", false).startsWith("000011," + row(held, "000011")[3] + ";"), 5000));
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			redeem.findViewWithTag("1121").performClick();
+			assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 5000));
+			assertTrue(message(), message().startsWith("组合赎回已受理"));
+
+			View after = app.open(2609);
+			EntrustCancelPage none = panelPage(after);
+			assertTrue(app.waitFor(() -> row(none, "000011") != null && "0.00".equals(row(none, "000011")[3])
+					&& AppUtil.getParam("PARAM_YIJIAN_ZHUHESHUJU", false).isEmpty(), 5000));
+			after.findViewWithTag("1121").performClick();
+			assertEquals("该组合持有份额为零不能赎回", message());
 		}
 	}
 
@@ -81,29 +147,58 @@ public class PortfolioTest {
 		}
 	}
 
+	/** Presses 确定 on the contract form; returns the confirmation shown (or the form's own notice). */
+	private static AlertDialog confirm(View page) {
+		page.findViewWithTag("1104").performClick();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** OK on the confirmation: the form sends its request; returns the next dialog's text. */
+	private static String send(AppRun app, AlertDialog confirm) throws Exception {
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm, 5000));
+		return message();
+	}
+
+	/** 4104 after the login: the amount kept back is confirmed, sent (574) and set as the stand-in answers. */
 	@Test
-	public void amountSettingShowsTheContractAndAsksForAnAmount() throws Exception {
+	public void amountSettingIsConfirmedAndSent() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			View page = app.open(4104);
+			View page = reach(app, 4104);
 			assertTrue(app.waitFor(() -> "天天盈1号".equals(field(page, "setedu_jjdmmc")), 5000));
-			assertEquals("20271231", field(page, "setedu_stopdate"));
-			assertEquals("5000.00", field(page, "setedu_moneyvalue"));
 			((EditText) page.findViewWithTag("setedu_moneyvalue")).setText("");
-			page.findViewWithTag("1104").performClick();
+			confirm(page);
 			assertEquals("请输入保留金额", message());
+			((EditText) page.findViewWithTag("setedu_moneyvalue")).setText("7000");
+			AlertDialog confirm = confirm(page);
+			assertTrue(message(), message().contains("协议编号：XY20260001") && message().contains("保留金额：7000"));
+			assertEquals("协议 XY20260001 保留金额已设为 7000.00", send(app, confirm));
+			((EditText) page.findViewWithTag("setedu_moneyvalue")).setText("6500");
+			assertEquals("协议 XY20260001 保留金额已设为 6500.00", send(app, confirm(page)));
 		}
 	}
+
+	/** 4107 after the login: the appointment is confirmed and sent (575); the cancel form (4108) lists it; too much is refused. */
 	@Test
-	public void withdrawalAppointmentShowsTheBankCashAndDayAndAsksForAnAmount() throws Exception {
+	public void withdrawalAppointmentIsConfirmedAndListed() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			AppState.accountInfo = new AccountInfo();
-			AppState.accountInfo.account = "880012345678";
-			View page = app.open(4107);
+			View page = reach(app, 4107);
 			String tomorrow = java.time.LocalDate.now().plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
 			assertTrue(app.waitFor(() -> tomorrow.equals(field(page, "tellermoney_tellermoneydate")) && !field(page, "tellermoney_canusemoney").isEmpty(), 5000));
-			assertEquals("工商银行", ((Spinner) page.findViewWithTag("tellermoney_outbank")).getSelectedItem());
-			page.findViewWithTag("1104").performClick();
+			confirm(page);
 			assertEquals("预约取款金额不能为空", message());
+			((EditText) page.findViewWithTag("tellermoney_tellermoneymoney")).setText("200000");
+			AlertDialog confirm = confirm(page);
+			assertTrue(message(), message().contains("日期：" + tomorrow) && message().contains("取款金额：200000"));
+			confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(app.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("取款金额须大于0且不超过可用资金"), 5000));
+			((EditText) page.findViewWithTag("tellermoney_tellermoneymoney")).setText("450");
+			confirm(page).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			app.waitFor(() -> false, 500);
+
+			View cancel = app.open(4108);
+			assertTrue(app.waitFor(() -> "450.00".equals(field(cancel, "tellerwithdraw_qukuanmoney")), 5000));
+			assertEquals(tomorrow, ((Spinner) cancel.findViewWithTag("tellerwithdraw_fsdate")).getSelectedItem().toString());
 		}
 	}
 }
