@@ -41,7 +41,7 @@ public class MarginTradeTest {
 	}
 
 	/** The text beside the label in the label's row ("" when there is none). */
-	private static String valueOf(View view, String label) {
+	static String valueOf(View view, String label) {
 		if (view instanceof LinearLayout) {
 			LinearLayout row = (LinearLayout) view;
 			for (int i = 0; i + 1 < row.getChildCount(); i++) {
@@ -116,7 +116,7 @@ public class MarginTradeTest {
 	}
 
 	/** Types the amount, presses 确定 and confirms; returns the reply the page shows. */
-	private static AlertDialog repay(AppRun app, RepayPage page, String amount) throws Exception {
+	static AlertDialog repay(AppRun app, RepayPage page, String amount) throws Exception {
 		field(page, "输入金额").setText(amount);
 		AlertDialog ask = press(app, page, "1104");
 		assertTrue(message(ask), message(ask).contains("还款金额:  " + amount + " 元"));
