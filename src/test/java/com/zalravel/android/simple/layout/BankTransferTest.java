@@ -67,17 +67,11 @@ public class BankTransferTest {
 		return message(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** Logs in on the login page and goes to the page the way the trade menus lead there. */
-	private static View reach(AppRun app, int pageType) throws Exception {
-		TradeLoginTest.logIn(app, "880012345678");
-		return app.open(pageType);
-	}
-
-	/** 2135 after the login: two transfers, each reply the stand-in's, and the fund account stays on show. */
+	/** 2135 after the login (2101 -> 2134 多方存管 -> 2135): two transfers, each reply the stand-in's, and the fund account stays on show. */
 	@Test
 	public void cardToSecuritiesTwiceKeepsTheFundAccountShown() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			BankTransferView page = (BankTransferView) reach(app, 2135);
+			BankTransferView page = (BankTransferView) PortfolioTest.reach(app, 2134, 2135);
 			assertTrue(app.waitFor(() -> page.fundAccountView.getText().length() > 0, 5000));
 			assertEquals("转账金额不能为空", submit(app, page, "", page.bankPasswordEdit, "888888"));
 			String reply = submit(app, page, "1000.50", page.bankPasswordEdit, "888888");

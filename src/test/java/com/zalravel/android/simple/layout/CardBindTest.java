@@ -31,9 +31,9 @@ public class CardBindTest {
 		return app.group.currentView;
 	}
 
-	/** The service menu (1013), its list of forms (1210), and the card binding form its row opens. */
+	/** After the login, 2101 -> 2129 (银证转账) -> 1013 (the service menu), its list of forms (1210), and the card binding form its row opens. */
 	private static CardBindView open(AppRun app) throws Exception {
-		app.open(1013);
+		PortfolioTest.reach(app, 2129, 1013);
 		assertEquals(1210, ((InfoListView) tapFirst(app)).getPageType());
 		return (CardBindView) tapFirst(app);
 	}

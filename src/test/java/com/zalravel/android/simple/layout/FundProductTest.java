@@ -62,22 +62,33 @@ public class FundProductTest {
 	}
 
 	@Test
-	public void missingCodeAndProductNotHeldAreRefused() throws Exception {
+	public void pickedProductIsSentAndMissingCodeOrProductNotHeldRefused() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			// opened from the menu: no code, the list of held products opens; 确定 before a pick is refused
+			// opened from the menu (2101 -> 4120 理财产品 -> 4128): no code, the list of held products opens; 确定 before a pick is refused
 			AlertDialog before = lastDialog();
-			View page = app.open(4128);
+			View page = PortfolioTest.reach(app, 4120, 4128);
 			assertTrue(app.waitFor(() -> lastDialog() != before, 5000));
 			AlertDialog list = lastDialog();
 			list.dismiss();
 			page.findViewWithTag("1104").performClick();
 			assertEquals("请输入理财产品代码!", message(lastDialog()));
-			// the pick gives the code and name that 确定 sends
+			// the pick gives the code and name that 确定 sends (the list shows again, or is asked for again)
+			AlertDialog refused = lastDialog();
 			page.findViewWithTag("tzttradefundlichaichanping_fenhong_kefenhong").performClick();
+			assertTrue(app.waitFor(() -> lastDialog() != refused && lastDialog().getListView() != null, 5000));
 			((ShadowAlertDialog) Shadow.extract(lastDialog())).clickOnItem(0);
 			assertEquals("110022", field(page, "kefenhong"));
 			String[] shown = submit(app, page);
 			assertTrue(shown[0], shown[0].contains("产品代码: 110022") && shown[0].contains("产品名称: 易方达消费行业"));
+			assertTrue(shown[1], shown[1].startsWith("分红设置已受理"));
+			// the form starts anew: a tap asks for the list again
+			AlertDialog done = lastDialog();
+			page.findViewWithTag("tzttradefundlichaichanping_fenhong_kefenhong").performClick();
+			assertTrue(app.waitFor(() -> lastDialog() != done && lastDialog().getListView() != null, 5000));
+			((ShadowAlertDialog) Shadow.extract(lastDialog())).clickOnItem(1);
+			String second = field(page, "kefenhong");
+			shown = submit(app, page);
+			assertTrue(shown[0], !second.equals("110022") && shown[0].contains("产品代码: " + second) && shown[0].contains("产品名称: " + field(page, "jjname")));
 			assertTrue(shown[1], shown[1].startsWith("分红设置已受理"));
 
 			View notHeld = openWithCode(app, "000011", "华夏大盘精选");

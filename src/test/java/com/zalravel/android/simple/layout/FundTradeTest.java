@@ -382,12 +382,11 @@ public class FundTradeTest {
 		}
 	}
 
-	/** 2506 after the login: each code shows the shares held as 可用份额; a redemption is booked against them. */
+	/** 2506 after the login (2101 -> 2500 -> 2600 场内基金 -> 2506): each code shows the shares held as 可用份额; a redemption is booked against them. */
 	@Test
 	public void exchangeRedemptionShowsTheRedeemableShares() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			TradeLoginTest.logIn(app, "880012345678");
-			FundTradePanel page = (FundTradePanel) app.open(2506);
+			FundTradePanel page = (FundTradePanel) PortfolioTest.reach(app, 2500, 2600, 2506);
 			page.transferOutEdit.setText("160150");
 			assertTrue(app.waitFor(() -> "10000.00".equals(valueAfter(page, "可用份额")), 5000));
 			assertEquals("示例分级母基金", valueAfter(page, "基金名称"));

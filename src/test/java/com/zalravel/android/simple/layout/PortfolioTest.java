@@ -35,10 +35,27 @@ public class PortfolioTest {
 		return ((TextView) page.findViewWithTag(tag)).getText().toString();
 	}
 
-	/** Logs in on the login page and goes to the page the way the trade menus lead there. */
-	private static View reach(AppRun app, int pageType) throws Exception {
-		TradeLoginTest.logIn(app, "880012345678");
-		return app.open(pageType);
+	/**
+	 * From the start: the 交易 tab, its 交易登录 row and a login there (which opens the stock trade
+	 * menu 2101), then a tap on each row of the path; returns the page on show at its end.
+	 */
+	static View reach(AppRun app, int... rows) throws Exception {
+		app.tradeTab();
+		TradeLoginTest.login(app.tapRow(2050), "880012345678", "123456", true);
+		assertTrue(app.waitFor(() -> AppState.loggedIn && app.group.currentView instanceof TradeMenuPage, 5000));
+		for (int row : rows)
+			app.tapRow(row);
+		return app.group.currentView;
+	}
+
+	/** Logged in already: home, the 交易 tab, its 股票交易 row (2101), then the rows of the path. */
+	static View again(AppRun app, int... rows) throws Exception {
+		app.open(1035);
+		app.tradeTab();
+		app.tapRow(2101);
+		for (int row : rows)
+			app.tapRow(row);
+		return app.group.currentView;
 	}
 
 	private static String subscribe(View page, String amount) {
@@ -97,17 +114,23 @@ public class PortfolioTest {
 	@Test
 	public void portfolioIsBoughtThenRedeemed() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			View page = reach(app, 2608);
+			reach(app, 2500, 2672, 2608);
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof PortfolioSubscribeView, 5000));
+			View page = app.group.currentView;
 			assertTrue(app.waitFor(() -> "100000.00".equals(field(page, "fund_keyong")), 5000));
 			assertEquals("1000", field(page, "fund_zhuixiao"));
 			assertEquals("申购金额小于最低买入金额", subscribe(page, "500"));
 			assertTrue(buy(app, page, "5000").startsWith("组合申购已受理"));
 			assertEquals("000011,2000.0;110022,3000.0;", AppUtil.getParam("PARAM_YIJIAN_ZHUHESHUJU", false));
-			View again = app.open(2608);
+			again(app, 2500, 2672, 2608);
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof PortfolioSubscribeView, 5000));
+			View again = app.group.currentView;
 			assertTrue(app.waitFor(() -> "95000.00".equals(field(again, "fund_keyong")), 5000));
 			assertTrue(buy(app, again, "2500").startsWith("组合申购已受理"));
 
-			View redeem = app.open(2609);
+			again(app, 2500, 2672, 2609);
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof PortfolioSubscribeView, 5000));
+			View redeem = app.group.currentView;
 			EntrustCancelPage held = panelPage(redeem);
 			// the list is in, and the shares it shows are what 赎回 sends
 			assertTrue(app.waitFor(() -> row(held, "000011") != null && AppUtil.parseDouble(row(held, "000011")[3], 0) > 0
@@ -117,7 +140,10 @@ public class PortfolioTest {
 			assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 5000));
 			assertTrue(message(), message().startsWith("组合赎回已受理"));
 
-			View after = app.open(2609);
+			app.group.onBack();
+			app.tapRow(2609);
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof PortfolioSubscribeView && app.group.currentView != redeem, 5000));
+			View after = app.group.currentView;
 			EntrustCancelPage none = panelPage(after);
 			assertTrue(app.waitFor(() -> row(none, "000011") != null && "0.00".equals(row(none, "000011")[3])
 					&& AppUtil.getParam("PARAM_YIJIAN_ZHUHESHUJU", false).isEmpty(), 5000));
@@ -164,7 +190,7 @@ public class PortfolioTest {
 	@Test
 	public void amountSettingIsConfirmedAndSent() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			View page = reach(app, 4104);
+			View page = reach(app, 4101, 4104);
 			assertTrue(app.waitFor(() -> "天天盈1号".equals(field(page, "setedu_jjdmmc")), 5000));
 			((EditText) page.findViewWithTag("setedu_moneyvalue")).setText("");
 			confirm(page);
@@ -182,7 +208,7 @@ public class PortfolioTest {
 	@Test
 	public void withdrawalAppointmentIsConfirmedAndListed() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			View page = reach(app, 4107);
+			View page = reach(app, 4101, 4107);
 			String tomorrow = java.time.LocalDate.now().plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
 			assertTrue(app.waitFor(() -> tomorrow.equals(field(page, "tellermoney_tellermoneydate")) && !field(page, "tellermoney_canusemoney").isEmpty(), 5000));
 			confirm(page);
@@ -196,7 +222,8 @@ public class PortfolioTest {
 			confirm(page).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			app.waitFor(() -> false, 500);
 
-			View cancel = app.open(4108);
+			app.group.onBack();
+			View cancel = app.tapRow(4108);
 			assertTrue(app.waitFor(() -> "450.00".equals(field(cancel, "tellerwithdraw_qukuanmoney")), 5000));
 			assertEquals(tomorrow, ((Spinner) cancel.findViewWithTag("tellerwithdraw_fsdate")).getSelectedItem().toString());
 		}
