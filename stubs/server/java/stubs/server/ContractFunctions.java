@@ -13,7 +13,8 @@ import stubs.server.Functions.Request;
  * sets the cash it keeps back and 577 its state, by ContactID. Cash withdrawal appointments: 579
  * gives the day the next one falls on (tomorrow), 575 makes one (BankIndent, MONEYTYPE, Balance,
  * DealDate) against the cash, 581 lists them and 576 cancels the one of that day, bank and amount.
- * Old clients pack fields into HsString.
+ * The answers of 575-577 the forms show only with an ErrorNo above 0: theirs is 1. Old clients
+ * pack fields into HsString.
  */
 final class ContractFunctions {
 
@@ -109,7 +110,7 @@ final class ContractFunctions {
 				if (!request.get("STATE").matches("[01]"))
 					return Reply.error("状态不正确: " + request.get("STATE"));
 				functions.account.cashContracts.put(c.id(), new Account.CashContract(c.id(), c.code(), c.balance(), c.endDate(), request.get("STATE")));
-				return new Reply(0).put("ErrorMessage", "协议 " + c.id() + " 状态已设置");
+				return new Reply(1).put("ErrorMessage", "协议 " + c.id() + " 状态已设为 " + request.get("STATE"));
 			}
 			double balance;
 			try {
@@ -155,12 +156,12 @@ final class ContractFunctions {
 			if (request.getInt("Action", 0) == 576) {
 				if (!account.cashAppointments.remove(a))
 					return Reply.error("没有" + a.date() + "的该笔预约");
-				return new Reply(0).put("ErrorMessage", a.date() + "的预约取款已撤销");
+				return new Reply(1).put("ErrorMessage", a.date() + "的预约取款已撤销");
 			}
 			if (!(balance > 0) || balance > account.cash)
 				return Reply.error("取款金额须大于0且不超过可用资金 " + String.format(Locale.ROOT, "%.2f", account.cash));
 			account.cashAppointments.add(a);
-			return new Reply(0).put("ErrorMessage", "已预约" + a.date() + "取款 " + String.format(Locale.ROOT, "%.2f", balance) + " 元");
+			return new Reply(1).put("ErrorMessage", "已预约" + a.date() + "取款 " + String.format(Locale.ROOT, "%.2f", balance) + " 元");
 		}
 	}
 }

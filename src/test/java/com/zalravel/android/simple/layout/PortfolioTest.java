@@ -163,13 +163,52 @@ public class PortfolioTest {
 			assertTrue(message(), message().contains("稳健配置组合的净值随所含基金波动"));
 		}
 	}
+	/** Picks the row of the form's spinner and lets the form take it. */
+	private static void pick(AppRun app, View page, String tag, int row) throws Exception {
+		((Spinner) page.findViewWithTag(tag)).setSelection(row);
+		app.waitFor(() -> false, 300);
+	}
+
+	/** 4103 after the login: a contract on the picked product is confirmed and opened (572); the end form (4109) lists it and ends it (573); one already held is refused. */
 	@Test
-	public void contractOpeningListsTheCashProducts() throws Exception {
+	public void contractIsOpenedThenEnded() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			View page = app.open(4103);
-			assertTrue(app.waitFor(() -> "天天盈1号".equals(field(page, "openui_jjdmmc")), 5000));
-			assertEquals(1, ((Spinner) page.findViewWithTag("openui_jjgsmc")).getCount());
-			assertEquals(2, ((Spinner) page.findViewWithTag("openui_jjdm")).getCount());
+			View open = reach(app, 4101, 4103);
+			assertTrue(app.waitFor(() -> "天天盈1号".equals(field(open, "openui_jjdmmc")), 5000));
+			AlertDialog confirm = confirm(open);
+			assertTrue(message(), message().contains("基金代码：970001"));
+			confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(app.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已签订天天盈1号的协议 XY20260001"), 5000));
+			pick(app, open, "openui_jjdm", 1);
+			assertEquals("现金增值2号", field(open, "openui_jjdmmc"));
+			confirm = confirm(open);
+			assertTrue(message(), message().contains("基金代码：970002"));
+			confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			app.waitFor(() -> false, 500);
+
+			app.group.onBack();
+			View end = app.tapRow(4109);
+			assertTrue(app.waitFor(() -> ((Spinner) end.findViewWithTag("cancelxjlc_jjdm")).getCount() == 2, 5000));
+			pick(app, end, "cancelxjlc_jjdm", 1);
+			assertEquals("XY20260002", field(end, "cancelxjlc_xieyiid"));
+			confirm = confirm(end);
+			assertTrue(message(), message().contains("协议编号：XY20260002"));
+			assertEquals("协议 XY20260002 已注销", send(app, confirm));
+		}
+	}
+
+	/** 4105 after the login: each state picked is confirmed and sent (577), and the stand-in's answer shown. */
+	@Test
+	public void contractStateIsConfirmedAndSet() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			View page = reach(app, 4101, 4105);
+			assertTrue(app.waitFor(() -> "天天盈1号".equals(field(page, "setstates_jjdmmc")), 5000));
+			pick(app, page, "setstates_statesoption", 1);
+			AlertDialog confirm = confirm(page);
+			assertTrue(message(), message().contains("协议编号：XY20260001") && message().contains("状态：1"));
+			assertEquals("协议 XY20260001 状态已设为 1", send(app, confirm));
+			pick(app, page, "setstates_statesoption", 0);
+			assertEquals("协议 XY20260001 状态已设为 0", send(app, confirm(page)));
 		}
 	}
 
@@ -204,7 +243,7 @@ public class PortfolioTest {
 		}
 	}
 
-	/** 4107 after the login: the appointment is confirmed and sent (575); the cancel form (4108) lists it; too much is refused. */
+	/** 4107 after the login: the appointment is confirmed and sent (575), too much is refused; the cancel form (4108) lists it and cancels it (576). */
 	@Test
 	public void withdrawalAppointmentIsConfirmedAndListed() throws Exception {
 		try (AppRun app = AppRun.start()) {
@@ -219,13 +258,16 @@ public class PortfolioTest {
 			confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			assertTrue(app.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("取款金额须大于0且不超过可用资金"), 5000));
 			((EditText) page.findViewWithTag("tellermoney_tellermoneymoney")).setText("450");
-			confirm(page).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			app.waitFor(() -> false, 500);
+			assertEquals("已预约" + tomorrow + "取款 450.00 元", send(app, confirm(page)));
 
 			app.group.onBack();
 			View cancel = app.tapRow(4108);
 			assertTrue(app.waitFor(() -> "450.00".equals(field(cancel, "tellerwithdraw_qukuanmoney")), 5000));
 			assertEquals(tomorrow, ((Spinner) cancel.findViewWithTag("tellerwithdraw_fsdate")).getSelectedItem().toString());
+			// 4108 cancels it (576) once confirmed; the list then has none
+			AlertDialog cancelling = confirm(cancel);
+			assertTrue(message(), message().contains("取款金额：450.00") && message().contains("是否同意取消该笔委托?"));
+			assertEquals(tomorrow + "的预约取款已撤销", send(app, cancelling));
 		}
 	}
 }
