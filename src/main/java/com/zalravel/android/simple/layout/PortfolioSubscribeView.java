@@ -96,7 +96,7 @@ public class PortfolioSubscribeView extends BasePage {
 	  {
 	    itemList = new Vector();
 	    headerRow = inflateRow(AppUtil.getLayoutId(getContext(), "tzt_tablegroupcelloneline"), 0);
-	    headerRow.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(), AppState.getLineHeight() * 2));
+	    headerRow.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(), AppState.getRowHeight() * 2));
 	    headerRow.setId(headerRow.hashCode());
 	    nameLabel = createLabel("组合名称 ", -1, UiUtil.fontSize,  UiUtil.scale(90), 0);
 	    nameLabel.setId(nameLabel.hashCode());
@@ -128,7 +128,7 @@ public class PortfolioSubscribeView extends BasePage {
 	    }
 	    addView(headerRow);
 	    // The panel gets the page height minus the two-line header row.
-	    i = AppState.getLineHeight() * 2;
+	    i = AppState.getRowHeight() * 2;
 	    PageConfig localPageConfig = new PageConfig(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height - i);
 	    ViewGroupBase localViewGroupBase = this.UiUtil.getViewGroup(this.pageName);
 	    int j;
