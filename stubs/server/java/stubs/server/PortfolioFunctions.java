@@ -127,7 +127,7 @@ final class PortfolioFunctions {
 		for (String[] p : PORTFOLIOS) {
 			if (!p[0].equals(code))
 				continue;
-			StringBuilder grid = new StringBuilder(detail ? "基金代码|基金名称|权重|组合代码\r\n" : "基金代码|基金名称|基金净值|可用资金\r\n");
+			StringBuilder grid = new StringBuilder(detail ? "基金代码|基金名称|权重|组合代码\r\n" : "基金代码|基金名称|基金净值|可申购金额\r\n");
 			synchronized (functions.account) {
 				for (int i = 4; i < p.length; i++) {
 					String[] part = p[i].split(":"), fund = fund(part[0]);

@@ -1468,7 +1468,7 @@ public class EntrustCancelPage extends GridPageView {
             String held = "";
             int sharesIndex = requestPacket.response.getInt("KYIndex", -1);
             for (int i = 1; i < this.state.gridData.length; i++)
-                if (AppUtil.parseDouble(this.state.gridData[i][sharesIndex], 0) > 0)
+                if (sharesIndex > -1 && AppUtil.parseDouble(this.state.gridData[i][sharesIndex], 0) > 0)
                     held += this.state.gridData[i][fundCodeIndex2] + "," + this.state.gridData[i][sharesIndex] + ";";
             AppUtil.setParam("PARAM_YIJIAN_ZHUHESHUJU", held);
         }
