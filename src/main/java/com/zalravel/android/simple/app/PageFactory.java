@@ -293,7 +293,9 @@ public class PageFactory {
 		case 2614: {
 			com.zalravel.android.simple.layout.PortfolioPanel panel = new com.zalravel.android.simple.layout.PortfolioPanel(activity, group, pageType, config);
 			panel.childPage = new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, new PageConfig(config.left, config.top, config.right, config.bottom));
-			panel.addView(panel.childPage);
+			// the list takes the panel's height but a row, where its order button stands
+			panel.addView(panel.childPage, new android.widget.LinearLayout.LayoutParams(-1, Math.max(config.height - AppState.getRowHeight(), AppState.getRowHeight())));
+			panel.setToolBar(pageType == 2613 ? "申购,1121|" : "赎回,1121|");
 			return panel;
 		}
 		case 4103: // cash management contracts (570-577): open, amount kept back, state, end
@@ -327,6 +329,9 @@ public class PageFactory {
 			// (4016/4017/4021, the margin account's, go to TransferFundsLayout: the app's margin
 			// login fills the bank list it reads, not the lists this page reads for them)
 			return new com.zalravel.android.simple.layout.BankTransferView2(activity, group, pageType, config);
+		case 1013: // the service lists (80) whose forms open the card binding pages
+		case 1210:
+			return new com.zalravel.android.simple.layout.InfoListView(activity, group, pageType, config);
 		case 1212: // card binding forms
 		case 1213:
 			return new com.zalravel.android.simple.layout.CardBindView(activity, group, pageType, config);
