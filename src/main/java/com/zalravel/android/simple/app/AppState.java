@@ -321,7 +321,7 @@ public class AppState {
   /** 实时行情刷新时间间隔 */
   public int hqRefreshTime;
   /** 主窗口字体大小 */
-  public int mainFont;
+  public int mainFont = 16;
   /** 行情字体大小 */
   public int contentFontSize;
   /** 未读信息数 */

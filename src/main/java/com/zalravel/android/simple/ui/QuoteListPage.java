@@ -845,7 +845,11 @@ public class QuoteListPage extends GridPageView {
                     }
                     ActionDispatcher.saveStockRows(selfRows, selfRowIds);
                 }
-                updateView();
+                // the tapped row's stock opens on its own page (1600)
+                setCurrentStock(bottomValue, bottomLabel, bottomCount);
+                com.zalravel.android.simple.base.FormBase.marketNo = bottomCount;
+                AppUtil.setParam("PARAM_STOCKCODE", bottomValue);
+                openPage(1600, true);
             }
         }
     }

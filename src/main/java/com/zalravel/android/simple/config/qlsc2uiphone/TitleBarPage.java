@@ -349,7 +349,7 @@ public class TitleBarPage extends UserStockBasePage {
                 this.titleText.setVisibility(8);
                 this.menuId.put(1206, 1);
                 this.menuId.put(1516, 2);
-                layoutParams.height = (getContentHeight() - (AppState.getRowUnit() * 4)) - this.appHelper.scaleDp(200);
+                layoutParams.height = getContentHeight() - (AppState.getRowUnit() * 4);
                 leftActionId = 1206;
                 leftText = "市场";
                 rightText = "自选股";

@@ -165,7 +165,7 @@ public class UserStockBasePage extends BasePage {
 		menuController.addMenu("交易", 1287);
 		addView(menuController, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppState.getRowUnit()));
 		menuController.selectMenu(pageId == 1132 ? 1131 : pageId);
-		openPage((View) null, pageId);
+		openPage((View) null, pageId == 1132 ? 1131 : pageId);
 	}
 
 	/** The title bar; title pages build it. */
