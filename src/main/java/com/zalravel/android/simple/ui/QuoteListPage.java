@@ -495,6 +495,17 @@ public class QuoteListPage extends GridPageView {
                 case 1175:
                     state.sortColumn = 7;
                     break;
+                case 1040: // rankings by the column of their type (1040 涨幅 ... 1047 代码)
+                case 1041:
+                case 1042:
+                case 1043:
+                case 1044:
+                case 1045:
+                case 1046:
+                case 1047:
+                    state.sortColumn = state.pageCode - 1040;
+                    state.sortDirection = 1;
+                    break;
                 default:
                     break;
             }

@@ -15,7 +15,6 @@ import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.StockKey;
 import com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage;
 import com.zalravel.android.simple.layout.ToolbarPanel;
-import com.zalravel.android.simple.ui.QuoteListPage;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -93,34 +92,9 @@ public class HomePageTest {
 			// the tab's page is the self-selected list as Config builds it (UserStockView)
 			assertTrue(home.contentPanel instanceof com.zalravel.android.simple.layout.hkstocktong.UserStockView);
 			com.zalravel.android.simple.layout.hkstocktong.UserStockView list = (com.zalravel.android.simple.layout.hkstocktong.UserStockView) home.contentPanel;
-			// the window of a test run never turns visible, which is what starts the list's request
-			list.enterPage(true);
 			assertTrue(app.waitFor(() -> list.items != null && list.items.size() == 2, 5000));
 			String names = ((com.zalravel.android.simple.base.ListItem) list.items.get(0)).name + "," + ((com.zalravel.android.simple.base.ListItem) list.items.get(1)).name;
 			assertTrue(names, names.contains("贵州茅台") && names.contains("五粮液"));
-		}
-	}
-
-	@Test
-	public void rankingActionOpensTheBoardListWhoseButtonsSwitchTheBoard() throws Exception {
-		try (AppRun app = AppRun.start()) {
-			TitleBarPage home = (TitleBarPage) app.open(1035);
-			assertTrue(home.handleAction(home.contentPanel, 1191, "", new java.util.HashMap()));
-			assertTrue(app.group.currentView instanceof com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout);
-			com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout board =
-					(com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout) app.group.currentView;
-			assertEquals("沪深A股", board.menuRows[0][0]);
-			QuoteListPage list = board.listPage;
-			assertEquals(20191, list.hqAction);
-			assertTrue(app.waitFor(() -> list.state.gridData != null && list.state.gridData.length == 7, 5000));
-			assertEquals("沪深A股", list.title);
-
-			// the second button: Shanghai A shares only
-			((Button) board.buttonBar.getChildAt(1)).performClick();
-			assertTrue(app.waitFor(() -> list.state.gridData != null && list.state.gridData.length == 4, 5000));
-			String codes = list.state.gridData[1][6] + list.state.gridData[2][6] + list.state.gridData[3][6];
-			assertTrue(codes, codes.contains("600000") && codes.contains("600036") && codes.contains("600519"));
-			assertEquals("上证A股", list.title);
 		}
 	}
 }

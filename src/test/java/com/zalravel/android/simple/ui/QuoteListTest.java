@@ -1,30 +1,100 @@
 package com.zalravel.android.simple.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ExpandableListView;
 
 import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.StockKey;
+import com.zalravel.android.simple.base.FormBase;
+import com.zalravel.android.simple.config.qlsc2uiphone.MarketRankListPage;
+import com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage;
+import com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout;
+import com.zalravel.android.simple.layout.hkstocktong.StockMenuView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The quote lists, opened from MainActivity by page type and filled from the stand-in. */
+/**
+ * The quote lists as a user reaches them: the home's 行情 menu, the 沪深 tab's 涨幅榜 header, and
+ * the A-share board's buttons (the quote menu's rows), filled from the stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteListTest {
 
-	private static QuoteListPage openList(AppRun app, int pageType) throws Exception {
-		View view = app.open(pageType);
-		assertTrue(view instanceof QuoteListPage);
-		QuoteListPage page = (QuoteListPage) view;
-		assertTrue("no rows for " + pageType, app.waitFor(() -> page.state.gridData != null && page.state.gridData.length > 1, 5000));
+	static Button button(View view, String label) {
+		if (view instanceof Button && (label == null || label.contentEquals(((Button) view).getText())))
+			return (Button) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			Button found = button(((ViewGroup) view).getChildAt(i), label);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Runs the main thread with its clock moving (the pages' timers fire) until the condition holds. */
+	static boolean runUntil(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.getAsBoolean())
+				return true;
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/** The home page the start ends in: a first start's intro pages lead to it by their button. */
+	public static TitleBarPage home(AppRun app) throws Exception {
+		runUntil(() -> app.group.currentView instanceof TitleBarPage
+				|| app.group.currentView instanceof com.zalravel.android.simple.layout.IntroPagesView, 20000);
+		if (!(app.group.currentView instanceof TitleBarPage))
+			button(app.group.currentView, null).performClick();
+		assertTrue(runUntil(() -> app.group.currentView instanceof TitleBarPage, 2000));
+		return (TitleBarPage) app.group.currentView;
+	}
+
+	/** From the start: the home's 行情 menu, then a tap on the right of 沪深's 涨幅榜 header opens the A-share board (1505). */
+	public static MenuGroupLayout openBoard(AppRun app) throws Exception {
+		TitleBarPage home = home(app);
+		button(home.menuController, "行情").performClick();
+		MarketRankListPage ranks = (MarketRankListPage) ((StockMenuView) home.contentPanel).currentView;
+		assertTrue("ranks " + ranks.upRankList.size(), runUntil(() -> ranks.upRankList.size() == 6, 5000));
+		long now = SystemClock.uptimeMillis();
+		ranks.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, ranks.getViewWidth() - 1, 1, 0));
+		ranks.listView.performItemClick(ranks.adapter.getGroupView(0, true, null, ranks.listView),
+				ranks.listView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
+		ranks.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, ranks.getViewWidth() - 1, 1, 0));
+		assertTrue(app.group.currentView instanceof MenuGroupLayout);
+		MenuGroupLayout board = (MenuGroupLayout) app.group.currentView;
+		// the opener marks its row (沪深A股, 302) among the quote menu's rows of the board
+		assertEquals("沪深A股", board.menuRows[board.selectedIndex][0]);
+		assertTrue(app.waitFor(() -> board.listPage.state.gridData != null && board.listPage.state.gridData.length == 7, 5000));
+		return board;
+	}
+
+	/** The board's button of this label shows its list; returns the list once its rows came. */
+	static QuoteListPage openList(AppRun app, String label) throws Exception {
+		QuoteListPage page = openBoard(app).listPage;
+		page.state.gridData = null;
+		button(app.group.currentView, label).performClick();
+		assertTrue("no rows for " + label, app.waitFor(() -> page.state.gridData != null && page.state.gridData.length > 1, 5000));
 		return page;
 	}
 
@@ -35,40 +105,99 @@ public class QuoteListTest {
 		return text.toString();
 	}
 
+	private static void tap(View view, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	@Test
-	public void selfSelectedListShowsTheClientsStocksByCode() throws Exception {
+	public void marketTabIsReadableAndABoardRowOpensThatStocksChart() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			QuoteListPage page = openList(app, 1001);
+			TitleBarPage home = home(app);
+			button(home.menuController, "行情").performClick();
+			// the tab's content keeps the page less its four bars (it was 14 px), the tab titles a readable size
+			assertEquals(home.getContentHeight() - 4 * AppState.getRowUnit(), home.contentView.getLayoutParams().height);
+			float sp = home.getResources().getDisplayMetrics().scaledDensity;
+			assertEquals(22 * sp, home.leftTab.getTextSize(), 0.5f);
+			assertEquals(18 * sp, home.rightTab.getTextSize(), 0.5f);
+
+			MenuGroupLayout board = null;
+			for (int row = 1; row <= 2; row++) {
+				board = openBoard(app);
+				QuoteListPage list = board.listPage;
+				int line = list.getLineHeight();
+				String[] tapped = list.state.gridData[row];
+				tap(list, 20, line * row + line / 2);
+				assertTrue(app.group.currentView instanceof MinuteChartView);
+				MinuteChartView chart = (MinuteChartView) app.group.currentView;
+				assertEquals(tapped[6], FormBase.currentCode);
+				// the chart's previous close (20109) is the list's last price less its change (20191)
+				long close = Math.round((Double.parseDouble(tapped[1]) - Double.parseDouble(tapped[3])) * 100);
+				assertTrue(app.waitFor(() -> chart.itemCount > 0 && chart.prevClose == close, 5000));
+				// the back key twice: to the board, and to the title page
+				for (int i = 0; i < 2; i++)
+					app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			}
+			board = openBoard(app);
+			// a tap below the last row selects no row: nothing opens
+			QuoteListPage list = board.listPage;
+			tap(list, 20, list.getLineHeight() * 8);
+			assertEquals(-1, list.state.rowIndex);
+			assertSame(board, app.group.currentView);
+		}
+	}
+
+	@Test
+	public void selfSelectedListShowsTheClientsStocks() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			QuoteListPage page = openList(app, "自选股");
 			String[][] grid = page.state.gridData;
+			assertEquals(1001, page.state.pageCode);
 			assertEquals("名称", grid[0][0]);
-			assertEquals("000858,600000,600036", column(grid, grid[0].length - 1));
-			assertEquals("五粮液", grid[1][0]);
-			assertEquals("我的自选", page.title);
+			assertEquals(3, grid.length - 1);
+			String codes = column(grid, grid[0].length - 1);
+			assertTrue(codes, codes.contains("000858") && codes.contains("600000") && codes.contains("600036"));
+			assertEquals("自选股", page.title);
 		}
 	}
 
 	@Test
-	public void rankingSortsAgainByTheTappedHeader() throws Exception {
+	public void rankingsSortByTheColumnOfTheirTypeAndAgainByTheTappedHeader() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			QuoteListPage page = openList(app, 1005);
-			assertEquals(7, page.state.gridData.length);
-			assertEquals(0, page.state.sortDirection);
-			assertTrue(sortedByChange(page.state.gridData, 0));
-			// tap the header cell 涨幅 (column 2)
-			int x = page.columnWidths[0] + page.columnWidths[1] + page.columnWidths[2] / 2;
-			long now = SystemClock.uptimeMillis();
-			page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
-			page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
-			// the sorted column tapped again: the same column, now descending
+			QuoteListPage page = openList(app, "成交额");
+			MenuGroupLayout board = (MenuGroupLayout) app.group.currentView;
+			// 1044 ranks by 总额 (column 4 of the sort), highest first
+			assertEquals(4, page.state.sortColumn);
+			assertTrue(sorted(page.state.gridData, 5, 1));
+			page.state.gridData = null;
+			QuoteListTest.button(app.group.currentView, "成交量").performClick();
+			assertTrue(app.waitFor(() -> page.state.gridData != null && sorted(page.state.gridData, 4, 1), 5000));
+
+			// a board row (20191): Shanghai A shares only
+			page.state.gridData = null;
+			QuoteListTest.button(board, "上证A股").performClick();
+			assertTrue(app.waitFor(() -> page.state.gridData != null && page.state.gridData.length == 4, 5000));
+			String codes = column(page.state.gridData, 6);
+			assertTrue(codes, codes.contains("600000") && codes.contains("600036") && codes.contains("600519"));
+			assertEquals("上证A股", page.title);
+
+			page.state.gridData = null;
+			QuoteListTest.button(app.group.currentView, "综合排名").performClick();
+			assertTrue(app.waitFor(() -> page.state.gridData != null && sorted(page.state.gridData, 2, 1), 5000));
+			assertEquals(1005, page.state.pageCode);
+			// tap the header cell 涨幅 (column 2): the sorted column tapped again turns the order round
+			tap(page, page.columnWidths[0] + page.columnWidths[1] + page.columnWidths[2] / 2, 5);
 			assertEquals(0, page.state.sortColumn);
-			assertEquals(1, page.state.sortDirection);
-			assertTrue(app.waitFor(() -> sortedByChange(page.state.gridData, 1), 5000));
+			assertEquals(0, page.state.sortDirection);
+			assertTrue(app.waitFor(() -> sorted(page.state.gridData, 2, 0), 5000));
 		}
 	}
 
-	private static boolean sortedByChange(String[][] grid, int direction) {
+	/** Whether the rows are ordered by the column (descending for direction 1). */
+	private static boolean sorted(String[][] grid, int column, int direction) {
 		for (int i = 2; i < grid.length; i++) {
-			double a = Double.parseDouble(grid[i - 1][2].replace("%", "")), b = Double.parseDouble(grid[i][2].replace("%", ""));
+			double a = Double.parseDouble(grid[i - 1][column].replace("%", "")), b = Double.parseDouble(grid[i][column].replace("%", ""));
 			if (direction == 1 ? a < b : a > b)
 				return false;
 		}
@@ -76,28 +205,31 @@ public class QuoteListTest {
 	}
 
 	@Test
-	public void recentListShowsTheViewedStocksAndLeavesOutUnknownCodes() throws Exception {
+	public void recentListShowsTheViewedStocksAndClearingEmptiesIt() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			AppState.columnList.clear();
 			AppState.columnList.add(new StockKey("贵州茅台", "600519", "4353"));
 			AppState.columnList.add(new StockKey("万科A", "000002", "4609"));
 			AppState.columnList.add(new StockKey("", "999999", "4353"));
-			QuoteListPage page = openList(app, 1009);
+			QuoteListPage page = openList(app, "最近浏览");
 			String[][] grid = page.state.gridData;
+			// the unknown code is left out
 			assertEquals(3, grid.length);
 			assertTrue(column(grid, 0).contains("贵州茅台") && column(grid, 0).contains("万科A"));
 
-			app.open(1029);
+			QuoteListTest.button(app.group.currentView, "清空浏览").performClick();
 			assertTrue(app.waitFor(() -> "清空最近浏览记录成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
 			assertTrue(AppState.columnList.isEmpty());
+			QuoteListTest.button(app.group.currentView, "最近浏览").performClick();
+			assertTrue(app.waitFor(() -> page.state.gridData != null && page.state.gridData.length == 1, 5000));
 		}
 	}
 
 	@Test
 	public void indexListShowsTheMarketsIndexes() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			QuoteListPage page = openList(app, 1008);
-			assertEquals("大盘指数", page.title);
+			QuoteListPage page = openList(app, "指数");
+			assertEquals(1008, page.state.pageCode);
 			assertEquals(3, page.state.gridData.length);
 			assertTrue(column(page.state.gridData, 0).contains("上证指数"));
 		}

@@ -225,7 +225,7 @@ public class HkStockListForm extends BasePage {
      * A code match on column 2 wins over a name match on column 0. The result is -1 when nothing
      * matches or a row is too short.
      */
-    public int findRowIndex(String address, String code, String name) {
+    public int findRowIndex(String address, String name, String code) {
         loadTable(address);
         if (cachedTable.length > 0) {
             try {

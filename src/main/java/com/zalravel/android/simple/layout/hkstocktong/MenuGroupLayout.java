@@ -16,7 +16,7 @@ import com.zalravel.android.simple.ui.QuoteListPage;
  * A board list with its menu: a row of buttons over the quote list of the page type (1505
  * boards, 1208 board groups, 1189). The buttons are the rows of PARAM_HQMENUBUTTONS (quote menu
  * rows: name|group|code|action|market types|sort|...), the one PARAM_INFO_SELEETED names is
- * marked; a tap makes the list show the board of the button's row.
+ * marked; a tap makes the list show the board of the button's row, or the list page of its type.
  */
 public class MenuGroupLayout extends BasePage {
 
@@ -66,7 +66,13 @@ public class MenuGroupLayout extends BasePage {
 		AppUtil.setParam("PARAM_SORT", row[5]);
 		AppUtil.setParam("PARAM_TITLE", row[0]);
 		markSelected();
-		listPage.switchByAction(row[2]);
+		// a row whose action is a list page's own type (1001 self-selected, 1005 ... 1047 rankings) switches the list to it
+		int menuCode = AppUtil.toInt(row[3], 0);
+		if (menuCode > 0 && menuCode < 20000) {
+			listPage.state.infoString = row[4];
+			listPage.switchMenu(menuCode);
+		} else
+			listPage.switchByAction(row[2]);
 	}
 
 	private void markSelected() {

@@ -233,6 +233,9 @@ public class UserStockBasePage extends BasePage {
 			menuGuard.active = !(page instanceof ToolbarPanel);
 			contentView.addView(page, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.MATCH_PARENT));
+			// a tab's page is entered as the app's container enters the page it shows: it sends its first requests
+			if (menuGuard.active && page instanceof BasePage)
+				((BasePage) page).enterPage(false);
 		}
 	}
 
