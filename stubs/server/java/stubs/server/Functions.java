@@ -194,19 +194,33 @@ final class Functions {
 		return new Reply(clients.smsChannels.length).put("Grid", grid);
 	}
 
-	/** 20401: the market list from StartPos, at most MaxCount rows; ErrorNo is the row count. */
+	/** The index codes the quote strips name in a 20401 Grid, and the stand-in's codes of them. */
+	private static final Map<String, String> INDEX_ALIASES = Map.of("1A0001", "000001", "2A01", "399001");
+
+	/**
+	 * 20401: the market strip: the instruments the request's Grid names (codes, comma-separated),
+	 * or with an empty Grid the market's indexes, from StartPos (1-based; 0 is 1), at most MaxCount rows, under a
+	 * header row; ErrorNo counts the rows with the header.
+	 */
 	private Reply marketList(Request request) {
-		List<Market.Instrument> all = market.quotes();
-		int start = Math.max(0, Math.min(all.size(), request.getInt("StartPos", 0)));
+		List<String> named = new ArrayList<String>();
+		for (String code : request.get("Grid").split(","))
+			if (!code.trim().isEmpty())
+				named.add(INDEX_ALIASES.getOrDefault(code.trim(), code.trim()));
+		List<Market.Instrument> all = new ArrayList<Market.Instrument>();
+		for (Market.Instrument i : market.quotes())
+			if (named.isEmpty() ? i.isIndex() : named.contains(i.code) && (i.isIndex() || !INDEX_ALIASES.containsValue(i.code)))
+				all.add(i);
+		int start = Math.min(all.size(), Math.max(1, request.getInt("StartPos", 1)) - 1);
 		int end = Math.min(all.size(), start + Math.max(0, request.getInt("MaxCount", 100)));
-		StringBuilder grid = new StringBuilder();
+		StringBuilder grid = new StringBuilder("名称|涨幅|最新|涨跌|总额|代码\r\n");
 		StringBuilder types = new StringBuilder();
 		for (Market.Instrument i : all.subList(start, end)) {
 			grid.append(i.name).append('|').append(signed(i.changePercent())).append("%|").append(price(i.last)).append('|')
 					.append(signed(i.change())).append('|').append(Math.round(i.amount)).append('|').append(i.code).append("\r\n");
 			types.append(types.length() == 0 ? "" : "|").append(i.type);
 		}
-		Reply reply = new Reply(end - start).put("MaxCount", all.size()).put("Grid", grid);
+		Reply reply = new Reply(end - start + 1).put("MaxCount", all.size()).put("Grid", grid);
 		reply.put(request.get("NewMarketNo").equals("1") ? "NewMarketNo" : "DeviceType", types);
 		for (int c = 0; c < LIST_INDEXES.length; c++)
 			reply.put(LIST_INDEXES[c], c);

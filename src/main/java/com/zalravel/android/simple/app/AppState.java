@@ -447,8 +447,8 @@ public class AppState {
 	/** 0 slow device, 1 normal, 2 fast; pages use it to decide on animations. */
 	public int deviceSpeed = 1;
 	public MarketInfo marketInfo = new MarketInfo();
-	/** 0 grid, 1 list. */
-	public int marketListMode = 0;
+	/** 1: the start page asks for the market strip's list (20401), which the home's strip shows. */
+	public int marketListMode = 1;
 	public String savedPassword = "";
 	public boolean splashDone = false;
 	public String startUrl = "";

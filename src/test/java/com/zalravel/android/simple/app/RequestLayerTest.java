@@ -56,10 +56,11 @@ public class RequestLayerTest {
 			state.marketInfo.clear();
 			new RequestPacket(20401, 0, page).send();
 			assertTrue(app.waitFor(() -> state.marketInfo.grid.length > 0, 5000));
-			// Rows name|change%|price|change|amount|code, the code column named by the reply.
-			assertEquals(6, state.marketInfo.grid[0].length);
+			// A header row, then the indexes' rows name|change%|price|change|amount|code, the code column named by the reply.
+			assertEquals("名称", state.marketInfo.grid[0][0]);
+			assertEquals(6, state.marketInfo.grid[1].length);
 			assertEquals(5, state.marketInfo.codeIndex);
-			assertEquals(state.marketInfo.grid.length, state.marketInfo.marketTypes.length);
+			assertEquals(state.marketInfo.grid.length - 1, state.marketInfo.marketTypes.length);
 		}
 	}
 

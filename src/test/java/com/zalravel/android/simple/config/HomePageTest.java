@@ -14,6 +14,8 @@ import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.StockKey;
 import com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage;
+import com.zalravel.android.simple.layout.QuoteRowView;
+import com.zalravel.android.simple.layout.StockGridView;
 import com.zalravel.android.simple.layout.ToolbarPanel;
 
 import java.time.Duration;
@@ -96,5 +98,49 @@ public class HomePageTest {
 			String names = ((com.zalravel.android.simple.base.ListItem) list.items.get(0)).name + "," + ((com.zalravel.android.simple.base.ListItem) list.items.get(1)).name;
 			assertTrue(names, names.contains("贵州茅台") && names.contains("五粮液"));
 		}
+	}
+
+	@Test
+	public void homeAndMarketTabShowTheIndexStripsAndKeepThemWhenTheServerIsDown() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			assertTrue(runUntil(() -> app.group.currentView instanceof TitleBarPage
+					|| app.group.currentView instanceof com.zalravel.android.simple.layout.IntroPagesView, 20000));
+			if (!(app.group.currentView instanceof TitleBarPage))
+				findButton(app.group.currentView).performClick();
+			assertTrue(runUntil(() -> app.group.currentView instanceof TitleBarPage, 2000));
+			TitleBarPage home = (TitleBarPage) app.group.currentView;
+			// the home's strip: the rows the start page's 20401 brought (the stand-in's indexes), under their header
+			String[][] rows = AppState.getInstance().marketInfo.grid;
+			assertEquals("名称", rows[0][0]);
+			StockGridView strip = (StockGridView) child(home.contentView, StockGridView.class);
+			assertEquals(rows.length - 1, strip.getChildCount());
+			assertEquals("上证指数", text(strip.getChildAt(0), 0));
+			assertEquals(rows[2][2] + " " + rows[2][3] + " " + rows[2][1], text(strip.getChildAt(1), 1));
+
+			// the market tab's strip asks for its two indexes itself
+			menuButton(home, "行情").performClick();
+			QuoteRowView indexes = (QuoteRowView) child(home.contentView, QuoteRowView.class);
+			assertTrue(app.waitFor(() -> "深证成指".equals(text(indexes, 4)), 5000));
+			assertEquals("上证指数", text(indexes, 0));
+			assertTrue(text(indexes, 1).matches("\\d+\\.\\d\\d"));
+
+			// with the quote server down, a new strip's request fails: it keeps its blank texts
+			app.server.stop();
+			home.rightTab.performClick();
+			QuoteRowView again = (QuoteRowView) child(home.contentView, QuoteRowView.class);
+			app.waitFor(() -> false, 1000);
+			assertEquals("", text(again, 0));
+		}
+	}
+
+	private static View child(ViewGroup group, Class<?> type) {
+		for (int i = 0; i < group.getChildCount(); i++)
+			if (type.isInstance(group.getChildAt(i)))
+				return group.getChildAt(i);
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	private static String text(View group, int index) {
+		return ((android.widget.TextView) ((ViewGroup) group).getChildAt(index)).getText().toString();
 	}
 }

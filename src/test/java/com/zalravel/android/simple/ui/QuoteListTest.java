@@ -78,9 +78,9 @@ public class QuoteListTest {
 		assertTrue("ranks " + ranks.upRankList.size(), runUntil(() -> ranks.upRankList.size() == 6, 5000));
 		long now = SystemClock.uptimeMillis();
 		ranks.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, ranks.getViewWidth() - 1, 1, 0));
+		ranks.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, ranks.getViewWidth() - 1, 1, 0));
 		ranks.listView.performItemClick(ranks.adapter.getGroupView(0, true, null, ranks.listView),
 				ranks.listView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
-		ranks.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, ranks.getViewWidth() - 1, 1, 0));
 		assertTrue(app.group.currentView instanceof MenuGroupLayout);
 		MenuGroupLayout board = (MenuGroupLayout) app.group.currentView;
 		// the opener marks its row (沪深A股, 302) among the quote menu's rows of the board

@@ -17,6 +17,8 @@ import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.PageFactory;
 import com.zalravel.android.simple.base.BasePage;
 import com.zalravel.android.simple.base.PageConfig;
+import com.zalravel.android.simple.layout.QuoteRowView;
+import com.zalravel.android.simple.layout.StockGridView;
 import com.zalravel.android.simple.layout.ToolbarPanel;
 
 import java.util.HashMap;
@@ -236,7 +238,28 @@ public class UserStockBasePage extends BasePage {
 			// a tab's page is entered as the app's container enters the page it shows: it sends its first requests
 			if (menuGuard.active && page instanceof BasePage)
 				((BasePage) page).enterPage(false);
+			addStrip(pageType);
 		}
+	}
+
+	/**
+	 * The quote strips over the content, one bar high: on the home, the market list strip
+	 * (StockGridView) with the rows the start page's 20401 brought; on the market tab, the
+	 * strip of the two indexes (QuoteRowView), which asks for them itself (20401).
+	 */
+	private void addStrip(int pageType) {
+		int height = AppState.getRowUnit();
+		PageConfig config = new PageConfig(0, 0, getContentWidth(), height);
+		BasePage strip = null;
+		if (pageType == AppUtil.homePageId && AppState.getInstance().marketInfo.isReady())
+			strip = new StockGridView((Activity) getContext(), this, config, false);
+		else if (currentPageId == 1131)
+			strip = new QuoteRowView((Activity) getContext(), this, currentPageId, config);
+		if (strip == null)
+			return;
+		((FrameLayout.LayoutParams) contentPanel.getLayoutParams()).topMargin = height;
+		contentView.addView(strip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
+		strip.refresh(true);
 	}
 
 	/** Builds the content of the page shown again. */
