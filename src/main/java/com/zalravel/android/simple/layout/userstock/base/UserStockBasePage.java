@@ -122,6 +122,8 @@ public class UserStockBasePage extends BasePage {
 	public final MenuIdMap menuId = new MenuIdMap();
 	public final MenuGuard menuGuard = new MenuGuard();
 	public MenuController menuController;
+	/** The quote strip over the content, or null. */
+	public BasePage strip;
 	/** The content shown under the title: contentPanel inside contentView. */
 	public View contentPanel;
 	public FrameLayout contentView;
@@ -248,9 +250,12 @@ public class UserStockBasePage extends BasePage {
 	 * strip of the two indexes (QuoteRowView), which asks for them itself (20401).
 	 */
 	private void addStrip(int pageType) {
+		// the strip of the content shown before stops its timer
+		if (strip != null)
+			strip.cancel();
+		strip = null;
 		int height = AppState.getRowUnit();
 		PageConfig config = new PageConfig(0, 0, getContentWidth(), height);
-		BasePage strip = null;
 		if (pageType == AppUtil.homePageId && AppState.getInstance().marketInfo.isReady())
 			strip = new StockGridView((Activity) getContext(), this, config, false);
 		else if (currentPageId == 1131)
@@ -260,6 +265,13 @@ public class UserStockBasePage extends BasePage {
 		((FrameLayout.LayoutParams) contentPanel.getLayoutParams()).topMargin = height;
 		contentView.addView(strip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
 		strip.refresh(true);
+	}
+
+	@Override
+	public void cancel() {
+		super.cancel();
+		if (strip != null)
+			strip.cancel();
 	}
 
 	/** Builds the content of the page shown again. */
