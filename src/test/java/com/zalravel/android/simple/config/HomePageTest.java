@@ -112,14 +112,14 @@ public class HomePageTest {
 			// the home's strip: the rows the start page's 20401 brought (the stand-in's indexes), under their header
 			String[][] rows = AppState.getInstance().marketInfo.grid;
 			assertEquals("名称", rows[0][0]);
-			StockGridView strip = (StockGridView) child(home.contentView, StockGridView.class);
+			StockGridView strip = (StockGridView) child((ViewGroup) home.contentView.getParent(), StockGridView.class);
 			assertEquals(rows.length - 1, strip.getChildCount());
 			assertEquals("上证指数", text(strip.getChildAt(0), 0));
 			assertEquals(rows[2][2] + " " + rows[2][3] + " " + rows[2][1], text(strip.getChildAt(1), 1));
 
 			// the market tab's strip asks for its two indexes itself
 			menuButton(home, "行情").performClick();
-			QuoteRowView indexes = (QuoteRowView) child(home.contentView, QuoteRowView.class);
+			QuoteRowView indexes = (QuoteRowView) child((ViewGroup) home.contentView.getParent(), QuoteRowView.class);
 			assertTrue(app.waitFor(() -> "深证成指".equals(text(indexes, 4)), 5000));
 			assertEquals("上证指数", text(indexes, 0));
 			assertTrue(text(indexes, 1).matches("\\d+\\.\\d\\d"));
@@ -127,7 +127,7 @@ public class HomePageTest {
 			// with the quote server down, a new strip's request fails: it keeps its blank texts
 			app.server.stop();
 			home.rightTab.performClick();
-			QuoteRowView again = (QuoteRowView) child(home.contentView, QuoteRowView.class);
+			QuoteRowView again = (QuoteRowView) child((ViewGroup) home.contentView.getParent(), QuoteRowView.class);
 			app.waitFor(() -> false, 1000);
 			assertEquals("", text(again, 0));
 		}

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -245,14 +246,17 @@ public class UserStockBasePage extends BasePage {
 	}
 
 	/**
-	 * The quote strips over the content, one bar high: on the home, the market list strip
-	 * (StockGridView) with the rows the start page's 20401 brought; on the market tab, the
-	 * strip of the two indexes (QuoteRowView), which asks for them itself (20401).
+	 * The quote strip under the content, in the bar the content's height leaves above the menu
+	 * bar: on the home, the market list strip (StockGridView) with the rows the start page's 20401
+	 * brought; on the market tab, the strip of the two indexes (QuoteRowView), which asks for
+	 * them itself (20401).
 	 */
 	private void addStrip(int pageType) {
-		// the strip of the content shown before stops its timer
-		if (strip != null)
+		// the strip of the content shown before goes, and stops its timer
+		if (strip != null) {
 			strip.cancel();
+			((ViewGroup) strip.getParent()).removeView(strip);
+		}
 		strip = null;
 		int height = AppState.getRowUnit();
 		PageConfig config = new PageConfig(0, 0, getContentWidth(), height);
@@ -262,8 +266,9 @@ public class UserStockBasePage extends BasePage {
 			strip = new QuoteRowView((Activity) getContext(), this, currentPageId, config);
 		if (strip == null)
 			return;
-		((FrameLayout.LayoutParams) contentPanel.getLayoutParams()).topMargin = height;
-		contentView.addView(strip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
+		params.topMargin = contentView.getLayoutParams().height;
+		((ViewGroup) contentView.getParent()).addView(strip, params);
 		strip.refresh(true);
 	}
 
