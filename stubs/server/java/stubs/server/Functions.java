@@ -194,22 +194,23 @@ final class Functions {
 		return new Reply(clients.smsChannels.length).put("Grid", grid);
 	}
 
-	/** The index codes the quote strips name in a 20401 Grid, and the stand-in's codes of them. */
-	private static final Map<String, String> INDEX_ALIASES = Map.of("1A0001", "000001", "2A01", "399001");
+	/** The codes the quote strips name the indexes by in a 20401 Grid, by the stand-in's index codes. */
+	private static final Map<String, String> STRIP_CODES = Map.of("000001", "1A0001", "399001", "2A01");
 
 	/**
-	 * 20401: the market strip: the instruments the request's Grid names (codes, comma-separated),
-	 * or with an empty Grid the market's indexes, from StartPos (1-based; 0 is 1), at most MaxCount rows, under a
-	 * header row; ErrorNo counts the rows with the header.
+	 * 20401: the market strip: the instruments the request's Grid names (codes, comma-separated; an
+	 * index also by its strip code), or with an empty Grid the market's indexes, from StartPos
+	 * (1-based; 0 is 1), at most MaxCount rows, under a header row; ErrorNo counts the rows with the
+	 * header.
 	 */
 	private Reply marketList(Request request) {
 		List<String> named = new ArrayList<String>();
 		for (String code : request.get("Grid").split(","))
 			if (!code.trim().isEmpty())
-				named.add(INDEX_ALIASES.getOrDefault(code.trim(), code.trim()));
+				named.add(code.trim());
 		List<Market.Instrument> all = new ArrayList<Market.Instrument>();
 		for (Market.Instrument i : market.quotes())
-			if (named.isEmpty() ? i.isIndex() : named.contains(i.code) && (i.isIndex() || !INDEX_ALIASES.containsValue(i.code)))
+			if (named.isEmpty() ? i.isIndex() : named.contains(i.code) || i.isIndex() && named.contains(STRIP_CODES.get(i.code)))
 				all.add(i);
 		int start = Math.min(all.size(), Math.max(1, request.getInt("StartPos", 1)) - 1);
 		int end = Math.min(all.size(), start + Math.max(0, request.getInt("MaxCount", 100)));

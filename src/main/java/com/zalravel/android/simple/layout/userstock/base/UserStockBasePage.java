@@ -123,7 +123,7 @@ public class UserStockBasePage extends BasePage {
 	public final MenuIdMap menuId = new MenuIdMap();
 	public final MenuGuard menuGuard = new MenuGuard();
 	public MenuController menuController;
-	/** The quote strip over the content, or null. */
+	/** The quote strip under the content, or null. */
 	public BasePage strip;
 	/** The content shown under the title: contentPanel inside contentView. */
 	public View contentPanel;
