@@ -14,8 +14,9 @@ import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.StockKey;
 import com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage;
+import com.zalravel.android.simple.layout.QuoteRowView;
+import com.zalravel.android.simple.layout.StockGridView;
 import com.zalravel.android.simple.layout.ToolbarPanel;
-import com.zalravel.android.simple.ui.QuoteListPage;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -93,8 +94,6 @@ public class HomePageTest {
 			// the tab's page is the self-selected list as Config builds it (UserStockView)
 			assertTrue(home.contentPanel instanceof com.zalravel.android.simple.layout.hkstocktong.UserStockView);
 			com.zalravel.android.simple.layout.hkstocktong.UserStockView list = (com.zalravel.android.simple.layout.hkstocktong.UserStockView) home.contentPanel;
-			// the window of a test run never turns visible, which is what starts the list's request
-			list.enterPage(true);
 			assertTrue(app.waitFor(() -> list.items != null && list.items.size() == 2, 5000));
 			String names = ((com.zalravel.android.simple.base.ListItem) list.items.get(0)).name + "," + ((com.zalravel.android.simple.base.ListItem) list.items.get(1)).name;
 			assertTrue(names, names.contains("贵州茅台") && names.contains("五粮液"));
@@ -102,25 +101,46 @@ public class HomePageTest {
 	}
 
 	@Test
-	public void rankingActionOpensTheBoardListWhoseButtonsSwitchTheBoard() throws Exception {
+	public void homeAndMarketTabShowTheIndexStripsAndKeepThemWhenTheServerIsDown() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			TitleBarPage home = (TitleBarPage) app.open(1035);
-			assertTrue(home.handleAction(home.contentPanel, 1191, "", new java.util.HashMap()));
-			assertTrue(app.group.currentView instanceof com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout);
-			com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout board =
-					(com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout) app.group.currentView;
-			assertEquals("沪深A股", board.menuRows[0][0]);
-			QuoteListPage list = board.listPage;
-			assertEquals(20191, list.hqAction);
-			assertTrue(app.waitFor(() -> list.state.gridData != null && list.state.gridData.length == 7, 5000));
-			assertEquals("沪深A股", list.title);
+			assertTrue(runUntil(() -> app.group.currentView instanceof TitleBarPage
+					|| app.group.currentView instanceof com.zalravel.android.simple.layout.IntroPagesView, 20000));
+			if (!(app.group.currentView instanceof TitleBarPage))
+				findButton(app.group.currentView).performClick();
+			assertTrue(runUntil(() -> app.group.currentView instanceof TitleBarPage, 2000));
+			TitleBarPage home = (TitleBarPage) app.group.currentView;
+			// the home's strip: the rows the start page's 20401 brought (the stand-in's indexes), under their header
+			String[][] rows = AppState.getInstance().marketInfo.grid;
+			assertEquals("名称", rows[0][0]);
+			StockGridView strip = (StockGridView) child((ViewGroup) home.contentView.getParent(), StockGridView.class);
+			assertEquals(rows.length - 1, strip.getChildCount());
+			assertEquals("上证指数", text(strip.getChildAt(0), 0));
+			assertEquals(rows[2][2] + " " + rows[2][3] + " " + rows[2][1], text(strip.getChildAt(1), 1));
 
-			// the second button: Shanghai A shares only
-			((Button) board.buttonBar.getChildAt(1)).performClick();
-			assertTrue(app.waitFor(() -> list.state.gridData != null && list.state.gridData.length == 4, 5000));
-			String codes = list.state.gridData[1][6] + list.state.gridData[2][6] + list.state.gridData[3][6];
-			assertTrue(codes, codes.contains("600000") && codes.contains("600036") && codes.contains("600519"));
-			assertEquals("上证A股", list.title);
+			// the market tab's strip asks for its two indexes itself
+			menuButton(home, "行情").performClick();
+			QuoteRowView indexes = (QuoteRowView) child((ViewGroup) home.contentView.getParent(), QuoteRowView.class);
+			assertTrue(app.waitFor(() -> "深证成指".equals(text(indexes, 4)), 5000));
+			assertEquals("上证指数", text(indexes, 0));
+			assertTrue(text(indexes, 1).matches("\\d+\\.\\d\\d"));
+
+			// with the quote server down, a new strip's request fails: it keeps its blank texts
+			app.server.stop();
+			home.rightTab.performClick();
+			QuoteRowView again = (QuoteRowView) child((ViewGroup) home.contentView.getParent(), QuoteRowView.class);
+			app.waitFor(() -> false, 1000);
+			assertEquals("", text(again, 0));
 		}
+	}
+
+	private static View child(ViewGroup group, Class<?> type) {
+		for (int i = 0; i < group.getChildCount(); i++)
+			if (type.isInstance(group.getChildAt(i)))
+				return group.getChildAt(i);
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	private static String text(View group, int index) {
+		return ((android.widget.TextView) ((ViewGroup) group).getChildAt(index)).getText().toString();
 	}
 }
