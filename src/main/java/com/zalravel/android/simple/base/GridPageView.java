@@ -1634,8 +1634,11 @@ public class GridPageView extends FormBase {
 							1);
 					return true;
 				}
+				// from the first record (the header saved) no rows and no message is an empty list: the header alone, below
+				if (state.startPos != 1) {
 				showError(941, "", packet.errorMsg, 1);
 				return true;
+				}
 			}
 		}
 		gridBytes = RequestPacket.countChar(grid, 10);

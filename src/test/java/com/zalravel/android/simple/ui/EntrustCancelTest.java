@@ -125,9 +125,13 @@ public class EntrustCancelTest {
 			EntrustCancelPage after = (EntrustCancelPage) app.group.currentView;
 			assertTrue(app.waitFor(() -> !after.loading && rowWith(after, a) < 0 && rowWith(after, b) >= 0, 5000));
 
-			// the second order likewise: the cancel list, opened again from the menu, is empty
+			// the second order likewise: the refreshed list, and the list opened again from the menu, are empty
 			assertEquals("撤单已成功，合同号 " + b, cancel(app, tapRow(app, after, b), "600036"));
-			lastDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			AlertDialog done = lastDialog();
+			done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			EntrustCancelPage empty = (EntrustCancelPage) app.group.currentView;
+			assertTrue(app.waitFor(() -> !empty.loading && !empty.hasData(), 5000));
+			assertTrue(lastDialog() == done);
 			app.group.onBack();
 			assertFalse(list(app, 2105).hasData());
 		}
