@@ -76,6 +76,8 @@ public class TradeMenuTest {
 		try (AppRun app = AppRun.start()) {
 			TitleBarPage home = (TitleBarPage) app.tradeTab();
 			assertEquals(1287, home.currentPageId);
+			// the tab's content keeps the page less its four bars (200dp less before), so all its rows show
+			assertEquals(home.getContentHeight() - 4 * AppState.getRowUnit(), home.contentView.getLayoutParams().height);
 			assertEquals(Arrays.asList("买入", "卖出", "撤单", "当日委托", "当日成交", "交易登录", "股票交易", "融资融券", "期货交易"), rows(home.contentPanel));
 			// the login page's own check
 			View login = app.tapRow(2050);

@@ -326,10 +326,10 @@ public class TitleBarPage extends UserStockBasePage {
                     // right tabs.
                     this.menuId.put(1287, 3);
                     this.menuId.put(50522, 4);
-                    // Tab pages subtract four row units and scaleDp(200), while plain pages
-                    // subtract three row units. For example, height 1200, row unit 100 and
-                    // scaleDp(200) of 400 give 400 with tabs and 900 without.
-                    layoutParams.height = (getContentHeight() - (AppState.getRowUnit() * 4)) - this.appHelper.scaleDp(200);
+                    // Tab pages subtract four row units, while plain pages subtract three row
+                    // units. For example, height 1200 and row unit 100 give 800 with tabs and 900
+                    // without.
+                    layoutParams.height = getContentHeight() - (AppState.getRowUnit() * 4);
                     leftActionId = 1287;
                     leftText = "委托交易";
                     rightText = "持仓股";
