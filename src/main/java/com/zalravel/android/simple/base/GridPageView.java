@@ -278,7 +278,7 @@ public class GridPageView extends FormBase {
 			if (AppUtil.isEmpty(strings[i])) {
 				continue;
 			}
-			int tmp = (int) painter.measureText(strings[i], PageConfig.fontSize());
+			int tmp = (int) painter.measureText(strings[i], PageConfig.fontSize() + 2); // the size drawGrid draws with
 			if (max < tmp) {
 				max = tmp;
 			}
