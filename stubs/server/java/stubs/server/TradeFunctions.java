@@ -38,6 +38,7 @@ final class TradeFunctions {
 		f.register(trade::todayOrders, 113);
 		f.register(trade::todayFills, 114);
 		f.register(trade::cancel, 120);
+		f.register(trade::share, 41139);
 	}
 
 	/**
@@ -177,6 +178,28 @@ final class TradeFunctions {
 			}
 			return Functions.Reply.error("合同号 " + contract + " 不存在");
 		}
+	}
+
+	/**
+	 * 41139: shares an order from the order reply's dialog — the one whose contract_no is given,
+	 * else the latest of the StockCode, direction (1 buy, 2 sell) and volume (consign); the reply
+	 * names it as the account holds it, with the remark.
+	 */
+	private Functions.Reply share(Functions.Request request) {
+		String contract = request.get("contract_no"), side = request.get("direction").equals("1") ? "B" : "S";
+		synchronized (account) {
+			for (int i = account.orders.size() - 1; i >= 0; i--) {
+				Account.Order o = account.orders.get(i);
+				if (contract.isEmpty() ? !o.code().equals(request.get("StockCode")) || !o.side().equals(side)
+						|| o.quantity() != parseLong(request.get("consign")) : !Integer.toString(o.id()).equals(contract))
+					continue;
+				Market.Instrument stock = market.stock(o.code());
+				String remark = request.get("remark");
+				return new Functions.Reply(0).put("ErrorMessage", "已分享：" + (o.side().equals("B") ? "买入 " : "卖出 ") + stock.name + "(" + o.code()
+						+ ") " + o.quantity() + " 股，" + money(o.price()) + " 元，合同号 " + o.id() + "，" + o.status() + (remark.isEmpty() ? "" : "，备注：" + remark));
+			}
+		}
+		return Functions.Reply.error("没有可分享的委托：" + request.get("StockCode") + " " + request.get("consign") + " 股");
 	}
 
 	/**

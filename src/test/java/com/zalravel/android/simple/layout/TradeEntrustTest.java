@@ -98,12 +98,18 @@ public class TradeEntrustTest {
 			assertTrue(message(order), message(order).startsWith("委托买入") && message(order).contains("股票代码：600000"));
 			String reply = confirm(app, order);
 			assertTrue(reply, reply.startsWith("委托已受理") && reply.endsWith("买入 浦发银行 200 股，限价 5.00，未成交"));
-			// its 确定 closes it (nothing is shared unless 分享 is ticked)
+			// 分享 and a remark ticked, its 确定 closes it and shares the order (41139): the stand-in names the order booked
 			Dialog shown = ShadowDialog.getLatestDialog();
+			java.util.List<android.widget.CheckBox> boxes = AccountPagesTest.find(shown.getWindow().getDecorView(), android.widget.CheckBox.class, new java.util.ArrayList<android.widget.CheckBox>());
+			boxes.get(1).performClick(); // 分享, which enables 添加备注
+			boxes.get(0).performClick();
+			AccountPagesTest.find(shown.getWindow().getDecorView(), android.widget.EditText.class, new java.util.ArrayList<android.widget.EditText>()).get(0).setText("低吸");
 			for (android.widget.Button button : AccountPagesTest.find(shown.getWindow().getDecorView(), android.widget.Button.class, new java.util.ArrayList<android.widget.Button>()))
 				if ("确定".contentEquals(button.getText()))
 					button.performClick();
 			assertTrue(!shown.isShowing());
+			String contract = reply.substring("委托已受理，合同号 ".length(), reply.indexOf('：'));
+			assertTrue(app.waitFor(() -> message(lastDialog()).equals("已分享：买入 浦发银行(600000) 200 股，5.00 元，合同号 " + contract + "，未成交，备注：低吸"), 5000));
 
 			// 100 of 600036 at 20.00
 			typeCode(app, buy, "600036", "招商银行");
