@@ -1636,8 +1636,8 @@ public class GridPageView extends FormBase {
 				}
 				// from the first record (the header saved) no rows and no message is an empty list: the header alone, below
 				if (state.startPos != 1) {
-				showError(941, "", packet.errorMsg, 1);
-				return true;
+					showError(941, "", packet.errorMsg, 1);
+					return true;
 				}
 			}
 		}
