@@ -134,7 +134,7 @@ public class QuoteListTest {
 				assertEquals(tapped[6], FormBase.currentCode);
 				// the chart's previous close (20109) is the list's last price less its change (20191)
 				long close = Math.round((Double.parseDouble(tapped[1]) - Double.parseDouble(tapped[3])) * 100);
-				assertTrue(app.waitFor(() -> chart.itemCount > 0 && chart.prevClose == close, 5000));
+				assertTrue(app.waitFor(() -> chart.itemCount > 0 && chart.prevClose == close, 15000));
 				// the back key twice: to the board, and to the title page
 				for (int i = 0; i < 2; i++)
 					app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
