@@ -47,6 +47,7 @@ public final class AppRun implements AutoCloseable {
 		// starts as a first start, on this run's stand-in.
 		AppState.getInstance().savedPassword = "";
 		AppState.currentIndex = -1;
+		AppState.resetPosition();
 		pointAt(server);
 		controller.start().resume().visible();
 		run.waitFor(() -> run.startPage == null || run.startPage.finished, 20000);

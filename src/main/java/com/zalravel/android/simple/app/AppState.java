@@ -2483,12 +2483,11 @@ public class AppState {
 	}
 
 	/**
-	 * Mode 1 asks whether the function is a trade function (the trade and stock ranges), mode 0
-	 * whether it is not one.
+	 * Whether the function is a stock trade function (the trade and stock ranges, margin and
+	 * futures aside); mode 0 asks it for the stock login (2050) that such a function needs.
 	 */
 	public static boolean isFunctionEnabled(int kind, int mode) {
-		boolean trade = kind >= 2100 && kind < 4000 || kind >= 4100 && kind < 4690;
-		return mode == 1 ? trade : !trade;
+		return kind >= 2100 && kind < 4000 || kind >= 4100 && kind < 4690;
 	}
 
 	/** Fills the quote list with the default quote hosts. */
@@ -3315,7 +3314,7 @@ public class AppState {
         saveEntries(defaultSelfStockList, 25, false);
     }
 	public static void setCachedOrientation(int paramInt) {
-		rawCode = paramInt;
+		rawCode = cachedOrientation = paramInt;
 	}
 	public static int getStatusHeight(Context context) {
 		// Reads the platform dimen from system resources, so context is not used. If the dimen is
@@ -3561,9 +3560,9 @@ public class AppState {
     }
 	/** The trade accounts of the trade login's account list (207), as AccountInfo. */
 	public static java.util.Vector cachedItems = new java.util.Vector();
-	/** The page a page code stands for in this build: the code itself (the UI set's Config maps codes once it is in the build). */
+	/** The page a login goes to: the page a gate kept before opening the login (consumeRawCode), else the one given. */
 	public static int resolvePageId(int pageId) {
-		return pageId;
+		return consumeRawCode(pageId);
 	}
 	/** How many pages lie under the one on show (the pages back leads to). */
 	public static int getOpenPageCount() {

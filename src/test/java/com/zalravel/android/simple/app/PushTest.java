@@ -107,6 +107,7 @@ public class PushTest {
 	@After
 	public void tearDown() throws Exception {
 		AppState.accountInfo = null;
+		AppState.loggedIn = false;
 		AppState.getInstance().stopMsgService();
 		Field worker = tztMsgService.class.getDeclaredField("workerThread");
 		worker.setAccessible(true);
@@ -158,6 +159,7 @@ public class PushTest {
 		AppState.accountInfo = new AccountInfo();
 		AppState.accountInfo.account = "880012345678";
 		AppState.accountInfo.password = "123456";
+		AppState.loggedIn = true;
 		BasePage page = (BasePage) app.open(2135);
 		assertTrue(app.waitFor(() -> !page.requestPending && field(page, "请输入银行密码") != null, 5000));
 		field(page, "请输入转账金额").setText("1000.50");

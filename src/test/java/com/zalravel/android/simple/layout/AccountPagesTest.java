@@ -74,6 +74,9 @@ public class AccountPagesTest {
 	@Test
 	public void addedShareholderAccountThenLogsIn() throws Exception {
 		try (AppRun app = AppRun.start()) {
+			// logged out, the tab's 当日委托 opens the login and keeps its page for after it
+			app.tradeTab();
+			assertTrue(app.tapRow(2108) instanceof TradeLoginView);
 			AddTradeAccountView page = openAddAccount(app);
 			List<Spinner> spinners = find(page, Spinner.class, new ArrayList<Spinner>());
 			assertEquals("示例证券", spinners.get(0).getSelectedItem());
@@ -85,11 +88,12 @@ public class AccountPagesTest {
 			submit(page, "A880012345", "123456");
 			assertTrue(app.waitFor(() -> "账号 A880012345 已添加".equals(lastDialogMessage()), 5000));
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			// then the trade login (2050) opens
+			// then the trade login (2050) opens, and after it the page kept
 			assertTrue(app.waitFor(() -> app.group.currentView instanceof TradeLoginView, 5000));
 			TradeLoginTest.login(app.group.currentView, "A880012345", "123456", true);
 			assertTrue(app.waitFor(() -> AppState.loggedIn, 5000));
 			assertEquals("A880012345", AppState.accountInfo.account);
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof com.zalravel.android.simple.ui.EntrustCancelPage, 5000));
 		}
 	}
 

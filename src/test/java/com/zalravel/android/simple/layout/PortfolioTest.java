@@ -45,6 +45,7 @@ public class PortfolioTest {
 		try (AppRun app = AppRun.start()) {
 			AppState.accountInfo = new AccountInfo();
 			AppState.accountInfo.account = "880012345678";
+			AppState.loggedIn = true; // the fund account list (2612, a stock trade page) asks for the login otherwise
 			View page = app.open(2608);
 			assertTrue(app.waitFor(() -> "100000.00".equals(field(page, "fund_keyong")), 5000));
 			assertEquals(2, ((Spinner) page.findViewWithTag("fund_zhuhechelue")).getCount());
@@ -57,6 +58,7 @@ public class PortfolioTest {
 			assertEquals("000011,2000.0;110022,3000.0;", AppUtil.getParam("PARAM_YIJIAN_ZHUHESHUJU", false));
 			assertTrue(app.waitFor(() -> "01,华夏基金;02,易方达基金;".equals(AppUtil.getParam("PARAM_YIJIAN_FUNDGS", false)), 5000));
 			assertTrue(app.group.currentView instanceof EntrustCancelPage);
+			AppState.loggedIn = false;
 		}
 	}
 

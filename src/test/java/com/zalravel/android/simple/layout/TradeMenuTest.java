@@ -23,6 +23,7 @@ import com.zalravel.android.simple.config.qlscuiphone.FundLoginView;
 import com.zalravel.android.simple.tool.DragListView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TradeMenuTest {
 
+	@Before
 	@After
 	public void loggedOut() {
 		AppState.loggedIn = false;
@@ -94,6 +96,36 @@ public class TradeMenuTest {
 			assertTrue(app.waitFor(() -> "浦发银行".equals(buy.stockNameView.getText().toString()), 5000));
 			buy.codeEdit.setText("600036");
 			assertTrue(app.waitFor(() -> "招商银行".equals(buy.stockNameView.getText().toString()), 5000));
+		}
+	}
+
+	/**
+	 * Logged out, the tab's 当日委托 (2108) opens the stock login first; the login then opens the
+	 * list the user asked for, and 当日成交 (2109) opens at once.
+	 */
+	@Test
+	public void loggedOutTradeRowOpensTheLoginThenItsPage() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			app.tradeTab();
+			View login = app.tapRow(2108);
+			assertTrue(login instanceof HtscTradeLoginView);
+			TradeLoginTest.login(login, "880012345678", "", true);
+			assertEquals("请输入交易密码", message(lastDialog()));
+			TradeLoginTest.login(login, "880012345678", "123456", true);
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof com.zalravel.android.simple.ui.EntrustCancelPage, 5000));
+			com.zalravel.android.simple.ui.EntrustCancelPage orders = (com.zalravel.android.simple.ui.EntrustCancelPage) app.group.currentView;
+			assertEquals(2108, orders.getPageType());
+			assertTrue(app.waitFor(() -> orders.state.gridData != null && !orders.loading, 5000));
+			// the stand-in's list: its columns, no order yet
+			assertEquals("委托时间", orders.state.gridData[0][0]);
+			assertEquals(1, orders.state.gridData.length);
+			for (int i = 0; i < 4 && !(app.group.currentView instanceof TitleBarPage); i++)
+				app.group.onBack();
+			app.tradeTab();
+			com.zalravel.android.simple.ui.EntrustCancelPage fills = (com.zalravel.android.simple.ui.EntrustCancelPage) app.tapRow(2109);
+			assertTrue(app.waitFor(() -> fills.state.gridData != null && !fills.loading, 5000));
+			assertEquals(2109, fills.getPageType());
+			assertEquals(1, fills.state.gridData.length);
 		}
 	}
 

@@ -41,6 +41,13 @@ public class UserStockMoreTest {
 		AppState.defaultSelfStockList.add(new StockKey("五粮液", "000858", "0"));
 	}
 
+	@org.junit.After
+	public void loggedOut() {
+		AppState.loggedIn = false;
+		AppState.accountInfo = null;
+		AppState.hqAddressPoolB = null;
+	}
+
 	private static String codes(Vector list) {
 		StringBuilder sb = new StringBuilder();
 		for (Object o : list)
@@ -127,6 +134,7 @@ public class UserStockMoreTest {
 
 	@Test
 	public void assetMenuShowsItsItemsAndSwitchesToTheMarginAccount() throws Exception {
+		AppRun.loggedIn(); // the holdings table (2107) asks for the login otherwise
 		try (AppRun app = AppRun.start()) {
 			AppState.getInstance().marginState = 0;
 			AssetMenuView plain = (AssetMenuView) app.open(50522);
@@ -151,6 +159,7 @@ public class UserStockMoreTest {
 
 	@Test
 	public void switchingWithoutMarginRightsIsRefused() throws Exception {
+		AppRun.loggedIn(); // the holdings table (2107) asks for the login otherwise
 		try (AppRun app = AppRun.start()) {
 			AppState.getInstance().marginState = 2;
 			AssetMenuView menu = (AssetMenuView) app.open(50522);
