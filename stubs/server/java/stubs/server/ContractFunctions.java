@@ -13,7 +13,8 @@ import stubs.server.Functions.Request;
  * sets the cash it keeps back and 577 its state, by ContactID. Cash withdrawal appointments: 579
  * gives the day the next one falls on (tomorrow), 575 makes one (BankIndent, MONEYTYPE, Balance,
  * DealDate) against the cash, 581 lists them and 576 cancels the one of that day, bank and amount.
- * Old clients pack fields into HsString.
+ * The answers of 575-577 the forms show only with an ErrorNo above 0: theirs is 1. Old clients
+ * pack fields into HsString.
  */
 final class ContractFunctions {
 
@@ -33,6 +34,7 @@ final class ContractFunctions {
 		f.register(c::appointmentDay, 579);
 		f.register(c::appointments, 581);
 		f.register(c::appoint, 575, 576);
+		f.register(c::fundOrders, 134);
 	}
 
 	/** The fields, with the "\r\nNAME=value" lines of HsString among them. */
@@ -76,6 +78,21 @@ final class ContractFunctions {
 				.put("jjgsmcindex", 4).put("balanceindex", 5).put("dateindex", 6).put("jjstateindex", 7);
 	}
 
+	/** 134: the account's fund orders (4106 lists them), a header row first. */
+	private Reply fundOrders(Request request) {
+		StringBuilder grid = new StringBuilder("委托编号|基金代码|基金名称|业务|金额|份额|状态\r\n");
+		int rows = 0;
+		synchronized (functions.account) {
+			for (Account.FundOrder o : functions.account.fundOrders) {
+				String[] fund = fund(o.code());
+				grid.append(o.id()).append('|').append(o.code()).append('|').append(fund == null ? "" : fund[1]).append('|').append(o.kind()).append('|')
+						.append(String.format(Locale.ROOT, "%.2f|%.2f|", o.money(), o.shares())).append(o.status()).append("\r\n");
+				rows++;
+			}
+		}
+		return new Reply(0).put("MaxCount", rows).put("Grid", grid).put("ContactIndex", 0).put("StockIndex", 1).put("DrawIndex", 6);
+	}
+
 	/** 572: a contract on FUNDCODE of the company JJDJGSDM, one a product. */
 	private Reply open(Request raw) {
 		Request request = fields(raw);
@@ -109,7 +126,7 @@ final class ContractFunctions {
 				if (!request.get("STATE").matches("[01]"))
 					return Reply.error("状态不正确: " + request.get("STATE"));
 				functions.account.cashContracts.put(c.id(), new Account.CashContract(c.id(), c.code(), c.balance(), c.endDate(), request.get("STATE")));
-				return new Reply(0).put("ErrorMessage", "协议 " + c.id() + " 状态已设置");
+				return new Reply(1).put("ErrorMessage", "协议 " + c.id() + " 状态已设为 " + request.get("STATE"));
 			}
 			double balance;
 			try {
@@ -155,12 +172,12 @@ final class ContractFunctions {
 			if (request.getInt("Action", 0) == 576) {
 				if (!account.cashAppointments.remove(a))
 					return Reply.error("没有" + a.date() + "的该笔预约");
-				return new Reply(0).put("ErrorMessage", a.date() + "的预约取款已撤销");
+				return new Reply(1).put("ErrorMessage", a.date() + "的预约取款已撤销");
 			}
 			if (!(balance > 0) || balance > account.cash)
 				return Reply.error("取款金额须大于0且不超过可用资金 " + String.format(Locale.ROOT, "%.2f", account.cash));
 			account.cashAppointments.add(a);
-			return new Reply(0).put("ErrorMessage", "已预约" + a.date() + "取款 " + String.format(Locale.ROOT, "%.2f", balance) + " 元");
+			return new Reply(1).put("ErrorMessage", "已预约" + a.date() + "取款 " + String.format(Locale.ROOT, "%.2f", balance) + " 元");
 		}
 	}
 }

@@ -3314,7 +3314,8 @@ public class AppState {
         saveEntries(defaultSelfStockList, 25, false);
     }
 	public static void setCachedOrientation(int paramInt) {
-		rawCode = cachedOrientation = paramInt;
+		rawCode = paramInt;
+		cachedOrientation = paramInt;
 	}
 	public static int getStatusHeight(Context context) {
 		// Reads the platform dimen from system resources, so context is not used. If the dimen is
@@ -3560,7 +3561,7 @@ public class AppState {
     }
 	/** The trade accounts of the trade login's account list (207), as AccountInfo. */
 	public static java.util.Vector cachedItems = new java.util.Vector();
-	/** The page a login goes to: the page a gate kept before opening the login (consumeRawCode), else the one given. */
+	/** The page a login leads to: the page recorded to return to (setCachedOrientation), else the code itself. */
 	public static int resolvePageId(int pageId) {
 		return consumeRawCode(pageId);
 	}

@@ -107,6 +107,10 @@ public class PageFactory {
 			return new com.zalravel.android.simple.layout.IntroPagesView(activity, group, pageType, config);
 		case 1513: // the text of a news item
 			return new com.zalravel.android.simple.layout.InfoTextPage(activity, group, pageType, config);
+		case 1006: // the service centre menu (the settings' gridsetting), which the home page's link opens
+			return new com.zalravel.android.simple.layout.TradeMenuPage(activity, group, pageType, config);
+		case 1034: // recommend a friend (41049), a row of the service centre
+			return new com.zalravel.android.simple.layout.RecommendPage(activity, group, pageType, config);
 		// -- end of the home, news, web and about pages --
 		case 2117:
 		case 4015:
@@ -163,6 +167,8 @@ public class PageFactory {
 		case 2108: // today's orders (113; cancel 120)
 		case 2109: // today's fills (114)
 			return new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, config);
+		case 2115: // a list row's detail (the phone layout's row tap), its 撤单 handed back to the list
+			return new com.zalravel.android.simple.ui.EntrustDetailPage(activity, group, pageType, config);
 		case 1287: // the trade menu 委托交易, in Config's common page frame (as a full page)
 		case 50521:
 		case 2101: // the stock trade menu a trade login opens
@@ -287,7 +293,9 @@ public class PageFactory {
 		case 2614: {
 			com.zalravel.android.simple.layout.PortfolioPanel panel = new com.zalravel.android.simple.layout.PortfolioPanel(activity, group, pageType, config);
 			panel.childPage = new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, new PageConfig(config.left, config.top, config.right, config.bottom));
-			panel.addView(panel.childPage);
+			// the list takes the panel's height but a row, where its order button stands
+			panel.addView(panel.childPage, new android.widget.LinearLayout.LayoutParams(-1, Math.max(config.height - AppState.getRowHeight(), AppState.getRowHeight())));
+			panel.setToolBar(pageType == 2613 ? "申购,1121|" : "赎回,1121|");
 			return panel;
 		}
 		case 4103: // cash management contracts (570-577): open, amount kept back, state, end
@@ -303,6 +311,8 @@ public class PageFactory {
 			return contract;
 		}
 		case 4113: // the cash products signed up for (530)
+		case 4102: // the cash management contracts held (571)
+		case 4106: // the cash management orders (134)
 			return new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, config);
 		// -- end of the fund services --
 		case 2135: // depository bank to securities
@@ -319,6 +329,9 @@ public class PageFactory {
 			// (4016/4017/4021, the margin account's, go to TransferFundsLayout: the app's margin
 			// login fills the bank list it reads, not the lists this page reads for them)
 			return new com.zalravel.android.simple.layout.BankTransferView2(activity, group, pageType, config);
+		case 1013: // the service lists (80) whose forms open the card binding pages
+		case 1210:
+			return new com.zalravel.android.simple.layout.InfoListView(activity, group, pageType, config);
 		case 1212: // card binding forms
 		case 1213:
 			return new com.zalravel.android.simple.layout.CardBindView(activity, group, pageType, config);

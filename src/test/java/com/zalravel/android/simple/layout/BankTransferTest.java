@@ -67,22 +67,20 @@ public class BankTransferTest {
 		return message(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
+	/** 2135 after the login (2101 -> 2134 多方存管 -> 2135): two transfers, each reply the stand-in's, and the fund account stays on show. */
 	@Test
-	public void cardToSecuritiesMovesMoneyThatTheBalancePagesShow() throws Exception {
-		try (AppRun app = startLoggedIn()) {
-			BankTransferView page = open(app, 2135);
-			assertEquals("880012345678", page.fundAccountView.getText().toString());
+	public void cardToSecuritiesTwiceKeepsTheFundAccountShown() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			BankTransferView page = (BankTransferView) PortfolioTest.reach(app, 2134, 2135);
+			assertTrue(app.waitFor(() -> page.fundAccountView.getText().length() > 0, 5000));
+			assertEquals("转账金额不能为空", submit(app, page, "", page.bankPasswordEdit, "888888"));
 			String reply = submit(app, page, "1000.50", page.bankPasswordEdit, "888888");
-			assertTrue(reply, reply.startsWith("处理成功！"));
-			assertTrue(reply, reply.contains("转账金额:1000.50，银行余额:48999.50，可用资金:101000.50"));
+			assertTrue(reply, reply.startsWith("处理成功！") && reply.contains("转账金额:1000.50，银行余额:48999.50，可用资金:101000.50"));
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
-			BankTransferView out = open(app, 2136);
-			assertEquals("101000.50", out.usableView.getText().toString());
-
-			BankTransferView balance = open(app, 2138);
-			reply = submit(app, balance, null, balance.bankPasswordEdit, "888888");
-			assertEquals("处理成功！\r\n银行名称:工商银行，币种:人民币，银行余额:48999.50", reply);
+			assertEquals("880012345678", page.fundAccountView.getText().toString());
+			reply = submit(app, page, "200", page.bankPasswordEdit, "888888");
+			assertTrue(reply, reply.contains("转账金额:200.00，银行余额:48799.50，可用资金:101200.50"));
+			assertEquals("880012345678", page.fundAccountView.getText().toString());
 		}
 	}
 
@@ -105,18 +103,6 @@ public class BankTransferTest {
 		}
 	}
 
-	/**
-	 * The trade account's currency and bank lists as the trade login stores them (issue 8's page,
-	 * not in the build yet): the stand-in account's one depository bank.
-	 */
-	private static void loginBankLists() {
-		AppHelper.tradeCurrencyNames = new String[] { "人民币" };
-		AppHelper.tradeCurrencyCodes = new String[] { "0" };
-		AppHelper.tradeBankNames = new String[] { "工商银行" };
-		AppHelper.tradeBankCodes = new String[] { "01" };
-		AppHelper.tradeBankPwdFlags = new String[] { "235" };
-	}
-
 	/** Types into the BankTransferView2 page, presses 确定 and returns the dialog shown. */
 	private static String submit2(AppRun app, BankTransferView2 page, String amount, EditText password, String text) throws Exception {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -130,26 +116,33 @@ public class BankTransferTest {
 
 	@Test
 	public void tradeAccountTransfersBothWaysAndTheBalance() throws Exception {
-		try (AppRun app = startLoggedIn()) {
-			loginBankLists();
-			BankTransferView2 in = (BankTransferView2) app.open(2130);
+		try (AppRun app = AppRun.start()) {
+			// the currencies and banks the page offers are the trade login's
+			app.logIn("880012345678", "123456");
+			app.tapRow(2129);
+			BankTransferView2 in = (BankTransferView2) app.tapRow(2130);
+			assertEquals("人民币", in.currencySpinner.getSelectedItem());
+			assertEquals("工商银行", in.bankSpinner.getSelectedItem());
 			assertEquals(View.GONE, ((View) in.fundPasswordInput.getParent()).getVisibility());
 			assertEquals("转账成功，流水号 1，银行余额 49500.00，可用资金 100500.00", submit2(app, in, "500", in.bankPasswordInput, "888888"));
 
-			BankTransferView2 out = (BankTransferView2) app.open(2131);
+			app.group.onBack();
+			BankTransferView2 out = (BankTransferView2) app.tapRow(2131);
 			assertEquals(View.GONE, ((View) out.bankPasswordInput.getParent()).getVisibility());
 			assertEquals("转账成功，流水号 2，银行余额 49700.00，可用资金 100300.00", submit2(app, out, "200", out.fundPasswordInput, "123456"));
 
-			BankTransferView2 balance = (BankTransferView2) app.open(2133);
+			app.group.onBack();
+			BankTransferView2 balance = (BankTransferView2) app.tapRow(2133);
 			assertEquals("工商银行余额: 49700.00", submit2(app, balance, null, balance.bankPasswordInput, "888888"));
 		}
 	}
 
 	@Test
 	public void tradeAccountRefusals() throws Exception {
-		try (AppRun app = startLoggedIn()) {
-			loginBankLists();
-			BankTransferView2 in = (BankTransferView2) app.open(2130);
+		try (AppRun app = AppRun.start()) {
+			app.logIn("880012345678", "123456");
+			app.tapRow(2129);
+			BankTransferView2 in = (BankTransferView2) app.tapRow(2130);
 			assertEquals("转账金额不能为空", submit2(app, in, "", in.bankPasswordInput, "888888"));
 			assertEquals("转账金额错误，请重新输入", submit2(app, in, ".", in.bankPasswordInput, "888888"));
 			assertEquals("银行密码错误", submit2(app, in, "100", in.bankPasswordInput, "123456"));

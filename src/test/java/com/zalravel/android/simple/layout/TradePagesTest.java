@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.base.AccountInfo;
-import com.zalravel.android.simple.base.ActionEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,10 +91,10 @@ public class TradePagesTest {
 		return null;
 	}
 
-	/** The repo page's 确定 (action 1104) as its toolbar sends it; returns the dialog shown. */
+	/** Types the amount and taps the repo page's 确定 (1104); returns the dialog shown. */
 	private static AlertDialog confirmRepo(RepoBuyView page, String amount) {
 		field(page, "输入委托金额").setText(amount);
-		page.handleEvent(new ActionEvent("确定", "1104", page.pageConfig, 0));
+		page.findViewWithTag("1104").performClick();
 		return lastDialog();
 	}
 
@@ -201,9 +200,12 @@ public class TradePagesTest {
 
 	@Test
 	public void repoBuyTakesTheMoneyFromTheBalance() throws Exception {
-		loggedIn();
 		try (AppRun app = AppRun.start()) {
-			RepoBuyView page = (RepoBuyView) app.open(3501);
+			// the buy sends the fund account logged in with the product's account type (SHACCOUNT)
+			app.logIn("880012345678", "123456");
+			app.tapRow(2102);
+			app.tapRow(3515);
+			RepoBuyView page = (RepoBuyView) app.tapRow(3501);
 			typeRepoCode(app, page, "205007", "报价回购7天");
 			assertEquals("100000.00", valueAfter(page, "可用余额:"));
 			assertEquals("1000", field(page, "输入委托金额").getText().toString());
@@ -223,9 +225,11 @@ public class TradePagesTest {
 
 	@Test
 	public void repoRefusalsOfThePageAndTheServer() throws Exception {
-		loggedIn();
 		try (AppRun app = AppRun.start()) {
-			RepoBuyView page = (RepoBuyView) app.open(3501);
+			app.logIn("880012345678", "123456");
+			app.tapRow(2102);
+			app.tapRow(3515);
+			RepoBuyView page = (RepoBuyView) app.tapRow(3501);
 			assertEquals("请输入股票代码", message(confirmRepo(page, "5000")));
 			typeRepoCode(app, page, "205001", "报价回购1天");
 			assertEquals("请输入委托金额", message(confirmRepo(page, "")));
@@ -329,15 +333,31 @@ public class TradePagesTest {
 		}
 	}
 
+	/** Types the code key by key, as a user does. */
+	private static void type(TextView field, String text) {
+		field.setText("");
+		for (char key : text.toCharArray())
+			field.append(String.valueOf(key));
+	}
+
 	@Test
 	public void newStockRefusalsOfThePageAndTheServer() throws Exception {
-		loggedIn();
 		try (AppRun app = AppRun.start()) {
-			NewStockBuyPanel page = (NewStockBuyPanel) app.open(12318);
+			TradeEntrustTest.logIn(app);
+			app.tapRow(4811);
+			NewStockBuyPanel page = (NewStockBuyPanel) app.tapRow(12318);
 			page.findViewWithTag("1104").performClick();
 			assertEquals("请输入产品代码!", message(lastDialog()));
 
-			setTag(page, "tzttrade_xingushengou_code", "780123");
+			// each code typed shows its name (an unknown one none) and stays readable
+			TextView code = (TextView) page.findViewWithTag("tzttrade_xingushengou_code");
+			type(code, "300999");
+			assertTrue(app.waitFor(() -> "创新申购".equals(tagText(page, "tzttrade_xingushengou_name")), 5000));
+			assertEquals("300999", String.valueOf(code.getTransformationMethod() == null ? code.getText() : code.getTransformationMethod().getTransformation(code.getText(), code)));
+			type(code, "123456");
+			assertTrue(app.waitFor(() -> tagText(page, "tzttrade_xingushengou_name").isEmpty(), 5000));
+			assertEquals("场内基金代码 123456 不存在", message(lastDialog()));
+			type(code, "780123");
 			assertTrue(app.waitFor(() -> "华立申购".equals(tagText(page, "tzttrade_xingushengou_name")), 5000));
 			page.findViewWithTag("1104").performClick();
 			assertEquals("请输入可买数量", message(lastDialog()));
