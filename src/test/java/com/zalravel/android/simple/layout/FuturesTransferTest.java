@@ -6,30 +6,59 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Spinner;
 
 import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.app.AppState;
+import com.zalravel.android.simple.base.tztEditText;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The bank-futures transfer pages (TransferFundsLayout 4701/4702/4703) of issue 13, against the stand-in. */
+/** The bank-futures transfer pages (TransferFundsLayout 4701/4702/4703), reached after the futures login alone, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FuturesTransferTest {
 
+	@After
+	public void loggedOut() {
+		AppState.futuresLoginDone = false;
+		AppState.getInstance().currentPanel = null;
+	}
+
 	/**
-	 * Starts the app in the state the trade login leaves (its bank list cache, which the futures
-	 * pages need before they take the futures bank list; the login page is issue 8's), and opens
-	 * the page once its currency choice is filled from the futures bank list.
+	 * The tab's 期货交易 row is the futures login (4691), made on its own (no stock login first); it
+	 * opens the futures menu (4692), whose 银期转账 (4700) lists the transfer pages.
 	 */
+	private static void futuresLogin(AppRun app) throws Exception {
+		app.tradeTab();
+		View login = app.tapRow(4691);
+		List<tztEditText> inputs = AccountPagesTest.find(login, tztEditText.class, new ArrayList<tztEditText>());
+		inputs.get(0).setText("880012345678");
+		inputs.get(1).setText("123456");
+		inputs.get(2).setText(((TextView) ((ViewGroup) inputs.get(2).getParent()).getChildAt(2)).getText());
+		for (Button button : AccountPagesTest.find(login, Button.class, new ArrayList<Button>()))
+			if ("登录".contentEquals(button.getText()))
+				button.performClick();
+		assertTrue(app.waitFor(() -> AppState.futuresLoginDone && app.group.currentView instanceof TradeMenuPage, 5000));
+		app.tapRow(4700);
+	}
+
+	/** Back to the 银期转账 menu, the page's row, and the page once its currency choice is filled from the futures bank list. */
 	private static TransferFundsLayout open(AppRun app, int pageType, String kind) throws Exception {
-		AppState.getInstance().currentPanel = new BankDataCache();
-		TransferFundsLayout page = (TransferFundsLayout) app.open(pageType);
+		while (!(app.group.currentView instanceof TradeMenuPage))
+			app.group.onBack();
+		TransferFundsLayout page = (TransferFundsLayout) app.tapRow(pageType);
 		assertTrue(app.waitFor(() -> ((Spinner) page.findViewWithTag("tradefutures_" + kind + "_currencytype")).getCount() > 0, 5000));
 		return page;
 	}
@@ -55,6 +84,7 @@ public class FuturesTransferTest {
 	@Test
 	public void bankToFuturesAndBackMovesMoneyTheBalanceShows() throws Exception {
 		try (AppRun app = AppRun.start()) {
+			futuresLogin(app);
 			TransferFundsLayout in = open(app, 4701, "bank2sc");
 			assertEquals(View.GONE, in.findViewById(5000).getVisibility());
 			AlertDialog summary = submit(app, in, "bank2sc", "3000", "bankpwd", "888888");
@@ -73,6 +103,7 @@ public class FuturesTransferTest {
 	@Test
 	public void refusalsOfThePageAndTheServer() throws Exception {
 		try (AppRun app = AppRun.start()) {
+			futuresLogin(app);
 			TransferFundsLayout in = open(app, 4701, "bank2sc");
 			assertEquals("请输入转账金额", message(submit(app, in, "bank2sc", "", "bankpwd", "888888")));
 			assertEquals("您输入的金额有误", message(submit(app, in, "bank2sc", "0", "bankpwd", "888888")));

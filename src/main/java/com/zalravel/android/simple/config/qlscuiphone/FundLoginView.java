@@ -275,6 +275,7 @@ public class FundLoginView extends TradeLoginView {
 		}
 		AppState.futuresLoginDone = true;
 		com.zalravel.android.simple.layout.AppHelper.tradeBankEmpty = true;
+		parseTradeLogin(request);
 		applyLoginResult(request);
 		prepareLoginType(request, AppState.accountInfo, true);
 		int targetPage = AppState.resolveOrientation(4692);
@@ -512,7 +513,7 @@ public class FundLoginView extends TradeLoginView {
 	}
 
 	@Override
-	public boolean parseRzrqLogin(RequestPacket request) {
+	public boolean parseTradeLogin(RequestPacket request) {
 		if (request.errorNo >= 0) {
 			if (appState.currentPanel == null) {
 				appState.currentPanel = new BankDataCache();
@@ -546,7 +547,7 @@ public class FundLoginView extends TradeLoginView {
 	}
 
 	@Override
-	public boolean parseTradeLogin(RequestPacket request) {
+	public boolean parseRzrqLogin(RequestPacket request) {
 		if (request.errorNo >= 0) {
 			if (appState.marketBuffer == null) {
 				appState.marketBuffer = new BankDataCache();
