@@ -1463,6 +1463,10 @@ public class FundBusinessForm extends BasePage {
 	 */
 	@Override
 	public synchronized void onResponse(RequestPacket request) {
+		// The reply is this form's, though a form built since may be on show: the shared page id
+		// the parsing reads is this form's until the reply is handled.
+		int shownPageId = HqConfig.pageId;
+		HqConfig.pageId = getPageType();
 		switch (request.action) {
       case 116:
         parseAvailable(request);
@@ -1545,6 +1549,7 @@ public class FundBusinessForm extends BasePage {
 		}
 
     onRequestFinished();
+    HqConfig.pageId = shownPageId;
   }
 
 	@Override

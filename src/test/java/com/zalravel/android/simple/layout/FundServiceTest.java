@@ -246,6 +246,43 @@ public class FundServiceTest {
 		}
 	}
 
+	/**
+	 * From the cash menu (4101) after the login: 开通天天发 (4110), then 天天发预约取款 (4114), left
+	 * before its slow reply for 取消天天发 (4115), which then shows and cancels the service.
+	 */
+	@Test
+	public void serviceIsCancelledRightAfterTheWithdrawalForm() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			app.logIn("880012345678", "123456");
+			app.tapRow(4101);
+			View open = app.tapRow(4110);
+			assertTrue(app.waitFor(() -> "天天盈1号".equals(field(open, "openui_ht_jjdmmc")), 5000));
+			assertTrue(confirmAndWait(app, submit(open, "5000")).startsWith("登记成功"));
+			app.group.onBack();
+			View appoint = app.tapRow(4114);
+			assertTrue(app.waitFor(() -> "天天盈1号".equals(field(appoint, "tellermoney_ht_jjdmmc")), 5000));
+			appoint.findViewWithTag("1104").performClick();
+			assertEquals("预约金额不能为空", message(lastDialog()));
+			app.group.onBack();
+			// the server answers 4114's query only once 4115 is on show
+			java.lang.reflect.Field functions = app.server.getClass().getDeclaredField("functions");
+			functions.setAccessible(true);
+			java.lang.reflect.Field account = functions.getType().getDeclaredField("account");
+			account.setAccessible(true);
+			View cancel;
+			synchronized (account.get(functions.get(app.server))) {
+				app.tapRow(4114);
+				app.group.onBack();
+				cancel = app.tapRow(4115);
+			}
+			assertTrue(app.waitFor(() -> "5000.00".equals(field(cancel, "openui_ht_moneyvalue")), 5000));
+			assertEquals("天天盈1号", field(cancel, "openui_ht_jjdmmc"));
+			cancel.findViewWithTag("1104").performClick();
+			String reply = confirmAndWait(app, lastDialog());
+			assertTrue(reply, reply.startsWith("取消成功") && reply.endsWith("天天盈1号 已解约，转回资金 0.00 元"));
+		}
+	}
+
 	/** The row's cells at the columns, joined by ','. */
 	private static String cells(String[] row, int... columns) {
 		StringBuilder text = new StringBuilder();
