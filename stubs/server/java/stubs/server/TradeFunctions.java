@@ -38,6 +38,19 @@ final class TradeFunctions {
 		f.register(trade::todayOrders, 113);
 		f.register(trade::todayFills, 114);
 		f.register(trade::cancel, 120);
+		f.register(trade::history, 115, 121);
+	}
+
+	/**
+	 * 115 (history fills), 121 (settlement records): the fills of the days from BeginDate to EndDate
+	 * (yyyyMMdd); the account's orders are all of today, so a range without today lists none.
+	 */
+	private Functions.Reply history(Functions.Request request) {
+		String begin = request.get("BeginDate"), end = request.get("EndDate");
+		if (!begin.matches("\\d{8}") || !end.matches("\\d{8}"))
+			return Functions.Reply.error("查询日期不正确: " + begin + " - " + end);
+		String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+		return orderList(today.compareTo(begin) >= 0 && today.compareTo(end) <= 0 ? FILLED : "", request);
 	}
 
 	/**

@@ -166,7 +166,25 @@ public class PageFactory {
 		case 2105: // cancel orders (cancellable orders 152, cancel 120)
 		case 2108: // today's orders (113; cancel 120)
 		case 2109: // today's fills (114)
+		case 2106: // the account's money (116), shares (117), shareholder accounts (122)
+		case 2107:
+		case 2126:
+		case 2522: // fund queries: today's fund orders (134), funds held (137)
+		case 2533:
+		case 4008: // margin queries: money (402), shares (403), assets (406), short contracts (408)
+		case 4009:
+		case 4012:
+		case 4014:
 			return new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, config);
+		case 2121: // history fills (115), settlement records (121): the list under the date range bar that asks it again
+		case 2124: {
+			com.zalravel.android.simple.layout.PortfolioPanel panel = new com.zalravel.android.simple.layout.PortfolioPanel(activity, group, pageType, config);
+			panel.setOrientation(android.widget.LinearLayout.VERTICAL);
+			panel.addView(new com.zalravel.android.simple.layout.DateRangeLayout(activity, config, panel, "一周|一月|自定义|"));
+			panel.childPage = new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, new PageConfig(config.left, config.top, config.right, config.bottom));
+			panel.addView(panel.childPage);
+			return panel;
+		}
 		case 2115: // a list row's detail (the phone layout's row tap), its 撤单 handed back to the list
 			return new com.zalravel.android.simple.ui.EntrustDetailPage(activity, group, pageType, config);
 		case 1287: // the trade menu 委托交易, in Config's common page frame (as a full page)

@@ -28,8 +28,10 @@ public class PortfolioPanel extends BasePage {
 			childPage.handleEvent(event);
 	}
 
-	/** A date range picked on a DateRangeLayout (yyyyMMdd, also in PARAM_DATE_BEGIN/END): the panel queries again. */
+	/** A date range picked on a DateRangeLayout (yyyyMMdd, also in PARAM_DATE_BEGIN/END): the panel's list queries it. */
 	public void onDateRangeSelected(long startDate, long endDate) {
-		requestData(true);
+		com.zalravel.android.simple.base.GridPageView list = (com.zalravel.android.simple.base.GridPageView) childPage;
+		list.state.startPos = 0; // the list of another range starts again at its first record, under its header
+		list.setDateRange(startDate, endDate);
 	}
 }

@@ -129,6 +129,63 @@ public class TradeMenuTest {
 		}
 	}
 
+	/** The text view whose hint is given. */
+	private static TextView hinted(View page, String hint) {
+		for (TextView view : AccountPagesTest.find(page, TextView.class, new ArrayList<TextView>()))
+			if (hint.equals(String.valueOf(view.getHint())))
+				return view;
+		throw new AssertionError("no " + hint);
+	}
+
+	/** Taps the date box and sets the date on the picker it opens. */
+	private static void pickDate(TextView box, java.time.LocalDate date) {
+		box.performClick();
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((org.robolectric.shadows.ShadowDatePickerDialog) org.robolectric.shadow.api.Shadow.extract(picker)).getOnDateSetListenerCallback()
+				.onDateSet(picker.getDatePicker(), date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+		picker.dismiss();
+	}
+
+	/**
+	 * 历史成交 (2121) from the stock menu lists the fills of the dates its bar picks: the last week
+	 * at first, then a range of the past picked end first (the bar puts it in order), then the last month.
+	 */
+	@Test
+	public void historyFillsAreThoseOfTheDatesPicked() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			stockLogin(app);
+			// a buy above the market fills at once
+			TradeEntrustPanel buy = (TradeEntrustPanel) app.tapRow(2103);
+			buy.codeEdit.setText("600036");
+			assertTrue(app.waitFor(() -> "招商银行".equals(buy.stockNameView.getText().toString()), 5000));
+			buy.priceEdit.setText("100.00");
+			buy.volumeEdit.setText("100");
+			buy.findViewWithTag("2103").performClick();
+			assertTrue(TradeEntrustTest.confirm(app, lastDialog()).startsWith("委托已成交"));
+			app.group.onBack();
+
+			View history = app.tapRow(2121);
+			com.zalravel.android.simple.ui.EntrustCancelPage list = (com.zalravel.android.simple.ui.EntrustCancelPage) ((PortfolioPanel) history).childPage;
+			assertTrue(app.waitFor(() -> list.state.gridData != null && list.state.gridData.length == 2, 5000));
+			assertEquals("历史成交", list.state.title);
+			assertEquals("600036", list.state.gridData[1][1]);
+			assertEquals("已成交", list.state.gridData[1][6]);
+
+			java.time.LocalDate today = java.time.LocalDate.now();
+			DateRangeLayout bar = AccountPagesTest.find(history, DateRangeLayout.class, new ArrayList<DateRangeLayout>()).get(0);
+			AccountPagesTest.find(bar, TextView.class, new ArrayList<TextView>()).stream().filter(tab -> "自定义".contentEquals(tab.getText())).findFirst().get().performClick();
+			pickDate(hinted(bar, "开始日期"), today.minusDays(30));
+			pickDate(hinted(bar, "结束日期"), today.minusDays(60));
+			AccountPagesTest.find(bar, android.widget.Button.class, new ArrayList<android.widget.Button>()).get(0).performClick();
+			assertTrue(app.waitFor(() -> !list.loading && list.state.gridData.length == 1, 5000));
+			assertEquals(today.minusDays(60).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE), list.state.beginDate);
+
+			AccountPagesTest.find(bar, TextView.class, new ArrayList<TextView>()).stream().filter(tab -> "一月".contentEquals(tab.getText())).findFirst().get().performClick();
+			AccountPagesTest.find(bar, android.widget.Button.class, new ArrayList<android.widget.Button>()).get(0).performClick();
+			assertTrue(app.waitFor(() -> !list.loading && list.state.gridData.length == 2, 5000));
+		}
+	}
+
 	private static String text(View page, String tag) {
 		return ((TextView) page.findViewWithTag(tag)).getText().toString();
 	}
@@ -157,6 +214,18 @@ public class TradeMenuTest {
 			View split = app.tapRow(4652);
 			((EditText) split.findViewWithTag("fundpanhou_fenchai_code")).setText("160150");
 			assertTrue(app.waitFor(() -> "10000".equals(text(split, "fundpanhou_fenchai_cancount")), 5000));
+			// 基金查询 (2536): the funds held and today's fund orders, as the stand-in lists them
+			app.group.onBack();
+			app.group.onBack();
+			assertEquals(Arrays.asList("当日委托", "持仓基金"), rows(app.tapRow(2536)));
+			com.zalravel.android.simple.ui.EntrustCancelPage held = (com.zalravel.android.simple.ui.EntrustCancelPage) app.tapRow(2533);
+			assertTrue(app.waitFor(() -> held.state.gridData != null && !held.loading, 5000));
+			assertEquals("160150,示例分级母基金,10000.00", String.join(",", Arrays.copyOf(held.state.gridData[2], 3)));
+			app.group.onBack();
+			com.zalravel.android.simple.ui.EntrustCancelPage orders = (com.zalravel.android.simple.ui.EntrustCancelPage) app.tapRow(2522);
+			assertTrue(app.waitFor(() -> orders.state.gridData != null && !orders.loading, 5000));
+			assertEquals("当日委托", orders.state.title);
+			assertEquals(1, orders.state.gridData.length);
 		}
 	}
 
@@ -200,6 +269,18 @@ public class TradeMenuTest {
 			repay.findViewWithTag("1104").performClick();
 			assertEquals("还款金额错误，请重新输入", message(lastDialog()));
 			assertEquals("融资账户无负债，无需还款", message(MarginTradeTest.repay(app, repay, "100")));
+			// 查询 (4046) -> 融资融券查询 (4047): the margin account's money and assets
+			while (!(app.group.currentView instanceof TradeMenuPage) || ((BasePage) app.group.currentView).getPageType() != 4000)
+				app.group.onBack();
+			app.tapRow(4046);
+			assertEquals(Arrays.asList("资金查询", "股票查询", "查询资产", "融券合约"), rows(app.tapRow(4047)));
+			com.zalravel.android.simple.ui.EntrustCancelPage assets = (com.zalravel.android.simple.ui.EntrustCancelPage) app.tapRow(4012);
+			assertTrue(app.waitFor(() -> assets.state.gridData != null && !assets.loading, 5000));
+			assertEquals("人民币,100000.00,100000.00,无负债", String.join(",", Arrays.copyOf(assets.state.gridData[1], 4)));
+			app.group.onBack();
+			com.zalravel.android.simple.ui.EntrustCancelPage shares = (com.zalravel.android.simple.ui.EntrustCancelPage) app.tapRow(4009);
+			assertTrue(app.waitFor(() -> shares.state.gridData != null && !shares.loading, 5000));
+			assertEquals("600036,招商银行,1000", String.join(",", Arrays.copyOf(shares.state.gridData[1], 3)));
 		}
 	}
 
