@@ -182,7 +182,7 @@ public class PageFactory {
 			panel.setOrientation(android.widget.LinearLayout.VERTICAL);
 			panel.addView(new com.zalravel.android.simple.layout.DateRangeLayout(activity, config, panel, "一周|一月|自定义|"));
 			panel.childPage = new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, new PageConfig(config.left, config.top, config.right, config.bottom));
-			panel.addView(panel.childPage);
+			panel.addView(panel.childPage, new android.widget.LinearLayout.LayoutParams(-1, 0, 1f));
 			return panel;
 		}
 		case 2115: // a list row's detail (the phone layout's row tap), its 撤单 handed back to the list
