@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -17,6 +18,8 @@ import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.PageFactory;
 import com.zalravel.android.simple.base.BasePage;
 import com.zalravel.android.simple.base.PageConfig;
+import com.zalravel.android.simple.layout.QuoteRowView;
+import com.zalravel.android.simple.layout.StockGridView;
 import com.zalravel.android.simple.layout.ToolbarPanel;
 
 import java.util.HashMap;
@@ -120,6 +123,8 @@ public class UserStockBasePage extends BasePage {
 	public final MenuIdMap menuId = new MenuIdMap();
 	public final MenuGuard menuGuard = new MenuGuard();
 	public MenuController menuController;
+	/** The quote strip under the content, or null. */
+	public BasePage strip;
 	/** The content shown under the title: contentPanel inside contentView. */
 	public View contentPanel;
 	public FrameLayout contentView;
@@ -165,7 +170,7 @@ public class UserStockBasePage extends BasePage {
 		menuController.addMenu("交易", 1287);
 		addView(menuController, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppState.getRowUnit()));
 		menuController.selectMenu(pageId == 1132 ? 1131 : pageId);
-		openPage((View) null, pageId);
+		openPage((View) null, pageId == 1132 ? 1131 : pageId);
 	}
 
 	/** The title bar; title pages build it. */
@@ -233,7 +238,45 @@ public class UserStockBasePage extends BasePage {
 			menuGuard.active = !(page instanceof ToolbarPanel);
 			contentView.addView(page, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.MATCH_PARENT));
+			// a tab's page is entered as the app's container enters the page it shows: it sends its first requests
+			if (menuGuard.active && page instanceof BasePage)
+				((BasePage) page).enterPage(false);
+			addStrip(pageType);
 		}
+	}
+
+	/**
+	 * The quote strip under the content, in the bar the content's height leaves above the menu
+	 * bar: on the home, the market list strip (StockGridView) with the rows the start page's 20401
+	 * brought; on the market tab, the strip of the two indexes (QuoteRowView), which asks for
+	 * them itself (20401).
+	 */
+	private void addStrip(int pageType) {
+		// the strip of the content shown before goes, and stops its timer
+		if (strip != null) {
+			strip.cancel();
+			((ViewGroup) strip.getParent()).removeView(strip);
+		}
+		strip = null;
+		int height = AppState.getRowUnit();
+		PageConfig config = new PageConfig(0, 0, getContentWidth(), height);
+		if (pageType == AppUtil.homePageId && AppState.getInstance().marketInfo.isReady())
+			strip = new StockGridView((Activity) getContext(), this, config, false);
+		else if (currentPageId == 1131)
+			strip = new QuoteRowView((Activity) getContext(), this, currentPageId, config);
+		if (strip == null)
+			return;
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
+		params.topMargin = contentView.getLayoutParams().height;
+		((ViewGroup) contentView.getParent()).addView(strip, params);
+		strip.refresh(true);
+	}
+
+	@Override
+	public void cancel() {
+		super.cancel();
+		if (strip != null)
+			strip.cancel();
 	}
 
 	/** Builds the content of the page shown again. */
