@@ -2483,12 +2483,11 @@ public class AppState {
 	}
 
 	/**
-	 * Mode 1 asks whether the function is a trade function (the trade and stock ranges), mode 0
-	 * whether it is not one.
+	 * Whether the function is a stock trade function (the trade and stock ranges, margin and
+	 * futures aside); mode 0 asks it for the stock login (2050) that such a function needs.
 	 */
 	public static boolean isFunctionEnabled(int kind, int mode) {
-		boolean trade = kind >= 2100 && kind < 4000 || kind >= 4100 && kind < 4690;
-		return mode == 1 ? trade : !trade;
+		return kind >= 2100 && kind < 4000 || kind >= 4100 && kind < 4690;
 	}
 
 	/** Fills the quote list with the default quote hosts. */
