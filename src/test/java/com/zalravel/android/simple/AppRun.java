@@ -91,14 +91,27 @@ public final class AppRun implements AutoCloseable {
 	 * clock moving) to the intro pages, whose button opens the home page.
 	 */
 	public com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage home() throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!(group.currentView instanceof com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage) && System.currentTimeMillis() < end) {
+		runUntil(() -> group.currentView instanceof com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage
+				|| group.currentView instanceof com.zalravel.android.simple.layout.IntroPagesView, 20000);
+		if (group.currentView instanceof com.zalravel.android.simple.layout.IntroPagesView)
+			button(group.currentView).performClick();
+		runUntil(() -> group.currentView instanceof com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage, 2000);
+		return (com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage) group.currentView;
+	}
+
+	/**
+	 * Runs the main thread with its clock moving, so the pages' timers fire, while their threads
+	 * run in real time; false when the condition does not hold within millis.
+	 */
+	public static boolean runUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-			if (group.currentView instanceof com.zalravel.android.simple.layout.IntroPagesView)
-				button(group.currentView).performClick();
+			if (condition.getAsBoolean())
+				return true;
 			Thread.sleep(20);
 		}
-		return (com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage) group.currentView;
+		return false;
 	}
 
 	/** The first button in the view, or null. */
@@ -197,12 +210,7 @@ public final class AppRun implements AutoCloseable {
 	public View logIn(String account, String password) throws InterruptedException {
 		tradeTab();
 		View page = tapRow(2050);
-		android.content.Context context = page.getContext();
-		((android.widget.TextView) page.findViewById(com.zalravel.android.simple.app.AppUtil.getViewId(context, "tztqlsctradeloginaccountedit"))).setText(account);
-		((android.widget.TextView) page.findViewById(com.zalravel.android.simple.app.AppUtil.getViewId(context, "tzthtsccfttradelogintradepwdedit"))).setText(password);
-		CharSequence code = ((android.widget.TextView) page.findViewById(com.zalravel.android.simple.app.AppUtil.getViewId(context, "tztqlsctradecodetv"))).getText();
-		((android.widget.TextView) page.findViewById(com.zalravel.android.simple.app.AppUtil.getViewId(context, "tztqlsccfttradeloginsafeedit"))).setText(code);
-		page.findViewById(com.zalravel.android.simple.app.AppUtil.getViewId(context, "tzthtsccfttradeloginloginbtn")).performClick();
+		com.zalravel.android.simple.layout.TradeLoginTest.login(page, account, password, true);
 		waitFor(() -> AppState.loggedIn && group.currentView != page, 5000);
 		return group.currentView;
 	}

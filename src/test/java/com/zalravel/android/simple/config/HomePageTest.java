@@ -3,9 +3,7 @@ package com.zalravel.android.simple.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,8 +16,6 @@ import com.zalravel.android.simple.layout.QuoteRowView;
 import com.zalravel.android.simple.layout.StockGridView;
 import com.zalravel.android.simple.layout.ToolbarPanel;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,43 +35,16 @@ public class HomePageTest {
 		throw new AssertionError("no menu " + label);
 	}
 
-	/**
-	 * Runs the main thread with its clock moving, so the start page's timers fire, while its
-	 * fade thread runs in real time; false when the condition does not hold within millis.
-	 */
-	private static boolean runUntil(BooleanSupplier condition, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (condition.getAsBoolean())
-				return true;
-			Thread.sleep(20);
-		}
-		return false;
-	}
-
-	private static Button findButton(View view) {
-		if (view instanceof Button)
-			return (Button) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button found = findButton(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	@Test
 	public void startEndsInTheHomeWhoseQuotesTabListsTheSelfSelectedStocks() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			// A first start shows the intro pages (1010); their start button opens the home page.
-			boolean ended = runUntil(() -> app.group.currentView instanceof TitleBarPage
+			boolean ended = AppRun.runUntil(() -> app.group.currentView instanceof TitleBarPage
 					|| app.group.currentView instanceof com.zalravel.android.simple.layout.IntroPagesView, 20000);
 			assertTrue("the start page ended in " + app.group.currentView, ended);
 			if (!(app.group.currentView instanceof TitleBarPage))
-				findButton(app.group.currentView).performClick();
-			assertTrue("the home page did not open", runUntil(() -> app.group.currentView instanceof TitleBarPage, 2000));
+				AppRun.button(app.group.currentView).performClick();
+			assertTrue("the home page did not open", AppRun.runUntil(() -> app.group.currentView instanceof TitleBarPage, 2000));
 			TitleBarPage home = (TitleBarPage) app.group.currentView;
 			assertEquals(1035, home.currentPageId);
 			assertTrue(home.contentPanel instanceof ToolbarPanel);
@@ -103,11 +72,11 @@ public class HomePageTest {
 	@Test
 	public void homeAndMarketTabShowTheIndexStripsAndKeepThemWhenTheServerIsDown() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			assertTrue(runUntil(() -> app.group.currentView instanceof TitleBarPage
+			assertTrue(AppRun.runUntil(() -> app.group.currentView instanceof TitleBarPage
 					|| app.group.currentView instanceof com.zalravel.android.simple.layout.IntroPagesView, 20000));
 			if (!(app.group.currentView instanceof TitleBarPage))
-				findButton(app.group.currentView).performClick();
-			assertTrue(runUntil(() -> app.group.currentView instanceof TitleBarPage, 2000));
+				AppRun.button(app.group.currentView).performClick();
+			assertTrue(AppRun.runUntil(() -> app.group.currentView instanceof TitleBarPage, 2000));
 			TitleBarPage home = (TitleBarPage) app.group.currentView;
 			// the home's strip: the rows the start page's 20401 brought (the stand-in's indexes), under their header
 			String[][] rows = AppState.getInstance().marketInfo.grid;

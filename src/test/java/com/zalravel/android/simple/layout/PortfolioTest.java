@@ -40,9 +40,7 @@ public class PortfolioTest {
 	 * menu 2101), then a tap on each row of the path; returns the page on show at its end.
 	 */
 	static View reach(AppRun app, int... rows) throws Exception {
-		app.tradeTab();
-		TradeLoginTest.login(app.tapRow(2050), "880012345678", "123456", true);
-		assertTrue(app.waitFor(() -> AppState.loggedIn && app.group.currentView instanceof TradeMenuPage, 5000));
+		assertTrue(app.logIn("880012345678", "123456") instanceof TradeMenuPage);
 		for (int row : rows)
 			app.tapRow(row);
 		return app.group.currentView;

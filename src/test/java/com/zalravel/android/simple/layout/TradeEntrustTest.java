@@ -77,9 +77,7 @@ public class TradeEntrustTest {
 	 * client; the stock trade menu (2101) is then on show.
 	 */
 	public static void logIn(AppRun app) throws Exception {
-		app.tradeTab();
-		TradeLoginTest.login(app.tapRow(2050), "880012345678", "123456", true);
-		assertTrue(app.waitFor(() -> AppState.loggedIn && app.group.currentView instanceof TradeMenuPage, 5000));
+		assertTrue(app.logIn("880012345678", "123456") instanceof TradeMenuPage);
 	}
 
 	@Test

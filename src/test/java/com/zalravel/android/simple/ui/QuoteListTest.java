@@ -3,9 +3,7 @@ package com.zalravel.android.simple.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,7 +21,6 @@ import com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage;
 import com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout;
 import com.zalravel.android.simple.layout.hkstocktong.StockMenuView;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,34 +45,12 @@ public class QuoteListTest {
 		return null;
 	}
 
-	/** Runs the main thread with its clock moving (the pages' timers fire) until the condition holds. */
-	static boolean runUntil(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (condition.getAsBoolean())
-				return true;
-			Thread.sleep(20);
-		}
-		return false;
-	}
-
-	/** The home page the start ends in: a first start's intro pages lead to it by their button. */
-	public static TitleBarPage home(AppRun app) throws Exception {
-		runUntil(() -> app.group.currentView instanceof TitleBarPage
-				|| app.group.currentView instanceof com.zalravel.android.simple.layout.IntroPagesView, 20000);
-		if (!(app.group.currentView instanceof TitleBarPage))
-			button(app.group.currentView, null).performClick();
-		assertTrue(runUntil(() -> app.group.currentView instanceof TitleBarPage, 2000));
-		return (TitleBarPage) app.group.currentView;
-	}
-
 	/** From the start: the home's 行情 menu, then a tap on the right of 沪深's 涨幅榜 header opens the A-share board (1505). */
 	public static MenuGroupLayout openBoard(AppRun app) throws Exception {
-		TitleBarPage home = home(app);
+		TitleBarPage home = app.home();
 		button(home.menuController, "行情").performClick();
 		MarketRankListPage ranks = (MarketRankListPage) ((StockMenuView) home.contentPanel).currentView;
-		assertTrue("ranks " + ranks.upRankList.size(), runUntil(() -> ranks.upRankList.size() == 6, 5000));
+		assertTrue("ranks " + ranks.upRankList.size(), AppRun.runUntil(() -> ranks.upRankList.size() == 6, 5000));
 		long now = SystemClock.uptimeMillis();
 		ranks.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, ranks.getViewWidth() - 1, 1, 0));
 		ranks.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, ranks.getViewWidth() - 1, 1, 0));
@@ -114,7 +89,7 @@ public class QuoteListTest {
 	@Test
 	public void marketTabIsReadableAndABoardRowOpensThatStocksChart() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			TitleBarPage home = home(app);
+			TitleBarPage home = app.home();
 			button(home.menuController, "行情").performClick();
 			// the tab's content keeps the page less its four bars (it was 14 px), the tab titles a readable size
 			assertEquals(home.getContentHeight() - 4 * AppState.getRowUnit(), home.contentView.getLayoutParams().height);
