@@ -145,11 +145,11 @@ final class Market {
 	final Map<String, double[]> dayRange = new HashMap<String, double[]>();
 	/**
 	 * World indexes (market types 0x5110 America, 0x5181 Europe and Asia, as the global index
-	 * board asks for them) and Hong Kong indexes and main board stocks (0x2100, 0x2104), apart from the instruments above so the A share lists don't show them;
+	 * board asks for them) and Hong Kong indexes, main board and growth board stocks (0x2100, 0x2104, 0x210A), apart from the instruments above so the A share lists don't show them;
 	 * each read moves them one small random step. blocks names the lists of codes a board of
 	 * 20192 asks for by name.
 	 */
-	static final int WORLD_US = 0x5110, WORLD_EU_ASIA = 0x5181, HK_INDEX = 0x2100, HK_MAIN = 0x2104;
+	static final int WORLD_US = 0x5110, WORLD_EU_ASIA = 0x5181, HK_INDEX = 0x2100, HK_MAIN = 0x2104, HK_GEM = 0x210A;
 	private final List<Instrument> world = new ArrayList<Instrument>(Arrays.asList(
 			new Instrument("DJI", "道琼斯", "DQS", WORLD_US, "18960526", 34120.50, 34120.50, 0, 0),
 			new Instrument("IXIC", "纳斯达克", "NSDK", WORLD_US, "19710205", 14230.10, 14230.10, 0, 0),
@@ -162,9 +162,10 @@ final class Market {
 			new Instrument("00700", "腾讯控股", "TXKG", HK_MAIN, "20040616", 320.40, 320.40, 0, 0),
 			new Instrument("00005", "汇丰控股", "HFKG", HK_MAIN, "19910101", 61.25, 61.25, 0, 0),
 			new Instrument("00941", "中国移动", "ZGYD", HK_MAIN, "19971023", 65.80, 65.80, 0, 0),
-			new Instrument("01299", "友邦保险", "YBBX", HK_MAIN, "20101029", 68.90, 68.90, 0, 0)));
-	final Map<String, List<String>> blocks = new HashMap<String, List<String>>(
-			Collections.singletonMap("全球重要指数", Arrays.asList("DJI", "IXIC", "N225")));
+			new Instrument("01299", "友邦保险", "YBBX", HK_MAIN, "20101029", 68.90, 68.90, 0, 0),
+			new Instrument("08001", "示例创业", "SLCY", HK_GEM, "20000913", 6.80, 6.80, 0, 0)));
+	final Map<String, List<String>> blocks = new HashMap<String, List<String>>(Map.of("全球重要指数", Arrays.asList("DJI", "IXIC", "N225"),
+			"香港指数", Arrays.asList("HSI", "HSCEI", "HSCCI"), "红筹股", Arrays.asList("00941"), "蓝筹股", Arrays.asList("00700", "00005", "00941", "01299")));
 
 	synchronized List<Instrument> worldIndexes() {
 		List<Instrument> copies = new ArrayList<Instrument>();

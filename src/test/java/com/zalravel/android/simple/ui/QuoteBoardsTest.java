@@ -82,9 +82,18 @@ public class QuoteBoardsTest {
 	}
 
 	@Test
-	public void marketOverviewShowsHongKongIndexesAndTheMainBoardRisesAndFalls() throws Exception {
+	public void hongKongTabShowsTheIndexesAndMainBoardAndItsBoardButtonsListEachBoard() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			MarketRankPage page = (MarketRankPage) app.open(1196);
+			// home -> 行情 -> 港股
+			com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage home = QuoteListTest.home(app);
+			QuoteListTest.button(home.menuController, "行情").performClick();
+			StockMenuView menu = (StockMenuView) home.contentPanel;
+			// the window shows, as on a device (Robolectric's stays hidden): a tab's page added to it asks for its data
+			org.robolectric.util.ReflectionHelpers.callInstanceMethod(home.getViewRootImpl(), "dispatchAppVisibility",
+					org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+			app.waitFor(() -> home.getWindowVisibility() == View.VISIBLE, 2000);
+			((Button) menu.menuLayout.findViewWithTag(1196)).performClick();
+			MarketRankPage page = (MarketRankPage) menu.currentView;
 			assertEquals("主板涨幅榜", page.groupTitles[1][0]);
 			// the main board (2104) has four stocks in the stand-in: the rises list them falling by change, the falls rising
 			assertTrue(app.waitFor(() -> page.zbZfList.size() == 4 && page.zbDfList.size() == 4 && page.dapanList.size() == 3, 5000));
@@ -99,7 +108,7 @@ public class QuoteBoardsTest {
 			assertTrue(indexes, indexes.contains("恒生指数") && indexes.contains("国企指数") && indexes.contains("红筹指数"));
 			assertTrue(((StockItem) page.dapanList.get(0)).getPrice().matches("\\d+\\.\\d\\d"));
 
-			// a tap on the right of the rises header opens the main board's whole list, sorted by rise
+			// a tap on the right of the rises header opens the main board's list under the HK boards' buttons (quote menu group 6)
 			View group = page.adapter.getGroupView(1, true, null, page.listView);
 			page.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
 					MotionEvent.ACTION_DOWN, page.getListHeight(), 1, 0));
@@ -107,8 +116,34 @@ public class QuoteBoardsTest {
 					android.widget.ExpandableListView.getPackedPositionForGroup(1)), 1);
 			app.waitFor(() -> app.group.currentView instanceof MenuGroupLayout, 2000);
 			MenuGroupLayout board = (MenuGroupLayout) app.group.currentView;
-			assertEquals(20191, board.listPage.hqAction);
-			assertEquals("2104", board.listPage.state.infoString);
+			assertEquals(5, board.menuRows.length);
+			assertEquals("香港主板", board.menuRows[board.selectedIndex][0]);
+			QuoteListPage list = board.listPage;
+			assertEquals("2104", list.state.infoString);
+			assertTrue(app.waitFor(() -> list.state.gridData != null && list.state.gridData.length == 5, 5000));
+
+			// 创业板 (20191, market type 210A): the stand-in's growth board stock; 香港指数 (20192, by name): its three indexes, highest rise first
+			list.state.gridData = null;
+			QuoteListTest.button(board, "创业板").performClick();
+			assertTrue(app.waitFor(() -> list.state.gridData != null, 5000));
+			assertEquals(2, list.state.gridData.length);
+			assertEquals("示例创业", list.state.gridData[1][0]);
+			assertEquals("创业板", list.title);
+			list.state.gridData = null;
+			QuoteListTest.button(board, "香港指数").performClick();
+			assertTrue(app.waitFor(() -> list.state.gridData != null, 5000));
+			String[][] grid = list.state.gridData;
+			assertEquals(4, grid.length);
+			String shown = grid[1][0] + grid[2][0] + grid[3][0];
+			assertTrue(shown, shown.contains("恒生指数") && shown.contains("国企指数") && shown.contains("红筹指数"));
+			for (int i = 2; i < grid.length; i++)
+				assertTrue(Double.parseDouble(grid[i - 1][2].replace("%", "")) >= Double.parseDouble(grid[i][2].replace("%", "")));
+			// a tap below the last row selects no row: nothing opens
+			long now = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, list.getLineHeight() * 6, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, list.getLineHeight() * 6, 0));
+			assertEquals(-1, list.state.rowIndex);
+			assertSame(board, app.group.currentView);
 		}
 	}
 
