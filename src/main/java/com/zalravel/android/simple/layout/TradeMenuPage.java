@@ -865,6 +865,12 @@ public class TradeMenuPage extends BasePage {
 					}
 				}
 
+				// logged out, a stock trade row opens the 2050 login first, which then opens it
+				if (!AppState.loggedIn && AppState.isFunctionEnabled(pageCode, 0)) {
+					AppState.setCachedOrientation(pageCode);
+					pageCode = 2050;
+				}
+
 				if (pageCode >= 1000) {
 					this.onStateChanged(pageCode, refresh);
 				} else if (AppState.config.productType == 2700) {

@@ -102,33 +102,45 @@ public class TradeMenuTest {
 	}
 
 	/**
-	 * Logged out, the tab's 当日委托 (2108) opens the stock login first; the login then opens the
-	 * list the user asked for, and 当日成交 (2109) opens at once.
+	 * Logged out, the tab's stock rows (当日委托 2108, 卖出 2104) open the stock login first; the
+	 * login then opens the page the user asked for, and 当日委托 and 当日成交 (2109) open at once.
 	 */
 	@Test
 	public void loggedOutTradeRowOpensTheLoginThenItsPage() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			app.tradeTab();
-			View login = app.tapRow(2108);
+			assertTrue(app.tapRow(2108) instanceof HtscTradeLoginView);
+			toTradeTab(app);
+			View login = app.tapRow(2104);
 			assertTrue(login instanceof HtscTradeLoginView);
 			TradeLoginTest.login(login, "880012345678", "", true);
 			assertEquals("请输入交易密码", message(lastDialog()));
 			TradeLoginTest.login(login, "880012345678", "123456", true);
-			assertTrue(app.waitFor(() -> app.group.currentView instanceof com.zalravel.android.simple.ui.EntrustCancelPage, 5000));
-			com.zalravel.android.simple.ui.EntrustCancelPage orders = (com.zalravel.android.simple.ui.EntrustCancelPage) app.group.currentView;
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof TradeEntrustPanel, 5000));
+			TradeEntrustPanel sell = (TradeEntrustPanel) app.group.currentView;
+			assertEquals(2104, sell.getPageType());
+			sell.codeEdit.setText("600036");
+			assertTrue(app.waitFor(() -> "招商银行".equals(sell.stockNameView.getText().toString()), 5000));
+			toTradeTab(app);
+			com.zalravel.android.simple.ui.EntrustCancelPage orders = (com.zalravel.android.simple.ui.EntrustCancelPage) app.tapRow(2108);
 			assertEquals(2108, orders.getPageType());
 			assertTrue(app.waitFor(() -> orders.state.gridData != null && !orders.loading, 5000));
 			// the stand-in's list: its columns, no order yet
 			assertEquals("委托时间", orders.state.gridData[0][0]);
 			assertEquals(1, orders.state.gridData.length);
-			for (int i = 0; i < 4 && !(app.group.currentView instanceof TitleBarPage); i++)
-				app.group.onBack();
-			app.tradeTab();
+			toTradeTab(app);
 			com.zalravel.android.simple.ui.EntrustCancelPage fills = (com.zalravel.android.simple.ui.EntrustCancelPage) app.tapRow(2109);
 			assertTrue(app.waitFor(() -> fills.state.gridData != null && !fills.loading, 5000));
 			assertEquals(2109, fills.getPageType());
 			assertEquals(1, fills.state.gridData.length);
 		}
+	}
+
+	/** Back to the home page, and its 交易 tab. */
+	private static void toTradeTab(AppRun app) throws Exception {
+		for (int i = 0; i < 4 && !(app.group.currentView instanceof TitleBarPage); i++)
+			app.group.onBack();
+		app.tradeTab();
 	}
 
 	/** The text view whose hint is given. */
