@@ -85,7 +85,7 @@ public class QuoteBoardsTest {
 	public void hongKongTabShowsTheIndexesAndMainBoardAndItsBoardButtonsListEachBoard() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			// home -> 行情 -> 港股
-			com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage home = QuoteListTest.home(app);
+			com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage home = app.home();
 			QuoteListTest.button(home.menuController, "行情").performClick();
 			StockMenuView menu = (StockMenuView) home.contentPanel;
 			// the window shows, as on a device (Robolectric's stays hidden): a tab's page added to it asks for its data
