@@ -170,6 +170,29 @@ public final class AppRun implements AutoCloseable {
 				collect(((android.view.ViewGroup) view).getChildAt(i), type, found);
 	}
 
+	/** Taps the dialog's positive button; returns the dialog shown after it. */
+	public android.app.AlertDialog confirm(android.app.AlertDialog dialog) throws InterruptedException {
+		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		if (!waitFor(() -> lastDialog() != dialog, 5000))
+			throw new AssertionError("no dialog after " + message(dialog));
+		return lastDialog();
+	}
+
+	/**
+	 * Types into a transfer page's tagged fields (prefix + kind + "_transfermoney", prefix + kind +
+	 * "_" + password; no amount: left as it is), presses 确定; returns the dialog shown.
+	 */
+	public static android.app.AlertDialog submitTransfer(AppRun app, View page, String prefix, String kind, String amount, String password, String text) throws InterruptedException {
+		android.app.AlertDialog before = lastDialog();
+		if (amount != null)
+			((android.widget.EditText) page.findViewWithTag(prefix + kind + "_transfermoney")).setText(amount);
+		((android.widget.EditText) page.findViewWithTag(prefix + kind + "_" + password)).setText(text);
+		page.findViewWithTag("1104").performClick();
+		if (!app.waitFor(() -> lastDialog() != before, 5000))
+			throw new AssertionError("no dialog after 确定");
+		return lastDialog();
+	}
+
 	/** The dialog shown last, or null. */
 	public static android.app.AlertDialog lastDialog() {
 		return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();

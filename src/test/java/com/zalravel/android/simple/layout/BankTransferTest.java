@@ -163,24 +163,6 @@ public class BankTransferTest {
 		banks.putIdentify("人民币工商银行", "235");
 	}
 
-	/** Types into the TransferFundsLayout page's tagged fields, presses 确定; returns the dialog shown. */
-	private static AlertDialog submit3(AppRun app, TransferFundsLayout page, String kind, String amount, String password, String text) throws Exception {
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		if (amount != null)
-			((EditText) page.findViewWithTag("traderzrq_" + kind + "_transfermoney")).setText(amount);
-		((EditText) page.findViewWithTag("traderzrq_" + kind + "_" + password)).setText(text);
-		page.findViewWithTag("1104").performClick();
-		assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 5000));
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** Confirms the summary dialog and returns the reply shown after it. */
-	private static String confirm(AppRun app, AlertDialog summary) throws Exception {
-		summary.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != summary, 5000));
-		return message(ShadowAlertDialog.getLatestAlertDialog());
-	}
-
 	@Test
 	public void marginAccountTransfersAndTheBalance() throws Exception {
 		try (AppRun app = AppRun.start()) {
@@ -188,10 +170,10 @@ public class BankTransferTest {
 			TransferFundsLayout in = (TransferFundsLayout) app.open(4016);
 			assertEquals(View.GONE, in.findViewById(5000).getVisibility());
 			assertEquals("转账成功，流水号 1，银行余额 49400.00，可用资金 100600.00",
-					confirm(app, submit3(app, in, "bank2sc", "600", "bankpwd", "888888")));
+					message(app.confirm(AppRun.submitTransfer(app, in, "traderzrq_", "bank2sc", "600", "bankpwd", "888888"))));
 
 			TransferFundsLayout balance = (TransferFundsLayout) app.open(4021);
-			assertEquals("工商银行余额: 49400.00", confirm(app, submit3(app, balance, "bankbalance", null, "bankpwd", "888888")));
+			assertEquals("工商银行余额: 49400.00", message(app.confirm(AppRun.submitTransfer(app, balance, "traderzrq_", "bankbalance", null, "bankpwd", "888888"))));
 		}
 	}
 
@@ -200,10 +182,10 @@ public class BankTransferTest {
 		try (AppRun app = AppRun.start()) {
 			marginLoggedIn();
 			TransferFundsLayout in = (TransferFundsLayout) app.open(4016);
-			assertEquals("请输入转账金额", message(submit3(app, in, "bank2sc", "", "bankpwd", "888888")));
+			assertEquals("请输入转账金额", message(AppRun.submitTransfer(app, in, "traderzrq_", "bank2sc", "", "bankpwd", "888888")));
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			// a refusal of the server comes as the page's error notice
-			submit3(app, in, "bank2sc", "100", "bankpwd", "111111").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			AppRun.submitTransfer(app, in, "traderzrq_", "bank2sc", "100", "bankpwd", "111111").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			assertTrue(app.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("银行密码错误"), 5000));
 		}
 	}

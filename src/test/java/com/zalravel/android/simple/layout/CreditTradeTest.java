@@ -58,13 +58,6 @@ public class CreditTradeTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Presses OK on the dialog and returns the next dialog that comes up. */
-	private static AlertDialog confirm(AppRun app, AlertDialog dialog) throws Exception {
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog, 5000));
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	@Test
 	public void collateralMovesFromTheOrdinaryIntoTheCreditAccount() throws Exception {
 		try (AppRun app = startLoggedIn()) {
@@ -73,7 +66,7 @@ public class CreditTradeTest {
 			page.amountEdit.setText("300");
 			AlertDialog ask = press(app, page, "1104");
 			assertTrue(message(ask), message(ask).contains("股东账号：A880012345") && message(ask).contains("委托数量：300"));
-			String reply = message(confirm(app, ask));
+			String reply = message(app.confirm(ask));
 			assertTrue(reply, reply.startsWith("划转成功") && reply.contains("担保品 300 股") && reply.contains("普通账户可用 700 股"));
 		}
 	}
@@ -86,7 +79,7 @@ public class CreditTradeTest {
 			page.amountEdit.setText("300");
 			AlertDialog ask = press(app, page, "1104");
 			assertTrue(message(ask), message(ask).startsWith("现券还券") && message(ask).contains("委托数量：300"));
-			String reply = message(confirm(app, ask));
+			String reply = message(app.confirm(ask));
 			assertEquals("还券成功：平安银行 300 股，剩余融券负债 200 股，持股 1700 股", reply);
 		}
 	}
@@ -100,7 +93,7 @@ public class CreditTradeTest {
 			page.amountEdit.setText("1000");
 			AlertDialog ask = press(app, page, "1104");
 			assertTrue(message(ask), message(ask).contains("投票价格：1") && message(ask).contains("委托数量：1000"));
-			assertEquals("投票成功：招商银行 议案 1，1000 股，本股票已投 1 项", message(confirm(app, ask)));
+			assertEquals("投票成功：招商银行 议案 1，1000 股，本股票已投 1 项", message(app.confirm(ask)));
 		}
 	}
 
@@ -127,13 +120,13 @@ public class CreditTradeTest {
 			CreditTradePage page = open(app, 4027, "600036", "招商银行");
 			assertEquals("200", page.maxValueView.getText().toString());
 			page.amountEdit.setText("300");
-			assertEquals("余券数量不足，划转 300 股，余券 200 股", message(confirm(app, press(app, page, "1104"))));
+			assertEquals("余券数量不足，划转 300 股，余券 200 股", message(app.confirm(press(app, page, "1104"))));
 			page.codeInput.setText("600036");
 			assertTrue(app.waitFor(() -> page.maxValueView.getText().length() > 0, 5000));
 			page.amountEdit.setText("150");
 			AlertDialog ask = press(app, page, "1104");
 			assertTrue(message(ask), message(ask).startsWith("余券划转") && message(ask).contains("股东账号：A880012345") && message(ask).contains("委托数量：150"));
-			assertEquals("划转成功：招商银行 150 股转入普通账户，余券 50 股，持股 1150 股", message(confirm(app, ask)));
+			assertEquals("划转成功：招商银行 150 股转入普通账户，余券 50 股，持股 1150 股", message(app.confirm(ask)));
 		}
 	}
 
@@ -145,7 +138,7 @@ public class CreditTradeTest {
 			page.amountEdit.setText("");
 			assertEquals("数量错误，请重新输入!", message(press(app, page, "1104")));
 			page.amountEdit.setText("5000");
-			String reply = message(confirm(app, press(app, page, "1104")));
+			String reply = message(app.confirm(press(app, page, "1104")));
 			assertTrue(reply, reply.contains("可划转数量不足"));
 		}
 	}
@@ -156,7 +149,7 @@ public class CreditTradeTest {
 		try (AppRun app = startLoggedIn()) {
 			CreditTradePage page = open(app, 4025, "000001", "平安银行");
 			page.amountEdit.setText("600");
-			assertEquals("还券数量超过融券负债，还券 600 股，负债 500 股", message(confirm(app, press(app, page, "1104"))));
+			assertEquals("还券数量超过融券负债，还券 600 股，负债 500 股", message(app.confirm(press(app, page, "1104"))));
 		}
 	}
 }

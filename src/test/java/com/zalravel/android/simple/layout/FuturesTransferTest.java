@@ -63,40 +63,22 @@ public class FuturesTransferTest {
 		return page;
 	}
 
-	/** Types into the tagged fields, presses 确定; returns the dialog shown. */
-	private static AlertDialog submit(AppRun app, TransferFundsLayout page, String kind, String amount, String password, String text) throws Exception {
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		if (amount != null)
-			((EditText) page.findViewWithTag("tradefutures_" + kind + "_transfermoney")).setText(amount);
-		((EditText) page.findViewWithTag("tradefutures_" + kind + "_" + password)).setText(text);
-		page.findViewWithTag("1104").performClick();
-		assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 5000));
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** Confirms the summary dialog and returns the reply shown after it. */
-	private static String confirm(AppRun app, AlertDialog summary) throws Exception {
-		summary.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != summary, 5000));
-		return message(ShadowAlertDialog.getLatestAlertDialog());
-	}
-
 	@Test
 	public void bankToFuturesAndBackMovesMoneyTheBalanceShows() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			futuresLogin(app);
 			TransferFundsLayout in = open(app, 4701, "bank2sc");
 			assertEquals(View.GONE, in.findViewById(5000).getVisibility());
-			AlertDialog summary = submit(app, in, "bank2sc", "3000", "bankpwd", "888888");
+			AlertDialog summary = AppRun.submitTransfer(app, in, "tradefutures_", "bank2sc", "3000", "bankpwd", "888888");
 			assertTrue(message(summary), message(summary).contains("转账金额：3000"));
-			assertEquals("转账成功，流水号 1，银行余额 47000.00，期货可取资金 23000.00", confirm(app, summary));
+			assertEquals("转账成功，流水号 1，银行余额 47000.00，期货可取资金 23000.00", message(app.confirm(summary)));
 
 			TransferFundsLayout out = open(app, 4702, "sc2bank");
 			assertEquals("转账成功，流水号 2，银行余额 48000.00，期货可取资金 22000.00",
-					confirm(app, submit(app, out, "sc2bank", "1000", "zjpwd", "123456")));
+					message(app.confirm(AppRun.submitTransfer(app, out, "tradefutures_", "sc2bank", "1000", "zjpwd", "123456"))));
 
 			TransferFundsLayout balance = open(app, 4703, "bankbalance");
-			assertEquals("工商银行余额: 48000.00", confirm(app, submit(app, balance, "bankbalance", null, "bankpwd", "888888")));
+			assertEquals("工商银行余额: 48000.00", message(app.confirm(AppRun.submitTransfer(app, balance, "tradefutures_", "bankbalance", null, "bankpwd", "888888"))));
 		}
 	}
 
@@ -105,11 +87,11 @@ public class FuturesTransferTest {
 		try (AppRun app = AppRun.start()) {
 			futuresLogin(app);
 			TransferFundsLayout in = open(app, 4701, "bank2sc");
-			assertEquals("请输入转账金额", message(submit(app, in, "bank2sc", "", "bankpwd", "888888")));
-			assertEquals("您输入的金额有误", message(submit(app, in, "bank2sc", "0", "bankpwd", "888888")));
+			assertEquals("请输入转账金额", message(AppRun.submitTransfer(app, in, "tradefutures_", "bank2sc", "", "bankpwd", "888888")));
+			assertEquals("您输入的金额有误", message(AppRun.submitTransfer(app, in, "tradefutures_", "bank2sc", "0", "bankpwd", "888888")));
 			// a refusal of the server comes as the page's error notice
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			AlertDialog summary = submit(app, in, "bank2sc", "60000", "bankpwd", "888888");
+			AlertDialog summary = AppRun.submitTransfer(app, in, "tradefutures_", "bank2sc", "60000", "bankpwd", "888888");
 			summary.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			assertTrue(app.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("银行余额不足"), 5000));
 		}

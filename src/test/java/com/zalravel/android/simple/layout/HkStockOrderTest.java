@@ -46,12 +46,6 @@ public class HkStockOrderTest {
 		return lastDialog();
 	}
 
-	private static String confirm(AppRun app, AlertDialog order) throws Exception {
-		order.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(app.waitFor(() -> lastDialog() != order, 5000));
-		return message(lastDialog());
-	}
-
 	@Test
 	public void buyIsBookedAndFilled() throws Exception {
 		loggedIn();
@@ -62,7 +56,7 @@ public class HkStockOrderTest {
 			AlertDialog order = submit(buy, String.format(Locale.ROOT, "%.3f", ask + 1), "200", "2103");
 			assertTrue(message(order), message(order).startsWith("委托买入") && message(order).contains("股票代码:00700")
 					&& message(order).contains("数量:200"));
-			String reply = confirm(app, order);
+			String reply = message(app.confirm(order));
 			assertTrue(reply, reply.startsWith("委托已成交") && reply.contains("买入 腾讯控股 200 股"));
 		}
 	}
@@ -78,11 +72,11 @@ public class HkStockOrderTest {
 			String price = panel.priceEdit.getText().toString();
 			assertEquals("数量错误，请重新输入", message(submit(panel, price, "", "2103")));
 			// past the cash: the stand-in's refusal
-			String reply = confirm(app, submit(panel, price, "100000", "2103"));
+			String reply = message(app.confirm(submit(panel, price, "100000", "2103")));
 			assertTrue(reply, reply.startsWith("可用资金不足"));
 			// past the holdings (none of 00005): the stand-in's refusal of the sell
 			HkStockOrderPanel sell = openWithCode(app, 16011, "00005");
-			reply = confirm(app, submit(sell, sell.priceEdit.getText().toString(), "100", "2104"));
+			reply = message(app.confirm(submit(sell, sell.priceEdit.getText().toString(), "100", "2104")));
 			assertTrue(reply, reply.startsWith("可卖数量不足"));
 		}
 	}

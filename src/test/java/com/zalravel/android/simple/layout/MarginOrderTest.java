@@ -64,13 +64,6 @@ public class MarginOrderTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Presses OK on the dialog and returns the next dialog that comes up. */
-	private static AlertDialog confirm(AppRun app, AlertDialog dialog) throws Exception {
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog, 5000));
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	@Test
 	public void reservationTakesCreditLeft() throws Exception {
 		try (AppRun app = startLoggedIn()) {
@@ -80,7 +73,7 @@ public class MarginOrderTest {
 			type(page, "tzttradezrt_zrq_yysq_count", "1000");
 			AlertDialog ask = press(app, page, "1104");
 			assertTrue(message(ask), message(ask).contains("证券名称：招商银行") && message(ask).contains("预约数量：1000"));
-			String reply = message(confirm(app, ask));
+			String reply = message(app.confirm(ask));
 			java.util.regex.Matcher m = java.util.regex.Pattern.compile("^预约申请已提交，编号 1：招商银行 1000 股 7 天，占用额度 ([0-9.]+)，可用额度 ([0-9.]+)$").matcher(reply);
 			assertTrue(reply, m.find());
 			String left = String.format(java.util.Locale.ROOT, "%.2f", 200000 - Double.parseDouble(m.group(1)));
@@ -101,7 +94,7 @@ public class MarginOrderTest {
 			assertEquals("请输入预约数量", message(press(app, page, "1104")));
 			// a reservation worth more than the credit left is refused
 			type(page, "tzttradezrt_zrq_yysq_count", "1000000");
-			String reply = message(confirm(app, press(app, page, "1104")));
+			String reply = message(app.confirm(press(app, page, "1104")));
 			assertTrue(reply, reply.startsWith("融券额度不足，预约市值 ") && reply.endsWith("，可用额度 200000.00"));
 			// a code the stand-in does not lend is refused by the rate query (7001)
 			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -131,7 +124,7 @@ public class MarginOrderTest {
 			long most = Long.parseLong(text(page, "tzttraderzrq_zxtcsb_keyong"));
 			assertTrue(most > 0 && most % 100 == 0);
 			type(page, "tzttraderzrq_zxtcsb_count", "500");
-			String reply = message(confirm(app, press(app, page, "1104")));
+			String reply = message(app.confirm(press(app, page, "1104")));
 			assertTrue(reply, reply.startsWith("申报已提交，编号 1：招商银行 500 股 7 天，占用额度 "));
 		}
 	}
@@ -146,7 +139,7 @@ public class MarginOrderTest {
 					&& "1000".equals(text(page, "tzttraderzrq_zqcj_keyong")), 5000));
 			type(page, "tzttraderzrq_zqcj_count", "300");
 			// no term checked: the request goes without a term and the stand-in refuses it
-			assertEquals("出借期限错误: ", message(confirm(app, press(app, page, "1104"))));
+			assertEquals("出借期限错误: ", message(app.confirm(press(app, page, "1104"))));
 
 			type(page, "tzttraderzrq_zqcj_code", "600036");
 			assertTrue(app.waitFor(() -> "1000".equals(text(page, "tzttraderzrq_zqcj_keyong")), 5000));
@@ -154,7 +147,7 @@ public class MarginOrderTest {
 			((android.widget.CheckBox) page.findViewWithTag("tzttraderzrq_zqcj_qixian28")).setChecked(true);
 			assertEquals(2, ((android.widget.Spinner) page.findViewWithTag("tzttraderzrq_zqcj_mrqixian")).getAdapter().getCount());
 			type(page, "tzttraderzrq_zqcj_count", "300");
-			assertEquals("出借已提交：招商银行 300 股 14 天，剩余可出借 700 股", message(confirm(app, press(app, page, "1104"))));
+			assertEquals("出借已提交：招商银行 300 股 14 天，剩余可出借 700 股", message(app.confirm(press(app, page, "1104"))));
 		}
 	}
 }

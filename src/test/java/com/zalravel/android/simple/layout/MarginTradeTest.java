@@ -108,19 +108,12 @@ public class MarginTradeTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Presses OK on the dialog and returns the next dialog that comes up. */
-	private static AlertDialog confirm(AppRun app, AlertDialog dialog) throws Exception {
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog, 5000));
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	/** Types the amount, presses 确定 and confirms; returns the reply the page shows. */
 	static AlertDialog repay(AppRun app, RepayPage page, String amount) throws Exception {
 		field(page, "输入金额").setText(amount);
 		AlertDialog ask = press(app, page, "1104");
 		assertTrue(message(ask), message(ask).contains("还款金额:  " + amount + " 元"));
-		return confirm(app, ask);
+		return app.confirm(ask);
 	}
 
 	@Test
@@ -132,7 +125,7 @@ public class MarginTradeTest {
 			buy.quantityInput.setText("1000");
 			AlertDialog ask = press(app, buy, "4001");
 			assertTrue(message(ask), message(ask).contains("委托数量：1000"));
-			String reply = message(confirm(app, ask));
+			String reply = message(app.confirm(ask));
 			// filled at the market's last price at that moment: the amount paid becomes debt
 			java.util.regex.Matcher fill = java.util.regex.Pattern.compile("成交价 ([0-9.]+)，融资负债 ([0-9.]+)$").matcher(reply);
 			assertTrue(reply, reply.startsWith("委托已成交") && fill.find());
@@ -168,7 +161,7 @@ public class MarginTradeTest {
 			// a financing buy past the credit limit is refused
 			TradeOrderPanel buy = openFinancingBuy(app, "600036", "招商银行");
 			buy.quantityInput.setText("100000");
-			String reply = message(confirm(app, press(app, buy, "4001")));
+			String reply = message(app.confirm(press(app, buy, "4001")));
 			assertTrue(reply, reply.startsWith("融资额度不足，融资 ") && reply.endsWith("，可用额度 200000.00"));
 			assertEquals("0.00", valueOf(openRepay(app), "需还款额"));
 		}
@@ -192,11 +185,11 @@ public class MarginTradeTest {
 			((EditText) page.findViewWithTag("tzttraderzrq_danbaohuazhuan_count")).setText("300");
 			AlertDialog ask = press(app, page, "1104");
 			assertTrue(message(ask), message(ask).contains("过户数量:300"));
-			assertEquals("划转成功：招商银行 300 股转入信用账户，担保品 300 股，普通账户可用 700 股", message(confirm(app, ask)));
+			assertEquals("划转成功：招商银行 300 股转入信用账户，担保品 300 股，普通账户可用 700 股", message(app.confirm(ask)));
 
 			// the ordinary account has 700 left: a transfer of 800 is refused
 			((EditText) page.findViewWithTag("tzttraderzrq_danbaohuazhuan_count")).setText("800");
-			assertEquals("可划转数量不足，划转 800，普通账户可用 700", message(confirm(app, press(app, page, "1104"))));
+			assertEquals("可划转数量不足，划转 800，普通账户可用 700", message(app.confirm(press(app, page, "1104"))));
 
 			// an empty amount is stopped by the page itself
 			((EditText) page.findViewWithTag("tzttraderzrq_danbaohuazhuan_count")).setText("");

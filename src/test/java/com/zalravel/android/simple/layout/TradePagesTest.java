@@ -124,13 +124,6 @@ public class TradePagesTest {
 		return lastDialog();
 	}
 
-	/** Confirms the order dialog and returns the reply the page shows. */
-	private static String confirm(AppRun app, AlertDialog confirm) throws Exception {
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(app.waitFor(() -> lastDialog() != confirm, 5000));
-		return message(lastDialog());
-	}
-
 	private static String price(String last, double offset) {
 		return String.format(Locale.ROOT, "%.2f", Double.parseDouble(last) + offset);
 	}
@@ -147,14 +140,14 @@ public class TradePagesTest {
 			AlertDialog order = submit(buy, price(last, 0.50), "300", "4001");
 			assertTrue(message(order), message(order).contains("证券代码：600000"));
 			assertTrue(message(order), message(order).contains("委托数量：300"));
-			String reply = confirm(app, order);
+			String reply = message(app.confirm(order));
 			assertTrue(reply, reply.startsWith("委托已成交") && reply.contains("买入 浦发银行 300 股"));
 
 			// the page empties its fields after the order; a limit below the market stays pending
 			assertEquals("", buy.codeInput.getText().toString());
 			typeCode(app, buy, "600000", "浦发银行");
 			order = submit(buy, price(last, -1.00), "200", "4001");
-			reply = confirm(app, order);
+			reply = message(app.confirm(order));
 			assertTrue(reply, reply.startsWith("委托已受理") && reply.endsWith("未成交"));
 
 			// the sell page's holdings list (simple mode: the code field's drop-down) offers the shares bought
@@ -167,7 +160,7 @@ public class TradePagesTest {
 			shadowClick(holdings, 2);
 			assertTrue(app.waitFor(() -> "浦发银行".equals(sell.stockNameView.getText().toString()) && !sell.requestPending, 5000));
 			assertEquals("300", sell.availableQty);
-			reply = confirm(app, submit(sell, price(last, 1.00), "100", "4002"));
+			reply = message(app.confirm(submit(sell, price(last, 1.00), "100", "4002")));
 			assertTrue(reply, reply.startsWith("委托已受理"));
 		} finally {
 			AppState.config.simpleMode = false;
@@ -188,12 +181,12 @@ public class TradePagesTest {
 			assertEquals("价格错误，请重新输入", message(submit(page, "0", "100", "4001")));
 
 			// past the cash: the server's refusal
-			String reply = confirm(app, submit(page, price(last, 0.10), "100000", "4001"));
+			String reply = message(app.confirm(submit(page, price(last, 0.10), "100000", "4001")));
 			assertTrue(reply, reply.startsWith("可用资金不足"));
 
 			// past the holdings on the sell page (1000 shares of 600036 held)
 			TradeOrderPanel sell = openWithCode(app, 4002, "600036", "招商银行");
-			reply = confirm(app, submit(sell, last, "5000", "4002"));
+			reply = message(app.confirm(submit(sell, last, "5000", "4002")));
 			assertTrue(reply, reply.startsWith("可卖数量不足"));
 		}
 	}
@@ -213,7 +206,7 @@ public class TradePagesTest {
 
 			AlertDialog order = confirmRepo(page, "20000");
 			assertTrue(message(order), message(order).contains("证券代码：205007") && message(order).contains("委托金额：20000"));
-			String reply = confirm(app, order);
+			String reply = message(app.confirm(order));
 			assertTrue(reply, reply.startsWith("报价回购委托已受理") && reply.contains("报价回购7天 20000.00 元，终止日期 "));
 
 			// the page empties its fields after the order; the balance has gone down
@@ -233,11 +226,11 @@ public class TradePagesTest {
 			assertEquals("请输入股票代码", message(confirmRepo(page, "5000")));
 			typeRepoCode(app, page, "205001", "报价回购1天");
 			assertEquals("请输入委托金额", message(confirmRepo(page, "")));
-			String reply = confirm(app, confirmRepo(page, "1500"));
+			String reply = message(app.confirm(confirmRepo(page, "1500")));
 			assertTrue(reply, reply.startsWith("委托金额须为交易单位 1000 元的整数倍"));
 			// a refused order keeps the form as it was
 			assertEquals("报价回购1天", valueAfter(page, "证券名称:"));
-			reply = confirm(app, confirmRepo(page, "200000"));
+			reply = message(app.confirm(confirmRepo(page, "200000")));
 			assertTrue(reply, reply.startsWith("可用资金不足"));
 		}
 	}
@@ -276,13 +269,13 @@ public class TradePagesTest {
 			page.openButton.performClick();
 			AlertDialog ask = lastDialog();
 			assertEquals("您确认要开通风险警示协议吗?", message(ask));
-			assertEquals("股东账号 A880012345 风险警示板块权限开通成功", confirm(app, ask));
+			assertEquals("股东账号 A880012345 风险警示板块权限开通成功", message(app.confirm(ask)));
 
 			// the accounts are asked again: the opened right now offers only its cancel
 			chooseAccount(app, page, "上海A股(A880012345)");
 			assertTrue(!page.openButton.isEnabled() && page.cancelButton.isEnabled());
 			page.cancelButton.performClick();
-			assertEquals("股东账号 A880012345 风险警示板块权限已取消", confirm(app, lastDialog()));
+			assertEquals("股东账号 A880012345 风险警示板块权限已取消", message(app.confirm(lastDialog())));
 		}
 	}
 
@@ -328,7 +321,7 @@ public class TradePagesTest {
 			page.findViewWithTag("1104").performClick();
 			AlertDialog ask = lastDialog();
 			assertTrue(message(ask), message(ask).contains("证券代码：300999") && message(ask).contains("可买数量：2000"));
-			String reply = confirm(app, ask);
+			String reply = message(app.confirm(ask));
 			assertTrue(reply, reply.startsWith("申购已受理") && reply.endsWith("创新申购 2000 股，冻结资金 51600.00 元"));
 		}
 	}
@@ -365,17 +358,17 @@ public class TradePagesTest {
 			// past the lot, then a repeat of a booked subscription
 			setTag(page, "tzttrade_xingushengou_count", "1500");
 			page.findViewWithTag("1104").performClick();
-			assertTrue(confirm(app, lastDialog()).startsWith("申购数量须为 1000 股的整数倍"));
+			assertTrue(message(app.confirm(lastDialog())).startsWith("申购数量须为 1000 股的整数倍"));
 			setTag(page, "tzttrade_xingushengou_code", "780123");
 			assertTrue(app.waitFor(() -> "华立申购".equals(tagText(page, "tzttrade_xingushengou_name")), 5000));
 			setTag(page, "tzttrade_xingushengou_count", "1000");
 			page.findViewWithTag("1104").performClick();
-			assertTrue(confirm(app, lastDialog()).startsWith("申购已受理"));
+			assertTrue(message(app.confirm(lastDialog())).startsWith("申购已受理"));
 			setTag(page, "tzttrade_xingushengou_code", "780123");
 			assertTrue(app.waitFor(() -> "华立申购".equals(tagText(page, "tzttrade_xingushengou_name")), 5000));
 			setTag(page, "tzttrade_xingushengou_count", "1000");
 			page.findViewWithTag("1104").performClick();
-			assertTrue(confirm(app, lastDialog()).endsWith("已申购，不能重复申购"));
+			assertTrue(message(app.confirm(lastDialog())).endsWith("已申购，不能重复申购"));
 		}
 	}
 
@@ -392,7 +385,7 @@ public class TradePagesTest {
 			assertEquals("A880012345", tagText(page, "tzttraderzrq_xingushengou_gudongzhanghao"));
 			setTag(page, "tzttraderzrq_xingushengou_count", "3000");
 			page.findViewWithTag("1104").performClick();
-			String reply = confirm(app, lastDialog());
+			String reply = message(app.confirm(lastDialog()));
 			assertTrue(reply, reply.startsWith("申购已受理") && reply.endsWith("华立申购 3000 股，冻结资金 37080.00 元"));
 		}
 	}
