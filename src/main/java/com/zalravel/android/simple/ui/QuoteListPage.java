@@ -858,6 +858,10 @@ public class QuoteListPage extends GridPageView {
                 }
                 // the tapped row's stock opens on its own page (1600)
                 setCurrentStock(bottomValue, bottomLabel, bottomCount);
+                // and the picked stock the chart keeps its minutes under (RequestCache), as openStockDetail sets it
+                com.zalravel.android.simple.base.FormBase.stockCode = bottomValue;
+                com.zalravel.android.simple.base.FormBase.stockName = bottomLabel;
+                com.zalravel.android.simple.base.FormBase.stockType = bottomCount;
                 com.zalravel.android.simple.base.FormBase.marketNo = bottomCount;
                 AppUtil.setParam("PARAM_STOCKCODE", bottomValue);
                 openPage(1600, true);

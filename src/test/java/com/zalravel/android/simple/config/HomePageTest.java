@@ -66,6 +66,11 @@ public class HomePageTest {
 			assertTrue(app.waitFor(() -> list.items != null && list.items.size() == 2, 5000));
 			String names = ((com.zalravel.android.simple.base.ListItem) list.items.get(0)).name + "," + ((com.zalravel.android.simple.base.ListItem) list.items.get(1)).name;
 			assertTrue(names, names.contains("贵州茅台") && names.contains("五粮液"));
+			// a row's tap opens that stock's chart
+			int row = names.startsWith("五粮液") ? 0 : 1;
+			list.dragList.performItemClick(list.adapter.getView(row, null, list.dragList), row, row);
+			com.zalravel.android.simple.ui.MinuteChartView chart = (com.zalravel.android.simple.ui.MinuteChartView) app.group.currentView;
+			assertTrue(app.waitFor(() -> chart.itemCount > 0 && chart.prevClose == 15260, 5000));
 		}
 	}
 

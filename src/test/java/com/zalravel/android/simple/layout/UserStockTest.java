@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.zalravel.android.simple.AppRun;
@@ -11,6 +12,7 @@ import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.StockKey;
 import com.zalravel.android.simple.base.ListItem;
+import com.zalravel.android.simple.ui.MinuteChartView;
 import com.zalravel.android.simple.ui.QuoteListPage;
 
 import android.app.AlertDialog;
@@ -88,6 +90,24 @@ public class UserStockTest {
 			assertTrue(new StockKey("", "600519", 0).contains(AppState.defaultSelfStockList));
 			assertTrue(app.waitFor(() -> !page.isQuerying, 5000));
 			assertEquals("000858,600000,600036,600519", selfListCodes(app));
+		}
+	}
+
+	@Test
+	public void aFoundStocksRowOpensItsChartInItsOwnMarket() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			// a Shanghai stock, then a Shenzhen one: each chart asks in the stock's market
+			String[][] found = { { "600519", "168000" }, { "000858", "15260" } };
+			for (String[] stock : found) {
+				StockSearchPage page = openSearch(app);
+				page.searchEdit.setText(stock[0]);
+				assertTrue(app.waitFor(() -> firstRowIs(page, stock[0]), 5000));
+				page.listView.getAdapter().getView(0, null, page.listView).performClick();
+				MinuteChartView chart = (MinuteChartView) app.group.currentView;
+				assertTrue(app.waitFor(() -> chart.itemCount > 0 && chart.prevClose == Long.parseLong(stock[1]), 5000));
+				app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			}
 		}
 	}
 

@@ -97,11 +97,17 @@ public class QuoteListTest {
 			assertEquals(22 * sp, home.leftTab.getTextSize(), 0.5f);
 			assertEquals(18 * sp, home.rightTab.getTextSize(), 0.5f);
 
+			// 招商银行 picked first from the 沪深 rankings: a board pick after it keeps its own minutes, not under 招商银行
+			MinuteChartTest.pick(app, "600036");
+			app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			MenuGroupLayout board = null;
-			for (int row = 1; row <= 2; row++) {
+			for (String code : new String[] { "000858", "600036" }) {
 				board = openBoard(app);
 				QuoteListPage list = board.listPage;
 				int line = list.getLineHeight();
+				int row = 1;
+				while (!code.equals(list.state.gridData[row][6]))
+					row++;
 				String[] tapped = list.state.gridData[row];
 				tap(list, 20, line * row + line / 2);
 				assertTrue(app.group.currentView instanceof MinuteChartView);

@@ -154,6 +154,9 @@ public class UserStockView extends HkStockListForm {
             FormBase.stockCode = item.code;
             FormBase.stockName = item.name;
             FormBase.stockType = AppUtil.parseInt(item.market);
+            // the detail pages read the current stock (the fields StockBaseView.bindStock sets)
+            FormBase.currentCode = item.code;
+            FormBase.currentType = FormBase.marketNo = FormBase.stockType;
             if (item.alternatePage) {
                 sendAction(1528, true);
             } else {
