@@ -51,8 +51,10 @@ public class MainActivityTest {
 		// AppState outlives a test: one made earlier reads the setting now, as a new one does
 		java.lang.reflect.Field instance = AppState.class.getDeclaredField("instance");
 		instance.setAccessible(true);
-		if (instance.get(null) != null)
+		if (instance.get(null) != null) {
+			AppState.activity = Robolectric.buildActivity(MainActivity.class).get(); // its stores are this run's files, not an earlier test's
 			AppState.getInstance().loadPushSettings();
+		}
 		try (AppRun app = AppRun.start()) {
 			String device = AppState.lastTitle;
 			assertTrue(device, device.startsWith("SI"));
