@@ -7,8 +7,10 @@ import android.view.View;
 
 import com.zalravel.android.simple.app.ActionHandler;
 import com.zalravel.android.simple.app.AppState;
+import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.MainActivity;
 import com.zalravel.android.simple.app.ViewGroupBase;
+import com.zalravel.android.simple.base.FormBase;
 import com.zalravel.android.simple.layout.HeadPage;
 
 import org.robolectric.Robolectric;
@@ -49,6 +51,10 @@ public final class AppRun implements AutoCloseable {
 		AppState.currentIndex = -1;
 		AppState.resetPosition(); // no page recorded for a login to return to
 		AppState.checkKey = ""; // nor the check key an earlier run's stand-in gave
+		// nor the stock an earlier run picked (the pickers set these, the detail pages read them)
+		FormBase.stockCode = FormBase.currentCode = "";
+		FormBase.stockType = FormBase.currentType = FormBase.marketNo = 0;
+		AppUtil.setParam("PARAM_STOCKCODE", null);
 		pointAt(server);
 		controller.start().resume().visible();
 		run.waitFor(() -> run.startPage == null || run.startPage.finished, 20000);

@@ -157,6 +157,7 @@ public class UserStockView extends HkStockListForm {
             // the detail pages read the current stock (the fields StockBaseView.bindStock sets)
             FormBase.currentCode = item.code;
             FormBase.currentType = FormBase.marketNo = FormBase.stockType;
+            AppUtil.putParam("PARAM_STOCKCODE", item.code);
             if (item.alternatePage) {
                 sendAction(1528, true);
             } else {
