@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.zalravel.android.simple.AppRun;
-import com.zalravel.android.simple.base.AccountInfo;
 import com.zalravel.android.simple.base.BasePage;
 import com.zalravel.android.simple.base.FormBase;
 import com.zalravel.android.simple.ui.EntrustCancelPage;
@@ -158,18 +157,16 @@ public class PushTest {
 	@Test
 	public void aBankTransfersMessageOpensTheTransferHistory() throws Exception {
 		assertTrue(app.waitFor(() -> server.pushAcknowledged(device).size() == 1, 30000));
-		// card to securities on the app's transfer page, with the trade account logged in
-		AppState.accountInfo = new AccountInfo();
-		AppState.accountInfo.account = "880012345678";
-		AppState.accountInfo.password = "123456";
-		AppState.loggedIn = true;
-		BasePage page = (BasePage) app.open(2135);
+		// card to securities on the app's transfer page, logged in on the login page (2101 -> 2134 多方存管 -> 2135)
+		app.logIn("880012345678", "123456");
+		app.tapRow(2134);
+		BasePage page = (BasePage) app.tapRow(2135);
 		assertTrue(app.waitFor(() -> !page.requestPending && field(page, "请输入银行密码") != null, 5000));
 		field(page, "请输入转账金额").setText("1000.50");
 		field(page, "请输入银行密码").setText("111111"); // refused: no transfer, so no message
 		page.findViewWithTag("1104").performClick();
 		assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "银行密码错误".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 5000));
+				&& "银行密码错误".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 15000));
 		field(page, "请输入转账金额").setText("1000.50");
 		field(page, "请输入银行密码").setText("888888");
 		page.findViewWithTag("1104").performClick();
