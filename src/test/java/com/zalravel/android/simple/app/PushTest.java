@@ -161,7 +161,8 @@ public class PushTest {
 		app.logIn("880012345678", "123456");
 		app.tapRow(2134);
 		BasePage page = (BasePage) app.tapRow(2135);
-		assertTrue(app.waitFor(() -> !page.requestPending && field(page, "请输入银行密码") != null, 5000));
+		// the bank list is in (its spinner filled), as the user sees it before 确认
+		assertTrue(app.waitFor(() -> !page.requestPending && field(page, "请输入银行密码") != null && filledSpinner(page), 5000));
 		field(page, "请输入转账金额").setText("1000.50");
 		field(page, "请输入银行密码").setText("111111"); // refused: no transfer, so no message
 		page.findViewWithTag("1104").performClick();
@@ -190,6 +191,16 @@ public class PushTest {
 	/** Moves the clock of the service's 3-minute heartbeat on, so it asks for waiting messages now; false. */
 	private static boolean tick() {
 		tztMsgService.lastActiveTime = System.currentTimeMillis() - 4 * 60 * 1000;
+		return false;
+	}
+
+	/** Whether a spinner in the view lists something. */
+	private static boolean filledSpinner(View view) {
+		if (view instanceof android.widget.Spinner)
+			return ((android.widget.Spinner) view).getCount() > 0;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			if (filledSpinner(((ViewGroup) view).getChildAt(i)))
+				return true;
 		return false;
 	}
 
