@@ -14,7 +14,8 @@ class LoadThread extends Thread {
 
 	@Override
 	public void run() {
-		owner.post(new Runnable() {
+		// through the main looper: a View.post from this thread while the page is being attached can be lost
+		new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				// An action no case names makes sendNextRequest start from the head of the queue.
 				owner.currentAction = 0;
