@@ -53,7 +53,8 @@ public class HkStockOrderTest {
 			HkStockOrderPanel buy = openWithCode(app, 16010, "00700");
 			double ask = Double.parseDouble(buy.priceEdit.getText().toString());
 			assertTrue(ask > 0);
-			AlertDialog order = submit(buy, String.format(Locale.ROOT, "%.3f", ask + 1), "200", "2103");
+			// well above the ask: the stand-in's price may step between the quote and the order
+			AlertDialog order = submit(buy, String.format(Locale.ROOT, "%.3f", ask + 10), "200", "2103");
 			assertTrue(message(order), message(order).startsWith("委托买入") && message(order).contains("股票代码:00700")
 					&& message(order).contains("数量:200"));
 			String reply = message(app.confirm(order));
