@@ -120,6 +120,13 @@ public final class AppRun implements AutoCloseable {
 		return false;
 	}
 
+	/** A finger's tap at (x, y) of the view: down, then up 50 ms later. */
+	public static void tap(View view, int x, int y) {
+		long now = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	/** The first button in the view, or null. */
 	public static android.widget.Button button(View view) {
 		if (view instanceof android.widget.Button)

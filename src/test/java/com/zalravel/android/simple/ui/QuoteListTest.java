@@ -80,11 +80,6 @@ public class QuoteListTest {
 		return text.toString();
 	}
 
-	private static void tap(View view, int x, int y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
 
 	@Test
 	public void marketTabIsReadableAndABoardRowOpensThatStocksChart() throws Exception {
@@ -109,7 +104,7 @@ public class QuoteListTest {
 				while (!code.equals(list.state.gridData[row][6]))
 					row++;
 				String[] tapped = list.state.gridData[row];
-				tap(list, 20, line * row + line / 2);
+				AppRun.tap(list, 20, line * row + line / 2);
 				assertTrue(app.group.currentView instanceof MinuteChartView);
 				MinuteChartView chart = (MinuteChartView) app.group.currentView;
 				assertEquals(tapped[6], FormBase.currentCode);
@@ -123,7 +118,7 @@ public class QuoteListTest {
 			board = openBoard(app);
 			// a tap below the last row selects no row: nothing opens
 			QuoteListPage list = board.listPage;
-			tap(list, 20, list.getLineHeight() * 8);
+			AppRun.tap(list, 20, list.getLineHeight() * 8);
 			assertEquals(-1, list.state.rowIndex);
 			assertSame(board, app.group.currentView);
 		}
@@ -168,7 +163,7 @@ public class QuoteListTest {
 			assertTrue(app.waitFor(() -> page.state.gridData != null && sorted(page.state.gridData, 2, 1), 5000));
 			assertEquals(1005, page.state.pageCode);
 			// tap the header cell 涨幅 (column 2): the sorted column tapped again turns the order round
-			tap(page, page.columnWidths[0] + page.columnWidths[1] + page.columnWidths[2] / 2, 5);
+			AppRun.tap(page, page.columnWidths[0] + page.columnWidths[1] + page.columnWidths[2] / 2, 5);
 			assertEquals(0, page.state.sortColumn);
 			assertEquals(0, page.state.sortDirection);
 			assertTrue(app.waitFor(() -> sorted(page.state.gridData, 2, 0), 5000));

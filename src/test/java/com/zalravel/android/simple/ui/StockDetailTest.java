@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.zalravel.android.simple.AppRun;
@@ -104,11 +102,6 @@ public class StockDetailTest {
 			assertEquals("", empty.requestCode);
 		}
 	}
-	private static void tap(View view, int x, int y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
 
 	@Test
 	public void tappingTheFavouriteMarkAddsAndRemovesTheStock() throws Exception {
@@ -118,11 +111,11 @@ public class StockDetailTest {
 			page.draw(new Canvas(Bitmap.createBitmap(480, 1600, Bitmap.Config.ARGB_8888)));
 			assertNotNull(page.textSize); // the mark beside the price title
 			int x = (page.textSize.left + page.textSize.right) / 2, y = (page.textSize.top + page.textSize.bottom) / 2;
-			tap(page, x, y);
+			AppRun.tap(page, x, y);
 			AppState state = AppState.getInstance();
 			assertTrue(state.favoriteStocks.stream().anyMatch(k -> k.code.equals("600036") && k.market == 0x1101));
 			assertTrue(page.isFavorite);
-			tap(page, x, y);
+			AppRun.tap(page, x, y);
 			assertFalse(state.favoriteStocks.stream().anyMatch(k -> k.code.equals("600036")));
 			assertFalse(page.isFavorite);
 		}
