@@ -144,7 +144,7 @@ final class ContractFunctions {
 		return new Reply(0).put("date", java.time.LocalDate.now().plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
 	}
 
-	/** 581: the withdrawal appointments, a header row first. */
+	/** 581: the withdrawal appointments, a header row first (none: an empty grid). */
 	private Reply appointments(Request request) {
 		StringBuilder grid = new StringBuilder("预约日期|币种|币种代码|银行代码|取款金额\r\n");
 		Account account = functions.account;
@@ -152,7 +152,7 @@ final class ContractFunctions {
 			for (Account.CashAppointment a : account.cashAppointments)
 				grid.append(a.date()).append('|').append(account.currencyName).append('|').append(a.currency()).append('|').append(a.bank())
 						.append('|').append(String.format(Locale.ROOT, "%.2f", a.balance())).append("\r\n");
-			return new Reply(0).put("MaxCount", account.cashAppointments.size()).put("Grid", grid).put("dateindex", 0).put("currencyindex", 1)
+			return new Reply(0).put("MaxCount", account.cashAppointments.size()).put("Grid", account.cashAppointments.isEmpty() ? "" : grid).put("dateindex", 0).put("currencyindex", 1)
 					.put("currencycodeindex", 2).put("bankindex", 3).put("balanceindex", 4);
 		}
 	}

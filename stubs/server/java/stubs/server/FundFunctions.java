@@ -82,6 +82,7 @@ final class FundFunctions {
 		f.register(fund::exchangeCode, 150, 151);
 		f.register(fund::exchangeFunds, 117);
 		f.register(fund::openAccount, 153);
+		f.register(fund::companies, 154);
 		f.register(fund::cashProducts, 539);
 		f.register(fund::signedProducts, 530);
 		f.register(fund::signProduct, 533);
@@ -172,9 +173,9 @@ final class FundFunctions {
 		return new Reply(0).put("MaxCount", 1).put("Grid", grid).put("currencyindex", 0).put("usableindex", 1);
 	}
 
-	/** 137: the fund shares held; a header row, then one row a fund held. */
+	/** 137: the fund shares held; a header row, then one row a fund held, with its dividend choice (cash unless set). */
 	private Reply shares(Request request) {
-		StringBuilder grid = new StringBuilder("基金代码|基金名称|可用份额|基金净值|参考市值|公司代码\r\n");
+		StringBuilder grid = new StringBuilder("基金代码|基金名称|可用份额|基金净值|参考市值|公司代码|分红方式\r\n");
 		int rows = 0;
 		synchronized (account) {
 			for (Map.Entry<String, Double> held : account.fundShares.entrySet()) {
@@ -182,12 +183,27 @@ final class FundFunctions {
 				double nav = fund == null ? 0 : fund.netValue;
 				grid.append(held.getKey()).append('|').append(fund == null ? "" : fund.name).append('|').append(money(held.getValue())).append('|')
 						.append(nav(nav)).append('|').append(money(held.getValue() * nav)).append('|').append(fund == null ? "" : fund.companyCode)
-						.append("\r\n");
+						.append('|').append(account.fundDividends.getOrDefault(held.getKey(), 1) == 0 ? "份额分红" : "现金分红").append("\r\n");
 				rows++;
 			}
 		}
 		return new Reply(0).put("MaxCount", rows).put("Grid", grid).put("jjdmindex", 0).put("jjmcindex", 1).put("jjkyindex", 2).put("PriceIndex", 3)
-				.put("JJGSDM", 5);
+				.put("JJGSDM", 5).put("currentset", 6);
+	}
+
+	/** 154: the fund companies (a header row first when asked from StartPos 0), with the account's fund account at each. */
+	private Reply companies(Request request) {
+		StringBuilder grid = new StringBuilder("0".equals(request.get("StartPos")) ? "公司代码|公司名称|基金账号\r\n" : "");
+		Map<String, String> names = new LinkedHashMap<String, String>();
+		for (Fund fund : funds.values())
+			names.put(fund.companyCode, fund.companyName);
+		synchronized (account) {
+			for (Map.Entry<String, String> company : names.entrySet())
+				grid.append(company.getKey()).append('|').append(company.getValue()).append('|')
+						.append(account.fundCompanyAccounts.getOrDefault(company.getKey(), "未开户")).append("\r\n");
+		}
+		return new Reply(0).put("MaxCount", names.size()).put("Grid", grid).put("StockIndex", 0).put("StockNameIndex", 1).put("jjgsdm", 0)
+				.put("jjgsmc", 1);
 	}
 
 	/**
@@ -368,7 +384,7 @@ final class FundFunctions {
 	private static final String PRODUCT_HEADER = "产品代码|产品名称|公司代码|公司名称|触发状态|触发金额\r\n";
 
 	private static Reply productList(StringBuilder grid, int rows) {
-		return new Reply(0).put("MaxCount", rows).put("Grid", grid).put("JJDMIndex", 0).put("JJMCIndex", 1).put("JJGSDM", 2)
+		return new Reply(0).put("MaxCount", rows).put("Grid", rows == 0 ? "" : grid).put("JJDMIndex", 0).put("JJMCIndex", 1).put("JJGSDM", 2)
 				.put("JJGSMC", 3).put("ServerFlagIndex", 4).put("StockNumIndex", 5);
 	}
 

@@ -12,7 +12,7 @@ import stubs.server.Functions.Request;
  * products on offer with the account's participation status (0 not taking part, 1 taking part),
  * which 540 sets. 551 applies for a regular investment plan and 615 changes one (by SENDSN); the
  * plans are kept per account, and a change starts from the plan as it stands. The exchange money
- * funds (price 100 a share) are bought with 641 and redeemed with 642 against the account's cash
+ * funds (price 100 a share) are subscribed with 110 (by amount), bought with 641 and redeemed with 642 against the account's cash
  * and fund shares; 150/151 answer their code with the holder account and the shares held. The
  * cash withdrawal appointments (535) are listed by the day they were made (536) and cancelled
  * by that day and their number (537).
@@ -25,6 +25,7 @@ final class FundServiceFunctions {
 	private final Functions.Function fundInfo;
 	private final Functions.Function codeInfo;
 	private final Functions.Function withdrawal;
+	private final Functions.Function order;
 	/** The exchange money funds: code -> name. */
 	private static final java.util.Map<String, String> MONEY_FUNDS = new java.util.LinkedHashMap<String, String>();
 	static {
@@ -40,6 +41,7 @@ final class FundServiceFunctions {
 		this.fundInfo = functions.registered(145);
 		this.codeInfo = functions.registered(150);
 		this.withdrawal = functions.registered(535);
+		this.order = functions.registered(110);
 	}
 
 	static void install(Functions f) {
@@ -51,10 +53,13 @@ final class FundServiceFunctions {
 		f.register(services::setParticipation, 540);
 		f.register(services::applyPlan, 551);
 		f.register(services::changePlan, 615);
+		f.register(services::plans, 553);
 		if (services.codeInfo != null)
 			f.register(services::moneyFundCode, 150, 151);
 		f.register(services::moneyFundPurchase, 641);
 		f.register(services::moneyFundRedemption, 642);
+		if (services.order != null)
+			f.register(services::moneyFundSubscription, 110);
 		if (services.withdrawal != null)
 			f.register(services::withdrawalAppointment, 535);
 		f.register(services::withdrawalHistory, 536);
@@ -212,6 +217,20 @@ final class FundServiceFunctions {
 		}
 	}
 
+	/** 553: the account's plans, a header row first, with the column keys the plan list hands its row to 2605 by. */
+	private Reply plans(Request request) {
+		Account account = functions.account;
+		StringBuilder grid = new StringBuilder("基金代码|定投编号|投资金额|扣款周期|扣款日期|开始日期|结束日期|公司代码\r\n");
+		synchronized (account) {
+			for (Account.InvestPlan plan : account.investPlans)
+				grid.append(plan.code()).append('|').append(plan.sn()).append('|').append(String.format("%.2f", plan.volume())).append('|')
+						.append(plan.mode()).append('|').append(plan.day()).append('|').append(plan.begin()).append('|').append(plan.end()).append('|')
+						.append(plan.companyCode()).append("\r\n");
+			return new Reply(0).put("MaxCount", account.investPlans.size()).put("Grid", grid).put("jjdmindex", 0).put("SendSnIndex", 1)
+					.put("tzjeindex", 2).put("kgzqindex", 3).put("kgrqindex", 4).put("begindateindex", 5).put("enddateindex", 6).put("jjgsdm", 7);
+		}
+	}
+
 	/** 615: changes the plan SENDSN of the account (its fund stays). */
 	private Reply changePlan(Request request) {
 		Account account = functions.account;
@@ -297,6 +316,29 @@ final class FundServiceFunctions {
 		}
 	}
 
+	/** 110 of a money fund (its subscription, Volume the amount in yuan): shares at the price, paid from cash; other codes as before. */
+	private Reply moneyFundSubscription(Request request) {
+		String code = request.get("StockCode");
+		if (!MONEY_FUNDS.containsKey(code))
+			return order.answer(request);
+		Account account = functions.account;
+		synchronized (account) {
+			Reply[] refusal = new Reply[1];
+			double money = moneyFundOrder(request, account, refusal);
+			if (money < 0)
+				return refusal[0];
+			if (money % MONEY_FUND_PRICE != 0)
+				return Reply.error("认购金额须为 " + String.format("%.0f", MONEY_FUND_PRICE) + " 元的整数倍: " + request.get("Volume"));
+			if (money > account.cash)
+				return Reply.error("可用资金不足: 需 " + String.format("%.2f", money) + " 元，可用 " + String.format("%.2f", account.cash) + " 元");
+			account.cash = Math.round((account.cash - money) * 100) / 100.0;
+			double held = account.fundShares.getOrDefault(code, 0.0) + money / MONEY_FUND_PRICE;
+			account.fundShares.put(code, held);
+			return new Reply(0).put("ErrorMessage", "认购成功：" + MONEY_FUNDS.get(code) + " " + String.format("%.2f", money) + " 元，折合 "
+					+ String.format("%.0f", money / MONEY_FUND_PRICE) + " 份，现持有 " + String.format("%.0f", held) + " 份");
+		}
+	}
+
 	/** 642: redeems money fund shares held, at the price, into cash. */
 	private Reply moneyFundRedemption(Request request) {
 		Account account = functions.account;
@@ -361,7 +403,7 @@ final class FundServiceFunctions {
 				rows++;
 			}
 		}
-		return new Reply(0).put("MaxCount", rows).put("Grid", grid).put("SerialNoIndex", 0).put("JJGSMC", 1).put("JJDMIndex", 2)
+		return new Reply(0).put("MaxCount", rows).put("Grid", rows == 0 ? "" : grid).put("SerialNoIndex", 0).put("JJGSMC", 1).put("JJDMIndex", 2)
 				.put("JJMCIndex", 3).put("InitDateIndex", 4);
 	}
 

@@ -48,6 +48,26 @@ final class OtcFundFunctions {
 		f.register(otc::redeem, 5212);
 		if (otc.assets != null)
 			f.register(otc::assets, 116);
+		Functions.Function shares = f.registered(137);
+		if (shares != null)
+			f.register(request -> otc.shares(shares, request), 137);
+	}
+
+	/** 137: the fund shares of before, the OTC products' rows with their name, price and value. */
+	private Reply shares(Functions.Function shares, Request request) {
+		Reply reply = shares.answer(request);
+		StringBuilder grid = new StringBuilder();
+		for (String row : reply.fields.getOrDefault("Grid", "").split("\r\n")) {
+			String[] cells = row.split("\\|", -1);
+			Product p = products.get(cells[0]);
+			if (p != null && cells.length > 4) {
+				cells[1] = p.name();
+				cells[3] = String.format(Locale.ROOT, "%.4f", p.price());
+				cells[4] = money(parse(cells[2]) * p.price());
+			}
+			grid.append(String.join("|", cells)).append("\r\n");
+		}
+		return reply.put("Grid", grid);
 	}
 
 	/** 116: the assets reply of before, with availableindex naming its cash column (资金余额). */

@@ -171,6 +171,10 @@ public class PageFactory {
 		case 2126:
 		case 2522: // fund queries: today's fund orders (134), funds held (137)
 		case 2533:
+		case 2515: // the funds held (137) and the fund companies (154) whose row opens the dividend form (2516) or the account opening (2527)
+		case 2526:
+		case 4161:
+		case 2607: // the regular investment plans (553), whose row opens their change (2605)
 		case 4008: // margin queries: money (402), shares (403), assets (406), short contracts (408)
 		case 4009:
 		case 4012:

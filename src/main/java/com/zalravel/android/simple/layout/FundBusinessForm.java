@@ -1511,6 +1511,8 @@ public class FundBusinessForm extends BasePage {
         parseContractList(request);
 				break;
 
+			case 572:
+
 			case 573:
 
 			case 574:

@@ -408,6 +408,9 @@ public class EntrustCancelPage extends GridPageView {
         this.accountIndex = packet.response.getInt("AccountIndex", -1);
         this.selectedColumn = packet.response.getInt("ykindex", -1);
         this.nameColumn = packet.response.getInt("StockNameIndex", -1);
+        // the company's code and name, as openAccountPage reads them
+        this.fundCompanyIndex = this.keyColumn;
+        this.accountCompanyIndex = this.nameColumn;
         // Columns the response lacks are written as -1. For example, stock 0, account 3 and no
         // ykindex give "\r\nstockindex=0\r\naccountindex=3\r\nykindex=-1\r\n".
         this.state.indexConfig = new StringBuilder().append("\r\n").append("stockindex=").append(this.keyColumn)
@@ -3780,12 +3783,12 @@ public class EntrustCancelPage extends GridPageView {
 			return;
 		}
 		// 公司
-		if (nameIndex <= state.gridData[0].length - 1 && nameIndex >= 0) {
-			company = state.gridData[state.rowIndex + 1][nameIndex];
+		if (nameColumn <= state.gridData[0].length - 1 && nameColumn >= 0) {
+			company = state.gridData[state.rowIndex + 1][nameColumn];
 		}
 		// 信息
-		if (infoIndex <= state.gridData[0].length - 1 && infoIndex >=0) {
-			info = state.gridData[state.rowIndex + 1][infoIndex];
+		if (currentSetIndex <= state.gridData[0].length - 1 && currentSetIndex >=0) {
+			info = state.gridData[state.rowIndex + 1][currentSetIndex];
 		}	
 
 		// A blank company stops here, before any setting is written.
@@ -5035,6 +5038,7 @@ public class EntrustCancelPage extends GridPageView {
 			break;
 		case 553:
 			handleReply553(packet);
+			handleReply5218(packet); // the plans' columns, as the change form (2605) reads them
 			break;
 		case 571:
 			handleCommonReply(packet);

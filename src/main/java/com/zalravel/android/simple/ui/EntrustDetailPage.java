@@ -10,9 +10,10 @@ import com.zalravel.android.simple.base.PageConfig;
 
 /**
  * 2115: the detail of a list row, as EntrustCancelPage.saveDetailParams stores it (the phone
- * layout's row tap): the row's header:value lines. On a cancel list (2105, 2108, 13665) its 撤单
- * is handed back to the list, which picks the row again once it has loaded and asks for the
- * cancel (prepareData reads PARAM_ORDERCANCLE_SELECT and PARAM_MENU_PAGETYPE).
+ * layout's row tap): the row's header:value lines. On a cancel list (2105, 2108, 13665) its 撤单,
+ * on the fund lists their 分红设置 (2515, 4160), 开户 (2526, 4161) or 修改 (2607), is handed back to
+ * the list, which picks the row again once it has loaded and runs the action (prepareData reads
+ * PARAM_ORDERCANCLE_SELECT and PARAM_MENU_PAGETYPE).
  */
 public class EntrustDetailPage extends BasePage {
 
@@ -33,16 +34,18 @@ public class EntrustDetailPage extends BasePage {
 				addView(createLabel(header[i] + "：" + cells[i], 0, 24, -1, 16));
 		}
 		int list = AppUtil.toInt(action[0]);
-		buildToolbar(list == 2105 || list == 2108 || list == 13665
-				? new String[][] { { "撤单", action[0] }, { "返回", "1105" } } : new String[][] { { "返回", "1105" } });
+		String[] act = list == 2105 || list == 2108 || list == 13665 ? new String[] { "撤单", action[0] }
+				: list == 2515 || list == 4160 ? new String[] { "分红设置", "2516" } : list == 2526 || list == 4161 ? new String[] { "开户", "2527" }
+				: list == 2607 ? new String[] { "修改", "2605" } : null;
+		buildToolbar(act != null ? new String[][] { act, { "返回", "1105" } } : new String[][] { { "返回", "1105" } });
 	}
 
-	/** 撤单 goes back to the list with the row and the list's action; 返回 goes back. */
+	/** 撤单 (分红设置, 开户, 修改) goes back to the list with the row and the button's action; 返回 goes back. */
 	@Override
 	public void handleEvent(ActionEvent event) {
 		if (event.actionId != 1105) {
 			AppUtil.setParam("PARAM_ORDERCANCLE_SELECT", action[2]);
-			AppUtil.setParam("PARAM_MENU_PAGETYPE", action[0]);
+			AppUtil.setParam("PARAM_MENU_PAGETYPE", String.valueOf(event.actionId));
 		}
 		onBack();
 	}

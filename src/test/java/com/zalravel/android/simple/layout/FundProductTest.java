@@ -79,8 +79,8 @@ public class FundProductTest {
 			((ShadowAlertDialog) Shadow.extract(lastDialog())).clickOnItem(0);
 			assertEquals("110022", field(page, "kefenhong"));
 			String[] shown = submit(app, page);
-			assertTrue(shown[0], shown[0].contains("产品代码: 110022") && shown[0].contains("产品名称: 易方达消费行业"));
-			assertTrue(shown[1], shown[1].startsWith("分红设置已受理"));
+			assertTrue(shown[0], shown[0].contains("产品代码: 110022") && shown[0].contains("产品名称: 易方达消费行业") && shown[0].contains("分红方式: 份额分红"));
+			assertTrue(shown[1], shown[1].startsWith("分红设置已受理") && shown[1].endsWith("改为份额分红"));
 			// the form starts anew: a tap asks for the list again
 			AlertDialog done = lastDialog();
 			page.findViewWithTag("tzttradefundlichaichanping_fenhong_kefenhong").performClick();

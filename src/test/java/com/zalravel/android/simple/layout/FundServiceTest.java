@@ -156,25 +156,25 @@ public class FundServiceTest {
 		return lastDialog();
 	}
 
+	/** 定投申请 (2500 -> 2601 -> 2604): company (154) and code (145) picked, the plan applied (551); 定投修改 (2607) lists it (553), its row opens the change (2605, 615). */
 	@Test
 	public void regularInvestmentPlanIsAppliedForAndChanged() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			loggedIn();
-			View apply = app.open(2604);
-			AlertDialog confirm = invest(apply, "000011", "500");
-			assertTrue(message(confirm), message(confirm).contains("基金代码：000011") && message(confirm).contains("投资金额：500"));
+			View apply = PortfolioTest.reach(app, 2500, 2601, 2604);
+			pickProduct(app, apply, "funddtkh_kerengou", 1, false);
+			assertEquals("易方达基金", field(apply, "funddtkh_kerengou"));
+			pickProduct(app, apply, "funddtkh_fundcodekerengou", 0, false);
+			AlertDialog confirm = invest(apply, null, "500");
+			assertTrue(message(confirm), message(confirm).contains("基金代码：110022") && message(confirm).contains("投资金额：500"));
 			String reply = confirmAndWait(app, confirm);
-			assertTrue(reply, reply.startsWith("定投申请成功，定投编号 1：华夏大盘精选(000011) 每月1日扣款 500.00 元"));
+			assertTrue(reply, reply.startsWith("定投申请成功，定投编号 1：易方达消费行业(110022) 每月1日扣款 500.00 元"));
 
-			// the plan's row as the plan query hands it to the change form
-			AppUtil.setParam("PARAM_TRADE_FUND_SHUOYING",
-					"stockindex=0\r\nsendsnindex=1\r\ntzjeindex=2\r\nkgzqindex=3\r\nkgrqindex=4\r\nbegindateindex=5\r\nenddateindex=6\r\njjgsdm=7\r\n");
-			AppUtil.setParam("PARAM_INFOSTRING", "000011|1|500.00|1|8|20270101|20370101|01");
-			View change = app.open(2605);
-			assertEquals("000011", field(change, "funddtkh_fundcode"));
+			app.group.onBack();
+			View change = FundTradeTest.rowAction(app, 2607, 0);
+			assertTrue(app.waitFor(() -> "易方达消费行业".equals(field(change, "funddtkh_fundname")), 5000));
 			assertEquals("500.00", field(change, "funddtkh_touzijine"));
 			reply = confirmAndWait(app, invest(change, null, "800"));
-			assertEquals("定投修改成功，原为每期 500.00 元，现定投编号 1：华夏大盘精选(000011) 每周8日扣款 800.00 元，20270101至20370101", reply);
+			assertTrue(reply, reply.startsWith("定投修改成功，原为每期 500.00 元，现定投编号 1：易方达消费行业(110022) 每月1日扣款 800.00 元"));
 		}
 	}
 
@@ -217,6 +217,21 @@ public class FundServiceTest {
 			assertEquals("可赎回份额不足: 持有 300 份", confirmAndWait(app, moneyFundOrder(redeem, "gl_huobi_shuhui", "500")));
 			redeem = moneyFundPage(app, 2653, "gl_huobi_shuhui");
 			assertEquals("赎回成功：华宝添益 200 份，到账 20000.00 元，现持有 100 份", confirmAndWait(app, moneyFundOrder(redeem, "gl_huobi_shuhui", "200")));
+		}
+	}
+
+	/** 货币基金认购 (2500 -> 2650 -> 2651): the money fund's subscription by amount (110), refused off the 100 yuan step. */
+	@Test
+	public void moneyFundSubscriptionByAmount() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			View page = PortfolioTest.reach(app, 2500, 2650, 2651);
+			String[][] orders = { { "", "请输入认购金额" }, { "150", "认购金额须为 100 元的整数倍: 150" }, { "1000", "认购成功：华宝添益 1000.00 元，折合 10 份，现持有 10 份" } };
+			for (String[] order : orders) {
+				((EditText) page.findViewWithTag("gl_huobi_rengou_jjcode")).setText("511990");
+				assertTrue(app.waitFor(() -> "华宝添益".equals(field(page, "gl_huobi_rengou_jjname")), 5000));
+				AlertDialog shown = moneyFundOrder(page, "gl_huobi_rengou", order[0]);
+				assertEquals(order[1], order[0].isEmpty() ? message(shown) : confirmAndWait(app, shown));
+			}
 		}
 	}
 

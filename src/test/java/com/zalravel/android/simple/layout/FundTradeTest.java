@@ -400,6 +400,59 @@ public class FundTradeTest {
 		}
 	}
 
+	/**
+	 * Taps the data row of the list the menu row opens (loaded), then the row detail's action
+	 * button (the list runs it on the row); returns the page it opens.
+	 */
+	static View rowAction(AppRun app, int listRow, int row) throws Exception {
+		com.zalravel.android.simple.ui.EntrustCancelPage list = (com.zalravel.android.simple.ui.EntrustCancelPage) app.tapRow(listRow);
+		assertTrue(app.waitFor(() -> list.state.gridData != null && !list.loading, 5000));
+		AppRun.tap(list, 20, list.getLineHeight() * (row + 1) + list.getLineHeight() / 2);
+		assertTrue(app.waitFor(() -> app.group.currentView instanceof com.zalravel.android.simple.ui.EntrustDetailPage, 5000));
+		AppRun.button(app.group.currentView).performClick();
+		assertTrue(app.waitFor(() -> !(app.group.currentView instanceof com.zalravel.android.simple.ui.EntrustCancelPage), 5000));
+		return app.group.currentView;
+	}
+
+	/** 分红设置 (2101 -> 2500 -> 2515): a held fund's row opens the dividend form (2516) with its current choice; the choice is sent (142). */
+	@Test
+	public void dividendSettingFromTheHeldFundsRow() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			PortfolioTest.reach(app, 2500);
+			FundTradePanel page = (FundTradePanel) rowAction(app, 2515, 0);
+			assertEquals("现金分红", valueAfter(page, "当前设置"));
+			assertEquals("易方达消费行业", valueAfter(page, "基金名称"));
+			page.findViewWithTag("1104").performClick();
+			assertTrue(message(lastDialog()).contains("基金代码: 110022") && message(lastDialog()).contains("分红方式: 份额分红"));
+			String reply = message(confirmAndWait(app, lastDialog()));
+			assertTrue(reply, reply.startsWith("分红设置已受理") && reply.endsWith("易方达消费行业 改为份额分红"));
+			app.group.onBack();
+			app.group.onBack();
+			assertEquals("份额分红", valueAfter(rowAction(app, 2515, 0), "当前设置"));
+		}
+	}
+
+	/** 基金开户 (2500 -> 2526): a company's row opens the account opening (2527) for it (153); a new account must be digits; a second one is refused. */
+	@Test
+	public void accountOpeningFromTheCompanyRow() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			PortfolioTest.reach(app, 2500);
+			FundTradePanel page = (FundTradePanel) rowAction(app, 2526, 1);
+			assertEquals("易方达基金", valueAfter(page, "基金公司"));
+			firstSpinner(page).setSelection(1);
+			assertTrue(app.waitFor(() -> page.selectedIndex == 1, 5000));
+			page.findViewWithTag("1104").performClick();
+			assertEquals("新增基金账号有误", message(lastDialog()));
+			firstSpinner(page).setSelection(0);
+			assertTrue(app.waitFor(() -> page.selectedIndex == 0, 5000));
+			page.findViewWithTag("1104").performClick();
+			assertTrue(message(lastDialog()).contains("基金代码: 02"));
+			assertEquals("易方达基金开户已受理，基金账号 0212345678", message(confirmAndWait(app, lastDialog())));
+			page.findViewWithTag("1104").performClick();
+			assertEquals("已在易方达基金开户，基金账号 0212345678", message(confirmAndWait(app, lastDialog())));
+		}
+	}
+
 	private static android.widget.Spinner firstSpinner(View view) {
 		if (view instanceof android.widget.Spinner)
 			return (android.widget.Spinner) view;
@@ -411,24 +464,5 @@ public class FundTradeTest {
 			}
 		}
 		return null;
-	}
-
-	@Test
-	public void dividendSettingOfAHeldFund() throws Exception {
-		try (AppRun app = AppRun.start()) {
-			// the fund query page hands the held fund over in these parameters
-			com.zalravel.android.simple.app.AppUtil.setParam("PARAM_STOCKCODE", "110022");
-			com.zalravel.android.simple.app.AppUtil.setParam("PARAM_ACCOUNT_COMPANY", "易方达消费行业");
-			com.zalravel.android.simple.app.AppUtil.setParam("PARAM_INFOSTRING", "份额分红");
-			FundTradePanel page = (FundTradePanel) app.open(2516);
-			assertEquals("份额分红", valueAfter(page, "当前设置"));
-			android.widget.Spinner bonus = firstSpinner(page);
-			bonus.setSelection(1);
-			assertTrue(app.waitFor(() -> page.selectedIndex == 1, 5000));
-			page.findViewWithTag("1104").performClick();
-			assertTrue(message(lastDialog()).contains("分红方式: 现金分红"));
-			String reply = message(confirmAndWait(app, lastDialog()));
-			assertTrue(reply, reply.startsWith("分红设置已受理") && reply.endsWith("易方达消费行业 改为现金分红"));
-		}
 	}
 }

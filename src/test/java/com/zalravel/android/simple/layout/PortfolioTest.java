@@ -181,8 +181,7 @@ public class PortfolioTest {
 			assertEquals("现金增值2号", field(open, "openui_jjdmmc"));
 			confirm = confirm(open);
 			assertTrue(message(), message().contains("基金代码：970002"));
-			confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			app.waitFor(() -> false, 500);
+			assertEquals("现金增值2号协议已签订，协议编号 XY20260002", send(app, confirm));
 
 			app.group.onBack();
 			View end = app.tapRow(4109);
@@ -241,7 +240,7 @@ public class PortfolioTest {
 		}
 	}
 
-	/** 4107 after the login: the appointment is confirmed and sent (575), too much is refused; the cancel form (4108) lists it and cancels it (576). */
+	/** 4107 after the login: the appointment is confirmed and sent (575), too much is refused; the cancel form (4108) lists it and cancels it (576), then shows none. */
 	@Test
 	public void withdrawalAppointmentIsConfirmedAndListed() throws Exception {
 		try (AppRun app = AppRun.start()) {
@@ -266,6 +265,11 @@ public class PortfolioTest {
 			AlertDialog cancelling = confirm(cancel);
 			assertTrue(message(), message().contains("取款金额：450.00") && message().contains("是否同意取消该笔委托?"));
 			assertEquals(tomorrow + "的预约取款已撤销", send(app, cancelling));
+			// none left: the form shows no amount (not the list's column name)
+			app.group.onBack();
+			View none = app.tapRow(4108);
+			app.waitFor(() -> false, 1000);
+			assertEquals("", field(none, "tellerwithdraw_qukuanmoney"));
 		}
 	}
 }
