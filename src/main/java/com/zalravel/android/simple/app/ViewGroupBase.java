@@ -21,7 +21,8 @@ public class ViewGroupBase extends FrameLayout {
 	/** Size of the busy indicator a page shows while it waits. */
 	public int progressSize = 48;
 
-	private final Stack<Integer> history = new Stack<Integer>();
+	/** The pages back leads to: their types, built again; the title page (its tab) and a board (its buttons and rows, from parameters read once) kept as the user left them. */
+	private final Stack<Object> history = new Stack<Object>();
 
 	public ViewGroupBase(Activity activity) {
 		super(activity);
@@ -30,7 +31,7 @@ public class ViewGroupBase extends FrameLayout {
 
 	/** Puts a page on show in place of the current one. */
 	public void setPage(View page) {
-		if (currentView instanceof ActionCallback)
+		if (currentView instanceof ActionCallback && !history.contains(currentView))
 			((ActionCallback) currentView).cancel();
 		removeAllViews();
 		currentView = page;
@@ -47,7 +48,12 @@ public class ViewGroupBase extends FrameLayout {
 				new PageConfig(0, 0, getPageWidth(), getPageHeight()), toMaxPage);
 		if (page == null)
 			return false;
-		if (currentView instanceof ActionCallback)
+		if (pageType == AppUtil.homePageId) // back ends at the home: the start pages (start, intro 1010) are none to return to
+			history.clear();
+		else if (currentView instanceof com.zalravel.android.simple.layout.userstock.base.UserStockBasePage
+				|| currentView instanceof com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout)
+			history.push(currentView);
+		else if (currentView instanceof ActionCallback)
 			history.push(((ActionCallback) currentView).getPageType());
 		setPage(page);
 		return true;
@@ -56,8 +62,8 @@ public class ViewGroupBase extends FrameLayout {
 	/** Shows the page opened before this one; with none left, the activity ends. */
 	public void onBack() {
 		while (!history.isEmpty()) {
-			int pageType = history.pop();
-			View page = PageFactory.createPage(activity, this, pageType,
+			Object kept = history.pop();
+			View page = kept instanceof View ? (View) kept : PageFactory.createPage(activity, this, (Integer) kept,
 					new PageConfig(0, 0, getPageWidth(), getPageHeight()), false);
 			if (page != null) {
 				setPage(page);

@@ -71,6 +71,12 @@ public class HomePageTest {
 			list.dragList.performItemClick(list.adapter.getView(row, null, list.dragList), row, row);
 			com.zalravel.android.simple.ui.MinuteChartView chart = (com.zalravel.android.simple.ui.MinuteChartView) app.group.currentView;
 			assertTrue(app.waitFor(() -> chart.itemCount > 0 && chart.prevClose == 15260, 5000));
+			// back: the 行情 tab and its list as left; back on the home leaves the app, not to the intro pages
+			app.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+			assertTrue(app.group.currentView == home && home.contentPanel == list);
+			assertEquals(1131, home.currentPageId);
+			app.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+			assertTrue(app.activity.isFinishing());
 		}
 	}
 

@@ -120,7 +120,8 @@ public class TradeLoginTest {
 	@Test
 	public void emptyFieldsAndAWrongCodeAreCheckedAndAWrongPasswordIsRefused() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			View page = app.open(2050);
+			app.tradeTab();
+			View page = app.tapRow(2050);
 			login(page, "", "123456", true);
 			assertEquals("请输入交易账号", lastDialogMessage());
 			login(page, "880012345678", "", true);
@@ -131,8 +132,9 @@ public class TradeLoginTest {
 			login(page, "880012345678", "654321", true);
 			assertTrue(app.waitFor(() -> "交易密码错误，请重新输入".equals(lastDialogMessage()), 5000));
 			assertFalse(AppState.loggedIn);
-			// a refused login closes the page
-			assertTrue(app.group.currentView != page);
+			// a refused login closes the page, back to the 交易 tab it was opened from
+			assertTrue(app.group.currentView instanceof com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage);
+			assertEquals(1287, ((com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage) app.group.currentView).currentPageId);
 		}
 	}
 

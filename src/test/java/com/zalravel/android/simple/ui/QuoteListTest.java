@@ -95,11 +95,13 @@ public class QuoteListTest {
 			// 招商银行 picked first from the 沪深 rankings: a board pick after it keeps its own minutes, not under 招商银行
 			MinuteChartTest.pick(app, "600036");
 			app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			MenuGroupLayout board = null;
+			// back from a row's chart: the 行情 tab it was picked on
+			assertSame(home, app.group.currentView);
+			assertEquals(1131, home.currentPageId);
+			MenuGroupLayout board = openBoard(app);
+			QuoteListPage list = board.listPage;
+			int line = list.getLineHeight();
 			for (String code : new String[] { "000858", "600036" }) {
-				board = openBoard(app);
-				QuoteListPage list = board.listPage;
-				int line = list.getLineHeight();
 				int row = 1;
 				while (!code.equals(list.state.gridData[row][6]))
 					row++;
@@ -111,16 +113,19 @@ public class QuoteListTest {
 				// the chart's previous close (20109) is the list's last price less its change (20191)
 				long close = Math.round((Double.parseDouble(tapped[1]) - Double.parseDouble(tapped[3])) * 100);
 				assertTrue(app.waitFor(() -> chart.itemCount > 0 && chart.prevClose == close, 15000));
-				// the back key twice: to the board, and to the title page
-				for (int i = 0; i < 2; i++)
-					app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				// back: the same board, its buttons and rows as left, for the next row
+				app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				assertSame(board, app.group.currentView);
+				assertEquals(7, list.state.gridData.length);
 			}
-			board = openBoard(app);
 			// a tap below the last row selects no row: nothing opens
-			QuoteListPage list = board.listPage;
-			AppRun.tap(list, 20, list.getLineHeight() * 8);
+			AppRun.tap(list, 20, line * 8);
 			assertEquals(-1, list.state.rowIndex);
 			assertSame(board, app.group.currentView);
+			// back from the board: the 行情 tab it was opened from
+			app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertSame(home, app.group.currentView);
+			assertEquals(1131, home.currentPageId);
 		}
 	}
 
