@@ -81,7 +81,7 @@ final class PushFunctions {
 		return new Reply(functions.clients.ackPush(device, request.get("AccountIndex")));
 	}
 
-	/** 41048: what the item Socid leads to: its title and stock, and oper 4 with the page kind. */
+	/** 41048: what the item Socid leads to: its title and stock (code and market), and oper 4 with the page kind. */
 	private Reply openItem(Request request) {
 		Map<String, String> item;
 		synchronized (functions.clients) {
@@ -89,7 +89,8 @@ final class PushFunctions {
 		}
 		if (item == null)
 			return Reply.error("消息不存在或已过期: " + request.get("Socid"));
-		Reply reply = new Reply(0).put("title", item.get("title")).put("StockCode", item.get("stockcode"));
+		Reply reply = new Reply(0).put("title", item.get("title")).put("StockCode", item.get("stockcode"))
+				.put("NewMarketNo", item.getOrDefault("NewMarketNo", ""));
 		if (!item.get("modify").isEmpty())
 			reply.put("oper", 4).put("modify", item.get("modify"));
 		return reply;
@@ -115,6 +116,7 @@ final class PushFunctions {
 		item.put("message", String.format("%s %.2f %+.2f%%", index.name, index.last, index.changePercent()));
 		item.put("date", LocalDateTime.now().format(TIME));
 		item.put("stockcode", index.code);
+		item.put("NewMarketNo", Integer.toString(index.type));
 		item.put("zxid", day);
 		item.put("socid", "ZX" + day);
 		item.put("type", "1");

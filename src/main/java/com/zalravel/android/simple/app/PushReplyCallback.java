@@ -55,6 +55,9 @@ class PushReplyCallback implements Packet.ResponseCallback {
 
                     FormBase.stockCode = StockCode;
                     FormBase.currentCode = StockCode; // the stock page (the minute chart) reads it here
+                    // and asks in the stock's market, as HkStockListForm.openStockDetail sets it
+                    FormBase.stockType = FormBase.currentType = FormBase.marketNo = receive.getInt("NewMarketNo", 0);
+                    AppUtil.putParam("PARAM_STOCKCODE", StockCode);
                     break;
 
                 case 23:

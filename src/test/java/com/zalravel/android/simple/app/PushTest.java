@@ -149,9 +149,11 @@ public class PushTest {
 
 		MainActivity started = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		assertEquals(0, MainActivity.startPageId);
-		// the stock page is on show: the minute chart of the pushed code
+		// the stock page is on show: the minute chart of the pushed index (上证指数, previous close 3050.12), not the stock of its code
 		assertTrue(started.viewHolder.viewGroup.currentView instanceof MinuteChartView);
 		assertEquals(open.getStringExtra("Stock"), FormBase.currentCode);
+		MinuteChartView chart = (MinuteChartView) started.viewHolder.viewGroup.currentView;
+		assertTrue("previous close " + chart.prevClose, app.waitFor(() -> chart.itemCount > 0 && chart.prevClose == 305012, 10000));
 	}
 
 	@Test
