@@ -48,8 +48,12 @@ public class ViewGroupBase extends FrameLayout {
 				new PageConfig(0, 0, getPageWidth(), getPageHeight()), toMaxPage);
 		if (page == null)
 			return false;
-		if (pageType == AppUtil.homePageId) // back ends at the home: the start pages (start, intro 1010) are none to return to
+		if (pageType == AppUtil.homePageId) { // back ends at the home: the start pages (start, intro 1010) are none to return to
+			for (Object kept : history)
+				if (kept instanceof ActionCallback && kept != currentView)
+					((ActionCallback) kept).cancel();
 			history.clear();
+		}
 		else if (currentView instanceof com.zalravel.android.simple.layout.userstock.base.UserStockBasePage
 				|| currentView instanceof com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout)
 			history.push(currentView);
