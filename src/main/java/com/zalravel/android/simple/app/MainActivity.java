@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		ViewGroupBase group = ViewGroupHolder.getViewGroup();
 		if (keyCode == KeyEvent.KEYCODE_BACK && group != null) {
 			if (group.currentView instanceof BasePage)
@@ -50,7 +50,7 @@ public class MainActivity extends Activity {
 				group.onBack();
 			return true;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	/**

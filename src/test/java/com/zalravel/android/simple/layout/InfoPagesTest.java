@@ -131,7 +131,7 @@ public class InfoPagesTest {
 			assertTrue(app.waitFor(() -> app.group.currentView instanceof IntroPagesView, 15000));
 			View about = app.open(1017);
 			assertTrue(about instanceof AboutLayout);
-			app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			app.activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			assertTrue(app.group.currentView instanceof IntroPagesView);
 			assertEquals(0, ((AboutLayout) about).getChildCount());
 		}

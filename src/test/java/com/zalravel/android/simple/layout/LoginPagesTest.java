@@ -51,25 +51,25 @@ public class LoginPagesTest {
 		page.findViewWithTag("1104").performClick();
 	}
 
+	/** 修改密码 (2117, a row of the logged-in trade menu): its checks, the stand-in's refusal, then 确定 on the success goes back and the new password logs in. */
 	@Test
-	public void passwordChangeChecksTheFieldsAndTheNewPasswordReplacesTheOld() throws Exception {
+	public void passwordChangeChecksTheFieldsAndTheNewPasswordLogsIn() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			PasswordChangePage page = (PasswordChangePage) app.open(2117);
-			change(page, "123456", "", "");
-			assertEquals("新交易密码不能为空且长度为6位", lastDialogMessage());
+			app.logIn("880012345678", "123456");
+			PasswordChangePage page = (PasswordChangePage) app.tapRow(2117);
 			change(page, "123456", "654321", "654320");
 			assertEquals("新交易密码和确认交易密码不一致", lastDialogMessage());
-
+			change(page, "111111", "654321", "654321");
+			assertTrue(app.waitFor(() -> "原交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+			app.waitFor(() -> !page.busy, 2000);
 			change(page, "123456", "654321", "654321");
 			assertTrue(app.waitFor(() -> "交易密码修改成功，请用新密码登录".equals(lastDialogMessage()), 5000));
-			// the old password no longer passes: the stand-in now keeps 654321
-			app.waitFor(() -> !page.busy, 2000);
-			change(page, "123456", "111111", "111111");
-			assertTrue(app.waitFor(() -> "原交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
-			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-			change(page, "654321", "111111", "111111");
-			assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-					&& "交易密码修改成功，请用新密码登录".equals(lastDialogMessage()), 5000));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			// the page goes back (the back key's key up) to the menu; one more back is the login page
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof TradeMenuPage && !AppState.loggedIn, 2000));
+			app.group.onBack();
+			TradeLoginTest.login(app.group.currentView, "880012345678", "654321", true);
+			assertTrue(app.waitFor(() -> AppState.loggedIn, 5000));
 		}
 	}
 

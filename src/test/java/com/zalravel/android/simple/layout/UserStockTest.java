@@ -105,8 +105,8 @@ public class UserStockTest {
 				page.listView.getAdapter().getView(0, null, page.listView).performClick();
 				MinuteChartView chart = (MinuteChartView) app.group.currentView;
 				assertTrue(app.waitFor(() -> chart.itemCount > 0 && chart.prevClose == Long.parseLong(stock[1]), 5000));
-				app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				app.activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				app.activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			}
 		}
 	}

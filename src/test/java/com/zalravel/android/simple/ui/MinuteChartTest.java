@@ -79,7 +79,7 @@ public class MinuteChartTest {
 			assertTrue(app.waitFor(() -> first.itemCount > 0 && !"--".equals(AppGlobal.quote.getNewPrice()), 5000));
 			assertEquals(15260, first.prevClose); // 五粮液's previous close 152.60
 			assertEquals("152.60", AppGlobal.quote.getPreClose());
-			app.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+			app.activity.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, null);
 
 			MinuteChartView second = (MinuteChartView) pick(app, "600036");
 			assertTrue(app.waitFor(() -> second.itemCount > 0 && "30.18".equals(AppGlobal.quote.getPreClose()), 5000));
@@ -102,13 +102,13 @@ public class MinuteChartTest {
 		try (AppRun app = AppRun.start()) {
 			MinuteChartView first = (MinuteChartView) pick(app, "600519");
 			assertTrue(app.waitFor(() -> first.itemCount > 0, 5000));
-			app.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+			app.activity.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, null);
 
 			// nothing has run since the tap: the minutes come from the cache of the first load
 			MinuteChartView again = (MinuteChartView) pick(app, "600519");
 			assertTrue(again.itemCount > 0);
 			assertEquals(first.prevClose, again.prevClose);
-			app.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+			app.activity.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, null);
 
 			// a stock not loaded before has nothing kept: the chart waits for its reply
 			MinuteChartView other = (MinuteChartView) pick(app, "000858");
@@ -141,7 +141,7 @@ public class MinuteChartTest {
 				assertTrue(app.group.currentView instanceof MinuteChartView);
 
 				// the rankings' home page is not named: turned, it is built again as itself
-				app.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+				app.activity.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, null);
 				turn(app, "+land");
 				assertTrue(app.group.currentView instanceof TitleBarPage);
 			} finally {

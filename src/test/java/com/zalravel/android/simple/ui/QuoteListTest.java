@@ -94,7 +94,7 @@ public class QuoteListTest {
 
 			// 招商银行 picked first from the 沪深 rankings: a board pick after it keeps its own minutes, not under 招商银行
 			MinuteChartTest.pick(app, "600036");
-			app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			app.activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			MenuGroupLayout board = null;
 			for (String code : new String[] { "000858", "600036" }) {
 				board = openBoard(app);
@@ -113,7 +113,7 @@ public class QuoteListTest {
 				assertTrue(app.waitFor(() -> chart.itemCount > 0 && chart.prevClose == close, 15000));
 				// the back key twice: to the board, and to the title page
 				for (int i = 0; i < 2; i++)
-					app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					app.activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			}
 			board = openBoard(app);
 			// a tap below the last row selects no row: nothing opens
