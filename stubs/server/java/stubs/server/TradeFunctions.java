@@ -100,8 +100,7 @@ final class TradeFunctions {
 				grid.append(h.code()).append('|').append(stock == null ? "" : stock.name).append('|').append(h.quantity()).append('|')
 						.append(account.freeShares(h.code())).append('|').append(money(h.cost())).append("\r\n");
 			}
-			// MaxCount counts the grid's lines, the header included, as the order page's pickers read it
-			return new Functions.Reply(0).put("MaxCount", account.holdings.size() + 1).put("stockindex", 0).put("StockNameIndex", 1)
+			return new Functions.Reply(0).put("MaxCount", account.holdings.size()).put("stockindex", 0).put("StockNameIndex", 1)
 					.put("StockNumIndex", 2).put("kyindex", 3).put("Grid", grid);
 		}
 	}

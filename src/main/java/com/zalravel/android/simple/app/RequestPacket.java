@@ -156,14 +156,15 @@ public class RequestPacket extends Packet {
 
 	/**
 	 * Splits a grid's text into rows (separated by "\r\n") and each row into fields (separated
-	 * by '|'), keeping at most maxRows rows; blank rows are dropped.
+	 * by '|'), keeping the first row (a header, where the grid has one) and at most maxRows rows
+	 * after it; blank rows are dropped.
 	 */
 	public static String[][] parseGrid(String grid, int maxRows) {
 		if (grid == null)
 			return new String[0][];
 		String[] lines = AppUtil.split(grid, "\r\n");
 		Vector<String[]> rows = new Vector<String[]>();
-		for (int i = 0; i < lines.length && (maxRows <= 0 || rows.size() < maxRows); i++) {
+		for (int i = 0; i < lines.length && (maxRows <= 0 || rows.size() <= maxRows); i++) {
 			if (lines[i].trim().length() == 0)
 				continue;
 			rows.add(AppUtil.split(lines[i], '|'));

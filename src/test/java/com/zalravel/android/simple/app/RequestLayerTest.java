@@ -86,7 +86,8 @@ public class RequestLayerTest {
 		String[][] rows = RequestPacket.parseGrid(grid, RequestPacket.countRows(grid, 13));
 		assertEquals(2, rows.length);
 		assertEquals("平安银行", rows[1][1]);
-		assertEquals(1, RequestPacket.splitGrid(grid, 1).length);
+		// a count of rows leaves the header out: the header and one row
+		assertEquals(2, RequestPacket.splitGrid("代码|名称|数量\r\n" + grid, 1).length);
 
 		assertEquals(0, RequestPacket.countRows("", 13));
 		assertEquals(0, RequestPacket.parseGrid("", 5).length);

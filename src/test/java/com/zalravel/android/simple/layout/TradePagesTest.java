@@ -279,15 +279,20 @@ public class TradePagesTest {
 		}
 	}
 
+	/** 深退市整理权限 (2159, a row of 更多交易 2102): the agreement needs an account first; the Shenzhen account is listed and signed. */
 	@Test
-	public void agreementNeedsAnAccountFirst() throws Exception {
-		loggedIn();
+	public void shenzhenDelistingRightIsSignedFromTheMoreMenu() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			PermissionSignPage page = (PermissionSignPage) app.open(2158);
+			app.logIn("880012345678", "123456");
+			app.tapRow(2102);
+			PermissionSignPage page = (PermissionSignPage) app.tapRow(2159);
 			assertTrue(app.waitFor(() -> page.accountLayout.getChildCount() > 0 && !page.requesting, 5000));
 			page.agreeCheckBox.performClick();
 			assertEquals("请先选择股东代码", message(lastDialog()));
 			assertTrue(!page.agreeCheckBox.isChecked() && !page.openButton.isEnabled());
+			chooseAccount(app, page, "深圳A股(0880012345)");
+			page.openButton.performClick();
+			assertEquals("股东账号 0880012345 退市整理板块权限开通成功", message(app.confirm(lastDialog())));
 		}
 	}
 
