@@ -56,9 +56,10 @@ final class LendingFunctions {
 			for (String line : grid.split("\r\n")) {
 				if (line.isEmpty())
 					continue;
-				if (out.length() == 0)
+				boolean header = out.length() == 0;
+				if (header)
 					columns = line.split("\\|", -1).length;
-				out.append(line).append('|').append(out.length() == 0 ? "融券可用额度" : Functions.money(creditLeft())).append("\r\n");
+				out.append(line).append('|').append(header ? "融券可用额度" : Functions.money(creditLeft())).append("\r\n");
 			}
 			return reply.put("Grid", out).put("CreditBalanceIndex", columns);
 		}

@@ -26,7 +26,8 @@ final class MarginFunctions {
 	static void install(Functions f) {
 		MarginFunctions margin = new MarginFunctions(f.account, f.market);
 		Functions.Function money = f.registered(406);
-		f.register(request -> margin.money(money, request), 406);
+		f.register(request -> margin.money(money, request), 402, 406);
+		f.register(margin::shortContracts, 408);
 		f.register(margin::repay, 421);
 		Functions.Function order = f.registered(400);
 		if (order != null)
@@ -39,7 +40,7 @@ final class MarginFunctions {
 	}
 
 	/**
-	 * 406: the money query as the stock order pages have it (money, when there is one), with the
+	 * 402, 406: the money query as the stock order pages have it (money, when there is one), with the
 	 * margin account's debt: the maintenance guarantee ratio (assets over debt) in place of "no
 	 * debt" while the client owes, and two more columns, the money free for a direct repayment
 	 * and the debt (zjhkindex, fzjeindex).
@@ -67,6 +68,20 @@ final class MarginFunctions {
 			}
 			int columns = lines[0].split("\\|", -1).length;
 			return reply.put("Grid", out).put("zjhkindex", columns).put("fzjeindex", columns + 1);
+		}
+	}
+
+	/** 408: the short contracts (融券合约): each code the client owes shares of, the shares and their value at the last price. */
+	private Functions.Reply shortContracts(Functions.Request request) {
+		synchronized (account) {
+			StringBuilder grid = new StringBuilder("证券代码|证券名称|融券数量|应还金额\r\n");
+			for (Map.Entry<String, Long> owed : account.shortShares.entrySet()) {
+				Market.Instrument stock = market.stock(owed.getKey());
+				grid.append(owed.getKey()).append('|').append(stock == null ? "" : stock.name).append('|').append(owed.getValue()).append('|')
+						.append(Functions.money(stock == null ? 0 : owed.getValue() * stock.last)).append("\r\n");
+			}
+			return new Functions.Reply(0).put("MaxCount", account.shortShares.size()).put("stockcodeindex", 0).put("stocknameindex", 1)
+					.put("debitamountindex", 3).put("Grid", grid);
 		}
 	}
 

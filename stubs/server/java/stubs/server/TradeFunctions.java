@@ -32,7 +32,7 @@ final class TradeFunctions {
 		TradeFunctions trade = new TradeFunctions(f.market, f.account);
 		f.register(trade::quoteAndAccounts, 428, 429);
 		f.register(trade::cash, 402, 406);
-		f.register(trade::holdings, 403, 408);
+		f.register(trade::holdings, 403);
 		f.register(trade::order, 400, 178);
 		f.register(trade::cancellable, 152);
 		f.register(trade::todayOrders, 113);
@@ -91,7 +91,7 @@ final class TradeFunctions {
 		}
 	}
 
-	/** 403, 408: the holdings, with the part free to sell. */
+	/** 403: the holdings, with the part free to sell. */
 	private Functions.Reply holdings(Functions.Request request) {
 		synchronized (account) {
 			StringBuilder grid = new StringBuilder("证券代码|证券名称|股份余额|可用股份|成本价\r\n");

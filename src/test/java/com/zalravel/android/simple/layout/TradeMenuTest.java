@@ -62,6 +62,14 @@ public class TradeMenuTest {
 		return names;
 	}
 
+	/** The query page of the row tapped, once its reply is in; back to the menu after. */
+	private static String[][] query(AppRun app, int row) throws InterruptedException {
+		com.zalravel.android.simple.ui.EntrustCancelPage page = (com.zalravel.android.simple.ui.EntrustCancelPage) app.tapRow(row);
+		assertTrue(app.waitFor(() -> page.state.gridData != null && !page.loading, 5000));
+		app.group.onBack();
+		return page.state.gridData;
+	}
+
 	/** The 交易 tab's 交易登录 row, then a login on that page with the stand-in's client. */
 	private static View stockLogin(AppRun app) throws Exception {
 		app.tradeTab();
@@ -283,18 +291,29 @@ public class TradeMenuTest {
 			repay.findViewWithTag("1104").performClick();
 			assertEquals("还款金额错误，请重新输入", message(lastDialog()));
 			assertEquals("融资账户无负债，无需还款", message(MarginTradeTest.repay(app, repay, "100")));
-			// 查询 (4046) -> 融资融券查询 (4047): the margin account's money and assets
+			// 融资买入 (4003) above the last price: filled, its amount is the debt
+			app.group.onBack();
+			TradeOrderPanel buy = (TradeOrderPanel) app.tapRow(4003);
+			buy.codeInput.setText("600036");
+			assertTrue(app.waitFor(() -> "招商银行".equals(buy.stockNameView.getText().toString()) && !buy.requestPending, 5000));
+			buy.priceInput.setText(String.format(java.util.Locale.ROOT, "%.2f", Double.parseDouble(buy.priceInput.getText().toString()) + 1));
+			buy.quantityInput.setText("1000");
+			buy.findViewWithTag("4001").performClick();
+			String bought = message(app.confirm(lastDialog()));
+			assertTrue(bought, bought.startsWith("委托已成交"));
+			// 查询 (4046) -> 融资融券查询 (4047): the margin account's money, shares, assets and short contracts
 			while (!(app.group.currentView instanceof TradeMenuPage) || ((BasePage) app.group.currentView).getPageType() != 4000)
 				app.group.onBack();
 			app.tapRow(4046);
 			assertEquals(Arrays.asList("资金查询", "股票查询", "查询资产", "融券合约"), rows(app.tapRow(4047)));
-			com.zalravel.android.simple.ui.EntrustCancelPage assets = (com.zalravel.android.simple.ui.EntrustCancelPage) app.tapRow(4012);
-			assertTrue(app.waitFor(() -> assets.state.gridData != null && !assets.loading, 5000));
-			assertEquals("人民币,100000.00,100000.00,无负债", String.join(",", Arrays.copyOf(assets.state.gridData[1], 4)));
-			app.group.onBack();
-			com.zalravel.android.simple.ui.EntrustCancelPage shares = (com.zalravel.android.simple.ui.EntrustCancelPage) app.tapRow(4009);
-			assertTrue(app.waitFor(() -> shares.state.gridData != null && !shares.loading, 5000));
-			assertEquals("600036,招商银行,1000", String.join(",", Arrays.copyOf(shares.state.gridData[1], 3)));
+			String[] money = query(app, 4008)[1];
+			assertEquals(bought.substring(bought.lastIndexOf(' ') + 1), money[5]);
+			assertTrue(money[3], money[3].endsWith("%"));
+			String[][] assets = query(app, 4012);
+			assertEquals("币种,资金余额,可用资金,维持担保比例,直接还款可用,负债金额,融券可用额度", String.join(",", assets[0]));
+			assertEquals(String.join(",", money), String.join(",", Arrays.copyOf(assets[1], 6)));
+			assertEquals("600036,招商银行,2000", String.join(",", Arrays.copyOf(query(app, 4009)[1], 3)));
+			assertEquals("000001,平安银行,500", String.join(",", Arrays.copyOf(query(app, 4014)[1], 3)));
 		}
 	}
 
