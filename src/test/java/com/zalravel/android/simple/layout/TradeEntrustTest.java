@@ -72,6 +72,24 @@ public class TradeEntrustTest {
 		return "";
 	}
 
+	/** The contrast ratio (as WCAG has it) of the text colour on the row's background art, read at its centre. */
+	private static double contrast(int text, View row) throws Exception {
+		int art = org.robolectric.Shadows.shadowOf(row.getBackground()).getCreatedFromResId();
+		java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(row.getResources().openRawResource(art));
+		double a = luminance(text), b = luminance(image.getRGB(image.getWidth() / 2, image.getHeight() / 2));
+		return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
+	}
+
+	private static double luminance(int color) {
+		double[] weights = { 0.2126, 0.7152, 0.0722 };
+		double sum = 0;
+		for (int i = 0; i < 3; i++) {
+			double c = (color >> (16 - 8 * i) & 0xff) / 255.0;
+			sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+		}
+		return sum;
+	}
+
 	/**
 	 * From the start: the 交易 tab, its 交易登录 row (2050) and a login there with the stand-in's
 	 * client; the stock trade menu (2101) is then on show.
@@ -87,6 +105,9 @@ public class TradeEntrustTest {
 			TradeEntrustPanel buy = (TradeEntrustPanel) app.tapRow(2103);
 			typeCode(app, buy, "600000", "浦发银行");
 			assertEquals("A880012345", buy.accountView.getText().toString());
+			// the code and the account read well on their rows' art
+			assertTrue(contrast(buy.codeEdit.getCurrentTextColor(), (View) buy.codeEdit.getParent()) >= 4.5);
+			assertTrue(contrast(buy.accountView.getCurrentTextColor(), (View) buy.accountView.getParent()) >= 4.5);
 
 			// no volume: the panel's own check
 			assertEquals("数量错误，请重新输入", message(submit(buy, "5.00", "", "2103")));
