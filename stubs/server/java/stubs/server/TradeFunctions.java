@@ -32,7 +32,7 @@ final class TradeFunctions {
 		TradeFunctions trade = new TradeFunctions(f.market, f.account);
 		f.register(trade::quoteAndAccounts, 428, 429);
 		f.register(trade::cash, 402, 406);
-		f.register(trade::holdings, 403, 408);
+		f.register(trade::holdings, 403);
 		f.register(trade::order, 400, 178);
 		f.register(trade::cancellable, 152);
 		f.register(trade::todayOrders, 113);
@@ -91,7 +91,7 @@ final class TradeFunctions {
 		}
 	}
 
-	/** 403, 408: the holdings, with the part free to sell. */
+	/** 403: the holdings, with the part free to sell. */
 	private Functions.Reply holdings(Functions.Request request) {
 		synchronized (account) {
 			StringBuilder grid = new StringBuilder("证券代码|证券名称|股份余额|可用股份|成本价\r\n");
@@ -100,8 +100,7 @@ final class TradeFunctions {
 				grid.append(h.code()).append('|').append(stock == null ? "" : stock.name).append('|').append(h.quantity()).append('|')
 						.append(account.freeShares(h.code())).append('|').append(money(h.cost())).append("\r\n");
 			}
-			// MaxCount counts the grid's lines, the header included, as the order page's pickers read it
-			return new Functions.Reply(0).put("MaxCount", account.holdings.size() + 1).put("stockindex", 0).put("StockNameIndex", 1)
+			return new Functions.Reply(0).put("MaxCount", account.holdings.size()).put("stockindex", 0).put("StockNameIndex", 1)
 					.put("StockNumIndex", 2).put("kyindex", 3).put("Grid", grid);
 		}
 	}

@@ -94,7 +94,7 @@ public class QuoteListTest {
 
 			// 招商银行 picked first from the 沪深 rankings: a board pick after it keeps its own minutes, not under 招商银行
 			MinuteChartTest.pick(app, "600036");
-			app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			app.activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			// back from a row's chart: the 行情 tab it was picked on
 			assertSame(home, app.group.currentView);
 			assertEquals(1131, home.currentPageId);
@@ -114,7 +114,7 @@ public class QuoteListTest {
 				long close = Math.round((Double.parseDouble(tapped[1]) - Double.parseDouble(tapped[3])) * 100);
 				assertTrue(app.waitFor(() -> chart.itemCount > 0 && chart.prevClose == close, 15000));
 				// back: the same board, its buttons and rows as left, for the next row
-				app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				app.activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				assertSame(board, app.group.currentView);
 				assertEquals(7, list.state.gridData.length);
 			}
@@ -123,7 +123,7 @@ public class QuoteListTest {
 			assertEquals(-1, list.state.rowIndex);
 			assertSame(board, app.group.currentView);
 			// back from the board: the 行情 tab it was opened from
-			app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			app.activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			assertSame(home, app.group.currentView);
 			assertEquals(1131, home.currentPageId);
 		}
