@@ -397,6 +397,11 @@ public class StockSearchPage extends BasePage {
 			/** 检查是否在服务器的缓存数据中 自查询 */
 			if(!AppUtil.isBlank(searchKeyword) && AppHelper.stockCodeCache != null){
 				stockList = AppHelper.stockCodeCache.search( searchKeyword, 100);
+				// the cache's rows get the collect icon and market name the server's rows get (parseStockList)
+				for (Object row : stockList) {
+					((ListItem) row).iconId = getCollectIcon(new StockKey(((ListItem) row).market, ((ListItem) row).code, ((ListItem) row).type));
+					((ListItem) row).marketName = getMarketName(AppUtil.toInt(((ListItem) row).type));
+				}
 			}else{
 				stockList.clear();
 			}

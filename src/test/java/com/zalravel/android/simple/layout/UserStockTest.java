@@ -60,10 +60,11 @@ public class UserStockTest {
 		return page.stockList != null && page.stockList.size() > 0 && code.equals(((ListItem) page.stockList.get(0)).code);
 	}
 
-	/** Taps the collect icon of the list's first row. */
+	/** Taps the collect icon of the list's first row, as shown (a row found by its code from the code table has one too). */
 	private static void tapCollect(AppRun app, StockSearchPage page) {
 		View row = page.listView.getAdapter().getView(0, null, page.listView);
 		View icon = row.findViewById(AppUtil.getViewId(app.activity, "tzt_querystock_list_col3"));
+		assertEquals(View.VISIBLE, icon.getVisibility());
 		assertTrue(icon.performClick());
 	}
 
