@@ -570,6 +570,9 @@ public class MinuteChartView extends ChartView
 			if (marketNo < 0)
 				marketNo = paramRequestPacket.response.getInt("stocktype");
 			this.quoteMarketType = marketNo;
+			// the stock's first load puts it at the top of the stocks viewed (最近浏览)
+			if (start == 0)
+				AppState.getInstance().addToHistory(new com.zalravel.android.simple.app.StockKey(this.stockName, this.stockCode, marketNo));
 			if (isFutureMarket())
 				this.chartMode = 2;
 			else

@@ -14,7 +14,6 @@ import android.widget.ExpandableListView;
 
 import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.app.AppState;
-import com.zalravel.android.simple.app.StockKey;
 import com.zalravel.android.simple.base.FormBase;
 import com.zalravel.android.simple.config.qlsc2uiphone.MarketRankListPage;
 import com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage;
@@ -183,15 +182,16 @@ public class QuoteListTest {
 	@Test
 	public void recentListShowsTheViewedStocksAndClearingEmptiesIt() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			AppState.columnList.clear();
-			AppState.columnList.add(new StockKey("贵州茅台", "600519", "4353"));
-			AppState.columnList.add(new StockKey("万科A", "000002", "4609"));
-			AppState.columnList.add(new StockKey("", "999999", "4353"));
+			AppState.columnList.clear(); // a first start: nothing viewed yet
+			for (String code : new String[] { "600036", "000858" }) {
+				MinuteChartView chart = (MinuteChartView) MinuteChartTest.pick(app, code);
+				assertTrue(app.waitFor(() -> chart.itemCount > 0, 5000));
+				app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			}
 			QuoteListPage page = openList(app, "最近浏览");
 			String[][] grid = page.state.gridData;
-			// the unknown code is left out
 			assertEquals(3, grid.length);
-			assertTrue(column(grid, 0).contains("贵州茅台") && column(grid, 0).contains("万科A"));
+			assertTrue(column(grid, 0).contains("招商银行") && column(grid, 0).contains("五粮液"));
 
 			QuoteListTest.button(app.group.currentView, "清空浏览").performClick();
 			assertTrue(app.waitFor(() -> "清空最近浏览记录成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
