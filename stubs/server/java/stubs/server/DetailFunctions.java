@@ -35,9 +35,9 @@ import stubs.server.Functions.Request;
  * (at most 240, sessions 09:30-11:30 and 13:00-15:00), the stock's trades seen so far. From the
  * request's StartPos: ErrorNo the number of minutes sent, StartPos, BeginDate the session times,
  * MaxCount 240, BinData the name, a 0 byte and base64 of the day's head (previous close, open,
- * volume kind, decimals, low, volume as 8 bytes, high, a reset flag, scale 100), Grid base64 of
- * 12 bytes a minute (price and average price above the day's low, the minute's shares), all
- * big-endian.</li>
+ * volume kind 2 (quotes in 手; the charts show prices with that many decimals), decimals,
+ * low, volume as 8 bytes, high, a reset flag, scale 100), Grid base64 of 12 bytes a minute
+ * (price and average price above the day's low, the minute's shares), all big-endian.</li>
  * <li>44: the trade detail: the stock's trades seen so far, oldest first, from StartPos, at most
  * MaxCount: Grid base64 of 11 bytes a trade (time HHMM as int16, price int32, lots int32,
  * direction byte 1 up / 2 down), MaxCount the number of trades, BinData the name, '|' and base64 of
@@ -295,7 +295,7 @@ final class DetailFunctions {
 		long low = cents(range[2]);
 		long high = cents(range[1]);
 		java.nio.ByteBuffer head = java.nio.ByteBuffer.allocate(31);
-		head.putInt((int) cents(i.prevClose)).putInt((int) cents(range[0])).put((byte) 0).put((byte) 2).putInt((int) low)
+		head.putInt((int) cents(i.prevClose)).putInt((int) cents(range[0])).put((byte) 2).put((byte) 2).putInt((int) low)
 				.putLong(i.volume).putInt((int) high).put((byte) 0).putInt(100);
 		java.nio.ByteBuffer grid = java.nio.ByteBuffer.allocate(12 * (total - start));
 		double amount = 0;

@@ -661,9 +661,9 @@ public class AppUtil {
 	public static int menuBackColor = 0xff1e1e1e;
 	public static int priceLineColor = 0xffffffff;
 
-	/** A price kept in 10^-decimals as text with the decimals ("10.300" for 10300, 3); kind is the quote's volume kind, not used in the text. */
+	/** A price kept in 10^-decimals as text with kind decimals, rounded ("10.30" for 10300, 3, 2): the charts keep their axis and rate a decimal or more finer than they show. */
 	public static String formatPrice(long value, int decimals, int kind) {
-		return java.math.BigDecimal.valueOf(value, Math.max(decimals, 0)).toPlainString();
+		return java.math.BigDecimal.valueOf(value, Math.max(decimals, 0)).setScale(Math.max(kind, 0), java.math.RoundingMode.HALF_UP).toPlainString();
 	}
 
 	/**

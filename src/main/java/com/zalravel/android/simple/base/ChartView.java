@@ -412,6 +412,8 @@ public class ChartView extends FormBase {
 			return;
 		int y = area.top - 3;
 		int x = area.left + 2;
+		if (AppUtil.isEmpty(title)) // the phone's frame has no title bar: the page's title (the stock's name and code) leads the row
+			title = getTitleText();
 		if (!AppUtil.isEmpty(title)) {
 			painter.setColor(lineColor);
 			painter.drawText(title, x, y, Paint.Align.LEFT);

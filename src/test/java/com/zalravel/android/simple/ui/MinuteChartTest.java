@@ -97,6 +97,34 @@ public class MinuteChartTest {
 		}
 	}
 
+	/** The chart's title row leads with the stock's name and code and shows its change rate in two decimals; its panel's icons fold and open it. */
+	@Test
+	public void theChartNamesItsStockAndItsQuotePanelFolds() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			for (String stock : new String[] { "五粮液(000858)", "招商银行(600036)" }) {
+				MinuteChartView chart = (MinuteChartView) pick(app, stock.substring(stock.length() - 7, stock.length() - 1));
+				assertTrue(app.waitFor(() -> chart.itemCount > 0, 5000));
+				Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+				chart.draw(canvas);
+				org.robolectric.shadows.ShadowLegacyCanvas drawn = org.robolectric.shadow.api.Shadow.extract(canvas);
+				StringBuilder texts = new StringBuilder("|");
+				for (int i = 0; i < drawn.getTextHistoryCount(); i++)
+					texts.append(drawn.getDrawnTextEvent(i).text).append('|');
+				assertTrue(texts.toString(), texts.indexOf("|" + stock + "|") >= 0);
+				assertTrue(chart.tableData[1][4], chart.tableData[1][4].matches("-?\\d+\\.\\d\\d%"));
+				if (stock.startsWith("五粮液"))
+					app.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+				else {
+					assertTrue(chart.menuActive);
+					AppRun.tap(chart, chart.menuRects[1].left + 1, chart.menuRects[1].top + 1);
+					assertEquals(false, chart.menuActive);
+					AppRun.tap(chart, chart.menuRects[0].left + 1, chart.menuRects[0].top + 1);
+					assertTrue(chart.menuActive);
+				}
+			}
+		}
+	}
+
 	@Test
 	public void aStockPickedAgainShowsItsKeptMinutesBeforeTheReplyIsIn() throws Exception {
 		try (AppRun app = AppRun.start()) {
