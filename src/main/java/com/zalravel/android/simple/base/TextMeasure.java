@@ -15,6 +15,7 @@ public class TextMeasure {
 	public int nameCol = -1;
 	public int codeCol = -1;
 	public int priceCol = -1;
+	/** The lists' 幅度/涨幅 column, the change percent (updownpindex), and their 涨跌 column, the change (updownindex). */
 	public int changeCol = -1;
 	public int changeRateCol = -1;
 	public int volumeCol = -1;
@@ -31,8 +32,8 @@ public class TextMeasure {
 		nameCol = packet.response.getInt("stocknameindex", -1);
 		codeCol = packet.response.getInt("stockcodeindex", -1);
 		priceCol = packet.response.getInt("newpriceindex", -1);
-		changeCol = packet.response.getInt("updownindex", -1);
-		changeRateCol = packet.response.getInt("updownpindex", -1);
+		changeCol = packet.response.getInt("updownpindex", -1);
+		changeRateCol = packet.response.getInt("updownindex", -1);
 		volumeCol = packet.response.getInt("totalmindex", -1);
 		openCol = packet.response.getInt("openpriceindex", -1);
 		noteCol = packet.response.getInt("noteindex", -1);

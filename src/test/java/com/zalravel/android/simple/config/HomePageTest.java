@@ -10,6 +10,7 @@ import android.widget.Button;
 
 import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.app.AppState;
+import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.StockKey;
 import com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage;
 import com.zalravel.android.simple.layout.QuoteRowView;
@@ -66,6 +67,11 @@ public class HomePageTest {
 			assertTrue(app.waitFor(() -> list.items != null && list.items.size() == 2, 5000));
 			String names = ((com.zalravel.android.simple.base.ListItem) list.items.get(0)).name + "," + ((com.zalravel.android.simple.base.ListItem) list.items.get(1)).name;
 			assertTrue(names, names.contains("贵州茅台") && names.contains("五粮液"));
+			// 幅度 heads the column of the change percent, 涨跌 the one of the change
+			assertTrue(((android.widget.TextView) list.findViewWithTag("tagprice")).getText().toString().startsWith("幅度"));
+			View shown = list.adapter.getView(0, null, list.dragList);
+			assertTrue(((android.widget.TextView) shown.findViewById(AppUtil.getViewId(app.activity, "tztCodeUpPrice"))).getText().toString().endsWith("%"));
+			assertTrue(((android.widget.TextView) shown.findViewById(AppUtil.getViewId(app.activity, "tztTextWillchange"))).getText().toString().matches("[-+]?\\d+\\.\\d\\d"));
 			// a row's tap opens that stock's chart
 			int row = names.startsWith("五粮液") ? 0 : 1;
 			list.dragList.performItemClick(list.adapter.getView(row, null, list.dragList), row, row);

@@ -37,7 +37,7 @@ public class QuoteBoardsTest {
 	}
 
 	private static double rate(java.util.List items, int i) {
-		return Double.parseDouble(((StockItem) items.get(i)).getChangeRate().replace("%", ""));
+		return Double.parseDouble(((StockItem) items.get(i)).getChangeValue().replace("%", ""));
 	}
 
 	@Test
