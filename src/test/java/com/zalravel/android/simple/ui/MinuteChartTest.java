@@ -113,7 +113,7 @@ public class MinuteChartTest {
 				assertTrue(texts.toString(), texts.indexOf("|" + stock + "|") >= 0);
 				assertTrue(chart.tableData[1][4], chart.tableData[1][4].matches("-?\\d+\\.\\d\\d%"));
 				if (stock.startsWith("五粮液"))
-					app.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+					app.activity.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, null);
 				else {
 					assertTrue(chart.menuActive);
 					AppRun.tap(chart, chart.menuRects[1].left + 1, chart.menuRects[1].top + 1);

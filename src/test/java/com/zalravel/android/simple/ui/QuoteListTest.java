@@ -191,7 +191,7 @@ public class QuoteListTest {
 			for (String code : new String[] { "600036", "000858" }) {
 				MinuteChartView chart = (MinuteChartView) MinuteChartTest.pick(app, code);
 				assertTrue(app.waitFor(() -> chart.itemCount > 0, 5000));
-				app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				app.activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			}
 			QuoteListPage page = openList(app, "最近浏览");
 			String[][] grid = page.state.gridData;
