@@ -435,14 +435,13 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 				String code = view.getText().toString();
 				currentAction = "";
 				// Codes shorter than six characters clear the code list. A full code is stored in
-				// fundCode. With currentAction emptied, requestSelectedField sends the 145 query
-				// only on page 2605 and sends nothing on 2604.
+				// fundCode and asked for as the code field asks it (145), which fills its name.
 				if (code == null || code.length() < 6) {
 					selectedIndex = 0;
 					fundCodeList.clear();
 				} else {
 					fundCode = code;
-					requestSelectedField(false);
+					applyFieldValue(view, 1, "");
 				}
 			}
 		});

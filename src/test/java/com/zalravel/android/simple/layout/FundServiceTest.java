@@ -12,9 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zalravel.android.simple.AppRun;
-import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
-import com.zalravel.android.simple.base.AccountInfo;
 import com.zalravel.android.simple.ui.EntrustCancelPage;
 
 import org.junit.Test;
@@ -141,31 +139,38 @@ public class FundServiceTest {
 		}
 	}
 
-	/** The trade login state as the login page leaves it. */
-	private static void loggedIn() {
-		AppState.accountInfo = new AccountInfo();
-		AppState.accountInfo.account = "880012345678";
+	/** Types the fund code into the regular investment form; gives the name it then shows, or the refusal shown instead. */
+	private static String typeCode(AppRun app, View page, String code) throws Exception {
+		AlertDialog before = lastDialog();
+		String shown = field(page, "funddtkh_fundname");
+		((EditText) page.findViewWithTag("funddtkh_fundcode")).setText(code);
+		assertTrue(app.waitFor(() -> lastDialog() != before || !shown.equals(field(page, "funddtkh_fundname")), 5000));
+		return lastDialog() != before ? message(lastDialog()) : field(page, "funddtkh_fundname");
 	}
 
-	/** Types the code and amount into the regular investment form and presses 确定. */
-	private static AlertDialog invest(View page, String code, String amount) {
-		if (code != null)
-			((EditText) page.findViewWithTag("funddtkh_fundcode")).setText(code);
+	/** Types the amount into the regular investment form and presses 确定. */
+	private static AlertDialog invest(View page, String amount) {
 		((EditText) page.findViewWithTag("funddtkh_touzijine")).setText(amount);
 		page.findViewWithTag("1104").performClick();
 		return lastDialog();
 	}
 
-	/** 定投申请 (2500 -> 2601 -> 2604): company (154) and code (145) picked, the plan applied (551); 定投修改 (2607) lists it (553), its row opens the change (2605, 615). */
+	/** 定投申请 (2500 -> 2601 -> 2604): codes typed or company (154) and code picked named by 145, the plan applied (551); 定投修改 (2607) lists it (553), its row opens the change (2605, 615). */
 	@Test
 	public void regularInvestmentPlanIsAppliedForAndChanged() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			View apply = PortfolioTest.reach(app, 2500, 2601, 2604);
+			assertEquals("请输入基金代码!", message(invest(apply, "500")));
+			assertEquals("基金代码 999999 不存在", typeCode(app, apply, "999999"));
+			assertEquals("华夏大盘精选", typeCode(app, apply, "000011"));
 			pickProduct(app, apply, "funddtkh_kerengou", 1, false);
 			assertEquals("易方达基金", field(apply, "funddtkh_kerengou"));
-			pickProduct(app, apply, "funddtkh_fundcodekerengou", 0, false);
-			AlertDialog confirm = invest(apply, null, "500");
-			assertTrue(message(confirm), message(confirm).contains("基金代码：110022") && message(confirm).contains("投资金额：500"));
+			pickProduct(app, apply, "funddtkh_fundcodekerengou", 1, false);
+			assertTrue(app.waitFor(() -> "易方达中小盘".equals(field(apply, "funddtkh_fundname")), 5000));
+			assertEquals("易方达消费行业", typeCode(app, apply, "110022"));
+			assertEquals("请输入投资金额", message(invest(apply, "")));
+			AlertDialog confirm = invest(apply, "500");
+			assertTrue(message(confirm), message(confirm).contains("基金名称：易方达消费行业") && message(confirm).contains("投资金额：500"));
 			String reply = confirmAndWait(app, confirm);
 			assertTrue(reply, reply.startsWith("定投申请成功，定投编号 1：易方达消费行业(110022) 每月1日扣款 500.00 元"));
 
@@ -173,25 +178,14 @@ public class FundServiceTest {
 			View change = FundTradeTest.rowAction(app, 2607, 0);
 			assertTrue(app.waitFor(() -> "易方达消费行业".equals(field(change, "funddtkh_fundname")), 5000));
 			assertEquals("500.00", field(change, "funddtkh_touzijine"));
-			reply = confirmAndWait(app, invest(change, null, "800"));
+			reply = confirmAndWait(app, invest(change, "800"));
 			assertTrue(reply, reply.startsWith("定投修改成功，原为每期 500.00 元，现定投编号 1：易方达消费行业(110022) 每月1日扣款 800.00 元"));
 		}
 	}
 
-	@Test
-	public void regularInvestmentRefusals() throws Exception {
-		try (AppRun app = AppRun.start()) {
-			loggedIn();
-			View apply = app.open(2604);
-			assertEquals("请输入基金代码!", message(invest(apply, null, "500")));
-			assertEquals("请输入投资金额", message(invest(apply, "000011", "")));
-			assertEquals("基金代码 999999 不存在", confirmAndWait(app, invest(apply, "999999", "300")));
-		}
-	}
-
-	/** Types the money fund's code and waits until the page shows its name. */
+	/** Taps the money fund page's row, types the fund's code and waits until the page shows its name. */
 	private static View moneyFundPage(AppRun app, int pageType, String prefix) throws Exception {
-		View page = app.open(pageType);
+		View page = app.tapRow(pageType);
 		((EditText) page.findViewWithTag(prefix + "_jjcode")).setText("511990");
 		assertTrue(app.waitFor(() -> "华宝添益".equals(field(page, prefix + "_jjname")), 5000));
 		return page;
@@ -206,15 +200,17 @@ public class FundServiceTest {
 	@Test
 	public void moneyFundSharesBoughtAreWhatRedemptionAllows() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			loggedIn();
+			PortfolioTest.reach(app, 2500, 2650);
 			View buy = moneyFundPage(app, 2652, "gl_huobi_shengou");
 			assertEquals("请输入申购份额", message(moneyFundOrder(buy, "gl_huobi_shengou", "")));
 			AlertDialog confirm = moneyFundOrder(buy, "gl_huobi_shengou", "300");
 			assertTrue(message(confirm), message(confirm).contains("基金代码：511990") && message(confirm).contains("申购份额：300"));
 			assertEquals("申购成功：华宝添益 300 份，付款 30000.00 元，现持有 300 份", confirmAndWait(app, confirm));
 
+			app.group.onBack();
 			View redeem = moneyFundPage(app, 2653, "gl_huobi_shuhui");
 			assertEquals("可赎回份额不足: 持有 300 份", confirmAndWait(app, moneyFundOrder(redeem, "gl_huobi_shuhui", "500")));
+			app.group.onBack();
 			redeem = moneyFundPage(app, 2653, "gl_huobi_shuhui");
 			assertEquals("赎回成功：华宝添益 200 份，到账 20000.00 元，现持有 100 份", confirmAndWait(app, moneyFundOrder(redeem, "gl_huobi_shuhui", "200")));
 		}
