@@ -223,7 +223,9 @@ public class FundServiceTest {
 			View page = PortfolioTest.reach(app, 2500, 2650, 2651);
 			String[][] orders = { { "", "请输入认购金额" }, { "150", "认购金额须为 100 元的整数倍: 150" }, { "1000", "认购成功：华宝添益 1000.00 元，折合 10 份，现持有 10 份" } };
 			for (String[] order : orders) {
-				((EditText) page.findViewWithTag("gl_huobi_rengou_jjcode")).setText("511990");
+				EditText code = (EditText) page.findViewWithTag("gl_huobi_rengou_jjcode");
+				if (!"511990".equals(code.getText().toString())) // typed again, it is asked again, and its late reply resets the amount
+					code.setText("511990");
 				assertTrue(app.waitFor(() -> "华宝添益".equals(field(page, "gl_huobi_rengou_jjname")), 5000));
 				AlertDialog shown = moneyFundOrder(page, "gl_huobi_rengou", order[0]);
 				assertEquals(order[1], order[0].isEmpty() ? message(shown) : confirmAndWait(app, shown));
