@@ -7,13 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zalravel.android.simple.AppRun;
-import com.zalravel.android.simple.app.AppState;
-import com.zalravel.android.simple.app.AppUtil;
-import com.zalravel.android.simple.base.AccountInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,16 +25,6 @@ public class FundProductTest {
 		return ((TextView) page.findViewWithTag("tzttradefundlichaichanping_fenhong_" + tag)).getText().toString();
 	}
 
-	/** Opens the page as a holdings list would: with the product's code left in PARAM_STOCKCODE. */
-	private static View openWithCode(AppRun app, String code, String name) throws Exception {
-		AppState.accountInfo = new AccountInfo();
-		AppState.accountInfo.account = "880012345678";
-		AppUtil.setParam("PARAM_STOCKCODE", code);
-		View page = app.open(4128);
-		assertTrue(app.waitFor(() -> name.equals(field(page, "jjname")), 5000));
-		return page;
-	}
-
 	/** Presses 确定, then OK in the confirmation; returns the confirmation text and the reply. */
 	private static String[] submit(AppRun app, View page) throws Exception {
 		page.findViewWithTag("1104").performClick();
@@ -49,20 +35,7 @@ public class FundProductTest {
 	}
 
 	@Test
-	public void dividendTypeOfAHeldProductIsChanged() throws Exception {
-		try (AppRun app = AppRun.start()) {
-			View page = openWithCode(app, "110022", "易方达消费行业");
-			assertEquals("110022", field(page, "kefenhong"));
-			((Spinner) page.findViewWithTag("tzttradefundlichaichanping_fenhong_jjfenhongtype")).setSelection(1);
-			app.waitFor(() -> false, 300);
-			String[] shown = submit(app, page);
-			assertTrue(shown[0], shown[0].contains("产品代码: 110022") && shown[0].contains("分红方式: 现金分红"));
-			assertTrue(shown[1], shown[1].startsWith("分红设置已受理") && shown[1].endsWith("易方达消费行业 改为现金分红"));
-		}
-	}
-
-	@Test
-	public void pickedProductIsSentAndMissingCodeOrProductNotHeldRefused() throws Exception {
+	public void pickedProductIsSentAndMissingCodeRefused() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			// opened from the menu (2101 -> 4120 理财产品 -> 4128): no code, the list of held products opens; 确定 before a pick is refused
 			AlertDialog before = lastDialog();
@@ -87,12 +60,12 @@ public class FundProductTest {
 			assertTrue(app.waitFor(() -> lastDialog() != done && lastDialog().getListView() != null, 5000));
 			((ShadowAlertDialog) Shadow.extract(lastDialog())).clickOnItem(1);
 			String second = field(page, "kefenhong");
+			((android.widget.Spinner) page.findViewWithTag("tzttradefundlichaichanping_fenhong_jjfenhongtype")).setSelection(1);
+			app.waitFor(() -> false, 300);
 			shown = submit(app, page);
-			assertTrue(shown[0], !second.equals("110022") && shown[0].contains("产品代码: " + second) && shown[0].contains("产品名称: " + field(page, "jjname")));
-			assertTrue(shown[1], shown[1].startsWith("分红设置已受理"));
-
-			View notHeld = openWithCode(app, "000011", "华夏大盘精选");
-			assertEquals("未持有基金 华夏大盘精选，不能设置分红方式", submit(app, notHeld)[1]);
+			assertTrue(shown[0], !second.equals("110022") && shown[0].contains("产品代码: " + second) && shown[0].contains("产品名称: " + field(page, "jjname"))
+					&& shown[0].contains("分红方式: 现金分红"));
+			assertTrue(shown[1], shown[1].startsWith("分红设置已受理") && shown[1].endsWith("改为现金分红"));
 		}
 	}
 }

@@ -33,9 +33,20 @@ public class FundServiceTest {
 		return ((TextView) page.findViewWithTag(tag)).getText().toString();
 	}
 
+	/** A row of the 现金宝 menu (2101 -> 4101): reached after the login on the login page, or by back from the form on show. */
+	private static View cashMenuRow(AppRun app, int pageType) throws Exception {
+		View shown = app.group.currentView;
+		if (shown instanceof com.zalravel.android.simple.base.ActionCallback && !(shown instanceof TradeMenuPage)
+				&& ((com.zalravel.android.simple.base.ActionCallback) shown).getPageType() / 100 == 41)
+			app.group.onBack();
+		else if (!(shown instanceof TradeMenuPage))
+			PortfolioTest.reach(app, 4101);
+		return app.tapRow(pageType);
+	}
+
 	/** Opens the form and waits until its query has filled the product's name. */
 	private static View openForm(AppRun app, int pageType) throws Exception {
-		View page = app.open(pageType);
+		View page = cashMenuRow(app, pageType);
 		assertTrue(app.waitFor(() -> "天天盈1号".equals(field(page, "openui_ht_jjdmmc")), 5000));
 		return page;
 	}
@@ -76,7 +87,7 @@ public class FundServiceTest {
 
 			// retained cash (FundSubscribePanel): the list of signed products has one row, so the
 			// first click only loads it and the second one shows it
-			View retained = app.open(4112);
+			View retained = cashMenuRow(app, 4112);
 			retained.findViewWithTag("openui_qlsc_jjdm").performClick();
 			app.waitFor(() -> false, 500);
 			pickProduct(app, retained, "openui_qlsc_jjdm", 0, false);
@@ -95,7 +106,7 @@ public class FundServiceTest {
 	@Test
 	public void participationStatusIsSetAndShownInTheNextQuery() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			View page = app.open(4135);
+			View page = cashMenuRow(app, 4135);
 			page.findViewWithTag("1104").performClick();
 			assertEquals("输入产品代码有误", message(lastDialog()));
 
@@ -110,7 +121,7 @@ public class FundServiceTest {
 			assertTrue(message(lastDialog()), message(lastDialog()).contains("产品代码:970002"));
 			assertEquals("设置成功：现金增值2号 参与，有效期至 20991231", confirmAndWait(app, lastDialog()));
 
-			View next = app.open(4135);
+			View next = cashMenuRow(app, 4135);
 			next.findViewWithTag("tzttradexjlc_qlsc_kehuchanyu_jjdm").performClick();
 			pickProduct(app, next, null, 1, true);
 			Spinner shown = (Spinner) next.findViewWithTag("tzttradexjlc_qlsc_kehuchanyu_selecttype");
@@ -130,7 +141,7 @@ public class FundServiceTest {
 			confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			assertTrue(app.waitFor(() -> "已登记天天盈1号，请用修改功能".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
-			View retained = app.open(4112);
+			View retained = cashMenuRow(app, 4112);
 			retained.findViewWithTag("1104").performClick();
 			assertEquals("请输入保留金额", message(lastDialog()));
 			((EditText) retained.findViewWithTag("openui_qlsc_moneyvalue")).setText("300");
@@ -238,7 +249,7 @@ public class FundServiceTest {
 		try (AppRun app = AppRun.start()) {
 			assertTrue(confirmAndWait(app, submit(openForm(app, 4110), "5000")).startsWith("登记成功"));
 
-			View appoint = app.open(4114);
+			View appoint = cashMenuRow(app, 4114);
 			assertTrue(app.waitFor(() -> "天天盈1号".equals(field(appoint, "tellermoney_ht_jjdmmc")), 5000));
 			appoint.findViewWithTag("1104").performClick();
 			assertEquals("预约金额不能为空", message(lastDialog()));
@@ -250,7 +261,7 @@ public class FundServiceTest {
 			Matcher booked = Pattern.compile("预约成功，委托编号 (\\d+)：天天盈1号 保留 1000.00 元至 " + day).matcher(reply);
 			assertTrue(reply, booked.find());
 
-			View cancel = app.open(4116);
+			View cancel = cashMenuRow(app, 4116);
 			assertTrue(app.waitFor(() -> "天天盈1号".equals(field(cancel, "canceltellermoney_ht_jjdmmc")), 5000));
 			assertEquals(booked.group(1), ((Spinner) cancel.findViewWithTag("canceltellermoney_ht_lsh")).getSelectedItem().toString());
 			cancel.findViewWithTag("1104").performClick();
