@@ -296,6 +296,19 @@ final class FundServiceFunctions {
 		return -1;
 	}
 
+	/** Pays the shares of the money fund at the price from the cash: the shares then held, or -1 with the refusal put in refusal[0]. */
+	private static double pay(Account account, String code, double shares, Reply[] refusal) {
+		double cost = shares * MONEY_FUND_PRICE;
+		if (cost > account.cash) {
+			refusal[0] = Reply.error("可用资金不足: 需 " + String.format("%.2f", cost) + " 元，可用 " + String.format("%.2f", account.cash) + " 元");
+			return -1;
+		}
+		account.cash = Math.round((account.cash - cost) * 100) / 100.0;
+		double held = account.fundShares.getOrDefault(code, 0.0) + shares;
+		account.fundShares.put(code, held);
+		return held;
+	}
+
 	/** 641: buys money fund shares at the price, paid from cash. */
 	private Reply moneyFundPurchase(Request request) {
 		Account account = functions.account;
@@ -306,11 +319,9 @@ final class FundServiceFunctions {
 				return refusal[0];
 			String code = request.get("StockCode");
 			double cost = shares * MONEY_FUND_PRICE;
-			if (cost > account.cash)
-				return Reply.error("可用资金不足: 需 " + String.format("%.2f", cost) + " 元，可用 " + String.format("%.2f", account.cash) + " 元");
-			account.cash = Math.round((account.cash - cost) * 100) / 100.0;
-			double held = account.fundShares.getOrDefault(code, 0.0) + shares;
-			account.fundShares.put(code, held);
+			double held = pay(account, code, shares, refusal);
+			if (held < 0)
+				return refusal[0];
 			return new Reply(0).put("ErrorMessage", "申购成功：" + MONEY_FUNDS.get(code) + " " + String.format("%.0f", shares) + " 份，付款 "
 					+ String.format("%.2f", cost) + " 元，现持有 " + String.format("%.0f", held) + " 份");
 		}
@@ -329,11 +340,9 @@ final class FundServiceFunctions {
 				return refusal[0];
 			if (money % MONEY_FUND_PRICE != 0)
 				return Reply.error("认购金额须为 " + String.format("%.0f", MONEY_FUND_PRICE) + " 元的整数倍: " + request.get("Volume"));
-			if (money > account.cash)
-				return Reply.error("可用资金不足: 需 " + String.format("%.2f", money) + " 元，可用 " + String.format("%.2f", account.cash) + " 元");
-			account.cash = Math.round((account.cash - money) * 100) / 100.0;
-			double held = account.fundShares.getOrDefault(code, 0.0) + money / MONEY_FUND_PRICE;
-			account.fundShares.put(code, held);
+			double held = pay(account, code, money / MONEY_FUND_PRICE, refusal);
+			if (held < 0)
+				return refusal[0];
 			return new Reply(0).put("ErrorMessage", "认购成功：" + MONEY_FUNDS.get(code) + " " + String.format("%.2f", money) + " 元，折合 "
 					+ String.format("%.0f", money / MONEY_FUND_PRICE) + " 份，现持有 " + String.format("%.0f", held) + " 份");
 		}
