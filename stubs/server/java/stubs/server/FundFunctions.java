@@ -383,8 +383,11 @@ final class FundFunctions {
 	/** The header of the cash product lists, and its column index fields. */
 	private static final String PRODUCT_HEADER = "产品代码|产品名称|公司代码|公司名称|触发状态|触发金额\r\n";
 
-	private static Reply productList(StringBuilder grid, int rows) {
-		return new Reply(0).put("MaxCount", rows).put("Grid", rows == 0 ? "" : grid).put("JJDMIndex", 0).put("JJMCIndex", 1).put("JJGSDM", 2)
+	/** None: the header alone for a list that pages (4113 sends MaxCount); for the forms no grid nor columns, as 4115 reads row 0 of any grid. */
+	private static Reply productList(Request request, StringBuilder grid, int rows) {
+		if (rows == 0 && request.get("MaxCount").isEmpty())
+			return new Reply(0).put("MaxCount", 0);
+		return new Reply(0).put("MaxCount", rows).put("Grid", grid).put("JJDMIndex", 0).put("JJMCIndex", 1).put("JJGSDM", 2)
 				.put("JJGSMC", 3).put("ServerFlagIndex", 4).put("StockNumIndex", 5);
 	}
 
@@ -399,7 +402,7 @@ final class FundFunctions {
 				rows++;
 			}
 		}
-		return productList(grid, rows);
+		return productList(request, grid, rows);
 	}
 
 	/** 530: the cash products the account signed up for, with their trigger state and amount. */
@@ -414,7 +417,7 @@ final class FundFunctions {
 				rows++;
 			}
 		}
-		return productList(grid, rows);
+		return productList(request, grid, rows);
 	}
 
 	/** The cash product of FUNDCODE at the company JJDJGSDM; null with the refusal put in refusal[0]. */

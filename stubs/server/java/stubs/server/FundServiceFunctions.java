@@ -412,8 +412,9 @@ final class FundServiceFunctions {
 				rows++;
 			}
 		}
-		return new Reply(0).put("MaxCount", rows).put("Grid", rows == 0 ? "" : grid).put("SerialNoIndex", 0).put("JJGSMC", 1).put("JJDMIndex", 2)
-				.put("JJMCIndex", 3).put("InitDateIndex", 4);
+		Reply reply = new Reply(0).put("MaxCount", rows).put("SerialNoIndex", 0).put("JJGSMC", 1).put("JJDMIndex", 2).put("JJMCIndex", 3).put("InitDateIndex", 4);
+		// none: no grid, which 4116 reads as no rows (it reads row 0 of any grid)
+		return rows == 0 ? reply : reply.put("Grid", grid);
 	}
 
 	/** 537: cancels the appointment SERIALNO made on INITDATE. */

@@ -267,12 +267,24 @@ public class FundServiceTest {
 			cancel.findViewWithTag("1104").performClick();
 			assertTrue(message(lastDialog()), message(lastDialog()).contains("是否同意取消该笔委托?"));
 			assertEquals("已取消预约 " + booked.group(1) + "（970001 保留 1000.00 元至 " + day + "），剩余预约 0 笔", confirmAndWait(app, lastDialog()));
+			assertNothingToCancel(app, cashMenuRow(app, 4116), "canceltellermoney_ht_jjdmmc");
+			assertEquals(0, ((Spinner) app.group.currentView.findViewWithTag("canceltellermoney_ht_lsh")).getCount());
 		}
+	}
+
+	/** The form, its query answered with no rows, shows no product, and 确定 finds nothing to confirm. */
+	private static void assertNothingToCancel(AppRun app, View form, String nameTag) throws Exception {
+		assertTrue(app.waitFor(() -> !((com.zalravel.android.simple.base.BasePage) form).requesting, 5000));
+		assertEquals("", field(form, nameTag));
+		AlertDialog shown = lastDialog();
+		form.findViewWithTag("1104").performClick();
+		assertTrue(lastDialog() == shown);
 	}
 
 	/**
 	 * From the cash menu (4101) after the login: 开通天天发 (4110), then 天天发预约取款 (4114), left
-	 * before its slow reply for 取消天天发 (4115), which then shows and cancels the service.
+	 * before its slow reply for 取消天天发 (4115), which then shows and cancels the service; 已签合约
+	 * (4113) lists it, then, with none left, shows the header alone as 4115 and 4111 show nothing.
 	 */
 	@Test
 	public void serviceIsCancelledRightAfterTheWithdrawalForm() throws Exception {
@@ -282,6 +294,10 @@ public class FundServiceTest {
 			View open = app.tapRow(4110);
 			assertTrue(app.waitFor(() -> "天天盈1号".equals(field(open, "openui_ht_jjdmmc")), 5000));
 			assertTrue(confirmAndWait(app, submit(open, "5000")).startsWith("登记成功"));
+			app.group.onBack();
+			EntrustCancelPage listed = (EntrustCancelPage) app.tapRow(4113);
+			assertTrue(app.waitFor(() -> listed.state.gridData != null, 5000));
+			assertEquals("970001,天天盈1号", cells(listed.state.gridData[1], 0, 1));
 			app.group.onBack();
 			View appoint = app.tapRow(4114);
 			assertTrue(app.waitFor(() -> "天天盈1号".equals(field(appoint, "tellermoney_ht_jjdmmc")), 5000));
@@ -304,6 +320,11 @@ public class FundServiceTest {
 			cancel.findViewWithTag("1104").performClick();
 			String reply = confirmAndWait(app, lastDialog());
 			assertTrue(reply, reply.startsWith("取消成功") && reply.endsWith("天天盈1号 已解约，转回资金 0.00 元"));
+			assertNothingToCancel(app, cashMenuRow(app, 4115), "openui_ht_jjdmmc");
+			assertNothingToCancel(app, cashMenuRow(app, 4111), "openui_ht_jjdmmc");
+			EntrustCancelPage signed = (EntrustCancelPage) cashMenuRow(app, 4113);
+			assertTrue(app.waitFor(() -> signed.state.gridData != null, 5000));
+			assertEquals(1, signed.state.gridData.length); // the header, no dialog
 		}
 	}
 
