@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalravel.android.simple.AppRun;
@@ -34,38 +36,46 @@ public class FundProductTest {
 		return new String[] { message(confirm), message(lastDialog()) };
 	}
 
+	/** Opens the list of the products held by a tap on 分红产品 (355) and picks the row; the list is the last dialog. */
+	private static void pick(AppRun app, View page, int row) throws Exception {
+		AlertDialog before = lastDialog();
+		page.findViewWithTag("tzttradefundlichaichanping_fenhong_kefenhong").performClick();
+		assertTrue(app.waitFor(() -> lastDialog() != before && lastDialog().getListView() != null, 5000));
+		((ShadowAlertDialog) Shadow.extract(lastDialog())).clickOnItem(row < 0 ? lastDialog().getListView().getCount() + row : row);
+	}
+
 	@Test
 	public void pickedProductIsSentAndMissingCodeRefused() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			// opened from the menu (2101 -> 4120 理财产品 -> 4128): no code, the list of held products opens; 确定 before a pick is refused
+			// 产品认购 (2101 -> 2500 -> 20001 -> 20011) of the OTC product 900001, then back to 2101
+			View buy = PortfolioTest.reach(app, 2500, 20001, 20011);
+			AlertDialog products = lastDialog();
+			buy.findViewWithTag("tzttradefund_otc_rengou_currencytype").performClick();
+			assertTrue(app.waitFor(() -> lastDialog() != products, 5000));
+			((ShadowAlertDialog) Shadow.extract(lastDialog())).clickOnItem(0);
+			((EditText) buy.findViewWithTag("tzttradefund_otc_rengou_count")).setText("5000");
+			assertTrue(submit(app, buy)[1].startsWith("认购委托已受理"));
+			for (int i = 0; i < 3; i++)
+				app.activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			// 4120 理财产品 -> 4128: no code, the list of held products opens; 确定 before a pick is refused
 			AlertDialog before = lastDialog();
-			View page = PortfolioTest.reach(app, 4120, 4128);
+			app.tapRow(4120);
+			View page = app.tapRow(4128);
 			assertTrue(app.waitFor(() -> lastDialog() != before, 5000));
-			AlertDialog list = lastDialog();
-			list.dismiss();
+			lastDialog().dismiss();
 			page.findViewWithTag("1104").performClick();
 			assertEquals("请输入理财产品代码!", message(lastDialog()));
-			// the pick gives the code and name that 确定 sends (the list shows again, or is asked for again)
-			AlertDialog refused = lastDialog();
-			page.findViewWithTag("tzttradefundlichaichanping_fenhong_kefenhong").performClick();
-			assertTrue(app.waitFor(() -> lastDialog() != refused && lastDialog().getListView() != null, 5000));
-			((ShadowAlertDialog) Shadow.extract(lastDialog())).clickOnItem(0);
-			assertEquals("110022", field(page, "kefenhong"));
+			// the pick gives the code and name that 确定 sends, and the product's setting and state
+			pick(app, page, 0);
+			assertEquals("110022,易方达消费行业,现金分红,正常", field(page, "kefenhong") + "," + field(page, "jjname") + "," + field(page, "jjcurrendset") + ","
+					+ field(page, "jjzhangtai"));
 			String[] shown = submit(app, page);
 			assertTrue(shown[0], shown[0].contains("产品代码: 110022") && shown[0].contains("产品名称: 易方达消费行业") && shown[0].contains("分红方式: 份额分红"));
 			assertTrue(shown[1], shown[1].startsWith("分红设置已受理") && shown[1].endsWith("改为份额分红"));
-			// the form starts anew: a tap asks for the list again
-			AlertDialog done = lastDialog();
-			page.findViewWithTag("tzttradefundlichaichanping_fenhong_kefenhong").performClick();
-			assertTrue(app.waitFor(() -> lastDialog() != done && lastDialog().getListView() != null, 5000));
-			((ShadowAlertDialog) Shadow.extract(lastDialog())).clickOnItem(1);
-			String second = field(page, "kefenhong");
-			((android.widget.Spinner) page.findViewWithTag("tzttradefundlichaichanping_fenhong_jjfenhongtype")).setSelection(1);
-			app.waitFor(() -> false, 300);
-			shown = submit(app, page);
-			assertTrue(shown[0], !second.equals("110022") && shown[0].contains("产品代码: " + second) && shown[0].contains("产品名称: " + field(page, "jjname"))
-					&& shown[0].contains("分红方式: 现金分红"));
-			assertTrue(shown[1], shown[1].startsWith("分红设置已受理") && shown[1].endsWith("改为现金分红"));
+			// the form starts anew: a tap asks for the list again, whose last row is the OTC product held
+			pick(app, page, -1);
+			assertEquals("900001,示例收益凭证1号,现金分红,认购期", field(page, "kefenhong") + "," + field(page, "jjname") + "," + field(page, "jjcurrendset") + ","
+					+ field(page, "jjzhangtai"));
 		}
 	}
 }
