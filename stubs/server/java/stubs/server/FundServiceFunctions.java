@@ -13,7 +13,8 @@ import stubs.server.Functions.Request;
  * which 540 sets. 551 applies for a regular investment plan and 615 changes one (by SENDSN); the
  * plans are kept per account, and a change starts from the plan as it stands. The exchange money
  * funds (price 100 a share) are subscribed with 110 (by amount), bought with 641 and redeemed with 642 against the account's cash
- * and fund shares; 150/151 answer their code with the holder account and the shares held. The
+ * and fund shares; 150/151 answer their code with the holder accounts and the shares the cash buys
+ * or held, and 117 lists them after the other securities. The
  * cash withdrawal appointments (535) are listed by the day they were made (536) and cancelled
  * by that day and their number (537).
  */
@@ -56,6 +57,9 @@ final class FundServiceFunctions {
 		f.register(services::plans, 553);
 		if (services.codeInfo != null)
 			f.register(services::moneyFundCode, 150, 151);
+		Functions.Function securities = f.registered(117);
+		if (securities != null)
+			f.register(request -> moneyFunds(securities, request), 117);
 		f.register(services::moneyFundPurchase, 641);
 		f.register(services::moneyFundRedemption, 642);
 		if (services.order != null)
@@ -266,7 +270,11 @@ final class FundServiceFunctions {
 		return "";
 	}
 
-	/** 150/151: a money fund's name, price and holder account with the shares held; other codes as before. */
+	/**
+	 * 150/151: a money fund's name and price, and a row a holder account (the Shanghai one first, the
+	 * row the money fund pages show) with its limit: the shares the cash buys (150) or the shares held
+	 * (151), none off Shanghai; other codes as before.
+	 */
 	private Reply moneyFundCode(Request request) {
 		String code = request.get("StockCode");
 		String name = MONEY_FUNDS.get(code);
@@ -274,11 +282,24 @@ final class FundServiceFunctions {
 			return codeInfo.answer(request);
 		Account account = functions.account;
 		synchronized (account) {
-			double held = account.fundShares.getOrDefault(code, 0.0);
-			String grid = holder(account) + "|SHACCOUNT|" + String.format("%.2f", held) + "\r\n";
-			return new Reply(0).put("Title", name).put("StockCode", code).put("Price", String.format("%.3f", MONEY_FUND_PRICE)).put("MaxCount", 1)
-					.put("Grid", grid).put("Usable", String.format("%.2f", account.cash));
+			double most = request.getInt("Action", 0) == 150 ? Math.floor(account.cash / MONEY_FUND_PRICE) : account.fundShares.getOrDefault(code, 0.0);
+			StringBuilder grid = new StringBuilder(holder(account) + "|SHACCOUNT|" + String.format("%.0f", most) + "\r\n");
+			for (String[] each : account.holderAccounts) {
+				if (!each[1].equals("SHACCOUNT"))
+					grid.append(each[0]).append('|').append(each[1]).append("|0\r\n");
+			}
+			return new Reply(0).put("Title", name).put("StockCode", code).put("Price", String.format("%.3f", MONEY_FUND_PRICE))
+					.put("MaxCount", account.holderAccounts.length).put("Grid", grid).put("Usable", String.format("%.2f", account.cash));
 		}
+	}
+
+	/** 117: the securities list of before (code and name a row), then the money funds'. */
+	private static Reply moneyFunds(Functions.Function securities, Request request) {
+		Reply reply = securities.answer(request);
+		StringBuilder grid = new StringBuilder(reply.fields.getOrDefault("Grid", ""));
+		for (java.util.Map.Entry<String, String> fund : MONEY_FUNDS.entrySet())
+			grid.append(fund.getKey()).append('|').append(fund.getValue()).append("\r\n");
+		return reply.put("MaxCount", Integer.parseInt(reply.fields.getOrDefault("MaxCount", "0")) + MONEY_FUNDS.size()).put("Grid", grid);
 	}
 
 	/** The money fund order's fields checked: the shares asked for, or -1 with the refusal put in refusal[0]. */

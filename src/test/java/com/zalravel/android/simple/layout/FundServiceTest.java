@@ -213,6 +213,8 @@ public class FundServiceTest {
 		try (AppRun app = AppRun.start()) {
 			PortfolioTest.reach(app, 2500, 2650);
 			View buy = moneyFundPage(app, 2652, "gl_huobi_shengou");
+			// the Shanghai account (150's first row of the accounts) and the shares its cash buys
+			assertEquals("A880012345,1000", field(buy, "gl_huobi_shengou_zhanghao") + "," + field(buy, "gl_huobi_shengou_shangxian"));
 			assertEquals("请输入申购份额", message(moneyFundOrder(buy, "gl_huobi_shengou", "")));
 			AlertDialog confirm = moneyFundOrder(buy, "gl_huobi_shengou", "300");
 			assertTrue(message(confirm), message(confirm).contains("基金代码：511990") && message(confirm).contains("申购份额：300"));
@@ -220,10 +222,13 @@ public class FundServiceTest {
 
 			app.group.onBack();
 			View redeem = moneyFundPage(app, 2653, "gl_huobi_shuhui");
+			// 上限: the shares held, as 117 lists the money fund
+			assertTrue(app.waitFor(() -> "300.00".equals(field(redeem, "gl_huobi_shuhui_shangxian")), 5000));
+			assertEquals("A880012345", field(redeem, "gl_huobi_shuhui_zhanghao"));
 			assertEquals("可赎回份额不足: 持有 300 份", confirmAndWait(app, moneyFundOrder(redeem, "gl_huobi_shuhui", "500")));
 			app.group.onBack();
-			redeem = moneyFundPage(app, 2653, "gl_huobi_shuhui");
-			assertEquals("赎回成功：华宝添益 200 份，到账 20000.00 元，现持有 100 份", confirmAndWait(app, moneyFundOrder(redeem, "gl_huobi_shuhui", "200")));
+			assertEquals("赎回成功：华宝添益 200 份，到账 20000.00 元，现持有 100 份",
+					confirmAndWait(app, moneyFundOrder(moneyFundPage(app, 2653, "gl_huobi_shuhui"), "gl_huobi_shuhui", "200")));
 		}
 	}
 
@@ -238,9 +243,13 @@ public class FundServiceTest {
 				if (!"511990".equals(code.getText().toString())) // typed again, it is asked again, and its late reply resets the amount
 					code.setText("511990");
 				assertTrue(app.waitFor(() -> "华宝添益".equals(field(page, "gl_huobi_rengou_jjname")), 5000));
+				assertEquals("A880012345", field(page, "gl_huobi_rengou_zhanghao"));
 				AlertDialog shown = moneyFundOrder(page, "gl_huobi_rengou", order[0]);
 				assertEquals(order[1], order[0].isEmpty() ? message(shown) : confirmAndWait(app, shown));
 			}
+			// 上限: the shares the cash left buys (150 asks the same for 2651 and 2652)
+			((EditText) page.findViewWithTag("gl_huobi_rengou_jjcode")).setText("511990");
+			assertTrue(app.waitFor(() -> "990".equals(field(page, "gl_huobi_rengou_shangxian")), 5000));
 		}
 	}
 
