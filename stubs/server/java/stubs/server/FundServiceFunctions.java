@@ -200,8 +200,13 @@ final class FundServiceFunctions {
 		}
 	}
 
+	/** The period's name as tzttradefunddtkhkoukuantype names ACTIONMODE (1 每周, else 每月); 2605 sends the name it shows. */
+	private static String period(String mode) {
+		return mode.equals("1") || mode.equals("每周") ? "每周" : "每月";
+	}
+
 	private static String describe(Account.InvestPlan plan, String name) {
-		return "定投编号 " + plan.sn() + "：" + name + "(" + plan.code() + ") " + (plan.mode().equals("1") ? "每周" : "每月") + plan.day() + "日扣款 "
+		return "定投编号 " + plan.sn() + "：" + name + "(" + plan.code() + ") " + period(plan.mode()) + plan.day() + "日扣款 "
 				+ String.format("%.2f", plan.volume()) + " 元，" + plan.begin() + "至" + plan.end();
 	}
 
@@ -224,14 +229,18 @@ final class FundServiceFunctions {
 	/** 553: the account's plans, a header row first, with the column keys the plan list hands its row to 2605 by. */
 	private Reply plans(Request request) {
 		Account account = functions.account;
-		StringBuilder grid = new StringBuilder("基金代码|定投编号|投资金额|扣款周期|扣款日期|开始日期|结束日期|公司代码\r\n");
+		StringBuilder grid = new StringBuilder("基金代码|定投编号|投资金额|扣款周期|扣款日期|开始日期|结束日期|公司代码|基金公司|投资用途\r\n");
 		synchronized (account) {
-			for (Account.InvestPlan plan : account.investPlans)
+			for (Account.InvestPlan plan : account.investPlans) {
+				String[] fund = fundInfo.answer(new Request(java.util.Map.of("FUNDCODE", plan.code()))).fields.getOrDefault("Grid", "").split("\r\n");
 				grid.append(plan.code()).append('|').append(plan.sn()).append('|').append(String.format("%.2f", plan.volume())).append('|')
-						.append(plan.mode()).append('|').append(plan.day()).append('|').append(plan.begin()).append('|').append(plan.end()).append('|')
-						.append(plan.companyCode()).append("\r\n");
+						.append(period(plan.mode())).append('|').append(plan.day()).append('|').append(plan.begin()).append('|').append(plan.end()).append('|')
+						.append(plan.companyCode()).append('|').append(fund.length < 2 ? "" : fund[1].split("\\|", -1)[5]).append('|').append(plan.title())
+						.append("\r\n");
+			}
 			return new Reply(0).put("MaxCount", account.investPlans.size()).put("Grid", grid).put("jjdmindex", 0).put("SendSnIndex", 1)
-					.put("tzjeindex", 2).put("kgzqindex", 3).put("kgrqindex", 4).put("begindateindex", 5).put("enddateindex", 6).put("jjgsdm", 7);
+					.put("tzjeindex", 2).put("kgzqindex", 3).put("kgrqindex", 4).put("begindateindex", 5).put("enddateindex", 6).put("jjgsdm", 7)
+					.put("tzytindex", 9);
 		}
 	}
 

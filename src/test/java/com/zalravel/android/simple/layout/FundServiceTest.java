@@ -166,7 +166,7 @@ public class FundServiceTest {
 		return lastDialog();
 	}
 
-	/** 定投申请 (2500 -> 2601 -> 2604): codes typed or company (154) and code picked named by 145, the plan applied (551); 定投修改 (2607) lists it (553), its row opens the change (2605, 615). */
+	/** 定投申请 (2500 -> 2601 -> 2604): codes typed or company (154) and code picked named by 145, the weekly plan applied (551); 定投修改 (2607) lists it (553), its row opens the change (2605, its period named, 615). */
 	@Test
 	public void regularInvestmentPlanIsAppliedForAndChanged() throws Exception {
 		try (AppRun app = AppRun.start()) {
@@ -180,17 +180,20 @@ public class FundServiceTest {
 			assertTrue(app.waitFor(() -> "易方达中小盘".equals(field(apply, "funddtkh_fundname")), 5000));
 			assertEquals("易方达消费行业", typeCode(app, apply, "110022"));
 			assertEquals("请输入投资金额", message(invest(apply, "")));
+			((Spinner) apply.findViewWithTag("funddtkh_koukuantype")).setSelection(1);
+			app.waitFor(() -> true, 0);
 			AlertDialog confirm = invest(apply, "500");
 			assertTrue(message(confirm), message(confirm).contains("基金名称：易方达消费行业") && message(confirm).contains("投资金额：500"));
 			String reply = confirmAndWait(app, confirm);
-			assertTrue(reply, reply.startsWith("定投申请成功，定投编号 1：易方达消费行业(110022) 每月1日扣款 500.00 元"));
+			assertTrue(reply, reply.startsWith("定投申请成功，定投编号 1：易方达消费行业(110022) 每周1日扣款 500.00 元"));
 
 			app.group.onBack();
 			View change = FundTradeTest.rowAction(app, 2607, 0);
 			assertTrue(app.waitFor(() -> "易方达消费行业".equals(field(change, "funddtkh_fundname")), 5000));
 			assertEquals("500.00", field(change, "funddtkh_touzijine"));
+			assertEquals("每周", ((Spinner) change.findViewWithTag("funddtkh_koukuantype")).getSelectedItem()); // the period as 553 names it
 			reply = confirmAndWait(app, invest(change, "800"));
-			assertTrue(reply, reply.startsWith("定投修改成功，原为每期 500.00 元，现定投编号 1：易方达消费行业(110022) 每月1日扣款 800.00 元"));
+			assertTrue(reply, reply.startsWith("定投修改成功，原为每期 500.00 元，现定投编号 1：易方达消费行业(110022) 每周1日扣款 800.00 元"));
 		}
 	}
 
