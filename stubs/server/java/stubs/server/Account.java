@@ -110,8 +110,8 @@ final class Account {
 		transferSerial++;
 		return null;
 	}
-	/** The client's self-selected stocks (codes of A shares), kept on the quote server. */
-	final List<String> selfStocks = new ArrayList<String>(List.of("600000", "600036", "000858"));
+	/** The client's self-selected stocks (codes of A shares), kept on the quote server: none until the client adds them. */
+	final List<String> selfStocks = new ArrayList<String>();
 
 	/** Passwords the client has changed, by type (1 trade, 2 fund); a type not changed is password. */
 	private final Map<String, String> changedPasswords = new HashMap<String, String>();

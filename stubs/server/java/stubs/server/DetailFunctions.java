@@ -80,7 +80,9 @@ final class DetailFunctions {
 		synchronized (functions.market) {
 			for (int pass = 0; pass < 2; pass++) {
 				found = null;
-				for (Market.Instrument i : functions.market.quotes()) {
+				List<Market.Instrument> all = functions.market.quotes();
+				all.addAll(functions.market.worldIndexes());
+				for (Market.Instrument i : all) {
 					record(i);
 					if (found == null && i.code.equals(code) && (type < 0x1000 ? !i.isIndex() : i.type == type))
 						found = i;

@@ -406,7 +406,7 @@ public class ChartView extends FormBase {
 		painter.drawText(sessionTimes[sessionTimes.length - 1], area.right, y, Paint.Align.RIGHT);
 	}
 
-	/** The cursor's values along the title row above the area: time, price, change and ratio. */
+	/** The cursor's values along the title row above the area: time, price, change and ratio; the row ends where the open quote panel begins. */
 	public void drawTitleBar(Painter painter, PageConfig area, String[][] table, String title) {
 		if (table == null || area == null)
 			return;
@@ -414,6 +414,12 @@ public class ChartView extends FormBase {
 		int x = area.left + 2;
 		if (AppUtil.isEmpty(title)) // the phone's frame has no title bar: the page's title (the stock's name and code) leads the row
 			title = getTitleText();
+		String row = AppUtil.isEmpty(title) ? "" : title + " ";
+		for (int i = 0; i < 5 && i < table[1].length; i++)
+			row += table[1][i] == null ? "" : table[1][i] + "  ";
+		int size = (int) painter.paint.getTextSize(), room = (menuActive && menuRects != null && menuRects[2] != null ? menuRects[2].left : area.right) - x;
+		if (painter.textWidth(row.trim()) > room) // too wide for the room: a smaller text
+			painter.setTextSize(size * room / painter.textWidth(row.trim()));
 		if (!AppUtil.isEmpty(title)) {
 			painter.setColor(lineColor);
 			painter.drawText(title, x, y, Paint.Align.LEFT);
@@ -427,6 +433,7 @@ public class ChartView extends FormBase {
 			painter.drawText(text, x, y, Paint.Align.LEFT);
 			x += painter.textWidth(text + "  ");
 		}
+		painter.setTextSize(size);
 	}
 
 	/** The box of the cursor's values (label and value of the first eight columns), on the right when right is set. */

@@ -1206,11 +1206,12 @@ public class MinuteChartView extends ChartView
 					drawTimeAxis(paramPainter, this.volumeRect, this.volumeRect.left);
 				}
 			}
-			drawTitleBar(this.textMeasure, this.priceRect, this.tableData, "");
 			if (this.cursorActive)
 				drawCursorTip(this.textMeasure, this.priceRect, this.volumeRect, this.tableData, this.cursorIndex < this.textSize / 2);
 			if (AppState.platform.isPhone && (this.basePage == null) && (!AppGlobal.isBuySell) && (this.gridState.formId != 1627) && isSupportedPage(this.gridState.formId))
 				drawSideMenu(paramPainter, this.bounds);
+			setTextMode(); // the title row after the side menu (which sets its own font), so it ends where the open panel begins
+			drawTitleBar(this.textMeasure, this.priceRect, this.tableData, "");
 		}
 	}
 
@@ -1562,6 +1563,7 @@ public class MinuteChartView extends ChartView
 			PhoneViewGroup localPhoneViewGroup = (PhoneViewGroup) AppGlobal.getViewGroup(this.host);
 			if ((localPhoneViewGroup.currentView instanceof ListTypeA) || (localPhoneViewGroup.currentView instanceof ListTypeC)
 					|| (localPhoneViewGroup.currentView instanceof MinuteChartView) || (localPhoneViewGroup.currentView instanceof TechCanvas)
+					|| (localPhoneViewGroup.currentView instanceof com.zalravel.android.simple.layout.userstock.LandscapeStockView) // landscape: the frame (1601) holding the chart, its title the chart's
 					|| ((AppState.platform.getTrendMatcher() != null) && (AppState.platform.getTrendMatcher().matches(localPhoneViewGroup))))
 			{
 				if (this.gridState.formId == 1603)

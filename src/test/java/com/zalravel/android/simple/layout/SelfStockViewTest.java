@@ -79,8 +79,8 @@ public class SelfStockViewTest {
 	public void editorListsTheLocalStocksAndADeleteReachesTheServer() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			AppState.defaultSelfStockList.clear();
-			AppState.defaultSelfStockList.add(new StockKey("招商银行", "600036", "4353"));
-			AppState.defaultSelfStockList.add(new StockKey("五粮液", "000858", "4609"));
+			UserStockTest.collect(app, "600036"); // on the local list and the server's
+			UserStockTest.collect(app, "000858");
 			View view = app.open(2118);
 			assertTrue(view instanceof SelfStockView);
 			SelfStockView page = (SelfStockView) view;
@@ -111,6 +111,9 @@ public class SelfStockViewTest {
 	public void downloadReplacesTheLocalListOnlyWhenConfirmed() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			AppState.defaultSelfStockList.clear();
+			UserStockTest.collect(app, "600036"); // on the server's list
+			UserStockTest.collect(app, "000858");
+			AppState.getInstance().saveEntries(AppState.defaultSelfStockList = new java.util.Vector(), 25, true); // a new install: nothing stored here
 			AppState.defaultSelfStockList.add(new StockKey("万科A", "000002", "4609"));
 			SelfStockView page = (SelfStockView) app.open(2118);
 			assertTrue(app.waitFor(() -> page.items.size() == 1, 5000));
@@ -121,8 +124,8 @@ public class SelfStockViewTest {
 			assertEquals("000002", localCodes());
 
 			download(app, page, AlertDialog.BUTTON_POSITIVE);
-			assertTrue(app.waitFor(() -> "000858,600000,600036".equals(String.join(",", new java.util.TreeSet<String>(java.util.Arrays.asList(localCodes().split(","))))), 5000));
-			assertEquals(3, page.items.size());
+			assertTrue(app.waitFor(() -> "000858,600036".equals(String.join(",", new java.util.TreeSet<String>(java.util.Arrays.asList(localCodes().split(","))))), 5000));
+			assertEquals(2, page.items.size());
 		}
 	}
 }

@@ -68,6 +68,16 @@ public class UserStockTest {
 		assertTrue(icon.performClick());
 	}
 
+	/** Collects the stock as a user does: the search (the home's search icon), its code, the collect icon, back; on the local list and the server's. */
+	public static void collect(AppRun app, String code) throws Exception {
+		StockSearchPage page = openSearch(app);
+		page.searchEdit.setText(code);
+		assertTrue(app.waitFor(() -> firstRowIs(page, code), 5000));
+		tapCollect(app, page);
+		assertTrue(app.waitFor(() -> !page.isQuerying, 5000));
+		app.activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
 	private static String selfListCodes(AppRun app) throws Exception {
 		QuoteListPage list = (QuoteListPage) app.open(1001);
 		assertTrue(app.waitFor(() -> list.state.gridData != null && list.state.gridData.length > 1, 5000));
@@ -90,7 +100,7 @@ public class UserStockTest {
 			tapCollect(app, page);
 			assertTrue(new StockKey("", "600519", 0).contains(AppState.defaultSelfStockList));
 			assertTrue(app.waitFor(() -> !page.isQuerying, 5000));
-			assertEquals("000858,600000,600036,600519", selfListCodes(app));
+			assertEquals("600519", selfListCodes(app)); // the server's list starts empty: the stock collected alone
 		}
 	}
 
@@ -115,6 +125,7 @@ public class UserStockTest {
 	@Test
 	public void collectingAStockAlreadyInTheListDeletesIt() throws Exception {
 		try (AppRun app = AppRun.start()) {
+			collect(app, "600036");
 			StockSearchPage page = openSearch(app);
 			page.searchEdit.setText("PFYH");
 			assertTrue(app.waitFor(() -> firstRowIs(page, "600000"), 5000));
@@ -123,7 +134,7 @@ public class UserStockTest {
 			tapCollect(app, page); // now on it: deleted (55, Direction 1)
 			assertFalse(new StockKey("", "600000", 0).contains(AppState.defaultSelfStockList));
 			assertTrue(app.waitFor(() -> !page.isQuerying, 5000));
-			assertEquals("000858,600036", selfListCodes(app));
+			assertEquals("600036", selfListCodes(app));
 		}
 	}
 
@@ -199,30 +210,29 @@ public class UserStockTest {
 	public void downloadReplacesTheLocalListAndADeleteReachesTheServer() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			AppState.loggedIn = true;
-			StockSearchPage search = openSearch(app);
-			search.searchEdit.setText("600519");
-			assertTrue(app.waitFor(() -> firstRowIs(search, "600519"), 5000));
-			tapCollect(app, search);
-			assertTrue(app.waitFor(() -> !search.isQuerying, 5000));
-			// the local list now holds 600519 alone; the server list has three stocks more
+			collect(app, "600036");
+			collect(app, "000858");
+			AppState.getInstance().saveEntries(AppState.defaultSelfStockList = new Vector(), 25, true); // a new install: nothing stored here, the server keeps its list
+			collect(app, "600519");
+			// the local list now holds 600519 alone; the server list has two stocks more
 			UserStockPage page = openList(app);
 			assertTrue(app.waitFor(() -> page.items != null && page.items.size() == 1, 5000));
 			sync(app, page, "download", true);
-			assertTrue(app.waitFor(() -> page.items != null && page.items.size() == 4, 5000));
-			assertEquals("000858,600000,600036,600519", localCodes());
+			assertTrue(app.waitFor(() -> page.items != null && page.items.size() == 3, 5000));
+			assertEquals("000858,600036,600519", localCodes());
 
 			// the delete icon of the row of 600036
 			// the list lays out its rows as a frame would
 			page.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 			page.listView.layout(0, 0, 480, 800);
-			assertEquals(4, page.listView.getChildCount());
+			assertEquals(3, page.listView.getChildCount());
 			int row = 0;
 			while (!((ListItem) page.items.get(row)).code.equals("600036"))
 				row++;
 			assertTrue(page.listView.getChildAt(row).findViewById(AppUtil.getViewId(app.activity, "tzt_del_userstock_icon")).performClick());
-			assertEquals("000858,600000,600519", localCodes());
+			assertEquals("000858,600519", localCodes());
 			app.waitFor(() -> false, 500);
-			assertEquals("000858,600000,600519", selfListCodes(app));
+			assertEquals("000858,600519", selfListCodes(app));
 		}
 	}
 
@@ -265,11 +275,13 @@ public class UserStockTest {
 	public void mergeJoinsBothListsOnTheServerAndHere() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			AppState.loggedIn = true;
+			collect(app, "600036"); // on the server's list
+			AppState.getInstance().saveEntries(AppState.defaultSelfStockList = new Vector(), 25, true); // a new install: nothing stored here, the server keeps its list
 			AppState.defaultSelfStockList.add(new StockKey("万科A", "000002", "4609")); // the stored local list
 			UserStockPage page = openList(app);
 			sync(app, page, "uionload", true);
-			assertTrue(app.waitFor(() -> localCodes().equals("000002,000858,600000,600036"), 5000));
-			assertEquals("000002,000858,600000,600036", selfListCodes(app));
+			assertTrue(app.waitFor(() -> localCodes().equals("000002,600036"), 5000));
+			assertEquals("000002,600036", selfListCodes(app));
 		}
 	}
 

@@ -11,9 +11,10 @@ import android.view.View;
 
 import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.base.FormBase;
-import com.zalravel.android.simple.config.qlsc2uiphone.MarketRankListPage;
+import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage;
 import com.zalravel.android.simple.layout.AppGlobal;
+import com.zalravel.android.simple.layout.hkstocktong.HkStockListForm;
 import com.zalravel.android.simple.layout.hkstocktong.StockItem;
 import com.zalravel.android.simple.layout.hkstocktong.StockMenuView;
 
@@ -49,8 +50,9 @@ public class MinuteChartTest {
 	}
 
 	/**
-	 * The user's way to a stock: the home page's 行情 menu, the 市场 tab's 沪深 rankings (1191), a
-	 * tap on the stock's row in the rises list; the page shown then (the stock's page, 1600).
+	 * The user's way to a stock: the home page's 行情 menu, the 市场 tab's 沪深 rankings (1191) or,
+	 * for a Hong Kong code (five digits), its 港股 tab (1196), a tap on the stock's row in the rises
+	 * list; the page shown then (the stock's page, 1600).
 	 */
 	static View pick(AppRun app, String code) throws Exception {
 		if (!(app.group.currentView instanceof TitleBarPage))
@@ -60,15 +62,51 @@ public class MinuteChartTest {
 			if (home.menuController.getChildAt(i) instanceof android.widget.Button
 					&& "行情".contentEquals(((android.widget.Button) home.menuController.getChildAt(i)).getText()))
 				home.menuController.getChildAt(i).performClick();
-		MarketRankListPage list = (MarketRankListPage) ((StockMenuView) home.contentPanel).currentView;
+		StockMenuView menu = (StockMenuView) home.contentPanel;
+		int group = code.length() == 5 ? 1 : 0; // 港股's 主板涨幅榜 (its four stocks), 沪深's 涨幅榜 (six)
+		menu.menuLayout.findViewWithTag(group == 1 ? 1196 : 1191).performClick();
+		HkStockListForm list = (HkStockListForm) menu.currentView;
 		list.enterPage(true); // as the window turning visible does on a device
-		assertTrue(app.waitFor(() -> list.upRankList.size() == 6, 5000));
+		assertTrue(app.waitFor(() -> list.groupedItems[group].size() == (group == 1 ? 4 : 6), 5000));
 		int row = 0;
-		while (!code.equals(((StockItem) list.upRankList.get(row)).getCode()))
+		while (!code.equals(((StockItem) list.groupedItems[group].get(row)).getCode()))
 			row++;
-		list.listView.performItemClick(list.adapter.getChildView(0, row, false, null, list.listView),
-				list.listView.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, row)), row);
+		list.listView.performItemClick(list.listView.getExpandableListAdapter().getChildView(group, row, false, null, list.listView),
+				list.listView.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(group, row)), row);
 		return app.group.currentView;
+	}
+
+	/** Draws the chart; the texts drawn (each as "|text") and the canvas's record of them. */
+	static org.robolectric.shadows.ShadowLegacyCanvas draw(View chart, StringBuilder texts) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		chart.draw(canvas);
+		org.robolectric.shadows.ShadowLegacyCanvas drawn = org.robolectric.shadow.api.Shadow.extract(canvas);
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++)
+			texts.append('|').append(drawn.getDrawnTextEvent(i).text);
+		texts.append('|');
+		return drawn;
+	}
+
+	/** A Hong Kong stock picked on the 港股 tab shows its own chart and quote, and is among the stocks viewed (1505's 最近浏览). */
+	@Test
+	public void hongKongStocksPickedOnTheirTabShowTheirChartsAndAreViewed() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			AppState.columnList.clear(); // a first start: nothing viewed yet
+			AppGlobal.quote = new com.zalravel.android.simple.base.AccountInfo(); // not the quote an earlier test left
+			for (String[] stock : new String[][] { { "00700", "320.40" }, { "00941", "65.80" } }) { // 腾讯控股, 中国移动
+				MinuteChartView chart = (MinuteChartView) pick(app, stock[0]);
+				assertTrue(app.waitFor(() -> chart.itemCount > 0 && stock[0].equals(AppGlobal.quote.getCode()), 5000));
+				assertEquals(stock[1], AppGlobal.quote.getPreClose());
+				assertEquals(stock[1], chart.tableData[1][2]);
+				assertEquals(Long.parseLong(stock[1].replace(".", "")), chart.prevClose);
+				assertEquals(0x2104, FormBase.marketNo);
+				app.activity.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+			}
+			QuoteListPage recent = QuoteListTest.openList(app, "最近浏览");
+			assertEquals(3, recent.state.gridData.length);
+			String names = recent.state.gridData[1][0] + "," + recent.state.gridData[2][0];
+			assertTrue(names, names.contains("腾讯控股") && names.contains("中国移动"));
+		}
 	}
 
 	@Test
@@ -104,12 +142,8 @@ public class MinuteChartTest {
 			for (String stock : new String[] { "五粮液(000858)", "招商银行(600036)" }) {
 				MinuteChartView chart = (MinuteChartView) pick(app, stock.substring(stock.length() - 7, stock.length() - 1));
 				assertTrue(app.waitFor(() -> chart.itemCount > 0, 5000));
-				Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-				chart.draw(canvas);
-				org.robolectric.shadows.ShadowLegacyCanvas drawn = org.robolectric.shadow.api.Shadow.extract(canvas);
-				StringBuilder texts = new StringBuilder("|");
-				for (int i = 0; i < drawn.getTextHistoryCount(); i++)
-					texts.append(drawn.getDrawnTextEvent(i).text).append('|');
+				StringBuilder texts = new StringBuilder();
+				draw(chart, texts);
 				assertTrue(texts.toString(), texts.indexOf("|" + stock + "|") >= 0);
 				assertTrue(chart.tableData[1][4], chart.tableData[1][4].matches("-?\\d+\\.\\d\\d%"));
 				if (stock.startsWith("五粮液"))
@@ -121,6 +155,39 @@ public class MinuteChartTest {
 					AppRun.tap(chart, chart.menuRects[0].left + 1, chart.menuRects[0].top + 1);
 					assertTrue(chart.menuActive);
 				}
+			}
+		}
+	}
+
+	/** A font of a device's widths, 0.6 of its size a character (Robolectric's is a pixel a character at any size). */
+	@org.robolectric.annotation.Implements(android.graphics.Paint.class)
+	public static class DeviceFont extends org.robolectric.shadows.ShadowPaint {
+		@org.robolectric.annotation.Implementation
+		protected float measureText(String text) {
+			return text.length() * getTextSize() * 0.6f;
+		}
+	}
+
+	/** With the quote panel open, the title row (name and code, time, price, previous close, change, change rate) ends where the panel begins. */
+	@Test
+	@org.robolectric.annotation.Config(shadows = DeviceFont.class)
+	public void theTitleRowEndsWhereTheOpenQuotePanelBegins() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			for (String code : new String[] { "600036", "600519" }) {
+				MinuteChartView chart = (MinuteChartView) pick(app, code);
+				assertTrue(app.waitFor(() -> chart.itemCount > 0, 5000));
+				org.robolectric.shadows.ShadowLegacyCanvas drawn = draw(chart, new StringBuilder());
+				java.util.List<org.robolectric.shadows.ShadowLegacyCanvas.TextHistoryEvent> row = new java.util.ArrayList<>();
+				for (int i = 0; i < drawn.getTextHistoryCount(); i++)
+					if (drawn.getDrawnTextEvent(i).y == chart.priceRect.top - 3)
+						row.add(drawn.getDrawnTextEvent(i));
+				assertEquals(6, row.size());
+				assertTrue(row.get(0).text, row.get(0).text.endsWith("(" + code + ")"));
+				// the row's characters' width, from where its second text begins; its last text, the rate, ends before the panel
+				float unit = (row.get(1).x - row.get(0).x) / (row.get(0).text.length() + 1);
+				org.robolectric.shadows.ShadowLegacyCanvas.TextHistoryEvent rate = row.get(5);
+				assertTrue(rate.text, rate.text.endsWith("%") && rate.x + rate.text.length() * unit <= chart.menuRects[2].left + 1);
+				app.activity.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
 			}
 		}
 	}
@@ -165,6 +232,9 @@ public class MinuteChartTest {
 				assertEquals(1601, turned.getPageType());
 				assertTrue(app.waitFor(() -> turned.itemCount > 0, 5000));
 				assertEquals(3018, turned.prevClose); // 招商银行's
+				StringBuilder texts = new StringBuilder();
+				draw(turned, texts); // its title row leads with the stock's name and code
+				assertTrue(texts.toString(), texts.indexOf("|招商银行(600036)|") >= 0);
 				turn(app, "+port");
 				assertTrue(app.group.currentView instanceof MinuteChartView);
 

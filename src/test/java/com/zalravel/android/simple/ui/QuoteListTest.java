@@ -128,17 +128,27 @@ public class QuoteListTest {
 		}
 	}
 
+	/** The board's 自选股 (the server's list, 89) shows the stocks the user added, as the 行情 tab's 自选股 (the local list) does. */
 	@Test
-	public void selfSelectedListShowsTheClientsStocks() throws Exception {
+	public void selfSelectedListShowsTheStocksAddedAsTheSelfSelectedTabDoes() throws Exception {
 		try (AppRun app = AppRun.start()) {
+			AppState.defaultSelfStockList.clear(); // a first start: nothing added yet
+			for (String code : new String[] { "600519", "000002" })
+				com.zalravel.android.simple.layout.UserStockTest.collect(app, code);
 			QuoteListPage page = openList(app, "自选股");
 			String[][] grid = page.state.gridData;
 			assertEquals(1001, page.state.pageCode);
 			assertEquals("名称", grid[0][0]);
-			assertEquals(3, grid.length - 1);
-			String codes = column(grid, grid[0].length - 1);
-			assertTrue(codes, codes.contains("000858") && codes.contains("600000") && codes.contains("600036"));
+			assertEquals("000002,600519", String.join(",", new java.util.TreeSet<String>(java.util.Arrays.asList(column(grid, grid[0].length - 1).split(",")))));
 			assertEquals("自选股", page.title);
+			// back on the 行情 tab, its 自选股 tab lists the same stocks
+			app.activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			TitleBarPage home = (TitleBarPage) app.group.currentView;
+			home.rightTab.performClick();
+			com.zalravel.android.simple.layout.hkstocktong.UserStockView tab = (com.zalravel.android.simple.layout.hkstocktong.UserStockView) home.contentPanel;
+			assertTrue(app.waitFor(() -> tab.items != null && tab.items.size() == 2, 5000));
+			String shown = ((com.zalravel.android.simple.base.ListItem) tab.items.get(0)).code + "," + ((com.zalravel.android.simple.base.ListItem) tab.items.get(1)).code;
+			assertTrue(shown, shown.contains("000002") && shown.contains("600519"));
 		}
 	}
 
