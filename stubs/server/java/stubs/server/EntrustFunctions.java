@@ -6,16 +6,16 @@ package stubs.server;
  * The order panels' quote and order of a stock. Installed after the groups that share the ids: 150
  * (buy, with the panel's CommBatchEntrustInfo) and 151 (sell) of a stock get its quote and its
  * shareholder account, one row without a header, as TradeFunctions answers 428/429, and the free
- * cash (Usable); 110 of a stock is an order as 400 (TradeFunctions' 178). Other requests go on to
- * the function before.
+ * cash (Usable); the panel's 150 of a code no group knows is refused as a stock code; 110 of a
+ * stock is an order as 400 (TradeFunctions' 178). Other requests go on to the function before.
  */
 final class EntrustFunctions {
 
 	static void install(Functions f) {
 		TradeFunctions trade = new TradeFunctions(f.market, f.account);
 		Functions.Function buy = f.registered(150), sell = f.registered(151), subscribe = f.registered(110), order = f.registered(178);
-		f.register(request -> f.market.stock(request.get("StockCode")) != null && !request.get("CommBatchEntrustInfo").isEmpty()
-				? quote(trade, f.account, request) : buy.answer(request), 150);
+		f.register(request -> !request.get("CommBatchEntrustInfo").isEmpty() && (f.market.stock(request.get("StockCode")) != null
+				|| buy.answer(request).fields.get("ErrorNo").startsWith("-")) ? quote(trade, f.account, request) : buy.answer(request), 150);
 		f.register(request -> f.market.stock(request.get("StockCode")) != null || sell == null ? quote(trade, f.account, request)
 				: sell.answer(request), 151);
 		f.register(request -> f.market.stock(request.get("StockCode")) != null || subscribe == null ? order.answer(request)

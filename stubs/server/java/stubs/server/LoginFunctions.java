@@ -249,12 +249,12 @@ final class LoginFunctions {
 	}
 
 	/**
-	 * 112 (trade), 432 (margin, with the account), 173 (futures): checks the old password of
+	 * 112 (trade), 432 (margin) and 173 (futures) with the account: checks the old password of
 	 * PASSWORDTYPE (1 trade, 2 fund) and keeps the new one for the next login.
 	 */
 	private Functions.Reply changePassword(Functions.Request request) {
 		String who = request.get("account");
-		if (request.get("Action").equals("432") && !who.equals(account.number))
+		if (!request.get("Action").equals("112") && !who.equals(account.number))
 			return Functions.Reply.error("账号 " + who + " 不存在");
 		String type = request.get("PASSWORDTYPE");
 		if (!type.equals("1") && !type.equals("2"))

@@ -1,16 +1,22 @@
 // A stand-in for the broker's web servers, written for this project: the pages the app's web
-// views and links load (home menu, market page, company page, info centre) are built here from
-// the stand-in's state on each request, and served on the stand-in's own port.
+// views and links load (home menu, market page, company page, info centre, permission
+// agreements) are built here from the stand-in's state on each request, and served on the
+// stand-in's own port.
 package stubs.server;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Answers a plain HTTP GET with a small HTML page; an unknown path gets 404.
  */
 final class WebPages {
+
+	/** The boards of the permission agreements (PermissionSignPage), by the key their addresses name. */
+	private static final Map<String, String> BOARDS = Map.of("shfx", "上海风险警示板块", "shts", "上海退市整理板块", "szts", "深圳退市整理板块",
+			"shfxjszq", "上海风险警示债券", "szfxjszq", "深圳风险警示债券");
 
 	private WebPages() {
 	}
@@ -38,6 +44,12 @@ final class WebPages {
 			break;
 		case "/about.htm":
 			body = page("关于我们", "<p>示例证券 客服电话 000-00000000</p>");
+			break;
+		case "/agreement.htm": // a permission agreement: the board the query names
+			String board = BOARDS.get(query >= 0 ? path.substring(query + 1) : "");
+			if (board == null)
+				return response("404 Not Found", page("未找到", "<p>" + escape(path) + "</p>"));
+			body = page(board + "风险揭示书", "<p>本人已阅读并理解" + board + "的交易规则与风险，自愿开通其交易权限并承担交易风险。</p>");
 			break;
 		default:
 			return response("404 Not Found", page("未找到", "<p>" + escape(file) + "</p>"));

@@ -313,7 +313,7 @@ public class AppUtil {
 
 	private static Drawable newButtonBackground() {
 		android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
-		drawable.setColor(Color.rgb(60, 60, 60));
+		drawable.setColor(Color.WHITE);
 		drawable.setSize(1, 90);
 		return drawable;
 	}

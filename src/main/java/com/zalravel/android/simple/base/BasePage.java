@@ -327,11 +327,11 @@ public class BasePage extends LinearLayout implements ActionCallback {
 		return view;
 	}
 
-	/** A text field with a hint; a width or height of 0 or less wraps its content. */
+	/** A text field with a hint; a width of -1 fills what the row leaves, 0 or less wraps its content. */
 	public tztEditText createEditText(String hint, int width, int height) {
 		tztEditText edit = new tztEditText(getContext());
 		edit.setHint(hint);
-		edit.setLayoutParams(new LinearLayout.LayoutParams(size(width), size(height)));
+		edit.setLayoutParams(new LinearLayout.LayoutParams(size(width), size(height), width == ViewGroup.LayoutParams.MATCH_PARENT ? 1 : 0));
 		return edit;
 	}
 
@@ -442,13 +442,17 @@ public class BasePage extends LinearLayout implements ActionCallback {
 		return createCellRow(background, position);
 	}
 
-	/** A label; height and width -1 fill, -2 or 0 wrap; padding around the text. */
+	/**
+	 * A label as tall as its text (height is not used); a width of -1 fills, -2 or 0 wraps, above 0
+	 * is the least, widened to the text; padding around the text.
+	 */
 	public TextView createLabel(String text, int height, float textSize, int width, int padding) {
 		TextView label = new TextView(getContext());
 		label.setText(text);
 		label.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
 		label.setPadding(padding, 0, padding, 0);
-		label.setLayoutParams(new LinearLayout.LayoutParams(size(width), size(height)));
+		label.setMinWidth(Math.max(width, 0));
+		label.setLayoutParams(new LinearLayout.LayoutParams(width > 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : size(width), ViewGroup.LayoutParams.WRAP_CONTENT));
 		return label;
 	}
 

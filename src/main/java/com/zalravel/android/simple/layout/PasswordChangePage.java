@@ -156,14 +156,14 @@ public class PasswordChangePage extends BasePage {
 	}
 
 	/**
-	 * Builds action 432: the account from AppState.tradeAccount plus the old value, the new value
-	 * and the type. The packet is filled in place and null is returned. Exceptions from put are
-	 * logged, not rethrown.
+	 * Builds actions 432 and 173: the account of the margin login (AppState.hqAddressPoolB), for 173
+	 * of the futures login (hqAddressPoolD), plus the old value, the new value and the type. The
+	 * packet is filled in place and null is returned. Exceptions from put are logged, not rethrown.
 	 */
 	private byte[] buildAccountRequest(RequestPacket request) {
 		try {
 			request.clear();
-			request.put("account", AppState.accountInfo.account);
+			request.put("account", (request.action == 173 ? AppState.hqAddressPoolD : AppState.hqAddressPoolB).account);
 			request.put("password", password);
 			request.put("NewPassword", newPassword);
 			// If no type has been chosen, the concatenation yields the text "null".
@@ -192,12 +192,13 @@ public class PasswordChangePage extends BasePage {
 	}
 
 	/**
-	 * For 112/432, non-embedded hosts call prepareRequest before the server message is shown.
+	 * For 112/173/432, non-embedded hosts call prepareRequest before the server message is shown.
 	 */
 	@Override
 	public synchronized void onResponse(RequestPacket packet) {
 		switch (packet.action) {
 		case 112:
+		case 173:
 		case 432:
 			if (!AppState.config.embedded)
 				prepareRequest();
@@ -219,15 +220,12 @@ public class PasswordChangePage extends BasePage {
 		finishRequest();
 	}
 
-	/**
-	 * Action 173 is also sent by sendRequest, but it has no builder here and takes the null
-	 * default.
-	 */
 	@Override
 	public byte[] buildRequest(RequestPacket packet) {
 		switch (packet.action) {
 		case 112:
 			return buildChangeRequest(packet);
+		case 173:
 		case 432:
 			return buildAccountRequest(packet);
 		default:

@@ -11,6 +11,7 @@ import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.config.qlscuiphone.PhoneLoginPage;
 import com.zalravel.android.simple.config.qlscuiphone.PresetMessagePage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,16 @@ import org.robolectric.shadows.ShadowToast;
 /** The login pages of issue 8, run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPagesTest {
+
+	/** The logins the tests make are taken back, so other test classes start logged out. */
+	@After
+	public void loggedOut() {
+		AppState.loggedIn = false;
+		AppState.isNightMode = false;
+		AppState.futuresLoginDone = false;
+		AppState.accountInfo = null;
+		AppState.hqAddressPoolB = null;
+	}
 
 	private static String lastDialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -70,6 +81,64 @@ public class LoginPagesTest {
 			app.group.onBack();
 			TradeLoginTest.login(app.group.currentView, "880012345678", "654321", true);
 			assertTrue(app.waitFor(() -> AppState.loggedIn, 5000));
+		}
+	}
+
+	/**
+	 * 修改密码 (4015, the margin menu's 其他) after the 融资融券 login (4020) alone sends the margin
+	 * account: its check, the stand-in's refusal, then the success leaves the margin login, and the
+	 * new password logs in there.
+	 */
+	@Test
+	public void marginPasswordChangeSendsTheMarginAccount() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			TradeMenuTest.marginLogin(app);
+			app.tapRow(4048);
+			PasswordChangePage page = (PasswordChangePage) app.tapRow(4015);
+			change(page, "", "654321", "654321");
+			assertEquals("原交易密码不能为空且长度为6位", lastDialogMessage());
+			change(page, "111111", "654321", "654321");
+			assertTrue(app.waitFor(() -> "原交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+			app.waitFor(() -> !page.busy, 2000);
+			change(page, "123456", "654321", "654321");
+			assertTrue(app.waitFor(() -> "交易密码修改成功，请用新密码登录".equals(lastDialogMessage()), 5000));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof TradeMenuPage && !AppState.isNightMode, 2000));
+			while (!(app.group.currentView instanceof com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage))
+				app.group.onBack();
+			app.tradeTab();
+			TradeLoginTest.login(app.tapRow(4020), "880012345678", "654321", true);
+			assertTrue(app.waitFor(() -> AppState.isNightMode, 5000));
+		}
+	}
+
+	/**
+	 * 修改密码 (4705, the futures menu's row) changes the futures password: the page's check, the
+	 * stand-in's refusal, then the success leaves the futures login, where the old password is
+	 * refused and the new one logs in.
+	 */
+	@Test
+	public void futuresPasswordChangeIsTheNextFuturesLogin() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			app.logIn("880012345678", "123456");
+			TradeMenuTest.futuresLogin(app, "123456");
+			assertTrue(app.waitFor(() -> AppState.futuresLoginDone && app.group.currentView instanceof TradeMenuPage, 5000));
+			PasswordChangePage page = (PasswordChangePage) app.tapRow(4705);
+			change(page, "123456", "654321", "654320");
+			assertEquals("新交易密码和确认交易密码不一致", lastDialogMessage());
+			change(page, "111111", "654321", "654321");
+			assertTrue(app.waitFor(() -> "原交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+			app.waitFor(() -> !page.busy, 2000);
+			change(page, "123456", "654321", "654321");
+			assertTrue(app.waitFor(() -> "交易密码修改成功，请用新密码登录".equals(lastDialogMessage()), 5000));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(app.waitFor(() -> app.group.currentView instanceof TradeMenuPage && !AppState.futuresLoginDone, 2000));
+			while (!(app.group.currentView instanceof TradeMenuPage) || ((TradeMenuPage) app.group.currentView).getPageType() != 2101)
+				app.group.onBack();
+			TradeMenuTest.futuresLogin(app, "123456");
+			assertTrue(app.waitFor(() -> "交易密码错误，请重新输入".equals(lastDialogMessage()), 5000));
+			TradeMenuTest.futuresLogin(app, "654321");
+			assertTrue(app.waitFor(() -> AppState.futuresLoginDone, 5000));
 		}
 	}
 

@@ -106,6 +106,9 @@ public class TradeMenuTest {
 			assertTrue(app.waitFor(() -> "浦发银行".equals(buy.stockNameView.getText().toString()), 5000));
 			buy.codeEdit.setText("600036");
 			assertTrue(app.waitFor(() -> "招商银行".equals(buy.stockNameView.getText().toString()), 5000));
+			// a code the stand-in does not know is refused as the stock code asked
+			buy.codeEdit.setText("999999");
+			assertTrue(app.waitFor(() -> "证券代码 999999 不存在".equals(message(lastDialog())), 5000));
 		}
 	}
 
@@ -252,35 +255,60 @@ public class TradeMenuTest {
 	}
 
 	/**
-	 * 融资融券 (4020) is the margin login; once the token is unlocked (the trade login's 连心锁 button
-	 * opens its page), it opens the margin menu (4000), whose 委托 menu holds the repayment page.
+	 * The 交易 tab's 融资融券 (4020) login alone: the token unlocked first (the trade login's 连心锁
+	 * button opens its page), that login page then left by its back arrow without logging in. The
+	 * margin menu (4000) is on show after.
+	 */
+	static void marginLogin(AppRun app) throws Exception {
+		app.tradeTab();
+		View login = app.tapRow(2050);
+		((tztEditText) TradeLoginTest.field(login, "tztqlsctradeloginaccountedit")).setText("880012345678");
+		((tztEditText) TradeLoginTest.field(login, "tzthtsccfttradelogintradepwdedit")).setText("123456");
+		((tztEditText) TradeLoginTest.field(login, "tztqlsccfttradeloginsafeedit")).setText(((TextView) TradeLoginTest.field(login, "tztqlsctradecodetv")).getText());
+		TradeLoginTest.field(login, "tztqlscjyloginlxs").performClick();
+		assertTrue(app.waitFor(() -> app.group.currentView instanceof DynamicPasswordView, 5000));
+		View token = app.group.currentView;
+		List<EditText> edits = AccountPagesTest.find(token, EditText.class, new ArrayList<EditText>());
+		edits.get(0).setText("123456");
+		edits.get(1).setText("654321");
+		token.findViewWithTag("1104").performClick();
+		assertTrue(message(lastDialog()), app.waitFor(() -> "解锁成功".equals(message(lastDialog())), 5000));
+		app.group.onBack();
+		// the title bar's back arrow closes the login page
+		AccountPagesTest.find(login, android.widget.ImageView.class, new ArrayList<android.widget.ImageView>()).get(0).performClick();
+		while (!(app.group.currentView instanceof TitleBarPage))
+			app.group.onBack();
+		app.tradeTab();
+		login = app.tapRow(4020);
+		assertTrue(login instanceof HtscTradeLoginView);
+		TradeLoginTest.login(login, "880012345678", "123456", true);
+		assertTrue(app.waitFor(() -> AppState.isNightMode && app.group.currentView instanceof TradeMenuPage, 5000));
+		assertEquals(4000, ((BasePage) app.group.currentView).getPageType());
+	}
+
+	/** The contrast ratio of the text colour on the background colour (WCAG relative luminance). */
+	static double contrast(int text, int background) {
+		double a = luminance(text) + 0.05, b = luminance(background) + 0.05;
+		return Math.max(a, b) / Math.min(a, b);
+	}
+
+	private static double luminance(int color) {
+		double l = 0;
+		for (int shift : new int[] { 16, 8, 0 }) {
+			double c = ((color >> shift) & 0xff) / 255.0;
+			l += (shift == 16 ? 0.2126 : shift == 8 ? 0.7152 : 0.0722) * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+		}
+		return l;
+	}
+
+	/**
+	 * The margin login (4020) opens the margin menu (4000), whose 委托 menu holds the repayment page
+	 * and the order pages.
 	 */
 	@Test
 	public void marginLoginOpensTheMarginMenu() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			// the token: the trade login's 连心锁 button opens its page
-			app.tradeTab();
-			View login = app.tapRow(2050);
-			((tztEditText) TradeLoginTest.field(login, "tztqlsctradeloginaccountedit")).setText("880012345678");
-			((tztEditText) TradeLoginTest.field(login, "tzthtsccfttradelogintradepwdedit")).setText("123456");
-			((tztEditText) TradeLoginTest.field(login, "tztqlsccfttradeloginsafeedit")).setText(((TextView) TradeLoginTest.field(login, "tztqlsctradecodetv")).getText());
-			TradeLoginTest.field(login, "tztqlscjyloginlxs").performClick();
-			assertTrue(app.waitFor(() -> app.group.currentView instanceof DynamicPasswordView, 5000));
-			View token = app.group.currentView;
-			List<EditText> edits = AccountPagesTest.find(token, EditText.class, new ArrayList<EditText>());
-			edits.get(0).setText("123456");
-			edits.get(1).setText("654321");
-			token.findViewWithTag("1104").performClick();
-			assertTrue(message(lastDialog()), app.waitFor(() -> "解锁成功".equals(message(lastDialog())), 5000));
-
-			app.group.onBack();
-			app.group.onBack();
-			app.tradeTab();
-			login = app.tapRow(4020);
-			assertTrue(login instanceof HtscTradeLoginView);
-			TradeLoginTest.login(login, "880012345678", "123456", true);
-			assertTrue(app.waitFor(() -> AppState.isNightMode && app.group.currentView instanceof TradeMenuPage, 5000));
-			assertEquals(4000, ((BasePage) app.group.currentView).getPageType());
+			marginLogin(app);
 			assertEquals(Arrays.asList("委托", "查询", "其他", "银证转账"), rows(app.group.currentView));
 			app.tapRow(4045);
 			RepayPage repay = (RepayPage) app.tapRow(4024);
@@ -296,6 +324,10 @@ public class TradeMenuTest {
 			TradeOrderPanel buy = (TradeOrderPanel) app.tapRow(4003);
 			buy.codeInput.setText("600036");
 			assertTrue(app.waitFor(() -> "招商银行".equals(buy.stockNameView.getText().toString()) && !buy.requestPending, 5000));
+			// the shareholder account reads on its box
+			assertEquals("A880012345", buy.accountButton.getText().toString());
+			int box = ((android.graphics.drawable.GradientDrawable) buy.accountButton.getBackground()).getColor().getDefaultColor();
+			assertTrue(contrast(buy.accountButton.getCurrentTextColor(), box) >= 4.5);
 			buy.priceInput.setText(String.format(java.util.Locale.ROOT, "%.2f", Double.parseDouble(buy.priceInput.getText().toString()) + 1));
 			buy.quantityInput.setText("1000");
 			buy.findViewWithTag("4001").performClick();
@@ -317,20 +349,53 @@ public class TradeMenuTest {
 		}
 	}
 
+	/**
+	 * 现券还券 (4025), 余券划转 (4027) and 担保品转信用 (1989) from the margin 委托 menu, drawn 480
+	 * wide: each row's label, field, stock name and 股 lie within the row.
+	 */
+	@Test
+	public void marginTransferRowsFitTheScreen() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			marginLogin(app);
+			app.tapRow(4045);
+			for (int row : new int[] { 4025, 4027, 1989 }) {
+				CreditTradePage page = (CreditTradePage) app.tapRow(row);
+				page.codeInput.setText(row == 4025 ? "000001" : "600036");
+				assertTrue(app.waitFor(() -> page.stockNameView.getText().length() > 0 && page.maxValueView.getText().length() > 0, 5000));
+				page.amountEdit.setText("300");
+				page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+				page.layout(0, 0, 480, 800);
+				for (View shown : new View[] { page.stockCodeLabel, page.codeInput, page.stockNameView, page.maxLabel, page.maxUnitLabel, page.amountLabel, page.amountEdit, page.amountUnitLabel }) {
+					int[] at = new int[2];
+					shown.getLocationInWindow(at);
+					assertTrue(row + " " + shown + " at " + at[0] + " " + shown.getWidth() + " wide", shown.getWidth() > 0 && at[0] + shown.getWidth() <= 480);
+					if (shown instanceof TextView && !(shown instanceof EditText))
+						assertEquals(1, ((TextView) shown).getLineCount());
+				}
+				app.group.onBack();
+			}
+		}
+	}
+
+	/** Taps the stock menu's 期货交易 (4691), the futures login, and logs in with the password and the code shown. */
+	static void futuresLogin(AppRun app, String password) {
+		View login = app.tapRow(4691);
+		assertTrue(login instanceof FundLoginView);
+		List<tztEditText> inputs = AccountPagesTest.find(login, tztEditText.class, new ArrayList<tztEditText>());
+		inputs.get(0).setText("880012345678");
+		inputs.get(1).setText(password);
+		inputs.get(2).setText(((TextView) ((ViewGroup) inputs.get(2).getParent()).getChildAt(2)).getText());
+		for (android.widget.Button button : AccountPagesTest.find(login, android.widget.Button.class, new ArrayList<android.widget.Button>()))
+			if ("登录".contentEquals(button.getText()))
+				button.performClick();
+	}
+
 	/** 期货交易 (4691, after the trade login) is the futures login; it opens the futures menu (4692), whose 期货委托 is the futures order page. */
 	@Test
 	public void futuresLoginOpensTheFuturesMenu() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			stockLogin(app);
-			View login = app.tapRow(4691);
-			assertTrue(login instanceof FundLoginView);
-			List<tztEditText> inputs = AccountPagesTest.find(login, tztEditText.class, new ArrayList<tztEditText>());
-			inputs.get(0).setText("880012345678");
-			inputs.get(1).setText("123456");
-			inputs.get(2).setText(((TextView) ((ViewGroup) inputs.get(2).getParent()).getChildAt(2)).getText());
-			for (android.widget.Button button : AccountPagesTest.find(login, android.widget.Button.class, new ArrayList<android.widget.Button>()))
-				if ("登录".contentEquals(button.getText()))
-					button.performClick();
+			futuresLogin(app, "123456");
 			assertTrue(app.waitFor(() -> AppState.futuresLoginDone && app.group.currentView instanceof TradeMenuPage, 5000));
 			assertEquals(4692, ((BasePage) app.group.currentView).getPageType());
 			assertEquals(Arrays.asList("期货委托", "银期转账", "修改密码"), rows(app.group.currentView));

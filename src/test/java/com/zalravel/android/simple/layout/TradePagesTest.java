@@ -279,13 +279,22 @@ public class TradePagesTest {
 		}
 	}
 
-	/** 深退市整理权限 (2159, a row of 更多交易 2102): the agreement needs an account first; the Shenzhen account is listed and signed. */
+	/**
+	 * 深退市整理权限 (2159, a row of 更多交易 2102) shows its agreement, the page the settings name
+	 * (on the stand-in's port); it needs an account first; the Shenzhen account is listed and signed.
+	 */
 	@Test
 	public void shenzhenDelistingRightIsSignedFromTheMoreMenu() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			app.logIn("880012345678", "123456");
 			app.tapRow(2102);
 			PermissionSignPage page = (PermissionSignPage) app.tapRow(2159);
+			android.webkit.WebView web = AccountPagesTest.find(page, android.webkit.WebView.class, new java.util.ArrayList<android.webkit.WebView>()).get(0);
+			String agreement = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+			assertEquals("http://127.0.0.1:7000/agreement.htm?szts", agreement);
+			try (java.io.InputStream in = new java.net.URL(agreement.replace(":7000/", ":" + app.server.port() + "/")).openStream()) {
+				assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h3>深圳退市整理板块风险揭示书</h3>"));
+			}
 			assertTrue(app.waitFor(() -> page.accountLayout.getChildCount() > 0 && !page.requesting, 5000));
 			page.agreeCheckBox.performClick();
 			assertEquals("请先选择股东代码", message(lastDialog()));
