@@ -39,6 +39,9 @@ public class HomePageTest {
 	@Test
 	public void startEndsInTheHomeWhoseQuotesTabListsTheSelfSelectedStocks() throws Exception {
 		try (AppRun app = AppRun.start()) {
+			// the window is on show, as a device's is (Robolectric's is not): a page put back on it hears so
+			Object window = app.activity.getWindow().getDecorView().getParent();
+			window.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(window, true);
 			// A first start shows the intro pages (1010); their start button opens the home page.
 			boolean ended = AppRun.runUntil(() -> app.group.currentView instanceof TitleBarPage
 					|| app.group.currentView instanceof com.zalravel.android.simple.layout.IntroPagesView, 20000);
@@ -81,6 +84,9 @@ public class HomePageTest {
 			app.activity.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, null);
 			assertTrue(app.group.currentView == home && home.contentPanel == list);
 			assertEquals(1131, home.currentPageId);
+			// its 自选股 tab marked, as left
+			assertEquals(home.selectedColor, home.rightTab.getCurrentTextColor());
+			assertEquals(home.normalColor, home.leftTab.getCurrentTextColor());
 			app.activity.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, null);
 			assertTrue(app.activity.isFinishing());
 		}

@@ -1,7 +1,6 @@
 package com.zalravel.android.simple.layout;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -132,12 +131,29 @@ public class UserStockMoreTest {
 		return (LinearLayout) menu.getChildAt(index);
 	}
 
+	/**
+	 * The 交易 tab's 持仓股 tab, logged in on the login page (the holdings table, 2107, asks for the
+	 * login otherwise; back from 2101 and the login page leads to the tab), or the tab tapped again:
+	 * the tabs stay, 持仓股 marked, over the asset menu (50522).
+	 */
+	private static AssetMenuView holdingsTab(AppRun app) throws Exception {
+		if (!(app.group.currentView instanceof com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage)) {
+			app.logIn("880012345678", "123456");
+			app.group.onBack();
+			app.group.onBack();
+		}
+		com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage trade = (com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage) app.group.currentView;
+		trade.rightTab.performClick();
+		assertEquals(View.VISIBLE, trade.tabBar.getVisibility());
+		assertEquals(trade.selectedColor, trade.rightTab.getCurrentTextColor());
+		return (AssetMenuView) trade.contentPanel;
+	}
+
 	@Test
 	public void assetMenuShowsItsItemsAndSwitchesToTheMarginAccount() throws Exception {
-		AppRun.loggedIn(); // the holdings table (2107) asks for the login otherwise
 		try (AppRun app = AppRun.start()) {
 			AppState.getInstance().marginState = 0;
-			AssetMenuView plain = (AssetMenuView) app.open(50522);
+			AssetMenuView plain = holdingsTab(app);
 			// no margin account: two items above the holdings table (2107)
 			assertEquals(3, plain.getChildCount());
 			assertEquals("查看个人资产", sectionText(section(plain, 0)));
@@ -145,7 +161,7 @@ public class UserStockMoreTest {
 			assertEquals(2107, table(plain).getPageType());
 
 			AppState.getInstance().marginState = 1;
-			AssetMenuView menu = (AssetMenuView) app.open(50522);
+			AssetMenuView menu = holdingsTab(app);
 			assertEquals(4, menu.getChildCount());
 			assertEquals("切换至融资融券账户", sectionText(section(menu, 2)));
 			assertTrue(section(menu, 2).performClick());
@@ -159,15 +175,14 @@ public class UserStockMoreTest {
 
 	@Test
 	public void switchingWithoutMarginRightsIsRefused() throws Exception {
-		AppRun.loggedIn(); // the holdings table (2107) asks for the login otherwise
 		try (AppRun app = AppRun.start()) {
 			AppState.getInstance().marginState = 2;
-			AssetMenuView menu = (AssetMenuView) app.open(50522);
-			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+			AssetMenuView menu = holdingsTab(app);
+			android.app.Dialog echo = ShadowAlertDialog.getLatestAlertDialog(); // the login's echo
 			assertTrue(section(menu, 2).performClick());
 			app.waitFor(() -> false, 50);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			assertTrue(dialog != null && dialog.isShowing());
+			assertTrue(dialog != echo && dialog.isShowing());
 			assertEquals("很抱歉，该账户没有融资融券权限！", org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
 			assertEquals("切换至融资融券账户", sectionText(section(menu, 2)));
 			assertEquals(2107, table(menu).getPageType());

@@ -316,6 +316,7 @@ public class TitleBarPage extends UserStockBasePage {
         this.serviceButton.setVisibility(8);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.contentView.getLayoutParams();
         switch (pageId) {
+            case 50522: // its 持仓股 tab keeps the tabs, the right one marked
             case 1287: {
                 // product kind 1300 uses the plain title like the default case
                 if (AppState.config.productKind != 1300) {
@@ -386,8 +387,8 @@ public class TitleBarPage extends UserStockBasePage {
     public void onVisibilityChanged(boolean isVisible) {
         super.onVisibilityChanged(isVisible);
         if (this.contentPanel != null && (this.contentPanel instanceof ActionCallback)) {
-            // Forcing here makes an unmapped page fall back to the left tab.
-            setPageMode(currentPageId, true);
+            // The tab marked as on show stays marked; forcing makes an unmapped page fall back to the left tab.
+            setPageMode(selectedTab != 0 ? selectedTab : currentPageId, true);
         }
     }
 }
