@@ -57,6 +57,7 @@ class PushReplyCallback implements Packet.ResponseCallback {
                     FormBase.currentCode = StockCode; // the stock page (the minute chart) reads it here
                     // and asks in the stock's market, as HkStockListForm.openStockDetail sets it
                     FormBase.stockType = FormBase.currentType = FormBase.marketNo = receive.getInt("NewMarketNo", 0);
+                    FormBase.stockName = ""; // the reply names no stock: the chart is titled by the code until the name comes, not by the stock viewed before
                     AppUtil.putParam("PARAM_STOCKCODE", StockCode);
                     break;
 

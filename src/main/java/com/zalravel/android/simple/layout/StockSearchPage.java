@@ -125,8 +125,9 @@ public class StockSearchPage extends BasePage {
     	FormBase.currentCode = stockCode;
     	FormBase.currentMarket = market;
     	FormBase.currentType = AppUtil.toInt(stockType);
-    	// the chart asks for the picked stock in its market, and keeps its minutes under it (RequestCache)
+    	// the chart asks for the picked stock in its market, is titled by its name (the row's), and keeps its minutes under it (RequestCache)
     	FormBase.stockCode = stockCode;
+    	FormBase.stockName = market;
     	FormBase.stockType = FormBase.marketNo = FormBase.currentType;
 		
 		AppUtil.setParam("PARAM_STOCKCODE", stockCode);

@@ -134,6 +134,19 @@ public class PushTest {
 		assertTrue(notices, notices.startsWith("今日行情||" + text + "|"));
 		assertTrue(app.waitFor(() -> server.pushAcknowledged(device).size() == 1, 15000));
 
+		// 平安银行 (000001) viewed first, picked in the search, then left (back to the search, the home)
+		app.home().searchIcon.performClick();
+		app.waitFor(() -> false, 50);
+		com.zalravel.android.simple.layout.StockSearchPage search = (com.zalravel.android.simple.layout.StockSearchPage) app.group.currentView;
+		search.searchEdit.setText("000001");
+		assertTrue(app.waitFor(() -> search.stockList != null && search.stockList.size() == 1, 5000));
+		search.listView.getAdapter().getView(0, null, search.listView).performClick();
+		MinuteChartView viewed = (MinuteChartView) app.group.currentView;
+		assertTrue(app.waitFor(() -> viewed.itemCount > 0 && viewed.prevClose == 1135, 5000));
+		assertEquals("平安银行(000001)", viewed.getTitleText());
+		for (int i = 0; i < 2; i++)
+			app.activity.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+
 		// opened while no page of the app is on show: MainActivity is started at the stock page
 		tztMsgService.setCurrentView(null);
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
@@ -154,6 +167,9 @@ public class PushTest {
 		assertEquals(open.getStringExtra("Stock"), FormBase.currentCode);
 		MinuteChartView chart = (MinuteChartView) started.viewHolder.viewGroup.currentView;
 		assertTrue("previous close " + chart.prevClose, app.waitFor(() -> chart.itemCount > 0 && chart.prevClose == 305012, 10000));
+		// titled by the code alone (the push names no stock), not 平安银行, until its name comes with the next refresh
+		assertEquals("(000001)", chart.getTitleText());
+		assertTrue(AppRun.runUntil(() -> "上证指数(000001)".equals(chart.getTitleText()), 10000));
 	}
 
 	@Test

@@ -97,8 +97,8 @@ public class UserStockTest {
 	@Test
 	public void aFoundStocksRowOpensItsChartInItsOwnMarket() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			// a Shanghai stock, then a Shenzhen one: each chart asks in the stock's market
-			String[][] found = { { "600519", "168000" }, { "000858", "15260" } };
+			// a Shanghai stock, then a Shenzhen one: each chart asks in the stock's market, titled by its own name
+			String[][] found = { { "600519", "168000", "贵州茅台" }, { "000858", "15260", "五粮液" } };
 			for (String[] stock : found) {
 				StockSearchPage page = openSearch(app);
 				page.searchEdit.setText(stock[0]);
@@ -106,6 +106,7 @@ public class UserStockTest {
 				page.listView.getAdapter().getView(0, null, page.listView).performClick();
 				MinuteChartView chart = (MinuteChartView) app.group.currentView;
 				assertTrue(app.waitFor(() -> chart.itemCount > 0 && chart.prevClose == Long.parseLong(stock[1]), 5000));
+				assertEquals(stock[2] + "(" + stock[0] + ")", chart.getTitleText());
 				app.activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				app.activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			}
