@@ -110,6 +110,16 @@ public class RecommendPage extends BasePage {
 		}
 	}
 
+	/**
+	 * The page's labels are asked for by their width and height (a line's), then the fill of the
+	 * row (the same as the width) and the padding: in the pages' text size, a line high at least.
+	 */
+	public TextView createTextView(String text, int width, int height, int fill, int padding) {
+		TextView label = super.createTextView(text, -1, appHelper.textSize, width, padding);
+		label.setMinHeight(height);
+		return label;
+	}
+
 	public void loadTitle() {
 		showTitle(tradeConfig.title, "", "");
 	}

@@ -166,6 +166,11 @@ public class InfoPagesTest {
 	public void recommendPageTextsAndReportsTheFriendsNumber() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			RecommendPage page = (RecommendPage) openFromServiceCentre(app, 1034);
+			// its labels take the pages' text size (22 px), not the line height (50)
+			List<TextView> labels = new ArrayList<TextView>();
+			collect(page, TextView.class, labels);
+			assertEquals("推荐好友使用示例证券手机版", labels.get(0).getText().toString());
+			assertEquals(22f, labels.get(0).getTextSize(), 0f);
 			List<android.widget.EditText> inputs = new ArrayList<android.widget.EditText>();
 			collect(page, android.widget.EditText.class, inputs);
 			findButton(page, "确定").performClick();
