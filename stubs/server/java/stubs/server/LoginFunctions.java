@@ -3,12 +3,17 @@
 // (Account) and its personal information, answered from its state.
 package stubs.server;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
 import java.util.Map;
 
 /** The login and password functions: each checks the request against Account's passwords. */
 final class LoginFunctions {
 
 	private final Account account;
+	/** Each account's last login: its time and the address it came from. */
+	private final Map<String, String[]> lastLogins = new HashMap<String, String[]>();
 
 	private LoginFunctions(Account account) {
 		this.account = account;
@@ -39,7 +44,9 @@ final class LoginFunctions {
 	 * dynamic password (DtPassword) must be the one 395 sent, or, with none sent (nor ComPassword),
 	 * the client's token must be unlocked. The reply names the client and lists
 	 * the account's currencies (BankMoney: code|name) and depository banks (Grid: bank code, bank
-	 * name, currency code, currency, fund account, password flags; passwordidentifyindex).
+	 * name, currency code, currency, fund account, password flags; passwordidentifyindex), the
+	 * account's login before this one (lastlogintime, lastnetaddr: none on a first login) and the
+	 * preset message (ylxx, as 515 keeps it).
 	 */
 	private Functions.Reply tradeLogin(Functions.Request request) {
 		String who = request.get("account");
@@ -66,7 +73,16 @@ final class LoginFunctions {
 		}
 		String banks = "银行代码|银行名称|币种代码|币种|资金账号|密码标志\r\n" + String.join("|", account.bankCode, account.bankName,
 				account.currencyCode, account.currencyName, account.number, "235") + "\r\n";
-		return new Functions.Reply(0).put("fundaccount", account.number).put("usercode", account.number)
+		String[] last;
+		String preset;
+		synchronized (account) {
+			last = lastLogins.put(who, new String[] { LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), request.get("PeerAddress") });
+			preset = account.presetMessage;
+		}
+		Functions.Reply reply = new Functions.Reply(0).put("ylxx", preset);
+		if (last != null)
+			reply.put("lastlogintime", last[0]).put("lastnetaddr", last[1]);
+		return reply.put("fundaccount", account.number).put("usercode", account.number)
 				.put("Amount", "示例客户").put("username", "示例客户").put("khbranch", account.branch)
 				.put("BankMoney", account.currencyCode + "|" + account.currencyName + "\r\n")
 				.put("Grid", banks).put("passwordidentifyindex", 5);

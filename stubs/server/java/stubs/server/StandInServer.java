@@ -131,6 +131,7 @@ public final class StandInServer {
 				return;
 			}
 			Map<String, String> request = read(new DataInputStream(input));
+			request.put("PeerAddress", socket.getInetAddress().getHostAddress()); // the address the request came from, as a server sees it
 			out.write(encode(functions.answer(request)));
 			out.flush();
 		} catch (IOException e) {

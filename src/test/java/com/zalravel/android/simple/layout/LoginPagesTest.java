@@ -73,22 +73,42 @@ public class LoginPagesTest {
 		}
 	}
 
+	/**
+	 * 预留消息 (2101's row 4140), logged in on the login page: 4142 finds none, 4141 refuses an empty
+	 * text and keeps the typed one; the second login's echo (and 4142) shows it after the first
+	 * login's time and address, which the first login's echo has none of.
+	 */
 	@Test
-	public void presetMessageRefusesAnEmptyTextAndSavesTheTypedOne() throws Exception {
+	public void presetMessageIsKeptAndEchoedWithTheLastLoginOnTheSecondLogin() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			app.open(4142);
+			app.logIn("880012345678", "123456");
+			assertEquals("上次登录时间:\r\n上一次登录IP:\r\n上一次登录MAC:\r\n预留信息内容:请在回显设置中设置预留信息内容\r\n", lastDialogMessage());
+			app.tapRow(4140);
+			app.tapRow(4142);
 			assertTrue(app.waitFor(() -> "无预留消息内容".equals(lastDialogMessage()), 5000));
 
-			PresetMessagePage page = (PresetMessagePage) app.open(4141);
+			app.group.onBack();
+			PresetMessagePage page = (PresetMessagePage) app.tapRow(4141);
 			EditText text = (EditText) page.findViewWithTag("tzttrade_qlsc_yuliuxiaoxi_conntext");
 			page.findViewWithTag("1104").performClick();
 			assertEquals("请输入留言内容", lastDialogMessage());
-
 			text.setText("暗号: 蓝天白云");
 			page.findViewWithTag("1104").performClick();
 			assertEquals("是否同意发出预留消息?", lastDialogMessage());
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			assertTrue(app.waitFor(() -> "预留消息设置成功: 暗号: 蓝天白云".equals(lastDialogMessage()), 5000));
+
+			// back (4141, 4140, 2101) to the login page, and the second login
+			for (int i = 0; i < 3; i++)
+				app.group.onBack();
+			TradeLoginTest.login(app.group.currentView, "880012345678", "123456", true);
+			String echo = "上次登录时间:\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\r\n上一次登录IP:127\\.0\\.0\\.1\r\n上一次登录MAC:\r\n预留信息内容:暗号: 蓝天白云\r\n";
+			assertTrue(app.waitFor(() -> String.valueOf(lastDialogMessage()).matches(echo), 5000));
+			AlertDialog echoed = ShadowAlertDialog.getLatestAlertDialog();
+			String shown = lastDialogMessage();
+			app.tapRow(4140);
+			app.tapRow(4142);
+			assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != echoed && shown.equals(lastDialogMessage()), 5000));
 		}
 	}
 }
