@@ -430,7 +430,7 @@ public class MinuteChartView extends ChartView
 				int offset = end + 1;
 				byte[] data = Base64.decode(head, offset, head.length - offset, 0);
 				if (noName && AppState.platform.id != 1300 && AppState.platform.id != 3300 && this.gridState.formId != 1003)
-					AppGlobal.setTitle(this.host, AppGlobal.getViewGroup(this.host).getTitle(1), "", "", this);
+					AppState.showTrendTitle(this.host); // the name has come: the title is the stock's name and code
 				// After the name terminator, BinData is Base64 of a fixed layout: prevClose at 0
 				// (4 bytes), open at 4 (4), volumeDigits at 8 (1), precision at 9 (1), day low at
 				// 10 (4), total volume at 14 (8), day high at 22 (4), a reset flag at 26 (1) and

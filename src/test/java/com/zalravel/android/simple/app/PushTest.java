@@ -166,10 +166,10 @@ public class PushTest {
 		assertTrue(started.viewHolder.viewGroup.currentView instanceof MinuteChartView);
 		assertEquals(open.getStringExtra("Stock"), FormBase.currentCode);
 		MinuteChartView chart = (MinuteChartView) started.viewHolder.viewGroup.currentView;
+		// titled by the code alone (the push names no stock), not 平安银行, until its name comes with the reply
+		assertFalse(chart.getTitleText(), chart.getTitleText().startsWith("平安银行"));
 		assertTrue("previous close " + chart.prevClose, app.waitFor(() -> chart.itemCount > 0 && chart.prevClose == 305012, 10000));
-		// titled by the code alone (the push names no stock), not 平安银行, until its name comes with the next refresh
-		assertEquals("(000001)", chart.getTitleText());
-		assertTrue(AppRun.runUntil(() -> "上证指数(000001)".equals(chart.getTitleText()), 10000));
+		assertEquals("上证指数(000001)", chart.getTitleText());
 	}
 
 	@Test
