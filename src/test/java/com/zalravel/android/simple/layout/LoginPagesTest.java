@@ -26,11 +26,7 @@ public class LoginPagesTest {
 	/** The logins the tests make are taken back, so other test classes start logged out. */
 	@After
 	public void loggedOut() {
-		AppState.loggedIn = false;
-		AppState.isNightMode = false;
-		AppState.futuresLoginDone = false;
-		AppState.accountInfo = null;
-		AppState.hqAddressPoolB = null;
+		new TradeMenuTest().loggedOut();
 	}
 
 	private static String lastDialogMessage() {
@@ -62,6 +58,16 @@ public class LoginPagesTest {
 		page.findViewWithTag("1104").performClick();
 	}
 
+	/** The stand-in refuses a wrong old password (111111), then changes 123456 to 654321, and 确定 is pressed on its notice. */
+	private static void changeRefusedThenMade(AppRun app, PasswordChangePage page) throws Exception {
+		change(page, "111111", "654321", "654321");
+		assertTrue(app.waitFor(() -> "原交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		app.waitFor(() -> !page.busy, 2000);
+		change(page, "123456", "654321", "654321");
+		assertTrue(app.waitFor(() -> "交易密码修改成功，请用新密码登录".equals(lastDialogMessage()), 5000));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
 	/** 修改密码 (2117, a row of the logged-in trade menu): its checks, the stand-in's refusal, then 确定 on the success goes back and the new password logs in. */
 	@Test
 	public void passwordChangeChecksTheFieldsAndTheNewPasswordLogsIn() throws Exception {
@@ -70,12 +76,7 @@ public class LoginPagesTest {
 			PasswordChangePage page = (PasswordChangePage) app.tapRow(2117);
 			change(page, "123456", "654321", "654320");
 			assertEquals("新交易密码和确认交易密码不一致", lastDialogMessage());
-			change(page, "111111", "654321", "654321");
-			assertTrue(app.waitFor(() -> "原交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
-			app.waitFor(() -> !page.busy, 2000);
-			change(page, "123456", "654321", "654321");
-			assertTrue(app.waitFor(() -> "交易密码修改成功，请用新密码登录".equals(lastDialogMessage()), 5000));
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			changeRefusedThenMade(app, page);
 			// the page goes back (the back key's key up) to the menu; one more back is the login page
 			assertTrue(app.waitFor(() -> app.group.currentView instanceof TradeMenuPage && !AppState.loggedIn, 2000));
 			app.group.onBack();
@@ -97,12 +98,7 @@ public class LoginPagesTest {
 			PasswordChangePage page = (PasswordChangePage) app.tapRow(4015);
 			change(page, "", "654321", "654321");
 			assertEquals("原交易密码不能为空且长度为6位", lastDialogMessage());
-			change(page, "111111", "654321", "654321");
-			assertTrue(app.waitFor(() -> "原交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
-			app.waitFor(() -> !page.busy, 2000);
-			change(page, "123456", "654321", "654321");
-			assertTrue(app.waitFor(() -> "交易密码修改成功，请用新密码登录".equals(lastDialogMessage()), 5000));
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			changeRefusedThenMade(app, page);
 			assertTrue(app.waitFor(() -> app.group.currentView instanceof TradeMenuPage && !AppState.isNightMode, 2000));
 			while (!(app.group.currentView instanceof com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage))
 				app.group.onBack();
@@ -126,12 +122,7 @@ public class LoginPagesTest {
 			PasswordChangePage page = (PasswordChangePage) app.tapRow(4705);
 			change(page, "123456", "654321", "654320");
 			assertEquals("新交易密码和确认交易密码不一致", lastDialogMessage());
-			change(page, "111111", "654321", "654321");
-			assertTrue(app.waitFor(() -> "原交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
-			app.waitFor(() -> !page.busy, 2000);
-			change(page, "123456", "654321", "654321");
-			assertTrue(app.waitFor(() -> "交易密码修改成功，请用新密码登录".equals(lastDialogMessage()), 5000));
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			changeRefusedThenMade(app, page);
 			assertTrue(app.waitFor(() -> app.group.currentView instanceof TradeMenuPage && !AppState.futuresLoginDone, 2000));
 			while (!(app.group.currentView instanceof TradeMenuPage) || ((TradeMenuPage) app.group.currentView).getPageType() != 2101)
 				app.group.onBack();

@@ -76,18 +76,7 @@ public class TradeEntrustTest {
 	private static double contrast(int text, View row) throws Exception {
 		int art = org.robolectric.Shadows.shadowOf(row.getBackground()).getCreatedFromResId();
 		java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(row.getResources().openRawResource(art));
-		double a = luminance(text), b = luminance(image.getRGB(image.getWidth() / 2, image.getHeight() / 2));
-		return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
-	}
-
-	private static double luminance(int color) {
-		double[] weights = { 0.2126, 0.7152, 0.0722 };
-		double sum = 0;
-		for (int i = 0; i < 3; i++) {
-			double c = (color >> (16 - 8 * i) & 0xff) / 255.0;
-			sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
-		}
-		return sum;
+		return TradeMenuTest.contrast(text, image.getRGB(image.getWidth() / 2, image.getHeight() / 2));
 	}
 
 	/**
