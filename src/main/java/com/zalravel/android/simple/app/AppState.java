@@ -323,7 +323,7 @@ public class AppState {
   /** 主窗口字体大小 */
   public int mainFont = 16;
   /** 行情字体大小 */
-  public int contentFontSize;
+  public int contentFontSize = 16;
   /** 未读信息数 */
   public int noReadMsgCount;
   /** 自选ID */

@@ -400,6 +400,11 @@ public class TradeMenuTest {
 			assertEquals(4692, ((BasePage) app.group.currentView).getPageType());
 			assertEquals(Arrays.asList("期货委托", "银期转账", "修改密码"), rows(app.group.currentView));
 			FuturesOrderPanel order = (FuturesOrderPanel) app.tapRow(4693);
+			// its labels are drawn in the quote font's size
+			order.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			for (TextView label : AccountPagesTest.find(order, TextView.class, new ArrayList<TextView>()))
+				if (label.getText().toString().matches("委托价格|委托数量"))
+					assertTrue(label.getText() + " " + label.getTextSize(), label.getTextSize() > 0 && label.getMeasuredWidth() > 0);
 			// the page's own check; then two orders, the second past the futures money the first left
 			assertEquals("请输入股票价格!", message(FuturesOrderTest.order(app, order, "100002", "", "3")));
 			AlertDialog ask = FuturesOrderTest.order(app, order, "100002", "3520", "3");
