@@ -14,8 +14,12 @@ final class EntrustFunctions {
 	static void install(Functions f) {
 		TradeFunctions trade = new TradeFunctions(f.market, f.account);
 		Functions.Function buy = f.registered(150), sell = f.registered(151), subscribe = f.registered(110), order = f.registered(178);
-		f.register(request -> !request.get("CommBatchEntrustInfo").isEmpty() && (f.market.stock(request.get("StockCode")) != null
-				|| buy.answer(request).fields.get("ErrorNo").startsWith("-")) ? quote(trade, f.account, request) : buy.answer(request), 150);
+		f.register(request -> {
+			if (request.get("CommBatchEntrustInfo").isEmpty())
+				return buy.answer(request);
+			Functions.Reply other = f.market.stock(request.get("StockCode")) != null ? null : buy.answer(request);
+			return other == null || other.fields.get("ErrorNo").startsWith("-") ? quote(trade, f.account, request) : other;
+		}, 150);
 		f.register(request -> f.market.stock(request.get("StockCode")) != null || sell == null ? quote(trade, f.account, request)
 				: sell.answer(request), 151);
 		f.register(request -> f.market.stock(request.get("StockCode")) != null || subscribe == null ? order.answer(request)
