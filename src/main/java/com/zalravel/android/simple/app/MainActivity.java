@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
 
 	/**
 	 * The device turned: the chart pages the settings name (tztlandscapepages) turn to the
-	 * factory's landscape views, and the page on show is built again through the factory.
+	 * factory's landscape views, and the landscape frame back; any other page stays as it is.
 	 */
 	@Override
 	public void onConfigurationChanged(android.content.res.Configuration newConfig) {
@@ -63,7 +63,8 @@ public class MainActivity extends Activity {
 		AppState.config.isLandscape = newConfig.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
 		AppState.config.useLandscape = AppState.config.isLandscape && !AppState.config.landscapePages.isEmpty();
 		ViewGroupBase group = ViewGroupHolder.getViewGroup();
-		if (group != null && group.currentView instanceof BasePage) {
+		if (group != null && group.currentView instanceof BasePage && (AppState.isLandscapeAllowed(((BasePage) group.currentView).getPageType())
+				|| group.currentView instanceof com.zalravel.android.simple.layout.userstock.LandscapeStockView)) {
 			android.view.View page = PageFactory.createPage(this, group, ((BasePage) group.currentView).getPageType(),
 					new PageConfig(0, 0, group.getPageWidth(), group.getPageHeight()), false);
 			if (page != null)

@@ -238,10 +238,11 @@ public class MinuteChartTest {
 				turn(app, "+port");
 				assertTrue(app.group.currentView instanceof MinuteChartView);
 
-				// the rankings' home page is not named: turned, it is built again as itself
+				// the rankings' home page is not named: turned, it stays as it is, on its 行情 tab
 				app.activity.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, null);
+				View home = app.group.currentView;
 				turn(app, "+land");
-				assertTrue(app.group.currentView instanceof TitleBarPage);
+				assertTrue(app.group.currentView == home && ((TitleBarPage) home).contentPanel instanceof StockMenuView);
 			} finally {
 				turn(app, "+port");
 			}
