@@ -418,8 +418,8 @@ public class ChartView extends FormBase {
 		for (int i = 0; i < 5 && i < table[1].length; i++)
 			row += table[1][i] == null ? "" : table[1][i] + "  ";
 		int size = (int) painter.paint.getTextSize(), room = (menuActive && menuRects != null && menuRects[2] != null ? menuRects[2].left : area.right) - x;
-		if (painter.textWidth(row.trim()) > room) // too wide for the room: a smaller text
-			painter.setTextSize(size * room / painter.textWidth(row.trim()));
+		for (int fit = size; fit > 1 && painter.textWidth(row.trim()) > room; fit--) // too wide for the room: a smaller text, measured again at each size (widths don't scale with it)
+			painter.setTextSize(fit - 1);
 		if (!AppUtil.isEmpty(title)) {
 			painter.setColor(lineColor);
 			painter.drawText(title, x, y, Paint.Align.LEFT);

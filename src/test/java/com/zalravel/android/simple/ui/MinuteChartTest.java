@@ -159,12 +159,12 @@ public class MinuteChartTest {
 		}
 	}
 
-	/** A font of a device's widths, 0.6 of its size a character (Robolectric's is a pixel a character at any size). */
+	/** A font of a device's widths, whole pixels a character, 0.6 of its size rounded up: they don't scale with the size (Robolectric's is a pixel a character at any size). */
 	@org.robolectric.annotation.Implements(android.graphics.Paint.class)
 	public static class DeviceFont extends org.robolectric.shadows.ShadowPaint {
 		@org.robolectric.annotation.Implementation
 		protected float measureText(String text) {
-			return text.length() * getTextSize() * 0.6f;
+			return text.length() * (float) Math.ceil(getTextSize() * 0.6f);
 		}
 	}
 
