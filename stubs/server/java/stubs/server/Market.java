@@ -146,7 +146,8 @@ final class Market {
 	/**
 	 * World indexes (market types 0x5110 America, 0x5181 Europe and Asia, as the global index
 	 * board asks for them) and Hong Kong indexes, main board and growth board stocks (0x2100, 0x2104, 0x210A), apart from the instruments above so the A share lists don't show them;
-	 * each read moves them one small random step (the Hong Kong stocks trading some lots, as the A shares do). blocks names the lists of codes a board of
+	 * each read moves them one small random step (the Hong Kong stocks and the world indexes, whose markets list no stocks here, trading some lots, as the A shares do;
+	 * a Hong Kong index totals its stocks' volume and amount, as an A share index does). blocks names the lists of codes a board of
 	 * 20192 asks for by name.
 	 */
 	static final int WORLD_US = 0x5110, WORLD_EU_ASIA = 0x5181, HK_INDEX = 0x2100, HK_MAIN = 0x2104, HK_GEM = 0x210A;
@@ -171,12 +172,24 @@ final class Market {
 		List<Instrument> copies = new ArrayList<Instrument>();
 		for (Instrument i : world) {
 			i.last = round2(i.last * (1 + random.nextGaussian() * 0.002));
-			if (i.type == HK_MAIN || i.type == HK_GEM) {
+			if (i.type != HK_INDEX) {
 				long shares = 100L * (1 + random.nextInt(500));
 				i.volume += shares;
 				i.amount += shares * i.last;
 			}
-			copies.add(i.copy());
+		}
+		for (Instrument index : world) {
+			if (index.type == HK_INDEX) {
+				index.volume = 0;
+				index.amount = 0;
+				for (Instrument s : world) {
+					if (s.type == HK_MAIN || s.type == HK_GEM) {
+						index.volume += s.volume;
+						index.amount += s.amount;
+					}
+				}
+			}
+			copies.add(index.copy());
 		}
 		return copies;
 	}

@@ -67,6 +67,12 @@ public class QuoteBoardsTest {
 			MenuGroupLayout board = (MenuGroupLayout) app.group.currentView;
 			assertEquals(20191, board.listPage.hqAction);
 			assertEquals("5110,5181", board.listPage.state.infoString);
+			// a tap on its first row opens that index's chart, filled with the stand-in's minutes
+			assertTrue(app.waitFor(() -> board.listPage.state.gridData != null && board.listPage.state.gridData.length == 6, 5000));
+			AppRun.tap(board.listPage, 20, board.listPage.getLineHeight() * 3 / 2);
+			MinuteChartView chart = (MinuteChartView) app.group.currentView;
+			assertTrue(app.waitFor(() -> chart.itemCount > 0, 5000));
+			assertTrue(chart.getTitleText(), chart.getTitleText().startsWith(board.listPage.state.gridData[1][0] + "("));
 		}
 	}
 
@@ -144,6 +150,12 @@ public class QuoteBoardsTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, list.getLineHeight() * 6, 0));
 			assertEquals(-1, list.state.rowIndex);
 			assertSame(board, app.group.currentView);
+			// a tap on 国企指数's row opens its chart, filled with the stand-in's minutes as an A share index's
+			int row = grid[1][0].equals("国企指数") ? 1 : grid[2][0].equals("国企指数") ? 2 : 3;
+			AppRun.tap(list, 20, list.getLineHeight() * row + list.getLineHeight() / 2);
+			MinuteChartView chart = (MinuteChartView) app.group.currentView;
+			assertTrue(app.waitFor(() -> chart.itemCount > 0, 5000));
+			assertEquals(612060, chart.prevClose); // 国企指数's 6120.60
 		}
 	}
 
