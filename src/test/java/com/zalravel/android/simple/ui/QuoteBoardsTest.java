@@ -43,7 +43,15 @@ public class QuoteBoardsTest {
 	@Test
 	public void globalIndexesShowTheWorldIndexesAndTheHeaderOpensTheFullList() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			GlobalIndexPage page = (GlobalIndexPage) app.open(1207);
+			// home -> 行情 -> 全球
+			com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage home = app.home();
+			QuoteListTest.button(home.menuController, "行情").performClick();
+			StockMenuView menu = (StockMenuView) home.contentPanel;
+			// the window shows, as on a device: the tab's page asks for its data
+			org.robolectric.util.ReflectionHelpers.callInstanceMethod(home.getViewRootImpl(), "dispatchAppVisibility",
+					org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+			((Button) menu.menuLayout.findViewWithTag(1207)).performClick();
+			GlobalIndexPage page = (GlobalIndexPage) menu.currentView;
 			assertEquals("全球指数", page.groupTitles[0][0]);
 			// ten placeholder rows until the reply replaces them with the five indexes of 5110 and 5181
 			assertTrue(app.waitFor(() -> page.groupedItems[0].size() == 5, 5000));
@@ -58,7 +66,7 @@ public class QuoteBoardsTest {
 					MotionEvent.ACTION_DOWN, 10, 1, 0));
 			page.listView.performItemClick(header, 0, 0);
 			assertFalse(page.listView.isGroupExpanded(0));
-			assertSame(page, app.group.currentView);
+			assertSame(home, app.group.currentView);
 			page.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
 					MotionEvent.ACTION_DOWN, page.getFormWidth() - 1, 1, 0));
 			page.listView.performItemClick(header, 0, 0);

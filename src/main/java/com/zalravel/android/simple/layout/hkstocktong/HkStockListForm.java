@@ -500,10 +500,14 @@ public class HkStockListForm extends BasePage {
     public void onVisibilityChanged(boolean visible) {
     }
 
+    /** The list's window shows it (it is on show: onShown, where lists that load ask for their data) or hides it. */
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        onVisibilityChanged(visibility == VISIBLE);
+        if (visibility == VISIBLE)
+            onShown(false);
+        else
+            onVisibilityChanged(false);
     }
 
     /** The list is let go; lists override it. */
