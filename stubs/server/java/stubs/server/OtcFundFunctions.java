@@ -15,7 +15,8 @@ import stubs.server.Functions.Request;
  * The OTC products the broker sells over its own counter: each has a price (1 yuan a share), an
  * expected yield, an end date and whether it is in its subscription period. Subscription (5210)
  * and purchase (5211) take cash and add shares at the price; redemption (5212) takes shares and
- * adds cash. Money past the cash, or shares past the holding, is refused.
+ * adds cash. Money past the cash, or shares past the holding, is refused. 142 keeps the dividend
+ * choice of a product held, as it keeps a fund's.
  */
 final class OtcFundFunctions {
 
@@ -39,7 +40,7 @@ final class OtcFundFunctions {
 		products.put(product.code(), product);
 	}
 
-	/** Installs the OTC functions; 116 keeps the assets function answered before and adds its index. */
+	/** Installs the OTC functions; 116 keeps the assets function answered before and adds its index, 137 and 142 serve the funds as before. */
 	static void install(Functions f) {
 		OtcFundFunctions otc = new OtcFundFunctions(f.account, f.registered(116));
 		f.register(otc::productList, 5216);
@@ -51,6 +52,24 @@ final class OtcFundFunctions {
 		Functions.Function shares = f.registered(137);
 		if (shares != null)
 			f.register(request -> otc.shares(shares, request), 137);
+		Functions.Function dividend = f.registered(142);
+		if (dividend != null)
+			f.register(request -> otc.products.containsKey(request.get("FUNDCODE")) ? otc.dividend(request) : dividend.answer(request), 142);
+	}
+
+	/** 142 of an OTC product: its dividend choice (FHTYPE 0 shares, 1 cash), kept as a fund's, which 137 shows. */
+	private Reply dividend(Request request) {
+		Product p = products.get(request.get("FUNDCODE"));
+		String type = request.get("FHTYPE");
+		synchronized (account) {
+			if (!account.fundShares.containsKey(p.code()))
+				return Reply.error("未持有" + p.name() + "，不能设置分红方式");
+			if (!type.equals("0") && !type.equals("1"))
+				return Reply.error("分红方式不正确: " + type);
+			account.fundDividends.put(p.code(), Integer.valueOf(type));
+			int id = book(p.code(), "分红设置", 0, 0);
+			return new Reply(0).put("ErrorMessage", "分红设置已受理，委托编号 " + id + "：" + p.name() + " 改为" + (type.equals("0") ? "份额分红" : "现金分红"));
+		}
 	}
 
 	/** 137: the fund shares of before, the OTC products' rows with their name, price and value. */

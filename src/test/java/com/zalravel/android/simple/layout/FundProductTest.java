@@ -72,10 +72,14 @@ public class FundProductTest {
 			String[] shown = submit(app, page);
 			assertTrue(shown[0], shown[0].contains("产品代码: 110022") && shown[0].contains("产品名称: 易方达消费行业") && shown[0].contains("分红方式: 份额分红"));
 			assertTrue(shown[1], shown[1].startsWith("分红设置已受理") && shown[1].endsWith("改为份额分红"));
-			// the form starts anew: a tap asks for the list again, whose last row is the OTC product held
+			// the form starts anew: a tap asks for the list again, whose last row is the OTC product held; its choice is kept as a fund's
 			pick(app, page, -1);
 			assertEquals("900001,示例收益凭证1号,现金分红,认购期", field(page, "kefenhong") + "," + field(page, "jjname") + "," + field(page, "jjcurrendset") + ","
 					+ field(page, "jjzhangtai"));
+			shown = submit(app, page);
+			assertTrue(shown[1], shown[1].startsWith("分红设置已受理") && shown[1].endsWith("示例收益凭证1号 改为份额分红"));
+			pick(app, page, -1);
+			assertEquals("900001,份额分红", field(page, "kefenhong") + "," + field(page, "jjcurrendset"));
 		}
 	}
 }
