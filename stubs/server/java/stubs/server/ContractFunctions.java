@@ -61,7 +61,10 @@ final class ContractFunctions {
 				.put("jjmcindex", 1).put("jjgsdm", 2).put("jjgsmcindex", 3);
 	}
 
-	/** 571: the contracts held, a header row first. */
+	/**
+	 * 571: the contracts held, a header row first; none: the header alone to the list (4102), an
+	 * empty grid to the forms, which send FUNDCODE and read row 0 of any grid.
+	 */
 	private Reply contracts(Request request) {
 		StringBuilder grid = new StringBuilder("协议编号|基金代码|基金名称|公司代码|公司名称|保留金额|截止日期|状态\r\n");
 		int rows = 0;
@@ -74,8 +77,8 @@ final class ContractFunctions {
 				rows++;
 			}
 		}
-		return new Reply(0).put("MaxCount", rows).put("Grid", grid).put("xybhindex", 0).put("jjdmindex", 1).put("jjmcindex", 2).put("jjgsdm", 3)
-				.put("jjgsmcindex", 4).put("balanceindex", 5).put("dateindex", 6).put("jjstateindex", 7);
+		return new Reply(0).put("MaxCount", rows).put("Grid", rows == 0 && request.fields.containsKey("FUNDCODE") ? "" : grid).put("xybhindex", 0)
+				.put("jjdmindex", 1).put("jjmcindex", 2).put("jjgsdm", 3).put("jjgsmcindex", 4).put("balanceindex", 5).put("dateindex", 6).put("jjstateindex", 7);
 	}
 
 	/** 134: the account's fund orders (4106 lists them), a header row first. */

@@ -1011,8 +1011,8 @@ public class FundBusinessForm extends BasePage {
 					moneyType = this.HqConfig.data[selectedRow][currencyCodeIndex];
 					balance = this.HqConfig.data[selectedRow][balanceIndex];
 					bankSerial = this.HqConfig.data[selectedRow][bankIndex];
+					showMessage(HqConfig.pageId, "", "日期：" + dealDate + "\r\n取款金额：" + balance + "\r\n是否同意取消该笔委托?", 0);
 				}
-				showMessage(HqConfig.pageId, "", "日期：" + dealDate + "\r\n取款金额：" + balance + "\r\n是否同意取消该笔委托?", 0);
 
 				break;
 			case 4109:
@@ -1021,8 +1021,8 @@ public class FundBusinessForm extends BasePage {
 				if (this.HqConfig.data != null && selectedRow >= 0 && contractIdIndex >= 0 &&
             selectedRow < this.HqConfig.data.length && contractIdIndex < this.HqConfig.data[selectedRow].length) {
 					contactId = this.HqConfig.data[selectedRow][contractIdIndex];
+					showMessage(HqConfig.pageId, "", "协议编号：" + contactId + "\r\n是否同意注销该协议?", 0);
 				}
-				showMessage(HqConfig.pageId, "", "协议编号：" + contactId + "\r\n是否同意注销该协议?", 0);
 
 				break;
 			case 4110:

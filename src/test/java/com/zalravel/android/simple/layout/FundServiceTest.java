@@ -285,7 +285,7 @@ public class FundServiceTest {
 	}
 
 	/** The form, its query answered with no rows, shows no product, and 确定 finds nothing to confirm. */
-	private static void assertNothingToCancel(AppRun app, View form, String nameTag) throws Exception {
+	static void assertNothingToCancel(AppRun app, View form, String nameTag) throws Exception {
 		assertTrue(app.waitFor(() -> !((com.zalravel.android.simple.base.BasePage) form).requesting, 5000));
 		assertEquals("", field(form, nameTag));
 		AlertDialog shown = lastDialog();

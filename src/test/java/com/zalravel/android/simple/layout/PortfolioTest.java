@@ -167,7 +167,7 @@ public class PortfolioTest {
 		app.waitFor(() -> false, 300);
 	}
 
-	/** 4103 after the login: a contract on the picked product is confirmed and opened (572); the end form (4109) lists it and ends it (573); one already held is refused. */
+	/** 4103 after the login: a contract on the picked product is confirmed and opened (572); the end form (4109) lists it and ends it (573), with none left asks nothing; one already held is refused. */
 	@Test
 	public void contractIsOpenedThenEnded() throws Exception {
 		try (AppRun app = AppRun.start()) {
@@ -191,6 +191,10 @@ public class PortfolioTest {
 			confirm = confirm(end);
 			assertTrue(message(), message().contains("协议编号：XY20260002"));
 			assertEquals("协议 XY20260002 已注销", send(app, confirm));
+			// the last one ended, the form has none and 确定 asks nothing
+			assertEquals("协议 XY20260001 已注销", send(app, confirm(end)));
+			app.group.onBack();
+			FundServiceTest.assertNothingToCancel(app, app.tapRow(4109), "cancelxjlc_xieyiid");
 		}
 	}
 
@@ -240,7 +244,7 @@ public class PortfolioTest {
 		}
 	}
 
-	/** 4107 after the login: the appointment is confirmed and sent (575), too much is refused; the cancel form (4108) lists it and cancels it (576), then shows none. */
+	/** 4107 after the login: the appointment is confirmed and sent (575), too much is refused; the cancel form (4108) lists it and cancels it (576), then shows none and asks nothing. */
 	@Test
 	public void withdrawalAppointmentIsConfirmedAndListed() throws Exception {
 		try (AppRun app = AppRun.start()) {
@@ -265,11 +269,9 @@ public class PortfolioTest {
 			AlertDialog cancelling = confirm(cancel);
 			assertTrue(message(), message().contains("取款金额：450.00") && message().contains("是否同意取消该笔委托?"));
 			assertEquals(tomorrow + "的预约取款已撤销", send(app, cancelling));
-			// none left: the form shows no amount (not the list's column name)
+			// none left: the form shows no amount (not the list's column name), and 确定 asks nothing
 			app.group.onBack();
-			View none = app.tapRow(4108);
-			app.waitFor(() -> false, 1000);
-			assertEquals("", field(none, "tellerwithdraw_qukuanmoney"));
+			FundServiceTest.assertNothingToCancel(app, app.tapRow(4108), "tellerwithdraw_qukuanmoney");
 		}
 	}
 }
