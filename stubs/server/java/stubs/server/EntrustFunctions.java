@@ -6,8 +6,9 @@ package stubs.server;
  * The order panels' quote and order of a stock. Installed after the groups that share the ids: 150
  * (buy, with the panel's CommBatchEntrustInfo) and 151 (sell) of a stock get its quote and its
  * shareholder account, one row without a header, as TradeFunctions answers 428/429, and the free
- * cash (Usable); the panel's 150 of a code no group knows is refused as a stock code; 110 of a
- * stock is an order as 400 (TradeFunctions' 178). Other requests go on to the function before.
+ * cash (Usable); the panel's 150 of a code no group knows is refused as a stock code; the panel's
+ * 110 (with its CommBatchEntrustInfo) of a stock is an order as 400 (TradeFunctions'
+ * 178). Other requests go on to the function before.
  */
 final class EntrustFunctions {
 
@@ -22,8 +23,8 @@ final class EntrustFunctions {
 		}, 150);
 		f.register(request -> f.market.stock(request.get("StockCode")) != null || sell == null ? quote(trade, f.account, request)
 				: sell.answer(request), 151);
-		f.register(request -> f.market.stock(request.get("StockCode")) != null || subscribe == null ? order.answer(request)
-				: subscribe.answer(request), 110);
+		f.register(request -> f.market.stock(request.get("StockCode")) != null && !request.get("CommBatchEntrustInfo").isEmpty()
+				|| subscribe == null ? order.answer(request) : subscribe.answer(request), 110);
 	}
 
 	private static Functions.Reply quote(TradeFunctions trade, Account account, Functions.Request request) {

@@ -316,7 +316,7 @@ final class FundServiceFunctions {
 		String code = request.get("StockCode");
 		double shares = parseMoney(request.get("Volume"));
 		if (!MONEY_FUNDS.containsKey(code))
-			refusal[0] = Reply.error("货币基金代码 " + code + " 不存在");
+			refusal[0] = Reply.error(code + " 不是货币基金");
 		else if (!request.get("WTAccount").equals(holder(account)) || !request.get("WTAccountType").equals("SHACCOUNT"))
 			refusal[0] = Reply.error("股东账号不正确: " + request.get("WTAccount"));
 		else if (!(shares > 0) || shares != Math.floor(shares))
@@ -357,10 +357,13 @@ final class FundServiceFunctions {
 		}
 	}
 
-	/** 110 of a money fund (its subscription, Volume the amount in yuan): shares at the price, paid from cash; other codes as before. */
+	/**
+	 * 110 of a money fund (its subscription, Volume the amount in yuan, no Price): shares at the price, paid from cash; another
+	 * code with no Price is refused as no money fund, one with a Price (a new stock's subscription) goes on as before.
+	 */
 	private Reply moneyFundSubscription(Request request) {
 		String code = request.get("StockCode");
-		if (!MONEY_FUNDS.containsKey(code))
+		if (!MONEY_FUNDS.containsKey(code) && !request.get("Price").isEmpty())
 			return order.answer(request);
 		Account account = functions.account;
 		synchronized (account) {

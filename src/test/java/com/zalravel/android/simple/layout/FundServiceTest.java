@@ -253,6 +253,10 @@ public class FundServiceTest {
 			// 上限: the shares the cash left buys (150 asks the same for 2651 and 2652)
 			((EditText) page.findViewWithTag("gl_huobi_rengou_jjcode")).setText("511990");
 			assertTrue(app.waitFor(() -> "990".equals(field(page, "gl_huobi_rengou_shangxian")), 5000));
+			// 可选产品 (117) lists every security: a stock picked there is refused as no money fund
+			pickProduct(app, page, "gl_huobi_rengou_kerengou", 0, false);
+			assertTrue(app.waitFor(() -> "招商银行".equals(field(page, "gl_huobi_rengou_jjname")), 5000));
+			assertEquals("600036 不是货币基金", confirmAndWait(app, moneyFundOrder(page, "gl_huobi_rengou", "1000")));
 		}
 	}
 
