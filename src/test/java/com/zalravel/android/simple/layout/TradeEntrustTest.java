@@ -160,6 +160,9 @@ public class TradeEntrustTest {
 			assertTrue(message(order), message(order).startsWith("委托卖出"));
 			String reply = confirm(app, order);
 			assertTrue(reply, reply.startsWith("委托已受理") && reply.contains("卖出 招商银行 300 股"));
+			// a code the stand-in does not know is refused as the stock code asked, as 买入 refuses it
+			sell.codeEdit.setText("999999");
+			assertTrue(app.waitFor(() -> "证券代码 999999 不存在".equals(message(lastDialog())), 5000));
 		}
 	}
 
