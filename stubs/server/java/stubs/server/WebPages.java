@@ -1,7 +1,7 @@
 // A stand-in for the broker's web servers, written for this project: the pages the app's web
 // views and links load (home menu, market page, company page, info centre, permission
-// agreements) are built here from the stand-in's state on each request, and served on the
-// stand-in's own port.
+// agreements, the client's assets) are built here from the stand-in's state on each request,
+// and served on the stand-in's own port.
 package stubs.server;
 
 import java.nio.charset.StandardCharsets;
@@ -51,6 +51,9 @@ final class WebPages {
 				return response("404 Not Found", page("未找到", "<p>" + escape(path) + "</p>"));
 			body = page(board + "风险揭示书", "<p>本人已阅读并理解" + board + "的交易规则与风险，自愿开通其交易权限并承担交易风险。</p>");
 			break;
+		case "/myassets.htm": // 查看个人资产 (the setting tztmyzichanurl)
+			body = page("个人资产", assets(functions));
+			break;
 		default:
 			return response("404 Not Found", page("未找到", "<p>" + escape(file) + "</p>"));
 		}
@@ -64,6 +67,31 @@ final class WebPages {
 					.append("</td><td>").append(String.format(Locale.ROOT, "%.2f", s.last))
 					.append("</td><td>").append(String.format(Locale.ROOT, "%+.2f%%", s.changePercent())).append("</td></tr>");
 		return table.append("</table>").toString();
+	}
+
+	/**
+	 * The account's assets: its cash (what pending buys hold back included), each holding at the
+	 * stock's last price, their value and the total.
+	 */
+	private static String assets(Functions functions) {
+		Account account = functions.account;
+		synchronized (account) {
+			double cash = account.cash, value = 0;
+			for (Account.Order o : account.orders)
+				if (o.side().equals("B") && o.status().equals(TradeFunctions.PENDING))
+					cash += o.price() * o.quantity();
+			StringBuilder table = new StringBuilder("<table><tr><td>证券代码</td><td>证券名称</td><td>数量</td><td>现价</td><td>市值</td></tr>");
+			for (Account.Holding h : account.holdings.values()) {
+				Market.Instrument stock = functions.market.stock(h.code());
+				if (h.quantity() <= 0 || stock == null)
+					continue;
+				value += h.quantity() * stock.last;
+				table.append("<tr><td>").append(h.code()).append("</td><td>").append(escape(stock.name)).append("</td><td>").append(h.quantity())
+						.append("</td><td>").append(Functions.money(stock.last)).append("</td><td>").append(Functions.money(h.quantity() * stock.last)).append("</td></tr>");
+			}
+			return "<p>资金账号 " + account.number + "</p><p>资金余额 " + Functions.money(cash) + "</p><p>股票市值 " + Functions.money(value)
+					+ "</p><p>总资产 " + Functions.money(cash + value) + "</p>" + table.append("</table>");
+		}
 	}
 
 	private static String page(String title, String content) {

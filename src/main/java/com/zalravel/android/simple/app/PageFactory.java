@@ -111,6 +111,12 @@ public class PageFactory {
 			return new com.zalravel.android.simple.layout.TradeMenuPage(activity, group, pageType, config);
 		case 1034: // recommend a friend (41049), a row of the service centre
 			return new com.zalravel.android.simple.layout.RecommendPage(activity, group, pageType, config);
+		case 10061: { // 查看个人资产 (AssetMenuView): the web page at the address the menu passed, as the home's web page loads its own
+			config.sourceUrl = AppUtil.getParam("PARAM_HTTPSERVER_PARAM", true);
+			com.zalravel.android.simple.layout.ToolbarPanel web = new com.zalravel.android.simple.layout.ToolbarPanel(activity, group, pageType, config);
+			web.startLoad(false);
+			return web;
+		}
 		// -- end of the home, news, web and about pages --
 		case 2117:
 		case 4015:

@@ -74,6 +74,17 @@ public class BasePage extends LinearLayout implements ActionCallback {
 		setOrientation(VERTICAL);
 	}
 
+	/**
+	 * A page whose views measure to nothing (a grid it draws itself) takes the size its config
+	 * gives, as far as its container leaves room.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (getMeasuredWidth() == 0 && getMeasuredHeight() == 0 && pageConfig.width > 0 && pageConfig.height > 0)
+			setMeasuredDimension(resolveSize(pageConfig.width, widthMeasureSpec), resolveSize(pageConfig.height, heightMeasureSpec));
+	}
+
 	// ----- request callbacks -----
 
 	public byte[] buildRequest(RequestPacket packet) {

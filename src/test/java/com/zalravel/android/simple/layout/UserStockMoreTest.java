@@ -173,6 +173,43 @@ public class UserStockMoreTest {
 		}
 	}
 
+	/**
+	 * Logged in, 持仓股 shows the holdings table (2107) in the size its container gives it, and 查看个人资产
+	 * opens the page of the setting tztmyzichanurl (10061): the stand-in's account, its cash and its
+	 * holdings at their prices, which add up to the total.
+	 */
+	@Test
+	public void holdingsShowUnderTheItemsAndPersonalAssetsOpenTheAccountPage() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			AppState.getInstance().marginState = 0;
+			AssetMenuView menu = holdingsTab(app);
+			EntrustCancelPage holdings = table(menu);
+			assertTrue(app.waitFor(() -> holdings.state.gridData != null && holdings.state.gridData.length > 2 && holdings.getHeight() > 0, 5000));
+			View container = (View) holdings.getParent();
+			assertEquals(container.getWidth() + "x" + container.getHeight(), holdings.getWidth() + "x" + holdings.getHeight());
+			assertEquals("600036|招商银行|1000", String.join("|", holdings.state.gridData[1]));
+
+			// the page's web view takes the address on the web server (the stand-in)
+			String server = "http://127.0.0.1:" + app.server.port();
+			AppState.getInstance().webServer = server;
+			assertTrue(section(menu, 0).performClick());
+			com.zalravel.android.simple.layout.ToolbarPanel page = (com.zalravel.android.simple.layout.ToolbarPanel) app.group.currentView;
+			assertEquals(10061, page.getPageType());
+			String url = org.robolectric.Shadows.shadowOf(page.webView).getLastLoadedUrl();
+			assertEquals(server + "/myassets.htm", url);
+			String html;
+			try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+				html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+			}
+			java.util.regex.Matcher row = java.util.regex.Pattern.compile("<td>600036</td><td>招商银行</td><td>1000</td><td>([0-9.]+)</td><td>([0-9.]+)</td>").matcher(html);
+			assertTrue(html, html.contains("资金账号 880012345678") && html.contains("资金余额 100000.00") && row.find());
+			assertEquals(1000 * Double.parseDouble(row.group(1)), Double.parseDouble(row.group(2)), 0.001);
+			java.util.regex.Matcher sums = java.util.regex.Pattern.compile("股票市值 ([0-9.]+)</p><p>总资产 ([0-9.]+)").matcher(html);
+			assertTrue(html, sums.find());
+			assertEquals(100000 + Double.parseDouble(sums.group(1)), Double.parseDouble(sums.group(2)), 0.001);
+		}
+	}
+
 	@Test
 	public void switchingWithoutMarginRightsIsRefused() throws Exception {
 		try (AppRun app = AppRun.start()) {
