@@ -329,7 +329,7 @@ public class AppState {
   /** 自选ID */
   public String bizType;
   /** 行高 */
-  public int headerWidth;
+  public int headerWidth = 40;
   /** 上次使用的交易账号 */
   public String gradeText;
   /** 上次使用的融资融券账号 */

@@ -321,8 +321,10 @@ public class PageFactory {
 		case 2614: {
 			com.zalravel.android.simple.layout.PortfolioPanel panel = new com.zalravel.android.simple.layout.PortfolioPanel(activity, group, pageType, config);
 			panel.childPage = new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, new PageConfig(config.left, config.top, config.right, config.bottom));
-			// the list takes the panel's height but a row, where its order button stands
-			panel.addView(panel.childPage, new android.widget.LinearLayout.LayoutParams(-1, Math.max(config.height - AppState.getRowHeight(), AppState.getRowHeight())));
+			// the panel fills what the portfolio page leaves under its header (its config is the screen's less
+			// the header), and the list what the panel leaves above its order button
+			panel.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, 0, 1f));
+			panel.addView(panel.childPage, new android.widget.LinearLayout.LayoutParams(-1, 0, 1f));
 			panel.setToolBar(pageType == 2613 ? "申购,1121|" : "赎回,1121|");
 			return panel;
 		}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Scroller;
 import android.widget.Toast;
 
+import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.app.AppUtil;
 import com.zalravel.android.simple.app.RequestPacket;
 import com.zalravel.android.simple.tool.Painter;
@@ -82,8 +83,8 @@ public class FormBase extends BasePage {
 	// ----- sizes -----
 
 	/** Height of one grid row. */
-	public int getLineHeight() {
-		return PageConfig.dip(appState.rowHeight);
+	public static int getLineHeight() {
+		return PageConfig.dip(AppState.getInstance().rowHeight);
 	}
 
 	/** Height of the text of a row's main line. */

@@ -151,7 +151,7 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 	 * @param layout
 	 */
 	private void buildFundsRow(LinearLayout layout) {
-		int height = AppState.getLineHeight() * 2;
+		int height = FormBase.getLineHeight() * 2;
 		LinearLayout.LayoutParams labelViewParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, height);
 		LinearLayout.LayoutParams valueViewParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
 		
@@ -1428,7 +1428,7 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 		buildVolumeRow();
 		buildCodeRow(); 
 		
-		int height = AppState.getLineHeight() * 2;
+		int height = FormBase.getLineHeight() * 2;
 		LinearLayout.LayoutParams labelViewParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, height);
 		LinearLayout.LayoutParams valueViewParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
 		valueViewParams.weight = 2;

@@ -21,11 +21,23 @@ public class MarketBoardsTest {
 	@Test
 	public void futuresBoardOpensItsListWhichTheStandInHasNoQuotesFor() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			FuturesPage page = (FuturesPage) app.open(1514);
+			// 行情 tab, then its 更多 (1514)
+			com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage home = app.home();
+			for (int i = 0; i < home.menuController.getChildCount(); i++)
+				if (home.menuController.getChildAt(i) instanceof android.widget.Button && "行情".contentEquals(((android.widget.Button) home.menuController.getChildAt(i)).getText()))
+					home.menuController.getChildAt(i).performClick();
+			com.zalravel.android.simple.layout.hkstocktong.StockMenuView menu = (com.zalravel.android.simple.layout.hkstocktong.StockMenuView) home.contentPanel;
+			menu.menuLayout.findViewWithTag(1514).performClick();
+			FuturesPage page = (FuturesPage) menu.currentView;
 			assertEquals("国内期货", page.groupTitles[0][0]);
 			assertEquals("全球市场", page.groupTitles[1][0]);
 			assertEquals("上期所", ((CategoryItem) page.groupedItems[0].get(0)).getTitle());
 			assertEquals("纽约商品", ((CategoryItem) page.groupedItems[1].get(0)).getTitle());
+			// a board's row is as high as the line height (行高) starts, five more than a group's: its text fits
+			assertTrue(app.waitFor(() -> page.listView.getChildCount() > 1, 2000));
+			android.widget.TextView item = (android.widget.TextView) page.listView.getChildAt(1).findViewById(AppUtil.getViewId(app.activity, "tztInfoItem"));
+			assertEquals("上期所", item.getText().toString());
+			assertTrue(item.getHeight() + " high", item.getHeight() >= item.getLineHeight());
 
 			// tap the first board of the first group
 			page.listView.performItemClick(null, 1, 0);

@@ -48,8 +48,9 @@ public class LoginMoreTest {
 	public void fundLoginChecksTheAccountThenLogsIn() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			AppState.loggedIn = false;
-			// the other-account login (4691), which the base UI set's factory builds
-			FundLoginView page = (FundLoginView) app.open(4691);
+			// the other-account login (4691), the 交易 tab's 期货交易 row, which the base UI set's factory builds
+			app.tradeTab();
+			FundLoginView page = (FundLoginView) app.tapRow(4691);
 			// the account, password and code inputs; the account pick, login, lock and cancel buttons
 			List<tztEditText> inputs = new ArrayList<tztEditText>();
 			collect(page, tztEditText.class, inputs);
@@ -60,6 +61,10 @@ public class LoginMoreTest {
 			tztEditText code = inputs.get(2);
 			Button login = buttons.get(1);
 			assertEquals("登录", login.getText().toString());
+			// the account pick is its arrow, at the image's size
+			Button pick = buttons.get(0);
+			page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			assertEquals(pick.getBackground().getIntrinsicWidth() + "x" + pick.getBackground().getIntrinsicHeight(), pick.getMeasuredWidth() + "x" + pick.getMeasuredHeight());
 			password.setText("123456");
 			login.performClick();
 			assertEquals("请输入交易账号", lastAlert());

@@ -133,6 +133,12 @@ public class PortfolioTest {
 			// the list is in, and the shares it shows are what 赎回 sends
 			assertTrue(app.waitFor(() -> row(held, "000011") != null && AppUtil.parseDouble(row(held, "000011")[3], 0) > 0
 					&& AppUtil.getParam("PARAM_YIJIAN_ZHUHESHUJU", false).startsWith("000011," + row(held, "000011")[3] + ";"), 5000));
+			// its 赎回 bar stands on the page, under the list
+			View bar = redeem.findViewWithTag("tzttradetoolbarlayout");
+			int[] at = new int[2], pageAt = new int[2];
+			bar.getLocationInWindow(at);
+			redeem.getLocationInWindow(pageAt);
+			assertTrue(at[1] + "+" + bar.getHeight(), bar.getHeight() > 0 && at[1] + bar.getHeight() <= pageAt[1] + redeem.getHeight());
 			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 			redeem.findViewWithTag("1121").performClick();
 			assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 5000));

@@ -405,6 +405,8 @@ public class TradeMenuTest {
 			for (TextView label : AccountPagesTest.find(order, TextView.class, new ArrayList<TextView>()))
 				if (label.getText().toString().matches("委托价格|委托数量"))
 					assertTrue(label.getText() + " " + label.getTextSize(), label.getTextSize() > 0 && label.getMeasuredWidth() > 0);
+				else if (label.getText().toString().matches("最新|涨停|卖一")) // the quote rows: two lines high each (not two screen widths)
+					assertEquals(label.getText().toString(), 2 * com.zalravel.android.simple.base.PageConfig.dip(AppState.getInstance().rowHeight), label.getMeasuredHeight());
 			// the page's own check; then two orders, the second past the futures money the first left
 			assertEquals("请输入股票价格!", message(FuturesOrderTest.order(app, order, "100002", "", "3")));
 			AlertDialog ask = FuturesOrderTest.order(app, order, "100002", "3520", "3");

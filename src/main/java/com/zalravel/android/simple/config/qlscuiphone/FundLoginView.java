@@ -639,6 +639,7 @@ public class FundLoginView extends TradeLoginView {
 		accountPickButton = createButton("", LayoutParams.WRAP_CONTENT, 5);
 		accountPickButton.setBackgroundResource(AppUtil.getResourceId(AppState.activity,
 				"tzt_arrowup1"));
+		accountPickButton.setLayoutParams(new LinearLayout.LayoutParams(accountPickButton.getBackground().getIntrinsicWidth(), accountPickButton.getBackground().getIntrinsicHeight()));
 		accountPickButton.setOnClickListener(clickListener);
 		accountRow2.addView(accountLabel);
 		accountRow2.addView(accountInput);
