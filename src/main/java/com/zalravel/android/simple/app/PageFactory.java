@@ -111,6 +111,12 @@ public class PageFactory {
 			return new com.zalravel.android.simple.layout.TradeMenuPage(activity, group, pageType, config);
 		case 1034: // recommend a friend (41049), a row of the service centre
 			return new com.zalravel.android.simple.layout.RecommendPage(activity, group, pageType, config);
+		case 10061: { // 查看个人资产 (AssetMenuView): the web page at the address the menu passed, as the home's web page loads its own
+			config.sourceUrl = AppUtil.getParam("PARAM_HTTPSERVER_PARAM", true);
+			com.zalravel.android.simple.layout.ToolbarPanel web = new com.zalravel.android.simple.layout.ToolbarPanel(activity, group, pageType, config);
+			web.startLoad(false);
+			return web;
+		}
 		// -- end of the home, news, web and about pages --
 		case 2117:
 		case 4015:
@@ -315,8 +321,10 @@ public class PageFactory {
 		case 2614: {
 			com.zalravel.android.simple.layout.PortfolioPanel panel = new com.zalravel.android.simple.layout.PortfolioPanel(activity, group, pageType, config);
 			panel.childPage = new com.zalravel.android.simple.ui.EntrustCancelPage(activity, group, pageType, new PageConfig(config.left, config.top, config.right, config.bottom));
-			// the list takes the panel's height but a row, where its order button stands
-			panel.addView(panel.childPage, new android.widget.LinearLayout.LayoutParams(-1, Math.max(config.height - AppState.getRowHeight(), AppState.getRowHeight())));
+			// the panel fills what the portfolio page leaves under its header (its config is the screen's less
+			// the header), and the list what the panel leaves above its order button
+			panel.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, 0, 1f));
+			panel.addView(panel.childPage, new android.widget.LinearLayout.LayoutParams(-1, 0, 1f));
 			panel.setToolBar(pageType == 2613 ? "申购,1121|" : "赎回,1121|");
 			return panel;
 		}
