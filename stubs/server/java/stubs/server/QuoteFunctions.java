@@ -12,7 +12,8 @@ import stubs.server.Functions.Request;
  * The quote lists. Each reply is a table with a header row: name, last price, change percent,
  * change, volume, amount and code; ErrorNo is the number of rows with the header, MaxCount the
  * number of records the list has, NewMarketNo each row's market type, and BinData (base64) two
- * header bytes then one colour code per cell, row by row (0 plain, 1 rising, 2 falling).
+ * header bytes then one colour per cell, row by row, in 3-3-2 bits of red, green and blue (as
+ * HkStockListForm.buildColors reads them): red rising, green falling, white the others.
  * AccountIndex picks the sort column (0 change percent, 2 volume, 4 amount, 7 code, 8 last
  * price; others sort by change percent) and Direction 1 sorts descending; StartPos (1-based; 0 is
  * 1) and MaxCount pick the page. The reply's stocknameindex, newpriceindex, updownpindex,
@@ -172,11 +173,11 @@ final class QuoteFunctions {
 		byte[] colours = new byte[2 + columns * (page.size() + 1)];
 		int cell = 2 + columns;
 		for (Market.Instrument i : page) {
-			byte move = (byte) (i.change() > 0 ? 1 : i.change() < 0 ? 2 : 0);
+			byte move = (byte) (i.change() > 0 ? 0xe0 : i.change() < 0 ? 0x1c : 0xff);
 			grid.append(i.name).append('|').append(price(i.last)).append('|').append(signed(i.changePercent())).append("%|")
 					.append(signed(i.change())).append('|').append(i.volume / 100).append('|').append(Math.round(i.amount)).append('|')
 					.append(i.code).append("\r\n");
-			byte[] row = { 0, move, move, move, 0, 0, 0 };
+			byte[] row = { -1, move, move, move, -1, -1, -1 };
 			System.arraycopy(row, 0, colours, cell, columns);
 			cell += columns;
 			markets.append(markets.length() == 0 ? "" : "|").append(i.type);

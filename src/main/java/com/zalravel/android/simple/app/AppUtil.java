@@ -439,7 +439,7 @@ public class AppUtil {
 
 	private static Drawable newInputBackground() {
 		android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
-		drawable.setColor(Color.rgb(245, 245, 245));
+		drawable.setColor(Color.rgb(70, 70, 70));
 		drawable.setStroke(1, Color.GRAY);
 		return drawable;
 	}
@@ -748,7 +748,7 @@ public class AppUtil {
 	/** The app's base (brand) colour: tab bars and the words of confirm buttons. */
 	public static int baseColor = 0xff2b6fc2;
 	/** The colour of plain words on the light panels. */
-	public static int fontColor = 0xff303030;
+	public static int fontColor = 0xff000000;
 	/** The background of the credit trade page's tap-to-pick code labels (the choice buttons' one). */
 	public static Drawable pickerBackground = buttonBackground;
 	public static Drawable pickerHintBackground = buttonBackground;
@@ -756,8 +756,8 @@ public class AppUtil {
 
 	/** The colour of a price at the previous close, and of the quote labels (textColor). */
 	public static int colorNormal = textColor;
-	/** The backgrounds of the order panels' account and price-type pickers (selectBackground). */
-	public static Drawable accountBackground = selectBackground;
+	/** The backgrounds of the order panels' account picker (a white box, as the choice buttons') and price-type picker (selectBackground). */
+	public static Drawable accountBackground = newButtonBackground();
 	public static Drawable priceTypeBackground = selectBackground;
 
 	/** The tick scale of a price: 10 to the number of its decimals, at least the scale given (100: ticks of 0.01). */

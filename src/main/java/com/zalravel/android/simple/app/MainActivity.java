@@ -25,7 +25,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppState.activity = this;
-		AppState.appContext = getApplicationContext();
+		AppState.appContext = this;
 		AppState.getInstance();
 		mainUrl = AppState.getInstance().webServer;
 		ViewGroupBase group = AppState.config.isPhoneLayout ? new PhoneViewGroup(this) : new PadViewGroup(this);

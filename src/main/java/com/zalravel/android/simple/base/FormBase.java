@@ -186,8 +186,9 @@ public class FormBase extends BasePage {
 	}
 
 	/**
-	 * Turns the colour codes of a reply's cells (0 plain, 1 rising, 2 falling; anything above a
-	 * byte is a colour already) into the cells' colours.
+	 * Turns the colour codes of a reply's cells (0 plain, 1 rising, 2 falling; another byte a colour
+	 * in 3-3-2 bits, as HkStockListForm.buildColors reads it; anything above a byte is a colour
+	 * already) into the cells' colours.
 	 */
 	public void applyCellColors(int[] codes) {
 		if (codes == null)
@@ -200,6 +201,8 @@ public class FormBase extends BasePage {
 				colors[i] = AppUtil.colorFall;
 			else if (codes[i] > 255)
 				colors[i] = codes[i];
+			else if (codes[i] > 2)
+				colors[i] = android.graphics.Color.rgb((codes[i] >> 5) * 36, (codes[i] >> 2 & 7) * 36, (codes[i] & 3) * 84);
 			else
 				colors[i] = AppUtil.colorText;
 		}

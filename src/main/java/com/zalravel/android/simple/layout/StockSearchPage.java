@@ -673,6 +673,9 @@ public class StockSearchPage extends BasePage {
 			searchEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(8) });
 			searchEdit.setLayoutParams(params);
 			searchEdit.setTextColor(Color.rgb(0x1a, 0x1a, 0x1a));
+			// its dark words on a light box, as the choice buttons have them, the hint grey
+			searchEdit.setBackgroundDrawable(AppUtil.buttonBackground);
+			searchEdit.setHintTextColor(Color.GRAY);
 			
 			view.addView(t);
 			view.addView(searchEdit);

@@ -16,6 +16,7 @@ import com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage;
 import com.zalravel.android.simple.layout.QuoteRowView;
 import com.zalravel.android.simple.layout.StockGridView;
 import com.zalravel.android.simple.layout.ToolbarPanel;
+import com.zalravel.android.simple.layout.TradeMenuTest;
 
 
 import org.junit.Test;
@@ -70,6 +71,15 @@ public class HomePageTest {
 			assertTrue(app.waitFor(() -> list.items != null && list.items.size() == 2, 5000));
 			String names = ((com.zalravel.android.simple.base.ListItem) list.items.get(0)).name + "," + ((com.zalravel.android.simple.base.ListItem) list.items.get(1)).name;
 			assertTrue(names, names.contains("贵州茅台") && names.contains("五粮液"));
+			// the marked tab on the title's art and the column titles on their bar read, and each row's change in its rise or fall colour
+			assertEquals(new java.util.ArrayList<String>(), TradeMenuTest.unreadable(home.tabBar, 4.5));
+			assertEquals(new java.util.ArrayList<String>(), TradeMenuTest.unreadable((View) list.findViewWithTag("tagname").getParent(), 4.5));
+			assertEquals(2, list.dragList.getChildCount());
+			for (int i = 0; i < 2; i++) {
+				android.widget.TextView change = (android.widget.TextView) list.dragList.getChildAt(i).findViewById(AppUtil.getViewId(app.activity, "tztCodeUpPrice"));
+				assertTrue(change.getText() + " " + Integer.toHexString(change.getCurrentTextColor()), TradeMenuTest.readability(change) >= 3
+						&& com.zalravel.android.simple.ui.QuoteListTest.inItsColour(change.getText().toString(), change.getCurrentTextColor()));
+			}
 			// 幅度 heads the column of the change percent, 涨跌 the one of the change
 			assertTrue(((android.widget.TextView) list.findViewWithTag("tagprice")).getText().toString().startsWith("幅度"));
 			View shown = list.adapter.getView(0, null, list.dragList);

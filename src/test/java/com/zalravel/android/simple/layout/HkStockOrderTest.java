@@ -48,9 +48,15 @@ public class HkStockOrderTest {
 
 	@Test
 	public void buyIsBookedAndFilled() throws Exception {
-		loggedIn();
 		try (AppRun app = AppRun.start()) {
-			HkStockOrderPanel buy = openWithCode(app, 16010, "00700");
+			// as a user reaches it: the login, the stock menu's 委托交易 (2102), its 港股通买入
+			app.logIn("880012345678", "123456");
+			app.tapRow(2102);
+			HkStockOrderPanel buy = (HkStockOrderPanel) app.tapRow(16010);
+			// its words read: the hints, 折合 and 最多可买, the price steps on their art, 刷新 on its light button
+			assertEquals(new java.util.ArrayList<String>(), TradeMenuTest.unreadable(buy, 4.5));
+			buy.codeEdit.setText("00700");
+			assertTrue(app.waitFor(() -> !buy.priceEdit.getText().toString().isEmpty() && !buy.maxCount.isEmpty(), 5000));
 			double ask = Double.parseDouble(buy.priceEdit.getText().toString());
 			assertTrue(ask > 0);
 			// well above the ask: the stand-in's price may step between the quote and the order

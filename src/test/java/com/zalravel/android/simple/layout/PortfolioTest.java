@@ -129,6 +129,8 @@ public class PortfolioTest {
 			again(app, 2500, 2672, 2609);
 			assertTrue(app.waitFor(() -> app.group.currentView instanceof PortfolioSubscribeView, 5000));
 			View redeem = app.group.currentView;
+			// its words read on the window's dark ground (组合名称 too)
+			assertEquals(new java.util.ArrayList<String>(), TradeMenuTest.unreadable(redeem, 4.5));
 			EntrustCancelPage held = panelPage(redeem);
 			// the list is in, and the shares it shows are what 赎回 sends
 			assertTrue(app.waitFor(() -> row(held, "000011") != null && AppUtil.parseDouble(row(held, "000011")[3], 0) > 0

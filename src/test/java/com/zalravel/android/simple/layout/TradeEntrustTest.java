@@ -72,13 +72,6 @@ public class TradeEntrustTest {
 		return "";
 	}
 
-	/** The contrast ratio (as WCAG has it) of the text colour on the row's background art, read at its centre. */
-	private static double contrast(int text, View row) throws Exception {
-		int art = org.robolectric.Shadows.shadowOf(row.getBackground()).getCreatedFromResId();
-		java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(row.getResources().openRawResource(art));
-		return TradeMenuTest.contrast(text, image.getRGB(image.getWidth() / 2, image.getHeight() / 2));
-	}
-
 	/**
 	 * From the start: the 交易 tab, its 交易登录 row (2050) and a login there with the stand-in's
 	 * client; the stock trade menu (2101) is then on show.
@@ -94,9 +87,9 @@ public class TradeEntrustTest {
 			TradeEntrustPanel buy = (TradeEntrustPanel) app.tapRow(2103);
 			typeCode(app, buy, "600000", "浦发银行");
 			assertEquals("A880012345", buy.accountView.getText().toString());
-			// the code and the account read well on their rows' art
-			assertTrue(contrast(buy.codeEdit.getCurrentTextColor(), (View) buy.codeEdit.getParent()) >= 4.5);
-			assertTrue(contrast(buy.accountView.getCurrentTextColor(), (View) buy.accountView.getParent()) >= 4.5);
+			// the code on its row's art and the account on its box read well
+			assertTrue(TradeMenuTest.readability(buy.codeEdit) >= 4.5);
+			assertTrue(TradeMenuTest.readability(buy.accountView) >= 4.5);
 
 			// no volume: the panel's own check
 			assertEquals("数量错误，请重新输入", message(submit(buy, "5.00", "", "2103")));

@@ -122,6 +122,9 @@ public class TradeLoginTest {
 		try (AppRun app = AppRun.start()) {
 			app.tradeTab();
 			View page = app.tapRow(2050);
+			// its words read on its dark ground: the account typed, the hints, the choices, the keep box, the code
+			((tztEditText) field(page, "tztqlsctradeloginaccountedit")).setText("880012345678");
+			assertEquals(new ArrayList<String>(), TradeMenuTest.unreadable(page, 4.5));
 			login(page, "", "123456", true);
 			assertEquals("请输入交易账号", lastDialogMessage());
 			login(page, "880012345678", "", true);

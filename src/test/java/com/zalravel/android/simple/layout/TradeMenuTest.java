@@ -190,6 +190,8 @@ public class TradeMenuTest {
 			app.group.onBack();
 
 			View history = app.tapRow(2121);
+			// the date bar's tabs, dates and 确定 read
+			assertEquals(new ArrayList<String>(), unreadable(AccountPagesTest.find(history, DateRangeLayout.class, new ArrayList<DateRangeLayout>()).get(0), 3));
 			com.zalravel.android.simple.ui.EntrustCancelPage list = (com.zalravel.android.simple.ui.EntrustCancelPage) ((PortfolioPanel) history).childPage;
 			assertTrue(app.waitFor(() -> list.state.gridData != null && list.state.gridData.length == 2, 5000));
 			assertEquals("历史成交", list.state.title);
@@ -292,6 +294,46 @@ public class TradeMenuTest {
 		return Math.max(a, b) / Math.min(a, b);
 	}
 
+	/**
+	 * The contrast of a text (its hint while empty) on what is behind it: the nearest ground of its
+	 * own or its parents' that is a colour, a box, a placeholder's art (read at its centre) or a
+	 * plain button's face (the theme's), else the window's (the theme's).
+	 */
+	public static double readability(TextView view) throws Exception {
+		int text = view.length() == 0 ? view.getCurrentHintTextColor() : view.getCurrentTextColor();
+		Integer colour = null;
+		for (View v = view; colour == null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			android.graphics.drawable.Drawable back = v == null ? null : v.getBackground();
+			if (v == null)
+				colour = view.getContext().obtainStyledAttributes(new int[] { android.R.attr.colorBackground }).getColor(0, 0);
+			else if (back instanceof android.graphics.drawable.ColorDrawable)
+				colour = ((android.graphics.drawable.ColorDrawable) back).getColor();
+			else if (back instanceof android.graphics.drawable.GradientDrawable)
+				colour = ((android.graphics.drawable.GradientDrawable) back).getColor().getDefaultColor();
+			else if (back instanceof android.graphics.drawable.BitmapDrawable) {
+				java.awt.image.BufferedImage art = javax.imageio.ImageIO.read(v.getResources().openRawResource(org.robolectric.Shadows.shadowOf(back).getCreatedFromResId()));
+				// a grey art (as aapt packs a plain grey) holds its sRGB grey itself, which getRGB would read as linear
+				colour = art.getType() == java.awt.image.BufferedImage.TYPE_BYTE_GRAY ? 0xff000000 | art.getRaster().getSample(art.getWidth() / 2, art.getHeight() / 2, 0) * 0x10101
+						: art.getRGB(art.getWidth() / 2, art.getHeight() / 2);
+			} else if (back != null && v.getClass() == android.widget.Button.class)
+				colour = v.getContext().obtainStyledAttributes(new int[] { android.R.attr.colorButtonNormal }).getColor(0, 0);
+		}
+		// a translucent text is seen blended with what is behind it
+		int alpha = text >>> 24, seen = 0;
+		for (int shift : new int[] { 16, 8, 0 })
+			seen |= ((((text >> shift) & 0xff) * alpha + ((colour >> shift) & 0xff) * (255 - alpha)) / 255) << shift;
+		return contrast(seen, colour);
+	}
+
+	/** The shown texts of the page, controls it disables aside, that read below the least contrast. */
+	public static List<String> unreadable(View page, double least) throws Exception {
+		List<String> low = new ArrayList<String>();
+		for (TextView text : AccountPagesTest.find(page, TextView.class, new ArrayList<TextView>()))
+			if (text.isShown() && text.isEnabled() && (text.length() > 0 || text.getHint() != null) && readability(text) < least)
+				low.add(text.getText() + "/" + text.getHint() + " " + readability(text));
+		return low;
+	}
+
 	private static double luminance(int color) {
 		double l = 0;
 		for (int shift : new int[] { 16, 8, 0 }) {
@@ -378,9 +420,11 @@ public class TradeMenuTest {
 	}
 
 	/** Taps the stock menu's 期货交易 (4691), the futures login, and logs in with the password and the code shown. */
-	static void futuresLogin(AppRun app, String password) {
+	static void futuresLogin(AppRun app, String password) throws Exception {
 		View login = app.tapRow(4691);
 		assertTrue(login instanceof FundLoginView);
+		// its words read, the code on its art too
+		assertEquals(new ArrayList<String>(), unreadable(login, 4.5));
 		List<tztEditText> inputs = AccountPagesTest.find(login, tztEditText.class, new ArrayList<tztEditText>());
 		inputs.get(0).setText("880012345678");
 		inputs.get(1).setText(password);

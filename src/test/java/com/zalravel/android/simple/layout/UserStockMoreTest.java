@@ -146,6 +146,8 @@ public class UserStockMoreTest {
 		trade.rightTab.performClick();
 		assertEquals(View.VISIBLE, trade.tabBar.getVisibility());
 		assertEquals(trade.selectedColor, trade.rightTab.getCurrentTextColor());
+		// the tabs on the title's art and the menu's rows read
+		assertEquals(new java.util.ArrayList<String>(), TradeMenuTest.unreadable(trade, 4.5));
 		return (AssetMenuView) trade.contentPanel;
 	}
 

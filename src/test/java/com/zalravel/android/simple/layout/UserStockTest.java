@@ -95,6 +95,8 @@ public class UserStockTest {
 			page.searchEdit.setText("600519");
 			assertTrue(app.waitFor(() -> firstRowIs(page, "600519"), 5000));
 			assertEquals("贵州茅台", ((ListItem) page.stockList.get(0)).market);
+			// the code typed on its box, the label and the found row read
+			assertEquals(new java.util.ArrayList<String>(), TradeMenuTest.unreadable(page, 4.5));
 			assertFalse(new StockKey("", "600519", 0).contains(AppState.defaultSelfStockList));
 
 			tapCollect(app, page);

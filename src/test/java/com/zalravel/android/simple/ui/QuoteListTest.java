@@ -17,6 +17,7 @@ import com.zalravel.android.simple.app.AppState;
 import com.zalravel.android.simple.base.FormBase;
 import com.zalravel.android.simple.config.qlsc2uiphone.MarketRankListPage;
 import com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage;
+import com.zalravel.android.simple.layout.TradeMenuTest;
 import com.zalravel.android.simple.layout.hkstocktong.MenuGroupLayout;
 import com.zalravel.android.simple.layout.hkstocktong.StockMenuView;
 
@@ -63,6 +64,12 @@ public class QuoteListTest {
 		return board;
 	}
 
+	/** A change is red when up and green when down (one of no change aside). */
+	public static boolean inItsColour(String change, int colour) {
+		int redder = android.graphics.Color.red(colour) - android.graphics.Color.green(colour);
+		return change.matches("[-+]?0\\.00%?") || (change.startsWith("-") ? -redder : redder) > 100;
+	}
+
 	/** The board's button of this label shows its list; returns the list once its rows came. */
 	static QuoteListPage openList(AppRun app, String label) throws Exception {
 		QuoteListPage page = openBoard(app).listPage;
@@ -99,6 +106,10 @@ public class QuoteListTest {
 			assertEquals(1131, home.currentPageId);
 			MenuGroupLayout board = openBoard(app);
 			QuoteListPage list = board.listPage;
+			// its buttons read on their faces, 沪深A股 marked; each row's 涨幅 in its rise or fall colour
+			assertEquals(new java.util.ArrayList<String>(), TradeMenuTest.unreadable(board, 4.5));
+			for (int row = 1; row < 7; row++)
+				assertTrue(list.state.gridData[row][2], inItsColour(list.state.gridData[row][2], list.state.cellStates[row * 7 + 2]));
 			int line = list.getLineHeight();
 			for (String code : new String[] { "000858", "600036" }) {
 				int row = 1;

@@ -733,6 +733,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 				button.setBackgroundColor(-4248534);
 			} else {
 				button.setBackgroundColor(-1184275);
+				button.setTextColor(AppUtil.fontColor);
 			}
 			// An empty title keeps the button's space but hides it.
 			if (AppUtil.isEmpty(title)) {

@@ -77,7 +77,7 @@ public class MenuGroupLayout extends BasePage {
 
 	private void markSelected() {
 		for (int i = 0; buttonBar != null && i < buttonBar.getChildCount(); i++)
-			((Button) buttonBar.getChildAt(i)).setTextColor(i == selectedIndex ? AppUtil.colorRise : AppUtil.colorText);
+			((Button) buttonBar.getChildAt(i)).setTextColor(i == selectedIndex ? AppUtil.colorHighlight : AppUtil.colorText);
 	}
 
 	@Override

@@ -218,6 +218,10 @@ public class StockItem
             return this.sortIndex;
     }
 
+    public int getChangeColor() {
+            return this.changeColor;
+    }
+
     /**
      * The colours of the list's cells under the names the list form sets them: name and code
      * share the stock colour, change value and rate the change colour; note, open price and

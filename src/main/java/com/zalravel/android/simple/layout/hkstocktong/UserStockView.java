@@ -125,7 +125,7 @@ public class UserStockView extends HkStockListForm {
                 item.text5 = ((StockItem) stockList.get(idx)).getChangeRate();
                 item.iconRes = appHelper.isHkCode(((StockItem) stockList.get(idx)).getMarketId()) ? 1 : 0;
                 item.color3 = ((StockItem) stockList.get(idx)).getSortIndex();
-                item.color4 = ((StockItem) stockList.get(idx)).getStockColor();
+                item.color4 = ((StockItem) stockList.get(idx)).getChangeColor();
                 item.color5 = ((StockItem) stockList.get(idx)).getSortDirection();
                 item.market = ((StockItem) stockList.get(idx)).getMarketId() + "";
                 items.add(item);

@@ -113,7 +113,7 @@ public class UserStockBasePage extends BasePage {
 	public TextView leftTab;
 	public TextView rightTab;
 	public int normalColor = AppUtil.colorText;
-	public int selectedColor = AppUtil.colorRise;
+	public int selectedColor = AppUtil.colorHighlight;
 	/** The page id shown and the tab action selected in it. */
 	public int currentPageId;
 	public int selectedTab;
