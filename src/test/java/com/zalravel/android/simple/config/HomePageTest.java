@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 
-	private static Button menuButton(TitleBarPage page, String label) {
+	static Button menuButton(TitleBarPage page, String label) {
 		ViewGroup bar = page.menuController;
 		for (int i = 0; i < bar.getChildCount(); i++) {
 			View child = bar.getChildAt(i);

@@ -23,9 +23,7 @@ public class MarketBoardsTest {
 		try (AppRun app = AppRun.start()) {
 			// 行情 tab, then its 更多 (1514)
 			com.zalravel.android.simple.config.qlsc2uiphone.TitleBarPage home = app.home();
-			for (int i = 0; i < home.menuController.getChildCount(); i++)
-				if (home.menuController.getChildAt(i) instanceof android.widget.Button && "行情".contentEquals(((android.widget.Button) home.menuController.getChildAt(i)).getText()))
-					home.menuController.getChildAt(i).performClick();
+			HomePageTest.menuButton(home, "行情").performClick();
 			com.zalravel.android.simple.layout.hkstocktong.StockMenuView menu = (com.zalravel.android.simple.layout.hkstocktong.StockMenuView) home.contentPanel;
 			menu.menuLayout.findViewWithTag(1514).performClick();
 			FuturesPage page = (FuturesPage) menu.currentView;
