@@ -8,20 +8,27 @@ import java.util.*;
 
 /**
  * The futures order functions. The contracts it knows are listed here (code, name, price, the
- * value of one point and the margin rate). 360 gives a contract's last price and the lots the
- * order may take: to open, the lots the free futures money (Account.futuresCash) pays the margin
- * of; to close, the lots of the opposite side held. 365 books the order: opening takes the margin
- * out of the futures money, closing gives back the margin of the lots closed. Direction 0 buys and
- * 1 sells; futures_direction 0 opens and 1 or 2 (today's) closes.
+ * value of one point, the margin rate, the previous settlement, the daily limit, the price step
+ * and the lots traded today). 360 gives a contract's name, last price, limits, volume and best
+ * bid and ask (a step either side of the last price, a ten-thousandth of the day's lots on each),
+ * and the lots the order may take: to open, the lots the free futures money (Account.futuresCash)
+ * pays the margin of; to close, the lots of the opposite side held. 365 books the order: opening
+ * takes the margin out of the futures money, closing gives back the margin of the lots closed.
+ * Direction 0 buys and 1 sells; futures_direction 0 opens and 1 or 2 (today's) closes.
  */
 final class FuturesFunctions {
 
-	/** A contract: its code, name, last price, value of one price point and margin rate. */
-	private record Contract(String code, String name, double price, int multiplier, double marginRate) {
+	/**
+	 * A contract: its code, name, last price, value of one price point, margin rate, previous
+	 * settlement, daily limit (a share of the settlement), price step and lots traded today.
+	 */
+	private record Contract(String code, String name, double price, int multiplier, double marginRate, double settlement, double limit,
+			double tick, long volume) {
 	}
 
-	private static final List<Contract> CONTRACTS = List.of(new Contract("100001", "沪深300指数2612", 3850.20, 300, 0.12),
-			new Contract("100002", "螺纹钢2605", 3520.00, 10, 0.10), new Contract("100003", "黄金2606", 612.50, 1000, 0.08));
+	private static final List<Contract> CONTRACTS = List.of(new Contract("100001", "沪深300指数2612", 3850.20, 300, 0.12, 3832.60, 0.10, 0.2, 86512),
+			new Contract("100002", "螺纹钢2605", 3520.00, 10, 0.10, 3498.00, 0.05, 1, 1285634),
+			new Contract("100003", "黄金2606", 612.50, 1000, 0.08, 615.30, 0.06, 0.02, 203418));
 
 	private final Account account;
 
@@ -35,7 +42,12 @@ final class FuturesFunctions {
 		f.register(futures::order, 365);
 	}
 
-	/** 360: the contract's code and last price, and the lots the order of the direction may take (kyacount). */
+	/**
+	 * 360: the contract's code, name (Title) and last price, its quote as the order page reads it
+	 * (buysell: volume, buy 1 price and lots, sell 1 price and lots, previous settlement, limit up
+	 * and down, on the price steps), and the lots the order of the direction may take (MaxCount,
+	 * kyacount).
+	 */
 	private Functions.Reply query(Functions.Request request) {
 		Contract c = contract(request.get("StockCode"));
 		if (c == null)
@@ -43,8 +55,12 @@ final class FuturesFunctions {
 		synchronized (account) {
 			long lots = maxLots(c, side(request), !request.get("futures_direction").equals("0"));
 			String grid = "合约代码|合约名称|最新价|可委托手数\r\n" + c.code() + "|" + c.name() + "|" + money(c.price()) + "|" + lots + "\r\n";
-			return new Functions.Reply(0).put("StockCode", c.code()).put("Price", money(c.price())).put("kyacount", lots)
-					.put("MaxCount", 1).put("Grid", grid);
+			long best = Math.max(1, c.volume() / 10000);
+			String quote = String.join("|", Long.toString(c.volume()), money(c.price() - c.tick()), Long.toString(best), money(c.price() + c.tick()),
+					Long.toString(best), money(c.settlement()), money(Math.floor(c.settlement() * (1 + c.limit()) / c.tick() + 1e-6) * c.tick()),
+					money(Math.ceil(c.settlement() * (1 - c.limit()) / c.tick() - 1e-6) * c.tick()));
+			return new Functions.Reply(0).put("StockCode", c.code()).put("Title", c.name()).put("Price", money(c.price())).put("buysell", quote)
+					.put("kyacount", lots).put("MaxCount", lots).put("Grid", grid);
 		}
 	}
 

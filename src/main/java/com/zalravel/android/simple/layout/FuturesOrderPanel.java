@@ -1337,6 +1337,9 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 	 * 解析查询应答
 	 */
 	protected boolean applyResponseFields(RequestPacket requestPacket) {
+		dataFlag = "360"; // the contract's reply is in: onDataReady shows it
+		String title = requestPacket.response.getString("Title");
+		stockName = title != null ? title : "";
 		//价格填值
 		String priceText = requestPacket.response.getString("Price");
 		// A missing Price clears the stored price. A missing StockCode keeps the code already
@@ -1352,6 +1355,17 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 		}
 		// Stays -1 when the response has no kyacount.
 		availableCount = requestPacket.response.getInt("kyacount", -1);
+		// The quote rows as the stock order panel's quote table (TradeOrderPanel.parseQuoteResponse):
+		// buysell gives the total volume, buy 1 and sell 1, the previous close and the limits.
+		String[] items = AppUtil.splitString(requestPacket.response.getString("buysell"), '|');
+		int preClose = AppUtil.parseInt(TradeOrderPanel.stripDecimalPoint(TradeOrderPanel.valueAt(items, 5)));
+		values = new String[][] { { "最新", price, "涨幅", "", "现量", "" },
+				{ "涨停", TradeOrderPanel.valueAt(items, 6), "跌停", TradeOrderPanel.valueAt(items, 7), "总量", TradeOrderPanel.valueAt(items, 0) },
+				{ "买一", TradeOrderPanel.valueAt(items, 1), TradeOrderPanel.valueAt(items, 2), "卖一", TradeOrderPanel.valueAt(items, 3), TradeOrderPanel.valueAt(items, 4) } };
+		int n = AppUtil.NEUTRAL_COLOR;
+		colors = new int[][] { { n, TradeOrderPanel.comparePrice(price, preClose), n, n, n, -256 },
+				{ n, TradeOrderPanel.comparePrice(values[1][1], preClose), n, TradeOrderPanel.comparePrice(values[1][3], preClose), n, -256 },
+				{ n, TradeOrderPanel.comparePrice(values[2][1], preClose), -256, n, TradeOrderPanel.comparePrice(values[2][4], preClose), -256 } };
 		return parseGrid(requestPacket);
 	}
 	/**
@@ -1365,6 +1379,7 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 		if (count <= 0) {
 			maxCount = "";
 		} else {
+			maxCount = String.valueOf(count);
 			String gridTxt = requestPacket.response.getString("Grid");
 			if (gridTxt != null) {
 				int cols = RequestPacket.countColumns(gridTxt, 13);

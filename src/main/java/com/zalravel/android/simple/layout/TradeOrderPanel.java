@@ -239,7 +239,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 	/**
 	 * Returns "" for an index past the end of the array.
 	 */
-	private String valueAt(String[] buffer, int columnIndex) {
+	static String valueAt(String[] buffer, int columnIndex) {
 		return columnIndex < buffer.length && buffer != null ? buffer[columnIndex] : "";
 	}
 
@@ -493,7 +493,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 	}
 	
 	// 与昨收比较得出颜色
-	private int comparePrice(String itemPrice, int latestPrice) {
+	static int comparePrice(String itemPrice, int latestPrice) {
 		// latestPrice here is the previous close already scaled by stripDecimalPoint, not a price
 		// string. A higher item gives UP_COLOR, a lower one DOWN_COLOR and an equal one
 		// NEUTRAL_COLOR. Any parse failure gives NEUTRAL_COLOR.
@@ -524,7 +524,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 		return null;
 	}
 
-	private String stripDecimalPoint(String source) { // 去掉小数点, 比如10.50变为1050
+	static String stripDecimalPoint(String source) { // 去掉小数点, 比如10.50变为1050
 		// Input without a decimal point, or null, makes substring or indexOf throw. The exception
 		// is swallowed and the result stays null, so callers parse the result inside a try.
 		String result = null;

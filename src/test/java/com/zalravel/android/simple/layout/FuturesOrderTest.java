@@ -1,18 +1,24 @@
 package com.zalravel.android.simple.layout;
 
+import static com.zalravel.android.simple.AppRun.lastDialog;
 import static com.zalravel.android.simple.AppRun.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
 
 import com.zalravel.android.simple.AppRun;
+import com.zalravel.android.simple.app.AppState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** The futures order page (FuturesOrderPanel, 4693) of issue 10, run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +41,41 @@ public class FuturesOrderTest {
 	static void confirm(AppRun app, FuturesOrderPanel page, AlertDialog ask) throws Exception {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(app.waitFor(() -> !page.requesting, 5000));
+	}
+
+	/**
+	 * 期货委托 as a user reaches it (交易登录, 期货交易's login, 期货委托): a contract typed shows its
+	 * name, its price to order at and its quote as the stand-in computes them; one it doesn't know
+	 * is refused with nothing filled; an order goes at the price filled.
+	 */
+	@Test
+	public void aContractTypedShowsItsNamePriceAndQuote() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			TradeMenuTest.stockLogin(app);
+			TradeMenuTest.futuresLogin(app, "123456");
+			assertTrue(app.waitFor(() -> AppState.futuresLoginDone && app.group.currentView instanceof TradeMenuPage, 5000));
+			FuturesOrderPanel page = (FuturesOrderPanel) app.tapRow(4693);
+			page.codeInput.setText("999999");
+			assertTrue(app.waitFor(() -> !page.requesting, 5000));
+			assertEquals("合约代码 999999 不存在", message(lastDialog()));
+			assertEquals("", page.stockNameView.getText().toString() + page.priceInput.getText());
+			page.codeInput.setText("100002");
+			assertTrue(app.waitFor(() -> !page.requesting, 5000));
+			// last 3520, settlement 3498 with a 5% limit on 1-point steps, 1285634 lots traded, the best bid and ask a step off the last
+			String shown = "";
+			for (TextView text : AccountPagesTest.find(page, TextView.class, new ArrayList<TextView>()))
+				shown += text.isShown() ? text.getText() + " " : "";
+			assertTrue(shown, shown.startsWith("合约代码  100002 螺纹钢2605 ") && shown.contains(" 委托价格 3520.00 ")
+					&& shown.endsWith(" 最新 3520.00 总量 128.56万 涨停 3672.00 跌停 3324.00 卖一 3521.00 128 买一 3519.00 128 "));
+			// the rise and fall colours read as the quote lists' do
+			page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			assertEquals(new ArrayList<String>(), TradeMenuTest.unreadable(page, 3));
+			page.volumeInput.setText("1");
+			page.findViewWithTag("4693").performClick();
+			assertTrue(message(lastDialog()), message(lastDialog()).contains("委托价格：3520.00"));
+			confirm(app, page, lastDialog());
+			assertTrue(app.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("开仓委托成功：螺纹钢2605 买入 1 手，占用保证金 3520.00"), 5000));
+		}
 	}
 
 	/** An opening takes its margin out of the futures money: a second one the rest cannot pay is refused. */

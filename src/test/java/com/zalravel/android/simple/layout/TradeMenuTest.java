@@ -71,7 +71,7 @@ public class TradeMenuTest {
 	}
 
 	/** The 交易 tab's 交易登录 row, then a login on that page with the stand-in's client. */
-	private static View stockLogin(AppRun app) throws Exception {
+	static View stockLogin(AppRun app) throws Exception {
 		app.tradeTab();
 		View login = app.tapRow(2050);
 		assertTrue(login instanceof HtscTradeLoginView);
