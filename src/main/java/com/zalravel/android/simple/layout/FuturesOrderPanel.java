@@ -1366,6 +1366,9 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 		colors = new int[][] { { n, TradeOrderPanel.comparePrice(price, preClose), n, n, n, -256 },
 				{ n, TradeOrderPanel.comparePrice(values[1][1], preClose), n, TradeOrderPanel.comparePrice(values[1][3], preClose), n, -256 },
 				{ n, TradeOrderPanel.comparePrice(values[2][1], preClose), -256, n, TradeOrderPanel.comparePrice(values[2][4], preClose), -256 } };
+		if (items.length == 0) // without buysell the rows stay neutral, as the stock panel's
+			for (int[] row : colors)
+				java.util.Arrays.fill(row, n);
 		return parseGrid(requestPacket);
 	}
 	/**
