@@ -28,4 +28,12 @@ public class CommonPageLayout extends BasePage {
 		if (page instanceof BasePage)
 			((BasePage) page).enterPage(refresh);
 	}
+
+	/** The frame let go: the page it holds goes with it. */
+	@Override
+	public void cancel() {
+		super.cancel();
+		if (page instanceof BasePage)
+			((BasePage) page).cancel();
+	}
 }

@@ -222,6 +222,7 @@ public class MinuteChartTest {
 	@Test
 	public void turningTheDeviceShowsThePickedStockInTheLandscapeViewAndBack() throws Exception {
 		try (AppRun app = AppRun.start()) {
+			app.home();
 			MinuteChartView chart = (MinuteChartView) pick(app, "600036");
 			assertTrue(app.waitFor(() -> chart.itemCount > 0, 5000));
 			turn(app, "+land");
@@ -247,6 +248,10 @@ public class MinuteChartTest {
 				turn(app, "+port");
 			}
 			assertEquals(false, com.zalravel.android.simple.app.AppState.config.useLandscape);
+			// the chart the landscape frame held was let go with it: a Hong Kong stock picked after (its market the last picked) shows its own chart, no refusal of 600036
+			MinuteChartView hk = (MinuteChartView) pick(app, "00700");
+			assertEquals(false, AppRun.runUntil(() -> ShadowToast.showedToast("股票代码不存在: 600036"), 3000));
+			assertEquals(32040, hk.prevClose);
 		}
 	}
 

@@ -81,6 +81,7 @@ public class MarketCategoryView extends HkStockListForm {
     @Override
     public void refreshList(int index) {
         ((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
+        listView.requestLayout(); // shown again (re-added, no reply to wait for): laid out, so its rows take taps
         refreshView();
     }
 
