@@ -37,7 +37,7 @@ public class AppState {
       AppUtil.logo = l;
       titleBarBitmap = new BitmapIcon(activity,
           AppUtil.getResourceId(activity,
-              "tzt_logo")).bitmap;
+              "tzt_titlebarbg")).bitmap;
       l = new BitmapIcon(titleBarBitmap);
       l.scale(h, getHeaderHeight());
       AppUtil.titleBarBg = l;
