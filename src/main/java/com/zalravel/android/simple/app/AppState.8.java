@@ -408,7 +408,8 @@ public class AppState {
             int oreqType = 2050;
             // Option products target page 4020. Versions 1500 to 1599 keep 2050 and record login
             // type "1"; other products record "0".
-            if (isOptionProduct(requestPacket.callback.getActionId())) {
+            if (null != requestPacket.callback
+                    && isOptionProduct(requestPacket.callback.getActionId())) {
                 getInstance().resetTradeState();
                 oreqType = 4020;
                 if (1500 <= config.stockVersion && config.stockVersion < 1600) {
