@@ -52,8 +52,8 @@ public class AppState
 			}
 		case 3:
 			try {
-				// addressChanged is set before closing, so while it stays true a later call does
-				// not close the link thread again.
+				// addressChanged is set while closing, so a call made during the close does not
+				// close the link thread again.
 				if(AppUtil.linkThread!=null && !addressChanged){
 					addressChanged=true;
 					AppUtil.linkThread.close(MainApplication.getInstance());
@@ -65,6 +65,7 @@ public class AppState
 			} finally {
 				// Clears the reference even when close throws or the close was skipped.
 				AppUtil.linkThread = null;
+				addressChanged = false;
 			}
 			if (linkType != -1) {
 				break;
