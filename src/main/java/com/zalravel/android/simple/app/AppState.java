@@ -474,8 +474,8 @@ public class AppState {
 		default: break;
 		}
 		
-		loadConfig();
 		resetDefaults();
+		loadConfig();
 		switch (config.productId) {
 		case 1000:
 			if (config.platform.equals("newandroidwp")) {
@@ -1144,14 +1144,12 @@ public class AppState {
 			byte[] buffer = pack.read();
 			pack.close();
 
-			if (buffer == null || buffer.length <= 0) {
-				return;
+			if (buffer != null && buffer.length > 0) {
+				String uniqueid = new String(buffer);
+				if (uniqueid != null && uniqueid.length() > 0) {
+					lastTitle = uniqueid;
+				}
 			}
-			String uniqueid = new String(buffer);
-			if (uniqueid == null || uniqueid.length() <= 0) {
-				return;
-			}
-			lastTitle = uniqueid;
 		} catch (Exception ex) {
 
 		}
