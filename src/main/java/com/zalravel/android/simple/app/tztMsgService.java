@@ -481,7 +481,7 @@ public class tztMsgService extends Service {
                 }
                 lastActiveTime = System.currentTimeMillis();
             }
-            else if ((lastHeartTime - now) < 60 * 1000) {
+            else if ((now - lastHeartTime) > 60 * 1000) {
                 lastHeartTime = now;
                 sendHeartbeat();
             }
@@ -790,7 +790,7 @@ public class tztMsgService extends Service {
         if(appState.pageStep <= 0) appState.pageStep = 3;
 
         Log.e("tztMsgService", "TztPushMsg Service OnCreate" );
-        this.serverConfig.attach((RequestPacket) null, ("service"));
+        if (this.serverConfig != null) this.serverConfig.attach((RequestPacket) null, ("service"));
 
         if (AppUtil.isEmpty(AppState.lastTitle)) {
             AppState.loadUniqueId();
@@ -806,6 +806,8 @@ public class tztMsgService extends Service {
     public void onDestroy() {
         LogUtil.log("tztMsgService","service onDestroy");
         this.getApplicationContext().unregisterReceiver(connectReceiver);
+        setRunning(false);
+        disconnectSocket();
         this.stopSelf();
         super.onDestroy();
     }
