@@ -1,5 +1,6 @@
 package com.zalravel.android.simple.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,6 +19,10 @@ public class WebDownloadListener implements DownloadListener {
 	@Override
 	public void onDownloadStart(String url, String userAgent, String contentDisposition,
 			String mimetype, long contentLength) {
-		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		try {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			// No installed app handles this link; the download is not started.
+		}
 	}
 }
