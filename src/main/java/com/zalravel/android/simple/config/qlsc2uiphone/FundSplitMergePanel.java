@@ -349,7 +349,10 @@ extends BasePage
 			// Pads slot 0 so the amount always lands at index 1, even if no title was stored.
 			if(messageList.size() <= 0)
 				messageList.add("");
-			messageList.add(amount);
+			if(messageList.size() > 1)
+				messageList.set(1, amount);
+			else
+				messageList.add(amount);
 		}
 		return true;
 	}
@@ -381,9 +384,11 @@ extends BasePage
 		String fundvalue = pk.responseData.getValue("Price");
 		
 		count = pk.responseData.getInt("MaxCount");
-        // With no rows, this returns true without touching accountList.
-        if(count <= 0) //返回数据行数小于等于0
+        // With no rows, this clears accountList and returns true.
+        if(count <= 0) { //返回数据行数小于等于0
+        	accountList.clear();
         	return true;
+        }
         
         String data = pk.responseData.getValue("Grid");
         if(data == null)
