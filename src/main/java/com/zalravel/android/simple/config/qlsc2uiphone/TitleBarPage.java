@@ -195,7 +195,7 @@ public class TitleBarPage extends UserStockBasePage {
             	// For these product kinds the action only shows an alert and never reaches the
             	// default handling.
             	if((AppState.config.productKind == 1602) || (AppState.config.productKind == 3100) || (AppState.config.productKind == 1502)){
-                    if (!this.appHelper.isLoggedIn()) {
+                    if (this.appHelper.isLoggedIn()) {
                         showAlert(945, "", "确定要退出当前帐号?", 5);
                     } else {
                         showAlert(941, "", "当前没有账号登录!", 1);
