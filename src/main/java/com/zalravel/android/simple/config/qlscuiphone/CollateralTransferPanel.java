@@ -674,14 +674,14 @@ public class CollateralTransferPanel extends TradeOrderPanel{
     		requestpacket.reset();
     		requestpacket.put("Account", AppState.hqAddressPoolB.account);
     		requestpacket.put("StockCode", stockCode);
-    		requestpacket.put("WTAccount", ((String[])creditAccountList.get(selectedIndex))[0]);
-    		requestpacket.put("WTAccountType", ((String[])creditAccountList.get(selectedIndex))[1]);
+    		requestpacket.put("WTAccount", ((String[])creditAccountList.get(selectedCreditIndex))[0]);
+    		requestpacket.put("WTAccountType", ((String[])creditAccountList.get(selectedCreditIndex))[1]);
     		requestpacket.put("Direction", direction == 1 ? "1" : "2");
     		requestpacket.put("Volume", volume);
     		if(AppState.config.tradeFlag == 0)
             {
     			requestpacket.put("PFUNDACCOUNT", AppState.hqAddressPoolB.account);
-    			requestpacket.put("PWTACCOUNT", ((String[])accountList.get(selectedCreditIndex))[1]);
+    			requestpacket.put("PWTACCOUNT", ((String[])accountList.get(selectedIndex))[1]);
     			requestpacket.put("Lead", AppState.hqAddressPoolC.leadAccount);
             }
     	} catch(Exception _ex)
