@@ -595,7 +595,10 @@ public class FundSubscribePanel extends FundBusinessForm {
 				try{
 					// If the state cell is not a number, selectedType keeps its previous value.
 					// Action 4 then moves the spinner to match.
-					this.selectedType = Integer.parseInt(this.HqConfig.grid[nCode][this.stateIndex2]);
+					int nType = Integer.parseInt(this.HqConfig.grid[nCode][this.stateIndex2]);
+					if(this.typeRows!=null&&nType>=0&&nType<this.typeRows.length){
+						this.selectedType = nType;
+					}
 				}catch(Exception ex){
 					
 				}
