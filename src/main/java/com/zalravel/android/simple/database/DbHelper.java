@@ -333,7 +333,14 @@ public class DbHelper extends SQLiteOpenHelper{
 		if(oldVersion<newVersion){//如果是老版本
 			if(AppState.activity!=null && !AppUtil.isEmpty(dbName)){
 				if(AppState.activity.deleteDatabase(dbName)){//删除旧数据库
-					DbHelper.copyRawDatabase(dbName);//复制资料目录的数据库文件
+					if(DbHelper.copyRawDatabase(dbName)){//复制资料目录的数据库文件
+						try{
+							SQLiteDatabase copied=SQLiteDatabase.openDatabase("/data/data/"+AppUtil.getPackageName()+"/databases/"+dbName,null,SQLiteDatabase.OPEN_READWRITE);
+							copied.setVersion(newVersion);
+							copied.close();
+						}catch(SQLException e){
+						}
+					}
 				}
 			}
 		}
