@@ -56,12 +56,13 @@ public class TableAccessor extends DbHelper{
 
 				super.cursor = db.query(tableName, columns, whereClause, whereArgs,
 						null, null, orderby, limit);
-				Vector v = new Vector();
 				if (cursor != null) {
 					cursor.moveToFirst();
 					while (!cursor.isAfterLast()) {
+						Vector v = new Vector();
 						for (int i = 0; i < columns.length; i++) {
-							v.add(super.readField(cursor, (DataField) fields.get(i)));
+							DataField field = (DataField) fields.get(i);
+							v.add(super.readField(cursor, new DataField(field.name, field.type)));
 						}
 						vData.add(v);
 						cursor.moveToNext();
