@@ -28,7 +28,8 @@ class AccountSpinnerListener implements AdapterView.OnItemSelectedListener {
 			int position, long id) {
 		if (panel.accountTypeSpinner != null
 				|| panel.departmentSpinner != null) {
-			if (parent.hashCode() == panel.accountTypeSpinner.hashCode()) {
+			if (panel.accountTypeSpinner != null
+					&& parent.hashCode() == panel.accountTypeSpinner.hashCode()) {
 				panel.extraIndex = (position);
 			} else if (parent.hashCode() == panel.departmentSpinner.hashCode()) {
 				panel.rzrqDepartmentIndex = (position - 1);
