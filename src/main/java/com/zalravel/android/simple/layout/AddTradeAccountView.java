@@ -200,12 +200,14 @@ public class AddTradeAccountView extends BasePage {
 			packet.addParam("account", accountNo); // 帐号
 			packet.addParam("accounttype", this.accountTypes[accountTypeIndex][0]); // 帐号类型
 			packet.addParam("password", password); // 密码
-			// A dynamic-password branch sends the cached dynamic password with Direction "1". Any
-			// other branch sends the communication password with Direction "0".
-			String s = branches[branchIndex][2].equals("1") ? commPasswordCache
+			// A dynamic-password branch sends the cached dynamic password with Direction "1",
+			// unless a communication password is required. Otherwise the communication password
+			// is sent with Direction "0".
+			boolean dyn = !commPasswordRequired && branches[branchIndex][2].equals("1");
+			String s = dyn ? commPasswordCache
 					: commPassword;
 			packet.addParam("ComPassword", s); // 通讯密码或动态密码
-			packet.addParam("Direction", branches[branchIndex][2].equals("1") ? "1" : "0");
+			packet.addParam("Direction", dyn ? "1" : "0");
 		} catch (Exception e) {
 			LogUtil.log("error", LogUtil.getStackTrace(e));
 		}
