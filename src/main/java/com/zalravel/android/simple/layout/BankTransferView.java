@@ -397,11 +397,15 @@ public class BankTransferView extends BasePage {
 				}
 				if (AppHelper.passwordFlags[currencyIndex].indexOf("4") >= 0) {
 					fundPasswordRow.setVisibility(View.VISIBLE);
+				} else {
+					fundPasswordRow.setVisibility(View.GONE);
 				}
 				break;
 			case 2136:// 证券转卡
 				if (AppHelper.passwordFlags[currencyIndex].indexOf("1") >= 0) {
 					bankPasswordRow.setVisibility(View.VISIBLE);
+				} else {
+					bankPasswordRow.setVisibility(View.GONE);
 				}
 				if (AppHelper.passwordFlags[currencyIndex].indexOf("2") < 0) {
 					fundPasswordRow.setVisibility(View.GONE);
@@ -413,6 +417,8 @@ public class BankTransferView extends BasePage {
 				}
 				if (AppHelper.passwordFlags[currencyIndex].indexOf("6") >= 0) {
 					fundPasswordRow.setVisibility(View.VISIBLE);
+				} else {
+					fundPasswordRow.setVisibility(View.GONE);
 				}
 				break;
 			}
@@ -753,6 +759,19 @@ public class BankTransferView extends BasePage {
 		return qo;
 	}
 
+	private int bankRowIndex() {
+		int n = 0;
+		for (int i = 0; i < HqConfig.rows.length; i++) {
+			if (currencyList.get(currencyIndex).equals(HqConfig.rows[i][currencyCodeColumn])) {
+				if (n == bankIndex) {
+					return i;
+				}
+				n++;
+			}
+		}
+		return bankIndex;
+	}
+
 	@Override
 	public void onDataReady(int result) {
 		if (result == 0) {
@@ -789,8 +808,9 @@ public class BankTransferView extends BasePage {
 					}
 
 					if (HqConfig.rows != null) {
-						fundAccount = HqConfig.rows[bankIndex][fundAccountColumn];
-						usableAmount = HqConfig.rows[bankIndex][usableColumn];
+						int row = bankRowIndex();
+						fundAccount = HqConfig.rows[row][fundAccountColumn];
+						usableAmount = HqConfig.rows[row][usableColumn];
 						fundAccountView.setText(fundAccount);
 						if (!usableAmount.equals(fundAccount)) {
 							usableView.setText(usableAmount);
