@@ -214,22 +214,26 @@ public class CardBindView extends BasePage {
 	 */
 	public void validateInputs() {
 		if (cardNumberInput == null || AppUtil.isBlank(cardNumberInput.getText().toString())) {
-			cardNumberInput.setFocusable(true);
+			if (cardNumberInput != null)
+				cardNumberInput.setFocusable(true);
 			showMessage(941, appHelper.dialogIcon, "卡号不能为空。", 3);
 			return;
 		}
 		if (passwordInput == null || AppUtil.isBlank(passwordInput.getText().toString())) {
-			passwordInput.setFocusable(true);
+			if (passwordInput != null)
+				passwordInput.setFocusable(true);
 			showMessage(941, appHelper.dialogIcon, "密码不能为空。", 3);
 			return;
 		}
 		if (mobileInput == null || AppUtil.isBlank(mobileInput.getText().toString()) || mobileInput.getText().toString().length() != 11) {
-			mobileInput.setFocusable(true);
+			if (mobileInput != null)
+				mobileInput.setFocusable(true);
 			showMessage(941, appHelper.dialogIcon, "手机号码不能为空或输入有误。", 3);
 			return;
 		}
 		if (confirmMobileInput == null || AppUtil.isBlank(confirmMobileInput.getText().toString()) || confirmMobileInput.getText().toString().length() != 11) {
-			confirmMobileInput.setFocusable(true);
+			if (confirmMobileInput != null)
+				confirmMobileInput.setFocusable(true);
 			showMessage(941, appHelper.dialogIcon, "确认手机号码不能为空或输入有误。", 3);
 			return;
 		}
