@@ -586,8 +586,11 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
     }
     if (paramInt == 5124)
     {
-      // extraView must exist whenever a 5124 update arrives.
-      extraView.setText(transType);
+      // extraView is null when no transfer row was built for this broker and page.
+      if (extraView != null)
+      {
+        extraView.setText(transType);
+      }
     }
     else
     {
