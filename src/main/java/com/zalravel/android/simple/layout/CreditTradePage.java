@@ -166,7 +166,7 @@ public class CreditTradePage extends TradeOrderPanel {
 		} catch (Exception e) {
 		}
 		boolean bool = parseHoldingGrid(packet);
-		if ((this.HqConfig.grid != null) && (this.HqConfig.grid.length > 1) && (this.pageIndex > -1)
+		if ((this.HqConfig.grid != null) && (this.HqConfig.grid.length > 0) && (this.pageIndex > -1)
 				&& (this.pageIndex < this.HqConfig.grid[0].length)) {
 			for (int i = 0; i < this.HqConfig.grid.length; i++) {
 				// All rows are scanned and the last match wins. If none matches, lastQueryText
@@ -262,7 +262,7 @@ public class CreditTradePage extends TradeOrderPanel {
 				// leaves the main account in place.
 				if (((this.HqConfig.pageCode == 1989) || (this.HqConfig.pageCode == 4060)) && (this.secondaryAccountRows != null)
 						&& (this.secondaryAccountRows.length > 0)) {
-					str = this.secondaryAccountRows[this.secondaryIndex][0];
+					str = this.secondaryAccountRows[this.accountTypeIndex][0];
 				}
 				if (this.HqConfig.pageCode == 4060) {
 					if (this.priceEdit != null) {
@@ -592,9 +592,8 @@ public class CreditTradePage extends TradeOrderPanel {
 					&& (AppState.config.productType != 2101) && (AppState.config.productType != 3300)) {
 				if ((this.HqConfig.grid != null) && (this.HqConfig.grid.length > 0)
 						&& (this.HqConfig.grid[0].length > this.pageIndex) && (this.pageIndex >= 0)) {
-					// This reads row selectedRow + 1, whereas selectStock reads row
-					// selectedRow of the same grid for the same selection.
-					this.availableQty = this.HqConfig.grid[(this.selectedRow + 1)][this.pageIndex];
+					// This reads row selectedRow, as selectStock does for the same selection.
+					this.availableQty = this.HqConfig.grid[this.selectedRow][this.pageIndex];
 				}
 			}
 			break;
@@ -769,12 +768,22 @@ public class CreditTradePage extends TradeOrderPanel {
 	@Override
 	public void onDataReady(int requestId) {
 		if (this.accountRows != null) {
+			int keepIndex = this.accountIndex;
 			initAccountSpinner();
+			if ((keepIndex > 0) && (keepIndex < this.accountRows.length)) {
+				this.accountIndex = keepIndex;
+				this.accountSpinner.setSelection(keepIndex);
+			}
 		}
 		// accountTypeSpinner exists only when buildLayout ran in modeFlag 0.
 		if ((this.secondaryAccountRows != null) && (this.accountTypeSpinner != null)) {
 			if (AppState.config.modeFlag == 0) {
+				int keepType = this.accountTypeIndex;
 				initAccountTypeSpinner();
+				if ((keepType > 0) && (keepType < this.secondaryAccountRows.length)) {
+					this.accountTypeIndex = keepType;
+					this.accountTypeSpinner.setSelection(keepType);
+				}
 			}
 		}
 		switch (this.HqConfig.pageCode) {
@@ -1249,7 +1258,9 @@ public class CreditTradePage extends TradeOrderPanel {
 		case 1989:
 			addView(this.codeRow);
 			addView(this.accountRow);
-			addView(this.accountTypeRow);
+			if (AppState.config.modeFlag == 0) {
+				addView(this.accountTypeRow);
+			}
 			addView(this.stockNameRow);
 			this.accountRow.setVisibility(8);
 			addView(this.maxRow);
