@@ -233,7 +233,7 @@ public class DateRangeLayout extends LinearLayout {
 	 * Division is integer.
 	 */
 	private void computeOffsets() {
-		if (tabs != null) {
+		if (tabs != null && tabs.length > 0) {
 			tabWidth = ((layoutHelper.getWidth() - 2 * edgePadding) / tabs.length) / 2;
 			arrowOffset = tabWidth + edgePadding;
 			tabOffset1 = tabWidth * 3 + edgePadding;
