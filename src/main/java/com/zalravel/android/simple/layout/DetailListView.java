@@ -519,7 +519,7 @@ public class DetailListView extends BasePage {
         this.items = new ArrayList();
         if (HqConfig.pageType == 1249 || HqConfig.pageType == 1020) {
             // 创建列表时，初始化界面元素
-            if (HqConfig.pageType == 1020) {
+            if (HqConfig.pageType == 1020 || HqConfig.pageType == 1249) {
                 if (this.items != null) {
                     this.items.clear();
                 }
@@ -789,7 +789,7 @@ public class DetailListView extends BasePage {
         if (this.items != null && oldItems != null) {
             // New rows are appended into the old list instance, which then becomes this.items
             // again, so the list object created in initList and given to the adapter is kept.
-            // Pages 1020, 1024, 1025, 1538 and 1539 cleared the old list above. For 1249 and 1284
+            // Pages 1020, 1249, 1024, 1025, 1538 and 1539 cleared the old list above. For 1284
             // it was not cleared, so earlier rows stay ahead of the new ones. totalCount is the
             // resulting row count that onListScroll compares against.
             oldItems.addAll(this.items);
@@ -1183,6 +1183,9 @@ public class DetailListView extends BasePage {
      */
     @Override
     public void onListScroll(AbsListView view, int firstVisibleItem) {
+        this.firstVisibleRow = firstVisibleItem;
+        this.visibleCount = view.getChildCount();
+        this.totalItems = view.getCount();
         if (HqConfig.pageType == 1020) {
             // Loads the next page only when the last row is visible and the server's MaxCount is
             // above the rows loaded. savedPosition keeps the first visible row, and buildList
@@ -1292,6 +1295,9 @@ public class DetailListView extends BasePage {
 
                 // Only columns 0 and 1 are replaced; the 1024 branch of buildList reads just these
                 // two.
+                if (cellTexts.length < 2) {
+                    cellTexts = new String[3][];
+                }
                 cellTexts[0] = new String[validCount];
                 cellTexts[1] = new String[validCount];
                 cellColors[0] = new int[validCount];
