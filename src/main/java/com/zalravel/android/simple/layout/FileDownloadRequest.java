@@ -120,6 +120,8 @@ public class FileDownloadRequest extends BaseRequest {
                 downloadFile((String) this.params.get("URL"));
             } catch (Exception e) {
                 e.printStackTrace();
+                showDialog(941, "", e.toString(), 3);
+                return;
             }
         } else {
             RequestPacket packet = new RequestPacket(Integer.parseInt((String) this.params.get("action")), 1, this);
