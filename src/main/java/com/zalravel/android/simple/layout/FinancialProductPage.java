@@ -1687,10 +1687,11 @@ public class FinancialProductPage extends BasePage implements StateListener {
 	}
 
 	/**
-	 * Fills the page from the entry the user picked in the choice dialog. For 4128 it reads
-	 * config.grid[selectedIndex + 1], because parseRedeemList parses MaxCount + 1 rows and row 0
-	 * comes before the data rows. So choice 0 maps to grid row 1. Other page types only copy the
-	 * list text. When fieldIndex is 1, that text also becomes stockCode and the code field.
+	 * Fills the page from the entry the user picked in the choice dialog. For 4128 it reads the
+	 * config.grid row that the chosen entry came from. parseRedeemList parses MaxCount + 1 rows,
+	 * row 0 comes before the data rows, and rows left out of the list are skipped when counting.
+	 * Other page types only copy the list text. When fieldIndex is 1, that text also becomes
+	 * stockCode and the code field.
 	 */
 	public void fillFieldsFromRows(int fieldIndex) {
 
@@ -1720,21 +1721,22 @@ public class FinancialProductPage extends BasePage implements StateListener {
 
 			if (config.grid == null || config.grid.length <= 1)
 				return;
+			int row = gridRowForSelection();
 			if (priceIndex > -1)
 				setFieldValue(findViewWithTag("tzttradefundlichaichanping_fenhong_jjcurrendset"), 2,
-						config.grid[selectedIndex + 1][priceIndex]);
+						config.grid[row][priceIndex]);
 
 			if (jjNameIndex > -1)
 				setFieldValue(findViewWithTag("tzttradefundlichaichanping_fenhong_jjname"), 2,
-						config.grid[selectedIndex + 1][jjNameIndex]);
+						config.grid[row][jjNameIndex]);
 
 			if (jjStateIndex > -1)
 				setFieldValue(findViewWithTag("tzttradefundlichaichanping_fenhong_jjzhangtai"), 2,
-						config.grid[selectedIndex + 1][currentSetIndex]);
+						config.grid[row][jjStateIndex]);
 
 			// The code column of the pick becomes stockCode, which 确定 sends.
 			if (stockIndex > -1) {
-				stockCode = config.grid[selectedIndex + 1][stockIndex];
+				stockCode = config.grid[row][stockIndex];
 			}
 
 			return;
@@ -1761,6 +1763,20 @@ public class FinancialProductPage extends BasePage implements StateListener {
 	public int priceIndex = -1, jjNameIndex = -1, jjStateIndex = -1,
 			jjKyIndex = -1, jjCompanyIndex = -1, riskNameIndex = -1,
 			currentSetIndex = -1;
+
+	private int gridRowForSelection() {
+		int n = -1;
+		for (int i = 1; i < config.grid.length; i++) {
+			if (config.grid[i] == null || stockIndex < 0
+					|| stockIndex >= config.grid[1].length)
+				continue;
+			String s = config.grid[i][stockIndex];
+			if (!AppUtil.isEmpty(s) && s.indexOf("处理成功") < 0
+					&& s.indexOf("查无记录") < 0 && ++n == selectedIndex)
+				return i;
+		}
+		return selectedIndex + 1;
+	}
 
 	/**
 	 * Column indices come from the response and stay -1 when a key is missing. stockIndex is
