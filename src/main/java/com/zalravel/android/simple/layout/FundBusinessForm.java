@@ -740,10 +740,10 @@ public class FundBusinessForm extends BasePage {
 		selectedRow = 0;
 		if (this.HqConfig.data != null && this.HqConfig.data.length >= 1 && groupColumn < this.HqConfig.data[0].length) {
 			ArrayList<String> arraylist = new ArrayList<String>();
-			// 首行取值加上所有与首行取值不同的项
+			// 首行取值加上其后各个未出现过的取值
 			int size = 1;
-			for (int k = 0; k < this.HqConfig.data.length; k++) {
-				if (!this.HqConfig.data[0][groupColumn].equals(this.HqConfig.data[k][groupColumn])) {
+			for (int k = 1; k < this.HqConfig.data.length; k++) {
+				if (!seenBefore(k, groupColumn)) {
 					size++;
 				}
 			}
@@ -753,7 +753,7 @@ public class FundBusinessForm extends BasePage {
 			// Row 0 is already in slot 0, so this starts at row 1. It must test rows in the same
 			// way as the count above, or j would overrun the array.
 			for (int k = 1; k < this.HqConfig.data.length; k++) {
-				if (!this.HqConfig.data[0][groupColumn].equals(this.HqConfig.data[k][groupColumn])) {
+				if (!seenBefore(k, groupColumn)) {
 					distinctNames[j] = this.HqConfig.data[k][groupColumn];
 					j++;
 				}
@@ -777,6 +777,15 @@ public class FundBusinessForm extends BasePage {
 				fillFilteredSpinner(childTag, groupColumn, childColumn, distinctNames[0]);
 			}
 		}
+	}
+
+	private boolean seenBefore(int k, int column) {
+		for (int m = 0; m < k; m++) {
+			if (this.HqConfig.data[m][column].equals(this.HqConfig.data[k][column])) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void fillSpinnerColumn(String spinnerTag, int column) {
@@ -830,13 +839,13 @@ public class FundBusinessForm extends BasePage {
 		if (this.HqConfig.data == null || this.HqConfig.data.length <= 0) return;
 
 		if (companyCodeIndex > -1) {
-			// The company code comes from the group selection (selectedRow), but the fund code
-			// comes from the child selection (filteredRow). Both index data.
-			companyCode = this.HqConfig.data[selectedRow][companyCodeIndex];
+			// The company code and the fund code come from the child selection (filteredRow),
+			// which indexes filteredRows once built.
+			companyCode = (filteredRows != null ? filteredRows[filteredRow] : this.HqConfig.data[selectedRow])[companyCodeIndex];
 		}
 
 		if (fundCodeIndex > -1) {
-			fundCode = this.HqConfig.data[filteredRow][fundCodeIndex];
+			fundCode = (filteredRows != null ? filteredRows[filteredRow] : this.HqConfig.data[filteredRow])[fundCodeIndex];
 		}
 
 		if (subscribeModeIndex > -1) {
