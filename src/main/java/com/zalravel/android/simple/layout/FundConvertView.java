@@ -204,14 +204,16 @@ public class FundConvertView extends BasePage implements StateListener {
 									&& fundCode.indexOf("查无记录") < 0) {
 								this.fundNameList.add(fundCode);
 								String[] detailItem = new String[] { rows[i][codeIndex], rows[i][nameIndex],
-										rows[i][priceIndex], rows[i][redeemableIndex], rows[i][companyCodeIndex] };
+										rows[i][priceIndex], rows[i][redeemableIndex],
+										companyCodeIndex >= 0 && companyCodeIndex < rows[i].length
+												? rows[i][companyCodeIndex] : "" };
 								this.fundDetailList.add(detailItem);
-							}
-							// This runs apart from the status-text test above, so codeList can
-							// hold more entries than fundNameList.
-							if (this.config.pageCode == 2517 && companyCodeIndex >= 0
-									&& companyCodeIndex < rows[i].length) {
-								this.codeList.add(rows[i][companyCodeIndex]);
+								// This runs only for listed codes, so codeList follows the order
+								// of fundNameList.
+								if (this.config.pageCode == 2517 && companyCodeIndex >= 0
+										&& companyCodeIndex < rows[i].length) {
+									this.codeList.add(rows[i][companyCodeIndex]);
+								}
 							}
 						}
 					}
@@ -386,9 +388,11 @@ public class FundConvertView extends BasePage implements StateListener {
 						// Row 1 fills the in-name and in-price fields at once, matching selection
 						// 0.
 						this.setFieldValue(this.findViewWithTag("tradefund_zhuanhuan_inname"), 2,
-								this.grid[1][this.jjmcIndex]);
+								this.jjmcIndex >= 0 && this.jjmcIndex < this.grid[1].length
+										? this.grid[1][this.jjmcIndex] : "");
 						this.setFieldValue(this.findViewWithTag("tradefund_zhuanhuan_injingzhi"), 2,
-								this.grid[1][this.priceIndex]);
+								this.priceIndex >= 0 && this.priceIndex < this.grid[1].length
+										? this.grid[1][this.priceIndex] : "");
 					}
 				} else if (tag.equals("tradefund_zhuanhuan_inname")) {
 					if (mode == 2) {
