@@ -19,9 +19,9 @@ class FundOrderSpinnerListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         this.page.selectedIndex = pos;
-        // Row values are applied only when the table has more than one row. showSelectedPortfolio still
+        // Row values are applied only when the table has at least one row. showSelectedPortfolio still
         // runs either way.
-        if (this.page.pageState.gridData != null && this.page.pageState.gridData.length > 1) {
+        if (this.page.pageState.gridData != null && this.page.pageState.gridData.length > 0) {
             if (this.page.pageState.gridData[this.page.selectedIndex][PortfolioSubscribeView.groupStockIndex] != null
                     && !AppUtil.isEmpty(this.page.pageState.gridData[this.page.selectedIndex][PortfolioSubscribeView.groupStockIndex])) {
                 // A null or empty stock cell keeps the previous stockCodes instead of
