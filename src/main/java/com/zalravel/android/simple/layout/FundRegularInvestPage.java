@@ -75,11 +75,11 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 			// 基金代码
 			EditText fundCode = (EditText) findViewWithTag("funddtkh_fundcode");
 
-			// In application mode the same parameter fills both the code field and the company
-			// code.
+			// In application mode the code parameter fills the code field and the company
+			// parameter fills the company code.
 			String infoStr = AppUtil.getParam("PARAM_JIJIN_CHAXUNDAIMA", true);
 			fundCode.setText(infoStr);
-			jjdjgsdm = AppUtil.getParam("PARAM_JIJIN_CHAXUNDAIMA", true);
+			jjdjgsdm = AppUtil.getParam("PARAM_JIJIN_GONGSIDAIMA", true);
 			break;
 		case 2605: // 定投修改
 			initFromParams();
@@ -686,10 +686,9 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			// spinner下拉选择框被选中
-			if (parent instanceof Spinner) {
-				// All spinners on the page report into this one field. The period spinner, the
-				// deduction-day spinner and the expiry-condition spinner each overwrite it, and
-				// submitOrder and buildOrderRequest read it.
+			if (parent instanceof Spinner && "funddtkh_koukuantype".equals(parent.getTag())) {
+				// Only the period spinner's position is kept in this field, and submitOrder and
+				// buildOrderRequest read it.
 				selectedSpinnerIndex = position;
 			}
 		}
@@ -1386,8 +1385,8 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 					packet.addParam("FUNDCODE", fundCode);// 基金代码
 					packet.addParam("JJDJGSDM", this.gridData[1][jjgsdmIndex]);// 公司代码
 					packet.addParam("MONEY", money);
-					// "Continue" carries selectedSpinnerIndex, the last position reported by any
-					// of the spinners sharing spinnerSelectListener.
+					// "Continue" carries selectedSpinnerIndex, the last position reported by the
+					// period spinner.
 					packet.addParam("Continue", selectedSpinnerIndex + "");
 					break;
 				}
@@ -1602,7 +1601,9 @@ public class FundRegularInvestPage extends BasePage implements StateListener { /
 						}
 						this.fundCodeList.add(code);
 					}
-					jjdjgsdm = gridData[0][jjgsdmIndex];
+					if (jjgsdmIndex >= 0 && jjgsdmIndex < gridData[0].length) {
+						jjdjgsdm = gridData[0][jjgsdmIndex];
+					}
 
 				}
 
