@@ -178,8 +178,8 @@ public class FundTradePage extends BasePage {
      * submit the order
      */
     public void submitOrder() {
-        // Checks run in order: fund code, then quantity, then, for 4253, a chosen stock. Errors
-        // use dialog 941, which onDialogResult ignores.
+        // Checks run in order: fund code, then quantity, then a chosen stock for 4253 or an
+        // account for 4252. Errors use dialog 941, which onDialogResult ignores.
         if (AppUtil.isEmpty(fundCode)) {
             showDialog(941, appHelper.dialogTitle, "请输入基金代码!", 3);
         } else {
@@ -198,7 +198,10 @@ public class FundTradePage extends BasePage {
                             + "基金名称：" + fundName + "\r\n" + "委托数量：" + volume + "\r\n" + "是否同意发出该笔委托?";
                     // The dialog id equals the page code so onDialogResult routes the answer to
                     // the order branch.
-                    showDialog(4252, "", content, 0);
+                    if ((gridRows != null) && (selectedIndex >= 0) && (gridRows.length > selectedIndex))
+                        showDialog(4252, "", content, 0);
+                    else
+                        showDialog(941, appHelper.dialogTitle, "请选择股东账号!", 3);
                 }
                 break;
             case 4253:
@@ -253,6 +256,7 @@ public class FundTradePage extends BasePage {
             if (result == 23) {
                 initialized = false;
                 requestData(false);
+                initialized = true;
             } else if (result == 4) {
                 clearPending();
             }
@@ -562,11 +566,13 @@ public class FundTradePage extends BasePage {
             // gives an array holding rows 1 to 4.
             int columnCount = RequestPacket.countChar(grid, 13);
             pageState.gridData = RequestPacket.parseGridMatrix(grid, columnCount);
-            // With fewer than two rows the grid is kept unchanged, row 0 included.
+            // With fewer than two rows only the header is present, so the grid is left empty.
             if (pageState.gridData.length >= 2) {
                 String[][] temp = pageState.gridData;
                 pageState.gridData = new String[columnCount - 1][pageState.gridData[0].length];
                 System.arraycopy(temp, 1, pageState.gridData, 0, columnCount - 1);
+            } else {
+                pageState.gridData = new String[0][];
             }
             // One name per row in gridData order, so a picker position is also a gridData row
             // index.
@@ -611,7 +617,12 @@ public class FundTradePage extends BasePage {
                 String[][] temp = gridRows;
                 gridRows = new String[columnCount - 1][gridRows[0].length];
                 System.arraycopy(temp, 1, gridRows, 0, columnCount - 1);
+            } else {
+                gridRows = new String[0][];
             }
+            // 4252 sends the first account of the list; clearForm set the selection to -1.
+            if (pageState.pageCode == 4252)
+                selectedIndex = 0;
         }
         return true;
     }
