@@ -662,12 +662,12 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 //				*************************基金分红设置*****************************************************
 				case 142:{
 					if (AppState.isProtocol2013) {
-						datas.put("JJDJGSDM", companyName);
+						datas.put("JJDJGSDM", companyCode);
 						datas.put("FUNDCODE", stockCode);
 						datas.put("FHTYPE", dividendType+"");
 						break;
 					}
-					datas.put("Hsstring", "\r\nJJDJGSDM="+companyName+"\r\nFUNDCODE="+stockCode+"\r\nFHTYPE="+dividendType+"\r\n");
+					datas.put("Hsstring", "\r\nJJDJGSDM="+companyCode+"\r\nFUNDCODE="+stockCode+"\r\nFHTYPE="+dividendType+"\r\n");
 					break;
 				}
 //				*************************基金转换*****************************************************
@@ -837,7 +837,7 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 				}
 				if (riskLevelIndex < 0) {
 					this.riskLevel = -1;
-				} else if ((fundGrid.length - 1) >= riskLevelIndex) {
+				} else if (fundGrid.length > 0 && riskLevelIndex < fundGrid[fundGrid.length - 1].length) {
 					this.riskLevel = AppUtil.toInt(fundGrid[(fundGrid.length - 1)][riskLevelIndex]);
 				}
 			}
@@ -1121,8 +1121,8 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 	 * @return
 	 */
 	private boolean loadBuyableFunds(RequestPacket datas) {
-		// Handles the 353, 354, 664 and 665 replies. Unlike the other loaders this starts at row 0
-		// and parses MaxCount rows.
+		// Handles the 353, 354, 664 and 665 replies. parseGrid gives the header row 0, which is
+		// skipped, and MaxCount rows after it.
 		int count = datas.response.getInt("MaxCount");
 		String grid;
 		if (count > 0) {
@@ -1136,7 +1136,7 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 
 					selectedIndex = 0;
 
-					int i = 0;
+					int i = 1;
 					String[] row = null;
 					int jjdm = datas.response.getInt("jjdmindex", -1);
 					int jjmc = datas.response.getInt("jjmcindex", -1);
@@ -2100,7 +2100,7 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 			if(code == 2){
 				// Reads column 2 of the selected shareholder row when a row is selected, otherwise
 				// item.
-				ViewHelper.setTextByTag(this, viewtag, (selectedIndex >= 0 && accountGrid!=null&&selectedIndex < accountGrid.length&& accountGrid[selectedIndex].length >= 2) ? accountGrid[selectedIndex][2]: item);
+				ViewHelper.setTextByTag(this, viewtag, (selectedIndex >= 0 && accountGrid!=null&&selectedIndex < accountGrid.length&& accountGrid[selectedIndex].length > 2) ? accountGrid[selectedIndex][2]: item);
 			}
 		} else if (viewtag.equals("tradefundin_shuhui_jjjingzhi")) {
 			if(code == 2)
@@ -2523,7 +2523,7 @@ public class FundTradePanel2 extends BasePage implements StateListener{
 				String account = "";
 				if (accountGrid != null && accountGrid.length > 0 && accountGrid[0].length >= 2) {
 					account = accountGrid[0][0];
-					amount = accountGrid[0][2];
+					amount = accountGrid[0].length > 2 ? accountGrid[0][2] : "";
 				}
 				switch (pageConfig.pageId) {
 					case 2504:
