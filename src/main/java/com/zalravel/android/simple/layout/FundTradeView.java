@@ -552,7 +552,7 @@ public class FundTradeView extends BasePage implements StateListener{
 				String[][] list = msg;
 
 				// 去掉首行
-				if (msg.length >= 2) {
+				if (msg.length >= 1) {
 					list = new String[rowCount - 1][msg[0].length];
 					System.arraycopy(msg, 1, list, 0, rowCount - 1);
 				}
