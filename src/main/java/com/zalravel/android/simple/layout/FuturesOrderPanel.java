@@ -411,7 +411,7 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 
 	public void increasePrice() {
 		double price = AppUtil.parseDouble(priceInput.getText().toString(), 0);
-		priceScale = AppUtil.parseInt(priceInput.getText().toString(), priceScale);
+		priceScale = AppUtil.getPriceScale(priceInput.getText().toString(), priceScale);
 		decimalPlaces = String.valueOf(priceScale).length() - 1;
 		// The price is handled as a whole number of ticks, with priceScale ticks per unit. The
 		// 1e-5 nudge stops a binary value like 12.299999 from truncating one tick low. With
@@ -430,7 +430,7 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 
 	public void decreasePrice() {
 		double price = AppUtil.parseDouble(priceInput.getText().toString(), 0);
-		priceScale = AppUtil.parseInt(priceInput.getText().toString(), priceScale);
+		priceScale = AppUtil.getPriceScale(priceInput.getText().toString(), priceScale);
 		decimalPlaces = String.valueOf(priceScale).length() - 1;
 		// The same tick conversion as increasePrice, stepping one tick down.
 		int num = (int) ((price + 1e-5) * priceScale);
@@ -533,6 +533,16 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 		//单击弹出选择框，选择开仓，平仓，或者今平仓
 		positionSpinner.setAdapter(adapter);
 		positionSpinner.setSelection(openCloseIndex, true);
+		positionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				openCloseIndex = position;
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
 		TextView titleLabel = createLabel("仓位方向 ", Color.WHITE, uiHelper.textSize, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.rightMargin = uiHelper.scaleByWidth(5);
