@@ -1497,15 +1497,17 @@ public class TrendLandScapeView extends BaseTrendView {
                 }
                 maxHolding = 0;
                 minHolding = 0;
-                // Holding max and min cover only the points of this page. min starts at 0, so the
-                // first point (pos == ab) seeds it; otherwise min would stay 0 for positive data.
                 for (int pos = ab; pos < ae; pos++) {
                     trendData.e[pos] = requestPacket.a(holding, holdingOffset, 4);
                     holdingOffset += 4;
+                }
+                // Holding max and min cover all received points. min starts at 0, so the first
+                // point (pos == 0) seeds it; otherwise min would stay 0 for positive data.
+                for (int pos = 0; pos < ae; pos++) {
                     if (maxHolding < trendData.e[pos]) {
                         maxHolding = trendData.e[pos];
                     }
-                    if (minHolding > trendData.e[pos] || pos == ab) {
+                    if (minHolding > trendData.e[pos] || pos == 0) {
                         minHolding = trendData.e[pos];
                     }
                 }
