@@ -1415,6 +1415,7 @@ public class TrendLandscapeView extends BasePage {
 			for (int i = 0; i < rowCount; i++) {
 				count = volumes[i] >= 0 ? count + 1 : count;
 			}
+			tableStrings = new String[3][];
 			tableStrings[0] = new String[count];
 			tableStrings[1] = new String[count];
 			tableColors[0] = new int[count];
