@@ -749,7 +749,7 @@ public class HeadPage extends BasePage {
 
 		String stockDataInfoList[][] = RequestPacket.parseGrid(param,
 				tradeConfig.errorNo);
-		if (stockDataInfoList.length >= 1 || stockDataInfoList[0].length >= 5) {
+		if (stockDataInfoList != null && stockDataInfoList.length >= 1 && stockDataInfoList[0].length >= 5) {
 			uiUtil.marketInfo.clear();
 			uiUtil.marketInfo.grid = stockDataInfoList;
 		} else {
