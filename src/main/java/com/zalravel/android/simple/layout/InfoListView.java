@@ -766,6 +766,8 @@ public class InfoListView extends BasePage {
 					// These removals keep the parallel lists aligned by index. Any list filled per
 					// row must also lose its entry here, or later taps will read the wrong row.
 					pageState.textList.remove(pageState.selectedIndex);
+					socIdList.remove(pageState.selectedIndex);
+					socTypeList.remove(pageState.selectedIndex);
 					typeIdList.remove(pageState.selectedIndex);
 					pageState.hsList.remove(pageState.selectedIndex);
 					kindList.remove(pageState.selectedIndex);
@@ -793,6 +795,8 @@ public class InfoListView extends BasePage {
 					}
 
 					pageState.textList.remove(pageState.selectedIndex);
+					socIdList.remove(pageState.selectedIndex);
+					socTypeList.remove(pageState.selectedIndex);
 					typeIdList.remove(pageState.selectedIndex);
 					pageState.hsList.remove(pageState.selectedIndex);
 					kindList.remove(pageState.selectedIndex);
@@ -968,6 +972,9 @@ public class InfoListView extends BasePage {
 		}
 		if (socTypeList != null) {
 			socTypeList.clear();
+		}
+		if (menuIdList != null) {
+			menuIdList.clear();
 		}
 
 		reloadAll();
@@ -1771,6 +1778,9 @@ public class InfoListView extends BasePage {
 					// matches the adapter refresh case in onEvent.
 					showDialog(1158, "", packet.message, 1);
 					return;
+				} else if (packet.action == 41048) {
+					handleSocDetail(packet, socId, socType);
+					return;
 				} else {
 					handleSimpleResponse(packet);
 				}
@@ -2256,15 +2266,6 @@ public class InfoListView extends BasePage {
 					li.text2 = (String) summaryList.get(i);
 
 					li.textSize2 = appHelper.subTextSize;
-					if (tmpK != null) {
-						for (int j = 0; j < tmpK.length; j++) {
-							if (tmpK[j][0].equals(
-									"" + menuIdList.get(i))) {
-								li.color1 = 0xff767676;
-								break;
-							}
-						}
-					}
 
 					if (pageType == 1155
 							|| pageType == 1154) {
@@ -2300,6 +2301,15 @@ public class InfoListView extends BasePage {
 							.isInverted(pageState.menuId)
 									? AppUtil.backgroundColor
 									: AppUtil.textColor;
+					if (tmpK != null) {
+						for (int j = 0; j < tmpK.length; j++) {
+							if (tmpK[j][0].equals(
+									"" + menuIdList.get(i))) {
+								li.color1 = 0xff767676;
+								break;
+							}
+						}
+					}
 					li.index = i;
 					li.tag = pageState.menuId + "";
 					listItems.add(li);
