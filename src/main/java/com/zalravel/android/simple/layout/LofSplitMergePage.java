@@ -588,7 +588,7 @@ public class LofSplitMergePage extends BasePage implements StateListener{
             switch (this.tradeConfig.entrustType) {
                 case 2621: {
                     handleFieldAction(this.findViewWithTag("gl_lof_jjname"), 2, strTitle);
-                    handleFieldAction(this.findViewWithTag("gl_lof_zhanghao"), 2, (String) this.listQuery.get(0));
+                    handleFieldAction(this.findViewWithTag("gl_lof_zhanghao"), 2, this.listQuery.isEmpty() ? "" : (String) this.listQuery.get(0));
                     handleFieldAction(this.findViewWithTag("gl_lof_keyongshuliang"), 2, keyQuantity);
                 }
                 break;
@@ -651,7 +651,10 @@ public class LofSplitMergePage extends BasePage implements StateListener{
         _rp.answer.getString("buysell");
         int nTotal = _rp.answer.getInt("MaxCount");
 
-        // With no count or no grid, the accounts and grid from the previous query stay in place.
+        // With no count or no grid, the accounts, grid and quantity from the previous query are cleared.
+        this.strAryGridValue = null;
+        this.listQuery.clear();
+        this.keyQuantity = "";
         if (nTotal <= 0) {
             return true;
         }
