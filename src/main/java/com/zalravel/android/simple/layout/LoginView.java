@@ -509,10 +509,10 @@ public class LoginView extends BasePage {
                 // to the default page, and the open path pops once more before opening.
                 int newView = AppState.getNextPage(0);
                 AppState.popNextPage();
-                newView = (newView <= 0) ? AppUtil.defaultPageId : newView;
                 if (newView == -80 || newView == 10090) {
                     onBack();
                 } else {
+                    newView = (newView <= 0) ? AppUtil.defaultPageId : newView;
                     AppState.popNextPage();
                     openPage(newView, false);
                 }
@@ -855,8 +855,9 @@ public class LoginView extends BasePage {
 
     public void doLoginWithUser(int type) {
         String loginID = phoneInput.getText().toString();
-        boolean b = AppUtil.isMobileNumber(loginID);
-        // The user id must still pass isMobileNumber.
+        boolean b = (AppState.config.appType == 1002 || AppState.config.appType == 1003) ? isNotEmpty(loginID)
+                : AppUtil.isMobileNumber(loginID);
+        // Apart from appTypes 1002 and 1003, the user id must still pass isMobileNumber.
         if (b) {
             AppState.mobileCode = loginID;
             // The password becomes the check key that buildCheckKeyRequest sends.
