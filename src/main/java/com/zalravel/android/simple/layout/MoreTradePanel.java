@@ -1277,8 +1277,10 @@ public class MoreTradePanel extends BasePage {
 						if (var6 < var13 && var7 < var13 && var8 < var13 && var9 < var13 && var10 < var13) {
 							this.accountData.putAvailable(var12[var9] + var12[var8], var12[var6]);
 							this.accountData.putCurrency(var12[var9], var12[var10]);
-							// Banks from this grid always get the fixed code "123".
-							this.accountData.putBank(var12[var8], "123");
+							// Banks from this grid get the fixed code "123" only when no code is known yet.
+							if (AppUtil.isEmpty(this.accountData.getBankCode(var12[var8]))) {
+								this.accountData.putBank(var12[var8], "123");
+							}
 							this.accountData.addCurrencyBank(var12[var9], var12[var8]);
 							this.accountData.putFundAccount(var12[var9] + var12[var8], var12[var7]);
 						}
