@@ -483,7 +483,7 @@ public class NewStockBuyPanel extends BasePage implements StateListener {
             // 1050. One tick down is 1049, shown as 10.49. The 0.00001 keeps a value stored just
             // below 10.50 from truncating to 1049 before the step.
             double numberOfDouble = AppUtil.toDouble(tmpStr, 0.0);
-            priceScale = AppUtil.toInt(tmpStr, priceScale);
+            priceScale = AppUtil.getPriceScale(tmpStr, priceScale);
             // The number of decimals follows the scale's digit count: 100 gives 2, and 1000 gives
             // 3.
             priceDecimals = String.valueOf(priceScale).length() - 1;
@@ -524,7 +524,7 @@ public class NewStockBuyPanel extends BasePage implements StateListener {
                     break;
             }
             double numberOfDouble = AppUtil.toDouble(tmpStr, 0.0);
-            priceScale = AppUtil.toInt(tmpStr, priceScale);
+            priceScale = AppUtil.getPriceScale(tmpStr, priceScale);
             priceDecimals = String.valueOf(priceScale).length() - 1;
             // Same arithmetic as stepPriceDown, one tick up: 10.50 becomes 1051, shown as 10.51.
             // There is no upper bound.
@@ -1034,7 +1034,7 @@ public class NewStockBuyPanel extends BasePage implements StateListener {
                     applyViewState(findViewWithTag("tzttrade_xingushengou_name"), 2, stockName);
                     applyViewState(findViewWithTag("tzttrade_xingushengou_jiage"), 2, price);
                     applyViewState(findViewWithTag("tzttrade_xingushengou_edu"), 2, availableAmount);
-                    if (shareholderAccounts != null && shareholderAccounts.length > 0) {
+                    if (shareholderAccounts != null && shareholderAccounts.length > shareholderIndex + 1) {
                         applyViewState(findViewWithTag("tzttrade_xingushengou_gudongzhanghao"), 2, shareholderAccounts[shareholderIndex + 1][0]);
                         applyViewState(findViewWithTag("tzttrade_xingushengou_kemai"), 2, shareholderAccounts[shareholderIndex + 1][2]);
                     }
@@ -1055,7 +1055,7 @@ public class NewStockBuyPanel extends BasePage implements StateListener {
                     applyViewState(findViewWithTag("tzttraderzrq_xingushengou_name"), 2, stockName);
                     applyViewState(findViewWithTag("tzttraderzrq_xingushengou_jiage"), 2, price);
                     applyViewState(findViewWithTag("tzttraderzrq_xingushengou_edu"), 2, availableAmount);
-                    if (shareholderAccounts != null && shareholderAccounts.length > 0) {
+                    if (shareholderAccounts != null && shareholderAccounts.length > shareholderIndex + 1) {
                         applyViewState(findViewWithTag("tzttraderzrq_xingushengou_gudongzhanghao"), 2, shareholderAccounts[shareholderIndex + 1][0]);
                         applyViewState(findViewWithTag("tzttraderzrq_xingushengou_kemai"), 2, shareholderAccounts[shareholderIndex + 1][2]);
                     }
