@@ -39,6 +39,7 @@ public class OtcFundPage
    */
   private LinkedList rowList = new LinkedList();
   private String availableAmount = "";
+  private String redeemPrice = "";
   private int codeColumn = 0;
   private int nameColumn = 0;
   private int dateColumn = 0;
@@ -205,6 +206,10 @@ public class OtcFundPage
    */
   private boolean parseProductGrid(RequestPacket paramRequestPacket)
   {
+    // On redemption the reply only carries the price, so the product list and its columns stay.
+    if (this.pageInfo.pageType == 20012) {
+      return parseRedeemPrice(paramRequestPacket);
+    }
     this.codeColumn = paramRequestPacket.response.getIndex("JJDMIndex", -1);
     this.nameColumn = paramRequestPacket.response.getIndex("JJMCIndex", -1);
     this.dateColumn = paramRequestPacket.response.getIndex("EndDateIndex", -1);
@@ -240,6 +245,21 @@ public class OtcFundPage
     }
     showMessage(941, this.uiContext.dialogTitle, str4, 3);
     
+    return true;
+  }
+  
+  private boolean parseRedeemPrice(RequestPacket paramRequestPacket)
+  {
+    this.redeemPrice = "";
+    int k = paramRequestPacket.response.getIndex("PriceIndex", -1);
+    String str = paramRequestPacket.response.getString("Grid");
+    if ((k < 0) || (str == null) || (paramRequestPacket.response.getCount("MaxCount") <= 0)) {
+      return true;
+    }
+    String[][] rows = RequestPacket.parseGridMatrix(str, RequestPacket.countChar(str, 13));
+    if ((rows != null) && (rows.length >= 1) && (rows[0].length > k)) {
+      this.redeemPrice = rows[0][k];
+    }
     return true;
   }
   
@@ -776,7 +796,7 @@ public class OtcFundPage
   public void onDataReady(int paramInt)
   {
     // After a 5216 reply, subscription and purchase open the picker and, if rows exist, fetch the
-    // available amount. Redemption only takes the price from the selected row.
+    // available amount. Redemption only takes the price from the query reply.
     if (paramInt == 5216)
     {
       switch (this.pageInfo.pageType)
@@ -794,8 +814,8 @@ public class OtcFundPage
         }
         break;
       case 20012: 
-        if ((this.rowList != null) && (this.rowList.size() > 0)) {
-          applyFieldValue(findViewWithTag("tzttradefund_otc_shuhui_price"), 2, ((String[])this.rowList.get(this.selectedIndex))[this.priceColumn].toString());
+        {
+          applyFieldValue(findViewWithTag("tzttradefund_otc_shuhui_price"), 2, this.redeemPrice);
         }
         break;
       }
@@ -916,7 +936,7 @@ public class OtcFundPage
     }
     // The column index defaults to -1 when the reply omits it.
     int j = paramRequestPacket.response.getIndex("availableindex", -1);
-    if ((dataRows == null) || (dataRows.length <= 0) || (dataRows[0].length <= j)) {
+    if ((j < 0) || (dataRows == null) || (dataRows.length <= 0) || (dataRows[0].length <= j)) {
       return true;
     }
     this.availableAmount = dataRows[0][j];
