@@ -372,7 +372,9 @@ public class PasswordChangePage extends BasePage {
 		confirmPassword = confirmString;
 
 		// 根据选中项，获取请求的密码类型ID
-		passwordType = passwordTypes[selectedIndex][1];
+		if (passwordTypes != null && selectedIndex < passwordTypes.length) {
+			passwordType = passwordTypes[selectedIndex][1];
+		}
 
 		appHelper.hideKeyboard();
 		sendRequest(false);
