@@ -157,7 +157,7 @@ public class QuoteRowView extends BasePage {
 		value = cells[0][1];
 		if (value != null)  {
 			price1.setText(value);
-			price1.setTextColor(getChangeColor(value));
+			price1.setTextColor(getChangeColor(cells[0][2]));
 		}
 		
 		value = cells[0][2];
@@ -179,7 +179,7 @@ public class QuoteRowView extends BasePage {
 		value = cells[1][1];
 		if (value != null)  {
 			price2.setText(value);
-			price2.setTextColor(getChangeColor(value));
+			price2.setTextColor(getChangeColor(cells[1][2]));
 		}
 		
 		value = cells[1][2];
