@@ -169,10 +169,11 @@ public class RecommendPage extends BasePage {
 					packet = new RequestPacket(41049, 0, this);
 				}
 			} catch (Exception e) {
-				// Any exception while reading the text or sending the SMS falls back to action 48,
-				// so a report is still sent.
-				packet = new RequestPacket(48, 0,
-						this);
+				// Any exception while reading the text or sending the SMS is logged and shown,
+				// and no report is sent.
+				Log.e("error", Log.getStackTraceString(e));
+				showMessage(941, appHelper.dialogTitle, "短信发送失败。", 3);
+				packet = null;
 			}
 
 			if (packet != null) {
