@@ -429,7 +429,7 @@ public class RepoBuyView extends BasePage implements StateListener {
          // resets it.
          if (AppUtil.isEmpty(this.accountType) && this.matchedRow != null && this.matchedRow.size() > 0) {
             int typeIndex = this.accountTypeIndex;
-            if (typeIndex >= 0 && typeIndex < this.matchedRow.size()) {
+            if (typeIndex >= 0 && this.matchedRow.containsKey(typeIndex)) {
                this.accountType = (String)this.matchedRow.get(typeIndex);
             }
          }
