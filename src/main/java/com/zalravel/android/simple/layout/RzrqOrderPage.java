@@ -152,6 +152,14 @@ public class RzrqOrderPage extends BaseTradeView implements RequestCallback {
 		}
 	}
 
+	private int selectedPosition(String tag) {
+		View v = findViewWithTag(tag);
+		if (v instanceof AdapterView) {
+			return ((AdapterView) v).getSelectedItemPosition();
+		}
+		return this.selectedIndex;
+	}
+
 	private void addTextWatcher(final EditText edit) {
 		edit.addTextChangedListener(new CodeTextWatcher(this, edit));
 	}
@@ -1001,10 +1009,10 @@ public class RzrqOrderPage extends BaseTradeView implements RequestCallback {
 		switch (event.type) {
 		case 1104:
 			if (settings.pageType == 4083) {
-				// Both arrays are indexed by the same selectedIndex, so each needs at least
-				// selectedIndex + 1 entries. A code of "&" is passed on as an empty parameter.
-				String businessCode = this.businessCodes[this.selectedIndex];
-				String termCode = this.termCodes[this.selectedIndex];
+				// Each array is indexed by the current position of its own spinner. A code of "&"
+				// is passed on as an empty parameter.
+				String businessCode = this.businessCodes[selectedPosition("tzttradezrt_zrq_flcx_ywlb")];
+				String termCode = this.termCodes[selectedPosition("tzttradezrt_zrq_flcx_qx")];
 				if (businessCode.equals("&")) {
 					businessCode = "";
 				}
