@@ -47,12 +47,10 @@ class SearchTextWatcher implements TextWatcher {
             		SkinManager.current.setSkinType(0);
             		/*** 重设皮肤 */
             		page.appHelper.resetSkin();
-            		int crash = 1/0;
     			}else if(searchWord.toLowerCase().equals(".skin1".toLowerCase())){
     				SkinManager.current.setSkinType(1);
             		/*** 重设皮肤 */
             		page.appHelper.resetSkin();
-            		int crash = 1/0;
     			}else{
             		return;
             	}
