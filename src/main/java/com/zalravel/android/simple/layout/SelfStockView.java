@@ -40,6 +40,10 @@ public class SelfStockView extends BasePage {
 
     private int headerHeight = 0;
 
+    // Frame before the header heights are taken off, and the reduced frame made from it.
+    private PageConfig frameConfig;
+    private PageConfig listConfig;
+
     public String stockCode;
     public String marketNo;
 
@@ -646,10 +650,11 @@ public class SelfStockView extends BasePage {
     @Override
     public void initList() {
         removeAllViews();
+        if (config != listConfig) frameConfig = config;
         if (!AppState.config.compactMode) {
             // In full mode the list loses two row heights and the title height for the title row
             // and the button row.
-            config = new PageConfig(config.left, config.top, config.right, (config.bottom - (AppState.getRowHeight() * 2)) - AppState.getTitleHeight());
+            config = new PageConfig(frameConfig.left, frameConfig.top, frameConfig.right, (frameConfig.bottom - (AppState.getRowHeight() * 2)) - AppState.getTitleHeight());
             LinearLayout tp = new LinearLayout(getContext());
             tp.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(), AppState.getRowHeight()));
             tp.setGravity(17);
@@ -671,16 +676,17 @@ public class SelfStockView extends BasePage {
                 case 1300:
                 case 3300:
                     addView(buildTableHeader());
-                    config = new PageConfig(config.left, config.top, config.right, config.bottom - AppState.getRowHeight() - AppState.getTitleHeight() + gap);
+                    config = new PageConfig(frameConfig.left, frameConfig.top, frameConfig.right, frameConfig.bottom - AppState.getRowHeight() - AppState.getTitleHeight() + gap);
                     break;
                 default:
                     addView(buildCompactHeader());
                     // headerHeight is set by buildCompactHeader in the addView call just above, so
                     // it is current here.
-                    config = new PageConfig(config.left, config.top, config.right, config.bottom - AppState.getRowHeight() - headerHeight);
+                    config = new PageConfig(frameConfig.left, frameConfig.top, frameConfig.right, frameConfig.bottom - AppState.getRowHeight() - headerHeight);
                     break;
             }
         }
+        listConfig = config;
         listView = new DragListView(AppState.activity, this);
         listView.setLayoutParams(new LinearLayout.LayoutParams(-1, config.getListHeight()));
         listView.setRefreshFlag(refreshFlag);
