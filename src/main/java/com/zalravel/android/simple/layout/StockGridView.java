@@ -184,7 +184,7 @@ public class StockGridView extends BasePage {
 
 		String[][] data = RequestPacket.parseGridMatrix(
 				grid, config.errorNo);
-		if (data.length < 1 && data[0].length < 5) {
+		if (data.length < 1 || data[0].length < 5) {
 			return "";
 		}
 		// The connector is cleared and given the new matrix before column names and indices are
@@ -270,7 +270,7 @@ public class StockGridView extends BasePage {
 			int length = config.gridData.length - 1;
 
 			if (rows.length < config.gridData.length - 1) {
-				temp = new GridRow[rows.length];
+				temp = new GridRow[config.gridData.length - 1];
 				destPos = 0;
 				length = rows.length;
 			} else {
