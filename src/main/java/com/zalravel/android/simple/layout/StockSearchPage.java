@@ -436,9 +436,9 @@ public class StockSearchPage extends BasePage {
 		// Also true for an empty array; only a null BinData skips parsing and returns "".
 		if((data == null ? -1 : data.length) >= 0){
 			String marketText = "";
-			// One record per market type. With no type list, a single record is read and its type
-			// comes from the "stocktype" integer.
-			int count = types == null ? 1 : types.length;
+			// One record per market type, none for an empty array. With no type list, a single
+			// record is read and its type comes from the "stocktype" integer.
+			int count = data.length == 0 ? 0 : (types == null ? 1 : types.length);
 			stockList = new LinkedList<ListItem>();
 			stockList.clear();
 			int offset = 0;
