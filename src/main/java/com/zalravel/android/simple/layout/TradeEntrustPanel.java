@@ -707,7 +707,7 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 					if (!AppUtil.isValidPrice(entrustPrice, true)) {
 						if (pageInfo.pageType == 2103 || pageInfo.pageType == 2104
 								|| priceTypeList != null && selectedSubIndex < priceTypeList.length
-								&& priceTypeList[selectedSubIndex][0].equals("0")) {
+								&& priceTypeList[selectedSubIndex][1].equals("0")) {
 							showMessage(941, frame.alertTitle, "价格错误，请重新输入", 3);
 							return;
 						}
@@ -2309,7 +2309,7 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		int row = 0;
 		if (action == 117) {
 			if (pageInfo.grid == null || stockIndexColumn <= pageInfo.grid[0].length) {
-				String[] items = new String[pageInfo.grid.length];
+				String[] items = new String[pageInfo.grid == null ? 0 : pageInfo.grid.length];
 				if (stockIndexColumn >= 0 && stockNameColumn >= 0) {
 					// A grid of two rows with one column is treated as having no holdings.
 					if (pageInfo.grid != null && pageInfo.grid.length > 0
@@ -3311,8 +3311,10 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 			latestLabel.setTextSize(gamma);
 			volLabel.setTextSize(gamma);
 			upRateLabel.setTextSize(gamma);
-			fundLabel.setTextSize(gamma);
-			fundTypeView.setTextSize(gamma);
+			if (fundLabel != null) {
+				fundLabel.setTextSize(gamma);
+				fundTypeView.setTextSize(gamma);
+			}
 			buy1Value.setTextSize(delta);
 			buy2Value.setTextSize(delta);
 			buy3Value.setTextSize(delta);
@@ -3338,8 +3340,10 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 			totalVolumeValue.setTextSize(gamma);
 			latestValue.setTextSize(gamma);
 			volValue.setTextSize(gamma);
-			fundBalanceView.setTextSize(gamma);
-			maxCountView.setTextSize(gamma);
+			if (fundBalanceView != null) {
+				fundBalanceView.setTextSize(gamma);
+				maxCountView.setTextSize(gamma);
+			}
 		}
 	}
 
