@@ -233,8 +233,8 @@ public class TradeLoginView extends BasePage
         AppState.futuresLoginDone = true;
         AppHelper.tradeBankEmpty = true;
 
-        // The next page is chosen from AppState.accountInfo, not from hqAddressPoolD.
-        int iMaxRequestNo = AppState.resolvePageId(parseLoginInfo(rpFunc, AppState.accountInfo, true));
+        // The next page is chosen, and the login fields are copied, using hqAddressPoolD.
+        int iMaxRequestNo = AppState.resolvePageId(parseLoginInfo(rpFunc, AppState.hqAddressPoolD, true));
 
         openPage(iMaxRequestNo, false);
         onRequestDone(rpFunc);
@@ -1262,9 +1262,9 @@ public class TradeLoginView extends BasePage
 	            if (AppHelper.savedTradeAccount != null && AppHelper.savedTradeAccount.length() > 0 &&
 	                AppState.cachedItems != null && AppState.cachedItems.size() > 0)
 	            {
-                // Other brands search the whole AppState.cachedItems, so selectedIndex becomes a
+                // Other brands search the filtered accountList, so selectedIndex becomes a
                 // position in that vector.
-                findAccountIndex(AppHelper.savedTradeAccount, AppState.cachedItems);
+                findAccountIndex(AppHelper.savedTradeAccount, accountList);
             }
 
             // If no saved account matched, selectedIndex keeps its previous value.
@@ -1774,14 +1774,16 @@ public class TradeLoginView extends BasePage
                 AppHelper.rzrqBankNameList = new String[rmbCount];
                 AppHelper.rzrqBankCodeList = new String[rmbCount];
                 AppHelper.rzrqBankPwdFlags = new String[rmbCount];
+                int rmbIndex = 0;
                 for (int i = 1; i < rzrqAccountList.size(); i++)
                 {
                     if (((AccountInfo) (rzrqAccountList.elementAt(i))).branchCode.equals(AppHelper.rzrqCurrencyCodes[0]))
                     {
-                        AppHelper.rzrqBankNameList[i - 1] = ((AccountInfo) (rzrqAccountList.elementAt(i))).accountType;
-                        AppHelper.rzrqBankCodeList[i - 1] = ((AccountInfo) (rzrqAccountList.elementAt(i))).account;
+                        AppHelper.rzrqBankNameList[rmbIndex] = ((AccountInfo) (rzrqAccountList.elementAt(i))).accountType;
+                        AppHelper.rzrqBankCodeList[rmbIndex] = ((AccountInfo) (rzrqAccountList.elementAt(i))).account;
 
-                        AppHelper.rzrqBankPwdFlags[i - 1] = iPwdIndex > -1 ? dataGrid[i][iPwdIndex] : (AppState.config.brandType == 2301 || AppState.config.brandType == 2300 || AppState.config.brandType == 2302 || AppState.hqAddressPoolB.branchCode.equals("22016")) ? "1" : "235";
+                        AppHelper.rzrqBankPwdFlags[rmbIndex] = iPwdIndex > -1 && iPwdIndex < dataGrid[i].length ? dataGrid[i][iPwdIndex] : (AppState.config.brandType == 2301 || AppState.config.brandType == 2300 || AppState.config.brandType == 2302 || AppState.hqAddressPoolB.branchCode.equals("22016")) ? "1" : "235";
+                        rmbIndex++;
                     }
                 }
 
@@ -1829,7 +1831,7 @@ public class TradeLoginView extends BasePage
 
                 // The device type, user name and name fallback below are written to hqAddressPoolB
                 // only when hk is true.
-                boolean hk = !((AppState.config.brandType != 2700 || AppState.config.brandType == 2702)
+                boolean hk = ((AppState.config.brandType != 2700 || AppState.config.brandType == 2702)
                                 && (AppState.hqAddressPoolB != null)
                                 && !AppUtil.isEmpty(AppState.hqAddressPoolB.account));
                 String DeviceType = rpFunc.response.getValue("DeviceType");
