@@ -1265,11 +1265,11 @@ public class TradeMenuPage extends BasePage {
 
 			// Row 0 is the header
 			for(int row = 1; row < rows.length; ++row) {
-				this.appHelper.volumeColumns[target] = rows[row][BankTransferView.currencyColumn];
-				this.appHelper.priceColumns[target] = rows[row][BankTransferView.currencyCodeColumn];
-				this.appHelper.amountColumns[target] = rows[row][BankTransferView.bankNameColumn];
-				this.appHelper.codeColumns[target] = rows[row][BankTransferView.bankColumn];
-				this.appHelper.rateColumns[target] = rows[row][BankTransferView.fundAccountColumn];
+				this.appHelper.volumeColumns[target] = BankTransferView.currencyColumn > -1 ? rows[row][BankTransferView.currencyColumn] : "";
+				this.appHelper.priceColumns[target] = BankTransferView.currencyCodeColumn > -1 ? rows[row][BankTransferView.currencyCodeColumn] : "";
+				this.appHelper.amountColumns[target] = BankTransferView.bankNameColumn > -1 ? rows[row][BankTransferView.bankNameColumn] : "";
+				this.appHelper.codeColumns[target] = BankTransferView.bankColumn > -1 ? rows[row][BankTransferView.bankColumn] : "";
+				this.appHelper.rateColumns[target] = BankTransferView.fundAccountColumn > -1 ? rows[row][BankTransferView.fundAccountColumn] : "";
 				this.appHelper.titleColumns[target] = BankTransferView.passwordIdentifyColumn > -1 ? rows[row][BankTransferView.passwordIdentifyColumn] : "235";
 				++target;
 			}
