@@ -870,7 +870,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 	public void stepPriceUp()
 	{
 		double curPrice = AppUtil.parseDouble(priceInput.getText().toString(), 0);
-		priceScale = AppUtil.parseIntOr(priceInput.getText().toString(), priceScale);
+		priceScale = AppUtil.getPriceScale(priceInput.getText().toString(), priceScale);
 		// The number of decimals follows the scale: 100 gives 2 and 1000 gives 3.
 		decimalDigits = (priceScale + "").length() - 1;
 		// The small offset stops the int cast from dropping a tick when the product lands just
@@ -886,7 +886,7 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 	public void stepPriceDown()
 	{
 		double curPrice = AppUtil.parseDouble(priceInput.getText().toString(), 0);
-		priceScale = AppUtil.parseIntOr(priceInput.getText().toString(), priceScale);
+		priceScale = AppUtil.getPriceScale(priceInput.getText().toString(), priceScale);
 		decimalDigits = (priceScale + "").length() - 1;
 		int iPrice = (int)((curPrice + 0.00001) * priceScale);
 		int price = iPrice - 1;
@@ -970,6 +970,10 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 		String msg = "";
 		if (AppState.config.productCode == 2800) {
 			msg = AppState.hqAddressPoolB.title + "\r\n";
+		}
+		if (accountRows == null || selectedIndex < 0 || selectedIndex >= accountRows.length) { // 未选择股东账号
+			showAlert(941, UiUtil.dialogTitle, "请选择股东账号!", 3);
+			return;
 		}
 		// accountRows[selectedIndex] must exist. The confirmation names the first column of the
 		// selected account row.
@@ -2540,8 +2544,8 @@ public class TradeOrderPanel extends BasePage implements StateListener {
 			}
 			p.put("StockCode", stockCode);
 			if (HqConfig.pageCode == 1989) {
-				p.put("WTAccount", secondaryAccountRows[selectedIndex][0]);
-				p.put("WTAccountType", secondaryAccountRows[selectedIndex][1]);
+				p.put("WTAccount", secondaryAccountRows[accountTypeIndex][0]);
+				p.put("WTAccountType", secondaryAccountRows[accountTypeIndex][1]);
 			} else {
 				p.put("WTAccount", accountRows[selectedIndex][0]);
 				p.put("WTAccountType", accountRows[selectedIndex][1]);
