@@ -158,15 +158,15 @@ class TradeSubmitListener implements View.OnClickListener {
 
 			// Set dynamic password to new account instance.
 			if (AppHelper.dynPwdMode == 1 && panel.dynPwdEnabled) { // Dynamic password mode
-				// In dynamic mode, kinds 2700/2702 store commPassword instead and leave
-				// dynPassword untouched. commPassword can be "" here.
+				// In dynamic mode, kinds 2700/2702 store the dynamic password as the communication
+				// password (a typed communication password stays) and leave dynPassword untouched.
 				if (AppState.config.kind != 2700
 						&& AppState.config.kind != 2702) {
 					// Set dynamic password to new account instance.
 					AppState.accountInfo.dynPassword = dynPassword;
 				} else {
 					// Set communication password to new account instance.
-					AppState.accountInfo.comPassword = commPassword;
+					AppState.accountInfo.comPassword = AppUtil.isEmpty(commPassword) ? dynPassword : commPassword;
 				}
 			} else { // Use normal dynamic password
 				// Set dynamic password to new account instance.
@@ -247,7 +247,7 @@ class TradeSubmitListener implements View.OnClickListener {
 					AppState.hqAddressPoolB.dynPassword = dynPassword;
 				} else {
 					// Set communication password to new account instance.
-					AppState.hqAddressPoolB.comPassword = commPassword;
+					AppState.hqAddressPoolB.comPassword = AppUtil.isEmpty(commPassword) ? dynPassword : commPassword;
 				}
 			} else { // Use normal dynamic password
 				// Set dynamic password to new account instance.
