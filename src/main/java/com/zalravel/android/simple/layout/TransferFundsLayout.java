@@ -1448,10 +1448,13 @@ public class TransferFundsLayout extends BasePage {
 		}
 
 		// The amount is stored under currency plus bank text, the key the status-2 kequjine branch
-		// reads. When marketBuffer is null the value is dropped and bankData is not changed.
-		if (appHelper.marketBuffer != null) {
-			appHelper.marketBuffer.putAvailable("" + getCurrency() + getBankType(), ky);
-			bankData = appHelper.marketBuffer;
+		// reads. The futures page keeps it in depthBuffer and other pages in marketBuffer; when
+		// that cache is null the value is dropped and bankData is not changed.
+		BankDataCache target = (pageConfig.pageId == 4702) ? appHelper.depthBuffer
+				: appHelper.marketBuffer;
+		if (target != null) {
+			target.putAvailable("" + getCurrency() + getBankType(), ky);
+			bankData = target;
 		}
 		return true;
 	}
@@ -2195,18 +2198,20 @@ public class TransferFundsLayout extends BasePage {
 			ViewHelper.setText(this, "traderzrq_bankbalance_zjpwd", "");
 
 		} else if (funcID == 406) {
-			// Same as 194, but for the traderzrq tags after the 406 reply.
+			// Same as 194, but for the traderzrq and futures tags after the 406 reply.
 			pendingTag = "";
 			View v = findViewWithTag("traderzrq_bank2sc_kequjine");
 			setupFieldView(v, 2, "");
 			v = findViewWithTag("traderzrq_sc2bank_kequjine");
 			setupFieldView(v, 2, "");
+			v = findViewWithTag("tradefutures_sc2bank_kequjine");
+			setupFieldView(v, 2, "");
 			v = findViewWithTag("traderzrq_bankbalance_kequjine");
 			setupFieldView(v, 2, "");
-		}else if (funcID == 176){
+		}else if (funcID == 176 && bankData != null){
 			
-			// After 176 the whole futures page is set up again. The currency and bank spinners
-			// then read the bankData that parseFundGrid has just assigned.
+			// After 176 the whole futures page is set up again once bankData exists. The currency
+			// and bank spinners then read the bankData that parseFundGrid has just assigned.
 			switch (pageConfig.pageId) {
 			case 4701: {
 				
