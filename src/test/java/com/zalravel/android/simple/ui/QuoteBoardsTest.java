@@ -125,7 +125,7 @@ public class QuoteBoardsTest {
 			// a tap on the right of the rises header opens the main board's list under the HK boards' buttons (quote menu group 6)
 			View group = page.adapter.getGroupView(1, true, null, page.listView);
 			page.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-					MotionEvent.ACTION_DOWN, page.getListHeight(), 1, 0));
+					MotionEvent.ACTION_DOWN, page.getPanelWidth() - 1, 1, 0));
 			page.listView.performItemClick(group, page.listView.getFlatListPosition(
 					android.widget.ExpandableListView.getPackedPositionForGroup(1)), 1);
 			app.waitFor(() -> app.group.currentView instanceof MenuGroupLayout, 2000);

@@ -12,9 +12,9 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
 
     @Override
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-        // pageIndex is the last touch x. It is compared against list height: with height 800, taps
+        // pageIndex is the last touch x. It is compared against list width: with width 800, taps
         // past x 600 open groupTitles[..][1].
-        if (panel.pageIndex > (panel.getListHeight() * 3) / 4) {
+        if (panel.pageIndex > (parent.getWidth() * 3) / 4) {
             panel.onStockClick(v, panel.groupTitles[groupPosition][1]);
         } else if (parent.isGroupExpanded(groupPosition)) {
             parent.collapseGroup(groupPosition);
