@@ -230,7 +230,7 @@ public class HkStockListForm extends BasePage {
      */
     public int findRowIndex(String address, String name, String code) {
         loadTable(address);
-        if (cachedTable.length > 0) {
+        if (cachedTable != null && cachedTable.length > 0) {
             try {
                 if (!AppUtil.isEmpty(code)) {
                     int i = 0;
