@@ -948,7 +948,7 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 			// the quantity is taken from the holdings grid. The last row whose code matches wins.
 			if (pageInfo.pageType == 16011 && (packet.action == 5101 || packet.action == 43)
 					&& AppUtil.isEmpty(maxCount) && kyColumn >= 0 && stockIndexColumn >= 0
-					&& pageInfo.grid != null
+					&& pageInfo.grid != null && pageInfo.grid.length > 0
 					&& pageInfo.grid[0].length > Math.max(kyColumn, stockIndexColumn)) {
 				for (int i = 0; i < pageInfo.grid.length; i++) {
 					if (pageInfo.grid[i][stockIndexColumn].equalsIgnoreCase(stockCode)) {
@@ -2746,8 +2746,9 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 			// The row count is taken from the number of character-13 separators in Grid.
 			String[][] tmpValues = RequestPacket.parseGrid(Grid,
 					RequestPacket.countChar(Grid, 13));
-			// With no grid rows, the single default band is used: 10 to 100, step 1, 3 decimals.
-			if (tmpValues == null || tmpValues.length <= 0
+			// With no band rows below the header, the single default band is used: 10 to 100,
+			// step 1, 3 decimals.
+			if (tmpValues == null || tmpValues.length <= 1
 					|| tmpValues[0].length <= 0)
 				priceStepTable = new int[][] { { 2, 10, 100, 1, 3 } };
 			else {
