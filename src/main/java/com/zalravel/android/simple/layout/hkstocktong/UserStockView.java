@@ -124,9 +124,9 @@ public class UserStockView extends HkStockListForm {
                 item.text4 = ((StockItem) stockList.get(idx)).getChangeValue();
                 item.text5 = ((StockItem) stockList.get(idx)).getChangeRate();
                 item.iconRes = appHelper.isHkCode(((StockItem) stockList.get(idx)).getMarketId()) ? 1 : 0;
-                item.color3 = ((StockItem) stockList.get(idx)).getSortIndex();
+                item.color3 = ((StockItem) stockList.get(idx)).getChangeColor();
                 item.color4 = ((StockItem) stockList.get(idx)).getChangeColor();
-                item.color5 = ((StockItem) stockList.get(idx)).getSortDirection();
+                item.color5 = ((StockItem) stockList.get(idx)).getChangeColor();
                 item.market = ((StockItem) stockList.get(idx)).getMarketId() + "";
                 items.add(item);
             }
