@@ -96,11 +96,11 @@ public class AssetMenuView extends BasePage{
 
 	/** 加载底部交易数据表格 */
 	final void loadTable(int action) {
-		// 容器高度 = 页面总高度 - 2个section标题高度
-		int containerHeight = getPageHeight() - sectionHeight * 2;
+		// 容器高度 = 页面总高度 - 3个section标题高度
+		int containerHeight = getPageHeight() - sectionHeight * 3;
 		if(appHelper.marginState == 0){
 			// 无融资融券section时
-			containerHeight = getPageHeight() - sectionHeight;
+			containerHeight = getPageHeight() - sectionHeight * 2;
 		}
 
 		// The container is created once; later calls only clear it, so its height stays the one
