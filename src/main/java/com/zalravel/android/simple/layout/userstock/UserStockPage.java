@@ -46,8 +46,9 @@ public class UserStockPage extends BasePage {
 		// pageId must be set before buildViews and loadData, because the adapter and requestData
 		// are keyed on it.
 		HqConfig.pageId = sourceId;
-		// The 80 dp taken off here matches the header height used in buildViews.
-		listHeight = this.pageConfig.getHeight() - AppHelper.dp(80);
+		// The 80 dp taken off here matches the header height used in buildViews; the bottom bar's
+		// height is taken off too, so the bar buildViews adds under the list stays on the page.
+		listHeight = this.pageConfig.getHeight() - AppHelper.dp(80) - bottomBarHeight;
 		this.setPadding(0, AppHelper.dp(1), 0, 0);
 		setBackgroundColor(0xff303030);
 		// listHeight and bottomBarHeight must already be set, since buildViews sizes the list and
@@ -400,7 +401,7 @@ public class UserStockPage extends BasePage {
 				item.market = this.HqConfig.marketCodes[i];
 			else
 				item.market = this.HqConfig.marketCodes[i - 0];
-			if (funcId == 56 || syncMode) {
+			if (funcId == 56 || funcId == 89 || syncMode) {
 				StockKey sk = new StockKey(item.name, item.code, item.market);
 				sk.removeFrom(AppState.defaultSelfStockList);
 				AppState.defaultSelfStockList.add(sk);
@@ -410,7 +411,7 @@ public class UserStockPage extends BasePage {
 			}
 			this.items.add(item);
 		}
-		if (funcId == 56 || syncMode) {
+		if (funcId == 56 || funcId == 89 || syncMode) {
 			// The same arguments as in onItemClicked are used, so both paths persist the list
 			// alike.
 			AppHelper.saveEntries(AppState.defaultSelfStockList, 25, false);
@@ -647,5 +648,6 @@ public class UserStockPage extends BasePage {
 		linearButton.addView(btnIndex);
 		linearButton.addView(tvText);
 		linearBottomBar.addView(linearButton);
+		this.addView(linearBottomBar);
 	}
 }
