@@ -232,6 +232,9 @@ public class UserStockBasePage extends BasePage {
 		} else {
 			page = PageFactory.createPage((Activity) getContext(), getViewGroup(), pageType, config, false);
 		}
+		// the native page shown before was entered: it stops its requests and timers as it goes
+		if (contentPanel instanceof BasePage && !(contentPanel instanceof ToolbarPanel))
+			((BasePage) contentPanel).cancel();
 		contentView.removeAllViews();
 		contentPanel = page;
 		if (page != null) {
