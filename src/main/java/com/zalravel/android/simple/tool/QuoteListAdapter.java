@@ -1805,6 +1805,7 @@ public class QuoteListAdapter extends BaseAdapter {
 				holder.text2.setVisibility(View.GONE);
 			}else{
 				holder.text2.setText(item.text2);
+				holder.text2.setVisibility(View.VISIBLE);
 			}
 			
 			convertView.setBackgroundColor(item.bgColor);
