@@ -404,14 +404,14 @@ public class MessageDialog  {
 		// With buttons present, an outside touch does not dismiss, so the user has to pick an
 		// answer.
 		if (view != null) {
-			dialog.setCancelable(true);
+			dialog.setCancelable(requestId != 934);
 			dialog.setCanceledOnTouchOutside(false);
 			line.addView(view);
 		}
 		else {
 			//没有按钮，点击对话框关闭
-			dialog.setCancelable(true);
-			dialog.setCanceledOnTouchOutside(true);
+			dialog.setCancelable(requestId != 934);
+			dialog.setCanceledOnTouchOutside(requestId != 934);
 		}
 		return line;
 	}
