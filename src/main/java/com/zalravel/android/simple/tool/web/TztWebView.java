@@ -99,6 +99,12 @@ public class TztWebView extends WebView {
 	private static Map params(String url) {
 		Map<String, String> params = new HashMap<String, String>();
 		Uri address = Uri.parse(url);
+		if (!address.isHierarchical()) {
+			String part = address.getEncodedSchemeSpecificPart();
+			int mark = part == null ? -1 : part.indexOf('?');
+			if (mark >= 0)
+				address = new Uri.Builder().encodedQuery(part.substring(mark + 1)).build();
+		}
 		if (address.isHierarchical())
 			for (String name : address.getQueryParameterNames())
 				params.put(name, address.getQueryParameter(name));
