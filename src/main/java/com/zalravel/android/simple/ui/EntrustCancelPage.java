@@ -785,9 +785,9 @@ public class EntrustCancelPage extends GridPageView {
                     if (i == 0) {
                         continue;
                     }
-                    String[] parts = AppUtil.split(resultTmp[i - 1], ',');
-                    temp[i][temp[0].length - 2] = parts[0];
-                    temp[i][temp[0].length - 1] = parts[1];
+                    String[] parts = resultTmp != null && i - 1 < resultTmp.length ? AppUtil.split(resultTmp[i - 1], ',') : null;
+                    temp[i][temp[0].length - 2] = parts != null && parts.length > 0 ? parts[0] : "";
+                    temp[i][temp[0].length - 1] = parts != null && parts.length > 1 ? parts[1] : "";
                 }
 
                 state.gridData = temp;
@@ -816,7 +816,7 @@ public class EntrustCancelPage extends GridPageView {
             return true;
         }
         String[][] tmp = RequestPacket.parseGridMatrix(gridContent, RequestPacket.countRows(gridContent, 10));
-        if (tmp == null || tmp.length <= 0 || tmp[0].length >= 2) {
+        if (tmp != null && tmp.length > 0 && tmp[0].length >= 2 && contactTmpIndex >= 0) {
             // A header without data rows shows nothing.
             if (tmp.length <= 1) {
                 return true;
@@ -860,7 +860,7 @@ public class EntrustCancelPage extends GridPageView {
         String gridContent = response.response.getAddressInfo("Grid");
         String[][] tmp = RequestPacket.parseGridMatrix(gridContent, RequestPacket.countRows(gridContent, 10));
         // Fewer than two rows means header only, and the grid is cleared.
-        if (tmp.length < 2) {
+        if (tmp == null || tmp.length < 2) {
             state.gridData = null;
         } else {
             if (tmp != null && tmp.length > 1) {
@@ -2808,7 +2808,7 @@ public class EntrustCancelPage extends GridPageView {
             case 4358: 
             case 4694: 
             case 4616: 
-                requestFundQuery();
+                requestQuery();
                 break;
 
             case 2139: 
@@ -3258,7 +3258,11 @@ public class EntrustCancelPage extends GridPageView {
 		case 4654:
 		case 4655:
 		case 4656:
-			return isRefreshing ? buildAccountContactParams(packet) : buildAccountPageParams(packet);
+			if (isRefreshing) {
+				isRefreshing = false;
+				return buildAccountContactParams(packet);
+			}
+			return buildAccountPageParams(packet);
 		case 2623:
 			return buildDateRangeParams(packet);
 		case 2626:
@@ -3840,7 +3844,7 @@ public class EntrustCancelPage extends GridPageView {
 							AppUtil.setParam("PARAM_TRADE_FUND_TYPE",
 									state.gridData[state.rowIndex + 1][fieldIndexH]);
 						}
-						if (state.gridData != null && state.gridData.length > 1 && state.gridData[0].length > this.fundCodeIndex2)
+						if (state.gridData != null && state.gridData.length > 1 && state.gridData[0].length > this.fundCodeIndex2 && fundCodeIndex2 >= 0)
 						{
 							// For 541 the fund code column replaces the stockCode set by
 							// loadCurrentRowInfo, so openFundDetail below receives the fund code.
@@ -3850,7 +3854,7 @@ public class EntrustCancelPage extends GridPageView {
 									state.gridData[state.rowIndex + 1][fundCodeIndex2]);
 						}
 
-						if (state.gridData != null && state.gridData.length > 1 && state.gridData[0].length > this.fundNameIndex)
+						if (state.gridData != null && state.gridData.length > 1 && state.gridData[0].length > this.fundNameIndex && fundNameIndex >= 0)
 						{
 							stockName = state.gridData[state.rowIndex + 1][fundNameIndex];
 							AppUtil.setParam("PARAM_TRADE_FUND_NAME",
@@ -4233,18 +4237,18 @@ public class EntrustCancelPage extends GridPageView {
 				{
 					loadCurrentRowInfo();
 					AppUtil.setParam("PARAM_JIJIN_CHAXUNDAIMA",
-							this.state.gridData[this.state.rowIndex + 1][this.fundCodeIndex2]);
-					AppUtil.setParam("PARAM_JIJIN_GONGSIMINGCHEN", this.state.gridData[this.state.rowIndex + 1][this.fundNameIndex]);
+							selectedCell(this.fundCodeIndex2));
+					AppUtil.setParam("PARAM_JIJIN_GONGSIMINGCHEN", selectedCell(this.fundNameIndex));
 					// 20050 passes date, business type and price columns; 20053 passes the count
 					// column instead. Both reuse the fund code and name columns.
 					if (state.pageCode == 20050)
 					{
-						AppUtil.setParam("PARAM_DATE", this.state.gridData[this.state.rowIndex + 1][this.dateIndex]);
-						AppUtil.setParam("PARAM_JIJIN_SOUYILU", this.state.gridData[this.state.rowIndex + 1][this.bizTypeIndex]);
-						AppUtil.setParam("PARAM_JIJIN_JINZHI", this.state.gridData[this.state.rowIndex + 1][this.priceIndex2]);
+						AppUtil.setParam("PARAM_DATE", selectedCell(this.dateIndex));
+						AppUtil.setParam("PARAM_JIJIN_SOUYILU", selectedCell(this.bizTypeIndex));
+						AppUtil.setParam("PARAM_JIJIN_JINZHI", selectedCell(this.priceIndex2));
 					} else
 					{
-						AppUtil.setParam("PARAM_JIJIN_COUNT", this.state.gridData[this.state.rowIndex + 1][this.countColumn2]);
+						AppUtil.setParam("PARAM_JIJIN_COUNT", selectedCell(this.countColumn2));
 					}
 
 					((PadViewGroup) getViewGroup()).openFundQueryPage(stockCode, state.pageCode);
@@ -4256,6 +4260,12 @@ public class EntrustCancelPage extends GridPageView {
 				saveDetailParams();
 				break;
 		}
+	}
+
+	private String selectedCell(int col)
+	{
+		String[] row = this.state.gridData[this.state.rowIndex + 1];
+		return col >= 0 && col < row.length ? row[col] : "";
 	}
 
 	/**
@@ -4510,7 +4520,7 @@ public class EntrustCancelPage extends GridPageView {
 			else if (state.pageCode == 4358 || state.pageCode == 4362) {
 				showDialog(4358, "撤单确认信息", msg, 0);
 			}
-			else if (AppState.config.brokerId == 1600 || AppState.config.brokerId == 1602) {
+			else if ((AppState.config.brokerId == 1600 || AppState.config.brokerId == 1602) && state.pageCode == 3509) {
 				if (state.pageCode == 3509) {
 					showDialog(state.pageCode, "撤单确认信息", msg, 0);
 				}
@@ -5651,7 +5661,7 @@ public class EntrustCancelPage extends GridPageView {
 		if (state.gridData != null && state.gridData.length > 0
 				&& state.gridData[0] != null && state.gridData[0].length >= 2
 				&& state.rowIndex >= 0
-				&& state.rowIndex < state.gridData[0].length
+				&& state.rowIndex < state.gridData.length - 1
 				&& keyColumn >= 0
 				&& keyColumn < state.gridData[0].length) {
 			AppUtil.setParam("PARAM_ZRT_STOCKCODESETTING", state.gridData[state.rowIndex + 1][keyColumn]);
