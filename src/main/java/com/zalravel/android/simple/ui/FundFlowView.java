@@ -64,6 +64,11 @@ public class FundFlowView extends StockQuoteView {
             data[i++] = new String[]{"000000", "买入500万以上", "S", "0", "4"};
             data[i++] = new String[]{"000000", "卖出200-500万", "S", "0", "7"};
             data[i++] = new String[]{"000000", "卖出500万以上", "S", "0", "8"};
+
+            // The defaults keep caption, amount and flag in columns 1, 3 and 4.
+            captionIndex = 1;
+            priceIndex = 3;
+            flagIndex = 4;
         }
 
         resetPaint();
@@ -510,7 +515,7 @@ public class FundFlowView extends StockQuoteView {
             // A grid of 10 or more rows is drawn as it is.
             if (chart.grid != null && chart.grid.length > 1) {
                 if (chart.grid.length < data.length) {
-                    System.arraycopy(data, 0, chart.grid, 0,
+                    System.arraycopy(chart.grid, 0, data, 0,
                             chart.grid.length
                     );
 
@@ -660,7 +665,7 @@ public class FundFlowView extends StockQuoteView {
 
             if (chart.grid != null && chart.grid.length > 1) {
                 if (chart.grid.length < data.length) {
-                    System.arraycopy(data, 0, chart.grid, 0,
+                    System.arraycopy(chart.grid, 0, data, 0,
                             chart.grid.length
                     );
 
@@ -936,13 +941,13 @@ public class FundFlowView extends StockQuoteView {
         textView = ((TextView) view.findViewById(AppUtil.getViewId(AppState.activity, "gtja_textTime")));
         if (items != null && items.size() >= 0)
             textView.setText((String) ((Map) items.get(position)).get("gtja_textTime"));
-        else
+        else if (chart.grid != null)
             textView.setText(chart.grid[0][nTimeIndex]);
 
         textView = ((TextView) view.findViewById(AppUtil.getViewId(AppState.activity, "gtja_textbug")));
         if (items != null && items.size() >= 0)
             textView.setText((String) ((Map) items.get(position)).get("gtja_textbug"));
-        else
+        else if (chart.grid != null)
             textView.setText(chart.grid[0][nbugIndex]);
 
         ImageView imageView = (ImageView) view.findViewById(AppUtil.getViewId(AppState.activity, "gtja_imageView4"));
@@ -956,7 +961,7 @@ public class FundFlowView extends StockQuoteView {
 
         if (items != null && items.size() >= 0)
             textView.setText((String) ((Map) items.get(position)).get("gtja_textsell"));
-        else
+        else if (chart.grid != null)
             textView.setText(chart.grid[0][nsellIndex]);
 
         imageView = (ImageView) view.findViewById(AppUtil.getViewId(AppState.activity, "gtja_imageView2"));
@@ -1131,7 +1136,7 @@ public class FundFlowView extends StockQuoteView {
 
                 if (chart.grid != null && chart.grid.length > 1) {
                     if (chart.grid.length < data.length) {
-                        System.arraycopy(data, 0, chart.grid, 0,
+                        System.arraycopy(chart.grid, 0, data, 0,
                                 chart.grid.length
                         );
 
@@ -1178,7 +1183,7 @@ public class FundFlowView extends StockQuoteView {
 
                 if (chart.grid != null && chart.grid.length > 1) {
                     if (chart.grid.length < data.length) {
-                        System.arraycopy(data, 0, chart.grid, 0,
+                        System.arraycopy(chart.grid, 0, data, 0,
                                 chart.grid.length
                         );
 
