@@ -533,13 +533,16 @@ public class MinuteChartView extends ChartView
 					this.gridData.holdings = new long[this.textSize];
 				this.maxChiCang = 0L;
 				this.minChiCang = 0L;
-				for (int n = this.requestStart; n < this.itemCount; n++)
+				for (int n = 0; n < this.itemCount; n++)
 				{
-					this.gridData.holdings[n] = paramRequestPacket.readInt(holding, holdingPos, 4);
-					holdingPos += 4;
+					if (n >= this.requestStart)
+					{
+						this.gridData.holdings[n] = paramRequestPacket.readInt(holding, holdingPos, 4);
+						holdingPos += 4;
+					}
 					if (this.maxChiCang < this.gridData.holdings[n])
 						this.maxChiCang = this.gridData.holdings[n];
-					if (this.minChiCang > this.gridData.holdings[n] || n == this.requestStart)
+					if (this.minChiCang > this.gridData.holdings[n] || n == 0)
 						this.minChiCang = this.gridData.holdings[n];
 				}
 			} else
