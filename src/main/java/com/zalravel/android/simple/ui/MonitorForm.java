@@ -147,7 +147,7 @@ public class MonitorForm extends QuoteListPage {
       }
       System.arraycopy(gridState.gridData, 0, newData, 1, gridState.gridData.length);
       gridState.gridData = newData;
-      if (requireBin) {
+      if (requireBin && AppState.isProtocol2013) {
         // The saved header-row colors are put in front, so flags stay aligned with the rows.
         int[] flags = new int[savedState.length + baseData.length];
         System.arraycopy(baseData, 0, flags, 0, baseData.length);
@@ -161,7 +161,7 @@ public class MonitorForm extends QuoteListPage {
           gridState.headers.add(gridState.gridData[0][i]);
         }
       }
-      if (requireBin) {
+      if (requireBin && AppState.isProtocol2013) {
         // The first headers.size() colors belong to the header row. They are saved for reuse on
         // later responses.
         baseData = new int[gridState.headers.size()];
@@ -305,9 +305,9 @@ public class MonitorForm extends QuoteListPage {
           context = new RequestPacket(20117, 0, this);
           break;
         case 1248://累计数据
-          // No request is sent here; the row count is the current grid minus its header row. The
-          // grid must not be null.
-          gridState.rowCount = gridState.gridData.length - 1;
+          // No request is sent here; the row count is the current grid minus its header row, or 0
+          // when there is no grid.
+          gridState.rowCount = gridState.gridData == null ? 0 : gridState.gridData.length - 1;
           repaint();
           return;
         case 1254://资金流向
