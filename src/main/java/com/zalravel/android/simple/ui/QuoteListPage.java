@@ -694,7 +694,9 @@ public class QuoteListPage extends GridPageView {
                 }
             }
         }
-        state.title.toUpperCase();
+        if (state.title != null) {
+            state.title = state.title.toUpperCase();
+        }
         // The title bar is refreshed only while scrolling is not locked.
         if (!scrollLocked) {
             requestTitle();
