@@ -288,7 +288,7 @@ public class StockQuoteView extends StockBaseView
 
 		quoteValues[32] = buyQuantities - sellQuantities;
 
-		if (quoteValues[1] != 0)
+		if (quoteValues[0] != 0)
 		{
 			// Example of the ten-thousandths scale: high 1050, low 1000 and quoteValues[0] 1000
 			// give 500.
@@ -1104,7 +1104,7 @@ public class StockQuoteView extends StockBaseView
 		boolean value = true;
 		// Rows 2 to 5 give four buy shares (slices 0-3) and four sell shares (slices 4-7). If
 		// every one reads "0.00%", each slice gets an equal 12.5%.
-		for (int i = 2; i < gridData.length; i++)
+		for (int i = 2; i < 6; i++)
 		{
 			if (!gridData[i][2].equals("0.00%") || !gridData[i][5].equals("0.00%"))
 			{
@@ -1117,7 +1117,7 @@ public class StockQuoteView extends StockBaseView
 		String[] text = new String[8];
 		if (!value)
 		{
-			for (int i = 2; i < gridData.length; i++)
+			for (int i = 2; i < 6; i++)
 			{
 				// The trailing "%" is stripped and the percentage turned into degrees, so "25.00%"
 				// becomes 90.
@@ -1129,7 +1129,7 @@ public class StockQuoteView extends StockBaseView
 		}
 		else
 		{
-			for (int i = 2; i < gridData.length; i++)
+			for (int i = 2; i < 6; i++)
 			{
 				degree[i - 2] = 360f * 12.5f / 100f;
 				degree[i + 2] = 360f * 12.5f / 100f;
@@ -2355,6 +2355,11 @@ public class StockQuoteView extends StockBaseView
 				// 委买委卖
 				gridData = new String[][] { { "总买:", "", "均价:", "" }, { "单差:", "", "", "" }, { "总卖:", "", "均价:", "" },
 						{ "买一", "", "手", "笔" }, { "卖一", "", "手", "笔" } };
+				gridColors = new int[gridData.length][gridData[0].length];
+				for (int i = 0; i < gridColors.length; i++)
+				{
+					Arrays.fill(gridColors[i], defaultColor);
+				}
 
 				buyQueueItems = new String[] { "" };
 				buyQueueLines = wrapText(buyQueueItems);
