@@ -206,6 +206,21 @@ public class FundTradeTest {
 	}
 
 	@Test
+	public void etfCashSubscriptionTwiceOnOnePage() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			FundTradePage cash = (FundTradePage) app.open(4252);
+			for (int i = 0; i < 2; i++) {
+				typeEtf(app, cash, "moneyrg");
+				((EditText) cash.findViewWithTag("moneyrg_rgcount")).setText("1000");
+				cash.findViewWithTag("1104").performClick();
+				assertTrue(message(lastDialog()).startsWith("股东账号：A"));
+				String reply = message(confirmAndWait(app, lastDialog()));
+				assertTrue(reply, reply.startsWith("现金认购已受理"));
+			}
+		}
+	}
+
+	@Test
 	public void etfSubscriptionRefusals() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			FundTradePage page = (FundTradePage) app.open(4252);
