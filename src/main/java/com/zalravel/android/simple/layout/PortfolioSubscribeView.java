@@ -335,9 +335,9 @@ public class PortfolioSubscribeView extends BasePage {
 			  return;
 		  case 1123: 
 		  case 1124: 
-		    // Requires more than one row, so a single-row grid shows "无相关说明". Action 1124 shows
+		    // Requires a row; an empty grid shows "无相关说明". Action 1124 shows
 		    // the latest column and 1123 the risk warning.
-		    if ((pageState.gridData != null) && (pageState.gridData.length > 1))
+		    if ((pageState.gridData != null) && (pageState.gridData.length > 0))
 		    	str2 = arg1.actionId == 1124 ? pageState.gridData[selectedIndex][latestIndex] : pageState.gridData[selectedIndex][riskWarningIndex];
 
 		    if (AppUtil.isEmpty(str2)) {
@@ -674,9 +674,9 @@ public class PortfolioSubscribeView extends BasePage {
 	    	setLabelText("fund_zhuixiao", minBuyAmount);
 	    	break;
 	    case 2609: 
-	    	// Needs more than one row, unlike 2608 and 2615, which accept one. Bound once, as 2608's:
+	    	// Needs a row, as 2608 and 2615 do. Bound once, as 2608's:
 	    	// its listener asks for the portfolio's detail, whose reply comes here too.
-	    	if (strategySpinner != null && pageState.gridData != null && pageState.gridData.length > 1 && arg0 == 25024)
+	    	if (strategySpinner != null && pageState.gridData != null && pageState.gridData.length > 0 && arg0 == 25024)
 	    	{
 	    		ArrayList list = new ArrayList<>();
 	    		for (int i1 = 0; i1 < pageState.gridData.length; i1++) {
