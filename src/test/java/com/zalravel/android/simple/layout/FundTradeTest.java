@@ -374,7 +374,22 @@ public class FundTradeTest {
 			String reply = message(confirmAndWait(app, lastDialog()));
 			assertTrue(reply, reply.startsWith("认购委托已受理") && reply.contains("示例收益凭证1号 5000.00 元"));
 
+			OtcFundPage more = (OtcFundPage) app.open(20010);
+			AlertDialog products = lastDialog();
+			more.findViewWithTag("tzttradefund_otc_shengou_currencytype").performClick();
+			assertTrue(app.waitFor(() -> lastDialog() != products, 5000));
+			((ShadowAlertDialog) Shadow.extract(lastDialog())).clickOnItem(1);
+			((EditText) more.findViewWithTag("tzttradefund_otc_shengou_count")).setText("1000");
+			more.findViewWithTag("1104").performClick();
+			assertTrue(message(confirmAndWait(app, lastDialog())).startsWith("申购委托已受理"));
+
 			OtcFundPage sell = (OtcFundPage) app.open(20012);
+			AlertDialog held = lastDialog();
+			sell.findViewWithTag("tzttradefund_otc_shuhui_currencytype").performClick();
+			assertTrue(app.waitFor(() -> lastDialog() != held, 5000));
+			((ShadowAlertDialog) Shadow.extract(lastDialog())).clickOnItem(1);
+			assertEquals("900002", field(sell, "tzttradefund_otc_shuhui_currencytype"));
+			assertTrue(app.waitFor(() -> "1.00".equals(field(sell, "tzttradefund_otc_shuhui_price")), 5000));
 			pickOtcProduct(app, sell, "shuhui");
 			assertEquals("5000.00", field(sell, "tzttradefund_otc_shuhui_kequjine"));
 			((EditText) sell.findViewWithTag("tzttradefund_otc_shuhui_count")).setText("2000");
