@@ -122,8 +122,14 @@ public class QuoteBoardsTest {
 			assertTrue(indexes, indexes.contains("恒生指数") && indexes.contains("国企指数") && indexes.contains("红筹指数"));
 			assertTrue(((StockItem) page.dapanList.get(0)).getPrice().matches("\\d+\\.\\d\\d"));
 
-			// a tap on the right of the rises header opens the main board's list under the HK boards' buttons (quote menu group 6)
+			// a tap left of the header's right quarter (though right of three quarters of the list's height) folds the group and opens nothing
 			View group = page.adapter.getGroupView(1, true, null, page.listView);
+			page.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+					MotionEvent.ACTION_DOWN, page.getPanelWidth() * 5 / 8, 1, 0));
+			page.listView.performItemClick(group, page.listView.getFlatListPosition(
+					android.widget.ExpandableListView.getPackedPositionForGroup(1)), 1);
+			assertFalse(page.listView.isGroupExpanded(1));
+			// a tap on the right of the rises header opens the main board's list under the HK boards' buttons (quote menu group 6)
 			page.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
 					MotionEvent.ACTION_DOWN, page.getPanelWidth() - 1, 1, 0));
 			page.listView.performItemClick(group, page.listView.getFlatListPosition(
