@@ -277,7 +277,7 @@ public class FundLoginView extends TradeLoginView {
 		com.zalravel.android.simple.layout.AppHelper.tradeBankEmpty = true;
 		parseTradeLogin(request);
 		applyLoginResult(request);
-		prepareLoginType(request, AppState.accountInfo, true);
+		prepareLoginType(request, AppState.hqAddressPoolD, true);
 		int targetPage = AppState.resolveOrientation(4692);
 		openPage(targetPage, false);
 		finishLogin(request);
