@@ -580,7 +580,7 @@ public class HtscTradeLoginView
     AppState.futuresLoginDone = true;
     AppHelper.tradeBankEmpty = true;
     applyLoginResult(packet);
-    showMessage(AppState.resolveOrientation(prepareLoginType(packet, AppState.accountInfo, true)), false);
+    showMessage(AppState.resolveOrientation(prepareLoginType(packet, AppState.hqAddressPoolD, true)), false);
     completeLogin(packet);
   }
   
