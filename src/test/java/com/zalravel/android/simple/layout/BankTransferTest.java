@@ -73,6 +73,8 @@ public class BankTransferTest {
 		try (AppRun app = AppRun.start()) {
 			BankTransferView page = (BankTransferView) PortfolioTest.reach(app, 2134, 2135);
 			assertTrue(app.waitFor(() -> page.fundAccountView.getText().length() > 0, 5000));
+			// the stand-in's flags "235" ask no fund password here: its row stays hidden
+			assertEquals(View.GONE, ((View) page.fundPasswordEdit.getParent()).getVisibility());
 			assertEquals("转账金额不能为空", submit(app, page, "", page.bankPasswordEdit, "888888"));
 			String reply = submit(app, page, "1000.50", page.bankPasswordEdit, "888888");
 			assertTrue(reply, reply.startsWith("处理成功！") && reply.contains("转账金额:1000.50，银行余额:48999.50，可用资金:101000.50"));
