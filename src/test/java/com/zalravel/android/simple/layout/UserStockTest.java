@@ -173,6 +173,19 @@ public class UserStockTest {
 		}
 	}
 
+	/** The skin commands typed in the search box switch the skin; the page stays. */
+	@Test
+	public void skinCommandsSwitchTheSkin() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			StockSearchPage page = openSearch(app);
+			page.searchEdit.setText(".skin1");
+			assertEquals(1, com.zalravel.android.simple.app.SkinManager.current.getSkinType());
+			page.searchEdit.setText(".skin0");
+			assertEquals(0, com.zalravel.android.simple.app.SkinManager.current.getSkinType());
+			assertTrue(app.group.currentView == page);
+		}
+	}
+
 	// ----- the self-selected list page (1518) -----
 
 	private static UserStockPage openList(AppRun app) throws Exception {
