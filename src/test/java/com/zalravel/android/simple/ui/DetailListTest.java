@@ -86,6 +86,19 @@ public class DetailListTest {
 	}
 
 	@Test
+	public void priceVolumeAfterTheRefusalOfAnEmptyCodeListsTheStockPickedThen() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			DetailListView page = open(app, 1024, "", 0x1201);
+			assertTrue(app.waitFor(() -> rows(page).size() == 1, 5000));
+			assertEquals("请输入股票代码", rows(page).get(0).text3);
+			FormBase.stockCode = "000858";
+			page.refresh(false);
+			assertTrue(app.waitFor(() -> !rows(page).isEmpty() && rows(page).get(0).text3.matches("\\d+\\.\\d\\d"), 5000));
+			assertTrue(Long.parseLong(rows(page).get(0).text5) > 0);
+		}
+	}
+
+	@Test
 	public void aRefreshAfterAnotherStockWasPickedLoadsThatStock() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			DetailListView page = open(app, 1025, "600000", 0x1101);
