@@ -100,6 +100,18 @@ public class SelfStockViewTest {
 		}
 	}
 
+	/** Clearing the list (the page's 1517) rebuilds it at the height it had, however often. */
+	@Test
+	public void clearingTheListKeepsItsHeight() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			SelfStockView page = (SelfStockView) app.open(2118);
+			int height = page.listView.getLayoutParams().height;
+			page.handleEvent(new ActionEvent("清空", "1517", null, 0));
+			page.handleEvent(new ActionEvent("清空", "1517", null, 0));
+			assertEquals(height, page.listView.getLayoutParams().height);
+		}
+	}
+
 	/** The page's download event (its menu's 1520) and the answer to the confirm dialog. */
 	private static void download(AppRun app, SelfStockView page, int button) throws Exception {
 		page.handleEvent(new ActionEvent("下载", "1520", null, 0));
