@@ -259,6 +259,10 @@ public class UserStockTest {
 			UserStockPage page = openList(app);
 			app.waitFor(() -> false, 800);
 			assertEquals(0, page.items.size());
+			// under the list, on the page, the bar whose toggle makes the list the home page
+			android.view.ViewGroup bar = (android.view.ViewGroup) page.getChildAt(page.getChildCount() - 1);
+			assertTrue(bar.getTop() + " of " + page.getHeight(), bar.getTop() < page.getHeight());
+			assertEquals(" 将自选股设为首页", ((android.widget.TextView) ((android.view.ViewGroup) bar.getChildAt(0)).getChildAt(1)).getText().toString());
 			addThroughSearch(app, page, "600519");
 			addThroughSearch(app, page, "000858");
 			UserStockPage again = openList(app);
