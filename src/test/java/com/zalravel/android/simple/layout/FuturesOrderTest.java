@@ -70,6 +70,12 @@ public class FuturesOrderTest {
 			// the rise and fall colours read as the quote lists' do
 			page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 			assertEquals(new ArrayList<String>(), TradeMenuTest.unreadable(page, 3));
+			// the arrows step the price by one tick of the price shown
+			page.priceUpArrow.performClick();
+			assertEquals("3520.01", page.priceInput.getText().toString());
+			page.priceDownArrow.performClick();
+			assertEquals("3520.00", page.priceInput.getText().toString());
+			assertTrue(app.waitFor(() -> !page.requesting, 5000));
 			page.volumeInput.setText("1");
 			page.findViewWithTag("4693").performClick();
 			assertTrue(message(lastDialog()), message(lastDialog()).contains("委托价格：3520.00"));

@@ -136,6 +136,10 @@ public class TradePagesTest {
 			TradeOrderPanel buy = openWithCode(app, 4001, "600000", "浦发银行");
 			String last = buy.priceInput.getText().toString();
 			assertTrue(last, Double.parseDouble(last) > 0);
+			// the arrows step the price by one tick of the price shown
+			buy.priceUpButton.performClick();
+			assertEquals(price(last, 0.01), buy.priceInput.getText().toString());
+			assertTrue(app.waitFor(() -> !buy.requestPending, 5000));
 
 			AlertDialog order = submit(buy, price(last, 0.50), "300", "4001");
 			assertTrue(message(order), message(order).contains("证券代码：600000"));
