@@ -3612,7 +3612,7 @@ public class AppState {
 		if (group != null && group.currentView instanceof BasePage)
 			((BasePage) group.currentView).setPageTitle(title, "", "");
 	}
-	// ----- trade menu (issue 9c) -----
+	// ----- trade menu -----
 
 	/** The view group a page with this id is shown in: on the phone the one group (currentGroup). */
 	public ViewGroupBase findPage(int pageId) {
@@ -3854,7 +3854,7 @@ public class AppState {
 	/** The account's margin trading (融资融券) state: 0 no margin account (nothing shown), 1 margin rights, other values an account shown without rights. */
 	public int marginState;
 
-	// ----- the detail lists (issue 5, DetailListView) -----
+	// ----- the detail lists (DetailListView) -----
 
 	/** Whether the page type shows the float view: only with a float view kind set (AppHelper.floatViewType). */
 	public static boolean allowsFloatView(int pageType) {
@@ -5115,7 +5115,7 @@ public class AppState {
 		// The result is at least 1 even when scaling yields 0 or less.
 		return Math.max(1, scaleByWidth(1));
 	}
-	// ----- info web page, message dialogs and logins (issue 78) -----
+	// ----- info web page, message dialogs and logins -----
 
 	public static boolean isSpecialAccount() {
 		return config.vipMode && !isCompanyEdition();

@@ -301,7 +301,7 @@ public class AppUtil {
 	public static boolean isNotEmpty(String text) {
 		return !isEmpty(text);
 	}
-	// ----- order pages (issue 9) -----
+	// ----- order pages -----
 
 	/** Colours of the order page's quote cells: unchanged, volumes, risen and fallen prices. */
 	public static int NEUTRAL_COLOR = Color.WHITE;
@@ -637,7 +637,7 @@ public class AppUtil {
 	public static void putFlag(String name, boolean set) {
 		setParam(name, set ? "1" : "0");
 	}
-	// ----- the chart pages (issue 5) -----
+	// ----- the chart pages -----
 
 	/** 10^0 to 10^18, for the charts' fixed-point arithmetic. */
 	public static final long[] powersOfTen = { 1L, 10L, 100L, 1000L, 10000L, 100000L, 1000000L, 10000000L, 100000000L,
@@ -689,7 +689,7 @@ public class AppUtil {
 				rows.add(split(line, separator));
 		return rows.toArray(new String[rows.size()][]);
 	}
-	// ----- trade menu (issue 9c) -----
+	// ----- trade menu -----
 
 	/** The page a trade login or logout from the menu leads to. */
 	public static int loginPageId = 2050;
@@ -728,7 +728,7 @@ public class AppUtil {
 	}
 	/** The colour of the text on the title bar (tzt_titlebarbg, dark blue). */
 	public static int titleTextColor = 0xffffffff;
-	// ----- the detail lists (issue 5, DetailListView) -----
+	// ----- the detail lists (DetailListView) -----
 
 	/** The colour of the list texts. */
 	public static int defaultColor = textColor;
@@ -752,7 +752,7 @@ public class AppUtil {
 	/** The background of the credit trade page's tap-to-pick code labels (the choice buttons' one). */
 	public static Drawable pickerBackground = buttonBackground;
 	public static Drawable pickerHintBackground = buttonBackground;
-	// ----- stock order panels (issue 9t) -----
+	// ----- stock order panels -----
 
 	/** The colour of a price at the previous close, and of the quote labels (textColor). */
 	public static int colorNormal = textColor;

@@ -258,7 +258,7 @@ public class ConfigInfo {
 	}
 	/** How the margin pages fill their requests: 0 adds the ordinary account's fields (PFUNDACCOUNT...). */
 	public int tradeFlag;
-	// ----- trade menu (issue 9c) -----
+	// ----- trade menu -----
 
 	/** How the trade accounts are shown: mode 1 and level 0 show the trade menus as a nine-cell grid. */
 	public AccountConfig accountConfig = new AccountConfig();
@@ -348,7 +348,7 @@ public class ConfigInfo {
 	/** modeType and simpleMode under the names the credit trade page reads. */
 	public int modeFlag = modeType;
 	public boolean simpleLayout = simpleMode;
-	// ----- stock order panels (issue 9t) -----
+	// ----- stock order panels -----
 
 	/** Phone layout under the name the order panels use (one page at a time). */
 	public boolean phoneMode = isPhoneLayout;

@@ -143,7 +143,7 @@ public class ViewGroupBase extends FrameLayout {
 	public String getTitle(int index) {
 		return getHeaderText(index);
 	}
-	// ----- trade menu (issue 9c) -----
+	// ----- trade menu -----
 
 	/** A command a page passes up (dispatchCommand). */
 	public void onResult(int command, int result, String text) {

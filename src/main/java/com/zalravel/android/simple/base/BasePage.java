@@ -566,7 +566,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public void addButtons() {
 		finishLayout();
 	}
-	// ----- bank transfer pages (issue 13) -----
+	// ----- bank transfer pages -----
 
 	/** The rows chosen in the page's currency, bank and receiving-bank choices. */
 	public int currencyIndex;
@@ -698,7 +698,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public void refresh(boolean force) {
 		refresh();
 	}
-	// ----- order pages (issue 9) -----
+	// ----- order pages -----
 
 	/** The spacing unit of the order rows, in pixels. */
 	public int spacing = 4;
@@ -1056,7 +1056,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public void setTitleText(String title, String left, String right) {
 		showTitle(title, left, right);
 	}
-	// ----- card binding page (issue 13) -----
+	// ----- card binding page -----
 
 	/** Set once the page's request has been answered. */
 	public boolean requestDone;
@@ -1098,7 +1098,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 		if (resource > 0)
 			setBackgroundResource(resource);
 	}
-	// ----- repo order page (issue 9) -----
+	// ----- repo order page -----
 
 	/** The action of the page's last finished request (finishRequest). */
 	public int lastRequestType;
@@ -1163,7 +1163,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public void showTip(String message, int code) {
 		showTips(message, code);
 	}
-	// ----- fund pages (issue 11) -----
+	// ----- fund pages -----
 	/** The reply is in: the page shows it (processResult). */
 	public void checkResponse(RequestPacket packet) {
 		processResult(packet);
@@ -1203,7 +1203,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public View createPanel(boolean dark, View view) {
 		return wrapView(dark, view);
 	}
-	// ----- permission pages (issue 9) -----
+	// ----- permission pages -----
 
 	/** The request of this action has finished (finishRequest); pages override it. */
 	public void onRequestDone(int action) {
@@ -1232,7 +1232,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public int getLayoutHeight() {
 		return getPageHeight();
 	}
-	// ----- transfer form pages (issue 13) -----
+	// ----- transfer form pages -----
 
 	/** Sends the request the page has pending (sendRequest); pages override it. */
 	public void sendPendingRequest(boolean show) {
@@ -1315,7 +1315,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	/** Adds the watcher of the page's code field; pages override it. */
 	public void bindCodeWatcher(tztEditText edit) {
 	}
-	// ----- new-stock page (issue 9) -----
+	// ----- new-stock page -----
 
 	/** The page's PageConfig under the name the form pages read their message titles from. */
 	public PageConfig layoutConfig;
@@ -1395,7 +1395,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public boolean initState(int page, int errorNo, int action) {
 		return clearForm(page, errorNo, action);
 	}
-	// ----- stock search page (issue 6) -----
+	// ----- stock search page -----
 
 	/** The page's toolbar items (title, action id), as initToolbar gives them. */
 	public String[][] toolbarItems;
@@ -1598,7 +1598,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public void showResultMessage(String message, int type) {
 		showErrorMessage(message, type);
 	}
-	// ----- self-selected list page (issue 6) -----
+	// ----- self-selected list page -----
 
 	/** The rows of the page's list (ListItem). */
 	public java.util.List items;
@@ -1694,7 +1694,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	}
 	/** The first row the page's paged list asks for. */
 	public int startPos;
-	// ----- trade login (issue 8) -----
+	// ----- trade login -----
 
 	/** The app's state under the name the login's listeners use. */
 	public AppState helper = AppState.getInstance();
@@ -1837,7 +1837,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public void postProcess(RequestPacket packet) {
 		processResponse(packet);
 	}
-	// ----- trade menu (issue 9c) -----
+	// ----- trade menu -----
 
 	/** Opens the page of this code in place of this one (changePage); menu pages override it. */
 	public void onStateChanged(int code, boolean refresh) {
@@ -2123,7 +2123,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public void startAction(int pageType, boolean toMaxPage) {
 		openPage(pageType, toMaxPage);
 	}
-	// ----- the detail lists (issue 5, DetailListView) -----
+	// ----- the detail lists (DetailListView) -----
 
 	/** The view whose page group the page is in (the page itself): AppHelper.getViewGroup(groupId) finds the group. */
 	public View groupId = this;
@@ -2240,7 +2240,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	/** Rebuilds the page's rows for the request (its action id; 0 for the page's own data); pages override it. */
 	public void refreshData(int pageId) {
 	}
-	// ----- info category list (issue 5l, DragListPage) -----
+	// ----- info category list (DragListPage) -----
 	/** The index of the view group the page's data are kept under (AppState.getPageData). */
 	public int requestCode;
 
@@ -2262,7 +2262,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public void reloadPage() {
 		requestData(false);
 	}
-	// ----- credit trade page (issue 10f) -----
+	// ----- credit trade page -----
 	/** The app's helper (the one AppState) under the name the credit trade page uses. */
 	public AppState pageHost = AppState.getInstance();
 	/** The row picked among the second account list (the ordinary accounts) and among the account types. */
@@ -2277,7 +2277,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public void clearStockInfo() {
 		clearQuote();
 	}
-	// ----- futures order page (issue 10f) -----
+	// ----- futures order page -----
 	/** The app's helper (the one AppState) under the name the futures order page uses, and its padding unit (spacing). */
 	public AppState uiHelper = AppState.getInstance();
 	public int pad = spacing;
@@ -2361,7 +2361,7 @@ public class BasePage extends LinearLayout implements ActionCallback {
 	public void showAccountDialog() {
 		showPicker();
 	}
-	// ----- the landscape trend pages (issue 5) -----
+	// ----- the landscape trend pages -----
 	/** Shows the page's data again; first is true on the first show. Pages override it. */
 	public void refreshPage(boolean first) {
 	}

@@ -509,7 +509,7 @@ public class FormBase extends BasePage {
 		tableData = data;
 		invalidate();
 	}
-	// ----- the landscape trend form (issue 5) -----
+	// ----- the landscape trend form -----
 	/** Other names of the form's page id, its rectangle (pageConfig) and pen (painter); the area it clips to. */
 	public int id = pageId;
 	public PageConfig viewRect = pageConfig;

@@ -65,7 +65,7 @@ public class AppHelper {
 				input.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 		}
 	}
-	// ----- stock search and self-selected stocks (issue 6) -----
+	// ----- stock search and self-selected stocks -----
 
 	/** The rows the stock search showed last; null once the auto-complete is cleared. */
 	public static java.util.List searchResults;
@@ -216,7 +216,7 @@ public class AppHelper {
 	}
 	/** The local code table the stock search matches first. */
 	public static StockCodeCache stockCodeCache = new StockCodeCache();
-	// ----- trade login (issue 8) -----
+	// ----- trade login -----
 
 	/** The accounts the trade login remembers (trade, margin, other), "" when none; and whether it remembers each. */
 	public static String savedTradeAccount = "";
@@ -294,7 +294,7 @@ public class AppHelper {
 	public static boolean interceptRequest(int pageType, boolean refresh, ViewGroupBase group) {
 		return AppState.getInstance().interceptRequest(pageType, refresh, group);
 	}
-	// ----- the chart pages (issue 5, MinuteChartView) -----
+	// ----- the chart pages (MinuteChartView) -----
 
 	/** Set while the chart is shown inside a buy/sell page (no side menu there). */
 	public static boolean isBuySell;
@@ -388,7 +388,7 @@ public class AppHelper {
 		return AppState.getInstance().scaleByWidth(len);
 	}
 
-	// ----- the detail lists (issue 5, DetailListView) -----
+	// ----- the detail lists (DetailListView) -----
 
 	/** The kind of float view the quote pages show (0: none). */
 	public static int floatViewType;

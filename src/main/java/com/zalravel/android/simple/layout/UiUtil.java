@@ -74,7 +74,7 @@ public class UiUtil {
 	public static String getToday() {
 		return com.zalravel.android.simple.app.AppState.getInstance().todayDateString();
 	}
-	// ----- stock order panels (issue 9t) -----
+	// ----- stock order panels -----
 
 	/** The title of the order panels' message dialogs (dialogTitle). */
 	public static String alertTitle = dialogTitle;

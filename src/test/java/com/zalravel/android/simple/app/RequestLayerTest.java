@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The request layer of issue 3: packets to the stand-in and back, the grid parsers, the cache. */
+/** The request layer: packets to the stand-in and back, the grid parsers, the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestLayerTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The bank transfer pages of issue 13, run from MainActivity against the stand-in. */
+/** The bank transfer pages, run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BankTransferTest {
 
@@ -39,7 +39,7 @@ public class BankTransferTest {
 
 	/**
 	 * Starts the app with the trade account logged in: the state the trade login leaves (the
-	 * account the trade requests send). The trade login page is issue 8's, not in the build yet.
+	 * account the trade requests send).
 	 */
 	private static AppRun startLoggedIn() throws Exception {
 		AppRun app = AppRun.start();

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The credit trade page (CreditTradePage) of issue 10, run from MainActivity against the stand-in. */
+/** The credit trade page (CreditTradePage), run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditTradeTest {
 

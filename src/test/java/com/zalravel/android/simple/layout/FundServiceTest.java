@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The fund cash-management service forms of issue 12, run from MainActivity against the stand-in. */
+/** The fund cash-management service forms, run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FundServiceTest {
 

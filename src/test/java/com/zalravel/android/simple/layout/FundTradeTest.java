@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The fund order pages of issue 11, run from MainActivity against the stand-in. */
+/** The fund order pages, run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FundTradeTest {
 
@@ -318,7 +318,7 @@ public class FundTradeTest {
 		page.findViewWithTag("1104").performClick();
 	}
 
-	/** The trade login's state (issue 8's login page sets it): the stand-in's fund account. */
+	/** The trade login's state (the trade login page sets it): the stand-in's fund account. */
 	private static void loggedIn() {
 		AppState.accountInfo = new AccountInfo();
 		AppState.accountInfo.account = "880012345678";

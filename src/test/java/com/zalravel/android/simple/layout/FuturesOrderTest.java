@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** The futures order page (FuturesOrderPanel, 4693) of issue 10, run from MainActivity against the stand-in. */
+/** The futures order page (FuturesOrderPanel, 4693), run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FuturesOrderTest {
 

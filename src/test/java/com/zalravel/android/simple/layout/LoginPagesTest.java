@@ -19,7 +19,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login pages of issue 8, run from MainActivity against the stand-in. */
+/** The login pages, run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPagesTest {
 

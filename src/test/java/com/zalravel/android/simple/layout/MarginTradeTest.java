@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The margin trading pages of issue 10, run from MainActivity against the stand-in. */
+/** The margin trading pages, run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MarginTradeTest {
 
@@ -62,7 +62,7 @@ public class MarginTradeTest {
 
 	/**
 	 * Starts the app with the margin account logged in: the state the trade login leaves (the
-	 * accounts the trade requests send). The trade login page is issue 8's.
+	 * accounts the trade requests send).
 	 */
 	private static AppRun startLoggedIn() throws Exception {
 		AppRun app = AppRun.start();

@@ -22,7 +22,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The fund portfolio pages of issue 12 (2608 subscription, 2615 description), run from MainActivity against the stand-in. */
+/** The fund portfolio pages (2608 subscription, 2615 description), run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Locale;
 
-/** The stock order pages of issue 9, run from MainActivity against the stand-in. */
+/** The stock order pages, run from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TradePagesTest {
 
