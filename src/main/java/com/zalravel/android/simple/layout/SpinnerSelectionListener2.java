@@ -10,21 +10,21 @@ class SpinnerSelectionListener2
   final FundBusinessForm form;
   private final Spinner spinner;
 
-  SpinnerSelectionListener2(FundBusinessForm paramFundBusinessForm, Spinner paramSpinner)
+  SpinnerSelectionListener2(FundBusinessForm form, Spinner spinner)
   {
-    form = paramFundBusinessForm;
-    spinner = paramSpinner;
+    this.form = form;
+    this.spinner = spinner;
   }
   
   @Override
-  public void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView parent, View view, int position, long id)
   {
-    String str = spinner.getSelectedItem().toString();
+    String selectedItem = spinner.getSelectedItem().toString();
     // selectedRow is set before fillFormFields runs, so that call sees the new choice.
-    form.selectedRow = paramInt;
+    form.selectedRow = position;
     form.fillFormFields();
   }
   
   @Override
-  public void onNothingSelected(AdapterView paramAdapterView) {}
+  public void onNothingSelected(AdapterView parent) {}
 }
