@@ -10,22 +10,22 @@ class SecondSpinnerListener
   final FundBusinessForm form;
   private final Spinner spinner;
 
-  SecondSpinnerListener(FundBusinessForm paramFundBusinessForm, Spinner paramSpinner)
+  SecondSpinnerListener(FundBusinessForm form, Spinner spinner)
   {
-    form = paramFundBusinessForm;
-    spinner = paramSpinner;
+    this.form = form;
+    this.spinner = spinner;
   }
   
   @Override
-  public void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView parent, View view, int position, long id)
   {
-    String str = spinner.getSelectedItem().toString();
+    String selectedItem = spinner.getSelectedItem().toString();
     // filteredRow is set before fillFormFields runs, so that call sees the new choice.
     // selectedRow keeps its earlier value.
-    form.filteredRow = paramInt;
+    form.filteredRow = position;
     form.fillFormFields();
   }
   
   @Override
-  public void onNothingSelected(AdapterView paramAdapterView) {}
+  public void onNothingSelected(AdapterView parent) {}
 }
