@@ -13,26 +13,26 @@ class ParamSpinnerListener
   private final int firstColumn;
   private final int secondColumn;
 
-  ParamSpinnerListener(FundBusinessForm paramFundBusinessForm, Spinner paramSpinner, String paramString, int paramInt1, int paramInt2)
+  ParamSpinnerListener(FundBusinessForm form, Spinner spinner, String filterKey, int firstColumn, int secondColumn)
   {
-    form = paramFundBusinessForm;
-    spinner = paramSpinner;
-    filterKey = paramString;
-    firstColumn = paramInt1;
-    secondColumn = paramInt2;
+    this.form = form;
+    this.spinner = spinner;
+    this.filterKey = filterKey;
+    this.firstColumn = firstColumn;
+    this.secondColumn = secondColumn;
   }
   
   @Override
-  public void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView parent, View view, int position, long id)
   {
-    String str = spinner.getSelectedItem().toString();
+    String selectedItem = spinner.getSelectedItem().toString();
     // selectedRow also indexes distinctNames, so the spinner must list items in the same order
     // as distinctNames. The chosen name is passed with filterKey and both column numbers to
     // fillFilteredSpinner.
-    form.selectedRow = paramInt;
+    form.selectedRow = position;
     form.fillFilteredSpinner(filterKey, firstColumn, secondColumn, form.distinctNames[form.selectedRow]);
   }
   
   @Override
-  public void onNothingSelected(AdapterView paramAdapterView) {}
+  public void onNothingSelected(AdapterView parent) {}
 }
