@@ -8,19 +8,19 @@ class ItemSelectedListener2
 {
   final FundBusinessForm form;
 
-  ItemSelectedListener2(FundBusinessForm paramFundBusinessForm)
+  ItemSelectedListener2(FundBusinessForm form)
   {
-    form = paramFundBusinessForm;
+    this.form = form;
   }
   
   @Override
-  public void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView parent, View view, int position, long id)
   {
     // This only records the chosen position; nothing else updates until the form reads
     // stateOptionIndex.
-    form.stateOptionIndex = paramInt;
+    form.stateOptionIndex = position;
   }
   
   @Override
-  public void onNothingSelected(AdapterView paramAdapterView) {}
+  public void onNothingSelected(AdapterView parent) {}
 }
