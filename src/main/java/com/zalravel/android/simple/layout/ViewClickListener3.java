@@ -7,17 +7,17 @@ class ViewClickListener3
 {
   final RzrqOrderPage page;
 
-  ViewClickListener3(RzrqOrderPage paramRzrqOrderPage)
+  ViewClickListener3(RzrqOrderPage page)
   {
-    page = paramRzrqOrderPage;
+    this.page = page;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Null views are skipped; others go to setupView with 1 and an empty string.
-    if (paramView != null) {
-      page.setupView(paramView, 1, "");
+    if (v != null) {
+      page.setupView(v, 1, "");
     }
   }
 }
