@@ -10,13 +10,13 @@ class DatePickerClickListener
 {
   final FundBusinessForm form;
 
-  DatePickerClickListener(FundBusinessForm paramFundBusinessForm)
+  DatePickerClickListener(FundBusinessForm form)
   {
-    form = paramFundBusinessForm;
+    this.form = form;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Clicks are ignored while the form loads; otherwise the picker opens on the form's last
     // selected date.
