@@ -9,21 +9,19 @@ class DatePickedListener2
 {
   final FundBusinessForm form;
 
-  DatePickedListener2(FundBusinessForm paramFundBusinessForm)
+  DatePickedListener2(FundBusinessForm form)
   {
-    form = paramFundBusinessForm;
+    this.form = form;
   }
   
   @Override
-  public void onDateSet(DatePicker paramDatePicker, int year, int month, int day)
+  public void onDateSet(DatePicker view, int year, int month, int day)
   {
     // The picked date is kept so the next picker opens on it, with month zero-based as DatePicker
     // gives it. It is then shown in the tagged date field.
     form.year = year;
     form.month = month;
     form.day = day;
-    FundBusinessForm localFundBusinessForm = form;
-    TextView localTextView = (TextView)form.findViewWithTag("tellermoney_ht_tellermoneydate");
-    localFundBusinessForm.showSelectedDate(localTextView);
+    form.showSelectedDate((TextView)form.findViewWithTag("tellermoney_ht_tellermoneydate"));
   }
 }
