@@ -12,23 +12,23 @@ public class htscStyleHqViewPage extends ViewPager {
      */
     private boolean swipeEnabled;
 
-    public htscStyleHqViewPage(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public htscStyleHqViewPage(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         setFocusable(false);
         if (this.swipeEnabled)
-            return super.onInterceptTouchEvent(paramMotionEvent);
+            return super.onInterceptTouchEvent(ev);
         return false;
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent ev) {
         setFocusable(false);
         if (this.swipeEnabled)
-            return super.onTouchEvent(paramMotionEvent);
+            return super.onTouchEvent(ev);
         return false;
     }
 }
