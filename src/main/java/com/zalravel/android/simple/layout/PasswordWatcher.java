@@ -14,17 +14,17 @@ class PasswordWatcher implements TextWatcher {
     this.input = input;
   }
 
-  public void afterTextChanged(Editable arg0) {
+  public void afterTextChanged(Editable s) {
   }
 
-  public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {
   }
 
   /**
    * Only reacts to the host's stock code field. A new code of six or more characters requests
    * fresh data; a shorter or unchanged code clears the inputs.
    */
-  public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+  public void onTextChanged(CharSequence s, int start, int before, int count) {
     String currentText = input.getText().toString();
     if (input == host.stockCodeInput) {
       if (currentText.length() >= 6 && !currentText.equals(host.stockCode) &&
