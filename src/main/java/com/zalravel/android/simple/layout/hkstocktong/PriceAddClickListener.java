@@ -11,12 +11,12 @@ class PriceAddClickListener implements View.OnClickListener {
 	private final LinearLayout layout;
 
 	PriceAddClickListener(
-            HkStockOrderPanel instance,
-            LinearLayout paramLinearLayout
+            HkStockOrderPanel owner,
+            LinearLayout layout
     ) {
 		super();
-		this.owner = instance;
-		this.layout = paramLinearLayout;
+		this.owner = owner;
+		this.layout = layout;
 	}
 
 	@Override
