@@ -11,12 +11,12 @@ class CountAddClickListener implements View.OnClickListener {
 	private final LinearLayout layout;
 
 	CountAddClickListener(
-            HkStockOrderPanel instance,
-            LinearLayout paramLinearLayout
+            HkStockOrderPanel owner,
+            LinearLayout layout
     ) {
 		super();
-		this.owner = instance;
-		this.layout = paramLinearLayout;
+		this.owner = owner;
+		this.layout = layout;
 	}
 	
 	@Override
