@@ -1,6 +1,7 @@
 package com.zalravel.android.simple.layout.hkstocktong;
 
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -19,17 +20,17 @@ class SettingButtonListener implements View.OnClickListener {
 	private final TextView statusText;
 
 	SettingButtonListener(
-			UserStockView paramViewGroup,
-			Button paramButton,
-			TextView paramTextView
+			UserStockView owner,
+			Button settingButton,
+			TextView statusText
 	) {
-		this.owner = paramViewGroup;
-		this.settingButton = paramButton;
-		this.statusText = paramTextView;
+		this.owner = owner;
+		this.settingButton = settingButton;
+		this.statusText = statusText;
 	}
 
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View v)
 	{
 		// Toggles the saved index between 2 and 0; any value other than 2 becomes 2. Later lines
 		// re-read it, so they see the value just saved.
@@ -37,27 +38,24 @@ class SettingButtonListener implements View.OnClickListener {
 		settingButton.setBackgroundResource(AppUtil.getResourceId(owner.getContext(), (owner.readSavedIndex() == 2 ? "tzt_htsc_setuserstockindex_selected" : "tzt_htsc_setuserstockindex_default")));
 		if (owner.readSavedIndex() == 2)
 		{
-			LinearLayout localLinearLayout = new LinearLayout(owner.getContext());
+			LinearLayout toastLayout = new LinearLayout(owner.getContext());
 			// The toast box is three quarters of the panel width and twice the header height, e.g.
 			// a 480 px panel gives a 360 px box.
-			localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(3 * owner.getPanelWidth() / 4, 2 * AppState.getHeaderBarHeight()));
-			localLinearLayout.setBackgroundResource(AppUtil.getResourceId(AppState.activity, "tzt_htsc_setusersockindex_bg"));
-			// 17 is Gravity.CENTER, which is CENTER_HORIZONTAL (1) combined with CENTER_VERTICAL
-			// (16).
-			localLinearLayout.setGravity(17);
-			TextView localTextView = new TextView(owner.getContext());
-			localTextView.setTextSize(owner.appState.mainFont);
-			localTextView.setText("首页设置成功");
-			localTextView.setTextColor(AppUtil.textColor);
-			localTextView.setGravity(17);
-			localTextView.setPadding(10 * owner.density, 4 * owner.density, 10 * owner.density, 4 * owner.density);
-			localLinearLayout.addView(localTextView);
-			Toast localToast = new Toast(owner.getContext());
-			localToast.setView(localLinearLayout);
-			// Duration 0 is Toast.LENGTH_SHORT.
-			localToast.setDuration(0);
-			localToast.setGravity(17, 0, 0);
-			localToast.show();
+			toastLayout.setLayoutParams(new LinearLayout.LayoutParams(3 * owner.getPanelWidth() / 4, 2 * AppState.getHeaderBarHeight()));
+			toastLayout.setBackgroundResource(AppUtil.getResourceId(AppState.activity, "tzt_htsc_setusersockindex_bg"));
+			toastLayout.setGravity(Gravity.CENTER);
+			TextView toastText = new TextView(owner.getContext());
+			toastText.setTextSize(owner.appState.mainFont);
+			toastText.setText("首页设置成功");
+			toastText.setTextColor(AppUtil.textColor);
+			toastText.setGravity(Gravity.CENTER);
+			toastText.setPadding(10 * owner.density, 4 * owner.density, 10 * owner.density, 4 * owner.density);
+			toastLayout.addView(toastText);
+			Toast toast = new Toast(owner.getContext());
+			toast.setView(toastLayout);
+			toast.setDuration(Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 			this.statusText.setTextColor(Color.GRAY);
 		}
 		else
