@@ -17,11 +17,11 @@ class StockCodeWatcher implements TextWatcher {
 	private final tztEditText editText;
 
 	StockCodeWatcher(
-            HkStockOrderPanel instance
-            , tztEditText stockCodEditText) {
+            HkStockOrderPanel owner
+            , tztEditText editText) {
 		super();
-		this.owner = instance;
-		this.editText = stockCodEditText;
+		this.owner = owner;
+		this.editText = editText;
 	}
 
 	@Override
@@ -45,17 +45,17 @@ class StockCodeWatcher implements TextWatcher {
                 owner.canDeal = true;
                 return;
             }
-			String str = editText.getText().toString().trim();
-			if (!AppUtil.isDigits(str)) {
+			String code = editText.getText().toString().trim();
+			if (!AppUtil.isDigits(code)) {
 				return;
 			}
-			LogUtil.log("SetTextChanged", "STOCK.str=" + str + ";m_sStockCode=" + owner.stockCode);
+			LogUtil.log("SetTextChanged", "STOCK.str=" + code + ";m_sStockCode=" + owner.stockCode);
 			// A lookup fires only once the code reaches maxCodeLength and differs from the
 			// current code. Re-entering the same code sends nothing.
-			if (str.length() == owner.maxCodeLength
-					&& !str.equals(owner.stockCode)
+			if (code.length() == owner.maxCodeLength
+					&& !code.equals(owner.stockCode)
                     && editText.hashCode() == owner.codeEdit.hashCode()) {
-				owner.stockCode = str;
+				owner.stockCode = code;
 				owner.refreshing = false;
 				owner.priceChanged = false;
 				LogUtil.log("checkreqed", "str.length() == m_nStockReqLength");
@@ -66,26 +66,26 @@ class StockCodeWatcher implements TextWatcher {
 				// The input limit is raised to 100 characters once a full code has been accepted.
 				owner.codeEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(100) });
 				LogUtil.log("setCountTextView", "================================");
-				TradeRequest localRequestPacket = null;
+				TradeRequest request = null;
 				// Only type codes 16010 and 16011 send a packet; other types go straight to
 				// queryData.
 				switch (owner.pageInfo.pageType) {
 					case 16010:
-						localRequestPacket = new TradeRequest(5100,1, owner);
+						request = new TradeRequest(5100,1, owner);
 						break;
 					case 16011:
-						localRequestPacket = new TradeRequest(5101,1, owner);
+						request = new TradeRequest(5101,1, owner);
 						break;
 				}
 
-				if (localRequestPacket != null) {
-					localRequestPacket.refresh = false;
-					localRequestPacket.send();
+				if (request != null) {
+					request.refresh = false;
+					request.send();
 				}
 				owner.queryData(false);
 				owner.appState.refreshState();
 				owner.refreshView();
-			} else if (str.length() == owner.maxCodeLength - 1) {
+			} else if (code.length() == owner.maxCodeLength - 1) {
 				owner.clearCodeInfo();
 			}
 		}
