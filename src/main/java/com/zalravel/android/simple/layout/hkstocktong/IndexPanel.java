@@ -31,9 +31,9 @@ public class IndexPanel extends HkStockListForm {
 	
 	public final String indexCodes = "5110,5181";
 	
-	public IndexPanel(Context paramContext, View paramView, int paramInt,
-			PageConfig listener) {
-		super(paramContext, paramView, listener, paramInt);
+	public IndexPanel(Context context, View view, int pageType,
+			PageConfig config) {
+		super(context, view, config, pageType);
 		adapter = new IndexListAdapter(this);
 		setBackgroundColor(AppUtil.backgroundColor);
 	}
@@ -117,7 +117,7 @@ public class IndexPanel extends HkStockListForm {
 
 		request.setParam("NewMarketNo", "1");
 		LogUtil.debug("m_nSortStartPos", ChartConfig.sortStartPos + "");
-		LogUtil.debug("TableSort", "d.m_nSortType=" + (int) ChartConfig.sortType);
+		LogUtil.debug("TableSort", "d.m_nSortType=" + ChartConfig.sortType);
 		LogUtil.debug("TableSort", "d.m_nUpDown=" + ChartConfig.upDown);
 		return null;
 	}
