@@ -21,7 +21,7 @@ class PushReplyCallback implements Packet.ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object paramObject, Packet.PacketMessage request, Packet.PacketMessage receive) {
+    public void onSuccess(Object context, Packet.PacketMessage request, Packet.PacketMessage receive) {
         tztActivityMsg.isDealingPush = false;
         LogUtil.info("ISDEALPUSHReq", "ISDEALPUSHReq:" + tztActivityMsg.isDealingPush);
         for (Map.Entry item : (Set<Map.Entry>) request.fields.entrySet()) {
@@ -35,30 +35,30 @@ class PushReplyCallback implements Packet.ResponseCallback {
             System.out.println("DealData : " + field.name + "="
                     + new String(field.value));
         }
-        int strErrNo = receive.getInt("ErrorNo", -1);
+        int errorNo = receive.getInt("ErrorNo", -1);
 
-        if (strErrNo < 0) {
+        if (errorNo < 0) {
             String errMsg = receive.getString("ErrorMessage", " Error !");
             System.out.println("TztPushMsg Action : 41048 " + errMsg);
             return;
         }
 
-        String FirstCaption = receive.getString("title", "");
-        String StockCode = receive.getString("StockCode", "");
-        int nOtcContractCode = receive.getInt("modify", -1);
+        String title = receive.getString("title", "");
+        String stockCode = receive.getString("StockCode", "");
+        int pushType = receive.getInt("modify", -1);
         int oper = receive.getInt("oper", -1);
 
         if (oper == 4) {
-            switch (nOtcContractCode) {
+            switch (pushType) {
                 case 24:
                     activity.jumpPageId = 1600;
 
-                    FormBase.stockCode = StockCode;
-                    FormBase.currentCode = StockCode; // the stock page (the minute chart) reads it here
+                    FormBase.stockCode = stockCode;
+                    FormBase.currentCode = stockCode; // the stock page (the minute chart) reads it here
                     // and asks in the stock's market, as HkStockListForm.openStockDetail sets it
                     FormBase.stockType = FormBase.currentType = FormBase.marketNo = receive.getInt("NewMarketNo", 0);
                     FormBase.stockName = ""; // the reply names no stock: the chart is titled by the code until the name comes, not by the stock viewed before
-                    AppUtil.putParam("PARAM_STOCKCODE", StockCode);
+                    AppUtil.putParam("PARAM_STOCKCODE", stockCode);
                     break;
 
                 case 23:
@@ -99,9 +99,9 @@ class PushReplyCallback implements Packet.ResponseCallback {
                         cb = (ActionCallback) currentView;
                     }
 
-                    String s = AppUtil.getParam("PARAM_PUSH_TITLE", false);
-                    if (StringUtils.isEmpty(s)) {
-                        AppUtil.setParam("PARAM_PUSH_TITLE", FirstCaption
+                    String pushTitle = AppUtil.getParam("PARAM_PUSH_TITLE", false);
+                    if (StringUtils.isEmpty(pushTitle)) {
+                        AppUtil.setParam("PARAM_PUSH_TITLE", title
                                 + "默认");
                     }
 
@@ -131,9 +131,9 @@ class PushReplyCallback implements Packet.ResponseCallback {
             } else {
                 cb = (ActionCallback) currentView;
             }
-            String s = AppUtil.getParam("PARAM_PUSH_TITLE", false);
-            if (StringUtils.isEmpty(s)) {
-                AppUtil.setParam("PARAM_PUSH_TITLE", FirstCaption + "默认");
+            String pushTitle = AppUtil.getParam("PARAM_PUSH_TITLE", false);
+            if (StringUtils.isEmpty(pushTitle)) {
+                AppUtil.setParam("PARAM_PUSH_TITLE", title + "默认");
             }
 
             AppUtil.setParam("PARAM_HTTPServer", httpServer);
@@ -158,7 +158,7 @@ class PushReplyCallback implements Packet.ResponseCallback {
     }
 
     @Override
-    public void onError(Object paramObject, Packet.PacketMessage sendData, String error) {
+    public void onError(Object context, Packet.PacketMessage request, String error) {
         tztActivityMsg.isDealingPush = false;
         LogUtil.info("ISDEALPUSHReq", "ISDEALPUSHReq:" + tztActivityMsg.isDealingPush);
         System.out.println("SendData : " + error);
