@@ -50,8 +50,8 @@ public class MarketOverviewView extends HkStockListForm {
 
 	public final int topMargin = Dimens.scale(80);
 
-	public MarketOverviewView(Context context, View view, int tabType, PageConfig pConfig) {
-		super(context, view, pConfig, tabType);
+	public MarketOverviewView(Context context, View view, int pageType, PageConfig config) {
+		super(context, view, config, pageType);
 		// The adapter must exist before createView, which attaches it to the list.
 		adapter = new StockExpandableAdapter(this);
 		this.setBackgroundColor(AppUtil.backgroundColor);
@@ -75,8 +75,7 @@ public class MarketOverviewView extends HkStockListForm {
 			// three stay consistent.
 			int color0 = changeColor(((StockItem) dapanList.get(index0)).getUpRange());
 			LinearLayout cell0 = (LinearLayout) marketView.findViewById(AppUtil.getViewId(getContext(), "tzt_htscstyle_dapan0"));
-			// A height of -1 is MATCH_PARENT.
-			LinearLayout.LayoutParams params0 = new LinearLayout.LayoutParams(cellWidth, -1);
+			LinearLayout.LayoutParams params0 = new LinearLayout.LayoutParams(cellWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 			cell0.setLayoutParams(params0);
 			TextView nameView0 = (TextView) marketView.findViewById(AppUtil.getViewId(getContext(), "tzt_htscstyle_dapan0_name"));
 			TextView changeView0 = (TextView) marketView.findViewById(AppUtil.getViewId(getContext(), "tzt_htscstyle_dapan0_zhangdie"));
@@ -94,7 +93,7 @@ public class MarketOverviewView extends HkStockListForm {
 			int index1 = 1;
 			int color1 = changeColor(((StockItem) dapanList.get(index1)).getUpRange());
 			LinearLayout cell1 = (LinearLayout) marketView.findViewById(AppUtil.getViewId(getContext(), "tzt_htscstyle_dapan1"));
-			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(cellWidth, -1);
+			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(cellWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 			cell1.setLayoutParams(params1);
 			TextView nameView1 = (TextView) marketView.findViewById(AppUtil.getViewId(getContext(), "tzt_htscstyle_dapan1_name"));
 			TextView changeView1 = (TextView) marketView.findViewById(AppUtil.getViewId(getContext(), "tzt_htscstyle_dapan1_zhangdie"));
@@ -112,7 +111,7 @@ public class MarketOverviewView extends HkStockListForm {
 			int index2 = 2;
 			int color2 = changeColor(((StockItem) dapanList.get(index2)).getUpRange());
 			LinearLayout cell2 = (LinearLayout) marketView.findViewById(AppUtil.getViewId(getContext(), "tzt_htscstyle_dapan2"));
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(cellWidth, -1);
+			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(cellWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 			cell2.setLayoutParams(params2);
 			TextView nameView2 = (TextView) marketView.findViewById(AppUtil.getViewId(getContext(), "tzt_htscstyle_dapan2_name"));
 			TextView changeView2 = (TextView) marketView.findViewById(AppUtil.getViewId(getContext(), "tzt_htscstyle_dapan2_zhangdie"));
@@ -343,7 +342,7 @@ public class MarketOverviewView extends HkStockListForm {
 		}
 		packet.setParam(marketNoKey, "1");
 		LogUtil.log("m_nSortStartPos", new StringBuilder().append(ChartConfig.sortStartPos).toString());
-		LogUtil.log("TableSort", "d.m_nSortType=" + (int) ChartConfig.sortType);
+		LogUtil.log("TableSort", "d.m_nSortType=" + ChartConfig.sortType);
 		LogUtil.log("TableSort", "d.m_nUpDown=" + ChartConfig.upDown);
 		return null;
 	}
@@ -507,30 +506,30 @@ public class MarketOverviewView extends HkStockListForm {
 	public void initListView() {
 		// Views are cleared first so that repeated calls do not stack several lists.
 		removeAllViews();
-		int i = 0;
+		int headerHeight = 0;
 		if (showHeader) {
 			inflateHeader();
 			bindHeader();
-			i = groupHeight;
+			headerHeight = groupHeight;
 		}
 		listView = new ExpandableListView(getContext());
 
 		// the list is pulled up under the header by its own height
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(getFormWidth(), getFormHeight()
-				- (Dimens.scale(Dimens.bottomHeight) - i));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getFormWidth(), getFormHeight()
+				- (Dimens.scale(Dimens.bottomHeight) - headerHeight));
 		// The list is made taller by groupHeight and then shifted up by the same amount, so its
 		// bottom edge stays at formHeight minus the bottom bar. For example, with formHeight 1000,
 		// bottom bar 100 and groupHeight 60, the height is 960 and the top margin is -60, so the
 		// list still ends at 900.
-		int k = 0;
-		int j;
+		int group = 0;
+		int topOffset;
 		if (showHeader) {
-			j = -groupHeight;
+			topOffset = -groupHeight;
 		} else {
-			j = 0;
+			topOffset = 0;
 		}
-		localLayoutParams.setMargins(0, j, 0, 0);
-		listView.setLayoutParams(localLayoutParams);
+		params.setMargins(0, topOffset, 0, 0);
+		listView.setLayoutParams(params);
 		listView.setAdapter(adapter);
 		listView.setDividerHeight(0);
 		listView.setGroupIndicator(null);
@@ -544,9 +543,9 @@ public class MarketOverviewView extends HkStockListForm {
 		listView.setOnTouchListener(new TouchPositionListener(this));
 		// Every group starts expanded. The group indicator is removed because groups are not meant
 		// to be toggled by an arrow.
-		while (k < adapter.getGroupCount()) {
-			listView.expandGroup(k);
-			k++;
+		while (group < adapter.getGroupCount()) {
+			listView.expandGroup(group);
+			group++;
 		}
 		addView(listView);
 	}
