@@ -2,6 +2,7 @@ package com.zalravel.android.simple.layout;
 
 import android.app.Activity;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -60,7 +61,7 @@ public class RepayPage extends BasePage {
 
    public RepayPage(Activity activity, View parentView, int pageId, PageConfig config) {
       super(activity, parentView, config, pageId, true);
-      this.setGravity(3);
+      this.setGravity(Gravity.LEFT);
       this.pageState.pageId = pageId;
       this.initTitle();
    }
@@ -80,28 +81,28 @@ public class RepayPage extends BasePage {
             typeList.add("人民币");
          }
 
-         ArrayAdapter adapter = new ArrayAdapter(AppState.activity, 17367048, typeList);
-         adapter.setDropDownViewResource(17367049);
+         ArrayAdapter adapter = new ArrayAdapter(AppState.activity, android.R.layout.simple_spinner_item, typeList);
+         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
          this.currencySpinner.setAdapter(adapter);
          this.currencySpinner.setSelection(0);
       }
 
    }
 
-   private byte[] buildMoneyTypeRequest(RequestPacket requestPacket) {
+   private byte[] buildMoneyTypeRequest(RequestPacket packet) {
       try {
-         requestPacket.clearParams();
+         packet.clearParams();
          // The money type comes from the first data row, or 0 when the column is unknown. With
          // type 0 the text is "\r\nMONEYTYPE=0\r\n".
-         String unreturnamount = "\r\nMONEYTYPE=" + (this.moneyTypeIndex == -1?Integer.valueOf(0):this.pageState.rows[1][this.moneyTypeIndex]) + "\r\n";
-         requestPacket.addParam("account", AppState.hqAddressPoolB.account);
-         requestPacket.addParam("Volume", this.amountInput.getText().toString());
+         String hsString = "\r\nMONEYTYPE=" + (this.moneyTypeIndex == -1?Integer.valueOf(0):this.pageState.rows[1][this.moneyTypeIndex]) + "\r\n";
+         packet.addParam("account", AppState.hqAddressPoolB.account);
+         packet.addParam("Volume", this.amountInput.getText().toString());
          // The 2013 protocol sends MONEYTYPE as its own parameter; otherwise it travels inside
          // HsString.
          if(AppState.isProtocol2013) {
-            requestPacket.addParam("MONEYTYPE", "" + (this.moneyTypeIndex == -1?Integer.valueOf(0):this.pageState.rows[1][this.moneyTypeIndex]));
+            packet.addParam("MONEYTYPE", "" + (this.moneyTypeIndex == -1?Integer.valueOf(0):this.pageState.rows[1][this.moneyTypeIndex]));
          } else {
-            requestPacket.addParam("HsString", unreturnamount);
+            packet.addParam("HsString", hsString);
          }
       } catch (Exception e) {
          LogUtil.log("error", LogUtil.getStackTraceString(e));
@@ -111,20 +112,20 @@ public class RepayPage extends BasePage {
       return null;
    }
 
-   private boolean onQueryResult(RequestPacket responsePacket) {
+   private boolean onQueryResult(RequestPacket packet) {
       // Runs for any 421 response, whatever its errorCode, and shows the server message as is.
-      this.onCloseAction(2, responsePacket.errorCode, responsePacket.functionId);
-      this.showMessage(responsePacket.functionId, "", responsePacket.message, 1);
+      this.onCloseAction(2, packet.errorCode, packet.functionId);
+      this.showMessage(packet.functionId, "", packet.message, 1);
       return true;
    }
 
-   private byte[] buildQueryRequest(RequestPacket requestPacket) {
+   private byte[] buildQueryRequest(RequestPacket packet) {
       try {
-         requestPacket.clearParams();
-         requestPacket.addParam("account", AppState.hqAddressPoolB.account);
-         requestPacket.addParam("StartPos", "0");
+         packet.clearParams();
+         packet.addParam("account", AppState.hqAddressPoolB.account);
+         packet.addParam("StartPos", "0");
          // Only one record is requested; only data row 1 is ever read.
-         requestPacket.addParam("MaxCount", "1");
+         packet.addParam("MaxCount", "1");
       } catch (Exception e) {
          LogUtil.log("error", LogUtil.getStackTraceString(e));
       }
@@ -132,57 +133,57 @@ public class RepayPage extends BasePage {
       return null;
    }
 
-   private boolean loadColumnIndexes(RequestPacket rp) {
+   private boolean loadColumnIndexes(RequestPacket packet) {
       if(this.dbblIndex == -1) {
-         this.dbblIndex = rp.responseData.getInt("dbblindex", -1);
+         this.dbblIndex = packet.responseData.getInt("dbblindex", -1);
       }
 
       if(this.fzzjeIndex == -1) {
-         this.fzzjeIndex = rp.responseData.getInt("fzzjeindex", -1);
+         this.fzzjeIndex = packet.responseData.getInt("fzzjeindex", -1);
       }
 
       if(this.fzjeIndex == -1) {
-         this.fzjeIndex = rp.responseData.getInt("fzjeindex", -1);
+         this.fzjeIndex = packet.responseData.getInt("fzjeindex", -1);
       }
 
       if(this.fzlxIndex == -1) {
-         this.fzlxIndex = rp.responseData.getInt("fzlxindex", -1);
+         this.fzlxIndex = packet.responseData.getInt("fzlxindex", -1);
       }
 
       if(this.zjhkIndex == -1) {
-         this.zjhkIndex = rp.responseData.getInt("zjhkindex", -1);
+         this.zjhkIndex = packet.responseData.getInt("zjhkindex", -1);
       }
 
       if(this.rzrqIndex == -1) {
-         this.rzrqIndex = rp.responseData.getInt("rzrqindex", -1);
+         this.rzrqIndex = packet.responseData.getInt("rzrqindex", -1);
       }
 
       if(this.moneyTypeIndex == -1) {
-         this.moneyTypeIndex = rp.responseData.getInt("moneytypeindex", -1);
+         this.moneyTypeIndex = packet.responseData.getInt("moneytypeindex", -1);
       }
 
       if(this.moneyNameIndex == -1) {
-         this.moneyNameIndex = rp.responseData.getInt("moneynameindex", -1);
+         this.moneyNameIndex = packet.responseData.getInt("moneynameindex", -1);
       }
 
-      return this.parseQueryResult(rp);
+      return this.parseQueryResult(packet);
    }
 
    public void submitRepay() {
-      String unreturnamount = this.amountInput.getText().toString();
-      if(unreturnamount.equals("")) {
+      String amount = this.amountInput.getText().toString();
+      if(amount.equals("")) {
          this.showMessage(941, this.appHelper.dialogTitle, "还款金额错误，请重新输入", 3);
-      } else if(!AppUtil.isValidAmount(unreturnamount, true)) {
+      } else if(!AppUtil.isValidAmount(amount, true)) {
          this.showMessage(941, this.appHelper.dialogTitle, "还款金额错误，请重新输入", 3);
       } else {
          this.appHelper.hideKeyboards();
-         String strMesage = "操作类型:  现金还款\r\n还款金额:  " + unreturnamount + " 元\r\n是否同意发出该笔委托?";
+         String confirmMessage = "操作类型:  现金还款\r\n还款金额:  " + amount + " 元\r\n是否同意发出该笔委托?";
          // Only pageId 4024 reaches the confirmation dialog.
          switch(this.pageState.pageId) {
          case 4024:
             // Set before the dialog so that requestData, called when the dialog closes, sends 421.
             this.repayPending = true;
-            this.showMessage(4024, "", strMesage, 0);
+            this.showMessage(4024, "", confirmMessage, 0);
             break;
          default:
             return;
@@ -196,10 +197,10 @@ public class RepayPage extends BasePage {
    }
 
    @Override
-   public void onDialogResult(int rp, int deviceHeight, String msg) {
+   public void onDialogResult(int dialogId, int buttonId, String text) {
       // For 421, firstLoad and the page index are reset so the next request reloads balances with 406 as a first page.
-      if(deviceHeight == 23) {
-         switch(rp) {
+      if(buttonId == 23) {
+         switch(dialogId) {
          case 421:
             this.firstLoad = true;
             this.pageState.pageIndex = 0;
@@ -210,11 +211,11 @@ public class RepayPage extends BasePage {
             this.requestData(false);
             this.repayPending = false;
          }
-      } else if(deviceHeight == 4) {
+      } else if(buttonId == 4) {
          // For 938, the error dialog raised in onRequestError, closing it also empties the amount
          // field.
          this.repayPending = false;
-         switch(rp) {
+         switch(dialogId) {
          case 938:
             if(this.amountInput != null) {
                this.amountInput.setText("");
@@ -228,8 +229,8 @@ public class RepayPage extends BasePage {
    }
 
    @Override
-   public void handleEvent(ActionEvent actionEvent) {
-      switch(actionEvent.code) {
+   public void handleEvent(ActionEvent event) {
+      switch(event.code) {
       case 1104:
          this.submitRepay();
          break;
@@ -237,76 +238,76 @@ public class RepayPage extends BasePage {
          this.requestData(true);
          break;
       default:
-         super.handleEvent(actionEvent);
+         super.handleEvent(event);
       }
 
    }
 
    @Override
-   public void onRequestError(String hasError, int type, RequestPacket requestPacket) {
+   public void onRequestError(String message, int action, RequestPacket packet) {
       if(this.needsRefresh) {
          this.setLoading(false, true, 100);
       }
 
-      if(!AppUtil.hasNoError(hasError)) {
+      if(!AppUtil.hasNoError(message)) {
          // A negative errorCode closes the action and reports through 938, so dismissing it clears
          // the amount.
-         if(requestPacket.errorCode < 0) {
-            this.onCloseAction(2, requestPacket.errorCode, requestPacket.functionId);
-            this.showMessage(938, "", hasError, 3);
+         if(packet.errorCode < 0) {
+            this.onCloseAction(2, packet.errorCode, packet.functionId);
+            this.showMessage(938, "", message, 3);
          } else {
-            this.showResultMessage(hasError, type);
+            this.showResultMessage(message, action);
          }
       }
 
    }
 
    @Override
-   public boolean onCloseAction(int rp, int actionEvent, int position) {
-      boolean hasError = super.onCloseAction(rp, actionEvent, position);
+   public boolean onCloseAction(int page, int errorNo, int action) {
+      boolean closed = super.onCloseAction(page, errorNo, action);
       // When the base call returns true, page state is reapplied from an empty packet, and any
       // exception from that is ignored.
-      if(hasError) {
+      if(closed) {
          try {
             this.applyResult(new RequestPacket(0, 0, null));
          } catch (Exception e) {
          }
       }
 
-      return hasError;
+      return closed;
    }
 
    @Override
-   public byte[] buildRequest(RequestPacket elementName) {
-      byte[] gridData = null;
-      switch(elementName.functionId) {
+   public byte[] buildRequest(RequestPacket packet) {
+      byte[] data = null;
+      switch(packet.functionId) {
       case 406:
-         gridData = this.buildQueryRequest(elementName);
+         data = this.buildQueryRequest(packet);
          break;
       case 421:
-         gridData = this.buildMoneyTypeRequest(elementName);
+         data = this.buildMoneyTypeRequest(packet);
       }
 
-      return gridData;
+      return data;
    }
 
    @Override
-   public synchronized void onResponse(RequestPacket rp) {
-      switch(rp.functionId) {
+   public synchronized void onResponse(RequestPacket packet) {
+      switch(packet.functionId) {
       case 406:
          // A 406 with no records stops here and leaves the views untouched.
-         if(!this.loadColumnIndexes(rp)) {
+         if(!this.loadColumnIndexes(packet)) {
             return;
          }
          break;
       case 421:
-         this.onQueryResult(rp);
+         this.onQueryResult(packet);
          break;
       default:
          return;
       }
 
-      this.applyResult(rp);
+      this.applyResult(packet);
 
       try {
          // Failures in fillRows are only logged, so refreshAll still runs.
@@ -344,7 +345,7 @@ public class RepayPage extends BasePage {
    @Override
    public void requestData(boolean showProgress) {
       this.needsRefresh = true;
-      RequestPacket requestPacket = null;
+      RequestPacket packet = null;
       switch(this.pageState.pageId) {
          case 4024:
             // Views are built lazily on the first request.
@@ -356,23 +357,23 @@ public class RepayPage extends BasePage {
             // and otherwise send nothing.
             if(this.firstLoad) {
                this.firstLoad = false;
-               requestPacket = new RequestPacket(406, 1, this, 1);
+               packet = new RequestPacket(406, 1, this, 1);
             } else if(this.repayPending) {
-               requestPacket = new RequestPacket(421, 1, this, 1);
+               packet = new RequestPacket(421, 1, this, 1);
             }
          default:
       }
 
-      if(requestPacket != null) {
-         requestPacket.showProgress = showProgress;
-         requestPacket.send();
+      if(packet != null) {
+         packet.showProgress = showProgress;
+         packet.send();
       }
 
    }
 
    @Override
-   public void onRefresh(int rp) {
-      switch(rp) {
+   public void onRefresh(int type) {
+      switch(type) {
          case 406:
             // Indexes are checked against the header row width; rows[1] is the first data row.
             if(this.zjhkIndex >= 0 && this.zjhkIndex < this.pageState.rows[0].length) {
@@ -394,18 +395,18 @@ public class RepayPage extends BasePage {
       this.refreshViews();
    }
 
-   public boolean parseQueryResult(RequestPacket requestPacket) {
-      boolean hasError = true;
+   public boolean parseQueryResult(RequestPacket packet) {
+      boolean hasRecords = true;
       // MaxCount 不大于 0 表示无记录
-      int recordCount = requestPacket.responseData.getInt("MaxCount");
+      int recordCount = packet.responseData.getInt("MaxCount");
       if(recordCount <= 0) {
-         if(requestPacket.message != null && !requestPacket.message.equals("")) {
-            this.onRequestError(requestPacket.message, 3, requestPacket);
+         if(packet.message != null && !packet.message.equals("")) {
+            this.onRequestError(packet.message, 3, packet);
          } else {
-            this.onRequestError("处理成功，查无记录!", 3, requestPacket);
+            this.onRequestError("处理成功，查无记录!", 3, packet);
          }
 
-         hasError = false;
+         hasRecords = false;
       } else {
          this.pageState.totalCount = recordCount;
          int startIndex;
@@ -429,37 +430,37 @@ public class RepayPage extends BasePage {
             ++rowCount;
          }
 
-         String gd = requestPacket.responseData.getString("Grid");
-         if(gd == null) {
-            return hasError;
+         String grid = packet.responseData.getString("Grid");
+         if(grid == null) {
+            return hasRecords;
          }
 
          // Later pages parse the stored gridData together with the new grid. The first page stores
          // gridData and moves pageIndex to 1.
          if(this.pageState.pageIndex > 0) {
-            this.pageState.rows = RequestPacket.parseGridMatrix(this.gridData + gd, 1 + rowCount);
+            this.pageState.rows = RequestPacket.parseGridMatrix(this.gridData + grid, 1 + rowCount);
          } else {
-            this.gridData = requestPacket.parseGridData(gd);
+            this.gridData = packet.parseGridData(grid);
             this.pageState.pageIndex = 1;
-            this.pageState.rows = RequestPacket.parseGridMatrix(gd, rowCount);
+            this.pageState.rows = RequestPacket.parseGridMatrix(grid, rowCount);
          }
 
          // A two-row, one-column grid is an error reply; header and value are joined with a comma.
          // Both branches return true; only an empty result returns false.
          if(this.pageState.rows != null && this.pageState.rows.length == 2 && this.pageState.rows[0].length == 1) {
-            this.onRequestError(this.pageState.rows[0][0] + "," + this.pageState.rows[1][0], 3, requestPacket);
-            hasError = true;
+            this.onRequestError(this.pageState.rows[0][0] + "," + this.pageState.rows[1][0], 3, packet);
+            hasRecords = true;
          } else {
             // Keeps the selection within the last data row.
             if(this.pageState.selectedIndex > this.pageState.rows.length - 2) {
                this.pageState.selectedIndex = this.pageState.rows.length - 2;
             }
 
-            hasError = true;
+            hasRecords = true;
          }
       }
 
-      return hasError;
+      return hasRecords;
    }
 
    @Override
@@ -476,10 +477,10 @@ public class RepayPage extends BasePage {
       this.currencyLabel = this.createTextView("币种", -1, this.appHelper.textSize, this.appHelper.scaleByWidth(90), 0);
       this.currencyLabel.setId(this.currencyLabel.hashCode());
       this.currencySpinner = this.createSpinner("选择币种");
-      Spinner paramNum = this.currencySpinner;
-      LinearLayout.LayoutParams currencyNameParams = (LinearLayout.LayoutParams)paramNum.getLayoutParams();
+      Spinner spinner = this.currencySpinner;
+      LinearLayout.LayoutParams currencyNameParams = (LinearLayout.LayoutParams)spinner.getLayoutParams();
       currencyNameParams.width = this.appHelper.scaleByWidth(170);
-      paramNum.setLayoutParams(currencyNameParams);
+      spinner.setLayoutParams(currencyNameParams);
       this.currencySpinner.setId(this.currencySpinner.hashCode());
       this.headerRow.addView(this.currencyLabel);
       this.headerRow.addView(this.currencySpinner);
@@ -508,8 +509,7 @@ public class RepayPage extends BasePage {
       this.amountLabel.setId(this.amountLabel.hashCode());
       this.amountInput = this.createEditText("输入金额", this.appHelper.scaleByWidth(170), -2);
       this.amountInput.setId(this.amountInput.hashCode());
-      EditText param = this.amountInput;
-      param.setInputType(8194);
+      this.amountInput.setInputType(8194);
       this.amountUnitLabel = this.createTextView("元", -1, this.appHelper.textSize, this.scale * 3, 0);
       this.amountUnitLabel.setId(this.amountUnitLabel.hashCode());
       this.amountRow.addView(this.amountLabel);
