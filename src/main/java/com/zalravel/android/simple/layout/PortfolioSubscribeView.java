@@ -84,9 +84,9 @@ public class PortfolioSubscribeView extends BasePage {
 	    default: 
 	      return;
 	    case 2608: 
-	      View localView = findViewWithTag("fund_jine");
-	      if ((localView instanceof EditText)) {
-	        ((EditText)localView).setInputType(8194);
+	      View amountView = findViewWithTag("fund_jine");
+	      if ((amountView instanceof EditText)) {
+	        ((EditText)amountView).setInputType(8194);
 	      }
 	      break;
 	    }
@@ -101,18 +101,18 @@ public class PortfolioSubscribeView extends BasePage {
 	    nameLabel = createLabel("组合名称 ", -1, UiUtil.fontSize,  UiUtil.scale(90), 0);
 	    nameLabel.setId(nameLabel.hashCode());
 	    nameLabel.setTextColor(-19456); //文字颜色
-	    int i;
+	    int headerHeight;
 	    switch (this.pageState.pageType)
 	    {
 	    case 2608: 
 	    case 2610: 
 	      this.nameEdit = createEditText("", -2, -2);
-	      LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.nameEdit.getLayoutParams();
-	      localLayoutParams.topMargin = 5;
-	      localLayoutParams.bottomMargin = 5;
-	      localLayoutParams.leftMargin = 10;
-	      localLayoutParams.weight = 1.0F;
-	      this.nameEdit.setLayoutParams(localLayoutParams);
+	      LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)this.nameEdit.getLayoutParams();
+	      params.topMargin = 5;
+	      params.bottomMargin = 5;
+	      params.leftMargin = 10;
+	      params.weight = 1.0F;
+	      this.nameEdit.setLayoutParams(params);
 	      this.nameEdit.setId(this.nameEdit.hashCode());
 	      this.nameEdit.setEnabled(false);
 	      headerRow.addView(nameLabel);
@@ -128,33 +128,33 @@ public class PortfolioSubscribeView extends BasePage {
 	    }
 	    addView(headerRow);
 	    // The panel gets the page height minus the two-line header row.
-	    i = AppState.getRowHeight() * 2;
-	    PageConfig localPageConfig = new PageConfig(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height - i);
-	    ViewGroupBase localViewGroupBase = this.UiUtil.getViewGroup(this.pageName);
-	    int j;
+	    headerHeight = AppState.getRowHeight() * 2;
+	    PageConfig panelConfig = new PageConfig(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height - headerHeight);
+	    ViewGroupBase viewGroup = this.UiUtil.getViewGroup(this.pageName);
+	    int childPageType;
 	    switch (this.pageState.pageType)
 	    {
 	    case 2609: 
-	  	  j = 2614;
+	  	  childPageType = 2614;
 	  	  break;
 	    case 2610: 
-	      j = 2613;
+	      childPageType = 2613;
 	      break;
 	    default: 
-	      j = 0;
+	      childPageType = 0;
 	      break;
 	    }
 	    // The child page type follows the parent: 2609 uses 2614, 2610 uses 2613, and any other
 	    // type uses 0.
-	    this.portfolioPanel = ((PortfolioPanel)localViewGroupBase.currentPage.createPage(AppState.activity, this.pageName, j, localPageConfig, false, true));
+	    this.portfolioPanel = ((PortfolioPanel)viewGroup.currentPage.createPage(AppState.activity, this.pageName, childPageType, panelConfig, false, true));
 	    addView(this.portfolioPanel);
 	    switch (this.pageState.pageType)
 	    {
 	    case 2610: 
 	      // Filled from the name published by showSelectedPortfolio.
-	      String str = AppUtil.getParam("PARAM_YIJIAN_ZHUHEMINCHENG", false);
+	      String portfolioName = AppUtil.getParam("PARAM_YIJIAN_ZHUHEMINCHENG", false);
 	      if (this.nameEdit != null) {
-	        this.nameEdit.setText(str);
+	        this.nameEdit.setText(portfolioName);
 	      }
 	    }
 	  }
@@ -170,49 +170,49 @@ public class PortfolioSubscribeView extends BasePage {
 	    if ((this.pageState.gridData == null) || (this.pageState.gridData.length <= 0)) {
 	      return;
 	    }
-	    int n;
+	    int row;
 	    switch (this.pageState.pageType)
 	    {
 	    case 2615: 
-	    	n = this.selectedIndex;
-	    	setLabelText("fund_funddata", this.pageState.gridData[n][updateDateIndex]);
-	    	setLabelText("fund_fundchenglidata", this.pageState.gridData[n][initDateIndex]);
-	    	String str1 = "";
-	    	int i1 = 0;
+	    	row = this.selectedIndex;
+	    	setLabelText("fund_funddata", this.pageState.gridData[row][updateDateIndex]);
+	    	setLabelText("fund_fundchenglidata", this.pageState.gridData[row][initDateIndex]);
+	    	String typeName = "";
+	    	int groupType = 0;
 	    	try
 	    	{
-	    		// A non-numeric type leaves i1 at 0, which shows an empty type label. Only types 1
+	    		// A non-numeric type leaves groupType at 0, which shows an empty type label. Only types 1
 	    		// to 3 have names.
-	    		i1 = Integer.valueOf(this.pageState.gridData[n][groupTypeIndex]).intValue();
+	    		groupType = Integer.valueOf(this.pageState.gridData[row][groupTypeIndex]).intValue();
 	    	}
-	    	catch(Exception localException1) {}
+	    	catch(Exception e) {}
 	    	
-	    	switch (i1)
+	    	switch (groupType)
 	    	{
 	    		case 1: 
-	    			str1 = "股票";
+	    			typeName = "股票";
 	    			break;
 	    		case 2: 
-	    			str1 = "开放式基金";
+	    			typeName = "开放式基金";
 	    			break;
 	    		case 3: 
-	    			str1 = "定投基金";
+	    			typeName = "定投基金";
 	    			break;
 	    	}
 
-	    	setLabelText("fund_zhuhetype", str1);
+	    	setLabelText("fund_zhuhetype", typeName);
 	    	// Counts ',' (44) in the stock column, so "a,b," gives 2.
-	    	int i2 = RequestPacket.countChar(this.pageState.gridData[n][groupStockIndex], 44);
-	    	setLabelText("fund_zhuheshuliang", "" + i2);
-	    	setLabelText("fund_zhuidi", this.pageState.gridData[n][amountIndex]);
+	    	int stockCount = RequestPacket.countChar(this.pageState.gridData[row][groupStockIndex], 44);
+	    	setLabelText("fund_zhuheshuliang", "" + stockCount);
+	    	setLabelText("fund_zhuidi", this.pageState.gridData[row][amountIndex]);
 	    	break;
 	    default: 
 	    	// Other page types save the order params and publish the group name, which the 2610
 	    	// layout reads back into nameEdit. The redeem page's panel lists the picked portfolio's funds.
 	    	saveYijianParams();
 	    	if (this.portfolioPanel != null) this.portfolioPanel.childPage.reload(false);
-	    	String str2 = this.pageState.gridData[this.selectedIndex][groupNameIndex];
-	    	AppUtil.setParam("PARAM_YIJIAN_ZHUHEMINCHENG", str2);
+	    	String groupName = this.pageState.gridData[this.selectedIndex][groupNameIndex];
+	    	AppUtil.setParam("PARAM_YIJIAN_ZHUHEMINCHENG", groupName);
 	    }
 	  }
 	  
@@ -229,10 +229,10 @@ public class PortfolioSubscribeView extends BasePage {
 
 	  
 	  @Override
-	  public void handleEvent(ActionEvent arg1) {
-		String str2 = "";
-		float f1, f2;
-		  switch (arg1.actionId)
+	  public void handleEvent(ActionEvent event) {
+		String text = "";
+		float value, available;
+		  switch (event.actionId)
 		  {
 		  default: 
 			return;
@@ -262,32 +262,32 @@ public class PortfolioSubscribeView extends BasePage {
 			return;
 			
 		  case 1121:
-			  String str1 = getEditText("fund_jine");
+			  String amountText = getEditText("fund_jine");
 			  // Amount checks run only on page 2608. Other page types go straight to the
 			  // stock-code check.
 			  if (this.pageState.pageType == 2608)
 			  {
-				  if (AppUtil.isEmpty(str1))
+				  if (AppUtil.isEmpty(amountText))
 				  {
 					  showDialog(941, "", "请输入申购金额", 1);
 					  return;
 				  }
-				  if (AppUtil.isNumber(str1, true))
+				  if (AppUtil.isNumber(amountText, true))
 				  {
-					  f1 = 0.0F;
+					  value = 0.0F;
 					  try
 					  {
-						  f1 = Float.parseFloat(str1);
+						  value = Float.parseFloat(amountText);
 						  // An empty or non-numeric available-funds label lands in the catch and
 						  // is reported as an input error.
-						  f2 = Float.parseFloat(getLabelText("fund_keyong"));
-						  if (f1 > f2)
+						  available = Float.parseFloat(getLabelText("fund_keyong"));
+						  if (value > available)
 						  {
 							  showDialog(941, "", "申购金额大于可用资金", 1);
 							  return;
 						  } 
 					  }
-					  catch (Exception localException1)
+					  catch (Exception e)
 					  {
 						  showDialog(941, "", "申购金额输入错误", 1);
 						  return;
@@ -300,17 +300,17 @@ public class PortfolioSubscribeView extends BasePage {
 				  } 
 					  
 			    
-				  f1 = 0.0F;
+				  value = 0.0F;
 				  try
 				  {
-					f1 = Float.parseFloat(getLabelText("fund_zhuixiao"));
+					value = Float.parseFloat(getLabelText("fund_zhuixiao"));
 				  }
-				  catch (Exception localException2) {}
+				  catch (Exception e) {}
 			     
-			    // Reaching this line means str1 already parsed in the check above, so this parse
-			    // does not throw. If the minimum label does not parse, f1 stays 0 and any amount
+			    // Reaching this line means amountText already parsed in the check above, so this parse
+			    // does not throw. If the minimum label does not parse, value stays 0 and any amount
 			    // passes.
-			    if (f1 > Float.parseFloat(str1))
+			    if (value > Float.parseFloat(amountText))
 			    {
 			    	showDialog(941, "", "申购金额小于最低买入金额", 1);
 			    	return;
@@ -338,12 +338,12 @@ public class PortfolioSubscribeView extends BasePage {
 		    // Requires a row; an empty grid shows "无相关说明". Action 1124 shows
 		    // the latest column and 1123 the risk warning.
 		    if ((pageState.gridData != null) && (pageState.gridData.length > 0))
-		    	str2 = arg1.actionId == 1124 ? pageState.gridData[selectedIndex][latestIndex] : pageState.gridData[selectedIndex][riskWarningIndex];
+		    	text = event.actionId == 1124 ? pageState.gridData[selectedIndex][latestIndex] : pageState.gridData[selectedIndex][riskWarningIndex];
 
-		    if (AppUtil.isEmpty(str2)) {
-		      str2 = "无相关说明";
+		    if (AppUtil.isEmpty(text)) {
+		      text = "无相关说明";
 		    }
-		    showDialog(941, arg1.actionId == 1123 ? "风险提示" : arg1.actionId == 1124 ? "组合概况" : "", str2, 3);
+		    showDialog(941, event.actionId == 1123 ? "风险提示" : event.actionId == 1124 ? "组合概况" : "", text, 3);
 		    return;
 		}
 		}
@@ -355,9 +355,9 @@ public class PortfolioSubscribeView extends BasePage {
 	 */
 	public void saveYijianParams()
 	  {
-	    String str1 = "";
-	    String str2 = "";
-	    String str3 = "";
+	    String fundCodes = "";
+	    String codeAmounts = "";
+	    String weightAmounts = "";
 	    
 	    if ((stockCodes == null) || (stockCodes.length <= 0) || (stockCodes[0] == null))
 	    {
@@ -368,14 +368,14 @@ public class PortfolioSubscribeView extends BasePage {
 	    }
 	    else
 	    {
-	    	for (int i1 = 0; i1 < stockCodes.length; i1++)
+	    	for (int i = 0; i < stockCodes.length; i++)
 	    	{
-	    		if ((stockCodes[i1] != null) && (stockCodes[i1].indexOf('&') >= 0))
+	    		if ((stockCodes[i] != null) && (stockCodes[i].indexOf('&') >= 0))
 	    		{
-	    			String[] arrayOfString = AppUtil.split(stockCodes[i1], '&');
-	    			str1 = str1 + arrayOfString[1] + ";";
-		    		str2 = str2 + arrayOfString[1] + "," + calcProportionAmount(arrayOfString[2]) + ";";
-		    		str3 = str3 + arrayOfString[2] + "," + calcProportionAmount(arrayOfString[2]) + ";";
+	    			String[] parts = AppUtil.split(stockCodes[i], '&');
+	    			fundCodes = fundCodes + parts[1] + ";";
+		    		codeAmounts = codeAmounts + parts[1] + "," + calcProportionAmount(parts[2]) + ";";
+		    		weightAmounts = weightAmounts + parts[2] + "," + calcProportionAmount(parts[2]) + ";";
 		    	} 
 	    		else
 	    		{
@@ -385,10 +385,10 @@ public class PortfolioSubscribeView extends BasePage {
 		    	}
 	    	}
 		      
-	    	AppUtil.setParam("PARAM_YIJIAN_FUNDCODE", str1);
+	    	AppUtil.setParam("PARAM_YIJIAN_FUNDCODE", fundCodes);
 	    	AppUtil.setParam("PARAM_YIJIAN_PAGETYPE", "" + this.pageState.pageType);
-	      	AppUtil.setParam("PARAM_YIJIAN_ZHUHESHUJU", str2);
-	    	AppUtil.setParam("PARAM_YIJIAN_QUANZHONGJINE", str3);
+	      	AppUtil.setParam("PARAM_YIJIAN_ZHUHESHUJU", codeAmounts);
+	    	AppUtil.setParam("PARAM_YIJIAN_QUANZHONGJINE", weightAmounts);
 	    }      
 	  }
 	
@@ -397,36 +397,36 @@ public class PortfolioSubscribeView extends BasePage {
 	   * For weight "30.7" and amount 1000 this returns "300.0". If either value fails to parse,
 	   * the result is "0.0".
 	   */
-	  public String calcProportionAmount(String paramString)
+	  public String calcProportionAmount(String weight)
 	  {
-	    float f1 = 0.0F;
-	    int i1 = 0;
+	    float amount = 0.0F;
+	    int percent = 0;
 	    try {
-	    	i1 = (int)Float.parseFloat(paramString);
-	    	f1 = Float.parseFloat(getEditText("fund_jine"));
+	    	percent = (int)Float.parseFloat(weight);
+	    	amount = Float.parseFloat(getEditText("fund_jine"));
 	    }
-	    catch (Exception localException) {
+	    catch (Exception e) {
 	    	
 	    }
-	    return f1 * i1 / 100.0F+"";
+	    return amount * percent / 100.0F+"";
 	  }
 	
 	@Override
-	public byte[] buildRequest(RequestPacket arg1 ) {
-		byte[] arrayOfByte = null;
-	    switch (arg1.action)
+	public byte[] buildRequest(RequestPacket packet ) {
+		byte[] data = null;
+	    switch (packet.action)
 	    {
 	    default: 
-	      arrayOfByte = null;
+	      data = null;
 	      break;
 	    case 25024: 
-	      arrayOfByte = buildPTypeRequest(arg1);
+	      data = buildPTypeRequest(packet);
 	      break;
 	    case 132: 
-	      arrayOfByte = buildDetailRequest(arg1);
+	      data = buildDetailRequest(packet);
 	      break;
 	    case 612: 
-          arrayOfByte = buildPortfolioRequest(arg1);
+          data = buildPortfolioRequest(packet);
 	      break;
 	    case 620: 
 	    case 621: 
@@ -434,94 +434,94 @@ public class PortfolioSubscribeView extends BasePage {
 	    case 623: 
 	    case 624: 
 	    case 625: 
-	      arrayOfByte = buildBatchEntrustRequest(arg1);
+	      data = buildBatchEntrustRequest(packet);
 	      break;
 	    }
-	    return arrayOfByte;
+	    return data;
 	  }
 	  
-	  public byte[] buildDetailRequest(RequestPacket arg1)
+	  public byte[] buildDetailRequest(RequestPacket packet)
 	  {
 	    try
 	    {
-	      arg1.clearParams();
-	      arg1.putParam("StartPos", "0");
-	      arg1.putParam("MaxCount", "100");
+	      packet.clearParams();
+	      packet.putParam("StartPos", "0");
+	      packet.putParam("MaxCount", "100");
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	      localException.printStackTrace();
+	      e.printStackTrace();
 	    }
 	    return null;
 	  }
 	  
-	  private byte[] buildPortfolioRequest(RequestPacket arg1)
+	  private byte[] buildPortfolioRequest(RequestPacket packet)
 	  {
 	    try
 	    {
-		  arg1.clearParams();
-	      arg1.putParam("PortfolioCode", portfolioCode);
-	      arg1.putParam("EX_TYPE", "");
-	      arg1.putParam("StartPos", "0");
-	      arg1.putParam("MaxCount", "100");
+		  packet.clearParams();
+	      packet.putParam("PortfolioCode", portfolioCode);
+	      packet.putParam("EX_TYPE", "");
+	      packet.putParam("StartPos", "0");
+	      packet.putParam("MaxCount", "100");
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	      localException.printStackTrace();
+	      e.printStackTrace();
 	    }
 	    return null;
 	  }
 	  
-	  private byte[] buildBatchEntrustRequest(RequestPacket arg1)
+	  private byte[] buildBatchEntrustRequest(RequestPacket packet)
 	  {
 	    try
 	    {
-	      arg1.clearParams();
-	      arg1.putParam("FUNDACCOUNT", AppState.accountInfo.fundAccount);
-	      arg1.putParam("CommBatchEntrustInfo", this.batchEntrustInfo);
-	      arg1.putParam("StartPos", "0");
-	      arg1.putParam("MaxCount", "100");
+	      packet.clearParams();
+	      packet.putParam("FUNDACCOUNT", AppState.accountInfo.fundAccount);
+	      packet.putParam("CommBatchEntrustInfo", this.batchEntrustInfo);
+	      packet.putParam("StartPos", "0");
+	      packet.putParam("MaxCount", "100");
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	      localException.printStackTrace();
+	      e.printStackTrace();
 	    }
 	    return null;
 	  }
 	  
-	  private byte[] buildPTypeRequest(RequestPacket arg1)
+	  private byte[] buildPTypeRequest(RequestPacket packet)
 	  {
 	    try
 	    {
-	      arg1.clearParams();
+	      packet.clearParams();
 	      // Under the 2013 protocol, p_type is sent as its own param. Otherwise it is embedded as
 	      // a CRLF-delimited line in HsString.
 	      if (AppState.isProtocol2013) {
-	        arg1.putParam("p_type", "2");
+	        packet.putParam("p_type", "2");
 	      } else {
-	        arg1.putParam("HsString", "\r\np_type=2\r\n");
+	        packet.putParam("HsString", "\r\np_type=2\r\n");
 	      }
-	    } catch (Exception localException) {
-	      localException.printStackTrace();
+	    } catch (Exception e) {
+	      e.printStackTrace();
 	    }
 	    return null;
 	  }
 
 	@Override
-	public synchronized void onResponse(RequestPacket arg1) {
+	public synchronized void onResponse(RequestPacket packet) {
 
-	    switch (arg1.action)
+	    switch (packet.action)
 	    {
 	    default: 
 	      break;
 	    case 612: 
-	      parsePortfolioList(arg1);
+	      parsePortfolioList(packet);
 	      break;
 	    case 132: 
-	      parseBalance(arg1);
+	      parseBalance(packet);
 	      break;
 	    case 25024: 
-	      parseGroupIndexes(arg1);
+	      parseGroupIndexes(packet);
 	      break;
 	    case 620: 
 	    case 621: 
@@ -529,20 +529,20 @@ public class PortfolioSubscribeView extends BasePage {
 	    case 623: 
 	    case 624: 
 	    case 625: 
-	      parseFundCompanyList(arg1);
+	      parseFundCompanyList(packet);
 	      break;
 	    }
 
-	    onResponseDone(arg1);
+	    onResponseDone(packet);
 	    try
 	    {
 	    	// A failure in initData is only logged, so finishLoading still runs.
 	    	initData();
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	    	LogUtil.logInfo("", "initData Error");
-	    	LogUtil.logError("error", LogUtil.getStackTrace(localException));
+	    	LogUtil.logError("error", LogUtil.getStackTrace(e));
 	    }
 
 	    finishLoading();
@@ -551,7 +551,7 @@ public class PortfolioSubscribeView extends BasePage {
 	}
 
 	@Override
-	public void onNotify(int arg0, int arg1, String arg2) {
+	public void onNotify(int id, int result, String text) {
 
 	}
 
@@ -577,12 +577,12 @@ public class PortfolioSubscribeView extends BasePage {
 	}
 
 	@Override
-	public void loadData(boolean paramBoolean)
+	public void loadData(boolean show)
 	  {
 	    // loading stays true until finishLoading in handleResponse, and refresh is ignored
 	    // meanwhile.
 	    this.loading = true;
-	    RequestPacket localRequestPacket = null;
+	    RequestPacket packet = null;
 	    switch (this.pageState.pageType)
 	    {
 	    case 2608: 
@@ -592,7 +592,7 @@ public class PortfolioSubscribeView extends BasePage {
 	      // With a cached grid, the 25024 request is replaced by a balance request plus the cache,
 	      // so the column statics keep whatever they last held.
 	      if (AppUtil.isEmpty(UiUtil.portfolioGridCache)){
-		      localRequestPacket = new RequestPacket(25024, 2, this);
+		      packet = new RequestPacket(25024, 2, this);
 	      }else{
 		      requestBalance();
 			  loadCachedGroups();
@@ -603,11 +603,11 @@ public class PortfolioSubscribeView extends BasePage {
 	    	break;
 		}
 	    
-	    if (localRequestPacket != null)
+	    if (packet != null)
 	    {
-			localRequestPacket.useCache = false;
-	      	localRequestPacket.showProgress = paramBoolean;
-	      	localRequestPacket.send();
+			packet.useCache = false;
+	      	packet.showProgress = show;
+	      	packet.send();
 	    }
 	  }
 	  
@@ -615,43 +615,43 @@ public class PortfolioSubscribeView extends BasePage {
 	public void requestBalance()
 	  {
 	    this.loading = true;
-	    RequestPacket localRequestPacket = new RequestPacket(132, 1, this);
-	    if (localRequestPacket != null)
+	    RequestPacket packet = new RequestPacket(132, 1, this);
+	    if (packet != null)
 	    {
-	      localRequestPacket.showProgress = false;
-	      localRequestPacket.send();
+	      packet.showProgress = false;
+	      packet.send();
 	    }
 	  }
 	  
 	  public void requestPortfolioDetail()
 	  {
 	    this.loading = true;
-	    RequestPacket localRequestPacket = new RequestPacket(612, 1, this);
-	    if (localRequestPacket != null)
+	    RequestPacket packet = new RequestPacket(612, 1, this);
+	    if (packet != null)
 	    {
-	      localRequestPacket.showProgress = false;
-	      localRequestPacket.send();
+	      packet.showProgress = false;
+	      packet.send();
 	    }
 	  }
 	  public void loadCachedGroups()
 	  {
 		if (UiUtil.portfolioGridCache != null)
 		{
-		  int i1 = RequestPacket.countChar(UiUtil.portfolioGridCache, 10);
-		  this.pageState.gridData = RequestPacket.parseGrid(UiUtil.portfolioGridCache, i1);
+		  int lineCount = RequestPacket.countChar(UiUtil.portfolioGridCache, 10);
+		  this.pageState.gridData = RequestPacket.parseGrid(UiUtil.portfolioGridCache, lineCount);
 		  //去掉表头行
 		  if (this.pageState.gridData.length >= 2)
 		  {
 			// Same header removal as in parseGroupIndexes, so the two must stay in step.
-			String[][] arrayOfString = this.pageState.gridData;
-		    this.pageState.gridData = ((String[][])Array.newInstance(String.class, new int[] { i1 - 1, this.pageState.gridData[0].length }));
-		    System.arraycopy(arrayOfString, 1, this.pageState.gridData, 0, i1 - 1);
+			String[][] fullGrid = this.pageState.gridData;
+		    this.pageState.gridData = ((String[][])Array.newInstance(String.class, new int[] { lineCount - 1, this.pageState.gridData[0].length }));
+		    System.arraycopy(fullGrid, 1, this.pageState.gridData, 0, lineCount - 1);
 		  }
 		  onDataLoaded(25024);
 		 }
 	   }
 	@Override
-	public void onDataLoaded(int arg0) {
+	public void onDataLoaded(int type) {
 	    switch (this.pageState.pageType)
 	    {
 	    default: 
@@ -659,7 +659,7 @@ public class PortfolioSubscribeView extends BasePage {
 	    case 2608: 
 	    	// The spinner and stock codes are rebound only for the 25024 result. The labels are
 	    	// set on every call, null values included.
-	    	if (pageState.gridData != null && pageState.gridData.length > 0 && arg0 == 25024)
+	    	if (pageState.gridData != null && pageState.gridData.length > 0 && type == 25024)
 	    	{
 	    		bindSpinner("fund_zhuhechelue", groupNameIndex);
 	    		if (pageState.gridData[selectedIndex][groupStockIndex] != null && !AppUtil.isEmpty(pageState.gridData[selectedIndex][groupStockIndex])) {
@@ -676,11 +676,11 @@ public class PortfolioSubscribeView extends BasePage {
 	    case 2609: 
 	    	// Needs a row, as 2608 and 2615 do. Bound once, as 2608's:
 	    	// its listener asks for the portfolio's detail, whose reply comes here too.
-	    	if (strategySpinner != null && pageState.gridData != null && pageState.gridData.length > 0 && arg0 == 25024)
+	    	if (strategySpinner != null && pageState.gridData != null && pageState.gridData.length > 0 && type == 25024)
 	    	{
 	    		ArrayList list = new ArrayList<>();
-	    		for (int i1 = 0; i1 < pageState.gridData.length; i1++) {
-	    			list.add(pageState.gridData[i1][groupNameIndex]);
+	    		for (int i = 0; i < pageState.gridData.length; i++) {
+	    			list.add(pageState.gridData[i][groupNameIndex]);
 	    		}
 	    		ArrayAdapter adapter = new ArrayAdapter<>(AppState.activity, android.R.layout.simple_spinner_item, list);
 	    		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -692,7 +692,7 @@ public class PortfolioSubscribeView extends BasePage {
 	    	break;
 	    case 2615: 
 	    {
-	      if (pageState.gridData != null && pageState.gridData.length > 0 && arg0 == 25024) {
+	      if (pageState.gridData != null && pageState.gridData.length > 0 && type == 25024) {
 	    	  bindSpinner("fund_zhuhechelueshuomin", groupNameIndex);
 	      }
 	      showSelectedPortfolio();
@@ -753,20 +753,20 @@ public class PortfolioSubscribeView extends BasePage {
 	    }
 	}
 
-	private boolean parsePortfolioList(RequestPacket arg1)
+	private boolean parsePortfolioList(RequestPacket packet)
 	  {
-	    fundCodeIndex = arg1.reply.getInt("JJDMIndex", -1);
-	    weightIndex = arg1.reply.getInt("QZIndex", -1);
-	    exKeyIndex = arg1.reply.getInt("ExKeyIndex", -1);
-	    arg1.reply.getInt("MaxCount");
-	    String str = arg1.reply.getString("Grid");
-	    if (str != null)
+	    fundCodeIndex = packet.reply.getInt("JJDMIndex", -1);
+	    weightIndex = packet.reply.getInt("QZIndex", -1);
+	    exKeyIndex = packet.reply.getInt("ExKeyIndex", -1);
+	    packet.reply.getInt("MaxCount");
+	    String gridText = packet.reply.getString("Grid");
+	    if (gridText != null)
 	    {
-	        int i1 = RequestPacket.countChar(str, 10);
+	        int lineCount = RequestPacket.countChar(gridText, 10);
 	        // Needs at least two lines: the header plus one data row.
-	        if (i1 >= 2)
+	        if (lineCount >= 2)
 	        {
-	            detailGrid = RequestPacket.parseGrid(str, i1);
+	            detailGrid = RequestPacket.parseGrid(gridText, lineCount);
 	            if (detailGrid != null && detailGrid.length > 1)
 	            {
 	                // The key is read from the first data row into a static field shared by all
@@ -785,26 +785,26 @@ public class PortfolioSubscribeView extends BasePage {
 	    return true;
 	  }
 	  
-	public boolean parseBalance(RequestPacket arg1)
+	public boolean parseBalance(RequestPacket packet)
 	  {
-	    if (arg1.reply.getInt("MaxCount") > 0)
+	    if (packet.reply.getInt("MaxCount") > 0)
 	    {
-	      String str = arg1.reply.getString("Grid");
-	      if (str != null)
+	      String gridText = packet.reply.getString("Grid");
+	      if (gridText != null)
 	      {
-	    	  int rows=RequestPacket.countChar(str, 10);
-	    	  String[][] grid=RequestPacket.parseGrid(str, rows);
-	    	  int iCoinIndex = arg1.reply.getInt("usableindex", -1);
-	    	  int iCurrencyIndex = arg1.reply.getInt("currencyindex", -1);
+	    	  int rows=RequestPacket.countChar(gridText, 10);
+	    	  String[][] grid=RequestPacket.parseGrid(gridText, rows);
+	    	  int usableIndex = packet.reply.getInt("usableindex", -1);
+	    	  int currencyIndex = packet.reply.getInt("currencyindex", -1);
 	    	  // Keeps the usable amount of the last row whose currency is "人民币". Later matches
 	    	  // overwrite earlier ones.
 	    	  for (int i=0;i<grid.length;i++)
 	    	  {
-	  			if (grid[i][iCurrencyIndex].equals("人民币"))
+	  			if (grid[i][currencyIndex].equals("人民币"))
 				{
 	  				// The usable column is checked against the width of row 0 before it is read.
-	  				if(iCoinIndex >= 0 && iCoinIndex < grid[0].length){
-	  					availableFunds = grid[i][iCoinIndex];
+	  				if(usableIndex >= 0 && usableIndex < grid[0].length){
+	  					availableFunds = grid[i][usableIndex];
 				}
 	  				
 	  			}
@@ -815,87 +815,87 @@ public class PortfolioSubscribeView extends BasePage {
 	    return true;
 	  }
 	  
-	  private boolean parseFundCompanyList(RequestPacket arg1)
+	  private boolean parseFundCompanyList(RequestPacket packet)
 	  {
 
-	    switch (arg1.action)
+	    switch (packet.action)
 	    {
 	    default: 
 	      break;
 	    case 620: 
 	    case 621: 
-	      fundCompanyCodeIndex = arg1.reply.getInt("JJGSDM", -1);
-	      fundCompanyNameIndex = arg1.reply.getInt("JJGSMC", -1);
+	      fundCompanyCodeIndex = packet.reply.getInt("JJGSDM", -1);
+	      fundCompanyNameIndex = packet.reply.getInt("JJGSMC", -1);
 	      break;
 	    case 622: 
 	    case 623: 
 	    	// For 622 to 625 the index reads are not stored. Only 620 and 621 keep the fund
 	    	// company columns.
-	    	arg1.reply.getInt("JJDMIndex", -1);
-	    	arg1.reply.getInt("ContactIndex", -1);
+	    	packet.reply.getInt("JJDMIndex", -1);
+	    	packet.reply.getInt("ContactIndex", -1);
 
 	    	break;
 	    case 624: 
-	      arg1.reply.getInt("JJDMIndex", -1);
-	      arg1.reply.getInt("ContactIndex", -1);
+	      packet.reply.getInt("JJDMIndex", -1);
+	      packet.reply.getInt("ContactIndex", -1);
 
 	      break;
 	    case 625: 
-	    	arg1.reply.getInt("JJDMIndex", -1);
-	    	arg1.reply.getInt("KYIndex", -1);
+	    	packet.reply.getInt("JJDMIndex", -1);
+	    	packet.reply.getInt("KYIndex", -1);
 
 	    	break;
 	    }
 
-	    arg1.reply.getInt("MaxCount");
-	    String str = arg1.reply.getString("Grid");
-	    if (str != null)
+	    packet.reply.getInt("MaxCount");
+	    String gridText = packet.reply.getString("Grid");
+	    if (gridText != null)
 	    {
-	    	int rows=RequestPacket.countChar(str, 10);
+	    	int rows=RequestPacket.countChar(gridText, 10);
 	    	// The grid replaces gridData with its header row kept.
-	    	pageState.gridData=RequestPacket.parseGrid(str, rows);
+	    	pageState.gridData=RequestPacket.parseGrid(gridText, rows);
 	    }
 
 	    return true;
 	  }
 	
-	  private boolean parseGroupIndexes(RequestPacket arg1) {
+	  private boolean parseGroupIndexes(RequestPacket packet) {
 	    // A server index replaces the static default only when it is 0 or more. The statics are
 	    // shared by every instance, so the last reply wins for all of them.
-	    int index = arg1.reply.getInt("ProductIndex", -1);
+	    int index = packet.reply.getInt("ProductIndex", -1);
 	    productIndex = index <= -1 ? productIndex : index;
-	    index = arg1.reply.getInt("GroupCodeIndex", -1);
+	    index = packet.reply.getInt("GroupCodeIndex", -1);
 	    groupCodeIndex = index <= -1 ? groupCodeIndex : index;
-	    index = arg1.reply.getInt("GroupNameIndex", -1);
+	    index = packet.reply.getInt("GroupNameIndex", -1);
 	    groupNameIndex = index <= -1 ? groupNameIndex : index;
-	    index = arg1.reply.getInt("GroupStockIndex", -1);
+	    index = packet.reply.getInt("GroupStockIndex", -1);
 	    groupStockIndex = index <= -1 ? groupStockIndex : index;
-	    index = arg1.reply.getInt("LatestIndex", -1);
+	    index = packet.reply.getInt("LatestIndex", -1);
 	    latestIndex = index <= -1 ? latestIndex : index;
-	    index = arg1.reply.getInt("GroupTypeIndex", -1);
+	    index = packet.reply.getInt("GroupTypeIndex", -1);
 	    groupTypeIndex = index <= -1 ? groupTypeIndex : index;
-	    index = arg1.reply.getInt("InitDateIndex", -1);
+	    index = packet.reply.getInt("InitDateIndex", -1);
 	    initDateIndex = index <= -1 ? initDateIndex : index;
-	    index = arg1.reply.getInt("UpdateDateIndex", -1);
+	    index = packet.reply.getInt("UpdateDateIndex", -1);
 	    updateDateIndex = index <= -1 ? updateDateIndex : index;
-	    index = arg1.reply.getInt("RiskWarningIndex", -1);
+	    index = packet.reply.getInt("RiskWarningIndex", -1);
 	    riskWarningIndex = index <= -1 ? riskWarningIndex : index;
-	    index = arg1.reply.getInt("AmountIndex", -1);
+	    index = packet.reply.getInt("AmountIndex", -1);
 	    amountIndex = index <= -1 ? amountIndex : index;
-	    arg1.reply.getInt("MaxCount");
-	    String str = arg1.reply.getString("Grid");
-	    if (str != null)
+	    packet.reply.getInt("MaxCount");
+	    String gridText = packet.reply.getString("Grid");
+	    if (gridText != null)
 	    {
 	    	// Caching the raw grid makes later loadData calls skip the 25024 request and use
 	    	// loadCachedGroups instead.
-	    	UiUtil.portfolioGridCache = str;
-	        int i1 = RequestPacket.countChar(str, 10);
-	    	pageState.gridData = RequestPacket.parseGrid(str, i1);
+	    	UiUtil.portfolioGridCache = gridText;
+	        int lineCount = RequestPacket.countChar(gridText, 10);
+	    	pageState.gridData = RequestPacket.parseGrid(gridText, lineCount);
 	    	  //去掉表头行
 	    	  if(this.pageState.gridData.length>=2){
-	    		  String[][] arrayOfString = this.pageState.gridData;
-		    	  this.pageState.gridData = ((String[][])Array.newInstance(String.class, new int[] { i1 - 1, this.pageState.gridData[0].length }));
-		    	  System.arraycopy(arrayOfString, 1, this.pageState.gridData, 0, i1 - 1);
+	    		  String[][] fullGrid = this.pageState.gridData;
+		    	  this.pageState.gridData = ((String[][])Array.newInstance(String.class, new int[] { lineCount - 1, this.pageState.gridData[0].length }));
+		    	  System.arraycopy(fullGrid, 1, this.pageState.gridData, 0, lineCount - 1);
 	    	  }
 	    	  // The balance is requested only after a group grid has arrived.
 	    	  requestBalance();
@@ -909,8 +909,8 @@ public class PortfolioSubscribeView extends BasePage {
 	    if (pageState.gridData != null && pageState.gridData.length >= 1 && column < pageState.gridData[0].length)
 	    {
 	      ArrayList list = new ArrayList<>();
-	      for (int i1 = 0; i1 < pageState.gridData.length; i1++) {
-	        list.add(pageState.gridData[i1][column]);
+	      for (int i = 0; i < pageState.gridData.length; i++) {
+	        list.add(pageState.gridData[i][column]);
 	      }
 	      ArrayAdapter adapter = new ArrayAdapter<>(AppState.activity, android.R.layout.simple_spinner_item, list);
 	      adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
