@@ -177,22 +177,20 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	 * label. selectMode is set even when nothing is shown. The choice returns through
 	 * onDialogResult with code 936.
 	 */
-	private void showChoiceDialog(String pName, String[][] data, int mode) {
+	private void showChoiceDialog(String name, String[][] data, int mode) {
 		selectMode = mode;
 
-		if (pName == null) {
-			pName = "";
+		if (name == null) {
+			name = "";
 		}
 
 		if (data != null && data.length > 1) {
 			String[] items = new String[data.length];
-			for (int iLoop = 0; iLoop < data.length; iLoop++) {
-				items[iLoop] = data[iLoop][0];
+			for (int i = 0; i < data.length; i++) {
+				items[i] = data[i][0];
 			}
 
-			String ss = null;
-			ss = "选择" + pName;
-			new SelectDialog(AppState.activity, this, 936, ss, items);
+			new SelectDialog(AppState.activity, this, 936, "选择" + name, items);
 			afterDialogShown();
 		}
 	}
@@ -200,23 +198,23 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	/**
 	 * Unlike showChoiceDialog, a single item is enough to open this list.
 	 */
-	private void showItemDialog(String pName, int mode) {
+	private void showItemDialog(String name, int mode) {
 		selectMode = mode;
 
-		if (pName == null) {
-			pName = "";
+		if (name == null) {
+			name = "";
 		}
 
 		if (items != null && items.size() > 0) {
 			String[] listItems = new String[items.size()];
-			String transction = "";
-			for (int iLoop = 0; iLoop < items.size(); iLoop++) {
-				transction = (String) items.get(iLoop);
-				listItems[iLoop] = transction;
-				transction = "";
+			String item = "";
+			for (int i = 0; i < items.size(); i++) {
+				item = (String) items.get(i);
+				listItems[i] = item;
+				item = "";
 			}
 			new SelectDialog(AppState.activity, this, 936, "选择"
-					+ pName, listItems);
+					+ name, listItems);
 			afterDialogShown();
 		}
 	}
@@ -226,16 +224,16 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	 * at least one row.
 	 */
 	private boolean loadStockGrid(RequestPacket request) {
-		String v = request.result.getString("StockNum");
-		usable = (v == null) ? "0.000" : v;
+		String stockNum = request.result.getString("StockNum");
+		usable = (stockNum == null) ? "0.000" : stockNum;
 
-		int iCount = request.result.getInt("MaxCount");
-		if (iCount > 0) {
+		int count = request.result.getInt("MaxCount");
+		if (count > 0) {
 			String data = request.result.getString("Grid");
 			if (!AppUtil.isEmpty(data)) {
 				// Same one-extra-row parse count as in loadProductList.
-				iCount++;
-				this.rows = RequestPacket.parseGridMatrix(data, iCount);
+				count++;
+				this.rows = RequestPacket.parseGridMatrix(data, count);
 				if ((this.rows != null) && (rows.length > 0)) {
 					this.loadFundIndexes(request);
 				}
@@ -249,13 +247,13 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	 * cell is still added, as "".
 	 */
 	private boolean loadFundCodes(RequestPacket request) {
-		int iCount = request.result.getInt("MaxCount");
-		if (iCount > 0) {
+		int count = request.result.getInt("MaxCount");
+		if (count > 0) {
 			String data = request.result.getString("Grid");
 			if (!AppUtil.isEmpty(data)) {
-				String[][] transction = RequestPacket.parseGridMatrix(data,
-						iCount);
-				if ((transction != null) && (transction.length > 0)) {
+				String[][] table = RequestPacket.parseGridMatrix(data,
+						count);
+				if ((table != null) && (table.length > 0)) {
 
 					items.clear();
 
@@ -264,15 +262,15 @@ public class CurrencyFundView extends BasePage implements StateListener {
 					selectedIndex = 0;
 
 					String text = "";
-					int joFundCode = request.result.getInt("jjdmindex", -1);
+					int codeIndex = request.result.getInt("jjdmindex", -1);
 
-					for (int iLoop = 0; iLoop < transction.length; iLoop++) {
+					for (int i = 0; i < table.length; i++) {
 						text = "";
-						String[] grid = transction[iLoop];
-						if ((grid != null) && grid.length > 0) {
+						String[] row = table[i];
+						if ((row != null) && row.length > 0) {
 							
-							if (joFundCode >= 0 && joFundCode < grid.length) {
-								text = grid[joFundCode];
+							if (codeIndex >= 0 && codeIndex < row.length) {
+								text = row[codeIndex];
 								if (AppUtil.isEmpty(text)) {
 									text = "";
 								}
@@ -308,60 +306,60 @@ public class CurrencyFundView extends BasePage implements StateListener {
 		return true;
 	}
 
-	private boolean loadProductList(RequestPacket paramRequest) {
-		int iCount = paramRequest.result.getInt("MaxCount");
-		if (iCount > 0) {
-			String data = paramRequest.result.getString("Grid");
+	private boolean loadProductList(RequestPacket packet) {
+		int count = packet.result.getInt("MaxCount");
+		if (count > 0) {
+			String data = packet.result.getString("Grid");
 			if (data != null) {
 				// The parse count is one more than MaxCount, and the loop below starts at row 1,
 				// so row 0 is never listed. For example, MaxCount 3 parses rows 0 to 3 and at most
 				// rows 1 to 3 become items.
-				iCount++;
-				String[][] transction = RequestPacket.parseGridMatrix(data,
-						iCount);
+				count++;
+				String[][] table = RequestPacket.parseGridMatrix(data,
+						count);
 
-				if (transction != null && transction.length > 1) {
-					String str = null;
-					int jjdm_index = paramRequest.result.getInt("jjdmindex", -1);
+				if (table != null && table.length > 1) {
+					String productKind = null;
+					int codeIndex = packet.result.getInt("jjdmindex", -1);
 
 					// 清空列表
 					items.clear();
 
-					for (int iLoop = 1; iLoop < transction.length; ++iLoop) {
-						String[] row = (transction)[iLoop];
+					for (int i = 1; i < table.length; ++i) {
+						String[] row = (table)[i];
 						if (row != null) {
-							if ((jjdm_index >= 0)
-									&& (jjdm_index < transction[1].length)) {
-								String jjdm = row[jjdm_index];
+							if ((codeIndex >= 0)
+									&& (codeIndex < table[1].length)) {
+								String code = row[codeIndex];
 								// Here, unlike loadFundCodes, rows with an empty code cell are
 								// skipped.
-								if (AppUtil.isEmpty(jjdm)) {
+								if (AppUtil.isEmpty(code)) {
 									continue;
 								}
 
-								if (jjdm.indexOf("处理成功") >= 0) {
+								if (code.indexOf("处理成功") >= 0) {
 									continue;
-								} else if (jjdm.indexOf("查无记录") >= 0) {
+								} else if (code.indexOf("查无记录") >= 0) {
 									continue;
 								}
 
-								items.add(jjdm);
+								items.add(code);
 							}
 						}
 					} // for
 
 					if (items == null || items.size() <= 0) {
-						str = "产品信息";
+						productKind = "产品信息";
 						switch (pageConfig.pageId) {
 						case 2516:
-							str = "可分红产品";
+							productKind = "可分红产品";
 							break;
 						case 2503:
-							str = "可赎回产品";
+							productKind = "可赎回产品";
 							break;
 						}
 
-						showMessage(941, host.title, "查无" + str, 3);
+						showMessage(941, host.title, "查无" + productKind, 3);
 					}
 				}
 			}
@@ -381,13 +379,13 @@ public class CurrencyFundView extends BasePage implements StateListener {
 				String[][] moneys = RequestPacket.parseGridMatrix(data,
 						RequestPacket.countGridRows(data, 10));
 
-				int usable_index = request.result.getInt("usableindex", -1);
-				int currency_index = request.result.getInt("currencyindex", -1);
-				for (int iLoop = 0; iLoop < moneys.length; ++iLoop) {
-					if (moneys[iLoop][currency_index].equals("人民币")
-							&& usable_index >= 0
-							&& usable_index < moneys[0].length) {
-						usable = moneys[iLoop][usable_index];
+				int usableIndex = request.result.getInt("usableindex", -1);
+				int currencyIndex = request.result.getInt("currencyindex", -1);
+				for (int i = 0; i < moneys.length; ++i) {
+					if (moneys[i][currencyIndex].equals("人民币")
+							&& usableIndex >= 0
+							&& usableIndex < moneys[0].length) {
+						usable = moneys[i][usableIndex];
 					}
 				}
 			}
@@ -414,14 +412,14 @@ public class CurrencyFundView extends BasePage implements StateListener {
 			if (data != null) {
 				this.rows = RequestPacket.parseGridMatrix(data,
 						RequestPacket.countGridRows(data, 13));
-				int joFields = 0;
+				int fieldCount = 0;
 				if (rows != null && rows.length >= 2) {
-					joFields = rows[0].length;
+					fieldCount = rows[0].length;
 				}
 				this.loadFundIndexes(request);
 
-				String v = request.result.getString("Usable");
-				this.usable = (v == null) ? "0.000" : v;
+				String usableText = request.result.getString("Usable");
+				this.usable = (usableText == null) ? "0.000" : usableText;
 			}
 		}
 		return true;
@@ -431,41 +429,41 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	 * Parameters go into the packet itself. An exception part way through is only printed, leaving
 	 * the packet partly filled.
 	 */
-	private byte[] buildCodeQuery(RequestPacket paramRequest) {
+	private byte[] buildCodeQuery(RequestPacket packet) {
 		try {
-			paramRequest.clear();
-			paramRequest.put("StartPos", "1");
-			paramRequest.put("MaxCount", "100");
-			paramRequest.put("StockCode", this.stockCode);
-			paramRequest.put("NeedCheck", "0");
-			paramRequest.put("CommBatchEntrustInfo", "1");
-			paramRequest.put("Account", AppState.accountInfo.account);
+			packet.clear();
+			packet.put("StartPos", "1");
+			packet.put("MaxCount", "100");
+			packet.put("StockCode", this.stockCode);
+			packet.put("NeedCheck", "0");
+			packet.put("CommBatchEntrustInfo", "1");
+			packet.put("Account", AppState.accountInfo.account);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return null;
 	}
 
-	private byte[] buildFundInfoRequest(RequestPacket paramRequest) {
+	private byte[] buildFundInfoRequest(RequestPacket packet) {
 
 		try {
-			paramRequest.clear();
+			packet.clear();
 
-			if (paramRequest.type == 666) {
-				paramRequest.put("JJDJGSDM", "");
-				paramRequest.put("FUNDCODE", stockCode);
-				paramRequest.put("StartPos", "0");
-				paramRequest.put("MaxCount", "100");
+			if (packet.type == 666) {
+				packet.put("JJDJGSDM", "");
+				packet.put("FUNDCODE", stockCode);
+				packet.put("StartPos", "0");
+				packet.put("MaxCount", "100");
 			} else {
-				paramRequest.put("StartPos", "0");
-				paramRequest.put("MaxCount", "1000");
+				packet.put("StartPos", "0");
+				packet.put("MaxCount", "1000");
 
 				if (AppState.separateParams) {
-					paramRequest.put("FUNDCODE", this.stockCode);
+					packet.put("FUNDCODE", this.stockCode);
 				} else {
 					// Without field params, the code is sent as one CRLF-wrapped line. For
 					// example, code 123456 becomes "\r\nFUNDCODE=123456\r\n".
-					paramRequest.put("Hsstring", "\r\n" + "FUNDCODE="
+					packet.put("Hsstring", "\r\n" + "FUNDCODE="
 							+ this.stockCode + "\r\n");
 				}
 			}
@@ -513,14 +511,14 @@ public class CurrencyFundView extends BasePage implements StateListener {
 			return;
 		}
 
-		String joEntrustVolume = "";
+		String amount = "";
 		String fundCode = "";
 		String fundName = "";
-		String text = "";
+		String amountLabel = "";
 
 		switch (pageConfig.pageId) {
 		case 2651: // 货币认购
-			joEntrustVolume = ViewHelper
+			amount = ViewHelper
 					.getTagText(this, "gl_huobi_rengou_jine");
 			
 			fundCode = ViewHelper
@@ -533,16 +531,16 @@ public class CurrencyFundView extends BasePage implements StateListener {
 						+ "基金代码", 3);
 				return;
 			}
-			text = "认购金额";
-			if (!AppUtil.isValidAmount(joEntrustVolume, true)) {
+			amountLabel = "认购金额";
+			if (!AppUtil.isValidAmount(amount, true)) {
 				showMessage(941, host.title, "请输入"
-						+ text, 3);
+						+ amountLabel, 3);
 				return;
 			}
 			break;
 		case 2652: // 货币申购
 			
-			joEntrustVolume = ViewHelper
+			amount = ViewHelper
 					.getTagText(this, "gl_huobi_shengou_jine");
 			
 			fundCode = ViewHelper
@@ -555,15 +553,15 @@ public class CurrencyFundView extends BasePage implements StateListener {
 						+ "基金代码", 3);
 				return;
 			}
-			text = "申购份额";
-			if (!AppUtil.isValidAmount(joEntrustVolume, true)) {
+			amountLabel = "申购份额";
+			if (!AppUtil.isValidAmount(amount, true)) {
 				showMessage(941, host.title, "请输入"
-						+ text, 3);
+						+ amountLabel, 3);
 				return;
 			}
 			break;
 		case 2653: // 货币赎回
-			joEntrustVolume = ViewHelper.getTagText(this, "gl_huobi_shuhui_jine");
+			amount = ViewHelper.getTagText(this, "gl_huobi_shuhui_jine");
 			fundCode = ViewHelper.getTagText(this, "gl_huobi_shuhui_jjcode");
 			fundName = ViewHelper.getTagText(this, "gl_huobi_shuhui_jjname");
 			if (!AppUtil.isValidInput(fundCode)) {
@@ -572,8 +570,8 @@ public class CurrencyFundView extends BasePage implements StateListener {
 				return;
 			}
 
-			text = "赎回份额";
-			if (!AppUtil.isValidAmount(joEntrustVolume, true)) {
+			amountLabel = "赎回份额";
+			if (!AppUtil.isValidAmount(amount, true)) {
 				showMessage(941, host.title, "请输入"
 						+ "赎回份额", 3);
 				return;
@@ -582,9 +580,9 @@ public class CurrencyFundView extends BasePage implements StateListener {
 		}
 
 		// 判断是否同意……
-		String text1 = "";
-		text1 = "基金代码：" + fundCode + "\r\n" + "基金名称：" + fundName + "\r\n"
-				+ text + "：" + joEntrustVolume + "\r\n" + "是否同意发出该笔委托?";
+		String confirmText = "";
+		confirmText = "基金代码：" + fundCode + "\r\n" + "基金名称：" + fundName + "\r\n"
+				+ amountLabel + "：" + amount + "\r\n" + "是否同意发出该笔委托?";
 
 		// The product code format is checked only for pages that need it, after the confirmation
 		// text has been built.
@@ -597,12 +595,12 @@ public class CurrencyFundView extends BasePage implements StateListener {
 		}
 
 		// volume keeps its earlier value when the amount field is empty.
-		if (!AppUtil.isEmpty(joEntrustVolume)) {
-			this.volume = joEntrustVolume;
+		if (!AppUtil.isEmpty(amount)) {
+			this.volume = amount;
 		}
-		// The page id is used as the dialog result code, so confirming with data 23 routes back
+		// The page id is used as the dialog result code, so confirming with button 23 routes back
 		// through onDialogResult to sendQuery.
-		showMessage(pageConfig.pageId, "", text1, 0);
+		showMessage(pageConfig.pageId, "", confirmText, 0);
 	}
 
 	public void refreshTitle() {
@@ -612,21 +610,21 @@ public class CurrencyFundView extends BasePage implements StateListener {
 
 	@Override
 	public void refresh() {
-		EditText v = null;
+		EditText codeEdit = null;
 		switch (pageConfig.pageId) {
 		case 2651: // 货币认购
-			v = (EditText) findViewWithTag("gl_huobi_rengou_jjcode");
+			codeEdit = (EditText) findViewWithTag("gl_huobi_rengou_jjcode");
 			break;
 		case 2652: // 货币申购
-			v = (EditText) findViewWithTag("gl_huobi_shengou_jjcode");
+			codeEdit = (EditText) findViewWithTag("gl_huobi_shengou_jjcode");
 			break;
 		case 2653: // 货币赎回
-			v = (EditText) findViewWithTag("gl_huobi_shuhui_jjcode");
+			codeEdit = (EditText) findViewWithTag("gl_huobi_shuhui_jjcode");
 			break;
 		}
 
-		if (v != null) {
-			v.setText(AppUtil.getParam("PARAM_STOCKCODE", true));
+		if (codeEdit != null) {
+			codeEdit.setText(AppUtil.getParam("PARAM_STOCKCODE", true));
 		}
 
 	}
@@ -634,23 +632,23 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	/**
 	 * Results with code 941 are ignored. Code 936 comes from the two selection dialogs and is
 	 * routed by selectMode: 0 fills the product and also sets stockCode, while 1 fills only the
-	 * account text. Any other code acts only when data is 23 and the code is one of the three page
-	 * ids.
+	 * account text. Any other code acts only when buttonId is 23 and the code is one of the three
+	 * page ids.
 	 */
 	@Override
-	public void onDialogResult(int resultCode, int data, String response) {
-		if (resultCode != 941) {
-			if (resultCode == 936) {
+	public void onDialogResult(int dialogId, int buttonId, String text) {
+		if (dialogId != 941) {
+			if (dialogId == 936) {
 				if (selectMode == 0) {
-					this.selectedIndex = data;
+					this.selectedIndex = buttonId;
 					fillFromItems(1);
 				} else if (selectMode == 1) {
-					this.selectedRow = data;
+					this.selectedRow = buttonId;
 					fillAccountFields(0, accounts);
 				}
-			} else if (data == 23) {
+			} else if (buttonId == 23) {
 				// 确认委托后发送
-				switch (resultCode) {
+				switch (dialogId) {
 				case 2651:
 				case 2652:
 				case 2653:
@@ -664,40 +662,40 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	}
 
 	/**
-	 * selectedRow indexes dd and is set by the account dialog. Type 1 also copies column 0 into
-	 * stockCode and the code field. An empty or null dd clears the account text.
+	 * selectedRow indexes accountRows and is set by the account dialog. Type 1 also copies column 0
+	 * into stockCode and the code field. An empty or null accountRows clears the account text.
 	 */
-	public void fillAccountFields(int type, String[][] dd) {
-		View actv = null, fundv = null;
+	public void fillAccountFields(int type, String[][] accountRows) {
+		View accountView = null, codeView = null;
 		switch (pageConfig.pageId) {
 		case 2651:
-			actv = findViewWithTag("gl_huobi_rengou_zhanghao");
-			fundv = findViewWithTag("gl_huobi_rengou_jjcode");
+			accountView = findViewWithTag("gl_huobi_rengou_zhanghao");
+			codeView = findViewWithTag("gl_huobi_rengou_jjcode");
 			break;
 		case 2652:
-			actv = findViewWithTag("gl_huobi_shengou_zhanghao");
-			fundv = findViewWithTag("gl_huobi_shengou_jjcode");
+			accountView = findViewWithTag("gl_huobi_shengou_zhanghao");
+			codeView = findViewWithTag("gl_huobi_shengou_jjcode");
 			break;
 		case 2653:
-			actv = findViewWithTag("gl_huobi_shuhui_zhanghao");
-			fundv = findViewWithTag("gl_huobi_shuhui_jjcode");
+			accountView = findViewWithTag("gl_huobi_shuhui_zhanghao");
+			codeView = findViewWithTag("gl_huobi_shuhui_jjcode");
 			break;
 		}
 
-		if (actv != null && (actv instanceof TextView)) {
-			String str = "";
+		if (accountView != null && (accountView instanceof TextView)) {
+			String account = "";
 
 			// 如果列表为空，把相应的控件设置为空
-			if ((dd != null) && (dd.length > 0)) {
-				str = (dd)[this.selectedRow][0];
-				if (str == null) {
-					str = "";
+			if ((accountRows != null) && (accountRows.length > 0)) {
+				account = (accountRows)[this.selectedRow][0];
+				if (account == null) {
+					account = "";
 				}
-				applyFieldValue(actv, 2, str);
+				applyFieldValue(accountView, 2, account);
 
 				if (type == 1) {
-					this.stockCode = str;
-					applyFieldValue(fundv, 2, str);
+					this.stockCode = account;
+					applyFieldValue(codeView, 2, account);
 				}
 
 				// For brokers 1600 and 1602 on the redemption page, column 2 of the selected
@@ -706,11 +704,11 @@ public class CurrencyFundView extends BasePage implements StateListener {
 						|| AppState.config.brokerId == 1602) {
 					if (pageConfig.pageId == 2653) {
 						View v = findViewWithTag("gl_huobi_shuhui_zhijin");
-						applyFieldValue(v, 2, dd[this.selectedRow][2]);
+						applyFieldValue(v, 2, accountRows[this.selectedRow][2]);
 					}
 				}
 			} else {
-				applyFieldValue(actv, 2, "");
+				applyFieldValue(accountView, 2, "");
 			}
 		}
 	}
@@ -720,19 +718,19 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	 * query, and mode 3 on an account view opens the account chooser. Other pairs do nothing, as
 	 * do views without a non-empty tag.
 	 */
-	public void applyFieldValue(View paramView, int paramInt,
-			String paramString) {
-		if (paramView == null) {
+	public void applyFieldValue(View view, int mode,
+			String value) {
+		if (view == null) {
 			return;
 		}
 
-		String tag = (String) paramView.getTag();
+		String tag = (String) view.getTag();
 		if (AppUtil.isEmpty(tag)) {
 			return;
 		}
 
 		if (tag.equals("gl_huobi_rengou_kerengou")) {
-			if (paramInt == 1) {
+			if (mode == 1) {
 				if (items != null && items.size() > 0) {
 					showItemDialog("可认购产品", 0);
 				} else {
@@ -741,134 +739,134 @@ public class CurrencyFundView extends BasePage implements StateListener {
 					this.clickedTag = tag;
 					queryByTag(false);
 				}
-			} else if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			} else if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		} else if (tag.equals("gl_huobi_rengou_zhanghao")) {
-			if (paramInt == 3) {
+			if (mode == 3) {
 				this.showChoiceDialog("股东账号", accounts, 1);
-			} else if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			} else if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		} else if (tag.equals("gl_huobi_rengou_jjcode")) {
-			if (paramInt == 1) {
+			if (mode == 1) {
 				this.clickedTag = tag;
 				queryByTag(false);
-			} else if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			} else if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		} else if (tag.equals("gl_huobi_rengou_jine")) {
-			if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		} else if (tag.equals("gl_huobi_rengou_jjname")) {
-			if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		} else if (tag.equals("gl_huobi_rengou_zhijin")) {
-			if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		} else if (tag.equals("gl_huobi_rengou_shangxian")) {
-			if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		} else if (tag.equals("gl_huobi_shengou_kerengou")) {
-			if (paramInt == 1) {
+			if (mode == 1) {
 				if (items != null && items.size() > 0) {
 					showItemDialog("可申购产品", 0);
 				} else {
 					this.clickedTag = tag;
 					queryByTag(false);
 				}
-			} else if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			} else if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		} else if (tag.equals("gl_huobi_shengou_zhanghao")) {
-			if (paramInt == 3) {
+			if (mode == 3) {
 				this.showChoiceDialog("股东账号", accounts, 1);
 
-			} else if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			} else if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		} else if (tag.equals("gl_huobi_shengou_jjcode")) {
-			if (paramInt == 1) {
+			if (mode == 1) {
 				this.clickedTag = tag;
 				queryByTag(false);
-			} else if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			} else if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		} else if (tag.equals("gl_huobi_shengou_jine")) {
-			if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		} else if (tag.equals("gl_huobi_shengou_jjname")) {
-			if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		} else if (tag.equals("gl_huobi_shengou_zhijin")) {
-			if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		} else if (tag.equals("gl_huobi_shengou_shangxian")) {
-			if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		} else if (tag.equals("gl_huobi_shuhui_kerengou")) {
-			if (paramInt == 1) {
+			if (mode == 1) {
 				if (items != null && items.size() > 0) {
 					showItemDialog("可赎回产品", 0);
 				} else {
 					this.clickedTag = tag;
 					queryByTag(false);
 				}
-			} else if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			} else if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		} else if (tag.equals("gl_huobi_shuhui_zhanghao")) {
-			if (paramInt == 3) {
+			if (mode == 3) {
 				this.showChoiceDialog("股东账号", accounts, 1);
-			} else if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			} else if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		} else if (tag.equals("gl_huobi_shuhui_jjcode")) {
-			if (paramInt == 1) {
+			if (mode == 1) {
 				this.clickedTag = tag;
 				queryByTag(false);
-			} else if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			} else if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		} else if (tag.equals("gl_huobi_shuhui_jine")) {
-			if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		} else if (tag.equals("gl_huobi_shuhui_jjname")) {
-			if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		} else if (tag.equals("gl_huobi_shuhui_zhijin")) {
-			if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		} else if (tag.equals("gl_huobi_shuhui_shangxian")) {
 			// Mode 1 here starts the 117 query whose result sets the redemption cap.
-			if (paramInt == 1) {
+			if (mode == 1) {
 				this.clickedTag = tag;
 				queryByTag(false);
-			} else if (paramInt == 2) {
-				ViewHelper.setTagText(this, tag, paramString);
+			} else if (mode == 2) {
+				ViewHelper.setTagText(this, tag, value);
 			}
 		}
 	}
 
 	@Override
-	public void handleEvent(final ActionEvent paramEvent) {
-		switch (paramEvent.actionId) {
+	public void handleEvent(final ActionEvent event) {
+		switch (event.actionId) {
 		case 1104:
 			submitOrder();
 			break;
 		default:
-			super.handleEvent(paramEvent);
+			super.handleEvent(event);
 			break;
 		}
 	}
@@ -878,21 +876,21 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	 * negative status resets the state through handleStatus before the error text is shown.
 	 */
 	@Override
-	public void onRequestError(String response, int type, RequestPacket paramRequest) {
+	public void onRequestError(String message, int action, RequestPacket packet) {
 		if (this.requestPending) {
 			updateProgress(false, true, 100);
 		}
 
-		if (AppUtil.isEmpty(response)) {
+		if (AppUtil.isEmpty(message)) {
 			return;
 		}
 
-		if (paramRequest.status < 0) {
-			handleStatus(2, paramRequest.status, paramRequest.type);
-			showMessage(938, "", response,
+		if (packet.status < 0) {
+			handleStatus(2, packet.status, packet.type);
+			showMessage(938, "", message,
 					3);
 		} else {
-			showResultMessage(response, type);
+			showResultMessage(message, action);
 		}
 	}
 
@@ -906,10 +904,10 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	 * placeholder finishRequest call is ignored.
 	 */
 	@Override
-	public boolean handleStatus(int paramInt1, int paramInt2, int dataLength) {
-		boolean bool = super.handleStatus(paramInt1, paramInt2, dataLength);
+	public boolean handleStatus(int page, int errorNo, int action) {
+		boolean cleared = super.handleStatus(page, errorNo, action);
 
-		if (bool) {
+		if (cleared) {
 			this.clickedTag = "";
 			this.selectedIndex = 0;
 			this.selectedRow = 0;
@@ -924,7 +922,7 @@ public class CurrencyFundView extends BasePage implements StateListener {
 			} catch (Exception e) {
 			}
 		}
-		return bool;
+		return cleared;
 	}
 
 	/**
@@ -932,36 +930,36 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	 * null. Types 117 and 132 share one list builder, and other types leave the packet untouched.
 	 */
 	@Override
-	public byte[] buildRequest(RequestPacket paramRequest) {
+	public byte[] buildRequest(RequestPacket packet) {
 		byte[] buffer = null;
-		switch (paramRequest.type) {
+		switch (packet.type) {
 		case 110:
-			buffer = buildBuyRequest(paramRequest);
+			buffer = buildBuyRequest(packet);
 			break;
 
 		case 117:
-			buffer = buildListRequest(paramRequest);
+			buffer = buildListRequest(packet);
 			break;
 
 		case 132:
-			buffer = buildListRequest(paramRequest);
+			buffer = buildListRequest(packet);
 			break;
 
 		case 145:
-			buffer = buildFundInfoRequest(paramRequest);
+			buffer = buildFundInfoRequest(packet);
 			break;
 
 		case 150:
 		case 151:
-			buffer = buildCodeQuery(paramRequest);
+			buffer = buildCodeQuery(packet);
 			break;
 
 		case 641:
-			buffer = buildApplyRequest(paramRequest);
+			buffer = buildApplyRequest(packet);
 			break;
 
 		case 642:
-			buffer = buildRedeemRequest(paramRequest);
+			buffer = buildRedeemRequest(packet);
 			break;
 
 		default:
@@ -977,52 +975,52 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	 * stop the view refresh.
 	 */
 	@Override
-	public synchronized void onResponse(RequestPacket paramRequest) {
-		switch (paramRequest.type) {
+	public synchronized void onResponse(RequestPacket packet) {
+		switch (packet.type) {
 		case 110:
 			// The status is handled before the message is shown, so a true result from
 			// handleStatus has already cleared the order state.
-			handleStatus(2, paramRequest.status, paramRequest.type);
-			showMessage(937, "", paramRequest.message,
+			handleStatus(2, packet.status, packet.type);
+			showMessage(937, "", packet.message,
 					1);
 			break;
 		case 117:
-			loadAvailableItems(paramRequest);
+			loadAvailableItems(packet);
 			break;
 		case 132:
-			loadUsableBalance(paramRequest);
+			loadUsableBalance(packet);
 			break;
 		case 137:
-			loadProductList(paramRequest);
+			loadProductList(packet);
 			break;
 
 		case 145:
-			loadIndexesAndGrid(paramRequest);
+			loadIndexesAndGrid(packet);
 			break;
 
 		case 150:
 		case 151:
-			loadProductInfo(paramRequest);
+			loadProductInfo(packet);
 			break;
 
 		case 641:
 		case 642:
-			showResult(paramRequest);
+			showResult(packet);
 			break;
 
 		case 664:
 		case 665:
-			loadFundCodes(paramRequest);
+			loadFundCodes(packet);
 			break;
 
 		case 666:
-			loadStockGrid(paramRequest);
+			loadStockGrid(packet);
 			break;
 		default:
 			return;
 		}
 
-		finishRequest(paramRequest);
+		finishRequest(packet);
 
 		try {
 			initData();
@@ -1035,10 +1033,10 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void reload(final boolean paramInt) {
-		super.reload(paramInt);
+	public void reload(final boolean show) {
+		super.reload(show);
 
-		queryByTag(paramInt);
+		queryByTag(show);
 	}
 
 	/**
@@ -1107,15 +1105,15 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void onRequestDone(int n) {
-		if (n != 150 && n != 151) {
+	public void onRequestDone(int action) {
+		if (action != 150 && action != 151) {
 			if (this.clickedTag.equals("gl_huobi_rengou_kerengou")) {
 				showItemDialog("可认购基金", 0);
 			} else if (this.clickedTag.equals("gl_huobi_shengou_kerengou")) {
 				showItemDialog("可申购基金", 0);
 			} else if (this.clickedTag.equals("gl_huobi_shuhui_kerengou")) {
 				showItemDialog("可赎回基金", 0);
-			} else if (n == 117) {
+			} else if (action == 117) {
 				// 赎回上限
 				View v = findViewWithTag("gl_huobi_shuhui_shangxian");
 				applyFieldValue(v, 2, this.available);
@@ -1279,62 +1277,62 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	}
 
 	// 基金信息指标索引
-	public void loadFundIndexes(RequestPacket paramRequest) {
-		fundNameIndex = paramRequest.result.getInt("jjmcindex", -1);
-		fundStateIndex = paramRequest.result.getInt("jjstateindex", -1);
-		priceIndex = paramRequest.result.getInt("priceindex", -1);
-		companyCodeIndex = paramRequest.result.getInt("jjgsdm", -1);
-		stockIndex = paramRequest.result.getInt("jjdmindex", -1);
+	public void loadFundIndexes(RequestPacket packet) {
+		fundNameIndex = packet.result.getInt("jjmcindex", -1);
+		fundStateIndex = packet.result.getInt("jjstateindex", -1);
+		priceIndex = packet.result.getInt("priceindex", -1);
+		companyCodeIndex = packet.result.getInt("jjgsdm", -1);
+		stockIndex = packet.result.getInt("jjdmindex", -1);
 	}
 
 	/**
 	 * An empty message is replaced with a default success text. handleStatus may then clear all
 	 * order state.
 	 */
-	public void showResult(RequestPacket paramRequest) {
-		if (AppUtil.isEmpty(paramRequest.message)) {
-			paramRequest.message = "操作成功！";
+	public void showResult(RequestPacket packet) {
+		if (AppUtil.isEmpty(packet.message)) {
+			packet.message = "操作成功！";
 		}
 
-		handleStatus(2, paramRequest.status, paramRequest.type);
+		handleStatus(2, packet.status, packet.type);
 		showMessage(941, host.title,
-				paramRequest.message, 1);
+				packet.message, 1);
 	}
 
 	// 产品信息查询结果处理
-	public boolean loadProductInfo(RequestPacket paramRequest) {
-		String str = null;
+	public boolean loadProductInfo(RequestPacket packet) {
+		String value = null;
 
-		str = paramRequest.result.getString("Title");
-		if (str != null) {
-			this.title = str;
+		value = packet.result.getString("Title");
+		if (value != null) {
+			this.title = value;
 		} else {
 			this.title = "";
 		}
 
-		str = paramRequest.result.getString("StockCode");
-		if (str != null) {
-			this.stockCode = str;
+		value = packet.result.getString("StockCode");
+		if (value != null) {
+			this.stockCode = value;
 		}
 
-		str = paramRequest.result.getString("Price");
-		if (str != null) {
-			this.volume = str;
+		value = packet.result.getString("Price");
+		if (value != null) {
+			this.volume = value;
 		}
 
-		int count = paramRequest.result.getInt("MaxCount");
+		int count = packet.result.getInt("MaxCount");
 		if (count > 0) {
 			this.count = count + "";
 
-			str = paramRequest.result.getString("Grid");
-			if (str != null) {
-				accounts = RequestPacket.parseGridMatrix(str, count);
+			value = packet.result.getString("Grid");
+			if (value != null) {
+				accounts = RequestPacket.parseGridMatrix(value, count);
 
 				if (accounts != null) {
 					count = accounts.length;
 				}
 
-				this.usable = paramRequest.result.getString("Usable");
+				this.usable = packet.result.getString("Usable");
 				this.usable = ((this.usable == null) || (this.usable.equals("")) ? "0"
 						: this.usable);
 
@@ -1369,11 +1367,11 @@ public class CurrencyFundView extends BasePage implements StateListener {
 		return true;
 	}
 
-	public byte[] buildListRequest(RequestPacket paramRequest) {
+	public byte[] buildListRequest(RequestPacket packet) {
 		try {
-			paramRequest.clear();
-			paramRequest.put("StartPos", "1");
-			paramRequest.put("MaxCount", "1000");
+			packet.clear();
+			packet.put("StartPos", "1");
+			packet.put("MaxCount", "1000");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1386,15 +1384,15 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	 * accounts is null or selectedRow is out of range, the exception is logged and the packet is
 	 * left partly filled.
 	 */
-	protected byte[] buildBuyRequest(RequestPacket paramRequest) {
+	protected byte[] buildBuyRequest(RequestPacket packet) {
 		try {
-			paramRequest.clear();
-			paramRequest.put("WTAccountType", accounts[this.selectedRow][1]);
-			paramRequest.put("WTAccount", accounts[this.selectedRow][0]);
-			paramRequest.put("StockCode", this.stockCode);
-			paramRequest.put("Price", "");
-			paramRequest.put("Volume", this.volume);
-			paramRequest.put("Direction", "B");
+			packet.clear();
+			packet.put("WTAccountType", accounts[this.selectedRow][1]);
+			packet.put("WTAccount", accounts[this.selectedRow][0]);
+			packet.put("StockCode", this.stockCode);
+			packet.put("Price", "");
+			packet.put("Volume", this.volume);
+			packet.put("Direction", "B");
 		} catch (Exception ex) {
 			LogUtil.log("error", LogUtil.stackTrace(ex));
 		}
@@ -1404,13 +1402,13 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	/**
 	 * Same account columns as buildBuyRequest, but without the Price and Direction fields.
 	 */
-	protected byte[] buildRedeemRequest(RequestPacket paramRequest) {
+	protected byte[] buildRedeemRequest(RequestPacket packet) {
 		try {
-			paramRequest.clear();
-			paramRequest.put("WTAccountType", accounts[this.selectedRow][1]);
-			paramRequest.put("WTAccount", accounts[this.selectedRow][0]);
-			paramRequest.put("StockCode", this.stockCode);
-			paramRequest.put("Volume", this.volume);
+			packet.clear();
+			packet.put("WTAccountType", accounts[this.selectedRow][1]);
+			packet.put("WTAccount", accounts[this.selectedRow][0]);
+			packet.put("StockCode", this.stockCode);
+			packet.put("Volume", this.volume);
 		} catch (Exception ex) {
 			LogUtil.log("error", LogUtil.stackTrace(ex));
 		}
@@ -1419,43 +1417,43 @@ public class CurrencyFundView extends BasePage implements StateListener {
 
 	/**
 	 * selectedIndex must lie within items. It comes from the dialog, or is reset to 0 by each list
-	 * loader. n equal to 1 also sets stockCode and the code field.
+	 * loader. type equal to 1 also sets stockCode and the code field.
 	 */
-	public void fillFromItems(int n) {
-		View actv = null, fundv = null;
+	public void fillFromItems(int type) {
+		View itemView = null, codeView = null;
 		switch (pageConfig.pageId) {
 		case 2651:
-			actv = findViewWithTag("gl_huobi_rengou_kerengou");
-			fundv = findViewWithTag("gl_huobi_rengou_jjcode");
+			itemView = findViewWithTag("gl_huobi_rengou_kerengou");
+			codeView = findViewWithTag("gl_huobi_rengou_jjcode");
 			break;
 		case 2652:
-			actv = findViewWithTag("gl_huobi_shengou_kerengou");
-			fundv = findViewWithTag("gl_huobi_shengou_jjcode");
+			itemView = findViewWithTag("gl_huobi_shengou_kerengou");
+			codeView = findViewWithTag("gl_huobi_shengou_jjcode");
 			break;
 		case 2653:
-			actv = findViewWithTag("gl_huobi_shuhui_kerengou");
-			fundv = findViewWithTag("gl_huobi_shuhui_jjcode");
+			itemView = findViewWithTag("gl_huobi_shuhui_kerengou");
+			codeView = findViewWithTag("gl_huobi_shuhui_jjcode");
 			break;
 		}
 
-		if (actv != null && (actv instanceof TextView)) {
-			String str = "";
+		if (itemView != null && (itemView instanceof TextView)) {
+			String item = "";
 			int index = this.selectedIndex;
 
 			// 如果列表为空，把相应的控件设置为空
 			if ((items != null) && (items.size() > 0)) {
-				str = (String) items.get(index);
-				if (str == null) {
-					str = "";
+				item = (String) items.get(index);
+				if (item == null) {
+					item = "";
 				}
-				applyFieldValue(actv, 2, str);
+				applyFieldValue(itemView, 2, item);
 
-				if (n == 1) {
-					this.stockCode = str;
-					applyFieldValue(fundv, 2, str);
+				if (type == 1) {
+					this.stockCode = item;
+					applyFieldValue(codeView, 2, item);
 				}
 			} else {
-				applyFieldValue(actv, 2, "");
+				applyFieldValue(itemView, 2, "");
 			}
 		}
 	}
@@ -1463,13 +1461,13 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	/**
 	 * Same fields as buildRedeemRequest, and failures are handled the same way.
 	 */
-	protected byte[] buildApplyRequest(RequestPacket paramRequest) {
+	protected byte[] buildApplyRequest(RequestPacket packet) {
 		try {
-			paramRequest.clear();
-			paramRequest.put("WTAccountType", accounts[this.selectedRow][1]);
-			paramRequest.put("WTAccount", accounts[this.selectedRow][0]);
-			paramRequest.put("StockCode", this.stockCode);
-			paramRequest.put("Volume", this.volume);
+			packet.clear();
+			packet.put("WTAccountType", accounts[this.selectedRow][1]);
+			packet.put("WTAccount", accounts[this.selectedRow][0]);
+			packet.put("StockCode", this.stockCode);
+			packet.put("Volume", this.volume);
 		} catch (Exception ex) {
 			LogUtil.log("error", LogUtil.stackTrace(ex));
 		}
@@ -1482,27 +1480,27 @@ public class CurrencyFundView extends BasePage implements StateListener {
 	 */
 	public boolean loadAvailableItems(RequestPacket request) {
 		int stockIndex = request.result.getInt("StockIndex");
-		int keyongfe_index = request.result.getInt("kyindex", -1);
+		int availableIndex = request.result.getInt("kyindex", -1);
 		request.result.getInt("maxcount");
 		String data = request.result.getString("Grid");
 		if (data != null) {
-			String[][] transction = RequestPacket.parseGridMatrix(data,
+			String[][] table = RequestPacket.parseGridMatrix(data,
 					RequestPacket.countGridRows(data, 10));
 
-			if (transction != null && transction.length > 0) {
+			if (table != null && table.length > 0) {
 
 				// 清空列表
 				items.clear();
 
 				selectedIndex = 0;
 
-				for (int iLoop = 0; iLoop < transction.length; iLoop++) {
-					String[] grid = transction[iLoop];
-					if ((grid != null) && grid.length > 0) {
-						if ((stockIndex >= 0) && (stockIndex < grid.length)
-								&& (keyongfe_index >= 0)
-								&& (keyongfe_index < grid.length)) {
-							String text = grid[stockIndex];
+				for (int i = 0; i < table.length; i++) {
+					String[] row = table[i];
+					if ((row != null) && row.length > 0) {
+						if ((stockIndex >= 0) && (stockIndex < row.length)
+								&& (availableIndex >= 0)
+								&& (availableIndex < row.length)) {
+							String text = row[stockIndex];
 							if (AppUtil.isEmpty(text)) {
 								text = "";
 							}
@@ -1510,9 +1508,9 @@ public class CurrencyFundView extends BasePage implements StateListener {
 							// The available amount is taken before the status-text check below, so
 							// a matching row counts even if its code cell is later skipped as a
 							// status line. If several rows match stockCode, the last one wins.
-							if (transction[iLoop][stockIndex]
+							if (table[i][stockIndex]
 									.equals(this.stockCode)) {
-								this.available = transction[iLoop][keyongfe_index];
+								this.available = table[i][availableIndex];
 								if (AppUtil.isEmpty(this.available)) {
 									this.available = "0";
 								}
