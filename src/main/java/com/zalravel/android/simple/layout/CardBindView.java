@@ -367,15 +367,15 @@ public class CardBindView extends BasePage {
 		}
 
 		if (as != null) {
-			int i1 = 0;
+			int count = 0;
 			for (int j2 = 0; j2 < as.length; j2++)
 				if (as[j2] != null)
-					i1++;
+					count++;
 
-			// Copies the first i1 entries, so nulls are expected only at the end. Entry 0 becomes
+			// Copies the first count entries, so nulls are expected only at the end. Entry 0 becomes
 			// hsString.
-			fieldDefinitions = new String[i1];
-			for (int k2 = 0; k2 < i1; k2++)
+			fieldDefinitions = new String[count];
+			for (int k2 = 0; k2 < count; k2++)
 				fieldDefinitions[k2] = as[k2];
 
 			pageState.hsString = fieldDefinitions[0];
