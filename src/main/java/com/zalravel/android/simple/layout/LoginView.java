@@ -415,20 +415,20 @@ public class LoginView extends BasePage {
      * Applies the server list to each address set the config enables, then refreshes and persists
      * each one. The flag is passed through to setAddress.
      */
-    public void changeAddress2(String paramString, boolean paramBoolean) {
+    public void changeAddress2(String address, boolean force) {
         if (AppState.config.usesFirstAddress()) {
-            appState.firstAddressList.setAddress(paramString, paramBoolean);
+            appState.firstAddressList.setAddress(address, force);
             appState.firstAddressList.refresh();
             AppUtil.firstAddressStore.write(appState.firstAddressList.toRecord("changeAddress()"));
         }
         if (AppState.config.usesSecondAddress()) {
-            appState.secondAddressList.setAddress(paramString, paramBoolean);
+            appState.secondAddressList.setAddress(address, force);
             appState.secondAddressList.refresh();
             AppUtil.secondAddressStore.write(appState.secondAddressList.toRecord("changeAddress()"));
         }
 
         if (AppState.config.usesThirdAddress()) {
-            appState.thirdAddressList.setAddress(paramString, paramBoolean);
+            appState.thirdAddressList.setAddress(address, force);
             appState.thirdAddressList.refresh();
             AppUtil.thirdAddressStore.write(appState.thirdAddressList.toRecord("changeAddress()"));
         }
