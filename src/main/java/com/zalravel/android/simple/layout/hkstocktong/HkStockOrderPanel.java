@@ -177,22 +177,22 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 					* AppUtil.parseDouble(entrustVolume, 0.0)
 					* AppUtil.parseDouble(rate, 0.0)
 					* AppUtil.powersOfTen[3]);
-			String str2 = tmpL + "";
+			String digits = tmpL + "";
 			// Left-pads to at least four digits so there is always one digit before the point. For
 			// example, 5 becomes "0005" and is shown as "￥0.005".
-			if (str2.length() <= 3) {
-				if (str2.length() < 1) {
-					str2 = "0000";
-				} else if (str2.length() < 2) {
-					str2 = "000" + str2;
-				} else if (str2.length() < 3) {
-					str2 = "00" + str2;
+			if (digits.length() <= 3) {
+				if (digits.length() < 1) {
+					digits = "0000";
+				} else if (digits.length() < 2) {
+					digits = "000" + digits;
+				} else if (digits.length() < 3) {
+					digits = "00" + digits;
 				} else {
-					str2 = "0" + str2;
+					digits = "0" + digits;
 				}
 			}
-			tmpStr = "￥" + str2.substring(0, str2.length() - 3) + "."
-					+ str2.substring(str2.length() - 3, str2.length());
+			tmpStr = "￥" + digits.substring(0, digits.length() - 3) + "."
+					+ digits.substring(digits.length() - 3, digits.length());
 		}
 		return tmpStr;
 	}
@@ -2256,10 +2256,10 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 								- drawableWidth + this.paddingUnit,
 						0, 0, 0);
 		// A price passed in through PARAM_STOCKPRICE pre-fills the field.
-		String str2 = AppUtil.getParam("PARAM_STOCKPRICE",
+		String presetPrice = AppUtil.getParam("PARAM_STOCKPRICE",
 				true);
-		if ((str2 != null) && (str2.length() > 0)) {
-			this.priceEdit.setText(str2);
+		if ((presetPrice != null) && (presetPrice.length() > 0)) {
+			this.priceEdit.setText(presetPrice);
 		}
 		LinearLayout plusLayout = new LinearLayout(this
 				.getContext());
@@ -2560,9 +2560,9 @@ public class HkStockOrderPanel extends TradeEntrustPanel {
 		updateRequest(packet);
 		try {
 			initData();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			LogUtil.warn("", "initData Error");
-			LogUtil.debug("error", LogUtil.getStackTrace(localException));
+			LogUtil.debug("error", LogUtil.getStackTrace(e));
 		}
 		notifyDataChanged();
 	}
