@@ -24,8 +24,8 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 	 * 只有手指滑动ViewPager的时候才会有1状态
 	 */
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {// 1 正在滑动
+	public void onPageScrollStateChanged(int state) {
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {// 1 正在滑动
 			viewPager.isDragging = true;
 
 		} else {
@@ -33,7 +33,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 		}
 
 		// 手指从抬起到滑动成功或者不成功 会有2状态
-		if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
+		if (state == ViewPager.SCROLL_STATE_SETTLING) {
 			// The flags are reported at the start of settling and then reset, so a settle without
 			// a new drag reports no direction.
 			if (viewPager.scrollListener != null) {
@@ -49,27 +49,27 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Direction updates only while dragging. For example, an offset going from 120 to 80 sets
 		// rightSwipe, and a move to 150 sets leftSwipe.
 		if (viewPager.isDragging) {
 			// 当为true 表示这次滑动是右滑,左边的页面来显示,0为左边
-			if (viewPager.lastOffsetPixels > arg2) {
+			if (viewPager.lastOffsetPixels > positionOffsetPixels) {
 				viewPager.isScrollingLeft = true;
 				viewPager.isScrollingRight = false;
-			} else if (viewPager.lastOffsetPixels < arg2) {
+			} else if (viewPager.lastOffsetPixels < positionOffsetPixels) {
 				viewPager.isScrollingLeft = false;
 				viewPager.isScrollingRight = true;
-			} else if (viewPager.lastOffsetPixels == arg2) {
+			} else if (viewPager.lastOffsetPixels == positionOffsetPixels) {
 				viewPager.isScrollingLeft = viewPager.isScrollingRight = false;
 			}
 		}
 
 		// 每次调用都会改变值
-		Log.i("meityitianViewPager", "meityitianViewPager onPageScrolled  last :arg2  ," + viewPager.lastOffsetPixels + ":" + arg2);
+		Log.i("meityitianViewPager", "meityitianViewPager onPageScrolled  last :arg2  ," + viewPager.lastOffsetPixels + ":" + positionOffsetPixels);
 		// Updated even when not dragging, so the first drag callback compares against the latest
 		// offset.
-		viewPager.lastOffsetPixels = arg2;
+		viewPager.lastOffsetPixels = positionOffsetPixels;
 
 	}
 
