@@ -58,75 +58,75 @@ public class MoreTradePanel extends BasePage {
 	 * after a bank password failure skips the fund password check, so at most one message is
 	 * shown. Other brokers get the text back unchanged.
 	 */
-	private String validateTransferPwd(String var1) {
+	private String validateTransferPwd(String summary) {
 		switch (AppState.config.brokerCode) {
 		case 1200:
 		case 1201:
 			if (findViewById(5000).getVisibility() == 0
 					&& AppUtil.isEmpty(ViewHelper.getText(this, "trade_bank2scmore_bankpwd"))) {
 				this.showMessage(941, this.pageInfo.dialogTitle, "请输入银行密码", 3);
-				var1 = "";
+				summary = "";
 				break;
 			}
 			if (findViewById(6000).getVisibility() == 0
 					&& AppUtil.isEmpty(ViewHelper.getText(this, "trade_bank2scmore_zjpwd"))) {
 				this.showMessage(941, this.pageInfo.dialogTitle, "请输入资金密码", 3);
-				var1 = "";
+				summary = "";
 			}
 			break;
 		}
-		return var1;
+		return summary;
 	}
 
-	private String validateSc2BankPwd(String var1) {
+	private String validateSc2BankPwd(String summary) {
 		switch (AppState.config.brokerCode) {
 		case 1200:
 		case 1201:
 			if (findViewById(5000).getVisibility() == 0
 					&& AppUtil.isEmpty(ViewHelper.getText(this, "trade_sc2bankmore_bankpwd"))) {
 				this.showMessage(941, this.pageInfo.dialogTitle, "请输入银行密码", 3);
-				var1 = "";
+				summary = "";
 				break;
 			}
 			if (findViewById(6000).getVisibility() == 0
 					&& AppUtil.isEmpty(ViewHelper.getText(this, "trade_sc2bankmore_zjpwd"))) {
 				this.showMessage(941, this.pageInfo.dialogTitle, "请输入资金密码", 3);
-				var1 = "";
+				summary = "";
 			}
 			break;
 		}
-		return var1;
+		return summary;
 	}
 
-	private byte[] queryAccount(RequestPacket var0) {
+	private byte[] queryAccount(RequestPacket packet) {
 		try {
-			var0.reset();
-			var0.addParam("account", AppState.accountInfo.account);
-		} catch (Exception var2) {
-			Log.e("error", Log.getStackTraceString(var2));
+			packet.reset();
+			packet.addParam("account", AppState.accountInfo.account);
+		} catch (Exception e) {
+			Log.e("error", Log.getStackTraceString(e));
 		}
 
 		return null;
 	}
 
-	private String validateBankBalancePwd(String var1) {
+	private String validateBankBalancePwd(String summary) {
 		switch (AppState.config.brokerCode) {
 		case 1200:
 		case 1201:
 			if (findViewById(5000).getVisibility() == 0
 					&& AppUtil.isEmpty(ViewHelper.getText(this, "trade_bankbalance_bankpwd"))) {
 				this.showMessage(941, this.pageInfo.dialogTitle, "请输入银行密码", 3);
-				var1 = "";
+				summary = "";
 				break;
 			}
 			if (findViewById(6000).getVisibility() == 0
 					&& AppUtil.isEmpty(ViewHelper.getText(this, "trade_bankbalance_zjpwd"))) {
 				this.showMessage(941, this.pageInfo.dialogTitle, "请输入资金密码", 3);
-				var1 = "";
+				summary = "";
 			}
 			break;
 		}
-		return var1;
+		return summary;
 	}
 
 	/**
@@ -134,20 +134,20 @@ public class MoreTradePanel extends BasePage {
 	 * packed into one HsString of CRLF-separated KEY=value lines, e.g. accounts 11 and 22 with
 	 * code 0 give "\r\nOUTFUNDACCOUNT=11\r\nINFUNDACCOUNT=22\r\nMONEYTYPE=0\r\n".
 	 */
-	private byte[] fillZjTransferRequest(RequestPacket var1) {
+	private byte[] fillZjTransferRequest(RequestPacket packet) {
 		try {
-			var1.reset();
-			var1.addParam("BankVolume", ViewHelper.getText(this, "trade_zj2zj_transfermoney"));
+			packet.reset();
+			packet.addParam("BankVolume", ViewHelper.getText(this, "trade_zj2zj_transfermoney"));
 			if (AppState.isProtocol2013) {
-				var1.addParam("OUTFUNDACCOUNT", ViewHelper.getText(this, "trade_zj2zj_banktofundaccount"));
-				var1.addParam("INFUNDACCOUNT", ViewHelper.getText(this, "trade_zj2zj_zhuanrufundaccount"));
-				var1.addParam("MONEYTYPE", accountData.getCurrencyCode(this.getCurrency()));
+				packet.addParam("OUTFUNDACCOUNT", ViewHelper.getText(this, "trade_zj2zj_banktofundaccount"));
+				packet.addParam("INFUNDACCOUNT", ViewHelper.getText(this, "trade_zj2zj_zhuanrufundaccount"));
+				packet.addParam("MONEYTYPE", accountData.getCurrencyCode(this.getCurrency()));
 			} else {
-				var1.addParam("HsString", "\r\nOUTFUNDACCOUNT=" + ViewHelper.getText(this, "trade_zj2zj_banktofundaccount") + "\r\nINFUNDACCOUNT=" + ViewHelper.getText(this, "trade_zj2zj_zhuanrufundaccount")
+				packet.addParam("HsString", "\r\nOUTFUNDACCOUNT=" + ViewHelper.getText(this, "trade_zj2zj_banktofundaccount") + "\r\nINFUNDACCOUNT=" + ViewHelper.getText(this, "trade_zj2zj_zhuanrufundaccount")
 						+ "\r\nMONEYTYPE=" + accountData.getCurrencyCode(this.getCurrency()) + "\r\n");
 			}
-		} catch (Exception var3) {
-			Log.e("error", Log.getStackTraceString(var3));
+		} catch (Exception e) {
+			Log.e("error", Log.getStackTraceString(e));
 		}
 
 		return null;
@@ -157,73 +157,73 @@ public class MoreTradePanel extends BasePage {
 	 * Request 345 serves both directions. BankDirection is "0" for page 2135 and "1" for page
 	 * 2136. On any other page every parameter stays "".
 	 */
-	private byte[] fillBankTransferRequest(RequestPacket var1) {
-		String var2 = "";
-		String var3 = "";
-		String var4 = "";
-		String var5 = "";
-		String var6 = "";
-		String var7 = "";
-		String var8 = "";
+	private byte[] fillBankTransferRequest(RequestPacket packet) {
+		String bankCode = "";
+		String bankPassword = "";
+		String fundPassword = "";
+		String direction = "";
+		String amount = "";
+		String fundAccount = "";
+		String currencyCode = "";
 		switch (this.pageConfig.pageType) {
 		case 2135:
-			var2 = accountData.getBankCode(this.getBankType());
-			var3 = ViewHelper.getText(this, "trade_bank2scmore_bankpwd");
-			var4 = ViewHelper.getText(this, "trade_bank2scmore_zjpwd");
-			var5 = "0";
-			var6 = ViewHelper.getText(this, "trade_bank2scmore_transfermoney");
+			bankCode = accountData.getBankCode(this.getBankType());
+			bankPassword = ViewHelper.getText(this, "trade_bank2scmore_bankpwd");
+			fundPassword = ViewHelper.getText(this, "trade_bank2scmore_zjpwd");
+			direction = "0";
+			amount = ViewHelper.getText(this, "trade_bank2scmore_transfermoney");
 			// Cache keys join currency and bank name with no separator: currency "A" with bank "B"
 			// looks up "AB".
-			var7 = accountData.getFundAccount(this.getCurrency() + this.getBankType());
-			var8 = accountData.getCurrencyCode(this.getCurrency());
+			fundAccount = accountData.getFundAccount(this.getCurrency() + this.getBankType());
+			currencyCode = accountData.getCurrencyCode(this.getCurrency());
 			break;
 		case 2136:
-			var2 = accountData.getBankCode(this.getBankType());
-			var3 = ViewHelper.getText(this, "trade_sc2bankmore_bankpwd");
-			var4 = ViewHelper.getText(this, "trade_sc2bankmore_zjpwd");
-			var5 = "1";
-			var6 = ViewHelper.getText(this, "trade_sc2bankmore_transfermoney");
-			var7 = accountData.getFundAccount(this.getCurrency() + this.getBankType());
-			var8 = accountData.getCurrencyCode(this.getCurrency());
+			bankCode = accountData.getBankCode(this.getBankType());
+			bankPassword = ViewHelper.getText(this, "trade_sc2bankmore_bankpwd");
+			fundPassword = ViewHelper.getText(this, "trade_sc2bankmore_zjpwd");
+			direction = "1";
+			amount = ViewHelper.getText(this, "trade_sc2bankmore_transfermoney");
+			fundAccount = accountData.getFundAccount(this.getCurrency() + this.getBankType());
+			currencyCode = accountData.getCurrencyCode(this.getCurrency());
 		}
 
 		try {
-			var1.reset();
-			var1.addParam("BankIndent", var2);
-			var1.addParam("BankPassword", var3);
-			var1.addParam("FetchPassword", var4);
-			var1.addParam("BankDirection", var5);
-			var1.addParam("BankVolume", var6);
+			packet.reset();
+			packet.addParam("BankIndent", bankCode);
+			packet.addParam("BankPassword", bankPassword);
+			packet.addParam("FetchPassword", fundPassword);
+			packet.addParam("BankDirection", direction);
+			packet.addParam("BankVolume", amount);
 			if (AppState.isProtocol2013) {
-				var1.addParam("FUNDACCOUNT", var7);
-				var1.addParam("MONEYTYPE", var8);
+				packet.addParam("FUNDACCOUNT", fundAccount);
+				packet.addParam("MONEYTYPE", currencyCode);
 			} else {
-				var1.addParam("HsString", "\r\nFUNDACCOUNT=" + var7 + "\r\nMONEYTYPE=" + var8 + "\r\n");
+				packet.addParam("HsString", "\r\nFUNDACCOUNT=" + fundAccount + "\r\nMONEYTYPE=" + currencyCode + "\r\n");
 			}
-		} catch (Exception var10) {
-			Log.e("error", Log.getStackTraceString(var10));
+		} catch (Exception e) {
+			Log.e("error", Log.getStackTraceString(e));
 		}
 
 		return null;
 	}
 
-	private byte[] fillBankBalanceRequest(RequestPacket var1) {
+	private byte[] fillBankBalanceRequest(RequestPacket packet) {
 		try {
-			var1.reset();
-			var1.addParam("account", AppState.accountInfo.account);
-			var1.addParam("BankIndent", accountData.getBankCode(this.getBankType()));
-			var1.addParam("BankPassword", ViewHelper.getText(this, "trade_bankbalance_bankpwd"));
-			var1.addParam("FetchPassword", ViewHelper.getText(this, "trade_bankbalance_zjpwd"));
+			packet.reset();
+			packet.addParam("account", AppState.accountInfo.account);
+			packet.addParam("BankIndent", accountData.getBankCode(this.getBankType()));
+			packet.addParam("BankPassword", ViewHelper.getText(this, "trade_bankbalance_bankpwd"));
+			packet.addParam("FetchPassword", ViewHelper.getText(this, "trade_bankbalance_zjpwd"));
 			if (AppState.isProtocol2013) {
-				var1.addParam("FUNDACCOUNT", accountData.getFundAccount(this.getCurrency() + this.getBankType()));
-				var1.addParam("MONEYTYPE", accountData.getCurrencyCode(this.getCurrency()));
+				packet.addParam("FUNDACCOUNT", accountData.getFundAccount(this.getCurrency() + this.getBankType()));
+				packet.addParam("MONEYTYPE", accountData.getCurrencyCode(this.getCurrency()));
 			} else {
 				// Same packing as the direct branch, plus one fixed extra line that only this
 				// request carries.
-				var1.addParam("HsString", "\r\nFUNDACCOUNT=" + accountData.getFundAccount(this.getCurrency() + this.getBankType()) + "\r\nMONEYTYPE=" + accountData.getCurrencyCode(this.getCurrency()) + "\r\n4242575354\r\n");
+				packet.addParam("HsString", "\r\nFUNDACCOUNT=" + accountData.getFundAccount(this.getCurrency() + this.getBankType()) + "\r\nMONEYTYPE=" + accountData.getCurrencyCode(this.getCurrency()) + "\r\n4242575354\r\n");
 			}
-		} catch (Exception var3) {
-			Log.e("error", Log.getStackTraceString(var3));
+		} catch (Exception e) {
+			Log.e("error", Log.getStackTraceString(e));
 		}
 
 		return null;
@@ -232,13 +232,13 @@ public class MoreTradePanel extends BasePage {
 	/**
 	 * Request 194 asks for rows from position 0, at most 100 of them.
 	 */
-	private byte[] fillListRequest(RequestPacket var1) {
+	private byte[] fillListRequest(RequestPacket packet) {
 		try {
-			var1.reset();
-			var1.addParam("StartPos", "0");
-			var1.addParam("MaxCount", "100");
-		} catch (Exception var3) {
-			Log.e("error", Log.getStackTraceString(var3));
+			packet.reset();
+			packet.addParam("StartPos", "0");
+			packet.addParam("MaxCount", "100");
+		} catch (Exception e) {
+			Log.e("error", Log.getStackTraceString(e));
 		}
 
 		return null;
@@ -249,42 +249,42 @@ public class MoreTradePanel extends BasePage {
 	 * returns whatever the last lookup gave.
 	 */
 	public String getCurrency() {
-		String var1 = ViewHelper.getText(this, "trade_bank2scmore_currencytype");
-		if (AppUtil.isEmpty(var1)) {
-			if (AppUtil.isEmpty(var1 = ViewHelper.getText(this, "trade_sc2bankmore_currencytype"))) {
-				if (AppUtil.isEmpty(var1 = ViewHelper.getText(this, "trade_bankbalance_currencytype"))) {
-					if (AppUtil.isEmpty(var1 = ViewHelper.getText(this, "trade_zj2zj_currencytype"))) {
+		String currency = ViewHelper.getText(this, "trade_bank2scmore_currencytype");
+		if (AppUtil.isEmpty(currency)) {
+			if (AppUtil.isEmpty(currency = ViewHelper.getText(this, "trade_sc2bankmore_currencytype"))) {
+				if (AppUtil.isEmpty(currency = ViewHelper.getText(this, "trade_bankbalance_currencytype"))) {
+					if (AppUtil.isEmpty(currency = ViewHelper.getText(this, "trade_zj2zj_currencytype"))) {
 						;
 					}
 				}
 			}
 		}
 
-		return var1;
+		return currency;
 	}
 
 	public String getBankType() {
-		String var1 = ViewHelper.getText(this, "trade_bank2scmore_banktype");
-		if (AppUtil.isEmpty(var1)) {
-			if (AppUtil.isEmpty(var1 = ViewHelper.getText(this, "trade_sc2bankmore_banktype"))) {
-				if (AppUtil.isEmpty(var1 = ViewHelper.getText(this, "trade_bankbalance_banktype"))) {
-					if (AppUtil.isEmpty(var1 = ViewHelper.getText(this, "trade_zj2zj_banktype"))) {
+		String bankType = ViewHelper.getText(this, "trade_bank2scmore_banktype");
+		if (AppUtil.isEmpty(bankType)) {
+			if (AppUtil.isEmpty(bankType = ViewHelper.getText(this, "trade_sc2bankmore_banktype"))) {
+				if (AppUtil.isEmpty(bankType = ViewHelper.getText(this, "trade_bankbalance_banktype"))) {
+					if (AppUtil.isEmpty(bankType = ViewHelper.getText(this, "trade_zj2zj_banktype"))) {
 						;
 					}
 				}
 			}
 		}
 
-		return var1;
+		return bankType;
 	}
 
 	public String getZhuanruBank() {
-		String var1 = ViewHelper.getText(this, "trade_zj2zj_zhuanrubank");
-		if (AppUtil.isEmpty(var1)) {
+		String bank = ViewHelper.getText(this, "trade_zj2zj_zhuanrubank");
+		if (AppUtil.isEmpty(bank)) {
 			;
 		}
 
-		return var1;
+		return bank;
 	}
 
 	public void showTitle() {
@@ -297,23 +297,23 @@ public class MoreTradePanel extends BasePage {
 	 * message is already shown, or the page type is not one of the four.
 	 */
 	public void submitTransfer() {
-		String var1 = "";
+		String summary = "";
 		switch (this.pageConfig.pageType) {
 		case 2135:
-			var1 = this.buildBankTransferConfirm();
+			summary = this.buildBankTransferConfirm();
 			break;
 		case 2136:
-			var1 = this.buildScToBankConfirm();
+			summary = this.buildScToBankConfirm();
 			break;
 		case 2138:
-			var1 = this.buildBalanceConfirm();
+			summary = this.buildBalanceConfirm();
 			break;
 		case 2140:
-			var1 = this.buildZjTransferConfirm();
+			summary = this.buildZjTransferConfirm();
 		}
 
-		if (!AppUtil.isEmpty(var1)) {
-			this.showMessage(this.pageConfig.pageType, this.pageInfo.dialogTitle, var1, 0);
+		if (!AppUtil.isEmpty(summary)) {
+			this.showMessage(this.pageConfig.pageType, this.pageInfo.dialogTitle, summary, 0);
 		}
 
 	}
