@@ -324,74 +324,74 @@ public class MoreTradePanel extends BasePage {
 	 * when missing.
 	 */
 	public String buildBankTransferConfirm() {
-		String var1 = ViewHelper.getText(this, "trade_bank2scmore_currencytype");
-		if (AppUtil.isEmpty(var1)) {
+		String currency = ViewHelper.getText(this, "trade_bank2scmore_currencytype");
+		if (AppUtil.isEmpty(currency)) {
 			this.showMessage(941, this.pageInfo.dialogTitle, "请选择币种", 3);
 			return "";
 		} else {
-			String var2 = "银行转证券:\r\n" + "转账币种：" + var1 + "\r\n";
-			String var3 = ViewHelper.getText(this, "trade_bank2scmore_banktype");
-			if (AppUtil.isEmpty(var3)) {
+			String summary = "银行转证券:\r\n" + "转账币种：" + currency + "\r\n";
+			String text = ViewHelper.getText(this, "trade_bank2scmore_banktype");
+			if (AppUtil.isEmpty(text)) {
 				this.showMessage(941, this.pageInfo.dialogTitle, "请选择银行", 3);
 				return "";
 			} else {
-				var2 = var2 + "转账银行：" + var3 + "\r\n";
-				var3 = ViewHelper.getText(this, "trade_bank2scmore_zjaccount");
-				if (AppUtil.isEmpty(var3)) {
-					var3 = "";
+				summary = summary + "转账银行：" + text + "\r\n";
+				text = ViewHelper.getText(this, "trade_bank2scmore_zjaccount");
+				if (AppUtil.isEmpty(text)) {
+					text = "";
 				}
 
-				var2 = var2 + "资金账号：" + var3 + "\r\n";
-				var3 = ViewHelper.getText(this, "trade_bank2scmore_transfermoney");
+				summary = summary + "资金账号：" + text + "\r\n";
+				text = ViewHelper.getText(this, "trade_bank2scmore_transfermoney");
 				// parseDouble falls back to 0, so text that does not parse is reported as a wrong
 				// amount rather than a missing one.
-				double var4 = AppUtil.parseDouble(var3, 0.0D);
-				if (AppUtil.isEmpty(var3)) {
+				double amount = AppUtil.parseDouble(text, 0.0D);
+				if (AppUtil.isEmpty(text)) {
 					this.showMessage(941, this.pageInfo.dialogTitle, "请输入转账金额", 3);
 					return "";
-				} else if (var4 <= 0.0D) {
+				} else if (amount <= 0.0D) {
 					this.showMessage(941, this.pageInfo.dialogTitle, "您输入的金额有误", 3);
 					return "";
 				} else {
-					var2 = var2 + "转账金额：" + var3 + "\r\n";
-					var2 = this.validateTransferPwd(var2);
-					return var2;
+					summary = summary + "转账金额：" + text + "\r\n";
+					summary = this.validateTransferPwd(summary);
+					return summary;
 				}
 			}
 		}
 	}
 
 	public String buildScToBankConfirm() {
-		String var1 = ViewHelper.getText(this, "trade_sc2bankmore_currencytype");
-		if (AppUtil.isEmpty(var1)) {
+		String currency = ViewHelper.getText(this, "trade_sc2bankmore_currencytype");
+		if (AppUtil.isEmpty(currency)) {
 			this.showMessage(941, this.pageInfo.dialogTitle, "请选择币种", 3);
 			return "";
 		} else {
-			String var2 = "证券转银行:\r\n" + "转账币种：" + var1 + "\r\n";
-			String var3 = ViewHelper.getText(this, "trade_sc2bankmore_banktype");
-			if (AppUtil.isEmpty(var3)) {
+			String summary = "证券转银行:\r\n" + "转账币种：" + currency + "\r\n";
+			String text = ViewHelper.getText(this, "trade_sc2bankmore_banktype");
+			if (AppUtil.isEmpty(text)) {
 				this.showMessage(941, this.pageInfo.dialogTitle, "请选择银行", 3);
 				return "";
 			} else {
-				var2 = var2 + "转账银行：" + var3 + "\r\n";
-				var3 = ViewHelper.getText(this, "trade_sc2bankmore_zjaccount");
-				if (AppUtil.isEmpty(var3)) {
-					var3 = "";
+				summary = summary + "转账银行：" + text + "\r\n";
+				text = ViewHelper.getText(this, "trade_sc2bankmore_zjaccount");
+				if (AppUtil.isEmpty(text)) {
+					text = "";
 				}
 
-				var2 = var2 + "资金账号：" + var3 + "\r\n";
-				var3 = ViewHelper.getText(this, "trade_sc2bankmore_transfermoney");
-				double var4 = AppUtil.parseDouble(var3, 0.0D);
-				if (AppUtil.isEmpty(var3)) {
+				summary = summary + "资金账号：" + text + "\r\n";
+				text = ViewHelper.getText(this, "trade_sc2bankmore_transfermoney");
+				double amount = AppUtil.parseDouble(text, 0.0D);
+				if (AppUtil.isEmpty(text)) {
 					this.showMessage(941, this.pageInfo.dialogTitle, "请输入转账金额", 3);
 					return "";
-				} else if (var4 <= 0.0D) {
+				} else if (amount <= 0.0D) {
 					this.showMessage(941, this.pageInfo.dialogTitle, "您输入的金额有误", 3);
 					return "";
 				} else {
-					var2 = var2 + "转账金额：" + var3 + "\r\n";
-					var2 = this.validateSc2BankPwd(var2);
-					return var2;
+					summary = summary + "转账金额：" + text + "\r\n";
+					summary = this.validateSc2BankPwd(summary);
+					return summary;
 				}
 			}
 		}
@@ -401,25 +401,25 @@ public class MoreTradePanel extends BasePage {
 	 * Balance query: no amount is asked for, so only currency, bank and passwords are checked.
 	 */
 	public String buildBalanceConfirm() {
-		String var1 = ViewHelper.getText(this, "trade_bankbalance_currencytype");
-		if (AppUtil.isEmpty(var1)) {
+		String currency = ViewHelper.getText(this, "trade_bankbalance_currencytype");
+		if (AppUtil.isEmpty(currency)) {
 			this.showMessage(941, this.pageInfo.dialogTitle, "请选择币种", 3);
 			return "";
 		} else {
-			String var2 = "银行余额:\r\n" + "转账币种：" + var1 + "\r\n";
-			String var3 = ViewHelper.getText(this, "trade_bankbalance_banktype");
-			if (AppUtil.isEmpty(var3)) {
+			String summary = "银行余额:\r\n" + "转账币种：" + currency + "\r\n";
+			String text = ViewHelper.getText(this, "trade_bankbalance_banktype");
+			if (AppUtil.isEmpty(text)) {
 				this.showMessage(941, this.pageInfo.dialogTitle, "请选择银行", 3);
 				return "";
 			} else {
-				var2 = var2 + "转账银行：" + var3 + "\r\n";
-				var3 = ViewHelper.getText(this, "trade_bankbalance_zjaccount");
-				if (AppUtil.isEmpty(var3)) {
-					var3 = "";
+				summary = summary + "转账银行：" + text + "\r\n";
+				text = ViewHelper.getText(this, "trade_bankbalance_zjaccount");
+				if (AppUtil.isEmpty(text)) {
+					text = "";
 				}
 
-				var2 = var2 + "资金账号：" + var3 + "\r\n";
-				return this.validateBankBalancePwd(var2);
+				summary = summary + "资金账号：" + text + "\r\n";
+				return this.validateBankBalancePwd(summary);
 			}
 		}
 	}
@@ -429,47 +429,47 @@ public class MoreTradePanel extends BasePage {
 	 * rows are checked here.
 	 */
 	public String buildZjTransferConfirm() {
-		String var1 = ViewHelper.getText(this, "trade_zj2zj_currencytype");
-		if (AppUtil.isEmpty(var1)) {
+		String currency = ViewHelper.getText(this, "trade_zj2zj_currencytype");
+		if (AppUtil.isEmpty(currency)) {
 			this.showMessage(941, this.pageInfo.dialogTitle, "请选择币种", 3);
 			return "";
 		} else {
-			String var2 = "资金调拨:\r\n" + "转账币种：" + var1 + "\r\n";
-			String var3 = ViewHelper.getText(this, "trade_zj2zj_banktype");
-			if (AppUtil.isEmpty(var3)) {
+			String summary = "资金调拨:\r\n" + "转账币种：" + currency + "\r\n";
+			String text = ViewHelper.getText(this, "trade_zj2zj_banktype");
+			if (AppUtil.isEmpty(text)) {
 				this.showMessage(941, this.pageInfo.dialogTitle, "请选择银行", 3);
 				return "";
 			} else {
-				var2 = var2 + "转账银行：" + var3 + "\r\n";
-				var3 = ViewHelper.getText(this, "trade_zj2zj_banktofundaccount");
-				if (AppUtil.isEmpty(var3)) {
-					var3 = "";
+				summary = summary + "转账银行：" + text + "\r\n";
+				text = ViewHelper.getText(this, "trade_zj2zj_banktofundaccount");
+				if (AppUtil.isEmpty(text)) {
+					text = "";
 				}
 
-				var2 = var2 + "资金账号：" + var3 + "\r\n";
-				var3 = ViewHelper.getText(this, "trade_zj2zj_zhuanrubank");
-				if (AppUtil.isEmpty(var3)) {
+				summary = summary + "资金账号：" + text + "\r\n";
+				text = ViewHelper.getText(this, "trade_zj2zj_zhuanrubank");
+				if (AppUtil.isEmpty(text)) {
 					this.showMessage(941, this.pageInfo.dialogTitle, "请选择银行", 3);
 					return "";
 				} else {
-					var2 = var2 + "转入银行：" + var3 + "\r\n";
-					var3 = ViewHelper.getText(this, "trade_zj2zj_zhuanrufundaccount");
-					if (AppUtil.isEmpty(var3)) {
-						var3 = "";
+					summary = summary + "转入银行：" + text + "\r\n";
+					text = ViewHelper.getText(this, "trade_zj2zj_zhuanrufundaccount");
+					if (AppUtil.isEmpty(text)) {
+						text = "";
 					}
 
-					var2 = var2 + "转入账号：" + var3 + "\r\n";
-					var3 = ViewHelper.getText(this, "trade_zj2zj_transfermoney");
-					double var4 = AppUtil.parseDouble(var3, 0.0D);
-					if (AppUtil.isEmpty(var3)) {
+					summary = summary + "转入账号：" + text + "\r\n";
+					text = ViewHelper.getText(this, "trade_zj2zj_transfermoney");
+					double amount = AppUtil.parseDouble(text, 0.0D);
+					if (AppUtil.isEmpty(text)) {
 						this.showMessage(941, this.pageInfo.dialogTitle, "请输入转账金额", 3);
 						return "";
-					} else if (var4 <= 0.0D) {
+					} else if (amount <= 0.0D) {
 						this.showMessage(941, this.pageInfo.dialogTitle, "您输入的金额有误", 3);
 						return "";
 					} else {
-						var2 = var2 + "转账金额：" + var3 + "\r\n";
-						return var2;
+						summary = summary + "转账金额：" + text + "\r\n";
+						return summary;
 					}
 				}
 			}
@@ -481,31 +481,31 @@ public class MoreTradePanel extends BasePage {
 	 * flight. The field values are read later, in buildRequest.
 	 */
 	public void submitBankTransfer() {
-		RequestPacket var1 = new RequestPacket(345, 1, this);
+		RequestPacket packet = new RequestPacket(345, 1, this);
 		this.requestPending = true;
-		var1.showWaiting = false;
-		var1.send();
+		packet.showWaiting = false;
+		packet.send();
 	}
 
 	public void submitScToBankTransfer() {
-		RequestPacket var1 = new RequestPacket(345, 1, this);
+		RequestPacket packet = new RequestPacket(345, 1, this);
 		this.requestPending = true;
-		var1.showWaiting = false;
-		var1.send();
+		packet.showWaiting = false;
+		packet.send();
 	}
 
 	public void sendBalanceQuery() {
-		RequestPacket var1 = new RequestPacket(346, 1, this);
+		RequestPacket packet = new RequestPacket(346, 1, this);
 		this.requestPending = true;
-		var1.showWaiting = false;
-		var1.send();
+		packet.showWaiting = false;
+		packet.send();
 	}
 
 	public void submitZjTransfer() {
-		RequestPacket var1 = new RequestPacket(344, 1, this);
+		RequestPacket packet = new RequestPacket(344, 1, this);
 		this.requestPending = true;
-		var1.showWaiting = false;
-		var1.send();
+		packet.showWaiting = false;
+		packet.send();
 	}
 
 	/**
@@ -542,14 +542,14 @@ public class MoreTradePanel extends BasePage {
 	}
 
 	/**
-	 * Only confirmation (23) sends anything. var1 is the dialog id set in submitTransfer, which is
+	 * Only confirmation (23) sends anything. token is the dialog id set in submitTransfer, which is
 	 * the page type.
 	 */
 	@Override
-	public void onActionResult(int var1, int var2, String var3) {
+	public void onActionResult(int token, int errorNo, String message) {
 		// 23: the user confirmed the dialog
-		if (var2 == 23) {
-			switch (var1) {
+		if (errorNo == 23) {
+			switch (token) {
 			case 2135:
 				this.submitBankTransfer();
 				break;
