@@ -567,388 +567,388 @@ public class MoreTradePanel extends BasePage {
 	}
 
 	// action: -1 hide/prepare, 1 read or request data, 2 fill from cached data, 3 mask as password
-	protected void applyFieldAction(View v, int var2, String var3) {
-		// A non-empty var3 always overrides the cached value. The cache is used only when var3 is
+	protected void applyFieldAction(View v, int action, String value) {
+		// A non-empty value always overrides the cached one. The cache is used only when value is
 		// empty and data has been loaded.
 		if (v != null) {
-			String var4 = (String) v.getTag();
-			if (!AppUtil.isEmpty(var4)) {
-				if (var4.equals("trade_bank2scmore_zjaccount")) {
-					if (var2 == 2) {
-						ViewHelper.setText(this, var4, AppUtil.isEmpty(var3) && this.accountData != null ? this.accountData.getFundAccount(this.getCurrency() + this.getBankType()) : var3);
+			String tag = (String) v.getTag();
+			if (!AppUtil.isEmpty(tag)) {
+				if (tag.equals("trade_bank2scmore_zjaccount")) {
+					if (action == 2) {
+						ViewHelper.setText(this, tag, AppUtil.isEmpty(value) && this.accountData != null ? this.accountData.getFundAccount(this.getCurrency() + this.getBankType()) : value);
 					}
-				} else if (var4.equals("trade_bank2scmore_kequjine")) {
-					if (var2 == -1) {
-						View var7 = this.findViewById(3000);
-						if (var7 != null) {
-							var7.setVisibility(8);
+				} else if (tag.equals("trade_bank2scmore_kequjine")) {
+					if (action == -1) {
+						View row = this.findViewById(3000);
+						if (row != null) {
+							row.setVisibility(8);
 						}
 					}
 
-					if (var2 == 2) {
-						ViewHelper.setText(this, var4, AppUtil.isEmpty(var3) && this.accountData != null ? this.accountData.getAvailable(this.getCurrency() + this.getBankType()) : var3);
+					if (action == 2) {
+						ViewHelper.setText(this, tag, AppUtil.isEmpty(value) && this.accountData != null ? this.accountData.getAvailable(this.getCurrency() + this.getBankType()) : value);
 					}
-				} else if (var4.equals("trade_sc2bankmore_zjaccount")) {
-					if (var2 == 2) {
-						ViewHelper.setText(this, var4, AppUtil.isEmpty(var3) && this.accountData != null ? this.accountData.getFundAccount(this.getCurrency() + this.getBankType()) : var3);
+				} else if (tag.equals("trade_sc2bankmore_zjaccount")) {
+					if (action == 2) {
+						ViewHelper.setText(this, tag, AppUtil.isEmpty(value) && this.accountData != null ? this.accountData.getFundAccount(this.getCurrency() + this.getBankType()) : value);
 					}
-				} else if (var4.equals("trade_sc2bankmore_kequjine")) {
+				} else if (tag.equals("trade_sc2bankmore_kequjine")) {
 					// Preparing this field starts request 194 to load available balances, through
 					// pendingTag.
-					if (var2 == -1) {
-						this.pendingTag = var4;
+					if (action == -1) {
+						this.pendingTag = tag;
 						this.fetchCurrencyList(false);
-					} else if (var2 == 2) {
-						ViewHelper.setText(this, var4, AppUtil.isEmpty(var3) && this.accountData != null ? this.accountData.getAvailable(this.getCurrency() + this.getBankType()) : var3);
+					} else if (action == 2) {
+						ViewHelper.setText(this, tag, AppUtil.isEmpty(value) && this.accountData != null ? this.accountData.getAvailable(this.getCurrency() + this.getBankType()) : value);
 					}
 				} else {
-					boolean var5;
-					if (var4.equals("trade_bank2scmore_bankpwd")) {
-						if (var2 == -1) {
-							View var8 = this.findViewById(5000);
-							if (var8 != null) {
+					boolean showRow;
+					if (tag.equals("trade_bank2scmore_bankpwd")) {
+						if (action == -1) {
+							View row = this.findViewById(5000);
+							if (row != null) {
 								// A password row is shown when its code digit is in the flags for
 								// the current currency and bank. Digits: bank2scmore bank 3, fund
 								// 4; sc2bankmore bank 1, fund 2; bankbalance bank 5, fund 6. With
-								// an explicit var3 the digit is searched in var3 itself, so ""
+								// an explicit value the digit is searched in value itself, so ""
 								// with no cache hides the row.
-								if (AppUtil.isEmpty(var3) && this.accountData != null) {
-									var5 = this.accountData.hasPasswordFlag(this.getCurrency() + this.getBankType(), "3", true);
+								if (AppUtil.isEmpty(value) && this.accountData != null) {
+									showRow = this.accountData.hasPasswordFlag(this.getCurrency() + this.getBankType(), "3", true);
 								} else {
-									var5 = var3.indexOf("3") >= 0;
+									showRow = value.indexOf("3") >= 0;
 								}
 
-								if (var5) {
-									var8.setVisibility(0);
+								if (showRow) {
+									row.setVisibility(0);
 								} else {
-									var8.setVisibility(8);
+									row.setVisibility(8);
 								}
 							}
-						} else if (var2 == 1) {
-							ViewHelper.getText(this, var4);
-						} else if (var2 == 2) {
-							ViewHelper.setText(this, var4, var3);
-						} else if (var2 == 3) {
+						} else if (action == 1) {
+							ViewHelper.getText(this, tag);
+						} else if (action == 2) {
+							ViewHelper.setText(this, tag, value);
+						} else if (action == 3) {
 							((EditText) v).setInputType(129);
 						}
-					} else if (var4.equals("trade_bank2scmore_zjpwd")) {
-						if (var2 == -1) {
-							View var9 = this.findViewById(6000);
-							if (var9 != null) {
-								if (AppUtil.isEmpty(var3) && this.accountData != null) {
-									var5 = this.accountData.hasPasswordFlag(this.getCurrency() + this.getBankType(), "4", false);
+					} else if (tag.equals("trade_bank2scmore_zjpwd")) {
+						if (action == -1) {
+							View row = this.findViewById(6000);
+							if (row != null) {
+								if (AppUtil.isEmpty(value) && this.accountData != null) {
+									showRow = this.accountData.hasPasswordFlag(this.getCurrency() + this.getBankType(), "4", false);
 								} else {
-									var5 = var3.indexOf("4") >= 0;
+									showRow = value.indexOf("4") >= 0;
 								}
 
-								if (var5) {
-									var9.setVisibility(0);
+								if (showRow) {
+									row.setVisibility(0);
 								} else {
-									var9.setVisibility(8);
+									row.setVisibility(8);
 								}
 							}
-						} else if (var2 == 1) {
-							ViewHelper.getText(this, var4);
-						} else if (var2 == 2) {
-							ViewHelper.setText(this, var4, var3);
-						} else if (var2 == 3) {
+						} else if (action == 1) {
+							ViewHelper.getText(this, tag);
+						} else if (action == 2) {
+							ViewHelper.setText(this, tag, value);
+						} else if (action == 3) {
 							((EditText) v).setInputType(129);
 						}
-					} else if (var4.equals("trade_sc2bankmore_bankpwd")) {
-						if (var2 == -1) {
-							View var10 = this.findViewById(5000);
-							if (var10 != null) {
-								if (AppUtil.isEmpty(var3) && this.accountData != null) {
-									var5 = this.accountData.hasPasswordFlag(this.getCurrency() + this.getBankType(), "1", false);
+					} else if (tag.equals("trade_sc2bankmore_bankpwd")) {
+						if (action == -1) {
+							View row = this.findViewById(5000);
+							if (row != null) {
+								if (AppUtil.isEmpty(value) && this.accountData != null) {
+									showRow = this.accountData.hasPasswordFlag(this.getCurrency() + this.getBankType(), "1", false);
 								} else {
-									var5 = var3.indexOf("1") >= 0;
+									showRow = value.indexOf("1") >= 0;
 								}
 
-								if (var5) {
-									var10.setVisibility(0);
+								if (showRow) {
+									row.setVisibility(0);
 								} else {
-									var10.setVisibility(8);
+									row.setVisibility(8);
 								}
 							}
-						} else if (var2 == 1) {
-							ViewHelper.getText(this, var4);
-						} else if (var2 == 2) {
-							ViewHelper.setText(this, var4, var3);
-						} else if (var2 == 3) {
+						} else if (action == 1) {
+							ViewHelper.getText(this, tag);
+						} else if (action == 2) {
+							ViewHelper.setText(this, tag, value);
+						} else if (action == 3) {
 							((EditText) v).setInputType(129);
 						}
-					} else if (var4.equals("trade_sc2bankmore_zjpwd")) {
-						if (var2 == -1) {
-							View var11 = this.findViewById(6000);
-							if (var11 != null) {
-								if (AppUtil.isEmpty(var3) && this.accountData != null) {
-									var5 = this.accountData.hasPasswordFlag(this.getCurrency() + this.getBankType(), "2", true);
+					} else if (tag.equals("trade_sc2bankmore_zjpwd")) {
+						if (action == -1) {
+							View row = this.findViewById(6000);
+							if (row != null) {
+								if (AppUtil.isEmpty(value) && this.accountData != null) {
+									showRow = this.accountData.hasPasswordFlag(this.getCurrency() + this.getBankType(), "2", true);
 								} else {
-									var5 = var3.indexOf("2") >= 0;
+									showRow = value.indexOf("2") >= 0;
 								}
 
-								if (var5) {
-									var11.setVisibility(0);
+								if (showRow) {
+									row.setVisibility(0);
 								} else {
-									var11.setVisibility(8);
+									row.setVisibility(8);
 								}
 							}
-						} else if (var2 == 1) {
-							ViewHelper.getText(this, var4);
-						} else if (var2 == 2) {
-							ViewHelper.setText(this, var4, var3);
-						} else if (var2 == 3) {
+						} else if (action == 1) {
+							ViewHelper.getText(this, tag);
+						} else if (action == 2) {
+							ViewHelper.setText(this, tag, value);
+						} else if (action == 3) {
 							((EditText) v).setInputType(129);
 						}
-					} else if (var4.equals("trade_bankbalance_bankpwd")) {
-						if (var2 == -1) {
-							View var12 = this.findViewById(5000);
-							if (var12 != null) {
-								if (AppUtil.isEmpty(var3) && this.accountData != null) {
-									var5 = this.accountData.hasPasswordFlag(this.getCurrency() + this.getBankType(), "5", true);
+					} else if (tag.equals("trade_bankbalance_bankpwd")) {
+						if (action == -1) {
+							View row = this.findViewById(5000);
+							if (row != null) {
+								if (AppUtil.isEmpty(value) && this.accountData != null) {
+									showRow = this.accountData.hasPasswordFlag(this.getCurrency() + this.getBankType(), "5", true);
 								} else {
-									var5 = var3.indexOf("5") >= 0;
+									showRow = value.indexOf("5") >= 0;
 								}
 
-								if (var5) {
-									var12.setVisibility(0);
+								if (showRow) {
+									row.setVisibility(0);
 								} else {
-									var12.setVisibility(8);
+									row.setVisibility(8);
 								}
 							}
-						} else if (var2 == 1) {
-							ViewHelper.getText(this, var4);
-						} else if (var2 == 2) {
-							ViewHelper.setText(this, var4, var3);
-						} else if (var2 == 3) {
+						} else if (action == 1) {
+							ViewHelper.getText(this, tag);
+						} else if (action == 2) {
+							ViewHelper.setText(this, tag, value);
+						} else if (action == 3) {
 							((EditText) v).setInputType(129);
 						}
-					} else if (var4.equals("trade_bankbalance_zjpwd")) {
-						if (var2 == -1) {
-							View var13 = this.findViewById(6000);
-							if (var13 != null) {
-								if (AppUtil.isEmpty(var3) && this.accountData != null) {
-									var5 = this.accountData.hasPasswordFlag(this.getCurrency() + this.getBankType(), "6", false);
+					} else if (tag.equals("trade_bankbalance_zjpwd")) {
+						if (action == -1) {
+							View row = this.findViewById(6000);
+							if (row != null) {
+								if (AppUtil.isEmpty(value) && this.accountData != null) {
+									showRow = this.accountData.hasPasswordFlag(this.getCurrency() + this.getBankType(), "6", false);
 								} else {
-									var5 = var3.indexOf("6") >= 0;
+									showRow = value.indexOf("6") >= 0;
 								}
 
-								if (var5) {
-									var13.setVisibility(0);
+								if (showRow) {
+									row.setVisibility(0);
 								} else {
-									var13.setVisibility(8);
+									row.setVisibility(8);
 								}
 							}
-						} else if (var2 == 1) {
-							ViewHelper.getText(this, var4);
-						} else if (var2 == 2) {
-							ViewHelper.setText(this, var4, var3);
-						} else if (var2 == 3) {
+						} else if (action == 1) {
+							ViewHelper.getText(this, tag);
+						} else if (action == 2) {
+							ViewHelper.setText(this, tag, value);
+						} else if (action == 3) {
 							((EditText) v).setInputType(129);
 						}
-					} else if (var4.equals("trade_bank2scmore_currencytype")) {
-						if (var2 == 1) {
-							this.pendingTag = var4;
+					} else if (tag.equals("trade_bank2scmore_currencytype")) {
+						if (action == 1) {
+							this.pendingTag = tag;
 							this.fetchCurrencyList(false);
 						}
 
 						// The adapter is rebuilt on each fill and the first currency is selected.
 						// The bank spinners list the banks of getCurrency(), so the currency
 						// spinner has to be filled before them.
-						if (var2 == 2 && v instanceof Spinner) {
-							ArrayAdapter var6 = new ArrayAdapter(AppState.activity, 17367048);
-							var6.setDropDownViewResource(17367049);
+						if (action == 2 && v instanceof Spinner) {
+							ArrayAdapter listAdapter = new ArrayAdapter(AppState.activity, 17367048);
+							listAdapter.setDropDownViewResource(17367049);
 							if (this.accountData != null) {
-								for (int var14 = 0; var14 < this.accountData.getCurrencies().size(); ++var14) {
-									var6.add((String) this.accountData.getCurrencies().get(var14));
+								for (int i = 0; i < this.accountData.getCurrencies().size(); ++i) {
+									listAdapter.add((String) this.accountData.getCurrencies().get(i));
 								}
 							}
 
-							((Spinner) v).setAdapter(var6);
+							((Spinner) v).setAdapter(listAdapter);
 							((Spinner) v).setSelection(0);
 							((Spinner) v).setOnItemSelectedListener(this.currencyListener);
 						}
-					} else if (var4.equals("trade_bank2scmore_banktype")) {
-						if (var2 == 2 && v instanceof Spinner) {
-							ArrayAdapter var15 = new ArrayAdapter(AppState.activity, 17367048);
-							var15.setDropDownViewResource(17367049);
+					} else if (tag.equals("trade_bank2scmore_banktype")) {
+						if (action == 2 && v instanceof Spinner) {
+							ArrayAdapter listAdapter = new ArrayAdapter(AppState.activity, 17367048);
+							listAdapter.setDropDownViewResource(17367049);
 							if (this.accountData != null) {
-								for (int var16 = 0; var16 < this.accountData.getBanks(this.getCurrency()).size(); ++var16) {
-									var15.add((String) this.accountData.getBanks(this.getCurrency()).get(var16));
+								for (int i = 0; i < this.accountData.getBanks(this.getCurrency()).size(); ++i) {
+									listAdapter.add((String) this.accountData.getBanks(this.getCurrency()).get(i));
 								}
 							}
 
-							((Spinner) v).setAdapter(var15);
+							((Spinner) v).setAdapter(listAdapter);
 							((Spinner) v).setSelection(0);
 							((Spinner) v).setOnItemSelectedListener(this.bankListener);
 						}
-					} else if (var4.equals("trade_sc2bankmore_currencytype")) {
-						if (var2 == 1) {
-							this.pendingTag = var4;
+					} else if (tag.equals("trade_sc2bankmore_currencytype")) {
+						if (action == 1) {
+							this.pendingTag = tag;
 							this.fetchCurrencyList(false);
 						}
 
-						if (var2 == 2 && v instanceof Spinner) {
-							ArrayAdapter var17 = new ArrayAdapter(AppState.activity, 17367048);
-							var17.setDropDownViewResource(17367049);
+						if (action == 2 && v instanceof Spinner) {
+							ArrayAdapter listAdapter = new ArrayAdapter(AppState.activity, 17367048);
+							listAdapter.setDropDownViewResource(17367049);
 							if (this.accountData != null) {
-								for (int var18 = 0; var18 < this.accountData.getCurrencies().size(); ++var18) {
-									var17.add((String) this.accountData.getCurrencies().get(var18));
+								for (int i = 0; i < this.accountData.getCurrencies().size(); ++i) {
+									listAdapter.add((String) this.accountData.getCurrencies().get(i));
 								}
 							}
 
-							((Spinner) v).setAdapter(var17);
+							((Spinner) v).setAdapter(listAdapter);
 							((Spinner) v).setSelection(0);
 							((Spinner) v).setOnItemSelectedListener(this.currencyListener);
 						}
-					} else if (var4.equals("trade_sc2bankmore_banktype")) {
-						if (var2 == 2 && v instanceof Spinner) {
-							ArrayAdapter var19 = new ArrayAdapter(AppState.activity, 17367048);
-							var19.setDropDownViewResource(17367049);
+					} else if (tag.equals("trade_sc2bankmore_banktype")) {
+						if (action == 2 && v instanceof Spinner) {
+							ArrayAdapter listAdapter = new ArrayAdapter(AppState.activity, 17367048);
+							listAdapter.setDropDownViewResource(17367049);
 							if (this.accountData != null) {
-								for (int var20 = 0; var20 < this.accountData.getBanks(this.getCurrency()).size(); ++var20) {
-									var19.add((String) this.accountData.getBanks(this.getCurrency()).get(var20));
+								for (int i = 0; i < this.accountData.getBanks(this.getCurrency()).size(); ++i) {
+									listAdapter.add((String) this.accountData.getBanks(this.getCurrency()).get(i));
 								}
 							}
 
-							((Spinner) v).setAdapter(var19);
+							((Spinner) v).setAdapter(listAdapter);
 							((Spinner) v).setSelection(0);
 							((Spinner) v).setOnItemSelectedListener(this.bankListener);
 						}
-					} else if (var4.equals("trade_bankbalance_currencytype")) {
-						if (var2 == 1) {
-							this.pendingTag = var4;
+					} else if (tag.equals("trade_bankbalance_currencytype")) {
+						if (action == 1) {
+							this.pendingTag = tag;
 							this.fetchCurrencyList(false);
 						}
 
-						if (var2 == 2 && v instanceof Spinner) {
-							ArrayAdapter var21 = new ArrayAdapter(AppState.activity, 17367048);
-							var21.setDropDownViewResource(17367049);
+						if (action == 2 && v instanceof Spinner) {
+							ArrayAdapter listAdapter = new ArrayAdapter(AppState.activity, 17367048);
+							listAdapter.setDropDownViewResource(17367049);
 							if (this.accountData != null) {
-								for (int var22 = 0; var22 < this.accountData.getCurrencies().size(); ++var22) {
-									var21.add((String) this.accountData.getCurrencies().get(var22));
+								for (int i = 0; i < this.accountData.getCurrencies().size(); ++i) {
+									listAdapter.add((String) this.accountData.getCurrencies().get(i));
 								}
 							}
 
-							((Spinner) v).setAdapter(var21);
+							((Spinner) v).setAdapter(listAdapter);
 							((Spinner) v).setSelection(0);
 							((Spinner) v).setOnItemSelectedListener(this.currencyListener);
 						}
-					} else if (var4.equals("trade_bankbalance_banktype")) {
-						if (var2 == 2 && v instanceof Spinner) {
-							ArrayAdapter var23 = new ArrayAdapter(AppState.activity, 17367048);
-							var23.setDropDownViewResource(17367049);
+					} else if (tag.equals("trade_bankbalance_banktype")) {
+						if (action == 2 && v instanceof Spinner) {
+							ArrayAdapter listAdapter = new ArrayAdapter(AppState.activity, 17367048);
+							listAdapter.setDropDownViewResource(17367049);
 							if (this.accountData != null) {
-								for (int var24 = 0; var24 < this.accountData.getBanks(this.getCurrency()).size(); ++var24) {
-									var23.add((String) this.accountData.getBanks(this.getCurrency()).get(var24));
+								for (int i = 0; i < this.accountData.getBanks(this.getCurrency()).size(); ++i) {
+									listAdapter.add((String) this.accountData.getBanks(this.getCurrency()).get(i));
 								}
 							}
 
-							((Spinner) v).setAdapter(var23);
+							((Spinner) v).setAdapter(listAdapter);
 							((Spinner) v).setSelection(0);
 							((Spinner) v).setOnItemSelectedListener(this.bankListener);
 						}
-					} else if (var4.equals("trade_bankbalance_zjaccount")) {
-						if (var2 == 2) {
-							ViewHelper.setText(this, var4, AppUtil.isEmpty(var3) && this.accountData != null ? this.accountData.getFundAccount(this.getCurrency() + this.getBankType()) : var3);
+					} else if (tag.equals("trade_bankbalance_zjaccount")) {
+						if (action == 2) {
+							ViewHelper.setText(this, tag, AppUtil.isEmpty(value) && this.accountData != null ? this.accountData.getFundAccount(this.getCurrency() + this.getBankType()) : value);
 						}
-					} else if (var4.equals("trade_bankbalance_kequjine")) {
-						if (AppUtil.isEmpty(var3) && this.accountData != null) {
+					} else if (tag.equals("trade_bankbalance_kequjine")) {
+						if (AppUtil.isEmpty(value) && this.accountData != null) {
 							this.accountData.getAvailable(this.getCurrency() + this.getBankType());
 						}
 
 						// Hides row 3000 whatever the action.
 						this.findViewById(3000).setVisibility(8);
-					} else if (var4.equals("trade_bankbalance_transfermoney")) {
+					} else if (tag.equals("trade_bankbalance_transfermoney")) {
 						// Hides row 4000 whatever the action, so amount is never shown on the
 						// balance screen.
 						this.findViewById(4000).setVisibility(8);
-						if (var2 == 1) {
-							ViewHelper.getText(this, var4);
-						} else if (var2 == 2) {
-							ViewHelper.setText(this, var4, var3);
-						} else if (var2 == -1) {
+						if (action == 1) {
+							ViewHelper.getText(this, tag);
+						} else if (action == 2) {
+							ViewHelper.setText(this, tag, value);
+						} else if (action == -1) {
 							this.findViewById(4000).setVisibility(8);
 						}
-					} else if (var4.equals("trade_sc2bankmore_transfermoney")) {
-						if (var2 == 1) {
-							ViewHelper.getText(this, var4);
-						} else if (var2 == 2) {
-							ViewHelper.setText(this, var4, var3);
+					} else if (tag.equals("trade_sc2bankmore_transfermoney")) {
+						if (action == 1) {
+							ViewHelper.getText(this, tag);
+						} else if (action == 2) {
+							ViewHelper.setText(this, tag, value);
 						}
-					} else if (var4.equals("trade_bank2scmore_transfermoney")) {
-						if (var2 == 1) {
-							ViewHelper.getText(this, var4);
-						} else if (var2 == 2) {
-							ViewHelper.setText(this, var4, var3);
+					} else if (tag.equals("trade_bank2scmore_transfermoney")) {
+						if (action == 1) {
+							ViewHelper.getText(this, tag);
+						} else if (action == 2) {
+							ViewHelper.setText(this, tag, value);
 						}
-					} else if (var4.equals("trade_zj2zj_kequjine")) {
-						if (var2 == 2) {
-							ViewHelper.setText(this, var4, AppUtil.isEmpty(var3) && this.accountData != null ? this.accountData.getAvailable(this.getCurrency() + this.getBankType()) : var3);
+					} else if (tag.equals("trade_zj2zj_kequjine")) {
+						if (action == 2) {
+							ViewHelper.setText(this, tag, AppUtil.isEmpty(value) && this.accountData != null ? this.accountData.getAvailable(this.getCurrency() + this.getBankType()) : value);
 						}
-					} else if (var4.equals("trade_zj2zj_bankpwd")) {
-						if (var2 == -1 && this.findViewById(7000) != null) {
+					} else if (tag.equals("trade_zj2zj_bankpwd")) {
+						if (action == -1 && this.findViewById(7000) != null) {
 							this.findViewById(7000).setVisibility(8);
 						}
-					} else if (var4.equals("trade_zj2zj_zjpwd")) {
-						if (var2 == -1 && this.findViewById(8000) != null) {
+					} else if (tag.equals("trade_zj2zj_zjpwd")) {
+						if (action == -1 && this.findViewById(8000) != null) {
 							this.findViewById(8000).setVisibility(8);
 						}
-					} else if (var4.equals("trade_zj2zj_currencytype")) {
-						if (var2 == 1) {
-							this.pendingTag = var4;
+					} else if (tag.equals("trade_zj2zj_currencytype")) {
+						if (action == 1) {
+							this.pendingTag = tag;
 							this.fetchCurrencyList(false);
 						}
 
-						if (var2 == 2 && v instanceof Spinner) {
-							ArrayAdapter var26 = new ArrayAdapter(AppState.activity, 17367048);
-							var26.setDropDownViewResource(17367049);
+						if (action == 2 && v instanceof Spinner) {
+							ArrayAdapter listAdapter = new ArrayAdapter(AppState.activity, 17367048);
+							listAdapter.setDropDownViewResource(17367049);
 							if (this.accountData != null) {
-								for (int var27 = 0; var27 < this.accountData.getCurrencies().size(); ++var27) {
-									var26.add((String) this.accountData.getCurrencies().get(var27));
+								for (int i = 0; i < this.accountData.getCurrencies().size(); ++i) {
+									listAdapter.add((String) this.accountData.getCurrencies().get(i));
 								}
 							}
 
-							((Spinner) v).setAdapter(var26);
+							((Spinner) v).setAdapter(listAdapter);
 							((Spinner) v).setSelection(0);
 							((Spinner) v).setOnItemSelectedListener(this.currencyListener);
 						}
-					} else if (var4.equals("trade_zj2zj_banktype")) {
-						if (var2 == 2 && v instanceof Spinner) {
-							ArrayAdapter var28 = new ArrayAdapter(AppState.activity, 17367048);
-							var28.setDropDownViewResource(17367049);
+					} else if (tag.equals("trade_zj2zj_banktype")) {
+						if (action == 2 && v instanceof Spinner) {
+							ArrayAdapter listAdapter = new ArrayAdapter(AppState.activity, 17367048);
+							listAdapter.setDropDownViewResource(17367049);
 							if (this.accountData != null) {
-								for (int var29 = 0; var29 < this.accountData.getBanks(this.getCurrency()).size(); ++var29) {
-									var28.add((String) this.accountData.getBanks(this.getCurrency()).get(var29));
+								for (int i = 0; i < this.accountData.getBanks(this.getCurrency()).size(); ++i) {
+									listAdapter.add((String) this.accountData.getBanks(this.getCurrency()).get(i));
 								}
 							}
 
-							((Spinner) v).setAdapter(var28);
+							((Spinner) v).setAdapter(listAdapter);
 							((Spinner) v).setSelection(0);
 							((Spinner) v).setOnItemSelectedListener(this.bankListener);
 						}
-					} else if (var4.equals("trade_zj2zj_zhuanrubank")) {
-						if (var2 == 2 && v instanceof Spinner) {
-							ArrayAdapter var30 = new ArrayAdapter(AppState.activity, 17367048);
-							var30.setDropDownViewResource(17367049);
+					} else if (tag.equals("trade_zj2zj_zhuanrubank")) {
+						if (action == 2 && v instanceof Spinner) {
+							ArrayAdapter listAdapter = new ArrayAdapter(AppState.activity, 17367048);
+							listAdapter.setDropDownViewResource(17367049);
 							if (this.accountData != null) {
-								for (int var31 = 0; var31 < this.accountData.getBanks(this.getCurrency()).size(); ++var31) {
-									var30.add((String) this.accountData.getBanks(this.getCurrency()).get(var31));
+								for (int i = 0; i < this.accountData.getBanks(this.getCurrency()).size(); ++i) {
+									listAdapter.add((String) this.accountData.getBanks(this.getCurrency()).get(i));
 								}
 							}
 
-							((Spinner) v).setAdapter(var30);
+							((Spinner) v).setAdapter(listAdapter);
 							((Spinner) v).setSelection(0);
 							((Spinner) v).setOnItemSelectedListener(this.zhuanruBankListener);
 						}
-					} else if (var4.equals("trade_zj2zj_zhuanrufundaccount")) {
-						if (var2 == 2 && this.accountData != null) {
+					} else if (tag.equals("trade_zj2zj_zhuanrufundaccount")) {
+						if (action == 2 && this.accountData != null) {
 							// The receiving account is looked up with the receiving bank, not
 							// getBankType().
-							ViewHelper.setText(this, var4, this.accountData.getFundAccount(this.getCurrency() + this.getZhuanruBank()));
+							ViewHelper.setText(this, tag, this.accountData.getFundAccount(this.getCurrency() + this.getZhuanruBank()));
 						}
-					} else if (var4.equals("trade_zj2zj_banktofundaccount") && var2 == 2 && this.accountData != null) {
-						ViewHelper.setText(this, var4, this.accountData.getFundAccount(this.getCurrency() + this.getBankType()));
+					} else if (tag.equals("trade_zj2zj_banktofundaccount") && action == 2 && this.accountData != null) {
+						ViewHelper.setText(this, tag, this.accountData.getFundAccount(this.getCurrency() + this.getBankType()));
 					}
 
 				}
