@@ -961,8 +961,8 @@ public class MoreTradePanel extends BasePage {
 	 * page.
 	 */
 	@Override
-	public void handleEvent(ActionEvent var1) {
-		switch (var1.actionId) {
+	public void handleEvent(ActionEvent event) {
+		switch (event.actionId) {
 		case 1104:
 			this.submitTransfer();
 			break;
@@ -970,14 +970,14 @@ public class MoreTradePanel extends BasePage {
 			this.cancel();
 			break;
 		default:
-			super.handleEvent(var1);
+			super.handleEvent(event);
 		}
 
 	}
 
 	@Override
-	public void onRequestError(String var1, int var2, RequestPacket var3) {
-		super.onRequestError(var1, var2, var3);
+	public void onRequestError(String message, int action, RequestPacket packet) {
+		super.onRequestError(message, action, packet);
 	}
 
 	/**
@@ -985,26 +985,26 @@ public class MoreTradePanel extends BasePage {
 	 * query, 344 fund transfer, 345 bank transfer in either direction, 346 balance query.
 	 */
 	@Override
-	public byte[] buildRequest(RequestPacket var1) {
-		byte[] var2 = null;
-		switch (var1.requestId) {
+	public byte[] buildRequest(RequestPacket packet) {
+		byte[] data = null;
+		switch (packet.requestId) {
 		case 194:
-			var2 = this.fillListRequest(var1);
+			data = this.fillListRequest(packet);
 			break;
 		case 340:
-			var2 = this.queryAccount(var1);
+			data = this.queryAccount(packet);
 			break;
 		case 344:
-			var2 = this.fillZjTransferRequest(var1);
+			data = this.fillZjTransferRequest(packet);
 			break;
 		case 345:
-			var2 = this.fillBankTransferRequest(var1);
+			data = this.fillBankTransferRequest(packet);
 			break;
 		case 346:
-			var2 = this.fillBankBalanceRequest(var1);
+			data = this.fillBankBalanceRequest(packet);
 		}
 
-		return var2;
+		return data;
 	}
 
 	/**
@@ -1012,13 +1012,13 @@ public class MoreTradePanel extends BasePage {
 	 * every response.
 	 */
 	@Override
-	public synchronized void onResponse(RequestPacket var1) {
-		if (!AppUtil.isEmpty(var1.errorMessage)) {
-			this.showMessage(938, "", var1.errorMessage, 3);
+	public synchronized void onResponse(RequestPacket packet) {
+		if (!AppUtil.isEmpty(packet.errorMessage)) {
+			this.showMessage(938, "", packet.errorMessage, 3);
 		} else {
-			switch (var1.requestId) {
+			switch (packet.requestId) {
 			case 194:
-				this.loadFundAccounts(var1);
+				this.loadFundAccounts(packet);
 				break;
 			case 340:
 				// The progress indicator is dismissed first, then this thread waits 500 ms while
@@ -1028,22 +1028,22 @@ public class MoreTradePanel extends BasePage {
 
 				try {
 					Thread.sleep(500L);
-				} catch (InterruptedException var5) {
+				} catch (InterruptedException e) {
 					;
 				}
 
-				this.loadBankAccounts(var1);
+				this.loadBankAccounts(packet);
 			}
 		}
 
-		this.finishRequest(var1);
+		this.finishRequest(packet);
 
 		try {
 			// An exception from initData is logged so refreshView still runs.
 			this.initData();
-		} catch (Exception var3) {
+		} catch (Exception e) {
 			System.out.println("initData Error");
-			var3.printStackTrace();
+			e.printStackTrace();
 		}
 
 		this.refreshView();
@@ -1073,29 +1073,29 @@ public class MoreTradePanel extends BasePage {
 
 	/**
 	 * Does nothing while requestPending is set, so a second field asking for data during a request
-	 * is dropped. var1 controls whether the waiting indicator is shown. 340 loads currencies,
+	 * is dropped. show controls whether the waiting indicator is shown. 340 loads currencies,
 	 * banks and accounts; 194 loads available balances.
 	 */
 	@Override
-	public void fetchCurrencyList(boolean var1) {
+	public void fetchCurrencyList(boolean show) {
 		if (!this.requestPending) {
 			this.requestPending = true;
-			RequestPacket var2 = null;
+			RequestPacket packet = null;
 			if (this.pendingTag.equals("trade_bank2scmore_currencytype")) {
-				var2 = new RequestPacket(340, 1, this);
+				packet = new RequestPacket(340, 1, this);
 			} else if (this.pendingTag.equals("trade_sc2bankmore_currencytype")) {
-				var2 = new RequestPacket(340, 1, this);
+				packet = new RequestPacket(340, 1, this);
 			} else if (this.pendingTag.equals("trade_bankbalance_currencytype")) {
-				var2 = new RequestPacket(340, 1, this);
+				packet = new RequestPacket(340, 1, this);
 			} else if (this.pendingTag.equals("trade_sc2bankmore_kequjine")) {
-				var2 = new RequestPacket(194, 1, this);
+				packet = new RequestPacket(194, 1, this);
 			} else if (this.pendingTag.equals("trade_zj2zj_currencytype")) {
-				var2 = new RequestPacket(194, 1, this);
+				packet = new RequestPacket(194, 1, this);
 			}
 
-			if (var2 != null) {
-				var2.showWaiting = var1;
-				var2.send();
+			if (packet != null) {
+				packet.showWaiting = show;
+				packet.send();
 			}
 		}
 
@@ -1108,8 +1108,8 @@ public class MoreTradePanel extends BasePage {
 	 * 346 clear amounts and passwords.
 	 */
 	@Override
-	public void onDataReady(int var1) {
-		if (var1 == 340) {
+	public void onDataReady(int dataType) {
+		if (dataType == 340) {
 			this.pendingTag = "";
 			this.applyFieldAction(this.findViewWithTag("trade_bank2scmore_currencytype"), 2, "");
 			this.applyFieldAction(this.findViewWithTag("trade_bank2scmore_banktype"), 2, "");
@@ -1138,7 +1138,7 @@ public class MoreTradePanel extends BasePage {
 				this.applyFieldAction(this.findViewWithTag("trade_sc2bankmore_kequjine"), -1, "");
 				this.applyFieldAction(this.findViewWithTag("trade_bankbalance_kequjine"), -1, "");
 			}
-		} else if (var1 == 194) {
+		} else if (dataType == 194) {
 			this.pendingTag = "";
 			if (this.pageConfig.pageType == 2140) {
 				this.applyFieldAction(this.findViewWithTag("trade_zj2zj_currencytype"), 2, "");
@@ -1152,7 +1152,7 @@ public class MoreTradePanel extends BasePage {
 				this.applyFieldAction(this.findViewWithTag("trade_sc2bankmore_kequjine"), 2, "");
 				this.applyFieldAction(this.findViewWithTag("trade_bankbalance_kequjine"), 2, "");
 			}
-		} else if (var1 == 345 || var1 == 344 || var1 == 346) {
+		} else if (dataType == 345 || dataType == 344 || dataType == 346) {
 			ViewHelper.setText(this, "trade_bank2scmore_transfermoney", "");
 			ViewHelper.setText(this, "trade_bank2scmore_bankpwd", "");
 			ViewHelper.setText(this, "trade_bank2scmore_zjpwd", "");
@@ -1173,59 +1173,59 @@ public class MoreTradePanel extends BasePage {
 	 * falls back to bankcodeindex, and the usable index defaults to column 0. The password column
 	 * is optional.
 	 */
-	public boolean loadBankAccounts(RequestPacket var1) {
-		String var2 = var1.response.getString("Grid");
-		if (var2 == null) {
+	public boolean loadBankAccounts(RequestPacket packet) {
+		String grid = packet.response.getString("Grid");
+		if (grid == null) {
 			return false;
 		} else {
 			// 10 is the newline character, so the row count is the number of lines.
-			int var3 = RequestPacket.countLines(var2, 10);
-			String[][] var4 = RequestPacket.parseGridMatrix(var2, var3 - 1 + 1);
-			int var5 = var1.response.getInt("currencyindex", -1);
-			int var6 = var1.response.getInt("currencycodeindex", -1);
-			int var7 = var1.response.getInt("bankindex", -1);
-			if (var7 == -1) {
-				var7 = var1.response.getInt("bankcodeindex", -1);
+			int lineCount = RequestPacket.countLines(grid, 10);
+			String[][] rows = RequestPacket.parseGridMatrix(grid, lineCount - 1 + 1);
+			int currencyCol = packet.response.getInt("currencyindex", -1);
+			int currencyCodeCol = packet.response.getInt("currencycodeindex", -1);
+			int bankCodeCol = packet.response.getInt("bankindex", -1);
+			if (bankCodeCol == -1) {
+				bankCodeCol = packet.response.getInt("bankcodeindex", -1);
 			}
 
-			int var8 = var1.response.getInt("banknameindex", -1);
-			int var9 = var1.response.getInt("fundaccountindex", -1);
-			int var10 = var1.response.getInt("usableindex", 0);
-			int var11 = var1.response.getInt("passwordidentifyindex", -1);
-			if (var5 >= 0 && var6 >= 0 && var7 >= 0 && var8 >= 0 && var9 >= 0 && var10 >= 0) {
+			int bankNameCol = packet.response.getInt("banknameindex", -1);
+			int fundAccountCol = packet.response.getInt("fundaccountindex", -1);
+			int usableCol = packet.response.getInt("usableindex", 0);
+			int passwordCol = packet.response.getInt("passwordidentifyindex", -1);
+			if (currencyCol >= 0 && currencyCodeCol >= 0 && bankCodeCol >= 0 && bankNameCol >= 0 && fundAccountCol >= 0 && usableCol >= 0) {
 				this.accountData = new BankDataCache();
 
 				// row 0 holds the column headers
-				for (int var12 = 1; var12 < var4.length; ++var12) {
-					String[] var13 = var4[var12];
-					if (var13 != null && var13.length > 0) {
-						int var14 = var13.length;
+				for (int i = 1; i < rows.length; ++i) {
+					String[] row = rows[i];
+					if (row != null && row.length > 0) {
+						int columnCount = row.length;
 						// Rows too short for any required column are skipped. A missing password
 						// index (-1) always passes this check.
-						if (var5 < var14 && var6 < var14 && var7 < var14 && var8 < var14 && var11 < var14 && var9 < var14 && var10 < var14) {
+						if (currencyCol < columnCount && currencyCodeCol < columnCount && bankCodeCol < columnCount && bankNameCol < columnCount && passwordCol < columnCount && fundAccountCol < columnCount && usableCol < columnCount) {
 							// map the broker's password flags onto the codes checked by the password fields
-							if (var11 >= 0 && (AppState.config.brokerCode == 2300 || AppState.config.brokerCode == 2301 || AppState.config.brokerCode == 2302 || AppState.config.brokerCode == 2800)) {
-								if (var13[var11].equals("1")) {
+							if (passwordCol >= 0 && (AppState.config.brokerCode == 2300 || AppState.config.brokerCode == 2301 || AppState.config.brokerCode == 2302 || AppState.config.brokerCode == 2800)) {
+								if (row[passwordCol].equals("1")) {
 									// "235" contains codes 2, 3 and 5. That shows the bank2scmore
 									// bank password, the sc2bankmore fund password and the
 									// bankbalance bank password. "2" shows only the sc2bankmore
 									// fund password. Other values are kept as received.
-									var13[var11] = "235";
-								} else if (var13[var11].equals("0")) {
-									var13[var11] = "2";
+									row[passwordCol] = "235";
+								} else if (row[passwordCol].equals("0")) {
+									row[passwordCol] = "2";
 								}
 							}
 
-							if (var11 >= 0 && AppState.config.brokerCode == 1200) {
-								var13[var11] = "235";
+							if (passwordCol >= 0 && AppState.config.brokerCode == 1200) {
+								row[passwordCol] = "235";
 							}
 
-							this.accountData.putCurrency(var13[var5], var13[var6]);
-							this.accountData.putBank(var13[var8], var13[var7]);
-							this.accountData.addCurrencyBank(var13[var5], var13[var8]);
-							this.accountData.putFundAccount(var13[var5] + var13[var8], var13[var9]);
+							this.accountData.putCurrency(row[currencyCol], row[currencyCodeCol]);
+							this.accountData.putBank(row[bankNameCol], row[bankCodeCol]);
+							this.accountData.addCurrencyBank(row[currencyCol], row[bankNameCol]);
+							this.accountData.putFundAccount(row[currencyCol] + row[bankNameCol], row[fundAccountCol]);
 							// With no password column every pair gets "235".
-							this.accountData.putPasswordFlags(var13[var5] + var13[var8], var11 == -1 ? "235" : var13[var11]);
+							this.accountData.putPasswordFlags(row[currencyCol] + row[bankNameCol], passwordCol == -1 ? "235" : row[passwordCol]);
 						}
 					}
 				}
@@ -1241,48 +1241,48 @@ public class MoreTradePanel extends BasePage {
 	 * Parses the 194 grid into the existing cache, creating one only when none exists, so bank
 	 * data from 340 is kept. An empty or missing grid counts as success with nothing to load.
 	 */
-	public boolean loadFundAccounts(RequestPacket var1) {
-		var1.response.getInt("MaxCount");
-		String var3 = var1.response.getString("Grid");
-		if (var3 != null && var3.length() > 0) {
-			int var4 = RequestPacket.countLines(var3, 10);
-			String[][] var5 = RequestPacket.parseGridMatrix(var3, var4 - 1 + 1);
-			int var6 = var1.response.getInt("availableindex", -1);
+	public boolean loadFundAccounts(RequestPacket packet) {
+		packet.response.getInt("MaxCount");
+		String grid = packet.response.getString("Grid");
+		if (grid != null && grid.length() > 0) {
+			int lineCount = RequestPacket.countLines(grid, 10);
+			String[][] rows = RequestPacket.parseGridMatrix(grid, lineCount - 1 + 1);
+			int availableCol = packet.response.getInt("availableindex", -1);
 			// Broker 3200 on the fund transfer page reads the balance column from UsableIndex,
 			// with availableindex as the fallback.
 			if (this.pageConfig.pageType == 2140 && AppState.config.brokerCode == 3200) {
-				var6 = var1.response.getInt("UsableIndex", var6);
+				availableCol = packet.response.getInt("UsableIndex", availableCol);
 			}
 
-			int var7 = var1.response.getInt("fundaccountindex", -1);
-			int var8 = var1.response.getInt("banknameindex", -1);
-			int var9 = var1.response.getInt("currencyindex", -1);
-			int var10 = var1.response.getInt("currencycodeindex", -1);
+			int fundAccountCol = packet.response.getInt("fundaccountindex", -1);
+			int bankNameCol = packet.response.getInt("banknameindex", -1);
+			int currencyCol = packet.response.getInt("currencyindex", -1);
+			int currencyCodeCol = packet.response.getInt("currencycodeindex", -1);
 			// a single-column grid with one row carries a server message
-			if (var5 != null && var5.length == 2 && var5[0].length == 1) {
+			if (rows != null && rows.length == 2 && rows[0].length == 1) {
 				// The message is shown, and parsing still goes on with the index checks below.
-				this.showMessage(941, "", var5[0][0] + "," + var5[1][0], 3);
+				this.showMessage(941, "", rows[0][0] + "," + rows[1][0], 3);
 			}
 
-			if (var6 >= 0 && var8 >= 0 && var9 >= 0 && var7 >= 0 && var10 >= 0) {
+			if (availableCol >= 0 && bankNameCol >= 0 && currencyCol >= 0 && fundAccountCol >= 0 && currencyCodeCol >= 0) {
 				if (this.accountData == null) {
 					this.accountData = new BankDataCache();
 				}
 
 				// Row 0 holds the column headers here too.
-				for (int var11 = 1; var11 < var5.length; ++var11) {
-					String[] var12 = var5[var11];
-					if (var12 != null && var12.length > 0) {
-						int var13 = var12.length;
-						if (var6 < var13 && var7 < var13 && var8 < var13 && var9 < var13 && var10 < var13) {
-							this.accountData.putAvailable(var12[var9] + var12[var8], var12[var6]);
-							this.accountData.putCurrency(var12[var9], var12[var10]);
+				for (int i = 1; i < rows.length; ++i) {
+					String[] row = rows[i];
+					if (row != null && row.length > 0) {
+						int columnCount = row.length;
+						if (availableCol < columnCount && fundAccountCol < columnCount && bankNameCol < columnCount && currencyCol < columnCount && currencyCodeCol < columnCount) {
+							this.accountData.putAvailable(row[currencyCol] + row[bankNameCol], row[availableCol]);
+							this.accountData.putCurrency(row[currencyCol], row[currencyCodeCol]);
 							// Banks from this grid get the fixed code "123" only when no code is known yet.
-							if (AppUtil.isEmpty(this.accountData.getBankCode(var12[var8]))) {
-								this.accountData.putBank(var12[var8], "123");
+							if (AppUtil.isEmpty(this.accountData.getBankCode(row[bankNameCol]))) {
+								this.accountData.putBank(row[bankNameCol], "123");
 							}
-							this.accountData.addCurrencyBank(var12[var9], var12[var8]);
-							this.accountData.putFundAccount(var12[var9] + var12[var8], var12[var7]);
+							this.accountData.addCurrencyBank(row[currencyCol], row[bankNameCol]);
+							this.accountData.putFundAccount(row[currencyCol] + row[bankNameCol], row[fundAccountCol]);
 						}
 					}
 				}
