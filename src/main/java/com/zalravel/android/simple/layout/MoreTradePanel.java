@@ -760,7 +760,7 @@ public class MoreTradePanel extends BasePage {
 							listAdapter.setDropDownViewResource(17367049);
 							if (this.accountData != null) {
 								for (int i = 0; i < this.accountData.getCurrencies().size(); ++i) {
-									listAdapter.add((String) this.accountData.getCurrencies().get(i));
+									listAdapter.add(this.accountData.getCurrencies().get(i));
 								}
 							}
 
@@ -774,7 +774,7 @@ public class MoreTradePanel extends BasePage {
 							listAdapter.setDropDownViewResource(17367049);
 							if (this.accountData != null) {
 								for (int i = 0; i < this.accountData.getBanks(this.getCurrency()).size(); ++i) {
-									listAdapter.add((String) this.accountData.getBanks(this.getCurrency()).get(i));
+									listAdapter.add(this.accountData.getBanks(this.getCurrency()).get(i));
 								}
 							}
 
@@ -793,7 +793,7 @@ public class MoreTradePanel extends BasePage {
 							listAdapter.setDropDownViewResource(17367049);
 							if (this.accountData != null) {
 								for (int i = 0; i < this.accountData.getCurrencies().size(); ++i) {
-									listAdapter.add((String) this.accountData.getCurrencies().get(i));
+									listAdapter.add(this.accountData.getCurrencies().get(i));
 								}
 							}
 
@@ -807,7 +807,7 @@ public class MoreTradePanel extends BasePage {
 							listAdapter.setDropDownViewResource(17367049);
 							if (this.accountData != null) {
 								for (int i = 0; i < this.accountData.getBanks(this.getCurrency()).size(); ++i) {
-									listAdapter.add((String) this.accountData.getBanks(this.getCurrency()).get(i));
+									listAdapter.add(this.accountData.getBanks(this.getCurrency()).get(i));
 								}
 							}
 
@@ -826,7 +826,7 @@ public class MoreTradePanel extends BasePage {
 							listAdapter.setDropDownViewResource(17367049);
 							if (this.accountData != null) {
 								for (int i = 0; i < this.accountData.getCurrencies().size(); ++i) {
-									listAdapter.add((String) this.accountData.getCurrencies().get(i));
+									listAdapter.add(this.accountData.getCurrencies().get(i));
 								}
 							}
 
@@ -840,7 +840,7 @@ public class MoreTradePanel extends BasePage {
 							listAdapter.setDropDownViewResource(17367049);
 							if (this.accountData != null) {
 								for (int i = 0; i < this.accountData.getBanks(this.getCurrency()).size(); ++i) {
-									listAdapter.add((String) this.accountData.getBanks(this.getCurrency()).get(i));
+									listAdapter.add(this.accountData.getBanks(this.getCurrency()).get(i));
 								}
 							}
 
@@ -905,7 +905,7 @@ public class MoreTradePanel extends BasePage {
 							listAdapter.setDropDownViewResource(17367049);
 							if (this.accountData != null) {
 								for (int i = 0; i < this.accountData.getCurrencies().size(); ++i) {
-									listAdapter.add((String) this.accountData.getCurrencies().get(i));
+									listAdapter.add(this.accountData.getCurrencies().get(i));
 								}
 							}
 
@@ -919,7 +919,7 @@ public class MoreTradePanel extends BasePage {
 							listAdapter.setDropDownViewResource(17367049);
 							if (this.accountData != null) {
 								for (int i = 0; i < this.accountData.getBanks(this.getCurrency()).size(); ++i) {
-									listAdapter.add((String) this.accountData.getBanks(this.getCurrency()).get(i));
+									listAdapter.add(this.accountData.getBanks(this.getCurrency()).get(i));
 								}
 							}
 
@@ -933,7 +933,7 @@ public class MoreTradePanel extends BasePage {
 							listAdapter.setDropDownViewResource(17367049);
 							if (this.accountData != null) {
 								for (int i = 0; i < this.accountData.getBanks(this.getCurrency()).size(); ++i) {
-									listAdapter.add((String) this.accountData.getBanks(this.getCurrency()).get(i));
+									listAdapter.add(this.accountData.getBanks(this.getCurrency()).get(i));
 								}
 							}
 
