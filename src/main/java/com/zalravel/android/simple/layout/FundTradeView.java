@@ -71,23 +71,23 @@ public class FundTradeView extends BasePage implements StateListener{
 		if (tview instanceof TextView) {
 			tview.setOnClickListener(tradeClickListener);
 		}
-		EditText tview2 = (EditText) findViewWithTag("trade_code");
+		EditText edit = (EditText) findViewWithTag("trade_code");
 		// LengthFilter(6) keeps the code at six digits, the length FundTradeCodeWatcher waits for
 		// before querying.
-		if (tview2 instanceof EditText) {
-			tview2.setInputType(InputType.TYPE_CLASS_NUMBER);
-			tview2.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
-			addCodeWatcher(tview2);
-			initInputView(true,tview2);
-		    dispatchViewAction(tview2,2,"");
+		if (edit instanceof EditText) {
+			edit.setInputType(InputType.TYPE_CLASS_NUMBER);
+			edit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
+			addCodeWatcher(edit);
+			initInputView(true,edit);
+		    dispatchViewAction(edit,2,"");
 		}
-		tview2 = (EditText) findViewWithTag("trade_money");
-		tview2.setInputType(InputType.TYPE_CLASS_NUMBER);
+		edit = (EditText) findViewWithTag("trade_money");
+		edit.setInputType(InputType.TYPE_CLASS_NUMBER);
 	}
 	
-	private void addCodeWatcher(final EditText tview2) {
+	private void addCodeWatcher(final EditText codeEdit) {
 
-	tview2.addTextChangedListener(new FundTradeCodeWatcher(this,tview2));
+	codeEdit.addTextChangedListener(new FundTradeCodeWatcher(this,codeEdit));
 		
 	}
 
@@ -157,12 +157,12 @@ public class FundTradeView extends BasePage implements StateListener{
 		// each row is the label.
 		if (items == null || items.length <= 1)
 			return;
-		String[] d = new String[items.length];
+		String[] labels = new String[items.length];
 		for (int i = 0; i < items.length; i++) {
-			d[i] = items[i][0];
+			labels[i] = items[i][0];
 		}
 		new SelectDialog(AppState.activity,this,id,
-				"选择" + title, d);
+				"选择" + title, labels);
 		afterDialogShown();
 	}
 
@@ -234,29 +234,29 @@ public class FundTradeView extends BasePage implements StateListener{
 	}
 	@Override
 	public void loadParams() {
-		EditText tview2 = (EditText) findViewWithTag("trade_code");
+		EditText codeEdit = (EditText) findViewWithTag("trade_code");
 		// Setting the text goes through FundTradeCodeWatcher, which queries only for six digits
 		// that differ from stockCode.
-		tview2.setText(AppUtil.getParam("PARAM_STOCKCODE",
+		codeEdit.setText(AppUtil.getParam("PARAM_STOCKCODE",
 				true));
 		
 	}
 	
 	@Override
-	public void onDialogResult(int id, int t, String value) {
+	public void onDialogResult(int dialogId, int buttonId, String text) {
 
-		if (id == 941) {
+		if (dialogId == 941) {
 			return;
-		} else if (id == 928) {
+		} else if (dialogId == 928) {
 
-			// t indexes orderTypeNames; clearForm then clears the data entered for the previous
+			// buttonId indexes orderTypeNames; clearForm then clears the data entered for the previous
 			// type.
-			tradeType = t;
+			tradeType = buttonId;
 			handleTagAction("trade_type",2,orderTypeNames[tradeType][0]);
 			clearForm(2, -1, 0);
 
-		} else if (id == 936) {
-			selectedRow = t;
+		} else if (dialogId == 936) {
+			selectedRow = buttonId;
 			dispatchViewAction(findViewWithTag("trade_account"),2,accountList[selectedRow][0]);
 			// When redeeming, the limit comes from column 2 of the chosen account.
 			if (tradeType == 1) {
@@ -265,8 +265,8 @@ public class FundTradeView extends BasePage implements StateListener{
 			}
 		} else {
 			// Only confirming the dialog shown with id pageConfig.pageType sends the order.
-			if (t == 23) {
-				if (id == pageConfig.pageType) {
+			if (buttonId == 23) {
+				if (dialogId == pageConfig.pageType) {
 
 					pendingQuery = "trade";
 					startQuery(false);
@@ -278,8 +278,8 @@ public class FundTradeView extends BasePage implements StateListener{
 	}
 
 	@Override
-	public void handleEvent(ActionEvent paramActionEvent) {
-		if (paramActionEvent.id == 1104) {
+	public void handleEvent(ActionEvent event) {
+		if (event.id == 1104) {
 
 			String code = ((EditText) findViewWithTag("trade_code")).getText()
 					.toString();
@@ -308,28 +308,28 @@ public class FundTradeView extends BasePage implements StateListener{
 			showMessage(941, "", info, 3);
 
 		} else {
-			super.handleEvent(paramActionEvent);
+			super.handleEvent(event);
 		}
 	}
 
 	@Override
-    public void onRequestError(String paramString, int paramInt,
-                               RequestPacket paramRequestPacket) {
+    public void onRequestError(String message, int action,
+                               RequestPacket packet) {
 		if (busy) {
 			
 			// Progress is closed before the empty-message return, so a silent error still ends the
 			// busy state.
 			updateProgress(false, true, 100);
 		}
-		if(AppUtil.isEmpty(paramString)==true)return;
+		if(AppUtil.isEmpty(message)==true)return;
         // A negative errorCode resets the page through clearForm before showing message 938.
-        if(paramRequestPacket.errorCode<0)
+        if(packet.errorCode<0)
         {
-            clearForm(2,paramRequestPacket.errorCode,paramRequestPacket.type);
-            showMessage(938,"",paramString,3);
+            clearForm(2,packet.errorCode,packet.type);
+            showMessage(938,"",message,3);
         }
         else
-        	showError(paramString,paramInt);
+        	showError(message,action);
 	}
 
 	@Override
@@ -337,9 +337,9 @@ public class FundTradeView extends BasePage implements StateListener{
 	}
 
 	@Override
-	public boolean clearForm(int paramInt1, int paramInt2, int paramInt3) {
-		boolean bool = super.clearForm(paramInt1, paramInt2, paramInt3);
-		if (bool) {
+	public boolean clearForm(int page, int errorNo, int action) {
+		boolean cleared = super.clearForm(page, errorNo, action);
+		if (cleared) {
 			selectedRow = 0;
 			stockCode = "";
 			moneyInput = "";
@@ -350,25 +350,24 @@ public class FundTradeView extends BasePage implements StateListener{
 			accountList = new String[0][0];
 			// Any exception here is dropped, so the result still follows super.clearForm.
 			try{
-                RequestPacket localRequestPacket =  new RequestPacket(0,0,null);
-				afterResponse(localRequestPacket);
+				afterResponse(new RequestPacket(0,0,null));
             }catch(Exception e){
 
             }
 		}
-		return bool;
+		return cleared;
 	}
 
 	@Override
-	public byte[] buildRequest(RequestPacket paramRequestPacket) {
-		byte[] paramRequestPacket_c_c=null;
+	public byte[] buildRequest(RequestPacket packet) {
+		byte[] body=null;
 		// Subscribe (150) and redeem (151) share the code request; 110 is the order; other types
 		// give null.
-		switch (paramRequestPacket.type) {
+		switch (packet.type) {
 
 		case 116: {
 
-			paramRequestPacket_c_c = buildInitRequest(paramRequestPacket);
+			body = buildInitRequest(packet);
 			break;
 		}
 
@@ -376,16 +375,16 @@ public class FundTradeView extends BasePage implements StateListener{
 			
 		case 150: {
 
-			paramRequestPacket_c_c = buildCodeRequest(paramRequestPacket);
+			body = buildCodeRequest(packet);
 			break;
 		}
 		case 110: {
 
-			paramRequestPacket_c_c = buildOrderRequest(paramRequestPacket);
+			body = buildOrderRequest(packet);
 			break;
 		}
 		}
-		return paramRequestPacket_c_c;
+		return body;
 	}
 
 	@Override
@@ -449,26 +448,26 @@ public class FundTradeView extends BasePage implements StateListener{
 	}
 	
 	@Override
-    public void startQuery(boolean paramBoolean) {
+    public void startQuery(boolean silent) {
 		// Flow: trade_code runs 150 or 151, whose reply chains 116; confirming the order runs 110.
 		// busy is set before dispatch.
 		busy = true;
 		// 执行查询
-        RequestPacket localRequestPacket= null;
+        RequestPacket packet= null;
 		if (pendingQuery.equals("trade_code")) {
-			localRequestPacket = new RequestPacket(tradeType == 0 ? 150 : 151, 1, this);
+			packet = new RequestPacket(tradeType == 0 ? 150 : 151, 1, this);
 		} else if (pendingQuery.equals("trade_maxmoney")) {
-			localRequestPacket = new RequestPacket(116, 1, this);
+			packet = new RequestPacket(116, 1, this);
 		} else if (pendingQuery.equals("trade")) {
-			localRequestPacket = new RequestPacket(110, 1, this);
+			packet = new RequestPacket(110, 1, this);
 		}else{
 			// Any other pendingQuery, including the empty start value, sends nothing.
 			afterResponse();
 		    return; 
 		}
-		if (localRequestPacket != null){
-			localRequestPacket.silent = paramBoolean;
-			localRequestPacket.send();
+		if (packet != null){
+			packet.silent = silent;
+			packet.send();
 		}
 	}
 	
@@ -548,13 +547,13 @@ public class FundTradeView extends BasePage implements StateListener{
 			String grid = request.reply.getString("Grid");
 			if (grid != null) {
 				int rowCount = RequestPacket.countRows(grid, 13);
-				String[][] msg = RequestPacket.parseGridMatrix(grid, rowCount);
-				String[][] list = msg;
+				String[][] rows = RequestPacket.parseGridMatrix(grid, rowCount);
+				String[][] list = rows;
 
 				// 去掉首行
-				if (msg.length >= 1) {
-					list = new String[rowCount - 1][msg[0].length];
-					System.arraycopy(msg, 1, list, 0, rowCount - 1);
+				if (rows.length >= 1) {
+					list = new String[rowCount - 1][rows[0].length];
+					System.arraycopy(rows, 1, list, 0, rowCount - 1);
 				}
 				int index = request.reply.getInt("availableindex", -1);
 				if (list.length > 0) {
