@@ -54,11 +54,11 @@ public class OtcFundPage
   private View.OnClickListener clickListener = new ProductClickListener(this);
   private View.OnClickListener allClickListener = new AllClickListener(this);
   
-  public OtcFundPage(Activity paramActivity, View paramView, int paramInt, PageConfig paramPageConfig)
+  public OtcFundPage(Activity activity, View parent, int pageType, PageConfig config)
   {
     // pageType is stored before initTitle and initView run, because both pick their content by it.
-    super(paramActivity, paramView, paramPageConfig, paramInt, false);
-    this.pageInfo.pageType = paramInt;
+    super(activity, parent, config, pageType, false);
+    this.pageInfo.pageType = pageType;
     initTitle();
     initView();
   }
@@ -70,23 +70,23 @@ public class OtcFundPage
   private void submitOrder()
   {
     waitingForResponse = true;
-    RequestPacket localRequestPacket = null;
+    RequestPacket packet = null;
     switch (this.pageInfo.pageType)
     {
     case 20011: 
-      localRequestPacket = new RequestPacket(5210, 1, this);
+      packet = new RequestPacket(5210, 1, this);
       break;
     case 20010: 
-      localRequestPacket = new RequestPacket(5211, 1, this);
+      packet = new RequestPacket(5211, 1, this);
       break;
     case 20012: 
-      localRequestPacket = new RequestPacket(5212, 1, this);
+      packet = new RequestPacket(5212, 1, this);
     }
-    if (localRequestPacket != null)
+    if (packet != null)
     {
       // Order submission never shows the packet's own progress indicator.
-      localRequestPacket.showProgress = false;
-      localRequestPacket.send();
+      packet.showProgress = false;
+      packet.send();
     }
   }
   
@@ -94,22 +94,22 @@ public class OtcFundPage
    * Lists each row as "code  name" (two spaces) in the picker dialog with id 936. The choice comes
    * back through onDialogResult. A null or empty list opens nothing.
    */
-  private void showProductPicker(String paramString, LinkedList paramLinkedList)
+  private void showProductPicker(String title, LinkedList rows)
   {
-    if (paramString == null) {
-      paramString = "";
+    if (title == null) {
+      title = "";
     }
-    if ((paramLinkedList == null) || (paramLinkedList.size() <= 0)) {
+    if ((rows == null) || (rows.size() <= 0)) {
       return;
     }
     // The index is reset before the dialog opens, so an earlier choice never carries over to a new
     // list.
     this.selectedIndex = 0;
-    String[] arrayOfString = new String[paramLinkedList.size()];
-    for (int i = 0; i < paramLinkedList.size(); i++) {
-      arrayOfString[i] = (new StringBuilder(String.valueOf(((String[])paramLinkedList.get(i))[this.codeColumn])).append("  ").append(((String[])paramLinkedList.get(i))[this.nameColumn]).toString());
+    String[] labels = new String[rows.size()];
+    for (int i = 0; i < rows.size(); i++) {
+      labels[i] = (new StringBuilder(String.valueOf(((String[])rows.get(i))[this.codeColumn])).append("  ").append(((String[])rows.get(i))[this.nameColumn]).toString());
     }
-    new SelectDialog(AppState.activity, this, 936, "选择" + paramString, arrayOfString);
+    new SelectDialog(AppState.activity, this, 936, "选择" + title, labels);
     hideSoftInput();
   }
   
@@ -135,17 +135,17 @@ public class OtcFundPage
    * Like the other builders, this fills the packet's params and returns null. A failure in
    * setParam is only logged.
    */
-  private byte[] buildPageRequest(RequestPacket paramRequestPacket)
+  private byte[] buildPageRequest(RequestPacket packet)
   {
     try
     {
-      paramRequestPacket.initParams();
-      paramRequestPacket.setParam("StartPos", "1");
-      paramRequestPacket.setParam("MaxCount", "100");
+      packet.initParams();
+      packet.setParam("StartPos", "1");
+      packet.setParam("MaxCount", "100");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.log("error", LogUtil.stackTrace(localException));
+      LogUtil.log("error", LogUtil.stackTrace(e));
     }
     return null;
   }
@@ -153,17 +153,17 @@ public class OtcFundPage
   /**
    * Redemption (5212) sends the amount as VOLUME.
    */
-  private byte[] buildSubscribeRequest(RequestPacket paramRequestPacket)
+  private byte[] buildSubscribeRequest(RequestPacket packet)
   {
     try
     {
-      paramRequestPacket.initParams();
-      paramRequestPacket.setParam("FUNDCODE", this.fundCode);
-      paramRequestPacket.setParam("VOLUME", this.amount);
+      packet.initParams();
+      packet.setParam("FUNDCODE", this.fundCode);
+      packet.setParam("VOLUME", this.amount);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.log("error", LogUtil.stackTrace(localException));
+      LogUtil.log("error", LogUtil.stackTrace(e));
     }
     return null;
   }
@@ -171,32 +171,32 @@ public class OtcFundPage
   /**
    * Subscription and purchase (5210, 5211) send the amount as MONEY.
    */
-  private byte[] buildPurchaseRequest(RequestPacket paramRequestPacket)
+  private byte[] buildPurchaseRequest(RequestPacket packet)
   {
     try
     {
-      paramRequestPacket.initParams();
-      paramRequestPacket.setParam("FUNDCODE", this.fundCode);
-      paramRequestPacket.setParam("MONEY", this.amount);
+      packet.initParams();
+      packet.setParam("FUNDCODE", this.fundCode);
+      packet.setParam("MONEY", this.amount);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.log("error", LogUtil.stackTrace(localException));
+      LogUtil.log("error", LogUtil.stackTrace(e));
     }
     return null;
   }
   
-  private byte[] buildFundListRequest(RequestPacket paramRequestPacket)
+  private byte[] buildFundListRequest(RequestPacket packet)
   {
     try
     {
-      paramRequestPacket.initParams();
-      paramRequestPacket.setParam("StartPos", "1");
-      paramRequestPacket.setParam("MaxCount", "100");
+      packet.initParams();
+      packet.setParam("StartPos", "1");
+      packet.setParam("MaxCount", "100");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.log("error", LogUtil.stackTrace(localException));
+      LogUtil.log("error", LogUtil.stackTrace(e));
     }
     return null;
   }
@@ -204,61 +204,60 @@ public class OtcFundPage
   /**
    * Reply to 5216. Column indices are read first and default to -1 when the reply omits them.
    */
-  private boolean parseProductGrid(RequestPacket paramRequestPacket)
+  private boolean parseProductGrid(RequestPacket packet)
   {
     // On redemption the reply only carries the price, so the product list and its columns stay.
     if (this.pageInfo.pageType == 20012) {
-      return parseRedeemPrice(paramRequestPacket);
+      return parseRedeemPrice(packet);
     }
-    this.codeColumn = paramRequestPacket.response.getIndex("JJDMIndex", -1);
-    this.nameColumn = paramRequestPacket.response.getIndex("JJMCIndex", -1);
-    this.dateColumn = paramRequestPacket.response.getIndex("EndDateIndex", -1);
-    this.yieldColumn = paramRequestPacket.response.getIndex("YieldIndex", -1);
-    this.priceColumn = paramRequestPacket.response.getIndex("PriceIndex", -1);
+    this.codeColumn = packet.response.getIndex("JJDMIndex", -1);
+    this.nameColumn = packet.response.getIndex("JJMCIndex", -1);
+    this.dateColumn = packet.response.getIndex("EndDateIndex", -1);
+    this.yieldColumn = packet.response.getIndex("YieldIndex", -1);
+    this.priceColumn = packet.response.getIndex("PriceIndex", -1);
     // With no count the earlier rowList is kept. The list is only cleared once a count is present.
-    if (paramRequestPacket.response.getCount("MaxCount") <= 0) {
+    if (packet.response.getCount("MaxCount") <= 0) {
       return true;
     }
     this.rowList.clear();
-    String str1 = paramRequestPacket.response.getString("Grid");
-    if (str1 == null) {
+    String grid = packet.response.getString("Grid");
+    if (grid == null) {
       return true;
     }
-    String str2 = str1;
     // Rows are separated by carriage returns (char 13). Their count sizes the parsed matrix.
-    int i = RequestPacket.countChar(str2, 13);
-    String[][] arrayOfString = RequestPacket.parseGridMatrix(str2, i);
+    int rowCount = RequestPacket.countChar(grid, 13);
+    String[][] rows = RequestPacket.parseGridMatrix(grid, rowCount);
     // A usable grid needs at least one row of at least two columns. Otherwise rowList stays empty
     // and a "no records" message is shown, worded by page type.
-    if ((arrayOfString != null) && (arrayOfString.length >= 1) && (arrayOfString[0].length >= 2))
+    if ((rows != null) && (rows.length >= 1) && (rows[0].length >= 2))
     {
-      for (int j = 0; j < arrayOfString.length; j++) {
-        this.rowList.add(arrayOfString[j]);
+      for (int j = 0; j < rows.length; j++) {
+        this.rowList.add(rows[j]);
       }
       return true;
     }
-    String str4 = "查无产品记录!";
+    String message = "查无产品记录!";
     if (this.pageInfo.pageType == 20011) {
-      str4 = "查无可认购产品";
+      message = "查无可认购产品";
     } else if (this.pageInfo.pageType == 20010) {
-      str4 = "查无可申购产品";
+      message = "查无可申购产品";
     }
-    showMessage(941, this.uiContext.dialogTitle, str4, 3);
+    showMessage(941, this.uiContext.dialogTitle, message, 3);
     
     return true;
   }
   
-  private boolean parseRedeemPrice(RequestPacket paramRequestPacket)
+  private boolean parseRedeemPrice(RequestPacket packet)
   {
     this.redeemPrice = "";
-    int k = paramRequestPacket.response.getIndex("PriceIndex", -1);
-    String str = paramRequestPacket.response.getString("Grid");
-    if ((k < 0) || (str == null) || (paramRequestPacket.response.getCount("MaxCount") <= 0)) {
+    int column = packet.response.getIndex("PriceIndex", -1);
+    String grid = packet.response.getString("Grid");
+    if ((column < 0) || (grid == null) || (packet.response.getCount("MaxCount") <= 0)) {
       return true;
     }
-    String[][] rows = RequestPacket.parseGridMatrix(str, RequestPacket.countChar(str, 13));
-    if ((rows != null) && (rows.length >= 1) && (rows[0].length > k)) {
-      this.redeemPrice = rows[0][k];
+    String[][] rows = RequestPacket.parseGridMatrix(grid, RequestPacket.countChar(grid, 13));
+    if ((rows != null) && (rows.length >= 1) && (rows[0].length > column)) {
+      this.redeemPrice = rows[0][column];
     }
     return true;
   }
@@ -277,50 +276,50 @@ public class OtcFundPage
    */
   public void confirmOrder()
   {
-    String str1 = "";
-    String str2 = "";
-    String str3 = "";
-    String str4 = "";
+    String code = "";
+    String name = "";
+    String amountLabel = "";
+    String amount = "";
     switch (this.pageInfo.pageType)
     {
     case 20010: 
-      str1 = ViewHelper.getText(this, "tzttradefund_otc_shengou_currencytype");
-      str2 = ViewHelper.getText(this, "tzttradefund_otc_shengou_name");
-      str4 = ViewHelper.getText(this, "tzttradefund_otc_shengou_count");
-      str3 = "申购数量";
+      code = ViewHelper.getText(this, "tzttradefund_otc_shengou_currencytype");
+      name = ViewHelper.getText(this, "tzttradefund_otc_shengou_name");
+      amount = ViewHelper.getText(this, "tzttradefund_otc_shengou_count");
+      amountLabel = "申购数量";
       break;
     case 20011: 
-      str1 = ViewHelper.getText(this, "tzttradefund_otc_rengou_currencytype");
-      str2 = ViewHelper.getText(this, "tzttradefund_otc_rengou_name");
-      str4 = ViewHelper.getText(this, "tzttradefund_otc_rengou_count");
-      str3 = "认购份额";
+      code = ViewHelper.getText(this, "tzttradefund_otc_rengou_currencytype");
+      name = ViewHelper.getText(this, "tzttradefund_otc_rengou_name");
+      amount = ViewHelper.getText(this, "tzttradefund_otc_rengou_count");
+      amountLabel = "认购份额";
       break;
     case 20012: 
-      str1 = ViewHelper.getText(this, "tzttradefund_otc_shuhui_currencytype");
-      str2 = ViewHelper.getText(this, "tzttradefund_otc_shuhui_name");
-      str4 = ViewHelper.getText(this, "tzttradefund_otc_shuhui_count");
-      str3 = "赎回数量";
+      code = ViewHelper.getText(this, "tzttradefund_otc_shuhui_currencytype");
+      name = ViewHelper.getText(this, "tzttradefund_otc_shuhui_name");
+      amount = ViewHelper.getText(this, "tzttradefund_otc_shuhui_count");
+      amountLabel = "赎回数量";
     }
     // The code is checked before the amount. Each failure shows its own message and stops.
-    if (!AppUtil.isValidCode(str1))
+    if (!AppUtil.isValidCode(code))
     {
       showMessage(941, this.uiContext.dialogTitle, "请输入产品代码", 3);
       return;
     }
-    if (!AppUtil.isValidNumber(str4))
+    if (!AppUtil.isValidNumber(amount))
     {
       showMessage(941, this.uiContext.dialogTitle, "请输入产品数量", 3);
       return;
     }
-    String str5 = "产品代码：" + str1 + "\r\n产品名称：" + str2 + "\r\n" + str3 + "：" + str4 + "\r\n是否同意发出该笔委托?";
+    String message = "产品代码：" + code + "\r\n产品名称：" + name + "\r\n" + amountLabel + "：" + amount + "\r\n是否同意发出该笔委托?";
     // fundCode and amount are stored only after both checks pass. They are what the order builders
     // send.
-    this.fundCode = str1;
-    this.amount = str4;
-    if (AppUtil.isEmpty(str5)) {
+    this.fundCode = code;
+    this.amount = amount;
+    if (AppUtil.isEmpty(message)) {
       return;
     }
-    showMessage(this.pageInfo.pageType, this.uiContext.dialogTitle, str5, 0);
+    showMessage(this.pageInfo.pageType, this.uiContext.dialogTitle, message, 0);
   }
   
   /**
@@ -418,18 +417,18 @@ public class OtcFundPage
   }
   
   @Override
-  public void onDialogResult(int paramInt1, int paramInt2, String paramString)
+  public void onDialogResult(int dialogId, int buttonId, String text)
   {
-    // Dialog 936 is the product picker, and paramInt2 is the chosen row index. For the
+    // Dialog 936 is the product picker, and buttonId is the chosen row index. For the
     // confirmation dialogs, result 23 places the order.
-    if (paramInt1 == 936)
+    if (dialogId == 936)
     {
-      this.selectedIndex = paramInt2;
+      this.selectedIndex = buttonId;
       fillSelectedProduct();
     }
-    else if (paramInt2 == 23)
+    else if (buttonId == 23)
     {
-      switch (paramInt1)
+      switch (dialogId)
       {
       case 20010: 
       case 20011: 
@@ -443,19 +442,19 @@ public class OtcFundPage
   /**
    * One handler for all tagged fields. Views without a tag, or with an empty one, are ignored.
    */
-  public void applyFieldValue(View paramView, int paramInt, String paramString)
+  public void applyFieldValue(View view, int mode, String value)
   {
-    if (paramView == null) {
+    if (view == null) {
       return;
     }
-    String str = (String)paramView.getTag();
-    if (AppUtil.isEmpty(str)) {
+    String tag = (String)view.getTag();
+    if (AppUtil.isEmpty(tag)) {
       return;
     }
-    if (str.equals("tzttradefund_otc_rengou_currencytype")) {
+    if (tag.equals("tzttradefund_otc_rengou_currencytype")) {
       // Mode 1 opens the cached product list if it has rows. Otherwise it asks the server, and the
       // reply opens the picker from onDataReady.
-      if (paramInt == 1)
+      if (mode == 1)
       {
         if ((this.rowList != null) && (this.rowList.size() >= 1))
         {
@@ -464,174 +463,174 @@ public class OtcFundPage
         }
         // requestPicker picks its action from pendingTag, so the tag is set just for that call and
         // cleared right after.
-        this.pendingTag = str;
+        this.pendingTag = tag;
         requestPicker(false);
         this.pendingTag = "";
         return;
       }
-      if (paramInt == 2)
+      if (mode == 2)
       {
-        ViewHelper.setText(this, str, paramString);
+        ViewHelper.setText(this, tag, value);
         return;
       }
-      if (paramInt == 3)
+      if (mode == 3)
       {
-        paramView.setOnClickListener(this.clickListener);
+        view.setOnClickListener(this.clickListener);
         return;
       }
     } else {
       // These checks are plain ifs rather than else-ifs, so each tag is compared in turn. Only a
       // matching tag with mode 2 writes text.
-      if (str.equals("tzttradefund_otc_rengou_name")) {
-        if (paramInt == 2) {
-          ViewHelper.setText(this, str, paramString);
+      if (tag.equals("tzttradefund_otc_rengou_name")) {
+        if (mode == 2) {
+          ViewHelper.setText(this, tag, value);
         }
       }
-      if (str.equals("tzttradefund_otc_rengou_riqi")) {
-        if (paramInt == 2) {
-          ViewHelper.setText(this, str, paramString);
+      if (tag.equals("tzttradefund_otc_rengou_riqi")) {
+        if (mode == 2) {
+          ViewHelper.setText(this, tag, value);
         }
       }
-      if (str.equals("tzttradefund_otc_rengou_shouyilv")) {
-        if (paramInt == 2) {
-          ViewHelper.setText(this, str, paramString);
+      if (tag.equals("tzttradefund_otc_rengou_shouyilv")) {
+        if (mode == 2) {
+          ViewHelper.setText(this, tag, value);
         }
       }
-      if (str.equals("tzttradefund_otc_rengou_price")) {
-        if (paramInt == 2) {
-          ViewHelper.setText(this, str, paramString);
+      if (tag.equals("tzttradefund_otc_rengou_price")) {
+        if (mode == 2) {
+          ViewHelper.setText(this, tag, value);
         }
       }
-      if (str.equals("tzttradefund_otc_rengou_kequjine")) {
-        if (paramInt == 1)
+      if (tag.equals("tzttradefund_otc_rengou_kequjine")) {
+        if (mode == 1)
         {
-          this.pendingTag = str;
+          this.pendingTag = tag;
           requestPicker(false);
           this.pendingTag = "";
         }
-        else if (paramInt == 2)
+        else if (mode == 2)
         {
-          ViewHelper.setText(this, str, paramString);
+          ViewHelper.setText(this, tag, value);
         }
       }
-      if (str.equals("tzttradefund_otc_rengou_count")) {
-        if (paramInt == 2) {
-          ViewHelper.setText(this, str, paramString);
+      if (tag.equals("tzttradefund_otc_rengou_count")) {
+        if (mode == 2) {
+          ViewHelper.setText(this, tag, value);
         }
       }
-      if (str.equals("tzttradefund_otc_shengou_currencytype")) {
-        if (paramInt == 1)
+      if (tag.equals("tzttradefund_otc_shengou_currencytype")) {
+        if (mode == 1)
         {
           if ((this.rowList != null) && (this.rowList.size() >= 1))
           {
             showProductPicker("OTC产品代码", this.rowList);
             return;
           }
-          this.pendingTag = str;
+          this.pendingTag = tag;
           requestPicker(false);
           this.pendingTag = "";
           return;
         }
-        if (paramInt == 2)
+        if (mode == 2)
         {
-          ViewHelper.setText(this, str, paramString);
+          ViewHelper.setText(this, tag, value);
           return;
         }
-        if (paramInt == 3)
+        if (mode == 3)
         {
-          paramView.setOnClickListener(this.clickListener);
+          view.setOnClickListener(this.clickListener);
           return;
         }
       } else {
-        if (str.equals("tzttradefund_otc_shengou_name")) {
-          if (paramInt == 2) {
-            ViewHelper.setText(this, str, paramString);
+        if (tag.equals("tzttradefund_otc_shengou_name")) {
+          if (mode == 2) {
+            ViewHelper.setText(this, tag, value);
           }
         }
-        if (str.equals("tzttradefund_otc_shengou_price")) {
-          if (paramInt == 2) {
-            ViewHelper.setText(this, str, paramString);
+        if (tag.equals("tzttradefund_otc_shengou_price")) {
+          if (mode == 2) {
+            ViewHelper.setText(this, tag, value);
           }
         }
-        if (str.equals("tzttradefund_otc_shengou_kequjine")) {
-          if (paramInt == 1)
+        if (tag.equals("tzttradefund_otc_shengou_kequjine")) {
+          if (mode == 1)
           {
-            this.pendingTag = str;
+            this.pendingTag = tag;
             requestPicker(false);
             this.pendingTag = "";
           }
-          else if (paramInt == 2)
+          else if (mode == 2)
           {
-            ViewHelper.setText(this, str, paramString);
+            ViewHelper.setText(this, tag, value);
           }
         }
-        if (str.equals("tzttradefund_otc_shengou_count")) {
-          if (paramInt == 2) {
-            ViewHelper.setText(this, str, paramString);
+        if (tag.equals("tzttradefund_otc_shengou_count")) {
+          if (mode == 2) {
+            ViewHelper.setText(this, tag, value);
           }
         }
-        if (str.equals("tzttradefund_otc_shuhui_currencytype")) {
-          if (paramInt == 1)
+        if (tag.equals("tzttradefund_otc_shuhui_currencytype")) {
+          if (mode == 1)
           {
             if ((this.rowList != null) && (this.rowList.size() >= 1))
             {
               showProductPicker("OTC产品代码", this.rowList);
               return;
             }
-            this.pendingTag = str;
+            this.pendingTag = tag;
             requestPicker(false);
             this.pendingTag = "";
             return;
           }
-          if (paramInt == 2)
+          if (mode == 2)
           {
-            ViewHelper.setText(this, str, paramString);
+            ViewHelper.setText(this, tag, value);
             return;
           }
-          if (paramInt == 3)
+          if (mode == 3)
           {
-            paramView.setOnClickListener(this.clickListener);
+            view.setOnClickListener(this.clickListener);
             return;
           }
         } else {
-          if (str.equals("tzttradefund_otc_shuhui_name")) {
-            if (paramInt == 2) {
-              ViewHelper.setText(this, str, paramString);
+          if (tag.equals("tzttradefund_otc_shuhui_name")) {
+            if (mode == 2) {
+              ViewHelper.setText(this, tag, value);
             }
           }
-          if (str.equals("tzttradefund_otc_shuhui_price")) {
-            if (paramInt == 1)
+          if (tag.equals("tzttradefund_otc_shuhui_price")) {
+            if (mode == 1)
             {
-              this.pendingTag = str;
+              this.pendingTag = tag;
               requestPicker(false);
               this.pendingTag = "";
             }
-            else if (paramInt == 2)
+            else if (mode == 2)
             {
-              ViewHelper.setText(this, str, paramString);
+              ViewHelper.setText(this, tag, value);
             }
           }
-          if (str.equals("tzttradefund_otc_shuhui_kequjine"))
+          if (tag.equals("tzttradefund_otc_shuhui_kequjine"))
           {
-            if (paramInt == 2) {
-              ViewHelper.setText(this, str, paramString);
+            if (mode == 2) {
+              ViewHelper.setText(this, tag, value);
             }
           }
-          else if (str.equals("tzttradefund_otc_shuhui_count"))
+          else if (tag.equals("tzttradefund_otc_shuhui_count"))
           {
-            if (paramInt == 2) {
-              ViewHelper.setText(this, str, paramString);
+            if (mode == 2) {
+              ViewHelper.setText(this, tag, value);
             }
           }
-          else if (str.equals("tzttradefund_otc_shuhui_quanbu")) {
+          else if (tag.equals("tzttradefund_otc_shuhui_quanbu")) {
             // The "all" control accepts mode 2 text and mode 3, which attaches allClickListener.
-            if (paramInt == 2)
+            if (mode == 2)
             {
-              ViewHelper.setText(this, str, paramString);
+              ViewHelper.setText(this, tag, value);
             }
-            else if (paramInt == 3)
+            else if (mode == 3)
             {
-              paramView.setOnClickListener(this.allClickListener);
+              view.setOnClickListener(this.allClickListener);
               return;
             }
           }
@@ -641,61 +640,61 @@ public class OtcFundPage
   }
   
   @Override
-  public void handleEvent(ActionEvent paramActionEvent)
+  public void handleEvent(ActionEvent event)
   {
-    switch (paramActionEvent.actionId)
+    switch (event.actionId)
     {
     // Action 1104 starts the confirm step. All other actions go to the base page.
     case 1104: 
       confirmOrder();
       break;
     default: 
-      super.handleEvent(paramActionEvent);
+      super.handleEvent(event);
     }
   }
   
   @Override
-  public void onRequestError(String paramString, int paramInt, RequestPacket paramRequestPacket)
+  public void onRequestError(String message, int action, RequestPacket packet)
   {
     // Any waiting progress dialog is closed first, even when the message is empty and ignored.
     if (waitingForResponse) {
       showProgressDialog(false, true, 100);
     }
-    if (AppUtil.isEmpty(paramString)) {
+    if (AppUtil.isEmpty(message)) {
       return;
     }
     // A negative error code is reported and its message shown. The message then does not go to
     // onMessage.
-    if (paramRequestPacket.errorCode < 0)
+    if (packet.errorCode < 0)
     {
-      reportStatus(2, paramRequestPacket.errorCode, paramRequestPacket.action);
-      showMessage(938, "", paramString, 3);
+      reportStatus(2, packet.errorCode, packet.action);
+      showMessage(938, "", message, 3);
       return;
     }
-    onMessage(paramString, paramInt);
+    onMessage(message, action);
   }
   
   @Override
-  public void onConnectionChanged(boolean paramBoolean) {}
+  public void onConnectionChanged(boolean connected) {}
   
   @Override
-  public byte[] buildRequest(RequestPacket paramRequestPacket)
+  public byte[] buildRequest(RequestPacket packet)
   {
     // Actions 5210 to 5212 are orders, 5214 is the redemption product list, 5216 the product query
     // and 116 the available amount. Unknown actions build nothing.
-    switch (paramRequestPacket.action)
+    switch (packet.action)
     {
     case 5210: 
     case 5211: 
-      return buildPurchaseRequest(paramRequestPacket);
+      return buildPurchaseRequest(packet);
     case 5212: 
-      return buildSubscribeRequest(paramRequestPacket);
+      return buildSubscribeRequest(packet);
     case 5214: 
-      return buildPageRequest(paramRequestPacket);
+      return buildPageRequest(packet);
     case 5216: 
-      return buildProductQuery(paramRequestPacket);
+      return buildProductQuery(packet);
     case 116: 
-      return buildFundListRequest(paramRequestPacket);
+      return buildFundListRequest(packet);
     }
     return null;
   }
@@ -704,44 +703,44 @@ public class OtcFundPage
    * Synchronized, so two replies never update rowList or the column indices at the same time.
    */
   @Override
-  public synchronized void onResponse(RequestPacket paramRequestPacket)
+  public synchronized void onResponse(RequestPacket packet)
   {
-    switch (paramRequestPacket.action)
+    switch (packet.action)
     {
     case 5210: 
     case 5211: 
     case 5212: 
       // Replies to all three order actions show the server's message in dialog 937.
-      onRequestFailed(paramRequestPacket);
+      onRequestFailed(packet);
       break;
     case 5214: 
-      parseFundGrid(paramRequestPacket);
+      parseFundGrid(packet);
       break;
     case 5216: 
-      parseProductGrid(paramRequestPacket);
+      parseProductGrid(packet);
       break;
     case 116: 
-      parseAvailableAmount(paramRequestPacket);
+      parseAvailableAmount(packet);
     }
     // Runs after any reply, including ones with unknown actions.
-    afterResponse(paramRequestPacket);
+    afterResponse(packet);
     
     try
     {
       // A failure while refreshing data is printed but not thrown out of the response handler.
       initData();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       System.out.println("initData Error");
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
   @Override
-  public void attachTextWatcher(tztEditText paramtztEditText)
+  public void attachTextWatcher(tztEditText edit)
   {
-    paramtztEditText.addTextChangedListener(new AmountTextWatcher(this, paramtztEditText));
+    edit.addTextChangedListener(new AmountTextWatcher(this, edit));
   }
   
   @Override
@@ -768,36 +767,36 @@ public class OtcFundPage
    * redemption codes from 5214, and available amounts from 116. Any other tag sends nothing.
    */
   @Override
-  public void requestPicker(boolean paramBoolean)
+  public void requestPicker(boolean show)
   {
     waitingForResponse = true;
-    RequestPacket localRequestPacket = null;
+    RequestPacket packet = null;
     if (this.pendingTag.equals("tzttradefund_otc_rengou_currencytype")) {
-      localRequestPacket = new RequestPacket(5216, 1, this);
+      packet = new RequestPacket(5216, 1, this);
     } else if (this.pendingTag.equals("tzttradefund_otc_shengou_currencytype")) {
-      localRequestPacket = new RequestPacket(5216, 1, this);
+      packet = new RequestPacket(5216, 1, this);
     } else if (this.pendingTag.equals("tzttradefund_otc_shuhui_currencytype")) {
-      localRequestPacket = new RequestPacket(5214, 1, this);
+      packet = new RequestPacket(5214, 1, this);
     } else if (this.pendingTag.equals("tzttradefund_otc_rengou_kequjine")) {
-      localRequestPacket = new RequestPacket(116, 1, this);
+      packet = new RequestPacket(116, 1, this);
     } else if (this.pendingTag.equals("tzttradefund_otc_shengou_kequjine")) {
-      localRequestPacket = new RequestPacket(116, 1, this);
+      packet = new RequestPacket(116, 1, this);
     } else if (this.pendingTag.equals("tzttradefund_otc_shuhui_price")) {
-      localRequestPacket = new RequestPacket(5216, 1, this);
+      packet = new RequestPacket(5216, 1, this);
     }
-    if (localRequestPacket != null)
+    if (packet != null)
     {
-      localRequestPacket.showProgress = paramBoolean;
-      localRequestPacket.send();
+      packet.showProgress = show;
+      packet.send();
     }
   }
   
   @Override
-  public void onDataReady(int paramInt)
+  public void onDataReady(int dataType)
   {
     // After a 5216 reply, subscription and purchase open the picker and, if rows exist, fetch the
     // available amount. Redemption only takes the price from the query reply.
-    if (paramInt == 5216)
+    if (dataType == 5216)
     {
       switch (this.pageInfo.pageType)
       {
@@ -824,7 +823,7 @@ public class OtcFundPage
     {
       // After 116, the parsed available amount goes into the current form. Redemption has no such
       // field here.
-      if (paramInt == 116)
+      if (dataType == 116)
       {
         switch (this.pageInfo.pageType)
         {
@@ -837,7 +836,7 @@ public class OtcFundPage
         return;
       }
       // The redemption product list (5214) opens the picker only on the redemption page.
-      if (paramInt == 5214) {
+      if (dataType == 5214) {
         switch (this.pageInfo.pageType)
         {
         case 20012: 
@@ -851,18 +850,18 @@ public class OtcFundPage
    * Same paging as the other list queries (rows from 1, up to 100). It also filters by the current
    * fundCode.
    */
-  protected byte[] buildProductQuery(RequestPacket paramRequestPacket)
+  protected byte[] buildProductQuery(RequestPacket packet)
   {
     try
     {
-      paramRequestPacket.initParams();
-      paramRequestPacket.setParam("StartPos", "1");
-      paramRequestPacket.setParam("MaxCount", "100");
-      paramRequestPacket.setParam("StockCode", this.fundCode);
+      packet.initParams();
+      packet.setParam("StartPos", "1");
+      packet.setParam("MaxCount", "100");
+      packet.setParam("StockCode", this.fundCode);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Log.e("error", Log.getStackTraceString(localException));
+      Log.e("error", Log.getStackTraceString(e));
     }
     return null;
   }
@@ -871,26 +870,25 @@ public class OtcFundPage
    * Reply to 5214: like parseProductGrid, but it reads the code, name and available columns used
    * by redemption.
    */
-  public boolean parseFundGrid(RequestPacket paramRequestPacket)
+  public boolean parseFundGrid(RequestPacket packet)
   {
-    this.codeColumn = paramRequestPacket.response.getIndex("JJDMIndex", -1);
-    this.nameColumn = paramRequestPacket.response.getIndex("JJMCIndex", -1);
-    this.availableColumn = paramRequestPacket.response.getIndex("JJKYIndex", -1);
-    if (paramRequestPacket.response.getCount("MaxCount") <= 0) {
+    this.codeColumn = packet.response.getIndex("JJDMIndex", -1);
+    this.nameColumn = packet.response.getIndex("JJMCIndex", -1);
+    this.availableColumn = packet.response.getIndex("JJKYIndex", -1);
+    if (packet.response.getCount("MaxCount") <= 0) {
       return true;
     }
     this.rowList.clear();
-    String str1 = paramRequestPacket.response.getString("Grid");
-    if (str1 == null) {
+    String grid = packet.response.getString("Grid");
+    if (grid == null) {
       return true;
     }
-    String str2 = str1;
-    int i = RequestPacket.countChar(str2, 13);
-    String[][] arrayOfString = RequestPacket.parseGridMatrix(str2, i);
-    if ((arrayOfString != null) && (arrayOfString.length >= 1) && (arrayOfString[0].length >= 2))
+    int rowCount = RequestPacket.countChar(grid, 13);
+    String[][] rows = RequestPacket.parseGridMatrix(grid, rowCount);
+    if ((rows != null) && (rows.length >= 1) && (rows[0].length >= 2))
     {
-      for (int j = 0; j < arrayOfString.length; j++) {
-        this.rowList.add(arrayOfString[j]);
+      for (int j = 0; j < rows.length; j++) {
+        this.rowList.add(rows[j]);
       }
       return true;
     }
@@ -900,10 +898,10 @@ public class OtcFundPage
     return true;
   }
   
-  protected boolean onRequestFailed(RequestPacket paramRequestPacket)
+  protected boolean onRequestFailed(RequestPacket packet)
   {
-    reportStatus(2, paramRequestPacket.errorCode, paramRequestPacket.action);
-    showMessage(937, "", paramRequestPacket.message, 1);
+    reportStatus(2, packet.errorCode, packet.action);
+    showMessage(937, "", packet.message, 1);
     
     return true;
   }
@@ -911,35 +909,35 @@ public class OtcFundPage
   /**
    * Only the first data row is used, and only if it has a column at availableindex.
    */
-  public boolean parseAvailableAmount(RequestPacket paramRequestPacket)
+  public boolean parseAvailableAmount(RequestPacket packet)
   {
-    if (paramRequestPacket.response.getCount("MaxCount") <= 0) {
+    if (packet.response.getCount("MaxCount") <= 0) {
       return true;
     }
-    String str1 = paramRequestPacket.response.getString("Grid");
-    if (str1 == null) {
+    String grid = packet.response.getString("Grid");
+    if (grid == null) {
       return true;
     }
-    int i = RequestPacket.countChar(str1, 13);
-    String[][] arrayOfString = RequestPacket.parseGridMatrix(str1, i);
+    int rowCount = RequestPacket.countChar(grid, 13);
+    String[][] rows = RequestPacket.parseGridMatrix(grid, rowCount);
     String[][] dataRows;
     // with more than one row, the first one is skipped and the rest are copied
-    if (arrayOfString.length >= 2)
+    if (rows.length >= 2)
     {
-      dataRows = (String[][])Array.newInstance(String.class, new int[] { i - 1, arrayOfString[0].length });
-      i--;
-      System.arraycopy(arrayOfString, 1, dataRows, 0, i);
+      dataRows = (String[][])Array.newInstance(String.class, new int[] { rowCount - 1, rows[0].length });
+      rowCount--;
+      System.arraycopy(rows, 1, dataRows, 0, rowCount);
     }
     else
     {
-      dataRows = arrayOfString;
+      dataRows = rows;
     }
     // The column index defaults to -1 when the reply omits it.
-    int j = paramRequestPacket.response.getIndex("availableindex", -1);
-    if ((j < 0) || (dataRows == null) || (dataRows.length <= 0) || (dataRows[0].length <= j)) {
+    int column = packet.response.getIndex("availableindex", -1);
+    if ((column < 0) || (dataRows == null) || (dataRows.length <= 0) || (dataRows[0].length <= column)) {
       return true;
     }
-    this.availableAmount = dataRows[0][j];
+    this.availableAmount = dataRows[0][column];
     
     return true;
   }
@@ -962,15 +960,15 @@ public class OtcFundPage
   @Override
   public void initToolbar()
   {
-    String str = "";
+    String toolbar = "";
     switch (this.pageInfo.pageType)
     {
     case 20010: 
     case 20011: 
     case 20012: 
       // All three order pages share one toolbar. Other page types pass an empty name.
-      str = "fundotcrengoubar";
+      toolbar = "fundotcrengoubar";
     }
-    ViewHelper.addToolbar(this, str, 5);
+    ViewHelper.addToolbar(this, toolbar, 5);
   }
 }
