@@ -27,56 +27,56 @@ import java.util.LinkedList;
 
 public class FinancialProductPage extends BasePage implements StateListener {
 
-	public FinancialProductPage(Activity activity, View context,
-			int lstAction, PageConfig c) {
-		super(activity, context, c, lstAction, true);
+	public FinancialProductPage(Activity activity, View parent,
+			int pageType, PageConfig pageConfig) {
+		super(activity, parent, pageConfig, pageType, true);
 		setGravity(Gravity.LEFT);
 		// pageType must be set before setupTitle and buildViews, because both switch on it.
-		config.pageType = lstAction;
+		config.pageType = pageType;
 		setupTitle();
 		buildViews();
 	}
 
 	@Override
 	public byte[] buildRequest(RequestPacket request) {
-		byte[] packet = null;
+		byte[] body = null;
 		switch (request.action) {
 		case 132:
 		case 137:
-			packet = buildUsableQueryRequest(request);
+			body = buildUsableQueryRequest(request);
 			break;
 		case 139:
 		case 144:
-			packet = buildSubmitRequest(request);
+			body = buildSubmitRequest(request);
 			break;
 		case 140:
-			packet = buildSubmitRequest(request);
+			body = buildSubmitRequest(request);
 			break;
 		case 142:
-			packet = buildFenHongRequest(request);
+			body = buildFenHongRequest(request);
 			break;
 		case 145:
-			packet = buildFundListRequest(request);
+			body = buildFundListRequest(request);
 			break;
 		case 150:
-			packet = buildStockQueryRequest(request);
+			body = buildStockQueryRequest(request);
 			break;
 		case 189:
-			packet = buildRiskQueryRequest(request);
+			body = buildRiskQueryRequest(request);
 			break;
 		case 353:
 		case 354:
-			packet = buildProductListRequest(request);
+			body = buildProductListRequest(request);
 			break;
 		case 355:
 		case 666:
-			packet = buildFundListRequest(request);
+			body = buildFundListRequest(request);
 			break;
 		default:
 			break;
 		}
 
-		return packet;
+		return body;
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class FinancialProductPage extends BasePage implements StateListener {
 		} else if (gridRows != null && gridRows.length > 1) {
 			// Every column index is bounds-checked against row 1, and an empty string is used when
 			// a column is absent.
-			String u = usableMoney;
+			String usable = usableMoney;
 			String jjmc = (jjNameIndex < 0 || jjNameIndex >= gridRows[1].length ? ""
 					: gridRows[1][jjNameIndex]);
 			String jjzt = (jjStateIndex < 0 || jjStateIndex >= gridRows[1].length ? ""
@@ -289,13 +289,13 @@ public class FinancialProductPage extends BasePage implements StateListener {
 			switch (config.pageType) {
 			case 4121:// 理财认购
 				setFieldValue(findViewWithTag("gl_rengou_jjname"), 2, jjmc);
-				setFieldValue(findViewWithTag("gl_rengou_keyongjine"), 2, u);
+				setFieldValue(findViewWithTag("gl_rengou_keyongjine"), 2, usable);
 				setFieldValue(findViewWithTag("gl_rengou_jjjingzhi"), 2, jjjz);
 				setFieldValue(findViewWithTag("gl_rengou_fengxian"), 2, jjfxj);
 				break;
 			case 4122:// 理财申购
 				setFieldValue(findViewWithTag("gl_sengou_jjname"), 2, jjmc);
-				setFieldValue(findViewWithTag("gl_sengou_keyongjine"), 2, u);
+				setFieldValue(findViewWithTag("gl_sengou_keyongjine"), 2, usable);
 				setFieldValue(findViewWithTag("gl_sengou_jjjingzhi"), 2, jjjz);
 				setFieldValue(findViewWithTag("gl_sengou_fengxian"), 2, jjfxj);
 				break;
@@ -311,7 +311,7 @@ public class FinancialProductPage extends BasePage implements StateListener {
 						setFieldValue(findViewWithTag("gl_tuichu_ketuijine"), 2,
 								(String) itemValues.get(selectedIndex));
 				} else
-					setFieldValue(findViewWithTag("gl_tuichu_ketuijine"), 2, u);
+					setFieldValue(findViewWithTag("gl_tuichu_ketuijine"), 2, usable);
 
 				setFieldValue(findViewWithTag("gl_tuichu_fengxian"), 2, jjfxj);
 				setFieldValue(findViewWithTag("gl_tuichu_fengxian"), 2, jjfxj);
@@ -568,7 +568,7 @@ public class FinancialProductPage extends BasePage implements StateListener {
 	 */
 	@Override
 	public synchronized void onResponse(RequestPacket request) {
-		boolean isHandler = true;
+		boolean handled = true;
 		switch (request.action) {
 		case 132:
 			parseCurrencyUsable(request);
@@ -600,7 +600,7 @@ public class FinancialProductPage extends BasePage implements StateListener {
 			break;
 		case 189:
 			checkRiskAssessment(request);
-			isHandler = false;
+			handled = false;
 			break;
 		case 353:
 		case 354:
@@ -614,9 +614,9 @@ public class FinancialProductPage extends BasePage implements StateListener {
 			break;
 
 		default:
-			isHandler = false;
+			handled = false;
 		}
-		if (isHandler) {
+		if (handled) {
 			afterResponse(request);
 			try {
 				initData();
@@ -635,9 +635,9 @@ public class FinancialProductPage extends BasePage implements StateListener {
 	 */
 	private boolean checkRiskAssessment(RequestPacket request) {
 		int iCount = request.response.getInt("MaxCount");
-		String vaildData = request.response.getString("valid_date");
+		String validDate = request.response.getString("valid_date");
 		String nowDate = UiUtil.getToday();
-		if (AppUtil.toInt(vaildData) >= AppUtil.toInt(nowDate)
+		if (AppUtil.toInt(validDate) >= AppUtil.toInt(nowDate)
 				|| AppState.config.brokerId == 2100
 				|| AppState.config.brokerId == 2000) {
 			String strGrid = request.response.getString("Grid");
@@ -733,8 +733,8 @@ public class FinancialProductPage extends BasePage implements StateListener {
 	 * back to 0, not -1.
 	 */
 	@Override
-	public boolean onFinish(int action, int width, int height) {
-		boolean isNormal = super.onFinish(action, width, height);
+	public boolean onFinish(int result, int requestId, int count) {
+		boolean isNormal = super.onFinish(result, requestId, count);
 		if (isNormal) {
 			itemNames.clear();
 			itemValues.clear();
@@ -746,7 +746,7 @@ public class FinancialProductPage extends BasePage implements StateListener {
 			gridData = null;
 			try {
 				afterResponse(new RequestPacket(0, 0, null));
-			} catch (Exception o) {
+			} catch (Exception e) {
 			}
 		}
 		return isNormal;
@@ -952,12 +952,12 @@ public class FinancialProductPage extends BasePage implements StateListener {
 				String[][] gridData = RequestPacket.parseGrid(strGrid,
 						rowCount);
 
-				int usable = request.response.getInt("usableindex", -1);
-				int currency = request.response.getInt("currencyindex", -1);
+				int usableIndex = request.response.getInt("usableindex", -1);
+				int currencyIndex = request.response.getInt("currencyindex", -1);
 				for (int i = 0; i < gridData.length; i++) {
-					if (gridData[i][currency].equals("人民币")
-							&& usable >= 0 && usable < gridData[0].length) {
-						usableMoney = gridData[i][usable];
+					if (gridData[i][currencyIndex].equals("人民币")
+							&& usableIndex >= 0 && usableIndex < gridData[0].length) {
+						usableMoney = gridData[i][usableIndex];
 					}
 
 				}
@@ -1005,16 +1005,16 @@ public class FinancialProductPage extends BasePage implements StateListener {
 				}
 
 				if (itemNames == null || itemNames.size() <= 0) {
-					String interName = "理财产品信息";
+					String kind = "理财产品信息";
 					// The not-found text depends on page type: 2516 and 2503 have their own
 					// wording, and any other type uses the generic one.
 					if (config.pageType == 2516) {
-						interName = "可分红理财产品";
+						kind = "可分红理财产品";
 					} else if (config.pageType == 2503) {
-						interName = "可赎回理财产品";
+						kind = "可赎回理财产品";
 					}
 					showDialog(941, UiUtil.tipTitle,
-							"查无" + interName, 3);
+							"查无" + kind, 3);
 				}
 
 			}
@@ -1032,9 +1032,9 @@ public class FinancialProductPage extends BasePage implements StateListener {
 		int iCount = request.response.getInt("MaxCount");
 
 		if (iCount <= 0) {
-			String interName = config.pageType == 4123 ? "可退出理财产品"
+			String kind = config.pageType == 4123 ? "可退出理财产品"
 					: "理财产品信息";
-			showDialog(941, UiUtil.tipTitle, "查无" + interName, 3);
+			showDialog(941, UiUtil.tipTitle, "查无" + kind, 3);
 		} else {
 			String strGrid = request.response.getString("Grid");
 			if (strGrid != null) {
@@ -1074,10 +1074,10 @@ public class FinancialProductPage extends BasePage implements StateListener {
 				}
 
 				if (itemNames == null || itemNames.size() <= 0) {
-					String interName1 = config.pageType == 4123 ? "可退出理财产品"
+					String kind = config.pageType == 4123 ? "可退出理财产品"
 							: "理财产品信息";
 					showDialog(941, UiUtil.tipTitle,
-							"查无" + interName1, 3);
+							"查无" + kind, 3);
 				}
 
 				parseIndexes(request);
@@ -1096,9 +1096,9 @@ public class FinancialProductPage extends BasePage implements StateListener {
 		int iCount = request.response.getInt("MaxCount");
 
 		if (iCount <= 0) {
-			String interName = config.pageType == 4123 ? "可退出理财产品"
+			String kind = config.pageType == 4123 ? "可退出理财产品"
 					: "理财产品信息";
-			showDialog(941, UiUtil.tipTitle, "查无" + interName, 3);
+			showDialog(941, UiUtil.tipTitle, "查无" + kind, 3);
 		} else {
 			String strGrid = request.response.getString("Grid");
 			if (AppUtil.isEmpty(strGrid))
@@ -1132,13 +1132,13 @@ public class FinancialProductPage extends BasePage implements StateListener {
 			}
 
 			if (itemNames == null || itemNames.size() <= 0) {
-				String interName1 = "查无理财产品记录!";
+				String message = "查无理财产品记录!";
 				if (config.pageType == 4121) {
-					interName1 = "查无可认购理财产品";
+					message = "查无可认购理财产品";
 				} else if (config.pageType == 2502) {
-					interName1 = "查无可申购理财产品";
+					message = "查无可申购理财产品";
 				}
-				showDialog(941, UiUtil.tipTitle, interName1, 3);
+				showDialog(941, UiUtil.tipTitle, message, 3);
 			}
 
 		}
@@ -1291,23 +1291,23 @@ public class FinancialProductPage extends BasePage implements StateListener {
 	 * position.
 	 */
 	private AdapterView.OnItemSelectedListener spinnerListener = new AdapterView.OnItemSelectedListener() {
-		public void onItemSelected(AdapterView<?> arg0, View arg1, final int arg2,
-				long arg3) {
-			switch (arg2) {
+		public void onItemSelected(AdapterView<?> parent, View view, final int position,
+				long id) {
+			switch (position) {
 			case AdapterView.INVALID_POSITION:
 				break;
 			default:
 				if (config.pageType == 4123) {// 赎回
-					selectedSpinnerIndex = arg2;
+					selectedSpinnerIndex = position;
 				} else if (config.pageType == 4128) {// 分红
-					fenHongIndex = arg2;
+					fenHongIndex = position;
 				}
 
 			}
 
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	};
@@ -1318,14 +1318,14 @@ public class FinancialProductPage extends BasePage implements StateListener {
 	 * confirms the risk or page-type dialogs.
 	 */
 	@Override
-	public void onDialogResult(int dialogPage, int key, String result) {
-		if (dialogPage != 941) {
-			if (dialogPage == 936) {
-				selectedIndex = key;
+	public void onDialogResult(int dialogId, int buttonId, String text) {
+		if (dialogId != 941) {
+			if (dialogId == 936) {
+				selectedIndex = buttonId;
 				fillFieldsFromRows(1);
 
-			} else if (key == 23) {
-				switch (dialogPage) {
+			} else if (buttonId == 23) {
+				switch (dialogId) {
 				case 189:
 					openPage(2150, true);
 					break;
@@ -1656,32 +1656,32 @@ public class FinancialProductPage extends BasePage implements StateListener {
 	@Override
 	public void startRequest(boolean isToBack) {
 		pendingRefresh = true;
-		RequestPacket pending = null;
+		RequestPacket request = null;
 		if (pendingTag.equals("gl_rengou_kerengou"))
-			pending = new RequestPacket(353, 1, this);
+			request = new RequestPacket(353, 1, this);
 		else if (pendingTag.equals("gl_rengou_jjcode")) {
 			if (!AppUtil.isEmpty(stockCode))
-				pending = new RequestPacket(145, 1, this);
+				request = new RequestPacket(145, 1, this);
 		} else if (pendingTag.equals("gl_sengou_kerengou"))
-			pending = new RequestPacket(354, 1, this);
+			request = new RequestPacket(354, 1, this);
 		else if (pendingTag.equals("gl_sengou_jjcode")) {
 			if (!AppUtil.isEmpty(stockCode))
-				pending = new RequestPacket(145, 1, this);
+				request = new RequestPacket(145, 1, this);
 		} else if (pendingTag.equals("gl_tuichu_kerengou"))
-			pending = new RequestPacket(355, 1, this);
+			request = new RequestPacket(355, 1, this);
 		else if (pendingTag.equals("gl_tuichu_jjcode")) {
 			if (!AppUtil.isEmpty(stockCode))
-				pending = new RequestPacket(145, 1, this);
+				request = new RequestPacket(145, 1, this);
 		} else if (pendingTag
 				.equals("tzttradefundlichaichanping_fenhong_kefenhong")) {
 			if (AppUtil.isEmpty(stockCode))
-				pending = new RequestPacket(355, 1, this);
+				request = new RequestPacket(355, 1, this);
 			else
-				pending = new RequestPacket(145, 1, this);
+				request = new RequestPacket(145, 1, this);
 		}
-		if (pending != null) {
-			pending.background = isToBack;
-			pending.send();
+		if (request != null) {
+			request.background = isToBack;
+			request.send();
 		}
 
 	}
@@ -1695,20 +1695,20 @@ public class FinancialProductPage extends BasePage implements StateListener {
 	 */
 	public void fillFieldsFromRows(int fieldIndex) {
 
-		View rengoujijin = null;
-		View rengoukerengou = null;
+		View codeView = null;
+		View choiceView = null;
 		switch (config.pageType) {
 		case 4121:
-			rengoukerengou = findViewWithTag("gl_rengou_kerengou");
-			rengoujijin = findViewWithTag("gl_rengou_jjcode");
+			choiceView = findViewWithTag("gl_rengou_kerengou");
+			codeView = findViewWithTag("gl_rengou_jjcode");
 			break;
 		case 4122:
-			rengoukerengou = findViewWithTag("gl_sengou_kerengou");
-			rengoujijin = findViewWithTag("gl_sengou_jjcode");
+			choiceView = findViewWithTag("gl_sengou_kerengou");
+			codeView = findViewWithTag("gl_sengou_jjcode");
 			break;
 		case 4123:
-			rengoukerengou = findViewWithTag("gl_tuichu_kerengou");
-			rengoujijin = findViewWithTag("gl_tuichu_jjcode");
+			choiceView = findViewWithTag("gl_tuichu_kerengou");
+			codeView = findViewWithTag("gl_tuichu_jjcode");
 			break;
 		case 4128:
 
@@ -1744,19 +1744,19 @@ public class FinancialProductPage extends BasePage implements StateListener {
 		default:
 			break;
 		}
-		if (rengoukerengou != null && rengoukerengou instanceof TextView)
+		if (choiceView != null && choiceView instanceof TextView)
 			if (itemNames != null && itemNames.size() > 0) {
 				String selItem = (String) itemNames.get(selectedIndex);
 				selItem = selItem == null ? "" : selItem;
-				setFieldValue(rengoukerengou, 2, selItem);
+				setFieldValue(choiceView, 2, selItem);
 
 				if (fieldIndex == 1) {
 					stockCode = selItem;
-					setFieldValue(rengoujijin, 2, selItem);
+					setFieldValue(codeView, 2, selItem);
 				}
 
 			} else {
-				setFieldValue(rengoukerengou, 2, "");
+				setFieldValue(choiceView, 2, "");
 			}
 	}
 
