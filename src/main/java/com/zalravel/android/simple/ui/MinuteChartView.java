@@ -56,25 +56,25 @@ public class MinuteChartView extends ChartView
 	public int dateIndex;
 	DateSelector dateSelector;
 
-	public MinuteChartView(Activity paramActivity, View paramRelativeLayout, int paramInt, PageConfig paramPageConfig)
+	public MinuteChartView(Activity activity, View parent, int pageType, PageConfig config)
 	{
-		super(paramActivity, paramRelativeLayout, paramInt, paramPageConfig);
+		super(activity, parent, pageType, config);
 		this.stockCode = "";
 		this.initialized = true;
 		this.priceSpan = 0L;
 		this.lastHigh = 0L;
-		this.gridState.formId = paramInt;
+		this.gridState.formId = pageType;
 		this.lastCode = 0;
 		this.StockItem = new int[] { 8, 3, 2, 5 };
 		if (AppState.platform.isPhone && !AppGlobal.isBuySell && this.gridState.formId != 1587 && this.gridState.formId != 1603)
 			this.menuActive = true;
 		this.stockCode = AppUtil.getParam("PARAM_STOCKCODE", false);
-		String str = AppUtil.getParam("PARAM_ACCOUNT_TYPE", false);
-		if (!str.equals(""))
+		String accountType = AppUtil.getParam("PARAM_ACCOUNT_TYPE", false);
+		if (!accountType.equals(""))
 			try
 			{
-				marketNo = AppUtil.toInt(str);
-			} catch (Exception localException)
+				marketNo = AppUtil.toInt(accountType);
+			} catch (Exception e)
 			{
 			}
 		if (this.gridState.formId == 1603)
@@ -96,61 +96,61 @@ public class MinuteChartView extends ChartView
 		computeLayout();
 	}
 
-	public MinuteChartView(Activity paramActivity, View paramRelativeLayout, int paramInt, PageConfig paramPageConfig, BasePage paramBasePage)
+	public MinuteChartView(Activity activity, View parent, int pageType, PageConfig config, BasePage basePage)
 	{
-		this(paramActivity, paramRelativeLayout, paramInt, paramPageConfig);
-		this.basePage = paramBasePage;
+		this(activity, parent, pageType, config);
+		this.basePage = basePage;
 	}
 
-	public MinuteChartView(Activity paramActivity, View paramRelativeLayout, int paramInt, PageConfig paramPageConfig, DateSelector paramDateSelector)
+	public MinuteChartView(Activity activity, View parent, int pageType, PageConfig config, DateSelector dateSelector)
 	{
-		this(paramActivity, paramRelativeLayout, paramInt, paramPageConfig);
-		this.dateSelector = paramDateSelector;
+		this(activity, parent, pageType, config);
+		this.dateSelector = dateSelector;
 		this.dateSelector.setDate(this.currentDate);
 	}
 
-	private void drawLevel2Line(Painter paramPainter, PageConfig paramPageConfig, int[] paramArrayOfInt, long[] paramArrayOfLong, int paramInt1, int paramInt2)
+	private void drawLevel2Line(Painter painter, PageConfig area, int[] positions, long[] values, int max, int min)
 	{
-		if (paramArrayOfLong == null || paramInt1 == paramInt2)
+		if (values == null || max == min)
 			return;
-		int i = paramPageConfig.bottom;
-		int j = paramInt1 - paramInt2;
+		int bottom = area.bottom;
+		int range = max - min;
 		// max and min arrive as ints. Their difference is the vertical range, and equal values
 		// draw nothing.
-		int k = getScale(paramPageConfig.height(), (long) j) + this.digits;
-		int m = (int) (paramPageConfig.height() * AppUtil.powersOfTen[k] / j);
+		int scale = getScale(area.height(), (long) range) + this.digits;
+		int factor = (int) (area.height() * AppUtil.powersOfTen[scale] / range);
 		// The first point is not clamped; later points are held inside the rectangle. Drawing
 		// stops at the first position that is not positive.
-		int n = (int) (i - (paramArrayOfLong[0] - paramInt2) * m / AppUtil.powersOfTen[k]);
-		paramPainter.setColor(-22016);
-		int i1 = this.itemCount;
+		int lastY = (int) (bottom - (values[0] - min) * factor / AppUtil.powersOfTen[scale]);
+		painter.setColor(-22016);
+		int count = this.itemCount;
 		this.textMeasure.setAntiAlias(true);
-		for (int i2 = 1; i2 < i1 && paramArrayOfInt[i2] > 0; i2++)
+		for (int index = 1; index < count && positions[index] > 0; index++)
 		{
-			int i3 = (int) (i - (paramArrayOfLong[i2] - paramInt2) * m / AppUtil.powersOfTen[k]);
-			if (i3 > i)
-				i3 = i;
-			else if (i3 < paramPageConfig.top)
-				i3 = paramPageConfig.top;
-			paramPainter.drawLine(paramArrayOfInt[i2 - 1], n, paramArrayOfInt[i2], i3);
-			n = i3;
+			int y = (int) (bottom - (values[index] - min) * factor / AppUtil.powersOfTen[scale]);
+			if (y > bottom)
+				y = bottom;
+			else if (y < area.top)
+				y = area.top;
+			painter.drawLine(positions[index - 1], lastY, positions[index], y);
+			lastY = y;
 		}
 		this.textMeasure.setAntiAlias(false);
 	}
 
 	// returns { largest, smallest } of the second column
-	private long[] findRange(long[][] paramArrayOfLong)
+	private long[] findRange(long[][] rows)
 	{
-		long l1 = paramArrayOfLong[0][1];
-		long l2 = paramArrayOfLong[0][1];
-		for (int i = 1; i < paramArrayOfLong.length; i++)
+		long max = rows[0][1];
+		long min = rows[0][1];
+		for (int i = 1; i < rows.length; i++)
 		{
-			if (l1 < paramArrayOfLong[i][1])
-				l1 = paramArrayOfLong[i][1];
-			if (l2 > paramArrayOfLong[i][1])
-				l2 = paramArrayOfLong[i][1];
+			if (max < rows[i][1])
+				max = rows[i][1];
+			if (min > rows[i][1])
+				min = rows[i][1];
 		}
-		return new long[] { l1, l2 };
+		return new long[] { max, min };
 	}
 
 	private boolean isFutureMarket()
@@ -161,7 +161,7 @@ public class MinuteChartView extends ChartView
 
 	private void updateInfoTable()
 	{
-		int i = 2;
+		int extraWithoutDigits = 2;
 		if (this.gridData == null)
 			return;
 		if (this.digits <= 0)
@@ -170,7 +170,7 @@ public class MinuteChartView extends ChartView
 		{
 			// An out-of-range cursorIndex throws here and is only logged, leaving the rest of the
 			// row as it was.
-			int k = (int) (this.gridData.prices[this.cursorIndex] - this.basePrice);
+			int change = (int) (this.gridData.prices[this.cursorIndex] - this.basePrice);
 			if (this.tableData == null)
 			{
 				// The header row is created once with 18 cells. Columns 8 to 10 stay blank, and
@@ -181,25 +181,25 @@ public class MinuteChartView extends ChartView
 			this.tableData[1][0] = formatMinuteTime(this.cursorIndex);
 			this.tableData[1][1] = AppUtil.formatPrice(this.gridData.prices[this.cursorIndex], this.digits, this.volumeDigits);
 			this.tableData[1][2] = AppUtil.formatPrice(this.basePrice, this.digits, this.volumeDigits);
-			this.tableData[1][3] = AppUtil.formatPrice(k, this.digits, this.volumeDigits);
+			this.tableData[1][3] = AppUtil.formatPrice(change, this.digits, this.volumeDigits);
 			if (this.volumeDigits < 2)
 			{
-				// The ratio is scaled by 10^(j + 2 + digits) and formatted with j + digits
-				// decimals. With volumeDigits 2 and digits 2, j is 1. A change of 30 on a base of
-				// 1000 yields 3000, shown as "3.000%".
-				int j = 2 - this.volumeDigits + (this.digits != 0 ? 1 : i) + 1;
+				// The ratio is scaled by 10^(extraDecimals + 2 + digits) and formatted with
+				// extraDecimals + digits decimals. With volumeDigits 2 and digits 2, extraDecimals
+				// is 1. A change of 30 on a base of 1000 yields 3000, shown as "3.000%".
+				int extraDecimals = 2 - this.volumeDigits + (this.digits != 0 ? 1 : extraWithoutDigits) + 1;
 				// A base price of 0 gives 0 instead of dividing by zero.
-				long l = this.basePrice > 0L ? k * AppUtil.powersOfTen[j + 2] * AppUtil.powersOfTen[this.digits] / this.basePrice : 0L;
-				this.tableData[1][4] = AppUtil.formatPrice(l, j + this.digits, 2) + "%";
+				long ratio = this.basePrice > 0L ? change * AppUtil.powersOfTen[extraDecimals + 2] * AppUtil.powersOfTen[this.digits] / this.basePrice : 0L;
+				this.tableData[1][4] = AppUtil.formatPrice(ratio, extraDecimals + this.digits, 2) + "%";
 			} else
 			{
-				int j;
+				int extraDecimals;
 				if (this.digits == 0)
-					j = 2;
+					extraDecimals = 2;
 				else
-					j = 1;
-				long l = this.basePrice > 0L ? k * AppUtil.powersOfTen[j + 2] * AppUtil.powersOfTen[this.digits] / this.basePrice : 0L;
-				this.tableData[1][4] = AppUtil.formatPrice(l, j + this.digits, 2) + "%";
+					extraDecimals = 1;
+				long ratio = this.basePrice > 0L ? change * AppUtil.powersOfTen[extraDecimals + 2] * AppUtil.powersOfTen[this.digits] / this.basePrice : 0L;
+				this.tableData[1][4] = AppUtil.formatPrice(ratio, extraDecimals + this.digits, 2) + "%";
 			}
 			this.tableData[1][5] = AppUtil.formatPrice(this.highPrice, this.digits, this.volumeDigits);
 			this.tableData[1][6] = AppUtil.formatPrice(this.lowPrice, this.digits, this.volumeDigits);
@@ -215,8 +215,8 @@ public class MinuteChartView extends ChartView
 			this.colors = new int[] { this.lineColor,
 					this.gridData.prices[this.cursorIndex] >= this.basePrice ? AppUtil.riseColor : AppUtil.fallColor,
 					this.lineColor,
-					k > 0 ? AppUtil.riseColor : AppUtil.fallColor,
-					k > 0 ? AppUtil.riseColor : AppUtil.fallColor,
+					change > 0 ? AppUtil.riseColor : AppUtil.fallColor,
+					change > 0 ? AppUtil.riseColor : AppUtil.fallColor,
 					this.highPrice >= this.basePrice ? AppUtil.riseColor : AppUtil.fallColor,
 					this.lowPrice >= this.basePrice ? AppUtil.riseColor : AppUtil.fallColor,
 					this.lineColor,
@@ -234,54 +234,54 @@ public class MinuteChartView extends ChartView
 			{
 				this.tableData[0][12] = "";
 			}
-			for (int m = 13; m < 18; m++)
+			for (int col = 13; col < 18; col++)
 			{
 				if (this.level2Data != null)
 				{
 					// Columns 13 to 17 show level2Data columns 1 to 5 of the cursor minute. The
 					// sign is prefixed separately because the absolute value is what gets
 					// formatted.
-					this.tableData[1][m] = (this.level2Data[this.cursorIndex][m - 12] < 0L ? "-" : "")
-							+ shortenVolume(AppUtil.formatVolume(Math.abs(this.level2Data[this.cursorIndex][m - 12]), 0, 2));
+					this.tableData[1][col] = (this.level2Data[this.cursorIndex][col - 12] < 0L ? "-" : "")
+							+ shortenVolume(AppUtil.formatVolume(Math.abs(this.level2Data[this.cursorIndex][col - 12]), 0, 2));
 				}
-				if (AppUtil.isEmpty(this.tableData[1][m]))
-					this.tableData[1][m] = "-.-";
+				if (AppUtil.isEmpty(this.tableData[1][col]))
+					this.tableData[1][col] = "-.-";
 			}
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
-			LogUtil.log("error", LogUtil.getStackTrace(localException));
+			LogUtil.log("error", LogUtil.getStackTrace(e));
 		}
 	}
 
 	private void computeSessionMinutes()
 	{
-		int i = this.sessionTimes.length / 2;
-		this.sessionMinutes = new int[i];
-		for (int j = 0; j < i; j++)
+		int sessionCount = this.sessionTimes.length / 2;
+		this.sessionMinutes = new int[sessionCount];
+		for (int session = 0; session < sessionCount; session++)
 		{
-			int k = AppUtil.toInt(this.sessionTimes[(j * 2)].substring(0, 2));
-			int m = AppUtil.toInt(this.sessionTimes[(j * 2)].substring(3, 5));
-			int n = AppUtil.toInt(this.sessionTimes[(j * 2 + 1)].substring(0, 2));
-			int i1 = AppUtil.toInt(this.sessionTimes[(j * 2 + 1)].substring(3, 5));
+			int startHour = AppUtil.toInt(this.sessionTimes[(session * 2)].substring(0, 2));
+			int startMinute = AppUtil.toInt(this.sessionTimes[(session * 2)].substring(3, 5));
+			int endHour = AppUtil.toInt(this.sessionTimes[(session * 2 + 1)].substring(0, 2));
+			int endMinute = AppUtil.toInt(this.sessionTimes[(session * 2 + 1)].substring(3, 5));
 			// Times are "HH?MM" strings in start/end pairs. "09:30" to "11:30" yields 120 minutes.
-			this.sessionMinutes[j] = (60 * (n - k) + (i1 - m));
+			this.sessionMinutes[session] = (60 * (endHour - startHour) + (endMinute - startMinute));
 		}
 	}
 
-	private String formatNumber(String paramString)
+	private String formatNumber(String text)
 	{
 		try
 		{
-			paramString = AppUtil.formatVolume(Long.parseLong(paramString), 0, 0);
-		} catch (Exception localException)
+			text = AppUtil.formatVolume(Long.parseLong(text), 0, 0);
+		} catch (Exception e)
 		{
 		}
-		return paramString;
+		return text;
 	}
 
-	private boolean isSupportedPage(int paramInt)
+	private boolean isSupportedPage(int formId)
 	{
-		boolean bool2;
+		boolean listedPlatform;
 		switch (AppState.platform.id)
 		{
 		case 1100:
@@ -290,13 +290,13 @@ public class MinuteChartView extends ChartView
 		case 2101:
 		case 2303:
 		case 3100:
-			bool2 = true;
+			listedPlatform = true;
 			break;
 		default:
-			bool2 = false;
+			listedPlatform = false;
 		}
 		// This is false only for form 1603 on the listed platforms.
-		return !bool2 || paramInt != 1603;
+		return !listedPlatform || formId != 1603;
 	}
 
 	/**
@@ -304,33 +304,33 @@ public class MinuteChartView extends ChartView
 	 * to 15:00 (120 minutes each), index 120 gives "11:30" and index 150 gives "13:30". An index
 	 * past all sessions gives "".
 	 */
-	private String formatMinuteTime(int paramInt)
+	private String formatMinuteTime(int index)
 	{
 		if (this.sessionMinutes == null)
 			computeSessionMinutes();
-		int j = 0;
+		int session = 0;
 		int passed = 0;
 		int total = 0;
-		while (j < this.sessionMinutes.length)
+		while (session < this.sessionMinutes.length)
 		{
-			total += this.sessionMinutes[j];
-			// passed collects the minutes of the sessions before j: sessionMinutes[0] at j = 1,
-			// then adding each earlier session from j = 2 on.
-			if (j - 1 > 0)
-				passed += this.sessionMinutes[j - 1];
+			total += this.sessionMinutes[session];
+			// passed collects the minutes of the sessions before session: sessionMinutes[0] at
+			// session 1, then adding each earlier session from session 2 on.
+			if (session - 1 > 0)
+				passed += this.sessionMinutes[session - 1];
 			else
 				passed = this.sessionMinutes[0];
-			if (total < paramInt)
+			if (total < index)
 			{
-				j++;
+				session++;
 				continue;
 			}
-			if (j > 0)
-				paramInt -= passed;
-			int k = AppUtil.toInt(this.sessionTimes[(j * 2)].substring(0, 2));
-			int m = AppUtil.toInt(this.sessionTimes[(j * 2)].substring(3, 5));
-			int hour = k + paramInt / 60;
-			int minute = m + paramInt % 60;
+			if (session > 0)
+				index -= passed;
+			int startHour = AppUtil.toInt(this.sessionTimes[(session * 2)].substring(0, 2));
+			int startMinute = AppUtil.toInt(this.sessionTimes[(session * 2)].substring(3, 5));
+			int hour = startHour + index / 60;
+			int minute = startMinute + index % 60;
 			if (minute >= 60)
 			{
 				hour++;
@@ -345,7 +345,7 @@ public class MinuteChartView extends ChartView
 		return "";
 	}
 
-	private byte[] buildTrendRequest(RequestPacket paramRequestPacket)
+	private byte[] buildTrendRequest(RequestPacket packet)
 	{
 		if (!AppUtil.isEmpty(this.stockCode))
 		{
@@ -355,32 +355,32 @@ public class MinuteChartView extends ChartView
 				this.requestStart = 0;
 			try
 			{
-				paramRequestPacket.clearParams();
-				paramRequestPacket.setParam("StockCode", this.stockCode);
-				paramRequestPacket.setParam("StartPos", String.valueOf(this.requestStart));
-				paramRequestPacket.setParam("Level", "");
-				paramRequestPacket.setParam("AccountIndex", AppGlobal.getAccountIndex());
-				paramRequestPacket.setParam("NewMarketNo", String.valueOf(FormBase.marketNo));
-				paramRequestPacket.setParam("BeginDate", this.currentDate);
-				paramRequestPacket.setParam("EndDate", this.endDate);
+				packet.clearParams();
+				packet.setParam("StockCode", this.stockCode);
+				packet.setParam("StartPos", String.valueOf(this.requestStart));
+				packet.setParam("Level", "");
+				packet.setParam("AccountIndex", AppGlobal.getAccountIndex());
+				packet.setParam("NewMarketNo", String.valueOf(FormBase.marketNo));
+				packet.setParam("BeginDate", this.currentDate);
+				packet.setParam("EndDate", this.endDate);
 				// BeginDate is sent once and then cleared, so later refreshes send it empty until
 				// previousDay or nextDay sets a date again.
 				this.currentDate = "";
 				LogUtil.log("StockType", this.stockCode + ":" + FormBase.marketNo);
-			} catch (Exception localException)
+			} catch (Exception e)
 			{
-				LogUtil.log("error", LogUtil.getStackTrace(localException));
+				LogUtil.log("error", LogUtil.getStackTrace(e));
 			}
 		}
 		// Parameters are written into the packet; this method always returns null.
 		return null;
 	}
 
-	private synchronized boolean parseResponse(RequestPacket paramRequestPacket)
+	private synchronized boolean parseResponse(RequestPacket packet)
 	{
 		try
 		{
-			if (paramRequestPacket.count < 0)
+			if (packet.count < 0)
 			{
 				// A response with no records still sets chartMode, 2 or 1, so the side menu can be
 				// drawn.
@@ -392,7 +392,7 @@ public class MinuteChartView extends ChartView
 					initPageMode();
 				return false;
 			}
-			int start = paramRequestPacket.response.getInt("StartPos");
+			int start = packet.response.getInt("StartPos");
 			// If the server answers from a later position than was asked for, minutes would be
 			// missing. All data is dropped and a full reload from position 0 is forced.
 			if (this.requestStart < start)
@@ -403,11 +403,11 @@ public class MinuteChartView extends ChartView
 				return false;
 			}
 			// onFirstData runs only for the first foreground, non-retry response of a fresh load.
-			if (this.gridState.formId != 1603 && start == 0 && !paramRequestPacket.isRetry && !paramRequestPacket.isBackground)
-				onFirstData(paramRequestPacket);
+			if (this.gridState.formId != 1603 && start == 0 && !packet.isRetry && !packet.isBackground)
+				onFirstData(packet);
 			if (start == 0)
 				resetData();
-			String times = paramRequestPacket.response.getString("BeginDate");
+			String times = packet.response.getString("BeginDate");
 			// Row 0 of BeginDate holds the session boundaries as alternating start and end times.
 			String[][] rows = AppUtil.splitRows(times.endsWith("|") ? times + "\r\n" : times, "|");
 			this.sessionTimes = new String[rows[0].length];
@@ -418,10 +418,10 @@ public class MinuteChartView extends ChartView
 				this.sessionMinutes = null;
 			if (this.sessionMinutes == null)
 				computeSessionMinutes();
-			this.textSize = paramRequestPacket.response.getInt("MaxCount");
+			this.textSize = packet.response.getInt("MaxCount");
 			long dayHigh = 0L;
 			long dayLow = 0L;
-			byte[] head = paramRequestPacket.response.getBytes("BinData");
+			byte[] head = packet.response.getBytes("BinData");
 			if ((head == null ? -1 : head.length) > 0)
 			{
 				boolean noName = AppUtil.isEmpty(this.stockName);
@@ -435,18 +435,18 @@ public class MinuteChartView extends ChartView
 				// (4 bytes), open at 4 (4), volumeDigits at 8 (1), precision at 9 (1), day low at
 				// 10 (4), total volume at 14 (8), day high at 22 (4), a reset flag at 26 (1) and
 				// the scale at 27 (4).
-				this.prevClose = paramRequestPacket.readInt(data, 0, 4);
-				this.openPrice = paramRequestPacket.readInt(data, 4, 4);
-				this.volumeDigits = paramRequestPacket.readInt(data, 8, 1);
-				this.precision = paramRequestPacket.readInt(data, 9, 1);
-				dayLow = paramRequestPacket.readInt(data, 10, 4);
+				this.prevClose = packet.readInt(data, 0, 4);
+				this.openPrice = packet.readInt(data, 4, 4);
+				this.volumeDigits = packet.readInt(data, 8, 1);
+				this.precision = packet.readInt(data, 9, 1);
+				dayLow = packet.readInt(data, 10, 4);
 				if (this.lowPrice == 0L)
 					this.lowPrice = dayLow;
-				this.totalVolume = paramRequestPacket.readInt(data, 14, 8);
-				dayHigh = paramRequestPacket.readInt(data, 22, 4);
+				this.totalVolume = packet.readInt(data, 14, 8);
+				dayHigh = packet.readInt(data, 22, 4);
 				// A reset flag of 1 discards the grid and cursor, so the arrays are rebuilt below
 				// from position 0.
-				if (paramRequestPacket.readInt(data, 26, 1) == 1L)
+				if (packet.readInt(data, 26, 1) == 1L)
 				{
 					this.gridData = null;
 					this.requestStart = 0;
@@ -454,7 +454,7 @@ public class MinuteChartView extends ChartView
 					this.cursorIndex = 0;
 				}
 				// The raw value is divided by 100 with integer division.
-				this.scaleFactor = paramRequestPacket.readInt(data, 27, 4) / 100;
+				this.scaleFactor = packet.readInt(data, 27, 4) / 100;
 			}
 			// The per-minute arrays hold textSize entries, which is the MaxCount of the latest
 			// response. itemCount must stay within that size, or the loops below throw and the
@@ -466,8 +466,8 @@ public class MinuteChartView extends ChartView
 				this.level2Data = new long[this.textSize][7];
 				this.level2Totals = new long[this.textSize];
 			}
-			this.itemCount = this.requestStart + paramRequestPacket.count;
-			byte[] grid = paramRequestPacket.response.getBytes("Grid");
+			this.itemCount = this.requestStart + packet.count;
+			byte[] grid = packet.response.getBytes("Grid");
 			if (grid != null)
 				grid = Base64.decode(grid, 0, grid.length, 0);
 			int gridLength = grid == null ? -1 : grid.length;
@@ -480,11 +480,11 @@ public class MinuteChartView extends ChartView
 				{
 					// Each minute is 12 bytes: price offset, average price offset and volume, 4
 					// bytes each. Both prices are rebuilt by adding the day's low from BinData.
-					this.gridData.prices[n] = paramRequestPacket.readInt(grid, pos, 4) + dayLow;
+					this.gridData.prices[n] = packet.readInt(grid, pos, 4) + dayLow;
 					pos += 4;
-					this.gridData.avgPrices[n] = paramRequestPacket.readInt(grid, pos, 4) + dayLow;
+					this.gridData.avgPrices[n] = packet.readInt(grid, pos, 4) + dayLow;
 					pos += 4;
-					long vol = paramRequestPacket.readInt(grid, pos, 4);
+					long vol = packet.readInt(grid, pos, 4);
 					pos += 4;
 					if (vol < 0L)
 						vol = 0L;
@@ -504,7 +504,7 @@ public class MinuteChartView extends ChartView
 			}
 			if (dayHigh == 0L)
 				dayHigh = this.prevClose;
-			byte[] lead = paramRequestPacket.response.getBytes("Lead");
+			byte[] lead = packet.response.getBytes("Lead");
 			if (lead != null)
 				lead = Base64.decode(lead, 0, lead.length, 0);
 			int leadLength = lead == null ? -1 : lead.length;
@@ -515,14 +515,14 @@ public class MinuteChartView extends ChartView
 					this.gridData.leads = new int[this.textSize];
 				for (int n = this.requestStart; n < this.itemCount; n++)
 				{
-					this.gridData.leads[n] = paramRequestPacket.readInt(lead, leadPos, 4);
+					this.gridData.leads[n] = packet.readInt(lead, leadPos, 4);
 					leadPos += 4;
 				}
 			} else if (this.gridData.leads != null)
 			{
 				this.gridData.leads = null;
 			}
-			byte[] holding = paramRequestPacket.response.getBytes("ChiCangL");
+			byte[] holding = packet.response.getBytes("ChiCangL");
 			if (holding != null)
 				holding = Base64.decode(holding, 0, holding.length, 0);
 			int holdingLength = holding == null ? -1 : holding.length;
@@ -537,7 +537,7 @@ public class MinuteChartView extends ChartView
 				{
 					if (n >= this.requestStart)
 					{
-						this.gridData.holdings[n] = paramRequestPacket.readInt(holding, holdingPos, 4);
+						this.gridData.holdings[n] = packet.readInt(holding, holdingPos, 4);
 						holdingPos += 4;
 					}
 					if (this.maxChiCang < this.gridData.holdings[n])
@@ -552,26 +552,26 @@ public class MinuteChartView extends ChartView
 				if (this.gridData.holdings != null)
 					this.gridData.holdings = null;
 			}
-			byte[] title = paramRequestPacket.response.getBytes("Title");
+			byte[] title = packet.response.getBytes("Title");
 			if (title != null)
 				title = Base64.decode(title, 0, title.length, 0);
 			if ((title == null ? -1 : title.length) > 0)
 			{
 				if (this.gridData.marks == null)
 					this.gridData.marks = new boolean[this.textSize];
-				int markCount = paramRequestPacket.readInt(title, 0, 4);
+				int markCount = packet.readInt(title, 0, 4);
 				int markPos = 4;
 				while (markCount-- > 0)
 				{
 					// Mark indices are 2-byte offsets relative to the first minute of this
 					// response.
-					this.gridData.marks[paramRequestPacket.readInt(title, markPos, 2) + this.requestStart] = true;
+					this.gridData.marks[packet.readInt(title, markPos, 2) + this.requestStart] = true;
 					markPos += 2;
 				}
 			}
-			marketNo = paramRequestPacket.response.getInt("NewMarketNo");
+			marketNo = packet.response.getInt("NewMarketNo");
 			if (marketNo < 0)
-				marketNo = paramRequestPacket.response.getInt("stocktype");
+				marketNo = packet.response.getInt("stocktype");
 			this.quoteMarketType = marketNo;
 			// the stock's first load puts it at the top of the stocks viewed (最近浏览)
 			if (start == 0)
@@ -582,9 +582,9 @@ public class MinuteChartView extends ChartView
 				this.chartMode = 1;
 			if (this.subMode == -1)
 				initPageMode();
-			String level = paramRequestPacket.response.getString("level");
+			String level = packet.response.getString("level");
 			this.level2Enabled = level != null && level.equals("2");
-			byte[] level2 = paramRequestPacket.response.getBytes("level2bin");
+			byte[] level2 = packet.response.getBytes("level2bin");
 			if (level2 != null)
 				level2 = Base64.decode(level2, 0, level2.length, 0);
 			int level2Length = level2 == null ? -1 : level2.length;
@@ -595,7 +595,7 @@ public class MinuteChartView extends ChartView
 				this.lastCode = 0;
 			if (this.level2Enabled)
 			{
-				this.level2Count = paramRequestPacket.readInt(level2, 0, 4);
+				this.level2Count = packet.readInt(level2, 0, 4);
 				int l2Pos = 4;
 				for (int n = this.requestStart; n < this.itemCount; n++)
 				{
@@ -610,14 +610,14 @@ public class MinuteChartView extends ChartView
 						// Each record starts with a 4-byte field in column 0. A nonzero value (or
 						// the first minute) is followed by five 4-byte values for columns 2 to 6,
 						// so a full record is 24 bytes.
-						this.level2Data[n][0] = paramRequestPacket.readInt(level2, l2Pos, 4);
+						this.level2Data[n][0] = packet.readInt(level2, l2Pos, 4);
 						l2Pos += 4;
 						if (n == 0 || this.level2Data[n][0] != 0L)
 						{
 							this.level2Data[n][1] = 0L;
 							for (int col = 2; col < this.level2Data[n].length; col++)
 							{
-								this.level2Data[n][col] = paramRequestPacket.readInt(level2, l2Pos, 4);
+								this.level2Data[n][col] = packet.readInt(level2, l2Pos, 4);
 								l2Pos += 4;
 								if (col < 4)
 									this.level2Data[n][1] += this.level2Data[n][col];
@@ -642,9 +642,9 @@ public class MinuteChartView extends ChartView
 				this.axisLabels[9] = shortenVolume(AppUtil.formatVolume((range[0] + range[1]) / 2L, 0, 2));
 				this.axisLabels[10] = shortenVolume(AppUtil.formatVolume(range[1], 0, 2));
 			}
-			int accountIndex = paramRequestPacket.response.getInt("AccountIndex");
+			int accountIndex = packet.response.getInt("AccountIndex");
 			if (AppGlobal.hasAccounts && accountIndex > 0)
-				AppGlobal.updateAccount(paramRequestPacket, marketNo);
+				AppGlobal.updateAccount(packet, marketNo);
 			// Volume labels are rebuilt when this response's peak is at least the stored maximum,
 			// or when it carried no volume.
 			if (this.maxVolume <= maxVol || maxVol == 0L)
@@ -685,9 +685,9 @@ public class MinuteChartView extends ChartView
 			if (this.lowPrice > dayLow)
 				this.lowPrice = dayLow;
 			refreshData();
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
-			LogUtil.log("error", LogUtil.getStackTrace(localException));
+			LogUtil.log("error", LogUtil.getStackTrace(e));
 		}
 		// The next incremental request starts at the last minute received, so that minute is
 		// fetched again and overwritten. For example, after StartPos 0 with 120 records,
