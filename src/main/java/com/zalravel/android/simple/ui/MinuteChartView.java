@@ -827,47 +827,47 @@ public class MinuteChartView extends ChartView
 	}
 
 	// 0: show-menu button, 1: hide-menu button, 2: menu panel, -1: none
-	public int hitTestMenu(int paramInt1, int paramInt2)
+	public int hitTestMenu(int x, int y)
 	{
-		// i starts at 1 so that a hit on the hide button, when the menu is open, reports 1.
-		int i = 1;
+		// hit starts at 1 so that a hit on the hide button, when the menu is open, reports 1.
+		int hit = 1;
 		if (this.chartMode > 0 && this.menuRects != null && this.gridState.formId != 1603)
 		{
 			if (this.menuActive)
 			{
-				if (this.menuRects[1] == null || !this.menuRects[1].contains(paramInt1, paramInt2))
-					i = this.menuRects[2] != null && this.menuRects[2].contains(paramInt1, paramInt2) ? 2 : -1;
+				if (this.menuRects[1] == null || !this.menuRects[1].contains(x, y))
+					hit = this.menuRects[2] != null && this.menuRects[2].contains(x, y) ? 2 : -1;
 			} else
 			{
-				i = this.menuRects[0] != null && this.menuRects[0].contains(paramInt1, paramInt2) ? 0 : -1;
+				hit = this.menuRects[0] != null && this.menuRects[0].contains(x, y) ? 0 : -1;
 			}
 		} else
 		{
-			i = -1;
+			hit = -1;
 		}
-		return i;
+		return hit;
 	}
 
-	public void moveCursor(int paramInt1, int paramInt2, MotionEvent paramMotionEvent)
+	public void moveCursor(int x, int y, MotionEvent event)
 	{
 		if (this.gridData != null && this.pointPositions != null && this.pointPositions.x != null && this.priceRect != null
 				&& (this.gridState.formId != 1003 || this.volumeRect != null) && this.itemCount > 0)
 		{
-			if (paramInt1 > 0 && paramInt2 >= this.priceRect.top && paramInt2 <= (this.level2Rect != null ? this.level2Rect : this.priceRect).bottom)
+			if (x > 0 && y >= this.priceRect.top && y <= (this.level2Rect != null ? this.level2Rect : this.priceRect).bottom)
 			{
 				// The cursor snaps to the left minute of the segment containing x. Anything right
 				// of the last point selects the last minute.
-				if (paramInt1 < this.pointPositions.x[this.itemCount - 1])
+				if (x < this.pointPositions.x[this.itemCount - 1])
 				{
 					for (int j = 1; j < this.itemCount; j++)
 					{
-						if (paramInt1 >= this.pointPositions.x[j - 1] && paramInt1 <= this.pointPositions.x[j])
+						if (x >= this.pointPositions.x[j - 1] && x <= this.pointPositions.x[j])
 						{
 							if (this.cursorIndex != j - 1)
 								this.cursorIndex = j - 1;
 							// On phones, a tap within one font height of the price area's top on a
 							// marked minute opens another page instead of moving the cursor.
-							if (AppState.platform.isPhone && paramInt2 < getFontHeight() + this.priceRect.top
+							if (AppState.platform.isPhone && y < getFontHeight() + this.priceRect.top
 									&& this.gridData.marks != null && this.gridData.marks[this.cursorIndex])
 							{
 								openPage(1511, true);
@@ -881,15 +881,15 @@ public class MinuteChartView extends ChartView
 					this.cursorIndex = this.itemCount - 1;
 				}
 				// cursorY is kept only inside the price area; -1 hides the horizontal cursor line.
-				if (paramInt2 >= this.priceRect.top && paramInt2 <= this.priceRect.bottom)
-					this.cursorY = paramInt2;
+				if (y >= this.priceRect.top && y <= this.priceRect.bottom)
+					this.cursorY = y;
 				else
 					this.cursorY = -1;
 				this.cursorX = this.pointPositions.x[this.cursorIndex];
 				if (AppState.platform.isPhone && this.level2Enabled
 						&& (AppState.platform.id == 1000 || AppState.platform.id == 1001 || AppState.platform.id == 1002)
-						&& paramMotionEvent.getAction() != 2 && paramInt2 >= this.level2Rect.top
-						&& paramInt2 <= this.level2Rect.top + this.level2Rect.height())
+						&& event.getAction() != 2 && y >= this.level2Rect.top
+						&& y <= this.level2Rect.top + this.level2Rect.height())
 					this.lastCode = (this.lastCode + 1) % 2;
 				updateInfoTable();
 			} else
@@ -905,30 +905,30 @@ public class MinuteChartView extends ChartView
 		}
 	}
 
-	public void computePositions(PageConfig paramPageConfig)
+	public void computePositions(PageConfig area)
 	{
 		if (this.pointPositions != null && this.textSize > 0)
 		{
-			int i = getScale(paramPageConfig.height(), (long) this.textSize);
-			int j = (int) (this.priceRect.width() * AppUtil.powersOfTen[i] / this.textSize);
-			int k = paramPageConfig.left;
-			int m = (int) AppUtil.powersOfTen[i];
-			int n = (int) (AppUtil.powersOfTen[i] / 2L);
-			int i1 = 0;
+			int scale = getScale(area.height(), (long) this.textSize);
+			int step = (int) (this.priceRect.width() * AppUtil.powersOfTen[scale] / this.textSize);
+			int left = area.left;
+			int unit = (int) AppUtil.powersOfTen[scale];
+			int half = (int) (AppUtil.powersOfTen[scale] / 2L);
+			int index = 0;
 			try
 			{
-				for (; i1 < this.itemCount; i1++)
+				for (; index < this.itemCount; index++)
 				{
-					// x = left + round(index * width / textSize), in fixed point with 10^i
+					// x = left + round(index * width / textSize), in fixed point with 10^scale
 					// scaling. The remainder test rounds halves up. Example: width 480 and
 					// textSize 240 give 2 px per minute.
-					int i2 = j * i1;
-					long l = i2 / m;
-					if ((long) (i2 % m) >= n)
-						l += 1L;
-					this.pointPositions.x[i1] = (int) (l + k);
+					int scaled = step * index;
+					long offset = scaled / unit;
+					if ((long) (scaled % unit) >= half)
+						offset += 1L;
+					this.pointPositions.x[index] = (int) (offset + left);
 				}
-			} catch (Exception localException)
+			} catch (Exception e)
 			{
 				LogUtil.debug("", "m_pXYPos=" + this.pointPositions + "m_pXYPos.m_x=" + this.pointPositions.x.length + "m_pXYPos=" + this.pointPositions);
 			}
@@ -936,11 +936,11 @@ public class MinuteChartView extends ChartView
 	}
 
 	@Override
-	public void updateBounds(PageConfig paramPageConfig, String paramString)
+	public void updateBounds(PageConfig config, String code)
 	{
-		if (paramPageConfig != null)
+		if (config != null)
 		{
-			this.bounds = paramPageConfig;
+			this.bounds = config;
 			// The menu rectangles depend on the bounds, so they are rebuilt on the next
 			// drawSideMenu.
 			this.menuRects = null;
@@ -962,130 +962,130 @@ public class MinuteChartView extends ChartView
 		}
 	}
 
-	public synchronized void drawLevel2Page(Painter paramPainter)
+	public synchronized void drawLevel2Page(Painter painter)
 	{
 		setLineMode();
-		drawLevel2Grid(paramPainter, true);
+		drawLevel2Grid(painter, true);
 		try
 		{
-			long[] arrayOfLong = findRange(this.level2Data);
+			long[] range = findRange(this.level2Data);
 			// An empty or shorter level-2 array throws here. The catch skips only the line, and
 			// the axes and table are still drawn.
-			drawLevel2Line(paramPainter, this.level2Rect, this.pointPositions.x, this.level2Totals, (int) arrayOfLong[0], (int) arrayOfLong[1]);
-		} catch (Exception localException)
+			drawLevel2Line(painter, this.level2Rect, this.pointPositions.x, this.level2Totals, (int) range[0], (int) range[1]);
+		} catch (Exception e)
 		{
 		}
 		setTextMode();
-		drawLevel2Axis(paramPainter, this.level2Rect, Paint.Align.LEFT);
-		drawInfoTable(paramPainter, this.volumeRect, this.tableData);
-		drawTimeAxis(paramPainter, this.level2Rect, this.level2Rect.left);
+		drawLevel2Axis(painter, this.level2Rect, Paint.Align.LEFT);
+		drawInfoTable(painter, this.volumeRect, this.tableData);
+		drawTimeAxis(painter, this.level2Rect, this.level2Rect.left);
 		if (this.cursorActive)
-			drawCursorLine(paramPainter, this.level2Rect);
+			drawCursorLine(painter, this.level2Rect);
 	}
 
-	public void drawLeadBars(Painter paramPainter, PageConfig paramPageConfig, int[] paramArrayOfInt1, int[] paramArrayOfInt2, int paramInt1, int paramInt2)
+	public void drawLeadBars(Painter painter, PageConfig area, int[] leads, int[] positions, int riseColor, int fallColor)
 	{
-		if (paramArrayOfInt1 == null)
+		if (leads == null)
 			return;
-		int i = paramPageConfig.height() / 2;
-		int j = paramPageConfig.top + i;
-		for (int k = 0; k < this.itemCount; k++)
+		int half = area.height() / 2;
+		int middle = area.top + half;
+		for (int index = 0; index < this.itemCount; index++)
 		{
-			if ((paramArrayOfInt1[k] == 0) || (paramArrayOfInt2[k] <= 0))
+			if ((leads[index] == 0) || (positions[index] <= 0))
 				continue;
 			// Lead values are read as a percentage of half the height. 100 reaches the top and
 			// -100 the bottom, measured from the middle line.
-			int m = j - paramArrayOfInt1[k] * i / 100;
-			if (paramArrayOfInt1[k] >= 0)
-				paramPainter.setColor(paramInt1);
+			int y = middle - leads[index] * half / 100;
+			if (leads[index] >= 0)
+				painter.setColor(riseColor);
 			else
-				paramPainter.setColor(paramInt2);
-			paramPainter.drawLine(paramArrayOfInt2[k] + this.offsetX, m + this.offsetY, paramArrayOfInt2[k] + this.offsetX, this.offsetY + j);
+				painter.setColor(fallColor);
+			painter.drawLine(positions[index] + this.offsetX, y + this.offsetY, positions[index] + this.offsetX, this.offsetY + middle);
 		}
 	}
 
-	public void drawPriceLine(Painter paramPainter, PageConfig paramPageConfig, long[] paramArrayOfLong, int[] paramArrayOfInt, long paramLong, int paramInt)
+	public void drawPriceLine(Painter painter, PageConfig area, long[] prices, int[] positions, long span, int color)
 	{
-		if ((paramArrayOfLong == null) || (paramArrayOfInt == null))
+		if ((prices == null) || (positions == null))
 			return;
 		this.textMeasure.setStrokeWidth((float) AppGlobal.getLineWidth());
 		this.textMeasure.setAntiAlias(true);
-		int i = getScale(paramPageConfig.height(), paramLong);
-		int j = paramLong == 0L ? 0 : (int) (paramPageConfig.height() * AppUtil.powersOfTen[this.digits + i] / paramLong);
-		paramPainter.setColor(paramInt);
-		int m = paramPageConfig.top + paramPageConfig.height() / 2;
-		int k = 0;
-		for (int n = 0; n < this.itemCount; n++)
+		int scale = getScale(area.height(), span);
+		int factor = span == 0L ? 0 : (int) (area.height() * AppUtil.powersOfTen[this.digits + scale] / span);
+		painter.setColor(color);
+		int middle = area.top + area.height() / 2;
+		int lastY = 0;
+		for (int index = 0; index < this.itemCount; index++)
 		{
 			// Zero prices and positions not yet laid out are skipped. The segment joins from the
 			// previous index's x and the last drawn y.
-			if ((paramArrayOfLong[n] == 0L) || (paramArrayOfInt[n] <= 0))
+			if ((prices[index] == 0L) || (positions[index] <= 0))
 				continue;
 			// The pixel offset from mid-height is about (price - basePrice) * height / span, in
 			// fixed point to avoid floats. With height 200, span 60 and a price 30 above base, the
 			// point is 100 px up, at the top edge.
-			int i1 = (int) (m - j * (paramArrayOfLong[n] - this.basePrice) / AppUtil.powersOfTen[this.digits + i]);
-			if (n > 0)
-				paramPainter.drawLine(paramArrayOfInt[(n - 1)] + this.offsetX, k + this.offsetY, paramArrayOfInt[n] + this.offsetX, this.offsetY + i1);
-			k = i1;
+			int y = (int) (middle - factor * (prices[index] - this.basePrice) / AppUtil.powersOfTen[this.digits + scale]);
+			if (index > 0)
+				painter.drawLine(positions[(index - 1)] + this.offsetX, lastY + this.offsetY, positions[index] + this.offsetX, this.offsetY + y);
+			lastY = y;
 		}
 		this.textMeasure.setStrokeWidth(0.0F);
 		this.textMeasure.setAntiAlias(false);
 	}
 
-	public void drawVolumeBars(Painter paramPainter, PageConfig paramPageConfig, long[] paramArrayOfLong1, long[] paramArrayOfLong2, int[] paramArrayOfInt, long paramLong, int paramInt1, int paramInt2)
+	public void drawVolumeBars(Painter painter, PageConfig area, long[] prices, long[] volumes, int[] positions, long peak, int riseColor, int fallColor)
 	{
-		if ((paramLong == 0L) || (paramArrayOfLong1 == null) || (paramArrayOfLong2 == null) || (paramArrayOfInt == null))
+		if ((peak == 0L) || (prices == null) || (volumes == null) || (positions == null))
 			return;
-		int i = getScale(paramPageConfig.height(), paramLong) + this.digits;
-		int j = (int) (paramPageConfig.height() * AppUtil.powersOfTen[i] / paramLong);
-		int k = paramPageConfig.bottom - 1;
-		long l = AppUtil.powersOfTen[i] * k;
-		for (int m = 0; m < this.itemCount; m++)
+		int scale = getScale(area.height(), peak) + this.digits;
+		int factor = (int) (area.height() * AppUtil.powersOfTen[scale] / peak);
+		int baseline = area.bottom - 1;
+		long scaledBase = AppUtil.powersOfTen[scale] * baseline;
+		for (int index = 0; index < this.itemCount; index++)
 		{
-			if ((paramArrayOfLong2[m] == 0L) || (paramArrayOfInt[m] <= 0))
+			if ((volumes[index] == 0L) || (positions[index] <= 0))
 				continue;
 			// The bar top is bottom - volume * height / maxVolume in fixed point. It is clamped so
 			// a bar is never above the baseline row, and the +1 keeps zero-height bars at the
 			// bottom.
-			int n = (int) ((l - j * paramArrayOfLong2[m]) / AppUtil.powersOfTen[i]);
-			n += 1;
-			if (n >= k)
-				n = k;
-			if (m == 0)
-				paramPainter.setColor(paramInt1);
-			else if (paramArrayOfLong1[m] >= paramArrayOfLong1[(m - 1)])
-				paramPainter.setColor(paramInt1);
+			int top = (int) ((scaledBase - factor * volumes[index]) / AppUtil.powersOfTen[scale]);
+			top += 1;
+			if (top >= baseline)
+				top = baseline;
+			if (index == 0)
+				painter.setColor(riseColor);
+			else if (prices[index] >= prices[(index - 1)])
+				painter.setColor(riseColor);
 			else
-				paramPainter.setColor(paramInt2);
-			paramPainter.drawLine(paramArrayOfInt[m] + this.offsetX, n + this.offsetY, paramArrayOfInt[m] + this.offsetX, this.offsetY + k + 1);
+				painter.setColor(fallColor);
+			painter.drawLine(positions[index] + this.offsetX, top + this.offsetY, positions[index] + this.offsetX, this.offsetY + baseline + 1);
 		}
 	}
 
-	public void drawMarks(Painter paramPainter, PageConfig paramPageConfig, boolean[] paramArrayOfBoolean, int[] paramArrayOfInt, int paramInt)
+	public void drawMarks(Painter painter, PageConfig area, boolean[] marks, int[] positions, int color)
 	{
 		// Nothing is drawn until positions are laid out; the first x is still 0 or left of the
 		// area.
-		if ((paramArrayOfBoolean == null) || (paramArrayOfInt == null) || (paramArrayOfInt[0] == 0) || (paramArrayOfInt[0] < paramPageConfig.left))
+		if ((marks == null) || (positions == null) || (positions[0] == 0) || (positions[0] < area.left))
 			return;
 		setTextMode();
-		paramPainter.setColor(paramInt);
-		int k = paramPageConfig.top - 1 + getFontHeight();
-		for (int m = 0; m < this.itemCount; m++)
+		painter.setColor(color);
+		int y = area.top - 1 + getFontHeight();
+		for (int index = 0; index < this.itemCount; index++)
 		{
-			if (!paramArrayOfBoolean[m])
+			if (!marks[index])
 				continue;
-			paramPainter.drawText("*", paramArrayOfInt[m] + this.offsetX, this.offsetY + k, Paint.Align.CENTER);
+			painter.drawText("*", positions[index] + this.offsetX, this.offsetY + y, Paint.Align.CENTER);
 		}
 		setLineMode();
 	}
 
 	@Override
-	public boolean onKey(int paramInt)
+	public boolean onKey(int keyCode)
 	{
-		if (!isNotReady(paramInt))
+		if (!isNotReady(keyCode))
 		{
-			handleKeyCode(paramInt);
+			handleKeyCode(keyCode);
 			if (!this.loading)
 				repaint();
 		}
@@ -1093,47 +1093,47 @@ public class MinuteChartView extends ChartView
 	}
 
 	@Override
-	public byte[] createRequest(RequestPacket paramRequestPacket)
+	public byte[] createRequest(RequestPacket packet)
 	{
-		return paramRequestPacket.action == 10116 ? buildLinkRequest(paramRequestPacket, "1004") : buildTrendRequest(paramRequestPacket);
+		return packet.action == 10116 ? buildLinkRequest(packet, "1004") : buildTrendRequest(packet);
 	}
 
-	public void setCursor(int paramInt, boolean paramBoolean)
+	public void setCursor(int index, boolean active)
 	{
-		if ((paramInt >= this.itemCount) || (this.pointPositions == null))
+		if ((index >= this.itemCount) || (this.pointPositions == null))
 			return;
-		this.cursorActive = paramBoolean;
-		this.cursorIndex = paramInt;
+		this.cursorActive = active;
+		this.cursorIndex = index;
 		this.cursorX = this.pointPositions.x[this.cursorIndex];
 		updateInfoTable();
 		repaint();
 	}
 
 	@Override
-	public synchronized void onResponse(RequestPacket paramRequestPacket)
+	public synchronized void onResponse(RequestPacket packet)
 	{
-		if (paramRequestPacket.action == 10116)
+		if (packet.action == 10116)
 		{
-			handleLinkResponse(paramRequestPacket);
+			handleLinkResponse(packet);
 		} else if (!AppUtil.isEmpty(this.stockCode) && (AppUtil.isEmpty(currentCode) || this.stockCode.equals(currentCode)))
 		{
-			if (paramRequestPacket.action == 32)
+			if (packet.action == 32)
 			{
 				this.loading = false;
-			} else if (paramRequestPacket.action == 43)
+			} else if (packet.action == 43)
 			{
 				// the stock's quote: the side panel and the page the chart is part of show it
-				AppGlobal.quote = TrendHqUtils.parseQuote(paramRequestPacket, AppGlobal.isIndexMarket(FormBase.marketNo) ? 1 : 0);
+				AppGlobal.quote = TrendHqUtils.parseQuote(packet, AppGlobal.isIndexMarket(FormBase.marketNo) ? 1 : 0);
 				if (this.basePage != null)
-					this.basePage.onResponse(paramRequestPacket);
+					this.basePage.onResponse(packet);
 				repaint();
 			} else
 			{
 				// A fresh, non-retry response ends a forced reload.
-				if (!paramRequestPacket.isRetry)
+				if (!packet.isRetry)
 					this.forceReload = false;
-				parseResponse(paramRequestPacket);
-				afterResponse(paramRequestPacket);
+				parseResponse(packet);
+				afterResponse(packet);
 				if (this.autoRefreshTask == null && !AppState.platform.isPhone && this.gridState.formId != 1603
 						&& AppState.isRefreshForm(this.gridState.formId))
 					startAutoRefresh(this, AppGlobal.refreshPeriod);
@@ -1145,45 +1145,45 @@ public class MinuteChartView extends ChartView
 		}
 	}
 
-	public synchronized void drawTrend(Painter paramPainter)
+	public synchronized void drawTrend(Painter painter)
 	{
 		setLineMode();
-		drawPriceGrid(paramPainter, true);
+		drawPriceGrid(painter, true);
 		// Forms 1605 and 1627 have no volume area, so the time axis goes under the price area.
 		if ((this.gridState.formId != 1605) && (this.gridState.formId != 1627))
-			drawVolumeGrid(paramPainter, true);
+			drawVolumeGrid(painter, true);
 		if (this.itemCount <= 0)
 		{
 			setTextMode();
-			drawPriceAxis(paramPainter, this.priceRect, Paint.Align.RIGHT);
+			drawPriceAxis(painter, this.priceRect, Paint.Align.RIGHT);
 			if ((this.gridState.formId != 1605) && (this.gridState.formId != 1627))
-				drawVolumeAxis(paramPainter, this.volumeRect, Paint.Align.LEFT);
+				drawVolumeAxis(painter, this.volumeRect, Paint.Align.LEFT);
 		} else if (this.gridData != null)
 		{
 			if (this.gridState.formId != 1627)
-				drawLeadBars(paramPainter, this.priceRect, this.gridData.leads, this.pointPositions.x, this.volumeUpColor, this.volumeDownColor);
+				drawLeadBars(painter, this.priceRect, this.gridData.leads, this.pointPositions.x, this.volumeUpColor, this.volumeDownColor);
 			if (shouldShowLevel2())
-				drawPriceLine(paramPainter, this.priceRect, this.gridData.avgPrices, this.pointPositions.x, this.priceSpan, this.avgLineColor);
-			drawPriceLine(paramPainter, this.priceRect, this.gridData.prices, this.pointPositions.x, this.priceSpan, AppUtil.priceLineColor);
+				drawPriceLine(painter, this.priceRect, this.gridData.avgPrices, this.pointPositions.x, this.priceSpan, this.avgLineColor);
+			drawPriceLine(painter, this.priceRect, this.gridData.prices, this.pointPositions.x, this.priceSpan, AppUtil.priceLineColor);
 			if ((AppState.platform.id != 1600) && (AppState.platform.id != 1602))
-				drawMarks(paramPainter, this.priceRect, this.gridData.marks, this.pointPositions.x, -65281);
+				drawMarks(painter, this.priceRect, this.gridData.marks, this.pointPositions.x, -65281);
 			if (this.lastCode == 0)
 			{
 				if ((this.gridState.formId != 1605) && (this.gridState.formId != 1627))
 				{
-					drawVolumeBars(paramPainter, this.volumeRect, this.gridData.prices, this.gridData.volumes, this.pointPositions.x, this.lastHigh, this.volumeUpColor, this.volumeDownColor);
+					drawVolumeBars(painter, this.volumeRect, this.gridData.prices, this.gridData.volumes, this.pointPositions.x, this.lastHigh, this.volumeUpColor, this.volumeDownColor);
 					this.chiCangRange = (this.maxChiCang - this.minChiCang);
-					drawHoldingLine(paramPainter, this.volumeRect, this.gridData.holdings, this.pointPositions.x, this.chiCangRange, this.upColor);
+					drawHoldingLine(painter, this.volumeRect, this.gridData.holdings, this.pointPositions.x, this.chiCangRange, this.upColor);
 				}
 				setTextMode();
-				drawPriceAxis(paramPainter, this.priceRect, Paint.Align.RIGHT);
+				drawPriceAxis(painter, this.priceRect, Paint.Align.RIGHT);
 				if ((this.gridState.formId != 1605) && (this.gridState.formId != 1627))
 				{
-					drawVolumeAxis(paramPainter, this.volumeRect, Paint.Align.LEFT);
-					drawTimeAxis(paramPainter, this.volumeRect, this.volumeRect.left);
+					drawVolumeAxis(painter, this.volumeRect, Paint.Align.LEFT);
+					drawTimeAxis(painter, this.volumeRect, this.volumeRect.left);
 				} else
 				{
-					drawTimeAxis(paramPainter, this.priceRect, this.priceRect.left);
+					drawTimeAxis(painter, this.priceRect, this.priceRect.left);
 				}
 			} else
 			{
@@ -1191,34 +1191,34 @@ public class MinuteChartView extends ChartView
 				{
 					if (AppState.platform.isPhone)
 					{
-						long[] arrayOfLong = findRange(this.level2Data);
-						drawLevel2Line(paramPainter, this.level2Rect, this.pointPositions.x, this.level2Totals, (int) arrayOfLong[0], (int) arrayOfLong[1]);
+						long[] range = findRange(this.level2Data);
+						drawLevel2Line(painter, this.level2Rect, this.pointPositions.x, this.level2Totals, (int) range[0], (int) range[1]);
 					}
-				} catch (Exception localException)
+				} catch (Exception e)
 				{
 				}
 				setTextMode();
-				drawPriceAxis(paramPainter, this.priceRect, Paint.Align.RIGHT);
+				drawPriceAxis(painter, this.priceRect, Paint.Align.RIGHT);
 				if (AppState.platform.isPhone)
 				{
-					drawLevel2Axis(paramPainter, this.level2Rect, Paint.Align.LEFT);
-					drawTimeAxis(paramPainter, this.level2Rect, this.level2Rect.left);
+					drawLevel2Axis(painter, this.level2Rect, Paint.Align.LEFT);
+					drawTimeAxis(painter, this.level2Rect, this.level2Rect.left);
 				} else
 				{
-					drawVolumeAxis(paramPainter, this.volumeRect, Paint.Align.LEFT);
-					drawTimeAxis(paramPainter, this.volumeRect, this.volumeRect.left);
+					drawVolumeAxis(painter, this.volumeRect, Paint.Align.LEFT);
+					drawTimeAxis(painter, this.volumeRect, this.volumeRect.left);
 				}
 			}
 			if (this.cursorActive)
 				drawCursorTip(this.textMeasure, this.priceRect, this.volumeRect, this.tableData, this.cursorIndex < this.textSize / 2);
 			if (AppState.platform.isPhone && (this.basePage == null) && (!AppGlobal.isBuySell) && (this.gridState.formId != 1627) && isSupportedPage(this.gridState.formId))
-				drawSideMenu(paramPainter, this.bounds);
+				drawSideMenu(painter, this.bounds);
 			setTextMode(); // the title row after the side menu (which sets its own font), so it ends where the open panel begins
 			drawTitleBar(this.textMeasure, this.priceRect, this.tableData, "");
 		}
 	}
 
-	public void drawSideMenu(Painter paramPainter, PageConfig paramPageConfig)
+	public void drawSideMenu(Painter painter, PageConfig area)
 	{
 		if (this.chartMode <= 0)
 			return;
@@ -1245,51 +1245,51 @@ public class MinuteChartView extends ChartView
 				setLineMode();
 				this.textMeasure.fillRect(this.menuRects[2].left, this.menuRects[2].top + 3, this.menuRects[2].right, this.menuRects[2].bottom, -13948117);
 				if (this.subMode == 0)
-					drawQuotePanel(paramPainter, this.menuRects[2]);
+					drawQuotePanel(painter, this.menuRects[2]);
 				else if (this.subMode == 1)
-					drawFiveLevels(paramPainter, this.menuRects[2]);
+					drawFiveLevels(painter, this.menuRects[2]);
 				if ((this.hideMenuButton != null) && (!this.hideMenuButton.isEmpty()) && (this.menuRects[1] != null) && (this.gridState.formId != 1603))
-					paramPainter.drawBitmap(this.hideMenuButton, this.menuRects[1].left, this.menuRects[1].top, 0);
+					painter.drawBitmap(this.hideMenuButton, this.menuRects[1].left, this.menuRects[1].top, 0);
 			}
 		} else if ((this.showMenuButton != null) && (!this.showMenuButton.isEmpty()) && (this.menuRects[0] != null) && (this.gridState.formId != 1603))
 		{
-			paramPainter.drawBitmap(this.showMenuButton, this.menuRects[0].left + 1, this.menuRects[0].top, 0);
+			painter.drawBitmap(this.showMenuButton, this.menuRects[0].left + 1, this.menuRects[0].top, 0);
 		}
 	}
 
-	public void drawHoldingLine(Painter paramPainter, PageConfig paramPageConfig, long[] paramArrayOfLong, int[] paramArrayOfInt, long paramLong, int paramInt)
+	public void drawHoldingLine(Painter painter, PageConfig area, long[] holdings, int[] positions, long range, int color)
 	{
-		if ((paramLong == 0L) || (paramArrayOfLong == null) || (paramArrayOfInt == null))
+		if ((range == 0L) || (holdings == null) || (positions == null))
 			return;
-		int i = getScale(paramPageConfig.height(), paramLong);
-		int j = (int) (paramPageConfig.height() * AppUtil.powersOfTen[this.digits + 2 + i] / paramLong);
-		paramPainter.setColor(paramInt);
-		int n = paramPageConfig.top + paramPageConfig.height();
-		int k = 0;
-		for (int i1 = 0; i1 < this.itemCount; i1++)
+		int scale = getScale(area.height(), range);
+		int factor = (int) (area.height() * AppUtil.powersOfTen[this.digits + 2 + scale] / range);
+		painter.setColor(color);
+		int bottom = area.top + area.height();
+		int lastY = 0;
+		for (int index = 0; index < this.itemCount; index++)
 		{
-			int i3;
-			if (paramArrayOfLong[i1] == 0L)
+			int y;
+			if (holdings[index] == 0L)
 			{
-				if (i1 > 0)
-					i3 = k;
+				if (index > 0)
+					y = lastY;
 				else
-					i3 = n;
+					y = bottom;
 			} else
 			{
 				// The y position is measured from minChiCang over the range passed in, so the
 				// lowest holding lands on the bottom edge.
-				i3 = (int) (n - j * (paramArrayOfLong[i1] - this.minChiCang) / AppUtil.powersOfTen[this.digits + 2 + i]);
+				y = (int) (bottom - factor * (holdings[index] - this.minChiCang) / AppUtil.powersOfTen[this.digits + 2 + scale]);
 			}
-			if (i1 > 0)
-				paramPainter.drawLine(paramArrayOfInt[(i1 - 1)] + this.offsetX, k + this.offsetY, paramArrayOfInt[i1] + this.offsetX, this.offsetY + i3);
-			k = i3;
+			if (index > 0)
+				painter.drawLine(positions[(index - 1)] + this.offsetX, lastY + this.offsetY, positions[index] + this.offsetX, this.offsetY + y);
+			lastY = y;
 		}
 	}
 
-	public boolean handleMenuClick(int paramInt1, int paramInt2)
+	public boolean handleMenuClick(int x, int y)
 	{
-		switch (hitTestMenu(paramInt1, paramInt2))
+		switch (hitTestMenu(x, y))
 		{
 		case 0:
 			if (AppState.platform.id == 1602)
@@ -1316,7 +1316,7 @@ public class MinuteChartView extends ChartView
 		return true;
 	}
 
-	public void drawQuotePanel(Painter paramPainter, PageConfig paramPageConfig)
+	public void drawQuotePanel(Painter painter, PageConfig area)
 	{
 		int labelIndex;
 		String[] values;
@@ -1360,75 +1360,75 @@ public class MinuteChartView extends ChartView
 			valueColors = new int[] { quote.getNewPriceColor(), quote.getChangeColor(), quote.getTotalVolumeColor(), quote.getOpenColor(), quote.getHighColor(), quote.getLowColor(), quote.getRiseCountColor(), quote.getFallCountColor(),
 					quote.getFlatCountColor(), quote.getAmountColor(), quote.getTurnoverColor() };
 		}
-		String[][] arrayOfString = { AppUtil.quoteLabels[labelIndex], values };
-		if ((arrayOfString != null) && (arrayOfString[0] != null) && (arrayOfString[1] != null))
+		String[][] table = { AppUtil.quoteLabels[labelIndex], values };
+		if ((table != null) && (table[0] != null) && (table[1] != null))
 		{
 			setTextMode();
-			int j;
+			int tabHeight;
 			if (this.chartMode == 2)
-				j = getFontHeight() * 2;
+				tabHeight = getFontHeight() * 2;
 			else
-				j = 0;
-			int k = paramPageConfig.left;
-			int m = paramPageConfig.top + 3;
-			int n = paramPageConfig.width() / 2;
+				tabHeight = 0;
+			int left = area.left;
+			int tabTop = area.top + 3;
+			int halfWidth = area.width() / 2;
 			// Row height leaves 3 px margins, the tab header and a 1 px gap per row. The font
 			// stays one below the maximum size.
-			int i1 = (paramPageConfig.height() - 6 - j - arrayOfString[0].length) / arrayOfString[0].length;
+			int rowHeight = (area.height() - 6 - tabHeight - table[0].length) / table[0].length;
 			int fontSize;
-			if (i1 >= AppGlobal.getMaxFontSize())
+			if (rowHeight >= AppGlobal.getMaxFontSize())
 				fontSize = AppGlobal.getMaxFontSize() - 1;
 			else
-				fontSize = i1;
+				fontSize = rowHeight;
 			if (this.chartMode == 2)
 			{
 				if (this.pkSelectedIcon == null)
-					this.pkSelectedIcon = new BitmapIcon(AppState.appContext, AppUtil.getResourceId(getContext(), "tzt_newpkselected"), n, j);
+					this.pkSelectedIcon = new BitmapIcon(AppState.appContext, AppUtil.getResourceId(getContext(), "tzt_newpkselected"), halfWidth, tabHeight);
 				if (this.pkUnselectedIcon == null)
-					this.pkUnselectedIcon = new BitmapIcon(AppState.appContext, AppUtil.getResourceId(getContext(), "tzt_newpkunselect"), n, j);
+					this.pkUnselectedIcon = new BitmapIcon(AppState.appContext, AppUtil.getResourceId(getContext(), "tzt_newpkunselect"), halfWidth, tabHeight);
 				// In the quote panel the selected tab image is on the left (盘口). drawFiveLevels
 				// swaps the images so the right tab (五档) looks selected.
-				paramPainter.drawBitmap(this.pkSelectedIcon, k, m, Paint.Align.LEFT);
-				paramPainter.drawBitmap(this.pkUnselectedIcon, k + n, m, Paint.Align.LEFT);
-				paramPainter.setColor(this.lineColor);
-				int i2 = paramPageConfig.top + (getMenuTitleHeight() + j) / 2;
-				paramPainter.drawText("盘口", n / 2 + k, i2, Paint.Align.CENTER);
-				paramPainter.drawText("五档", k + n + n / 2, i2, Paint.Align.CENTER);
+				painter.drawBitmap(this.pkSelectedIcon, left, tabTop, Paint.Align.LEFT);
+				painter.drawBitmap(this.pkUnselectedIcon, left + halfWidth, tabTop, Paint.Align.LEFT);
+				painter.setColor(this.lineColor);
+				int titleY = area.top + (getMenuTitleHeight() + tabHeight) / 2;
+				painter.drawText("盘口", halfWidth / 2 + left, titleY, Paint.Align.CENTER);
+				painter.drawText("五档", left + halfWidth + halfWidth / 2, titleY, Paint.Align.CENTER);
 			}
-			int i3 = paramPageConfig.right - 3;
-			int i4 = paramPageConfig.left + 3;
-			int i5 = j + (paramPageConfig.top + 3);
-			int i7 = (i1 + fontSize) / 2 + i5;
-			paramPainter.setTextSize(fontSize);
-			for (int i8 = 0; i8 < arrayOfString[0].length; i8++)
+			int right = area.right - 3;
+			int textX = area.left + 3;
+			int rowsTop = tabHeight + (area.top + 3);
+			int y = (rowHeight + fontSize) / 2 + rowsTop;
+			painter.setTextSize(fontSize);
+			for (int row = 0; row < table[0].length; row++)
 			{
-				paramPainter.setColor(this.lineColor);
-				paramPainter.drawText(arrayOfString[0][i8], i4, i7, Paint.Align.LEFT);
-				paramPainter.setColor(valueColors[i8]);
-				paramPainter.drawText(arrayOfString[1][i8], i3, i7, Paint.Align.RIGHT);
-				i7 += i1 + 1;
+				painter.setColor(this.lineColor);
+				painter.drawText(table[0][row], textX, y, Paint.Align.LEFT);
+				painter.setColor(valueColors[row]);
+				painter.drawText(table[1][row], right, y, Paint.Align.RIGHT);
+				y += rowHeight + 1;
 			}
 		}
 	}
 
 	@Override
-	public void reload(boolean paramBoolean)
+	public void reload(boolean background)
 	{
 		if ((this.autoRefreshTask == null) && (this.gridState.formId != 1603) && (AppState.isRefreshForm(this.gridState.formId)))
 			startAutoRefresh(this, AppGlobal.refreshPeriod);
-		super.reload(paramBoolean);
-		requestData(paramBoolean);
+		super.reload(background);
+		requestData(background);
 	}
 
 	@Override
-	public boolean isKeyConsumed(int paramInt)
+	public boolean isKeyConsumed(int keyCode)
 	{
 		return true;
 	}
 
-	public void handleKeyCode(int paramInt)
+	public void handleKeyCode(int keyCode)
 	{
-		switch (paramInt)
+		switch (keyCode)
 		{
 		// Codes 4, 21, 22 and 23 are the Android back and D-pad left, right and centre key codes.
 		case 4:
@@ -1484,7 +1484,7 @@ public class MinuteChartView extends ChartView
 		}
 	}
 
-	public void drawFiveLevels(Painter paramPainter, PageConfig paramPageConfig)
+	public void drawFiveLevels(Painter painter, PageConfig area)
 	{
 		AccountInfo quote = AppGlobal.quote;
 		// Rows run from sell 5 down to sell 1, then buy 1 to buy 5. Volumes that are not numbers
@@ -1505,50 +1505,50 @@ public class MinuteChartView extends ChartView
 		if (rows != null && rows[0] != null && rows[1] != null)
 		{
 			setTextMode();
-			int i;
+			int tabHeight;
 			if (this.chartMode == 2)
-				i = getFontHeight() * 2;
+				tabHeight = getFontHeight() * 2;
 			else
-				i = 0;
-			int k = paramPageConfig.left;
-			int m = paramPageConfig.top + 3;
-			int n = paramPageConfig.width() / 2;
-			int rowHeight = (paramPageConfig.height() - 6 - i) / rows.length;
-			int fontSize = (paramPageConfig.height() - 6 - i) / AppUtil.quoteLabels[1].length;
+				tabHeight = 0;
+			int left = area.left;
+			int tabTop = area.top + 3;
+			int halfWidth = area.width() / 2;
+			int rowHeight = (area.height() - 6 - tabHeight) / rows.length;
+			int fontSize = (area.height() - 6 - tabHeight) / AppUtil.quoteLabels[1].length;
 			if (fontSize >= AppGlobal.getMaxFontSize())
 				fontSize = AppGlobal.getMaxFontSize() - 1;
 			if (this.chartMode == 2)
 			{
 				if (this.pkSelectedIcon == null)
-					this.pkSelectedIcon = new BitmapIcon(AppState.appContext, AppUtil.getResourceId(getContext(), "tzt_newpkselected"), n, i);
+					this.pkSelectedIcon = new BitmapIcon(AppState.appContext, AppUtil.getResourceId(getContext(), "tzt_newpkselected"), halfWidth, tabHeight);
 				if (this.pkUnselectedIcon == null)
-					this.pkUnselectedIcon = new BitmapIcon(AppState.appContext, AppUtil.getResourceId(getContext(), "tzt_newpkunselect"), n, i);
-				paramPainter.drawBitmap(this.pkSelectedIcon, k + n, m, Paint.Align.LEFT);
-				paramPainter.drawBitmap(this.pkUnselectedIcon, k, m, Paint.Align.LEFT);
-				paramPainter.setColor(this.lineColor);
-				int i2 = paramPageConfig.top + (getMenuTitleHeight() + i) / 2;
-				paramPainter.drawText("盘口", n / 2 + k, i2, Paint.Align.CENTER);
-				paramPainter.drawText("五档", k + n + n / 2, i2, Paint.Align.CENTER);
+					this.pkUnselectedIcon = new BitmapIcon(AppState.appContext, AppUtil.getResourceId(getContext(), "tzt_newpkunselect"), halfWidth, tabHeight);
+				painter.drawBitmap(this.pkSelectedIcon, left + halfWidth, tabTop, Paint.Align.LEFT);
+				painter.drawBitmap(this.pkUnselectedIcon, left, tabTop, Paint.Align.LEFT);
+				painter.setColor(this.lineColor);
+				int titleY = area.top + (getMenuTitleHeight() + tabHeight) / 2;
+				painter.drawText("盘口", halfWidth / 2 + left, titleY, Paint.Align.CENTER);
+				painter.drawText("五档", left + halfWidth + halfWidth / 2, titleY, Paint.Align.CENTER);
 			}
-			int right = paramPageConfig.right - 3;
-			int center = (paramPageConfig.right + paramPageConfig.left) / 2;
-			int textX = paramPageConfig.left + 3;
-			int y = i + (paramPageConfig.top + 3) + (rowHeight + fontSize) / 2;
-			paramPainter.setTextSize(fontSize);
-			for (int i9 = 0; i9 < rows.length; i9++)
+			int right = area.right - 3;
+			int center = (area.right + area.left) / 2;
+			int textX = area.left + 3;
+			int y = tabHeight + (area.top + 3) + (rowHeight + fontSize) / 2;
+			painter.setTextSize(fontSize);
+			for (int row = 0; row < rows.length; row++)
 			{
-				paramPainter.setColor(this.lineColor);
-				paramPainter.drawText(rows[i9][0], textX, y, Paint.Align.LEFT);
-				paramPainter.setColor(levelColors[i9]);
-				paramPainter.drawText(rows[i9][1], center, y, Paint.Align.CENTER);
-				paramPainter.setColor(this.lineColor);
-				paramPainter.drawText(rows[i9][2], right, y, Paint.Align.RIGHT);
+				painter.setColor(this.lineColor);
+				painter.drawText(rows[row][0], textX, y, Paint.Align.LEFT);
+				painter.setColor(levelColors[row]);
+				painter.drawText(rows[row][1], center, y, Paint.Align.CENTER);
+				painter.setColor(this.lineColor);
+				painter.drawText(rows[row][2], right, y, Paint.Align.RIGHT);
 				// separator between the sell and the buy side
-				if (i9 == 4)
+				if (row == 4)
 				{
-					paramPainter.setColor(AppUtil.separatorColor);
+					painter.setColor(AppUtil.separatorColor);
 					this.textMeasure.setAntiAlias(false);
-					paramPainter.drawLine(paramPageConfig.left, (rowHeight - getFontHeight()) / 2 + y, paramPageConfig.right, (rowHeight - getFontHeight()) / 2 + y);
+					painter.drawLine(area.left, (rowHeight - getFontHeight()) / 2 + y, area.right, (rowHeight - getFontHeight()) / 2 + y);
 					this.textMeasure.setAntiAlias(true);
 				}
 				y += rowHeight;
@@ -1557,17 +1557,17 @@ public class MinuteChartView extends ChartView
 	}
 
 	@Override
-	public void requestData(boolean paramBoolean)
+	public void requestData(boolean background)
 	{
-		if (AppGlobal.interceptRequest(this.gridState.formId, paramBoolean, AppGlobal.getViewGroup(this.host)))
+		if (AppGlobal.interceptRequest(this.gridState.formId, background, AppGlobal.getViewGroup(this.host)))
 			return;
 		if (AppState.isPhoneLayout())
 		{
-			PhoneViewGroup localPhoneViewGroup = (PhoneViewGroup) AppGlobal.getViewGroup(this.host);
-			if ((localPhoneViewGroup.currentView instanceof ListTypeA) || (localPhoneViewGroup.currentView instanceof ListTypeC)
-					|| (localPhoneViewGroup.currentView instanceof MinuteChartView) || (localPhoneViewGroup.currentView instanceof TechCanvas)
-					|| (localPhoneViewGroup.currentView instanceof com.zalravel.android.simple.layout.userstock.LandscapeStockView) // landscape: the frame (1601) holding the chart, its title the chart's
-					|| ((AppState.platform.getTrendMatcher() != null) && (AppState.platform.getTrendMatcher().matches(localPhoneViewGroup))))
+			PhoneViewGroup group = (PhoneViewGroup) AppGlobal.getViewGroup(this.host);
+			if ((group.currentView instanceof ListTypeA) || (group.currentView instanceof ListTypeC)
+					|| (group.currentView instanceof MinuteChartView) || (group.currentView instanceof TechCanvas)
+					|| (group.currentView instanceof com.zalravel.android.simple.layout.userstock.LandscapeStockView) // landscape: the frame (1601) holding the chart, its title the chart's
+					|| ((AppState.platform.getTrendMatcher() != null) && (AppState.platform.getTrendMatcher().matches(group))))
 			{
 				if (this.gridState.formId == 1603)
 					AppState.showHistoryTitle(this.host);
@@ -1598,16 +1598,16 @@ public class MinuteChartView extends ChartView
 		{
 			this.loading = true;
 			// a first load shows the minutes kept from the picked stock's last load (linkRequest) until the reply is in
-			if (!paramBoolean && this.itemCount == 0 && this.stockCode.equals(FormBase.stockCode))
+			if (!background && this.itemCount == 0 && this.stockCode.equals(FormBase.stockCode))
 				new RequestRelay(this, 1003).loadRecords();
-			RequestPacket localRequestPacket = new RequestPacket(20109, 0, this);
-			if (localRequestPacket != null)
+			RequestPacket packet = new RequestPacket(20109, 0, this);
+			if (packet != null)
 			{
-				localRequestPacket.isBackground = paramBoolean;
-				localRequestPacket.send();
+				packet.isBackground = background;
+				packet.send();
 			}
 			RequestPacket quotePacket = new RequestPacket(43, 0, this);
-			quotePacket.isBackground = paramBoolean;
+			quotePacket.isBackground = background;
 			quotePacket.send();
 		} else
 		{
@@ -1617,28 +1617,28 @@ public class MinuteChartView extends ChartView
 	}
 
 	@Override
-	public void linkRequest(RequestPacket paramRequestPacket)
+	public void linkRequest(RequestPacket packet)
 	{
 		try
 		{
 			// Only the first foreground, non-retry response of a load is forwarded.
-			if (paramRequestPacket.response.getInt("StartPos") == 0 && !paramRequestPacket.isRetry && !paramRequestPacket.isBackground)
+			if (packet.response.getInt("StartPos") == 0 && !packet.isRetry && !packet.isBackground)
 			{
-				paramRequestPacket.retryCount = 0;
+				packet.retryCount = 0;
 				RequestRelay relay = new RequestRelay(this, 1003);
 				if (relay != null)
-					relay.forward(paramRequestPacket, "", "");
+					relay.forward(packet, "", "");
 			}
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
 		}
 	}
 
-	public boolean isNotReady(int paramInt)
+	public boolean isNotReady(int keyCode)
 	{
 		// This is true while no grid data has loaded, for every code except 4. The back key
 		// therefore still works before data arrives.
-		return (this.gridData == null) && ((paramInt == 0) || ((paramInt != 0) && (paramInt != 4)));
+		return (this.gridData == null) && ((keyCode == 0) || ((keyCode != 0) && (keyCode != 4)));
 	}
 
 	@Override
@@ -1648,27 +1648,27 @@ public class MinuteChartView extends ChartView
 	}
 
 	@Override
-	public void onDraw(Canvas paramCanvas)
+	public void onDraw(Canvas canvas)
 	{
 		if (((AppState.platform.id == 1300) || (AppState.platform.id == 3300)) && (AppUtil.getParam("PARAM_STOCKCODE", false).equals("")))
 			reloadStock();
-		this.textMeasure.setCanvas(paramCanvas);
+		this.textMeasure.setCanvas(canvas);
 		prepareDraw(true);
 		this.offsetX = 0;
 		this.offsetY = 0;
-		Canvas localCanvas = this.textMeasure.getCanvas();
-		localCanvas.save();
-		localCanvas.clipRect(0, 0, getWidth(), getHeight());
+		Canvas painterCanvas = this.textMeasure.getCanvas();
+		painterCanvas.save();
+		painterCanvas.clipRect(0, 0, getWidth(), getHeight());
 		try
 		{
 			if (this.gridState.formId == 1255)
 				drawLevel2Page(this.textMeasure);
 			else
 				drawTrend(this.textMeasure);
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
 		}
-		localCanvas.restore();
+		painterCanvas.restore();
 		this.frameCounter++;
 		// frameCounter cycles through 0 to 5.
 		if (this.frameCounter > 5)
@@ -1676,22 +1676,22 @@ public class MinuteChartView extends ChartView
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent)
+	public boolean onTouchEvent(MotionEvent event)
 	{
 		boolean handled = true;
-		if (!super.onTouchEvent(paramMotionEvent))
+		if (!super.onTouchEvent(event))
 		{
 			handled = false;
 		} else if (AppState.platform.id != 1300 && AppState.platform.id != 3300
 				|| !AppUtil.getParam("PARAM_STOCKCODE", false).equals("") || this.gridState.formId != 1003)
 		{
-			switch (paramMotionEvent.getAction())
+			switch (event.getAction())
 			{
 			// MotionEvent actions 0, 1 and 2 are down, up and move.
 			case 0:
-				if (!isNotReady(0) && hitTestMenu((int) paramMotionEvent.getX(), (int) paramMotionEvent.getY()) < 0)
+				if (!isNotReady(0) && hitTestMenu((int) event.getX(), (int) event.getY()) < 0)
 				{
-					moveCursor((int) paramMotionEvent.getX(), (int) paramMotionEvent.getY(), paramMotionEvent);
+					moveCursor((int) event.getX(), (int) event.getY(), event);
 					notifyPadView();
 					if (!AppState.platform.isPhone)
 					{
@@ -1701,7 +1701,7 @@ public class MinuteChartView extends ChartView
 				}
 				break;
 			case 1:
-				if (!isNotReady(0) && !handleMenuClick((int) paramMotionEvent.getX(), (int) paramMotionEvent.getY()))
+				if (!isNotReady(0) && !handleMenuClick((int) event.getX(), (int) event.getY()))
 				{
 					if (this.dragging)
 					{
@@ -1720,8 +1720,8 @@ public class MinuteChartView extends ChartView
 							else
 								nextDay();
 						}
-					} else if (!isLongPressed() && AppState.platform.isPhone && (int) paramMotionEvent.getX() >= this.priceRect.left
-							&& (int) paramMotionEvent.getX() <= this.priceRect.right)
+					} else if (!isLongPressed() && AppState.platform.isPhone && (int) event.getX() >= this.priceRect.left
+							&& (int) event.getX() <= this.priceRect.right)
 					{
 						this.cursorActive = !this.cursorActive;
 						repaint();
@@ -1739,7 +1739,7 @@ public class MinuteChartView extends ChartView
 				}
 				// Dragging moves the cursor only after a long press with the cursor already on.
 				if (this.cursorActive && isLongPressed() && !isNotReady(0))
-					moveCursor((int) paramMotionEvent.getX(), (int) paramMotionEvent.getY(), paramMotionEvent);
+					moveCursor((int) event.getX(), (int) event.getY(), event);
 				break;
 			default:
 				break;
@@ -1757,9 +1757,9 @@ public class MinuteChartView extends ChartView
 			refreshData();
 			if (AppGlobal.needsLayout(this.gridState.formId, this.refreshFlag))
 				computeLayout();
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
-			LogUtil.log("error", LogUtil.getStackTrace(localException));
+			LogUtil.log("error", LogUtil.getStackTrace(e));
 		}
 		this.refreshing = false;
 	}
