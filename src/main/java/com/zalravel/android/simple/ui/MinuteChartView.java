@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -888,7 +889,7 @@ public class MinuteChartView extends ChartView
 				this.cursorX = this.pointPositions.x[this.cursorIndex];
 				if (AppState.platform.isPhone && this.level2Enabled
 						&& (AppState.platform.id == 1000 || AppState.platform.id == 1001 || AppState.platform.id == 1002)
-						&& event.getAction() != 2 && y >= this.level2Rect.top
+						&& event.getAction() != MotionEvent.ACTION_MOVE && y >= this.level2Rect.top
 						&& y <= this.level2Rect.top + this.level2Rect.height())
 					this.lastCode = (this.lastCode + 1) % 2;
 				updateInfoTable();
@@ -1430,8 +1431,7 @@ public class MinuteChartView extends ChartView
 	{
 		switch (keyCode)
 		{
-		// Codes 4, 21, 22 and 23 are the Android back and D-pad left, right and centre key codes.
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			// The first back press only hides the cursor. A second one clears the stock parameter
 			// and leaves.
 			if (this.cursorActive)
@@ -1442,7 +1442,7 @@ public class MinuteChartView extends ChartView
 			AppUtil.setParam("PARAM_STOCKCODE", "");
 			goBack();
 			break;
-		case 21:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			if (this.itemCount > 0)
 			{
 				if (this.cursorActive)
@@ -1460,7 +1460,7 @@ public class MinuteChartView extends ChartView
 				updateInfoTable();
 			}
 			break;
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			if (this.itemCount > 0)
 			{
 				if (this.cursorActive)
@@ -1476,7 +1476,7 @@ public class MinuteChartView extends ChartView
 				updateInfoTable();
 			}
 			break;
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			openPage(1004, false);
 			break;
 		default:
@@ -1636,9 +1636,9 @@ public class MinuteChartView extends ChartView
 
 	public boolean isNotReady(int keyCode)
 	{
-		// This is true while no grid data has loaded, for every code except 4. The back key
-		// therefore still works before data arrives.
-		return (this.gridData == null) && ((keyCode == 0) || ((keyCode != 0) && (keyCode != 4)));
+		// This is true while no grid data has loaded, for every code except KEYCODE_BACK. The
+		// back key therefore still works before data arrives.
+		return (this.gridData == null) && ((keyCode == 0) || ((keyCode != 0) && (keyCode != KeyEvent.KEYCODE_BACK)));
 	}
 
 	@Override
@@ -1687,8 +1687,7 @@ public class MinuteChartView extends ChartView
 		{
 			switch (event.getAction())
 			{
-			// MotionEvent actions 0, 1 and 2 are down, up and move.
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				if (!isNotReady(0) && hitTestMenu((int) event.getX(), (int) event.getY()) < 0)
 				{
 					moveCursor((int) event.getX(), (int) event.getY(), event);
@@ -1700,7 +1699,7 @@ public class MinuteChartView extends ChartView
 					}
 				}
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				if (!isNotReady(0) && !handleMenuClick((int) event.getX(), (int) event.getY()))
 				{
 					if (this.dragging)
@@ -1730,7 +1729,7 @@ public class MinuteChartView extends ChartView
 				this.dragging = false;
 				this.deltaX = 0;
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				if (isMoveStarted())
 				{
 					this.dragging = true;
