@@ -81,15 +81,15 @@ public class TrendLandscapeView extends BasePage {
 	public int rowHeight = TrendHqUtils.px(TrendHqUtils.fontSize + 8);
 	private ImageView questionIcon;
 
-	public TrendLandscapeView(Activity activity, View mPage,
-			TrendLandScapeLayout pHost, int pPageCode, PageConfig pConfig,
+	public TrendLandscapeView(Activity activity, View parent,
+			TrendLandScapeLayout host, int pageType, PageConfig config,
 			TrendLandScapeHeader header, StockKey key) {
-		super(activity, mPage, pConfig, pPageCode, false);
+		super(activity, parent, config, pageType, false);
 		// The page type is static, not per instance. Constructing another view changes the page
 		// type seen by every instance, and every method here switches on it.
-		TrendPageState.pageType = pPageCode;
+		TrendPageState.pageType = pageType;
 		this.quoteData = header;
-		this.host = pHost;
+		this.host = host;
 		stockCode = key.code;
 		marketNo = key.market;
 		detailColors = new int[2][];
@@ -105,8 +105,8 @@ public class TrendLandscapeView extends BasePage {
 		// such as a null cache, leaves the original quote in place.
 		if (TrendPageState.pageType == 1016) {
 			try {
-				String zx = quoteData.quote.getLastPrice();
-				if (AppUtil.isEmpty(zx) || zx.equals("--.--")) {
+				String lastPrice = quoteData.quote.getLastPrice();
+				if (AppUtil.isEmpty(lastPrice) || lastPrice.equals("--.--")) {
 					if (quoteData.quote.getStockCode().equals(TrendHqUtils.quote.getStockCode())) {
 						quoteData.quote = TrendHqUtils.quote;
 					}
@@ -134,72 +134,72 @@ public class TrendLandscapeView extends BasePage {
 	 * slack.
 	 */
 	private void addBidAskRows() {
-		LinearLayout ll2 = new LinearLayout(getContext());
-		ll2.setOrientation(LinearLayout.HORIZONTAL);
-		LinearLayout.LayoutParams lllp2 = new LinearLayout.LayoutParams(
+		LinearLayout sellRow = new LinearLayout(getContext());
+		sellRow.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout.LayoutParams sellRowParams = new LinearLayout.LayoutParams(
 				getPageWidth(), rowHeight);
-		ll2.setLayoutParams(lllp2);
+		sellRow.setLayoutParams(sellRowParams);
 		int cellwidth = getPageWidth() / 3;
 		cellwidth = cellwidth - TrendHqUtils.px(15);
-		LinearLayout.LayoutParams lllp22 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(
 				cellwidth, -1);
-		lllp22.weight = 1;
+		cellParams.weight = 1;
 		row1Left = new TextView(getContext());
-		row1Left.setLayoutParams(lllp22);
+		row1Left.setLayoutParams(cellParams);
 		row1Left.setText("卖1");
 		row1Left.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		row1Left.setTextColor(AppUtil.textColor);
 		row1Left.setPadding(TrendHqUtils.px(2), 0, 0, 0);
 		row1Left.setPadding(padding, 0, 0, 0);
 		row1Mid = new TextView(getContext());
-		row1Mid.setLayoutParams(lllp22);
+		row1Mid.setLayoutParams(cellParams);
 		row1Mid.setText("--");
 		row1Mid.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		row1Mid.setTextColor(AppUtil.textColor);
 		row1Right = new TextView(getContext());
-		row1Right.setLayoutParams(lllp22);
+		row1Right.setLayoutParams(cellParams);
 		row1Right.setText("--");
 		row1Right.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		row1Right.setTextColor(AppUtil.textColor);
 		row1Right.setPadding(0, 0, padding, 0);
-		ll2.addView(row1Left);
-		ll2.addView(row1Mid);
-		ll2.addView(row1Right);
-		addView(ll2);
+		sellRow.addView(row1Left);
+		sellRow.addView(row1Mid);
+		sellRow.addView(row1Right);
+		addView(sellRow);
 
-		LinearLayout ll1 = new LinearLayout(getContext());
-		ll1.setOrientation(LinearLayout.HORIZONTAL);
-		LinearLayout.LayoutParams lllp1 = new LinearLayout.LayoutParams(
+		LinearLayout buyRow = new LinearLayout(getContext());
+		buyRow.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout.LayoutParams buyRowParams = new LinearLayout.LayoutParams(
 				getPageWidth(), rowHeight);
-		ll1.setLayoutParams(lllp1);
+		buyRow.setLayoutParams(buyRowParams);
 		row2Left = new TextView(getContext());
-		row2Left.setLayoutParams(lllp22);
+		row2Left.setLayoutParams(cellParams);
 		row2Left.setText("买1");
 		row2Left.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		row2Left.setTextColor(AppUtil.textColor);
 		row2Left.setPadding(TrendHqUtils.px(2), 0, 0, 0);
 		row2Left.setPadding(padding, 0, 0, 0);
 		row2Mid = new TextView(getContext());
-		row2Mid.setLayoutParams(lllp22);
+		row2Mid.setLayoutParams(cellParams);
 		row2Mid.setText("--");
 		row2Mid.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		row2Mid.setTextColor(AppUtil.textColor);
 		row2Right = new TextView(getContext());
-		row2Right.setLayoutParams(lllp22);
+		row2Right.setLayoutParams(cellParams);
 		row2Right.setText("--");
 		row2Right.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		row2Right.setTextColor(AppUtil.textColor);
 		row2Right.setPadding(0, 0, padding, 0);
-		ll1.addView(row2Left);
-		ll1.addView(row2Mid);
-		ll1.addView(row2Right);
-		addView(ll1);
+		buyRow.addView(row2Left);
+		buyRow.addView(row2Mid);
+		buyRow.addView(row2Right);
+		addView(buyRow);
 		
-		LinearLayout ll_line = new LinearLayout(getContext());
-		ll_line.setBackgroundColor(0xFFDDDDDD);
-		LinearLayout.LayoutParams llLineLayoutParams = new LinearLayout.LayoutParams(getPageWidth() , TrendHqUtils.px(1));
-        ll_line.setLayoutParams(llLineLayoutParams);
-        addView(ll_line);
+		LinearLayout divider = new LinearLayout(getContext());
+		divider.setBackgroundColor(0xFFDDDDDD);
+		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(getPageWidth() , TrendHqUtils.px(1));
+        divider.setLayoutParams(dividerParams);
+        addView(divider);
 	}
 
 	/**
@@ -208,48 +208,48 @@ public class TrendLandscapeView extends BasePage {
 	 * exist before this is called, as createViews ensures.
 	 */
 	private void addDetailHeader() {
-		LinearLayout ll2 = new LinearLayout(getContext());
-		ll2.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout header = new LinearLayout(getContext());
+		header.setOrientation(LinearLayout.HORIZONTAL);
 		if (!hasExtraRows){
-			ll2.setBackgroundColor(0xFFDDDDDD);
+			header.setBackgroundColor(0xFFDDDDDD);
 		}
-		LinearLayout.LayoutParams lllp2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
 				getPageWidth(), rowHeight);
-		ll2.setLayoutParams(lllp2);
+		header.setLayoutParams(headerParams);
 		int cellwidth = getPageWidth() / 3;
 		cellwidth = cellwidth - TrendHqUtils.px(15);
-		LinearLayout.LayoutParams lllp22 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(
 				cellwidth, -1);
-		lllp22.weight = 1;
+		cellParams.weight = 1;
 		headerTime = new TextView(getContext());
-		headerTime.setLayoutParams(lllp22);
+		headerTime.setLayoutParams(cellParams);
 		headerTime.setText("时间");
 		headerTime.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		headerTime.setTextColor(AppUtil.textColor);
 		headerTime.setPadding(TrendHqUtils.px(2), 0, 0, 0);
 		headerTime.setPadding(padding, 0, 0, 0);
 		headerLatest = new TextView(getContext());
-		headerLatest.setLayoutParams(lllp22);
+		headerLatest.setLayoutParams(cellParams);
 		headerLatest.setText("最新");
 		headerLatest.setGravity(Gravity.CENTER_HORIZONTAL
 				| Gravity.CENTER_VERTICAL);
 		headerLatest.setTextColor(AppUtil.textColor);
 		headerType = new TextView(getContext());
-		headerType.setLayoutParams(lllp22);
-		String thValue = "现手";
+		headerType.setLayoutParams(cellParams);
+		String volumeLabel = "现手";
 		// Share and bid/ask markets label the volume column "现量"; all other markets use "现手".
 		if (TrendHqUtils.isShareMarket(marketNo) || TrendHqUtils.isBidAskMarket(marketNo)) {
-			thValue = "现量";
+			volumeLabel = "现量";
 		}
-		headerType.setText(thValue);
+		headerType.setText(volumeLabel);
 		headerType.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		headerType.setTextColor(AppUtil.textColor);
 		headerType.setPadding(0, 0, padding, 0);
-		ll2.addView(headerTime);
-		ll2.addView(headerLatest);
-		ll2.addView(headerType);
+		header.addView(headerTime);
+		header.addView(headerLatest);
+		header.addView(headerType);
 		listView.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(), getPageHeight()-padding));
-		addView(ll2);
+		addView(header);
 
 	}
 
@@ -258,33 +258,33 @@ public class TrendLandscapeView extends BasePage {
 	 * exist already.
 	 */
 	private void addPriceHeader() {
-		LinearLayout ll2 = new LinearLayout(getContext());
-		ll2.setOrientation(LinearLayout.HORIZONTAL);
-		ll2.setBackgroundColor(0xFFDDDDDD);
-		LinearLayout.LayoutParams lllp2 = new LinearLayout.LayoutParams(
+		LinearLayout header = new LinearLayout(getContext());
+		header.setOrientation(LinearLayout.HORIZONTAL);
+		header.setBackgroundColor(0xFFDDDDDD);
+		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
 				getPageWidth(), rowHeight);
-		ll2.setLayoutParams(lllp2);
+		header.setLayoutParams(headerParams);
 		int cellwidth = getPageWidth() / 3;
 		cellwidth = cellwidth-TrendHqUtils.px(15);
-		LinearLayout.LayoutParams lllp22 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(
 				cellwidth, -1);
-		lllp22.weight = 1;
+		cellParams.weight = 1;
 		TextView priceLabel = new TextView(getContext());
-		priceLabel.setLayoutParams(lllp22);
+		priceLabel.setLayoutParams(cellParams);
 		priceLabel.setText("价格");
 		priceLabel.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		priceLabel.setTextColor(AppUtil.textColor);
 		priceLabel.setPadding(padding, 0, 0, 0);
 		TextView amountLabel = new TextView(getContext());
-		amountLabel.setLayoutParams(lllp22);
+		amountLabel.setLayoutParams(cellParams);
 		amountLabel.setText("数量");
 		amountLabel.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		amountLabel.setTextColor(AppUtil.textColor);
 		amountLabel.setPadding(0, 0, padding, 0);
-		ll2.addView(priceLabel);
-		ll2.addView(amountLabel);
+		header.addView(priceLabel);
+		header.addView(amountLabel);
 		listView.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(), getPageHeight()-padding));
-		addView(ll2);
+		addView(header);
 	}
 
 	/**
@@ -292,8 +292,8 @@ public class TrendLandscapeView extends BasePage {
 	 * onDataReady will refresh once data arrives.
 	 */
 	@Override
-	public boolean onKey(int arg1) {
-		handleKeyCode(arg1);
+	public boolean onKey(int keyCode) {
+		handleKeyCode(keyCode);
 		if (!loading)
 			repaintPage();
 		return true;
@@ -304,7 +304,7 @@ public class TrendLandscapeView extends BasePage {
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1) {
+	public void onScroll(AbsListView view, int scrollState) {
 
 	}
 
@@ -313,27 +313,27 @@ public class TrendLandscapeView extends BasePage {
 	 * bytes 0-3 are decimalDigits and byte 4 is precisionFlag. Grid is Base64 holding 11-byte
 	 * records. A null BinData skips everything, and the method always returns true.
 	 */
-	private boolean parseTradeDetail(RequestPacket pPacket) {
-		TrendPageState.maxCount = pPacket.response.getInt("MaxCount");
-		int stockType = pPacket.response.getInt("stocktype");
+	private boolean parseTradeDetail(RequestPacket packet) {
+		TrendPageState.maxCount = packet.response.getInt("MaxCount");
+		int stockType = packet.response.getInt("stocktype");
 		byte[] binData = null;
-		binData = pPacket.response.getBytes("BinData");
+		binData = packet.response.getBytes("BinData");
 		int len = binData == null ? -1 : binData.length;
 		if (len >= 0) {
 			int offset;
-			int tmpOffset = 0;
-			offset = RequestPacket.findSeparator(binData, tmpOffset);
-			String msg = new String(binData, tmpOffset, offset - tmpOffset)
+			int msgStart = 0;
+			offset = RequestPacket.findSeparator(binData, msgStart);
+			String msg = new String(binData, msgStart, offset - msgStart)
 					.trim();
 			// Steps over the separator so the Base64 block starts on its first byte.
 			offset++;
 			if (!AppUtil.isEmpty(msg))
 				FormBase.marketName = msg;
 			int length = RequestPacket.findSeparator(binData, offset) - offset;
-			byte[] Result = Base64.decode(binData, offset, length, Base64.DEFAULT);
-			decimalDigits = pPacket.readInt(Result, 0, 4);
-			precisionFlag = pPacket.readInt(Result, 4, 1);
-			byte[] grid = pPacket.response.getBytes("Grid");
+			byte[] block = Base64.decode(binData, offset, length, Base64.DEFAULT);
+			decimalDigits = packet.readInt(block, 0, 4);
+			precisionFlag = packet.readInt(block, 4, 1);
+			byte[] grid = packet.response.getBytes("Grid");
 			if (grid != null) {
 				grid = Base64.decode(grid, 0, grid.length, Base64.DEFAULT);
 			}
@@ -347,19 +347,19 @@ public class TrendLandscapeView extends BasePage {
 					rowCount = realLen / 11;
 					if (rowCount > 0) {
 						detailRows = new int[rowCount][];
-						int liTmpOffSet = 0;
+						int pos = 0;
 						for (int i = 0; i < rowCount; i++) {
 							detailRows[i] = new int[5];
-							detailRows[i][0] = pPacket.readShort(grid, liTmpOffSet);
-							liTmpOffSet += 2;
-							detailRows[i][1] = pPacket.readInt(grid, liTmpOffSet, 4);
-							liTmpOffSet += 4;
-							detailRows[i][2] = pPacket.readInt(grid, liTmpOffSet, 4);
-							liTmpOffSet += 4;
+							detailRows[i][0] = packet.readShort(grid, pos);
+							pos += 2;
+							detailRows[i][1] = packet.readInt(grid, pos, 4);
+							pos += 4;
+							detailRows[i][2] = packet.readInt(grid, pos, 4);
+							pos += 4;
 							// Remaps the direction byte so that 0→0, 1→2 and 2→1 (1*2=2, 2*2=4,
 							// 4%3=1). fillList then colours 1 as down and 2 as up.
-							detailRows[i][3] = (pPacket.readInt(grid, liTmpOffSet, 1) * 2 % 3);
-							liTmpOffSet += 1;
+							detailRows[i][3] = (packet.readInt(grid, pos, 1) * 2 % 3);
+							pos += 1;
 							// Rows with a raw time below 100 get flag 0, and onDataReady prefixes
 							// those with "00:". The flag is fixed before seconds are appended. For
 							// example, raw 45 with 5 seconds becomes 4505, which formatTime reads
@@ -371,19 +371,19 @@ public class TrendLandscapeView extends BasePage {
 							}
 						}
 					}
-					String v = pPacket.response.getString("Level");
+					String level = packet.response.getString("Level");
 					if (AppState.config.quoteLevel >= 1) {
 						if (TrendPageState.pageType == 1249) {
 							// The question icon is shown only on page 1249, with quoteLevel at
 							// least 1 and Level equal to "2". Otherwise an existing icon is
 							// removed.
-							showQuestion = v != null && v.equals("2");
+							showQuestion = level != null && level.equals("2");
 							if (!showQuestion && questionIcon != null) {
 								removeView(questionIcon);
 							}
 						}
 					}
-					byte[] level2Bin = pPacket.response
+					byte[] level2Bin = packet.response
 							.getBytes("Level2Bin");
 					if (level2Bin != null) {
 						level2Bin = Base64.decode(level2Bin, 0,
@@ -397,21 +397,21 @@ public class TrendLandscapeView extends BasePage {
 						int l2Offset = 0;
 						for (int i = 0; i < rowCount; i++) {
 							detailRows[i][0] = detailRows[i][0] * 100
-									+ pPacket.readInt(level2Bin, l2Offset, 1);
+									+ packet.readInt(level2Bin, l2Offset, 1);
 							l2Offset += 1;
 						}
 					}
 					// A positive NewMarketNo wins over stocktype. The chosen marketNo drives price
 					// and volume formatting and is sent back on the next request.
-					int newMarketNo = pPacket.response.getInt("NewMarketNo");
+					int newMarketNo = packet.response.getInt("NewMarketNo");
 					if (newMarketNo > 0) {
 						marketNo = newMarketNo;
 					} else {
 						marketNo = stockType;
 					}
-					int iDataID = pPacket.response.getInt("AccountIndex");
-					if (TrendHqUtils.hasAccounts && iDataID > 0) {
-						TrendHqUtils.saveAccountData(pPacket, marketNo);
+					int accountIndex = packet.response.getInt("AccountIndex");
+					if (TrendHqUtils.hasAccounts && accountIndex > 0) {
+						TrendHqUtils.saveAccountData(packet, marketNo);
 					}
 	        	}
 	        }
@@ -420,11 +420,11 @@ public class TrendLandscapeView extends BasePage {
 	}
 
 	@Override
-	public void onAction(ActionEvent pActionEvent) {
-		switch (pActionEvent.type) {
+	public void onAction(ActionEvent event) {
+		switch (event.type) {
 		case 1002:
 		case 1021:
-			changePage(pActionEvent.type, false);
+			changePage(event.type, false);
 			break;
 		case 1100:
 			onKey(19);
@@ -433,13 +433,13 @@ public class TrendLandscapeView extends BasePage {
 			onKey(20);
 			break;
 		default:
-			super.onAction(pActionEvent);
+			super.onAction(event);
 			break;
 		}
 	}
 
 	@Override
-	public void onListScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount,
+	public void onListScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
 		firstVisible = firstVisibleItem;
 		visibleCount = visibleItemCount;
@@ -447,23 +447,23 @@ public class TrendLandscapeView extends BasePage {
 	}
 
 	@Override
-	public void onShow(PageConfig pConfig, String pStockCode) {
-		if (pConfig != null) {
-			this.pageConfig = pConfig;
+	public void onShow(PageConfig config, String code) {
+		if (config != null) {
+			this.pageConfig = config;
 		}
 		if ((TrendPageState.pageType == 1020 || TrendPageState.pageType == 1024 || TrendPageState.pageType == 1025)
-				&& (AppUtil.isEmpty(this.stockCode) || !this.stockCode.equals(pStockCode))) {
-			this.stockCode = pStockCode;
+				&& (AppUtil.isEmpty(this.stockCode) || !this.stockCode.equals(code))) {
+			this.stockCode = code;
 		}
 		reloadData();
 		refreshLayout();
 	}
 
 	@Override
-	public void onItemClick(ListItem pItem) {
+	public void onItemClick(ListItem item) {
 		if (TrendPageState.pageType == 1538 || TrendPageState.pageType == 1539) {
 			TrendHqUtils.closeMenu();
-			detailPanel.selectItem(AppUtil.toInt(pItem.code));
+			detailPanel.selectItem(AppUtil.toInt(item.code));
 		}
 	}
 
@@ -492,7 +492,7 @@ public class TrendLandscapeView extends BasePage {
 	}
 
 	@Override
-	public boolean handleScroll(int i) {
+	public boolean handleScroll(int direction) {
 		return true;
 	}
 
@@ -500,25 +500,25 @@ public class TrendLandscapeView extends BasePage {
 	 * Grid holds 8-byte records of price and volume. Unlike the detail parser, it has no upper
 	 * size limit. A null BinData skips everything.
 	 */
-	private boolean parsePriceVolume(RequestPacket pPacket) {
-		int stockType = pPacket.response.getInt("stocktype");
+	private boolean parsePriceVolume(RequestPacket packet) {
+		int stockType = packet.response.getInt("stocktype");
 		byte[] binData = null;
-		binData = pPacket.response.getBytes("BinData");
+		binData = packet.response.getBytes("BinData");
 		int len = binData == null ? -1 : binData.length;
 		if (len >= 0) {
 			int offset;
-			int tmpOffset = 0;
-			offset = RequestPacket.findSeparator(binData, tmpOffset);
-			String msg = new String(binData, tmpOffset, offset - tmpOffset)
+			int msgStart = 0;
+			offset = RequestPacket.findSeparator(binData, msgStart);
+			String msg = new String(binData, msgStart, offset - msgStart)
 					.trim();
 			offset++;
 			if (!AppUtil.isEmpty(msg))
 				FormBase.marketName = msg;
 			int length = RequestPacket.findSeparator(binData, offset) - offset;
-			byte[] Result = Base64.decode(binData, offset, length, Base64.DEFAULT);
-			decimalDigits = pPacket.readInt(Result, 0, 4);
-			precisionFlag = pPacket.readInt(Result, 4, 1);
-			byte[] grid = pPacket.response.getBytes("Grid");
+			byte[] block = Base64.decode(binData, offset, length, Base64.DEFAULT);
+			decimalDigits = packet.readInt(block, 0, 4);
+			precisionFlag = packet.readInt(block, 4, 1);
+			byte[] grid = packet.response.getBytes("Grid");
 			if (grid != null) {
 				grid = Base64.decode(grid, 0, grid.length, Base64.DEFAULT);
 			}
@@ -530,24 +530,24 @@ public class TrendLandscapeView extends BasePage {
 					if (rowCount > 0) {
 						volumes = new long[rowCount];
 						prices = new int[rowCount];
-						int liTmpOffSet = 0;
+						int pos = 0;
 						for (int i = 0; i < rowCount; i++) {
-							prices[i] = pPacket.readInt(grid, liTmpOffSet, 4);
-							liTmpOffSet += 4;
-							volumes[i] = pPacket
-									.readInt(grid, liTmpOffSet, 4) / 100;
-							liTmpOffSet += 4;
+							prices[i] = packet.readInt(grid, pos, 4);
+							pos += 4;
+							volumes[i] = packet
+									.readInt(grid, pos, 4) / 100;
+							pos += 4;
 						}
 					}
-					int newMarketNo = pPacket.response.getInt("NewMarketNo");
+					int newMarketNo = packet.response.getInt("NewMarketNo");
 					if (newMarketNo > 0) {
 						marketNo = newMarketNo;
 					} else {
 						marketNo = stockType;
 					}
-					int iDataID = pPacket.response.getInt("AccountIndex");
-					if (TrendHqUtils.hasAccounts && iDataID > 0) {
-						TrendHqUtils.saveAccountData(pPacket, marketNo);
+					int accountIndex = packet.response.getInt("AccountIndex");
+					if (TrendHqUtils.hasAccounts && accountIndex > 0) {
+						TrendHqUtils.saveAccountData(packet, marketNo);
 					}
 				}
 			}
@@ -559,18 +559,18 @@ public class TrendLandscapeView extends BasePage {
 	 * After this method gridText is never empty. It falls back from Grid to the packet message,
 	 * then to "暂无财务数据". BinData is read as plain text here, not as a separator-split block.
 	 */
-	private boolean parseFinance(RequestPacket pPacket) {
-		int stockType = pPacket.response.getInt("stocktype");
-		String binStr = pPacket.response.getString("BinData");
+	private boolean parseFinance(RequestPacket packet) {
+		int stockType = packet.response.getInt("stocktype");
+		String binStr = packet.response.getString("BinData");
 		if (!AppUtil.isEmpty(binStr)) FormBase.marketName = binStr;
-		gridText = pPacket.response.getString("Grid");
+		gridText = packet.response.getString("Grid");
 		if (AppUtil.isEmpty(gridText)) {
-			gridText = pPacket.message;
+			gridText = packet.message;
 		}
 		if (AppUtil.isEmpty(gridText)) {
 			gridText = "暂无财务数据";
 		}
-		int newMarketNo = pPacket.response.getInt("NewMarketNo");
+		int newMarketNo = packet.response.getInt("NewMarketNo");
 		if (newMarketNo > 0) {
 			marketNo = newMarketNo;
 		} else {
@@ -582,15 +582,15 @@ public class TrendLandscapeView extends BasePage {
 	/**
 	 * Width of the widest non-empty cell at fontSize - 2. It returns 0 when every cell is empty.
 	 */
-	public int measureColumn(String[] pCellTexts, boolean pIsHeader) {
+	public int measureColumn(String[] cells, boolean isHeader) {
 		int maxWidth = 0;
-		for (int i = 0; i < pCellTexts.length; i++) {
-			if (AppUtil.isEmpty(pCellTexts[i]))
+		for (int i = 0; i < cells.length; i++) {
+			if (AppUtil.isEmpty(cells[i]))
 				continue;
-			int liValue = (int) parser.measureWidth(pCellTexts[i],
+			int width = (int) parser.measureWidth(cells[i],
 					TrendHqUtils.px(TrendHqUtils.fontSize - 2));
-			if (maxWidth < liValue) {
-				maxWidth = liValue;
+			if (maxWidth < width) {
+				maxWidth = width;
 			}
 		}
 		return maxWidth;
@@ -600,13 +600,13 @@ public class TrendLandscapeView extends BasePage {
 	 * Returns 0 when the column is missing, empty or has a null first cell. Otherwise it measures
 	 * a copy of that column.
 	 */
-	public int measureColumn(String[][] pTable, int pColumn) {
+	public int measureColumn(String[][] table, int column) {
 		int maxWidth = 0;
-		if (pTable != null && pTable.length > pColumn && pTable[pColumn] != null
-				&& pTable[pColumn].length > 0 && pTable[pColumn][0] != null) {
-			String[] cells = new String[pTable[pColumn].length];
-			for (int i = 0; i < pTable[pColumn].length; i++) {
-				cells[i] = pTable[pColumn][i];
+		if (table != null && table.length > column && table[column] != null
+				&& table[column].length > 0 && table[column][0] != null) {
+			String[] cells = new String[table[column].length];
+			for (int i = 0; i < table[column].length; i++) {
+				cells[i] = table[column][i];
 			}
 			return measureColumn(cells, true);
 		}
@@ -617,52 +617,52 @@ public class TrendLandscapeView extends BasePage {
 	 * Expects Grid to be present. The record count passed to parseGrid is the number of
 	 * CRLF-separated lines.
 	 */
-	private void parseValidity(RequestPacket pPacket) {
-		String gridStr = pPacket.response.getString("Grid");
+	private void parseValidity(RequestPacket packet) {
+		String gridStr = packet.response.getString("Grid");
 		final String[] lines = gridStr.split("\r\n");
 		int recordCount = lines.length;
 		TrendPageState.rows = RequestPacket.parseGrid(gridStr, recordCount);
 	}
 
 	/**
-	 * Always returns null. Its effect is the parameters written onto pPacket.
+	 * Always returns null. Its effect is the parameters written onto packet.
 	 */
-	private byte[] buildDetailRequest(RequestPacket pPacket) {
+	private byte[] buildDetailRequest(RequestPacket packet) {
 
 		try {
-			pPacket.clearParams();
+			packet.clearParams();
 			// startPos pages through the detail; it is reset to 0 by resetData.
-			pPacket.setParam("StartPos", Integer.toString(startPos));
-			pPacket.setParam("MaxCount", "50");
-			pPacket.setParam("StockCode", stockCode);
-			pPacket.setParam("Level", "1");
-			pPacket.setParam("AccountIndex", TrendHqUtils.getAccountIndex());
-			pPacket.setParam("NewMarketNo", marketNo + "");
+			packet.setParam("StartPos", Integer.toString(startPos));
+			packet.setParam("MaxCount", "50");
+			packet.setParam("StockCode", stockCode);
+			packet.setParam("Level", "1");
+			packet.setParam("AccountIndex", TrendHqUtils.getAccountIndex());
+			packet.setParam("NewMarketNo", marketNo + "");
 		} catch (Exception e) {
 			LogUtil.log("error", LogUtil.getStackTrace(e));
 		}
 		return null;
 	}
 
-	private byte[] buildPriceVolumeRequest(RequestPacket pPacket) {
+	private byte[] buildPriceVolumeRequest(RequestPacket packet) {
 
 		try {
-			pPacket.clearParams();
-			pPacket.setParam("StartPos", "0");
-			pPacket.setParam("MaxCount", "1000");
-			pPacket.setParam("StockCode", stockCode);
-			pPacket.setParam("AccountIndex", TrendHqUtils.getAccountIndex());
-			pPacket.setParam("NewMarketNo", marketNo + "");
+			packet.clearParams();
+			packet.setParam("StartPos", "0");
+			packet.setParam("MaxCount", "1000");
+			packet.setParam("StockCode", stockCode);
+			packet.setParam("AccountIndex", TrendHqUtils.getAccountIndex());
+			packet.setParam("NewMarketNo", marketNo + "");
 		} catch (Exception e) {
 			LogUtil.log("error", LogUtil.getStackTrace(e));
 		}
 		return null;
 	}
 
-	private byte[] buildValidityRequest(RequestPacket pPacket) {
+	private byte[] buildValidityRequest(RequestPacket packet) {
 
 		try {
-			pPacket.clearParams();
+			packet.clearParams();
 		} catch (Exception e) {
 			LogUtil.log("error", LogUtil.getStackTrace(e));
 		}
@@ -672,13 +672,13 @@ public class TrendLandscapeView extends BasePage {
 	/**
 	 * Finance asks for up to 200 rows from the start, without an account index.
 	 */
-	private byte[] buildFinanceRequest(RequestPacket pPacket){
+	private byte[] buildFinanceRequest(RequestPacket packet){
 		try {
-			pPacket.clearParams();
-			pPacket.setParam("StartPos", "0");
-			pPacket.setParam("MaxCount", "200");
-			pPacket.setParam("StockCode", stockCode);
-			pPacket.setParam("NewMarketNo", marketNo + "");
+			packet.clearParams();
+			packet.setParam("StartPos", "0");
+			packet.setParam("MaxCount", "200");
+			packet.setParam("StockCode", stockCode);
+			packet.setParam("NewMarketNo", marketNo + "");
 		} catch (Exception e) {
 			LogUtil.log("error", LogUtil.getStackTrace(e));
 		}
@@ -688,17 +688,17 @@ public class TrendLandscapeView extends BasePage {
 	/**
 	 * Formats hhmm or hhmmss as hh:mm or hh:mm:ss.
 	 */
-	private String formatTime(int pInt) {
+	private String formatTime(int time) {
 		// Examples: 930 gives "09:30", 5 gives "00:05", and 93015 gives "09:30:15".
-		String hour = Integer.toString(pInt / 100);
-		String minute = Integer.toString(pInt % 100);
+		String hour = Integer.toString(time / 100);
+		String minute = Integer.toString(time % 100);
 		String second = null;
 		// Values above 9999 are taken as hhmmss, so any value of five or more digits carries
 		// seconds.
-		if (pInt > 9999) {
-			hour = Integer.toString(pInt / 10000);
-			minute = Integer.toString((pInt / 100) % 100);
-			second = Integer.toString(pInt % 100);
+		if (time > 9999) {
+			hour = Integer.toString(time / 10000);
+			minute = Integer.toString((time / 100) % 100);
+			second = Integer.toString(time % 100);
 		}
 		if (hour.length() < 2) {
 			hour = "0" + hour;
@@ -713,22 +713,22 @@ public class TrendLandscapeView extends BasePage {
 	}
 
 	@Override
-	public byte[] buildRequest(RequestPacket pPacket) {
+	public byte[] buildRequest(RequestPacket packet) {
 		byte[] data;
 		// Page types without a case build no request and return null.
 		switch (TrendPageState.pageType) {
 		case 1020:
 		case 1249:
-			data = buildDetailRequest(pPacket);
+			data = buildDetailRequest(packet);
 			break;
 		case 1024:
-			data = buildPriceVolumeRequest(pPacket);
+			data = buildPriceVolumeRequest(packet);
 			break;
 		case 1025:
-			data = buildFinanceRequest(pPacket);
+			data = buildFinanceRequest(packet);
 			break;
 		case 1284:
-			data = buildValidityRequest(pPacket);
+			data = buildValidityRequest(packet);
 			break;
 		default:
 			data = null;
@@ -738,20 +738,20 @@ public class TrendLandscapeView extends BasePage {
 	}
 
 	@Override
-	public synchronized void onResponse(RequestPacket pPacket) {
-		if (pPacket != null) {
-			switch (pPacket.action) {
+	public synchronized void onResponse(RequestPacket packet) {
+		if (packet != null) {
+			switch (packet.action) {
 			case 35:
-				parsePriceVolume(pPacket);
+				parsePriceVolume(packet);
 				break;
 			case 37:
-				parseFinance(pPacket);
+				parseFinance(packet);
 				break;
 			case 44:
-				parseTradeDetail(pPacket);
+				parseTradeDetail(packet);
 				break;
 			case 10125:
-				parseValidity(pPacket);
+				parseValidity(packet);
 				break;
 			default:
 				break;
@@ -759,7 +759,7 @@ public class TrendLandscapeView extends BasePage {
 			// Must run after parsing, since onDataReady converts the freshly parsed rows into
 			// table strings.
 			fillCells();
-			dispatchResponse(pPacket);
+			dispatchResponse(packet);
 			// On pages 1020 and 1249, the title bar is attached on the first response if it is
 			// still missing.
 			if ((TrendPageState.pageType == 1249 || TrendPageState.pageType == 1020) && floatView == null
@@ -770,14 +770,14 @@ public class TrendLandscapeView extends BasePage {
 	}
 
 	@Override
-	public void refreshPage(boolean pRefresh) {
+	public void refreshPage(boolean first) {
 		// The title bar is attached before super.onShow; the request is sent only afterwards.
 		if ((TrendPageState.pageType == 1249 || TrendPageState.pageType == 1020) && floatView == null
 				&& !AppState.config.fullVersion && AppState.allowsFloatView(TrendPageState.pageType)) {
 			showFloatView(this, TrendHqUtils.floatViewType);
 		}
-		super.refreshPage(pRefresh);
-		sendRequest(pRefresh);
+		super.refreshPage(first);
+		sendRequest(first);
 	}
 
 	@Override
