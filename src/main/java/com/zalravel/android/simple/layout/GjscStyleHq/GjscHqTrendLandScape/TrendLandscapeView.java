@@ -806,7 +806,7 @@ public class TrendLandscapeView extends BasePage {
 			return;
 		}
 		loading = true;
-		RequestPacket pPacket = null;
+		RequestPacket packet = null;
 		switch (TrendPageState.pageType) {
 		case 1016:
 			prepareLocalPage();
@@ -814,16 +814,16 @@ public class TrendLandscapeView extends BasePage {
 			return;
 		case 1020:
 		case 1249:
-			pPacket = new RequestPacket(44, 0, this);
+			packet = new RequestPacket(44, 0, this);
 			break;
 		case 1024:
-			pPacket = new RequestPacket(35, 0, this);
+			packet = new RequestPacket(35, 0, this);
 			break;
 		case 1025:
-			pPacket = new RequestPacket(37, 0, this);
+			packet = new RequestPacket(37, 0, this);
 			break;
 		case 1284:
-			pPacket = new RequestPacket(10125, 0, this);
+			packet = new RequestPacket(10125, 0, this);
 			break;
 		case 1538:
 			// Only a non-empty parameter replaces menuPageType, whose default is "0".
@@ -852,26 +852,26 @@ public class TrendLandscapeView extends BasePage {
 		default:
 			break;
 		}
-		if (pPacket != null) {
-			pPacket.refresh = refresh;
-			pPacket.send();
+		if (packet != null) {
+			packet.refresh = refresh;
+			packet.send();
 		}
 	}
 
 	@Override
-	public void buildList(int pOldPageCode) {
-		// The previous list is kept in tbList so that several pages can clear it after items is
+	public void buildList(int type) {
+		// The previous list is kept in oldItems so that several pages can clear it after items is
 		// replaced.
-		List<ListItem> tbList = items;
+		List<ListItem> oldItems = items;
 		items = new ArrayList<ListItem>();
 		if (TrendPageState.pageType == 1016) {
-			String[][] items5 = null;
-			int[] itemcolors = null;
+			String[][] levels = null;
+			int[] levelColors = null;
 			// The ten-level book is used when the quote says so, or for share markets that are not
 			// five-level. It has 21 rows including the blank middle row; otherwise there are 11.
 			if (quoteData.quote.isTenLevel()
 					|| (TrendHqUtils.isShareMarket(marketNo) && !TrendHqUtils.isFiveLevelMarket(marketNo))) {
-				items5 = new String[][] {
+				levels = new String[][] {
 						new String[] { AppUtil.levelLabels[6][0], quoteData.quote.getSellPrice10(),
 								formatVolume(quoteData.quote.getSellVolume10()) },
 						new String[] { AppUtil.levelLabels[6][1], quoteData.quote.getSellPrice9(),
@@ -912,7 +912,7 @@ public class TrendLandscapeView extends BasePage {
 								formatVolume(quoteData.quote.getBuyVolume9()) },
 						new String[] { AppUtil.levelLabels[6][19], quoteData.quote.getBuyPrice10(),
 								formatVolume(quoteData.quote.getBuyVolume10()) }, };
-				itemcolors = new int[] { quoteData.quote.getSellColor10(), quoteData.quote.getSellColor8(),
+				levelColors = new int[] { quoteData.quote.getSellColor10(), quoteData.quote.getSellColor8(),
 						quoteData.quote.getSellColor8(), quoteData.quote.getSellColor7(), quoteData.quote.getSellColor6(),
 						quoteData.quote.getSellColor5(), quoteData.quote.getSellColor4(),
 						quoteData.quote.getSellColor3(), quoteData.quote.getSellColor2(),
@@ -925,7 +925,7 @@ public class TrendLandscapeView extends BasePage {
 						quoteData.quote.getBuyColor8(), quoteData.quote.getBuyColor8(),
 						quoteData.quote.getBuyColor10() };
 			} else {
-				items5 = new String[][] {
+				levels = new String[][] {
 						new String[] { AppUtil.levelLabels[0][0], quoteData.quote.getSellPrice5(),
 								formatVolume(quoteData.quote.getSellVolume5()) },
 						new String[] { AppUtil.levelLabels[0][1], quoteData.quote.getSellPrice4(),
@@ -946,7 +946,7 @@ public class TrendLandscapeView extends BasePage {
 								formatVolume(quoteData.quote.getBuyVolume4()) },
 						new String[] { AppUtil.levelLabels[0][9], quoteData.quote.getBuyPrice5(),
 								formatVolume(quoteData.quote.getBuyVolume5()) }, };
-				itemcolors = new int[] {
+				levelColors = new int[] {
 						quoteData.quote.getSellColor5(),
 						quoteData.quote.getSellColor4(),
 						quoteData.quote.getSellColor3(),
@@ -957,40 +957,40 @@ public class TrendLandscapeView extends BasePage {
 						quoteData.quote.getBuyColor2(), quoteData.quote.getBuyColor3(),
 						quoteData.quote.getBuyColor4(), quoteData.quote.getBuyColor5() };
 			}
-			if (items5 != null) {
-				if (items5[0] == null)
+			if (levels != null) {
+				if (levels[0] == null)
 					return;
-				if (items5[1] == null)
+				if (levels[1] == null)
 					return;
 				int cellwidth = getPageWidth() / 3;
-				for (int i = 0; i < items5.length; i++) {
-					ListItem tmpItem = new ListItem();
-					tmpItem.text3 = items5[i][0];
-					tmpItem.text4 = items5[i][1];
-					tmpItem.text5 = items5[i][2] + " ";
-					// itemcolors is index-aligned with items5, including the entry for the blank
+				for (int i = 0; i < levels.length; i++) {
+					ListItem item = new ListItem();
+					item.text3 = levels[i][0];
+					item.text4 = levels[i][1];
+					item.text5 = levels[i][2] + " ";
+					// levelColors is index-aligned with levels, including the entry for the blank
 					// middle row. Prices shown as "--" fall back to the text colour.
-					tmpItem.color3 = -10066330;
-					if (items5[i][1].equals("--"))
-						tmpItem.color4 = AppUtil.textColor;
+					item.color3 = -10066330;
+					if (levels[i][1].equals("--"))
+						item.color4 = AppUtil.textColor;
 					else
-						tmpItem.color4 = itemcolors[i];
-					tmpItem.color5 = AppUtil.textColor;
-					tmpItem.width3 = cellwidth;
-					tmpItem.width4 = cellwidth;
-					tmpItem.width5 = cellwidth;
+						item.color4 = levelColors[i];
+					item.color5 = AppUtil.textColor;
+					item.width3 = cellwidth;
+					item.width4 = cellwidth;
+					item.width5 = cellwidth;
 					// the middle row is a thin separator
-					if (items5.length / 2 == i)
-						tmpItem.minHeight = TrendHqUtils.px(1);
+					if (levels.length / 2 == i)
+						item.minHeight = TrendHqUtils.px(1);
 					else {
 						// The page height is shared among the non-separator rows, with a floor of
 						// px(fontSize + 6). For example, height 600 with 21 rows gives 600/20 =
 						// 30.
-						tmpItem.minHeight = Math.max(getPageHeight() / (items5.length-1), TrendHqUtils.px(TrendHqUtils.fontSize
+						item.minHeight = Math.max(getPageHeight() / (levels.length-1), TrendHqUtils.px(TrendHqUtils.fontSize
 							+ 6));
 					}
-					tmpItem.textSize1 = TrendHqUtils.fontSize - 2;
-					items.add(tmpItem);
+					item.textSize1 = TrendHqUtils.fontSize - 2;
+					items.add(item);
 				}
 			}
 		} else if (TrendPageState.pageType == 1020
@@ -999,20 +999,20 @@ public class TrendLandscapeView extends BasePage {
 				if (items != null) {
 					items.clear();
 				}
-				if (tbList != null) {
-					tbList.clear();
+				if (oldItems != null) {
+					oldItems.clear();
 				}
 			}
 			parser.setTextSize(TrendHqUtils.fontSize);
 			// The bid/ask texts are updated only when those rows were built, which happens on page
 			// 1020 with hasExtraRows.
 			if (hasExtraRows && row2Left != null) {
-				String[][] items1 = new String[][] {
+				String[][] bidAsk = new String[][] {
 						new String[] { AppUtil.levelLabels[7][0], quoteData.quote.getSellPrice1(),
 								formatVolume(quoteData.quote.getSellVolume1()) },
 						new String[] { AppUtil.levelLabels[7][1], quoteData.quote.getBuyPrice1(),
 								formatVolume(quoteData.quote.getBuyVolume1()) }, };
-				int[] itemcolors1 = new int[] { quoteData.quote.getSellColor1(),
+				int[] bidAskColors = new int[] { quoteData.quote.getSellColor1(),
 						quoteData.quote.getBuyColor1(), };
 				int cellwidth = getPageWidth() / 3;
 				row2Left.setWidth(cellwidth);
@@ -1021,27 +1021,27 @@ public class TrendLandscapeView extends BasePage {
 				row1Left.setWidth(cellwidth);
 				row1Mid.setWidth(cellwidth);
 				row1Right.setWidth(cellwidth);
-				row2Left.setText(items1[1][0]);
-				row2Mid.setText(items1[1][1]);
-				row2Right.setText(items1[1][2]);
-				row1Left.setText(items1[0][0]);
-				row1Mid.setText(items1[0][1]);
-				row1Right.setText(items1[0][2]);
-				row2Mid.setTextColor(itemcolors1[1]);
-				row1Mid.setTextColor(itemcolors1[0]);
+				row2Left.setText(bidAsk[1][0]);
+				row2Mid.setText(bidAsk[1][1]);
+				row2Right.setText(bidAsk[1][2]);
+				row1Left.setText(bidAsk[0][0]);
+				row1Mid.setText(bidAsk[0][1]);
+				row1Right.setText(bidAsk[0][2]);
+				row2Mid.setTextColor(bidAskColors[1]);
+				row1Mid.setTextColor(bidAskColors[0]);
 			}
-			final int[] liColumnWidthArray = new int[3];
-			int tmpOffset = 0;
-			for (int i = 0; i < liColumnWidthArray.length; i++) {
-				liColumnWidthArray[i] = measureColumn(tableStrings, i);
-				tmpOffset = tmpOffset + liColumnWidthArray[i];
+			final int[] columnWidths = new int[3];
+			int totalWidth = 0;
+			for (int i = 0; i < columnWidths.length; i++) {
+				columnWidths[i] = measureColumn(tableStrings, i);
+				totalWidth = totalWidth + columnWidths[i];
 			}
 			// Spare width is split equally over the three columns. For example, width 720, padding
 			// 10 and measured sum 410 give (710 - 410)/3 = 100 extra each.
-			if (tmpOffset < getPageWidth()-padding) {
-				int extra = (getPageWidth()-padding - tmpOffset) / 3;
-				for (int i = 0; i < liColumnWidthArray.length; i++) {
-					liColumnWidthArray[i] += extra;
+			if (totalWidth < getPageWidth()-padding) {
+				int extra = (getPageWidth()-padding - totalWidth) / 3;
+				for (int i = 0; i < columnWidths.length; i++) {
+					columnWidths[i] += extra;
 				}
 			}
 			if (tableStrings[0] == null)
@@ -1049,58 +1049,58 @@ public class TrendLandscapeView extends BasePage {
 			// A single-cell table is the message placed by onError. It is shown alone in the left
 			// column.
 			if (tableStrings.length == 1 && tableStrings[0].length == 1) {
-				ListItem tmpItem = new ListItem();
-				tmpItem.text3 = tableStrings[0][0];
-				tmpItem.text4 = "";
-				tmpItem.text5 = "";
-				tmpItem.color3 = AppUtil.textColor;
-				tmpItem.color4 = AppUtil.textColor;
-				tmpItem.color5 = AppUtil.textColor;
-				tmpItem.width3 = liColumnWidthArray[0];
-				tmpItem.width4 = liColumnWidthArray[1];
-				tmpItem.width5 = liColumnWidthArray[2];
-				tmpItem.textSize1 = TrendHqUtils.fontSize - 2;
-				tmpItem.minHeight = TrendHqUtils.getRowHeight();
-				items.add(tmpItem);
+				ListItem item = new ListItem();
+				item.text3 = tableStrings[0][0];
+				item.text4 = "";
+				item.text5 = "";
+				item.color3 = AppUtil.textColor;
+				item.color4 = AppUtil.textColor;
+				item.color5 = AppUtil.textColor;
+				item.width3 = columnWidths[0];
+				item.width4 = columnWidths[1];
+				item.width5 = columnWidths[2];
+				item.textSize1 = TrendHqUtils.fontSize - 2;
+				item.minHeight = TrendHqUtils.getRowHeight();
+				items.add(item);
 			} else {
 				for (int i = 0; i < tableStrings[0].length; i++) {
-					ListItem tmpItem = new ListItem();
-					tmpItem.text3 = tableStrings[0][i];
-					tmpItem.text4 = tableStrings[1][i];
-					tmpItem.text5 = tableStrings[2][i];
-					tmpItem.color3 = tableColors[0][i];
-					tmpItem.color4 = tableColors[1][i];
+					ListItem item = new ListItem();
+					item.text3 = tableStrings[0][i];
+					item.text4 = tableStrings[1][i];
+					item.text5 = tableStrings[2][i];
+					item.color3 = tableColors[0][i];
+					item.color4 = tableColors[1][i];
 					// 0 is text colour, 1 is down and 2 is up. Any other code leaves the default
 					// rightColor.
 					if (tableColors[2][i] == 0) {
-						tmpItem.color5 = AppUtil.textColor;
+						item.color5 = AppUtil.textColor;
 					} else if (tableColors[2][i] == 1) {
-						tmpItem.color5 = AppUtil.downColor;
+						item.color5 = AppUtil.downColor;
 					} else if (tableColors[2][i] == 2) {
-						tmpItem.color5 = AppUtil.upColor;
+						item.color5 = AppUtil.upColor;
 					}
-					tmpItem.width3 = liColumnWidthArray[0];
-					tmpItem.width4 = liColumnWidthArray[1];
-					tmpItem.width5 = liColumnWidthArray[2];
-					tmpItem.textSize1 = TrendHqUtils.fontSize - 2;
-					items.add(tmpItem);
+					item.width3 = columnWidths[0];
+					item.width4 = columnWidths[1];
+					item.width5 = columnWidths[2];
+					item.textSize1 = TrendHqUtils.fontSize - 2;
+					items.add(item);
 				}
 			}
 			// the header row only exists on page 1020
 			if (headerTime != null) {
-				headerTime.setWidth(liColumnWidthArray[0]);
-				headerLatest.setWidth(liColumnWidthArray[1]);
-				headerType.setWidth(liColumnWidthArray[2]);
+				headerTime.setWidth(columnWidths[0]);
+				headerLatest.setWidth(columnWidths[1]);
+				headerType.setWidth(columnWidths[2]);
 			}
 
 			// Blank rows pad the list to at least 20 items, so a short detail still fills the
 			// screen.
 			if (tableStrings[0].length < 20) {
 				for (int i = tableStrings[0].length; i < 20; i++) {
-					ListItem tmpItem = new ListItem();
-					tmpItem.minHeight = TrendHqUtils.px(TrendHqUtils.fontSize
+					ListItem item = new ListItem();
+					item.minHeight = TrendHqUtils.px(TrendHqUtils.fontSize
 							+ 6);
-					items.add(tmpItem);
+					items.add(item);
 				}
 			}
 			if (showQuestion) {
@@ -1118,63 +1118,63 @@ public class TrendLandscapeView extends BasePage {
 			if (items != null) {
 				items.clear();
 			}
-			if (tbList != null) {
-				tbList.clear();
+			if (oldItems != null) {
+				oldItems.clear();
 			}
 			int cellwidth = getPageWidth() / 3;
 			if (tableStrings[0] == null)
 				return;
 			if (tableStrings.length == 1 && tableStrings[0].length == 1) {
-				int cellwidth1 = getPageWidth();
-				ListItem tmpItem = new ListItem();
-				tmpItem.text3 = tableStrings[0][0];
-				tmpItem.text4 = "";
-				tmpItem.text5 = "";
-				tmpItem.color3 = AppUtil.textColor;
-				tmpItem.color4 = AppUtil.textColor;
-				tmpItem.color5 = AppUtil.textColor;
-				tmpItem.width3 = cellwidth1;
-				tmpItem.width4 = 0;
-				tmpItem.width5 = 0;
-				tmpItem.iconRes = -1;
-				tmpItem.textSize1 = TrendHqUtils.fontSize - 2;
-				tmpItem.minHeight = TrendHqUtils.getRowHeight();
-				items.add(tmpItem);
+				int fullWidth = getPageWidth();
+				ListItem item = new ListItem();
+				item.text3 = tableStrings[0][0];
+				item.text4 = "";
+				item.text5 = "";
+				item.color3 = AppUtil.textColor;
+				item.color4 = AppUtil.textColor;
+				item.color5 = AppUtil.textColor;
+				item.width3 = fullWidth;
+				item.width4 = 0;
+				item.width5 = 0;
+				item.iconRes = -1;
+				item.textSize1 = TrendHqUtils.fontSize - 2;
+				item.minHeight = TrendHqUtils.getRowHeight();
+				items.add(item);
 			} else {
 				for (int i = 0; i < tableStrings[0].length; i++) {
-					ListItem tmpItem = new ListItem();
-					tmpItem.text3 = tableStrings[0][i];
-					tmpItem.text4 = "";
-					tmpItem.text5 = tableStrings[1][i];
-					tmpItem.color3 = tableColors[0][i];
-					tmpItem.color4 = AppUtil.textColor;
-					tmpItem.color5 = -14540254;
-					tmpItem.width3 = cellwidth;
-					tmpItem.width4 = cellwidth;
-					tmpItem.width5 = cellwidth;
-					tmpItem.iconRes = -1;
-					tmpItem.textSize1 = TrendHqUtils.fontSize - 2;
-					items.add(tmpItem);
+					ListItem item = new ListItem();
+					item.text3 = tableStrings[0][i];
+					item.text4 = "";
+					item.text5 = tableStrings[1][i];
+					item.color3 = tableColors[0][i];
+					item.color4 = AppUtil.textColor;
+					item.color5 = -14540254;
+					item.width3 = cellwidth;
+					item.width4 = cellwidth;
+					item.width5 = cellwidth;
+					item.iconRes = -1;
+					item.textSize1 = TrendHqUtils.fontSize - 2;
+					items.add(item);
 				}
 			}
-			int minwidth = TrendHqUtils.px(TrendHqUtils.fontSize
+			int minRowHeight = TrendHqUtils.px(TrendHqUtils.fontSize
 					+ 6);// minimum row height
 
 			// Blank rows pad up to page height divided by the minimum row height. For example,
 			// 600/30 gives 20 rows.
-			if (tableStrings[0].length < getPageHeight() / minwidth) {
-				for (int i = tableStrings[0].length; i < getPageHeight() / minwidth; i++) {
-					ListItem tmpItem = new ListItem();
-					tmpItem.minHeight = minwidth;
-					items.add(tmpItem);
+			if (tableStrings[0].length < getPageHeight() / minRowHeight) {
+				for (int i = tableStrings[0].length; i < getPageHeight() / minRowHeight; i++) {
+					ListItem item = new ListItem();
+					item.minHeight = minRowHeight;
+					items.add(item);
 				}
 			}
 		} else if (TrendPageState.pageType == 1025) {
 			if (items != null) {
 				items.clear();
 			}
-			if (tbList != null) {
-				tbList.clear();
+			if (oldItems != null) {
+				oldItems.clear();
 			}
 			if (gridText != null) {
 				// Lines split on CRLF. A text made only of separators, such as "\r\n\r\n", splits
@@ -1185,107 +1185,107 @@ public class TrendLandscapeView extends BasePage {
 					lines = new String[] { "暂无财务数据" };
 				}
 				for (int i = 0; i < lines.length; i++) {
-					ListItem tmpItem = new ListItem();
+					ListItem item = new ListItem();
 					int ix = lines[i].indexOf(":");
 					// Only a colon after the first character splits the line into label and value
 					// halves. Lines without one become full-width heading rows with the larger
 					// header font.
 					if (ix > 0) {
-						tmpItem.text1 = lines[i].substring(0, ix);
-						tmpItem.text2 = lines[i].substring(ix + 1, lines[i]
+						item.text1 = lines[i].substring(0, ix);
+						item.text2 = lines[i].substring(ix + 1, lines[i]
 								.length());
-						tmpItem.color1 = AppUtil.textColor;
-						tmpItem.color2 = AppUtil.textColor;
-						tmpItem.width1 = centerWidth;
-						tmpItem.width2 = centerWidth;
-						tmpItem.textSize1 = TrendHqUtils.fontSize;
+						item.color1 = AppUtil.textColor;
+						item.color2 = AppUtil.textColor;
+						item.width1 = centerWidth;
+						item.width2 = centerWidth;
+						item.textSize1 = TrendHqUtils.fontSize;
 					} else {
-						tmpItem.text1 = lines[i];
-						tmpItem.text2 = "";
-						tmpItem.color1 = AppUtil.textColor;
-						tmpItem.color2 = AppUtil.textColor;
-						tmpItem.width1 = getPageWidth();
-						tmpItem.width2 = 0;
-						tmpItem.textSize1 = TrendHqUtils.headerFontSize;
-						tmpItem.minHeight = TrendHqUtils.getRowHeight();
+						item.text1 = lines[i];
+						item.text2 = "";
+						item.color1 = AppUtil.textColor;
+						item.color2 = AppUtil.textColor;
+						item.width1 = getPageWidth();
+						item.width2 = 0;
+						item.textSize1 = TrendHqUtils.headerFontSize;
+						item.minHeight = TrendHqUtils.getRowHeight();
 					}
-					items.add(tmpItem);
+					items.add(item);
 				}
 			}
 		} else if (TrendPageState.pageType != 1538 && TrendPageState.pageType != 1539) {
 			if (TrendPageState.pageType == 1284) {
 				int cellwidth = getPageWidth() / 3;
 				for (int i = 0; TrendPageState.rows != null && i < TrendPageState.rows.length; i++) {
-					ListItem tmpItem = new ListItem();
-					tmpItem.text1 = TrendPageState.rows[i][0];
+					ListItem item = new ListItem();
+					item.text1 = TrendPageState.rows[i][0];
 					// rows after the first carry a yyyyMMdd end date
-					tmpItem.text2 = i == 0 ? TrendPageState.rows[i][1]
+					item.text2 = i == 0 ? TrendPageState.rows[i][1]
 							: TrendPageState.rows[i][1].length() > 0
 							? "至" + TrendPageState.rows[i][1].substring(0, 4) + "-"
 							+ TrendPageState.rows[i][1].substring(4, 6) + "-"
 							+ TrendPageState.rows[i][1].substring(6) : "";
-					tmpItem.text3 = TrendPageState.rows[i][2];
-					tmpItem.color1 = AppUtil.textColor;
-					tmpItem.color2 = AppUtil.textColor;
-					tmpItem.color3 = AppUtil.textColor;
+					item.text3 = TrendPageState.rows[i][2];
+					item.color1 = AppUtil.textColor;
+					item.color2 = AppUtil.textColor;
+					item.color3 = AppUtil.textColor;
 					// The label gains 20 and the left text loses 20, so the three widths still sum
 					// to three cells.
-					tmpItem.width1 = cellwidth + 20;
-					tmpItem.width2 = cellwidth;
-					tmpItem.width3 = cellwidth - 20;
-					tmpItem.textSize1 = TrendHqUtils.fontSize;
-					items.add(tmpItem);
+					item.width1 = cellwidth + 20;
+					item.width2 = cellwidth;
+					item.width3 = cellwidth - 20;
+					item.textSize1 = TrendHqUtils.fontSize;
+					items.add(item);
 				}
 			}
 		} else {
 			if (items != null) {
 				items.clear();
 			}
-			if (tbList != null) {
-				tbList.clear();
+			if (oldItems != null) {
+				oldItems.clear();
 			}
 			// Menu pages use their own Painter at the menu font size. menuData must be non-null
 			// here, as there is no null check on this path.
 			Painter parser = new Painter();
 			parser.setTextSize(TrendHqUtils.getMenuFontSize());
-			int columnwidth = 2 * PageConfig.dip(appState.rowHeight);
+			int menuRowHeight = 2 * PageConfig.dip(appState.rowHeight);
 			int labelwidth = (getPageWidth() - 2 * padding);
 			for (int row = 0; row < TrendPageState.rows.length; row++) {
-				ListItem tmpItem = new ListItem();
-				tmpItem.text1 = TrendPageState.rows[row][0];
-				tmpItem.color1 = AppUtil.textColor;
-				tmpItem.bgColor = -12895429;
-				tmpItem.width1 = labelwidth;
-				tmpItem.minHeight = columnwidth;
-				tmpItem.textSize1 = TrendHqUtils.fontSize;
-				tmpItem.tag = TrendPageState.pageType + "";
-				tmpItem.code = TrendPageState.rows[row][1];
+				ListItem item = new ListItem();
+				item.text1 = TrendPageState.rows[row][0];
+				item.color1 = AppUtil.textColor;
+				item.bgColor = -12895429;
+				item.width1 = labelwidth;
+				item.minHeight = menuRowHeight;
+				item.textSize1 = TrendHqUtils.fontSize;
+				item.tag = TrendPageState.pageType + "";
+				item.code = TrendPageState.rows[row][1];
 
 				// A row is highlighted when its code equals menuPageType or one of the selections
 				// offset by a fixed base: cycle + 10000, main index + 10100, sub index + 10200,
 				// right + 10300. For example, cycle 5 matches code "10005".
 				if (TrendPageState.rows[row][1]
 						.equals(menuPageType)) {
-					tmpItem.iconRes = AppUtil.getResourceId(getContext(),
+					item.iconRes = AppUtil.getResourceId(getContext(),
 							"tzt_techmenuselectedbg");
 				} else if (TrendPageState.rows[row][1]
 						.equals((TrendHqUtils.selectedPeriod + 10000) + "")) {
-					tmpItem.iconRes = AppUtil.getResourceId(getContext(),
+					item.iconRes = AppUtil.getResourceId(getContext(),
 							"tzt_techmenuselectedbg");
 				} else if (TrendPageState.rows[row][1]
 						.equals((TrendHqUtils.selectedIndicator + 10100) + "")) {
-					tmpItem.iconRes = AppUtil.getResourceId(getContext(),
+					item.iconRes = AppUtil.getResourceId(getContext(),
 							"tzt_techmenuselectedbg");
 				} else if (TrendPageState.rows[row][1]
 						.equals((TrendHqUtils.selectedSubIndicator + 10200) + "")) {
-					tmpItem.iconRes = AppUtil.getResourceId(getContext(),
+					item.iconRes = AppUtil.getResourceId(getContext(),
 							"tzt_techmenuselectedbg");
 				} else if (TrendPageState.rows[row][1]
 						.equals((TrendHqUtils.selectedExtraIndicator + 10300) + "")) {
-					tmpItem.iconRes = AppUtil.getResourceId(getContext(),
+					item.iconRes = AppUtil.getResourceId(getContext(),
 							"tzt_techmenuselectedbg");
 				}
-				items.add(tmpItem);
+				items.add(item);
 			}
 		}
 		
@@ -1301,12 +1301,12 @@ public class TrendLandscapeView extends BasePage {
 			// the thin separator row does not count
 			int itemHeight=Math.max(getPageHeight() / (items.size()-1), TrendHqUtils.px(TrendHqUtils.fontSize + 6));
 			if (itemHeight * (items.size()-1) - getPageHeight() > 0) {
-				int i = ((items.size()-1) * itemHeight - getPageHeight())	% (itemHeight * 2);
-				int sec = ((items.size()-1) * itemHeight - getPageHeight())	/ (itemHeight * 2);
-				if (i > itemHeight / 2) {
-					sec = sec + 1;
+				int remainder = ((items.size()-1) * itemHeight - getPageHeight())	% (itemHeight * 2);
+				int position = ((items.size()-1) * itemHeight - getPageHeight())	/ (itemHeight * 2);
+				if (remainder > itemHeight / 2) {
+					position = position + 1;
 				}
-				listView.setSelection(sec);
+				listView.setSelection(position);
 			}
 		}
 	}
@@ -1315,22 +1315,22 @@ public class TrendLandscapeView extends BasePage {
 	 * Numeric strings are formatted. Anything unparsable, such as "--" or null, is returned
 	 * unchanged.
 	 */
-	private String formatVolume(String pDisplay) {
-		String s;
+	private String formatVolume(String text) {
+		String result;
 		try {
-			s = AppUtil.formatVolume(Long.parseLong(pDisplay), 0, 0);
+			result = AppUtil.formatVolume(Long.parseLong(text), 0, 0);
 		} catch (Exception e) {
-			s = pDisplay;
+			result = text;
 		}
-		return s;
+		return result;
 	}
 
 	/**
 	 * Key 4 goes back and 23 opens page 1600. 19/1100 and 20/1101 step TrendPageState.menuIndex,
 	 * wrapping within count; with count 5, stepping back from 0 gives 4.
 	 */
-	public void handleKeyCode(int i) {
-		switch (i) {
+	public void handleKeyCode(int keyCode) {
+		switch (keyCode) {
 		case 4:
 			goBack();
 			break;
@@ -1420,19 +1420,19 @@ public class TrendLandscapeView extends BasePage {
 			tableStrings[1] = new String[count];
 			tableColors[0] = new int[count];
 			tableColors[1] = new int[count];
-			int count1=0;
+			int filled=0;
 			// rows are filled in reverse order
-			for (int ii = 0; ii < rowCount; ii++) {
-				int tmpInt = prices[ii];
-				if (volumes[ii] >= 0) {
+			for (int row = 0; row < rowCount; row++) {
+				int price = prices[row];
+				if (volumes[row] >= 0) {
 					// With count 3, the first kept row lands at index 2 and the last at index 0.
-					tableStrings[0][count - count1-1] = AppUtil.formatPrice(tmpInt,
+					tableStrings[0][count - filled-1] = AppUtil.formatPrice(price,
 							false, true, precisionFlag, marketNo);
-					tableColors[0][count - count1-1] = AppUtil.getPriceColor(tmpInt,
+					tableColors[0][count - filled-1] = AppUtil.getPriceColor(price,
 							decimalDigits);
-					tableStrings[1][count - count1-1] = volumes[ii] + "";
-					tableColors[1][count - count1-1] = -22016;
-					count1++;
+					tableStrings[1][count - filled-1] = volumes[row] + "";
+					tableColors[1][count - filled-1] = -22016;
+					filled++;
 				}
 			}
 			break;
@@ -1441,8 +1441,8 @@ public class TrendLandscapeView extends BasePage {
 			try {
 				// Both menu pages dispatch a locally built packet with id 1538 in place of a
 				// server response.
-				RequestPacket pPacket = new RequestPacket(1538, 0,this);
-				dispatchResponse(pPacket);
+				RequestPacket packet = new RequestPacket(1538, 0,this);
+				dispatchResponse(packet);
 			} catch (Exception e) {
 				LogUtil.log("error", LogUtil.getStackTrace(e));
 				break;
@@ -1464,33 +1464,33 @@ public class TrendLandscapeView extends BasePage {
 	}
 
 	@Override
-	public void onRequestError(String pRequestId, int pErrorCode, RequestPacket pPacket) {
+	public void onRequestError(String message, int action, RequestPacket packet) {
 		// Delegates to the base class only when the action is not 44 and the page is neither 1249
 		// nor 1024. Every other case is shown in the list.
-		if (pPacket.action != 44 && TrendPageState.pageType != 1249
+		if (packet.action != 44 && TrendPageState.pageType != 1249
 				&& TrendPageState.pageType != 1024) {
-			super.onRequestError(pRequestId, pErrorCode, pPacket);
+			super.onRequestError(message, action, packet);
 			return;
 		}
 		if (loading) showProgress(false, true, 100);
-		// Error code -1 only hides the progress; the current table is left untouched.
-		if (pErrorCode == -1)
+		// Action -1 only hides the progress; the current table is left untouched.
+		if (action == -1)
 			return;
 		// A 1x1 table holding the message is the form fillList shows as a single row.
 		tableStrings = new String[1][1];
-		tableStrings[0][0] = pPacket.message;
+		tableStrings[0][0] = packet.message;
 		try {
-			switch (pPacket.action) {
+			switch (packet.action) {
 			case 35:
-				int iDataID2 = pPacket.response.getInt("AccountIndex");
-				if (TrendHqUtils.hasAccounts && iDataID2 > 0) {
-					TrendHqUtils.saveAccountData(pPacket, marketNo);
+				int priceAccountIndex = packet.response.getInt("AccountIndex");
+				if (TrendHqUtils.hasAccounts && priceAccountIndex > 0) {
+					TrendHqUtils.saveAccountData(packet, marketNo);
 				}
 				break;
 			case 44:
-				int iDataID = pPacket.response.getInt("AccountIndex");
-				if (TrendHqUtils.hasAccounts && iDataID > 0) {
-					TrendHqUtils.saveAccountData(pPacket, marketNo);
+				int detailAccountIndex = packet.response.getInt("AccountIndex");
+				if (TrendHqUtils.hasAccounts && detailAccountIndex > 0) {
+					TrendHqUtils.saveAccountData(packet, marketNo);
 				}
 				break;
 			default:
@@ -1500,7 +1500,7 @@ public class TrendLandscapeView extends BasePage {
 			LogUtil.log("解析错误", LogUtil.getStackTrace(e));
 		}
 		try {
-			dispatchResponse(pPacket);
+			dispatchResponse(packet);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
