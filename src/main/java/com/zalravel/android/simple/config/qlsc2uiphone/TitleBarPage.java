@@ -36,35 +36,34 @@ public class TitleBarPage extends UserStockBasePage {
         LinearLayout titleLayout = new LinearLayout(getContext());
         titleLayout.setOrientation(1);
         // The outer height is the title height plus 1dp, to hold the shadow line added at the end.
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(getContentWidth(), this.titleHeight + this.appHelper.scaleDp(1));
-        titleLayout.setLayoutParams(localLayoutParams);
+        titleLayout.setLayoutParams(new LinearLayout.LayoutParams(getContentWidth(), this.titleHeight + this.appHelper.scaleDp(1)));
 
-        RelativeLayout localRelativeLayout = new RelativeLayout(titleLayout.getContext());
-        localRelativeLayout.setLayoutParams(new LinearLayout.LayoutParams(getContentWidth(), this.titleHeight));
-        localRelativeLayout.setBackgroundResource(AppUtil.getDrawableId(getContext(), "tzt_titlebarbg"));
+        RelativeLayout barLayout = new RelativeLayout(titleLayout.getContext());
+        barLayout.setLayoutParams(new LinearLayout.LayoutParams(getContentWidth(), this.titleHeight));
+        barLayout.setBackgroundResource(AppUtil.getDrawableId(getContext(), "tzt_titlebarbg"));
         this.backIcon = new ImageView(getContext());
         this.backIcon.setImageResource(AppUtil.getDrawableId(getContext(), "tzt_ht_zl_left"));
-        RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Rules 9 and 15 are ALIGN_PARENT_LEFT and CENTER_VERTICAL. Rule 11 below is
         // ALIGN_PARENT_RIGHT.
-        localLayoutParams2.addRule(9);
-        localLayoutParams2.addRule(15);
-        this.backIcon.setLayoutParams(localLayoutParams2);
+        backParams.addRule(9);
+        backParams.addRule(15);
+        this.backIcon.setLayoutParams(backParams);
         this.backIcon.setOnTouchListener(this.backTouchListener);
-        localRelativeLayout.addView(this.backIcon);
+        barLayout.addView(this.backIcon);
         this.searchIcon = new ImageView(getContext());
-        RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        localLayoutParams4.addRule(11);
-        localLayoutParams4.addRule(15);
-        this.searchIcon.setLayoutParams(localLayoutParams4);
+        rightParams.addRule(11);
+        rightParams.addRule(15);
+        this.searchIcon.setLayoutParams(rightParams);
         this.searchIcon.setImageResource(AppUtil.getDrawableId(getContext(), "tzt_titlesearch"));
         this.searchIcon.setOnClickListener(new TitleSearchClickListener(this));
         this.serviceButton = new Button(getContext());
         // The service button shares the search icon's layout params, so both sit at the right
         // edge. setPageMode shows the icon and hides the button.
-        this.serviceButton.setLayoutParams(localLayoutParams4);
+        this.serviceButton.setLayoutParams(rightParams);
         this.serviceButton.setBackgroundResource(0);
         this.serviceButton.setText("在线客服");
         this.serviceButton.setTextColor(AppUtil.colorText);
@@ -72,23 +71,22 @@ public class TitleBarPage extends UserStockBasePage {
         this.serviceButton.setOnClickListener(new ServiceButtonClickListener(this));
         // The title and tab bar are added before the right-hand views, so those views draw on top
         // wherever they overlap.
-        addTabBar(localRelativeLayout);
-        localRelativeLayout.addView(this.searchIcon);
-        localRelativeLayout.addView(this.serviceButton);
-        titleLayout.addView(localRelativeLayout);
-        ImageView localImageView = new ImageView(getContext());
-        LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(-1, this.appHelper.scaleDp(1));
-        localImageView.setLayoutParams(localLayoutParams5);
-        localImageView.setBackgroundResource(AppUtil.getDrawableId(getContext(), "tzt_htsccfttitlebarshadw"));
-        titleLayout.addView(localImageView);
+        addTabBar(barLayout);
+        barLayout.addView(this.searchIcon);
+        barLayout.addView(this.serviceButton);
+        titleLayout.addView(barLayout);
+        ImageView shadowLine = new ImageView(getContext());
+        shadowLine.setLayoutParams(new LinearLayout.LayoutParams(-1, this.appHelper.scaleDp(1)));
+        shadowLine.setBackgroundResource(AppUtil.getDrawableId(getContext(), "tzt_htsccfttitlebarshadw"));
+        titleLayout.addView(shadowLine);
         return titleLayout;
     }
 
     @Override
-    public void onMessage(int actionType, int arg2, String arg3) {
+    public void onMessage(int actionType, int code, String text) {
         // Only message code 23 for actions 2128, 4043 or 945 triggers the forced logout and
         // account reset below.
-        if (arg2 != 4 && arg2 == 23 && (actionType == 2128 || actionType == 4043 || actionType == 945)) {
+        if (code != 4 && code == 23 && (actionType == 2128 || actionType == 4043 || actionType == 945)) {
             this.appHelper.forceLogout = true;
             this.appHelper.resetAccount();
             if (this.actionCallback != null) {
@@ -108,9 +106,9 @@ public class TitleBarPage extends UserStockBasePage {
                 } else {
                     ((ToolbarPanel) this.contentPanel).webContainer.reload();
                 }
-                // A non-empty arg3 is loaded as a page after the reload.
-                if (!AppUtil.isEmpty(arg3) && this.contentPanel != null) {
-                    ((ToolbarPanel) this.contentPanel).loadPage(arg3);
+                // A non-empty text is loaded as a page after the reload.
+                if (!AppUtil.isEmpty(text) && this.contentPanel != null) {
+                    ((ToolbarPanel) this.contentPanel).loadPage(text);
                 }
             }
         }
@@ -122,10 +120,10 @@ public class TitleBarPage extends UserStockBasePage {
      */
     public void addTabBar(RelativeLayout relativeLayout) {
         this.titleText = createTitleText(this.appHelper.searchText);
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        localLayoutParams.addRule(13);
-        this.titleText.setLayoutParams(localLayoutParams);
+        centerParams.addRule(13);
+        this.titleText.setLayoutParams(centerParams);
         if (AppState.config.productKind == 1300  && UiConfig.Skin.getSkinType() == 1) {
             this.titleText.setTextColor(AppUtil.colorHighlight);
         } else {
@@ -140,14 +138,14 @@ public class TitleBarPage extends UserStockBasePage {
         this.tabBar.setGravity(17);
         // The tab bar reuses the title's params (rule 13 is CENTER_IN_PARENT), so both are
         // centered in the same spot.
-        this.tabBar.setLayoutParams(localLayoutParams);
+        this.tabBar.setLayoutParams(centerParams);
         this.tabBar.setVisibility(8);
         final int font = this.appHelper.mainFont + 2;
         this.leftTab = new TextView(this.tabBar.getContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.rightMargin = this.appHelper.scaleDp(8);
-        this.leftTab.setLayoutParams(layoutParams);
+        leftParams.rightMargin = this.appHelper.scaleDp(8);
+        this.leftTab.setLayoutParams(leftParams);
         this.leftTab.setGravity(21);
         this.leftTab.setSingleLine();
         // The left tab starts two sizes larger than the right. setPageMode later resets both
@@ -156,10 +154,10 @@ public class TitleBarPage extends UserStockBasePage {
         this.leftTab.setTextColor(AppUtil.colorText);
         this.leftTab.setOnClickListener(this.tabClickListener);
         this.rightTab = new TextView(this.tabBar.getContext());
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.leftMargin = this.appHelper.scaleDp(8);
-        this.rightTab.setLayoutParams(layoutParams2);
+        rightParams.leftMargin = this.appHelper.scaleDp(8);
+        this.rightTab.setLayoutParams(rightParams);
         this.rightTab.setGravity(19);
         this.rightTab.setSingleLine();
         this.rightTab.setTextSize((float) font);
@@ -356,7 +354,7 @@ public class TitleBarPage extends UserStockBasePage {
                 rightText = "自选股";
                 break;
         }
-        this.contentView.setLayoutParams((android.view.ViewGroup.LayoutParams) layoutParams);
+        this.contentView.setLayoutParams(layoutParams);
         int baseFont = this.appHelper.mainFont + 2;
         this.leftTab.setText(leftText);
         // Each tab's tag holds the action id it stands for.
