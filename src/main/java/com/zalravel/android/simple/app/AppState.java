@@ -1912,9 +1912,9 @@ public class AppState {
         }
     }
 
-    public boolean isFlagSet(String str, String str2, boolean defaultValue) {
+    public boolean isFlagSet(String content, String key, boolean defaultValue) {
         // Only a non-empty value ending in "1" counts as set.
-        return (AppUtil.isEmpty(getIniValue(str, str2, true))) ? defaultValue : getIniValue(str, str2, true).endsWith("1");
+        return (AppUtil.isEmpty(getIniValue(content, key, true))) ? defaultValue : getIniValue(content, key, true).endsWith("1");
     }
 
     public String loadSettings() {
@@ -2839,16 +2839,16 @@ public class AppState {
             }
             // Keeps at most 49 earlier lines
             if (RequestPacket.countChar(str, 13) >= 50) {
-                String str2 = str;
+                String rest = str;
                 str = "";
                 // With 60 stored lines, only the first 49 are kept, so the newest entries stay at
                 // the top.
                 while (i < 49) {
-                    int indexOf = str2.indexOf("\r\n");
+                    int indexOf = rest.indexOf("\r\n");
                     if (indexOf >= 0) {
                         str = new StringBuilder(
-                                String.valueOf(str)).append(str2.substring(0, indexOf + 2)).toString();
-                        str2 = str2.substring(indexOf + 2, str2.length());
+                                String.valueOf(str)).append(rest.substring(0, indexOf + 2)).toString();
+                        rest = rest.substring(indexOf + 2, rest.length());
                     }
                     i++;
                 }
@@ -3108,8 +3108,8 @@ public class AppState {
         if (vector != null) {
             try {
                 String str = "";
-                for (int i2 = 0; i2 < vector.size(); i2++) {
-                    StockKey stockKey = (StockKey) vector.elementAt(i2);
+                for (int i = 0; i < vector.size(); i++) {
+                    StockKey stockKey = (StockKey) vector.elementAt(i);
                     // Each entry is stored as "name,code,market|".
                     str = new StringBuilder(
                             String.valueOf(str)).append(stockKey.shortName).append(",").append(stockKey.code).append(",").append(stockKey.market).append("|").toString();
@@ -3301,8 +3301,8 @@ public class AppState {
 
                     if (as.length == j) {
                         defaultSelfStockList = new Vector();
-                        for (int i1 = 0; i1 < as.length; i1++)
-                            defaultSelfStockList.add(new StockKey(as[i1][0], as[i1][1], as[i1][2]));
+                        for (int row = 0; row < as.length; row++)
+                            defaultSelfStockList.add(new StockKey(as[row][0], as[row][1], as[row][2]));
 
                     }
                 }
@@ -3311,9 +3311,9 @@ public class AppState {
         // The list is saved to slot 25 whether or not it was replaced.
         saveEntries(defaultSelfStockList, 25, false);
     }
-	public static void setCachedOrientation(int paramInt) {
-		rawCode = paramInt;
-		cachedOrientation = paramInt;
+	public static void setCachedOrientation(int code) {
+		rawCode = code;
+		cachedOrientation = code;
 	}
 	public static int getStatusHeight(Context context) {
 		// Reads the platform dimen from system resources, so context is not used. If the dimen is
@@ -4757,9 +4757,9 @@ public class AppState {
     public void onFormEvent(ActionCallback callback) {
     }
     // Replaces the block between the start/end markers of this id with the new text
-    public void saveStartSegment(String str, int id) {
+    public void saveStartSegment(String text, int id) {
         try {
-            String str2;
+            String content;
             String substring;
             FileStore store = new FileStore(30, false);
             // The whole file is read before the store is reopened for writing; if reopening fails,
@@ -4769,32 +4769,32 @@ public class AppState {
                 store = new FileStore(30, true);
             } catch (Exception ignored) {
             }
-            str2 = "";
-            String str3 = "start=[" + id + "]\r\n";
-            String str4 = "end=[" + id + "]";
+            content = "";
+            String startMarker = "start=[" + id + "]\r\n";
+            String endMarker = "end=[" + id + "]";
             if (data != null) {
-                str2 = new String(data);
-                int indexOf = str2.indexOf(str3);
+                content = new String(data);
+                int indexOf = content.indexOf(startMarker);
                 if (indexOf >= 0) {
-                    int indexOf2 = str2.indexOf(str4);
+                    int indexOf2 = content.indexOf(endMarker);
                     // The old block runs from its start marker through its end marker; without an
                     // end marker, everything after the start marker is dropped.
                     if (indexOf2 >= 0) {
                         substring = new StringBuilder(
-                                String.valueOf(str2.substring(0, indexOf))).append(str2.substring(str4.length() + indexOf2, str2.length())).toString();
+                                String.valueOf(content.substring(0, indexOf))).append(content.substring(endMarker.length() + indexOf2, content.length())).toString();
                     } else {
-                        substring = str2.substring(0, indexOf);
+                        substring = content.substring(0, indexOf);
                     }
                 } else {
-                    substring = str2;
+                    substring = content;
                 }
             } else {
-                substring = str2;
+                substring = content;
             }
             // The new block is appended at the end, so a rewritten id moves behind the other
             // blocks.
             store.write(new StringBuilder(
-                    String.valueOf(substring)).append(str3).append(str).append(str4).toString().getBytes());
+                    String.valueOf(substring)).append(startMarker).append(text).append(endMarker).toString().getBytes());
             store.close();
         } catch (Exception exception) {
             LogUtil.log("error",
