@@ -60,7 +60,7 @@ public class HkStockPanelLayout extends BasePage {
     public ExpandableListView gridListView = null;
     public ExpandableListView binListView = null;
     PageConfig layoutRect = new PageConfig();
-    boolean isPankouTab = true;
+    boolean isShidangTab = true;
     boolean needPermissionNotice = false;
     boolean isVipUser = false;
     int rowHeight = pageHelper.dpToPx(24);
@@ -178,7 +178,7 @@ public class HkStockPanelLayout extends BasePage {
                 contentRect = new PageConfig(0, 0, x, y);
             }
         } else {
-            this.isPankouTab = false;
+            this.isShidangTab = false;
             this.tabRowLayout.setVisibility(View.GONE);
             this.entrustTab.setVisibility(View.GONE);
             int x = this.halfRect.getWidth();
@@ -196,9 +196,9 @@ public class HkStockPanelLayout extends BasePage {
         // after a resize.
         this.listLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(this.halfRect.getWidth(), this.halfRect.getHeight() + this.layoutRect.getHeight()));
         this.outerLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(this.halfRect.getWidth(), this.halfRect.getHeight() + this.layoutRect.getHeight()));
-        // When isPankouTab is true, the second tab gets the selected background and the first the
+        // When isShidangTab is true, the second tab gets the selected background and the first the
         // default one; false swaps them.
-        if (this.isPankouTab) {
+        if (this.isShidangTab) {
             if (this.pankouTab != null) {
                 this.pankouTab.setBackgroundResource(AppUtil.getDrawableId(getContext(), "tzt_hqtoptabdefult"));
             }
@@ -511,7 +511,7 @@ public class HkStockPanelLayout extends BasePage {
         this.dragListView.scrollTo(0, 0);
         String[][] newValues = null;
         int[] colors = null;
-        if (!this.isPankouTab) {
+        if (!this.isShidangTab) {
             int topOffset = pageHelper.dpToPx(28);
             int top = this.halfRect.getWidth() - topOffset;
             String[] stockCodeValues = null;

@@ -13,7 +13,7 @@ class PankouTabClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		panel.isPankouTab = false;
+		panel.isShidangTab = false;
 		panel.refreshData(0);
 	}
 }

@@ -13,7 +13,7 @@ class ShidangTabClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		panel.isPankouTab = true;
+		panel.isShidangTab = true;
 		panel.refreshData(0);
 	}
 }
