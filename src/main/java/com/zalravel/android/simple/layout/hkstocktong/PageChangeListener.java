@@ -50,8 +50,9 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		// Direction updates only while dragging. For example, an offset going from 120 to 80 sets
-		// rightSwipe, and a move to 150 sets leftSwipe.
+		// Direction updates only while dragging. For example, an offset going from 120 to 80 (a
+		// right swipe, the left page coming in) sets isScrollingLeft, and a move to 150 sets
+		// isScrollingRight.
 		if (viewPager.isDragging) {
 			// 当为true 表示这次滑动是右滑,左边的页面来显示,0为左边
 			if (viewPager.lastOffsetPixels > positionOffsetPixels) {
