@@ -99,8 +99,8 @@ public class NewStockBuyPanel extends BasePage implements StateListener {
     private View.OnClickListener codeQueryClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
-            applyViewState(arg0, 1, "");
+        public void onClick(View v) {
+            applyViewState(v, 1, "");
         }
 
     };
@@ -881,7 +881,7 @@ public class NewStockBuyPanel extends BasePage implements StateListener {
     }
 
     @Override
-    public boolean onCloseAction(int what, int arg1, int arg2) {
+    public boolean onCloseAction(int what, int errorNo, int action) {
         volume = "";
         availableAmount = "";
         stockCode = "";
