@@ -1475,9 +1475,9 @@ public class FuturesOrderPanel extends BasePage implements StateListener {
 		// loadToolbar reads pageConfig.mode. The constructor sets mode before buildViews for this
 		// reason.
 		loadToolbar();
-		LinearLayout localLayout = (LinearLayout)findViewWithTag("tzttradetoolbarlayout");
-		if(localLayout!=null){
-			localLayout.setBackgroundResource(AppUtil.getResourceId(AppState.activity, "tzt_tablegroupcellcenternoline"));
+		LinearLayout toolbarLayout = (LinearLayout)findViewWithTag("tzttradetoolbarlayout");
+		if(toolbarLayout!=null){
+			toolbarLayout.setBackgroundResource(AppUtil.getResourceId(AppState.activity, "tzt_tablegroupcellcenternoline"));
 		}
 		int resId = AppUtil.getResourceId(AppState.activity, "tzt_tablegroupcellfooternoline");
 		LinearLayout view = newSection(resId, 2);
