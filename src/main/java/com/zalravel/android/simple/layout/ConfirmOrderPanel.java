@@ -32,11 +32,11 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
   public String seatNo;
   public String holderCode;
   
-  public ConfirmOrderPanel(Activity paramActivity, View paramView, int paramInt, PageConfig paramPageConfig)
+  public ConfirmOrderPanel(Activity activity, View parent, int pageId, PageConfig config)
   {
     // super runs first and the page type is read after it. For page types not listed, priceType
     // stays "", so the order request gets no seat, contract or holder fields.
-    super(paramActivity, paramView, paramInt, paramPageConfig);
+    super(activity, parent, pageId, config);
     int i = tradeConfig.pageType;
     switch (i)
    {
@@ -218,11 +218,11 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
       {
         // Broker 2100 prefills from a "contract&seat" parameter, e.g. "12&34" gives contract 12
         // and seat 34. Without an '&' the stored values are kept.
-        String paramStockDetailContent = AppUtil.getParam("PARAM_STOCKDETAIL_CONTENT1", true);
-        if (paramStockDetailContent.indexOf("&") > -1)
+        String contractAndSeat = AppUtil.getParam("PARAM_STOCKDETAIL_CONTENT1", true);
+        if (contractAndSeat.indexOf("&") > -1)
         {
-          contractNo = paramStockDetailContent.substring(0, paramStockDetailContent.indexOf("&"));
-          seatNo = paramStockDetailContent.substring(paramStockDetailContent.indexOf("&") + 1, paramStockDetailContent.length());
+          contractNo = contractAndSeat.substring(0, contractAndSeat.indexOf("&"));
+          seatNo = contractAndSeat.substring(contractAndSeat.indexOf("&") + 1, contractAndSeat.length());
         }
         seatInput.setText(seatNo);
         contractNoInput.setText(contractNo);
@@ -377,30 +377,30 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
   }
   
   @Override
-  public byte[] buildRequest(TradeRequest paramRequestPacket)
+  public byte[] buildRequest(TradeRequest request)
   {
     byte[] b;
-    switch (paramRequestPacket.action)
+    switch (request.action)
     {
       case 151: //卖出价格查询
       case 150: //买入价格查询
         // Broker 2500 also sends PriceType with the price lookup.
         if (AppState.config.brokerCode == 2500) {
-          paramRequestPacket.put("PriceType", priceType);
+          request.put("PriceType", priceType);
         }
-        b = buildPriceRequest(paramRequestPacket);
+        b = buildPriceRequest(request);
         break;
       case 178: //委托请求
         // requestPending is cleared while the order request is built, so the next queryData sends a
         // price lookup instead of the order again.
         requestPending = false;
-        b = buildEntrustRequest(paramRequestPacket);
+        b = buildEntrustRequest(request);
         break;
       case 5124://转让类型查询
-        b = buildQueryRequest(paramRequestPacket);
+        b = buildQueryRequest(request);
         break;
       default:
-        b = super.buildRequest(paramRequestPacket);
+        b = super.buildRequest(request);
         break;
     }
     return b;
@@ -498,34 +498,34 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
    * 数据返回的处理
    */
   @Override
-  public synchronized void onResponse(TradeRequest paramRequestPacket)
+  public synchronized void onResponse(TradeRequest request)
   {
     // Unlisted actions go to the base class and return early. Handled ones then run
     // handleResponse, initData and refreshView in that order.
-    switch (paramRequestPacket.action)
+    switch (request.action)
     {
       case 151://股票买卖价格查询
       case 150://股票买卖价格查询
-        if (paramRequestPacket.isRefresh) {
+        if (request.isRefresh) {
           //解析行情数据
-          parseStockData(paramRequestPacket);
+          parseStockData(request);
         } else {
           //解析股东信息
-          parseAccountData(paramRequestPacket);
+          parseAccountData(request);
         }
         break;
       case 178://委托
-        onEntrustResponse(paramRequestPacket);
+        onEntrustResponse(request);
         break;
       case 5124://转让类型
           //解析转让类型
-        	parseTransType(paramRequestPacket);
+        	parseTransType(request);
           break;
       default:
-        super.onResponse(paramRequestPacket);
+        super.onResponse(request);
         return;
     }
-    handleResponse(paramRequestPacket);
+    handleResponse(request);
     // An initData failure is only logged, so the view still refreshes.
     try
     {
@@ -571,20 +571,20 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
    *  数据的更新
    */
   @Override
-  public void dealAfterGetData(int paramInt)
+  public void dealAfterGetData(int action)
   {
     // After a price lookup on 3005/3006, brokers 2100 and 2101, or any page with a transfer row,
     // also request the transfer type with 5124.
-    if (((paramInt == 150) || (paramInt == 151)) && ((tradeConfig.pageType == 3005) || (tradeConfig.pageType == 3006)))
+    if (((action == 150) || (action == 151)) && ((tradeConfig.pageType == 3005) || (tradeConfig.pageType == 3006)))
     {
       if (((AppState.config.brokerCode == 2100) || (AppState.config.brokerCode == 2101)) || (extraLayout != null))
       {
-        TradeRequest localRequestPacket = new TradeRequest(5124, 1, this);
-        localRequestPacket.isRefresh = false;
-        localRequestPacket.send();
+        TradeRequest request = new TradeRequest(5124, 1, this);
+        request.isRefresh = false;
+        request.send();
       }
     }
-    if (paramInt == 5124)
+    if (action == 5124)
     {
       // extraView is null when no transfer row was built for this broker and page.
       if (extraView != null)
@@ -611,7 +611,7 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
           holderInput.setText(holderCode);
           break;
       }
-      super.dealAfterGetData(paramInt);
+      super.dealAfterGetData(action);
     }
   }
   
@@ -667,16 +667,16 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
   }
   
   @Override
-  public void queryData(boolean paramBoolean)
+  public void queryData(boolean refresh)
   {
     this.refreshing = false;
     loading = true;
     // A refresh after the order is confirmed sends nothing.
-    if ((paramBoolean) && (requestPending))
+    if ((refresh) && (requestPending))
 	{
 		return;
 	}
-	TradeRequest localRequestPacket = null;
+	TradeRequest request = null;
     int i = tradeConfig.pageType;
     switch (i)
     {
@@ -698,12 +698,12 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
 				resetStatus();
 				return;
 			}
-			localRequestPacket = new TradeRequest(150, 1, this);
+			request = new TradeRequest(150, 1, this);
 		}
 		else
 		{
-			localRequestPacket = new TradeRequest(178, 1, this);
-			localRequestPacket.showProgress = false;
+			request = new TradeRequest(178, 1, this);
+			request.showProgress = false;
 		}
         break;
       case 3006://意向卖出
@@ -721,22 +721,22 @@ public class ConfirmOrderPanel extends TradeEntrustPanel
 				resetStatus();
 				return;
 			}
-			localRequestPacket = new TradeRequest(151, 1, this);
+			request = new TradeRequest(151, 1, this);
 		}
 		else
 		{
-			localRequestPacket = new TradeRequest(178, 1, this);
-			localRequestPacket.showProgress = false;
+			request = new TradeRequest(178, 1, this);
+			request.showProgress = false;
 		}
         break;
       default:
         return;
     }
-    if (localRequestPacket != null)
+    if (request != null)
     {
       // isRefresh reaches onResponse, where true parses quote data and false parses account data.
-      localRequestPacket.isRefresh = paramBoolean;
-      localRequestPacket.send();
+      request.isRefresh = refresh;
+      request.send();
     }
   }
 }
