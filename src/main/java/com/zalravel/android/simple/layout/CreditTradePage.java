@@ -56,8 +56,8 @@ public class CreditTradePage extends TradeOrderPanel {
 	protected TextView holdCountView;
 	protected AdapterView.OnItemSelectedListener directionListener = new DirectionSelectListener(this);
 
-	public CreditTradePage(Activity paramActivity, View paramPageParent, int pageType, PageConfig paramHqConfig) {
-		super(paramActivity, paramPageParent, pageType, paramHqConfig);
+	public CreditTradePage(Activity activity, View rootView, int pageType, PageConfig config) {
+		super(activity, rootView, pageType, config);
 		// 3 is Gravity.LEFT.
 		setGravity(3);
 		// tradeMode is set only for 1989 and 4026 (7) and 4060 (9); other types keep the inherited
@@ -74,11 +74,11 @@ public class CreditTradePage extends TradeOrderPanel {
 		}
 	}
 
-	private byte[] parseAccountPickGrid(RequestPacket paramRequestPacket) {
+	private byte[] parseAccountPickGrid(RequestPacket packet) {
 		try {
-			paramRequestPacket.clear();
-			paramRequestPacket.putParam("StartPos", String.valueOf("0"));
-			paramRequestPacket.putParam("MaxCount", String.valueOf("1000"));
+			packet.clear();
+			packet.putParam("StartPos", String.valueOf("0"));
+			packet.putParam("MaxCount", String.valueOf("1000"));
 
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.stackTraceOf(e));
@@ -118,8 +118,8 @@ public class CreditTradePage extends TradeOrderPanel {
 	private boolean parseStockGrid(RequestPacket packet) {
 		this.stockCodeColumn = packet.response.getInt("StockIndex", -1);
 		if (packet.response.getInt("MaxCount") > 0) {
-			String paramString = packet.response.getString("Grid");
-			if (paramString != null) {
+			String gridText = packet.response.getString("Grid");
+			if (gridText != null) {
 				// If stocknameindex is absent, StockName is tried next.
 				this.stockNameColumn = packet.response.getInt("stocknameindex", -1);
 				if (this.stockNameColumn == -1) {
@@ -127,17 +127,17 @@ public class CreditTradePage extends TradeOrderPanel {
 				}
 				// availableColumn keeps its current value when kyindex is absent.
 				this.availableColumn = packet.response.getInt("kyindex", this.availableColumn);
-				String[][] paramVector = RequestPacket.parseGridMatrix(paramString,
-						RequestPacket.findGridStart(paramString, 13));
+				String[][] matrix = RequestPacket.parseGridMatrix(gridText,
+						RequestPacket.findGridStart(gridText, 13));
 				try {
 					this.HqConfig.grid = ((String[][]) Array.newInstance(String.class,
-							new int[] { paramVector.length - 1, paramVector[0].length }));
+							new int[] { matrix.length - 1, matrix[0].length }));
 					// Row 0 of the parsed matrix is dropped, so HqConfig.grid holds data rows only
 					// and a picker index maps directly to a grid row. If the matrix is empty, the
 					// negative size or index throws and the catch keeps the matrix as parsed.
-					System.arraycopy(paramVector, 1, this.HqConfig.grid, 0, paramVector.length - 1);
+					System.arraycopy(matrix, 1, this.HqConfig.grid, 0, matrix.length - 1);
 				} catch (Exception e) {
-					this.HqConfig.grid = paramVector;
+					this.HqConfig.grid = matrix;
 				}
 			}
 		} else {
@@ -165,7 +165,7 @@ public class CreditTradePage extends TradeOrderPanel {
 
 		} catch (Exception e) {
 		}
-		boolean bool = parseHoldingGrid(packet);
+		boolean parsed = parseHoldingGrid(packet);
 		if ((this.HqConfig.grid != null) && (this.HqConfig.grid.length > 0) && (this.pageIndex > -1)
 				&& (this.pageIndex < this.HqConfig.grid[0].length)) {
 			for (int i = 0; i < this.HqConfig.grid.length; i++) {
@@ -179,7 +179,7 @@ public class CreditTradePage extends TradeOrderPanel {
 		if (AppUtil.isEmpty(this.lastQueryText)) {
 			this.lastQueryText = "0";
 		}
-		return bool;
+		return parsed;
 	}
 
 	@Override
@@ -308,17 +308,17 @@ public class CreditTradePage extends TradeOrderPanel {
 			// code.
 			if ((!AppState.loggedIn) || ((AppState.loggedIn) && (AppState.accountInfo != null)
 					&& (!AppState.accountInfo.account.equals(AppState.hqAddressPoolC.account)))) {
-				PadViewGroup localPadViewGroup = (PadViewGroup) this.pageHost.findGroup(this.panelView);
-				localPadViewGroup.setPageId(this.HqConfig.pageCode);
+				PadViewGroup group = (PadViewGroup) this.pageHost.findGroup(this.panelView);
+				group.setPageId(this.HqConfig.pageCode);
 				this.pageHost.dispatchAction(4058, null, null, this.pageHost.findGroup(this.panelView));
 				return;
 			} else {
-				String paramCode = AppUtil.getParam("PARAM_STOCKCODE", true);
-				this.codeInput.setText(paramCode);
+				String code = AppUtil.getParam("PARAM_STOCKCODE", true);
+				this.codeInput.setText(code);
 			}
 		} else {
-			String paramCode = AppUtil.getParam("PARAM_STOCKCODE", true);
-			this.codeInput.setText(paramCode);
+			String code = AppUtil.getParam("PARAM_STOCKCODE", true);
+			this.codeInput.setText(code);
 		}
 	}
 
@@ -406,9 +406,9 @@ public class CreditTradePage extends TradeOrderPanel {
 	}
 
 	@Override
-	public boolean onCloseAction(int paramInt1, int paramInt2, int paramInt3) {
-		boolean bool = super.onCloseAction(paramInt1, paramInt2, paramInt3);
-		if (bool) {
+	public boolean onCloseAction(int page, int errorNo, int action) {
+		boolean closed = super.onCloseAction(page, errorNo, action);
+		if (closed) {
 			this.stockCode = "";
 			this.entrustPrice = "";
 			this.volume = "";
@@ -423,10 +423,10 @@ public class CreditTradePage extends TradeOrderPanel {
 				// An empty packet is applied so the view is redrawn from the cleared fields; any
 				// exception it raises is ignored.
 				processResponse(new RequestPacket(0, 0, null));
-			} catch (Exception localThrowable) {
+			} catch (Exception e) {
 			}
 		}
-		return bool;
+		return closed;
 	}
 
 	/**
@@ -617,15 +617,15 @@ public class CreditTradePage extends TradeOrderPanel {
 		try {
 			// updateTable failures are logged so that updateView still runs.
 			saveState();
-		} catch (Exception localException) {
-			Log.e("error", Log.getStackTraceString(localException));
+		} catch (Exception e) {
+			Log.e("error", Log.getStackTraceString(e));
 		}
 		updateView();
 	}
 
 	@Override
-	public void attachWatcher(tztEditText paramEditText) {
-		paramEditText.addTextChangedListener(new SearchCodeWatcher(this, paramEditText));
+	public void attachWatcher(tztEditText editText) {
+		editText.addTextChangedListener(new SearchCodeWatcher(this, editText));
 	}
 
 	@Override
@@ -656,7 +656,7 @@ public class CreditTradePage extends TradeOrderPanel {
 
 	@Override
 	public void requestData(boolean showProgress) {
-		RequestPacket localRequestPacket = null;
+		RequestPacket request = null;
 		this.pendingRequest = true;
 		switch (this.HqConfig.pageCode) {
 		case 4060:
@@ -675,7 +675,7 @@ public class CreditTradePage extends TradeOrderPanel {
 				}
 			} else {
 				if (!AppUtil.isEmpty(this.stockCode)) {
-					localRequestPacket = new RequestPacket(440, 1, this, 1);
+					request = new RequestPacket(440, 1, this, 1);
 				} else {
 					reloadData();
 					return;
@@ -690,15 +690,15 @@ public class CreditTradePage extends TradeOrderPanel {
 					buildLayout();
 				}
 				if (!AppUtil.isEmpty(this.stockCode)) {
-					localRequestPacket = new RequestPacket(461, 1, this, 1);
+					request = new RequestPacket(461, 1, this, 1);
 				} else {
 					reloadData();
 					return;
 				}
 			} else {
-				localRequestPacket = new RequestPacket(460, 1, this, 1);
+				request = new RequestPacket(460, 1, this, 1);
 				// Submit packets 460 and 422 are sent with needCache off.
-				localRequestPacket.needCache = false;
+				request.needCache = false;
 			}
 			break;
 		case 4026:
@@ -714,7 +714,7 @@ public class CreditTradePage extends TradeOrderPanel {
 				}
 			} else {
 				if (!AppUtil.isEmpty(this.stockCode)) {
-					localRequestPacket = new RequestPacket(430, 1, this, 1);
+					request = new RequestPacket(430, 1, this, 1);
 				} else {
 					reloadData();
 					return;
@@ -734,7 +734,7 @@ public class CreditTradePage extends TradeOrderPanel {
 				}
 			} else {
 				if (!AppUtil.isEmpty(this.stockCode)) {
-					localRequestPacket = new RequestPacket(430, 1, this, 0);
+					request = new RequestPacket(430, 1, this, 0);
 				} else {
 					reloadData();
 					return;
@@ -747,21 +747,21 @@ public class CreditTradePage extends TradeOrderPanel {
 					buildLayout();
 				}
 				if (!AppUtil.isEmpty(this.stockCode)) {
-					localRequestPacket = new RequestPacket(429, 1, this, 1);
+					request = new RequestPacket(429, 1, this, 1);
 				} else {
 					reloadData();
 					return;
 				}
 			} else {
-				localRequestPacket = new RequestPacket(422, 1, this, 1);
-				localRequestPacket.needCache = false;
+				request = new RequestPacket(422, 1, this, 1);
+				request.needCache = false;
 			}
 			break;
 		}
 		// showProgress applies only to a packet built in this method.
-		if (localRequestPacket != null) {
-			localRequestPacket.showProgress = showProgress;
-			localRequestPacket.send();
+		if (request != null) {
+			request.showProgress = showProgress;
+			request.send();
 		}
 	}
 
@@ -850,42 +850,42 @@ public class CreditTradePage extends TradeOrderPanel {
 		refreshViews();
 	}
 
-	protected byte[] buildQuoteRequest(RequestPacket paramRequestPacket) {
+	protected byte[] buildQuoteRequest(RequestPacket packet) {
 		try {
-			paramRequestPacket.clear();
+			packet.clear();
 			// This query starts at position 1, where the list queries start at 0.
-			paramRequestPacket.putParam("StartPos", String.valueOf("1"));
-			paramRequestPacket.putParam("MaxCount", String.valueOf("100"));
-			paramRequestPacket.putParam("StockCode", this.stockCode);
-			paramRequestPacket.putParam("NeedCheck", this.needCheckFlag);
+			packet.putParam("StartPos", String.valueOf("1"));
+			packet.putParam("MaxCount", String.valueOf("100"));
+			packet.putParam("StockCode", this.stockCode);
+			packet.putParam("NeedCheck", this.needCheckFlag);
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.stackTraceOf(e));
 		}
 		return null;
 	}
 
-	protected boolean parseRiskLevel(RequestPacket paramRequestPacket) {
-		String str1 = paramRequestPacket.response.getString("Title");
-		if (str1 != null) {
-			this.stockName = str1;
+	protected boolean parseRiskLevel(RequestPacket packet) {
+		String title = packet.response.getString("Title");
+		if (title != null) {
+			this.stockName = title;
 		} else {
 			// A reply without Title clears both the stock name and the entrust price.
 			this.stockName = "";
 			this.entrustPrice = "";
 		}
-		String str2 = paramRequestPacket.response.getString("StockCode");
-		if (str2 != null) {
-			this.stockCode = str2;
+		String code = packet.response.getString("StockCode");
+		if (code != null) {
+			this.stockCode = code;
 		}
 		// quotedStockCode is set here (and for 4027 in parseBankResponse); submitOrder compares it
 		// with the typed code.
 		this.quotedStockCode = this.stockCode;
 
-		if (paramRequestPacket.response.getInt("MaxCount") > 0) {
-			String paramString = paramRequestPacket.response.getString("Grid");
-			if (paramString != null) {
-				this.secondaryAccountRows = RequestPacket.parseGridMatrix(paramString,
-						RequestPacket.findGridStart(paramString, 13));
+		if (packet.response.getInt("MaxCount") > 0) {
+			String gridText = packet.response.getString("Grid");
+			if (gridText != null) {
+				this.secondaryAccountRows = RequestPacket.parseGridMatrix(gridText,
+						RequestPacket.findGridStart(gridText, 13));
 				if (this.secondaryIndex == 0) {
 					// With secondaryIndex 0 the available quantity is column 2 of the first row,
 					// so the grid needs at least three columns. Unlike parseHoldingGrid, no header
@@ -907,26 +907,26 @@ public class CreditTradePage extends TradeOrderPanel {
 	public void requestByMode(int secondaryIndex) {
 		if (!AppUtil.isEmpty(this.stockCode)) {
 			this.pendingRequest = true;
-			RequestPacket localRequestPacket = null;
+			RequestPacket request = null;
 			switch (secondaryIndex) {
 			case 2:
 				this.availableQty = "";
-				localRequestPacket = new RequestPacket(403, 1, this, 1);
+				request = new RequestPacket(403, 1, this, 1);
 				break;
 			case 1:
 				this.availableQty = "";
 				if (this.amountEdit != null) {
 					this.amountEdit.setText("");
 				}
-				localRequestPacket = new RequestPacket(429, 1, this, 1);
+				request = new RequestPacket(429, 1, this, 1);
 				break;
 			case 0:
-				localRequestPacket = new RequestPacket(151, 1, this, 0);
+				request = new RequestPacket(151, 1, this, 0);
 				break;
 			}
-			if (localRequestPacket != null) {
-				localRequestPacket.showProgress = false;
-				localRequestPacket.send();
+			if (request != null) {
+				request.showProgress = false;
+				request.send();
 			}
 		}
 	}
@@ -979,23 +979,23 @@ public class CreditTradePage extends TradeOrderPanel {
 		return null;
 	}
 
-	public boolean parseHoldingGrid(RequestPacket paramRequestPacket) {
+	public boolean parseHoldingGrid(RequestPacket packet) {
 		// The grid is cleared first, so a reply without Grid leaves it null. A MaxCount of 0 is
 		// accepted here, while parseStockGrid requires more than 0.
 		this.HqConfig.grid = null;
-		int i = paramRequestPacket.response.getInt("MaxCount");
+		int i = packet.response.getInt("MaxCount");
 		if (i >= 0) {
 			this.HqConfig.maxCount = i;
-			String paramString = paramRequestPacket.response.getString("Grid");
-			if (paramString != null) {
-				String[][] paramVector = RequestPacket.parseGridMatrix(paramString,
-						RequestPacket.findGridStart(paramString, 10));
+			String gridText = packet.response.getString("Grid");
+			if (gridText != null) {
+				String[][] matrix = RequestPacket.parseGridMatrix(gridText,
+						RequestPacket.findGridStart(gridText, 10));
 				try {
 					this.HqConfig.grid = ((String[][]) Array.newInstance(String.class,
-							new int[] { paramVector.length - 1, paramVector[0].length }));
-					System.arraycopy(paramVector, 1, this.HqConfig.grid, 0, paramVector.length - 1);
+							new int[] { matrix.length - 1, matrix[0].length }));
+					System.arraycopy(matrix, 1, this.HqConfig.grid, 0, matrix.length - 1);
 				} catch (Exception e) {
-					this.HqConfig.grid = paramVector;
+					this.HqConfig.grid = matrix;
 				}
 			}
 		}
@@ -1152,12 +1152,12 @@ public class CreditTradePage extends TradeOrderPanel {
 		// The contract-count row is filled only for products 1600 and 1602, which are also the
 		// only ones that add it below.
 		if ((AppState.config.productType == 1600) || (AppState.config.productType == 1602)) {
-			TextView localTextView = createLabel("合约数量", -1, this.pageHost.textSize, this.pageHost.scaleByWidth(80), 0);
+			TextView countLabel = createLabel("合约数量", -1, this.pageHost.textSize, this.pageHost.scaleByWidth(80), 0);
 			this.holdCountView = new TextView(getContext());
 			this.holdCountView.setId(this.holdCountView.hashCode());
 			this.holdCountView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 			this.holdCountView.setTextSize(this.pageHost.textSize);
-			holdCountRow.addView(localTextView);
+			holdCountRow.addView(countLabel);
 			holdCountRow.addView(this.holdCountView);
 		}
 		this.stockNameView = new TextView(getContext());
