@@ -1747,17 +1747,17 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 	}
 
 	/**
-	 * Keeps the first dot position plus paramInt characters, the dot counted among them. "12.345"
+	 * Keeps the first dot position plus tailLength characters, the dot counted among them. "12.345"
 	 * with 2 gives "12.3". A dot in position 0 or no dot leaves the text unchanged.
 	 */
-	public String truncateDecimals(String paramString, int paramInt) {
-		if (!AppUtil.isEmpty(paramString)) {
-			int k = paramString.indexOf(".");
-			if ((k > 0) && (paramString.length() > paramInt + k)) {
-				paramString = paramString.substring(0, k + paramInt);
+	public String truncateDecimals(String text, int tailLength) {
+		if (!AppUtil.isEmpty(text)) {
+			int k = text.indexOf(".");
+			if ((k > 0) && (text.length() > tailLength + k)) {
+				text = text.substring(0, k + tailLength);
 			}
 		}
-		return paramString;
+		return text;
 	}
 
 	protected void buildChangeRow(LinearLayout.LayoutParams labelParams,
@@ -1891,9 +1891,9 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		// A failing initData is logged so that notifyDataChanged still runs.
 		try {
 			initData();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			LogUtil.error("", "initData Error");
-			LogUtil.debug("error", LogUtil.getStackTrace(localException));
+			LogUtil.debug("error", LogUtil.getStackTrace(e));
 		}
 		notifyDataChanged();
 	}
@@ -2010,8 +2010,8 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 	}
 
 	@Override
-	public void refresh(boolean paramBoolean) {
-		super.refresh(paramBoolean);
+	public void refresh(boolean force) {
+		super.refresh(force);
 		queryData(true);
 	}
 
@@ -2107,7 +2107,7 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 						}
 					}
 					break;
-				} catch (Exception localException) {
+				} catch (Exception e) {
 					pageInfo.title = "委托买入";
 					break;
 				}
@@ -2131,7 +2131,7 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 						}
 					}
 					break;
-				} catch (Exception localException1) {
+				} catch (Exception e) {
 					pageInfo.title = "委托卖出";
 					break;
 				}
@@ -2492,14 +2492,14 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 	/**
 	 * Holdings-style query for the current code, starting at position 0, up to 999 rows.
 	 */
-	public byte[] buildQueryRequest(TradeRequest paramn) {
+	public byte[] buildQueryRequest(TradeRequest request) {
 		try {
-			paramn.reset();
-			paramn.put("StartPos", "0");
-			paramn.put("StockCode", stockCode);
-			paramn.put("MaxCount", "999");
-		} catch (Exception localException) {
-			LogUtil.debug("error", LogUtil.getStackTrace(localException));
+			request.reset();
+			request.put("StartPos", "0");
+			request.put("StockCode", stockCode);
+			request.put("MaxCount", "999");
+		} catch (Exception e) {
+			LogUtil.debug("error", LogUtil.getStackTrace(e));
 		}
 		return null;
 	}
@@ -2578,34 +2578,34 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 	 * Reads column positions with fallbacks. Code comes from StockIndex, then StockCodeIndex. Name
 	 * comes from StockNameIndex, then StockName, then the code column itself. Missing KY stays -1.
 	 */
-	protected boolean parseHoldingList(TradeRequest paramn) {
-		stockIndexColumn = paramn.response.getInt("StockIndex", -1);
+	protected boolean parseHoldingList(TradeRequest data) {
+		stockIndexColumn = data.response.getInt("StockIndex", -1);
 		if (stockIndexColumn < 0) {
-			stockIndexColumn = paramn.response.getInt("StockCodeIndex", -1);
+			stockIndexColumn = data.response.getInt("StockCodeIndex", -1);
 		}
-		paramn.response.getInt("AccountIndex", -1);
-		stockNameColumn = paramn.response.getInt("StockNameIndex", -1);
+		data.response.getInt("AccountIndex", -1);
+		stockNameColumn = data.response.getInt("StockNameIndex", -1);
 		if (stockNameColumn == -1) {
-			stockNameColumn = paramn.response.getInt("StockName", -1);
+			stockNameColumn = data.response.getInt("StockName", -1);
 			if (stockNameColumn == -1) {
 				stockNameColumn = stockIndexColumn;
 			}
 		}
-		kyColumn = paramn.response.getInt("KYIndex", -1);
-		int i = paramn.response.getInt("MaxCount");
+		kyColumn = data.response.getInt("KYIndex", -1);
+		int i = data.response.getInt("MaxCount");
 		// A negative MaxCount reports the reply message and leaves the grid as it was.
 		if (i < 0) {
-			if ((paramn.message != null) && (!paramn.message.equals(""))) {
-				showMessage(941, "", paramn.message, 1);
+			if ((data.message != null) && (!data.message.equals(""))) {
+				showMessage(941, "", data.message, 1);
 			} else {
-				showMessage(941, "", paramn.message, 1);
+				showMessage(941, "", data.message, 1);
 			}
 		} else {
 			pageInfo.rowCount = i;
-			String str1 = paramn.response.getString("Grid");
-			if (str1 != null) {
+			String gridText = data.response.getString("Grid");
+			if (gridText != null) {
 				// The row count comes from the grid text itself, not from MaxCount.
-				pageInfo.grid = TradeRequest.parseGrid(str1, TradeRequest.countRows(str1, 13));
+				pageInfo.grid = TradeRequest.parseGrid(gridText, TradeRequest.countRows(gridText, 13));
 			}
 		}
 		return true;
@@ -2619,7 +2619,7 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		try {
 			str = new StringBuilder(String.valueOf(text.substring(0, text.indexOf(46))))
 					.append(text.substring(text.indexOf(46) + 1)).toString();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return str;
 	}
@@ -2628,22 +2628,22 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 	 * Fills the share request from key=value lines in shareText. Account fields come from the
 	 * global trade account. shareText is cleared afterwards, so each share is sent once.
 	 */
-	protected byte[] buildShareRequest(TradeRequest paramn) {
+	protected byte[] buildShareRequest(TradeRequest request) {
 		try {
-			paramn.reset();
-			paramn.put("StockCode", frame.getValue(shareText, "stockcode"));
-			paramn.put("stockname", frame.getValue(shareText, "stockname"));
-			paramn.put("direction", frame.getValue(shareText, "direction"));
-			paramn.put("Price", frame.getValue(shareText, "price"));
-			paramn.put("yybcode", AppState.accountInfo.branchCode);
-			paramn.put("remark", frame.getValue(shareText, "remark"));
-			paramn.put("gdaccount", AppState.accountInfo.account);
-			paramn.put("zjaccount", frame.getValue(shareText, "zjaccount"));
-			paramn.put("consign", frame.getValue(shareText, "volume"));
-			paramn.put("contract_no", frame.getValue(shareText, "contract_no"));
+			request.reset();
+			request.put("StockCode", frame.getValue(shareText, "stockcode"));
+			request.put("stockname", frame.getValue(shareText, "stockname"));
+			request.put("direction", frame.getValue(shareText, "direction"));
+			request.put("Price", frame.getValue(shareText, "price"));
+			request.put("yybcode", AppState.accountInfo.branchCode);
+			request.put("remark", frame.getValue(shareText, "remark"));
+			request.put("gdaccount", AppState.accountInfo.account);
+			request.put("zjaccount", frame.getValue(shareText, "zjaccount"));
+			request.put("consign", frame.getValue(shareText, "volume"));
+			request.put("contract_no", frame.getValue(shareText, "contract_no"));
 			shareText = "";
-		} catch (Exception localException) {
-			LogUtil.debug("error", LogUtil.getStackTrace(localException));
+		} catch (Exception e) {
+			LogUtil.debug("error", LogUtil.getStackTrace(e));
 		}
 		return null;
 	}
@@ -2652,7 +2652,7 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 	 * With focus, the field shows the bare code and is limited to maxCodeLength. Without focus, it
 	 * shows "name code" and the limit is raised to 100 so the longer text fits.
 	 */
-	public void setCodeText(String paramString) {
+	public void setCodeText(String caller) {
 		if (codeEdit != null) {
 			if (codeEdit.hasFocus()) {
 				codeEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
@@ -2669,7 +2669,7 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 				}
 			}
 		}
-		LogUtil.debug("setCountTextView", "flag=" + paramString);
+		LogUtil.debug("setCountTextView", "flag=" + caller);
 	}
 
 	/**
@@ -2712,15 +2712,15 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 	 * Builds the order from the selected account, code, price and volume. requestPending is always
 	 * cleared at the end, so later queries are quotes again.
 	 */
-	protected byte[] buildEntrustRequest(TradeRequest paramn) {
+	protected byte[] buildEntrustRequest(TradeRequest request) {
 		fill: {
 			try {
-				paramn.reset();
-				paramn.put("WTAccountType", accountList[selectedIndex][1]);
-				paramn.put("WTAccount", accountList[selectedIndex][0]);
-				paramn.put("StockCode", stockCode);
-				paramn.put("Price", entrustPrice);
-				paramn.put("Volume", entrustVolume);
+				request.reset();
+				request.put("WTAccountType", accountList[selectedIndex][1]);
+				request.put("WTAccount", accountList[selectedIndex][0]);
+				request.put("StockCode", stockCode);
+				request.put("Price", entrustPrice);
+				request.put("Volume", entrustVolume);
 				direction = "";
 				String priceType = "";
 				switch (tradeType) {
@@ -2760,23 +2760,23 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 				default:
 					break;
 				}
-				paramn.put("Direction", direction);
+				request.put("Direction", direction);
 				// Pages 16010/16011 send the selected price-type code as DIRECTION and priceType
 				// as timeinforce. All other pages send batch info and PriceType.
 				switch (pageInfo.pageType) {
 				case 16010:
 				case 16011:
-					paramn.put("DIRECTION", new StringBuilder(String.valueOf(priceTypeList[selectedSubIndex][1])).toString());
-					paramn.put("timeinforce", priceType);
+					request.put("DIRECTION", new StringBuilder(String.valueOf(priceTypeList[selectedSubIndex][1])).toString());
+					request.put("timeinforce", priceType);
 					break;
 				default:
 					batchFlag = "1";
-					paramn.put("CommBatchEntrustInfo", batchFlag);
-					paramn.put("PriceType", priceType);
+					request.put("CommBatchEntrustInfo", batchFlag);
+					request.put("PriceType", priceType);
 					break;
 				}
-			} catch (Exception localException) {
-				LogUtil.debug("error", LogUtil.getStackTrace(localException));
+			} catch (Exception e) {
+				LogUtil.debug("error", LogUtil.getStackTrace(e));
 			}
 		}
 		requestPending = false;
@@ -2787,11 +2787,11 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 	 * Reads the trade type from the second grid row, and only when the column index fits the first
 	 * row.
 	 */
-	public boolean parseTransType(TradeRequest paramn) {
-		int k = paramn.response.getInt("MaxCount");
+	public boolean parseTransType(TradeRequest data) {
+		int k = data.response.getInt("MaxCount");
 		if (k > 0) {
-			this.transTypeColumn = paramn.response.getInt("TransTypeIndex", -1);
-			String str = paramn.response.getString("Grid");
+			this.transTypeColumn = data.response.getInt("TransTypeIndex", -1);
+			String str = data.response.getString("Grid");
 			if (str != null) {
 				String[][] arrayOfString = TradeRequest.parseGrid(str, k);
 				if (this.transTypeColumn < arrayOfString[0].length) {
@@ -2839,17 +2839,17 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 	 * info.
 	 */
 	protected boolean parseAccountData(TradeRequest data) {
-		String localObject = data.response.getString("BankLsh");
+		String funds = data.response.getString("BankLsh");
 		// The fund value is taken from BankLsh, then Usable, then BankVolume. With none of them it
 		// becomes "0".
-		if (AppUtil.isEmpty(localObject)) {
-			localObject = data.response.getString("Usable");
-			if (AppUtil.isEmpty(localObject)) {
-				localObject = data.response.getString("BankVolume");
+		if (AppUtil.isEmpty(funds)) {
+			funds = data.response.getString("Usable");
+			if (AppUtil.isEmpty(funds)) {
+				funds = data.response.getString("BankVolume");
 			}
 		}
-		if (!AppUtil.isEmpty(localObject)) {
-			bankVolume = truncateDecimals(localObject, 2);
+		if (!AppUtil.isEmpty(funds)) {
+			bankVolume = truncateDecimals(funds, 2);
 		} else {
 			bankVolume = "0";
 		}
@@ -2875,10 +2875,10 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		}
 		// The ContactID value replaces the entrust price only when the code changed since the last
 		// reply, so a price the user kept for the same stock is not overwritten.
-		String str2 = data.response.getString("ContactID");
-		if (str2 != null) {
+		String contactPrice = data.response.getString("ContactID");
+		if (contactPrice != null) {
 			if ((lastCode == null) || (!stockCode.equals(lastCode))) {
-				entrustPrice = str2;
+				entrustPrice = contactPrice;
 			}
 			lastCode = stockCode;
 		} else {
@@ -2887,9 +2887,9 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		// On quote-price pages the displayed price comes from Price when present, and also fills
 		// an empty entrust price. On other pages the display is the entrust price.
 		if (usesQuotePrice(pageInfo.pageType)) {
-			String localObject2 = data.response.getString("Price");
-			if (!AppUtil.isEmpty(localObject2)) {
-				priceValue = localObject2;
+			String price = data.response.getString("Price");
+			if (!AppUtil.isEmpty(price)) {
+				priceValue = price;
 				lastCode = stockCode;
 			} else {
 				priceValue = entrustPrice;
@@ -2910,28 +2910,28 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 			}
 			lastStockCode = stockCode;
 			buySellData = buySell;
-			String[] localObject1 = AppUtil.split(buySellData, '|');
-			totalVolume = getItem(localObject1, 0);
-			prevClose = getItem(localObject1, 5);
+			String[] fields = AppUtil.split(buySellData, '|');
+			totalVolume = getItem(fields, 0);
+			prevClose = getItem(fields, 5);
 			// buysell fields split on '|'. 0 is total volume. 1-4 are buy1 price and volume, then
 			// sell1 price and volume. 5 is the previous close. 6 and 7 are the limits. 8-15 are
 			// buy levels 2-5, 16-23 are sell levels 2-5, in price, volume pairs. 24 is current
 			// volume and 25 is the rise.
 			quoteTable = new String[][] { //
-					{ "最新", priceValue, "涨幅", getItem(localObject1, 25), "现量",
-							getItem(localObject1, 24) }, //
-					{ "涨停", getItem(localObject1, 6), "跌停", getItem(localObject1, 7), "总量",
-							getItem(localObject1, 0) }, //
-					{ "买一", getItem(localObject1, 1), getItem(localObject1, 2), "卖一",
-							getItem(localObject1, 3), getItem(localObject1, 4) }, //
-					{ "买二", getItem(localObject1, 8), getItem(localObject1, 9), "卖二",
-							getItem(localObject1, 16), getItem(localObject1, 17) }, //
-					{ "买三", getItem(localObject1, 10), getItem(localObject1, 11), "卖三",
-							getItem(localObject1, 18), getItem(localObject1, 19) }, //
-					{ "买四", getItem(localObject1, 12), getItem(localObject1, 13), "卖四",
-							getItem(localObject1, 20), getItem(localObject1, 21) }, //
-					{ "买五", getItem(localObject1, 14), getItem(localObject1, 15), "卖五",
-							getItem(localObject1, 22), getItem(localObject1, 23) }//
+					{ "最新", priceValue, "涨幅", getItem(fields, 25), "现量",
+							getItem(fields, 24) }, //
+					{ "涨停", getItem(fields, 6), "跌停", getItem(fields, 7), "总量",
+							getItem(fields, 0) }, //
+					{ "买一", getItem(fields, 1), getItem(fields, 2), "卖一",
+							getItem(fields, 3), getItem(fields, 4) }, //
+					{ "买二", getItem(fields, 8), getItem(fields, 9), "卖二",
+							getItem(fields, 16), getItem(fields, 17) }, //
+					{ "买三", getItem(fields, 10), getItem(fields, 11), "卖三",
+							getItem(fields, 18), getItem(fields, 19) }, //
+					{ "买四", getItem(fields, 12), getItem(fields, 13), "卖四",
+							getItem(fields, 20), getItem(fields, 21) }, //
+					{ "买五", getItem(fields, 14), getItem(fields, 15), "卖五",
+							getItem(fields, 22), getItem(fields, 23) }//
 			};
 			int j = 0;
 			try {
@@ -2941,18 +2941,18 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 				quoteColorTable = new int[][] { //
 						{ AppUtil.colorNormal, compareWithPrice(priceValue, base), AppUtil.colorNormal,
 								compareWithPrice(priceValue, base), AppUtil.colorNormal, -256 }, //
-						{ AppUtil.colorNormal, compareWithPrice(getItem(localObject1, 6), base), AppUtil.colorNormal,
-								compareWithPrice(getItem(localObject1, 7), base), AppUtil.colorNormal, -256 }, //
-						{ AppUtil.colorNormal, compareWithPrice(getItem(localObject1, 1), base), -256, AppUtil.colorNormal,
-								compareWithPrice(getItem(localObject1, 3), base), -256 }, //
-						{ AppUtil.colorNormal, compareWithPrice(getItem(localObject1, 8), base), -256, AppUtil.colorNormal,
-								compareWithPrice(getItem(localObject1, 16), base), -256 }, //
-						{ AppUtil.colorNormal, compareWithPrice(getItem(localObject1, 10), base), -256, AppUtil.colorNormal,
-								compareWithPrice(getItem(localObject1, 18), base), -256 }, //
-						{ AppUtil.colorNormal, compareWithPrice(getItem(localObject1, 12), base), -256, AppUtil.colorNormal,
-								compareWithPrice(getItem(localObject1, 20), base), -256 }, //
-						{ AppUtil.colorNormal, compareWithPrice(getItem(localObject1, 14), base), -256, AppUtil.colorNormal,
-								compareWithPrice(getItem(localObject1, 22), base), -256 }//
+						{ AppUtil.colorNormal, compareWithPrice(getItem(fields, 6), base), AppUtil.colorNormal,
+								compareWithPrice(getItem(fields, 7), base), AppUtil.colorNormal, -256 }, //
+						{ AppUtil.colorNormal, compareWithPrice(getItem(fields, 1), base), -256, AppUtil.colorNormal,
+								compareWithPrice(getItem(fields, 3), base), -256 }, //
+						{ AppUtil.colorNormal, compareWithPrice(getItem(fields, 8), base), -256, AppUtil.colorNormal,
+								compareWithPrice(getItem(fields, 16), base), -256 }, //
+						{ AppUtil.colorNormal, compareWithPrice(getItem(fields, 10), base), -256, AppUtil.colorNormal,
+								compareWithPrice(getItem(fields, 18), base), -256 }, //
+						{ AppUtil.colorNormal, compareWithPrice(getItem(fields, 12), base), -256, AppUtil.colorNormal,
+								compareWithPrice(getItem(fields, 20), base), -256 }, //
+						{ AppUtil.colorNormal, compareWithPrice(getItem(fields, 14), base), -256, AppUtil.colorNormal,
+								compareWithPrice(getItem(fields, 22), base), -256 }//
 				};
 			} catch (Exception e) {
 				// If building the colour table fails, the old table is reset to colorNormal in
@@ -2969,7 +2969,7 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 					|| (AppState.config.brokerId == 2000)
 					|| (AppState.config.brokerId == 1502)
 					|| (AppState.config.brokerId == 3100))
-					&& ((getItem(localObject1, 24).equals("")) || (getItem(localObject1, 24).equals("--")))) {
+					&& ((getItem(fields, 24).equals("")) || (getItem(fields, 24).equals("--")))) {
 				quoteTable[0][4] = "";
 				quoteTable[0][5] = "";
 			}
@@ -3003,11 +3003,11 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 				|| (AppState.config.brokerId == 2000)
 				|| (AppState.config.brokerId == 1502)
 				|| (AppState.config.brokerId == 3100) ? spacing : 0;
-		LinearLayout localLinearLayout = new LinearLayout(getContext());
-		localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(
+		LinearLayout spacer = new LinearLayout(getContext());
+		spacer.setLayoutParams(new LinearLayout.LayoutParams(
 				panelWidth(), bottomHeight));
-		localLinearLayout.setBackgroundColor(color);
-		return localLinearLayout;
+		spacer.setBackgroundColor(color);
+		return spacer;
 	}
 
 	/**
@@ -3015,23 +3015,23 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 	 * unchanged.
 	 */
 	public boolean parseStockData(TradeRequest data) {
-		String str1 = data.response.getString("StockCode");
-		if (!AppUtil.isEmpty(str1)) {
-			stockCode = str1;
+		String code = data.response.getString("StockCode");
+		if (!AppUtil.isEmpty(code)) {
+			stockCode = code;
 		}
-		String str2 = data.response.getString("ContactID");
-		if (str2 != null) {
+		String contactPrice = data.response.getString("ContactID");
+		if (contactPrice != null) {
 			if ((lastCode == null) || (!stockCode.equals(lastCode))) {
-				entrustPrice = str2;
+				entrustPrice = contactPrice;
 			}
 			lastCode = stockCode;
 		} else {
 			lastCode = stockCode;
 		}
 		if (usesQuotePrice(pageInfo.pageType)) {
-			String localObject = data.response.getString("Price");
-			if (!AppUtil.isEmpty(localObject)) {
-				priceValue = localObject;
+			String price = data.response.getString("Price");
+			if (!AppUtil.isEmpty(price)) {
+				priceValue = price;
 				lastCode = stockCode;
 			} else {
 				priceValue = entrustPrice;
@@ -3040,28 +3040,28 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 		} else {
 			priceValue = entrustPrice;
 		}
-		String localObject = data.response.getString("buysell");
-		if (localObject != null) {
+		String buySell = data.response.getString("buysell");
+		if (buySell != null) {
 			lastStockCode = stockCode;
-			buySellData = localObject;
-			String[] localObject1 = AppUtil.split(buySellData, '|');
-			totalVolume = getItem(localObject1, 0);
-			prevClose = getItem(localObject1, 5);
+			buySellData = buySell;
+			String[] fields = AppUtil.split(buySellData, '|');
+			totalVolume = getItem(fields, 0);
+			prevClose = getItem(fields, 5);
 			quoteTable = new String[][] { //
-					{ "最新", priceValue, "涨幅", getItem(localObject1, 25), "现量",
-							getItem(localObject1, 24) }, //
-					{ "涨停", getItem(localObject1, 6), "跌停", getItem(localObject1, 7), "总量",
-							getItem(localObject1, 0) }, //
-					{ "买一", getItem(localObject1, 1), getItem(localObject1, 2), "卖一",
-							getItem(localObject1, 3), getItem(localObject1, 4) }, //
-					{ "买二", getItem(localObject1, 8), getItem(localObject1, 9), "卖二",
-							getItem(localObject1, 16), getItem(localObject1, 17) }, //
-					{ "买三", getItem(localObject1, 10), getItem(localObject1, 11), "卖三",
-							getItem(localObject1, 18), getItem(localObject1, 19) }, //
-					{ "买四", getItem(localObject1, 12), getItem(localObject1, 13), "卖四",
-							getItem(localObject1, 20), getItem(localObject1, 21) }, //
-					{ "买五", getItem(localObject1, 14), getItem(localObject1, 15), "卖五",
-							getItem(localObject1, 22), getItem(localObject1, 23) }//
+					{ "最新", priceValue, "涨幅", getItem(fields, 25), "现量",
+							getItem(fields, 24) }, //
+					{ "涨停", getItem(fields, 6), "跌停", getItem(fields, 7), "总量",
+							getItem(fields, 0) }, //
+					{ "买一", getItem(fields, 1), getItem(fields, 2), "卖一",
+							getItem(fields, 3), getItem(fields, 4) }, //
+					{ "买二", getItem(fields, 8), getItem(fields, 9), "卖二",
+							getItem(fields, 16), getItem(fields, 17) }, //
+					{ "买三", getItem(fields, 10), getItem(fields, 11), "卖三",
+							getItem(fields, 18), getItem(fields, 19) }, //
+					{ "买四", getItem(fields, 12), getItem(fields, 13), "卖四",
+							getItem(fields, 20), getItem(fields, 21) }, //
+					{ "买五", getItem(fields, 14), getItem(fields, 15), "卖五",
+							getItem(fields, 22), getItem(fields, 23) }//
 			};
 			int j = 0;
 			try {
@@ -3069,18 +3069,18 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 				quoteColorTable = new int[][] { //
 						{ AppUtil.colorNormal, compareWithPrice(priceValue, base), AppUtil.colorNormal,
 								compareWithPrice(priceValue, base), AppUtil.colorNormal, -256 }, //
-						{ AppUtil.colorNormal, compareWithPrice(getItem(localObject1, 6), base), AppUtil.colorNormal,
-								compareWithPrice(getItem(localObject1, 7), base), AppUtil.colorNormal, -256 }, //
-						{ AppUtil.colorNormal, compareWithPrice(getItem(localObject1, 1), base), -256, AppUtil.colorNormal,
-								compareWithPrice(getItem(localObject1, 3), base), -256 }, //
-						{ AppUtil.colorNormal, compareWithPrice(getItem(localObject1, 8), base), -256, AppUtil.colorNormal,
-								compareWithPrice(getItem(localObject1, 16), base), -256 }, //
-						{ AppUtil.colorNormal, compareWithPrice(getItem(localObject1, 10), base), -256, AppUtil.colorNormal,
-								compareWithPrice(getItem(localObject1, 18), base), -256 }, //
-						{ AppUtil.colorNormal, compareWithPrice(getItem(localObject1, 12), base), -256, AppUtil.colorNormal,
-								compareWithPrice(getItem(localObject1, 20), base), -256 }, //
-						{ AppUtil.colorNormal, compareWithPrice(getItem(localObject1, 14), base), -256, AppUtil.colorNormal,
-								compareWithPrice(getItem(localObject1, 22), base), -256 }//
+						{ AppUtil.colorNormal, compareWithPrice(getItem(fields, 6), base), AppUtil.colorNormal,
+								compareWithPrice(getItem(fields, 7), base), AppUtil.colorNormal, -256 }, //
+						{ AppUtil.colorNormal, compareWithPrice(getItem(fields, 1), base), -256, AppUtil.colorNormal,
+								compareWithPrice(getItem(fields, 3), base), -256 }, //
+						{ AppUtil.colorNormal, compareWithPrice(getItem(fields, 8), base), -256, AppUtil.colorNormal,
+								compareWithPrice(getItem(fields, 16), base), -256 }, //
+						{ AppUtil.colorNormal, compareWithPrice(getItem(fields, 10), base), -256, AppUtil.colorNormal,
+								compareWithPrice(getItem(fields, 18), base), -256 }, //
+						{ AppUtil.colorNormal, compareWithPrice(getItem(fields, 12), base), -256, AppUtil.colorNormal,
+								compareWithPrice(getItem(fields, 20), base), -256 }, //
+						{ AppUtil.colorNormal, compareWithPrice(getItem(fields, 14), base), -256, AppUtil.colorNormal,
+								compareWithPrice(getItem(fields, 22), base), -256 }//
 				};
 			} catch (Exception e) {
 				for (; j < quoteTable.length; j++) {
@@ -3094,7 +3094,7 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 					|| (AppState.config.brokerId == 2000)
 					|| (AppState.config.brokerId == 1502)
 					|| (AppState.config.brokerId == 3100))
-					&& ((getItem(localObject1, 24).equals("")) || (getItem(localObject1, 24).equals("--")))) {
+					&& ((getItem(fields, 24).equals("")) || (getItem(fields, 24).equals("--")))) {
 				quoteTable[0][4] = "";
 				quoteTable[0][5] = "";
 			}
@@ -3123,14 +3123,14 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 				|| AppState.config.brokerId != 1000 && AppState.config.brokerId != 1001) {
 			showMessage(937, "", data.message, 1);
 		} else {
-			String str2 = "";
+			String directionLabel = "";
 			if (pageInfo.pageType == 2103) {
-				str2 = "买入：";
+				directionLabel = "买入：";
 			} else if (pageInfo.pageType == 2104) {
-				str2 = "卖出：";
+				directionLabel = "卖出：";
 			}
-			String shareLabel = new StringBuilder(String.valueOf(str2)).append(stockCode).toString();
-			String str4 = "价格：" + entrustPrice + "元";
+			String shareLabel = new StringBuilder(String.valueOf(directionLabel)).append(stockCode).toString();
+			String priceLabel = "价格：" + entrustPrice + "元";
 			// Lines of key=value joined by \r\n, read back later by buildShareRequest. direction
 			// is 1 for page 2103 and 2 otherwise.
 			this.shareText = "errorMsg=" + data.message
@@ -3139,7 +3139,7 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 					+ shareLabel
 					+ "\r\n"
 					+ "sharelable2="
-					+ str4
+					+ priceLabel
 					+ "\r\n"
 					+ "stockcode="
 					+ stockCode
@@ -3162,8 +3162,7 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 			// The contract number is the rest of the message after "合同号为:". Without that marker,
 			// contract_no stays empty.
 			if (data.message.indexOf("合同号为:") >= 0) {
-				String str1 = this.shareText;
-				this.shareText = new StringBuilder(String.valueOf(str1))
+				this.shareText = new StringBuilder(String.valueOf(this.shareText))
 						.append(data.message.substring(data.message.indexOf("合同号为:")
 								+ "合同号为:".length(), data.message.length())).toString();
 			}
@@ -3352,30 +3351,30 @@ public class TradeEntrustPanel extends TradeBaseLayout implements TradeRequestLi
 	 */
 	@Override
 	public void initToolbar() {
-		String str1 = "";
+		String barKey = "";
 		switch (pageInfo.pageType) {
 		case 2103:
 		case 2151:
-			str1 = "tradebuybar";
+			barKey = "tradebuybar";
 			break;
 		case 2104:
 		case 2152:
 		case 12319:
-			str1 = "tradesellbar";
+			barKey = "tradesellbar";
 			break;
 		case 2110:
-			str1 = "tradexqbar";
+			barKey = "tradexqbar";
 			break;
 		case 2111:
-			str1 = "tradezghsbar";
+			barKey = "tradezghsbar";
 			break;
 		case 12345:
-			str1 = "tradezdtradebar";
+			barKey = "tradezdtradebar";
 			break;
 		default:
 			break;
 		}
-		toolbarSpec = AppUtil.parseBar(AppState.getSystemSettings().getString(str1, 4));
+		toolbarSpec = AppUtil.parseBar(AppState.getSystemSettings().getString(barKey, 4));
 		setToolbar(toolbarSpec);
 	}
 }
