@@ -22,7 +22,7 @@ class SpinnerSelectionListener3 implements AdapterView.OnItemSelectedListener {
 	 * Keeps the previous index when nothing is selected.
 	 */
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 		
 	}
 }

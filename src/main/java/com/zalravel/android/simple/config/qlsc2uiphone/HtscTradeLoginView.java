@@ -543,13 +543,13 @@ public class HtscTradeLoginView
     }
     else
     {
-      boolean bool;
+      boolean copyFields;
       if ((AppState.config.brokerId != 2700) && (AppState.config.brokerId != 2702)) {
-        bool = true;
+        copyFields = true;
       } else {
-        bool = false;
+        copyFields = false;
       }
-      showMessage(AppState.resolveOrientation(prepareLoginType(packet, AppState.hqAddressPoolB, bool)), false);
+      showMessage(AppState.resolveOrientation(prepareLoginType(packet, AppState.hqAddressPoolB, copyFields)), false);
     }
     completeLogin(packet);
   }

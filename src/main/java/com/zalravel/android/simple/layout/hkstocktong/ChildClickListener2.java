@@ -14,7 +14,7 @@ class ChildClickListener2 implements ExpandableListView.OnChildClickListener {
 	}
 
 	@Override
-	public boolean onChildClick(ExpandableListView arg0, View view,
+	public boolean onChildClick(ExpandableListView parent, View view,
 			int groupPosition, int childPosition, long id) {
 		LogUtil.debug("OnChildClick", "childPosition=" + childPosition);
 		// The tapped row view is stored before the detail opens for that position in the tapped

@@ -12,7 +12,7 @@ class GroupClickListener2 implements ExpandableListView.OnGroupClickListener {
 
 	@Override
 	public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition,
-			long arg3) {
+			long id) {
 		// a touch on the right quarter of the header opens the full list, elsewhere it toggles the group
 		if (panel.touchX > panel.getFormWidth() * 3 / 4) {
 			// Passes the group key from column 1, not the shown title.
