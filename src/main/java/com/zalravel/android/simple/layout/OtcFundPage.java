@@ -813,9 +813,7 @@ public class OtcFundPage
         }
         break;
       case 20012: 
-        {
-          applyFieldValue(findViewWithTag("tzttradefund_otc_shuhui_price"), 2, this.redeemPrice);
-        }
+        applyFieldValue(findViewWithTag("tzttradefund_otc_shuhui_price"), 2, this.redeemPrice);
         break;
       }
     }
