@@ -315,7 +315,7 @@ public class DbHelper extends SQLiteOpenHelper{
 	public LinkedList getFields() {return fields;}
 	public Map getTableColumns() {return tableColumns;}
 	public SQLiteDatabase getDatabase(){
-		if(database==null){
+		if(database==null || !database.isOpen()){
 			database = getWritableDatabase();
 		}
 		return database;

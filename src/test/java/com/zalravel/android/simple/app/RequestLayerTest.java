@@ -122,6 +122,13 @@ public class RequestLayerTest {
 			TradePage other = new TradePage(app);
 			new RequestCache(other, 1003).loadRecords();
 			assertEquals(0, other.replies);
+
+			// A cache deletes a stock's rows after its own query has closed the database.
+			RequestRelay relay = new RequestRelay(sender, 1003);
+			assertTrue(relay.forward(sender.reply, "", ""));
+			relay.deleteRecords("StockCode=? and StockType=?", new String[] {"000001", "1"});
+			new RequestCache(other, 1003).loadRecords();
+			assertEquals(0, other.replies);
 		}
 	}
 }
