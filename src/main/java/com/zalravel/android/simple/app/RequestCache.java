@@ -182,14 +182,14 @@ public class RequestCache {
                             }
                         }
 
-                        {
+                    }
 
-                            try {
-                                packet.process(null);
-                            } catch (Exception e) {
-                            }
+                    {
+
+                        try {
+                            packet.process(null);
+                        } catch (Exception e) {
                         }
-
                     }
 
                 }
