@@ -50,9 +50,13 @@ public class LandscapeChartTest {
 	@Test
 	public void theHeaderShowsTheQuoteAndTheCloseButtonEndsTheActivity() throws Exception {
 		try (AppRun app = AppRun.start()) {
-			GjscHqTrendLandScapeActivity activity = start("600000").get();
+			ActivityController<GjscHqTrendLandScapeActivity> controller = start("600000");
+			GjscHqTrendLandScapeActivity activity = controller.get();
 			TextView price = text(activity, 0, 1);
 			assertTrue(app.waitFor(() -> price.getText().length() > 0, 5000));
+			assertEquals("浦发银行", text(activity, 0, 0).getText().toString());
+			// back from the background without being created again, the header is still shown
+			controller.pause().stop().restart().start().resume();
 			assertEquals("浦发银行", text(activity, 0, 0).getText().toString());
 			assertTrue(price.getText().toString().matches("\\d+\\.\\d\\d"));
 			assertTrue(text(activity, 1, 1).getText().toString().endsWith("%"));

@@ -51,7 +51,11 @@ public class GjscHqTrendLandScapeActivity extends Activity
     protected void onDestroy()
 	{
 		super.onDestroy();
-		
+		// Released and nulled at destroy. Only onCreate creates the view.
+		if (trendView != null) {
+			trendView.release();
+			trendView = null;
+		}
 	}
 	
 	@Override
@@ -67,15 +71,5 @@ public class GjscHqTrendLandScapeActivity extends Activity
 	    // Every resume starts a new RefreshThread.
 	    RefreshThread rt = new RefreshThread(this);  
 	    rt.start();
-	}
-	
-	@Override
-	protected void onStop() {
-		super.onStop();
-		// Released and nulled on stop. Only onCreate creates the view.
-		if (trendView != null) {
-			trendView.release();
-			trendView = null;
-		}
 	}
 }
