@@ -103,10 +103,9 @@ public class TransferFundsLayout extends BasePage {
 
 				arrayAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				// Status 2 dereferences bankData without a check. It is only reached from
-				// initFieldViews and after a reply has set bankData, so the cache must exist
-				// before a spinner is filled.
-				LinkedList<String> item = bankData.getCurrencies();
+				// Status 2 is reached from initFieldViews and after a reply has set bankData; a
+				// page opened before its bank list came leaves the spinner empty.
+				LinkedList<String> item = bankData != null ? bankData.getCurrencies() : null;
 				if ((item != null) && (item.size() >= 0)) {
 					for (int i = 0; i < item.size(); i++) {
 						arrayAdapter.add(item.get(i));
@@ -131,7 +130,7 @@ public class TransferFundsLayout extends BasePage {
 				// The bank list depends on the currency currently shown. The currency spinner
 				// therefore has to be filled before this one, which is why initFieldViews and
 				// clearInputsOnResult set up currencytype before banktype.
-				LinkedList<String> item = bankData.getBanks(getCurrency());
+				LinkedList<String> item = bankData != null ? bankData.getBanks(getCurrency()) : null;
 				if ((item != null) && (item.size() >= 0)) {
 					for (int i = 0; i < item.size(); i++) {
 						arrayAdapter.add(item.get(i));
@@ -187,7 +186,7 @@ public class TransferFundsLayout extends BasePage {
 
 				arrayAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				LinkedList<String> item = bankData.getCurrencies();
+				LinkedList<String> item = bankData != null ? bankData.getCurrencies() : null;
 				if ((item != null) && (item.size() >= 0)) {
 					for (int i = 0; i < item.size(); i++) {
 						arrayAdapter.add(item.get(i));
@@ -207,7 +206,7 @@ public class TransferFundsLayout extends BasePage {
 				arrayAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-				LinkedList<String> item = bankData.getBanks(getCurrency());
+				LinkedList<String> item = bankData != null ? bankData.getBanks(getCurrency()) : null;
 				if ((item != null) && (item.size() >= 0)) {
 					for (int i = 0; i < item.size(); i++) {
 						arrayAdapter.add(item.get(i));
@@ -274,7 +273,7 @@ public class TransferFundsLayout extends BasePage {
 
 				arrayAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				LinkedList<String> item = bankData.getCurrencies();
+				LinkedList<String> item = bankData != null ? bankData.getCurrencies() : null;
 				if ((item != null) && (item.size() >= 0)) {
 					for (int i = 0; i < item.size(); i++) {
 						arrayAdapter.add(item.get(i));
@@ -294,7 +293,7 @@ public class TransferFundsLayout extends BasePage {
 				arrayAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-				LinkedList<String> item = bankData.getBanks(getCurrency());
+				LinkedList<String> item = bankData != null ? bankData.getBanks(getCurrency()) : null;
 				if ((item != null) && (item.size() >= 0)) {
 					for (int i = 0; i < item.size(); i++) {
 						arrayAdapter.add(item.get(i));
@@ -345,7 +344,7 @@ public class TransferFundsLayout extends BasePage {
 
 				arrayAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				LinkedList<String> item = bankData.getCurrencies();
+				LinkedList<String> item = bankData != null ? bankData.getCurrencies() : null;
 				if ((item != null) && (item.size() >= 0)) {
 					for (int i = 0; i < item.size(); i++) {
 						arrayAdapter.add(item.get(i));
@@ -365,7 +364,7 @@ public class TransferFundsLayout extends BasePage {
 				arrayAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-				LinkedList<String> item = bankData.getBanks(getCurrency());
+				LinkedList<String> item = bankData != null ? bankData.getBanks(getCurrency()) : null;
 				if ((item != null) && (item.size() >= 0)) {
 					for (int i = 0; i < item.size(); i++) {
 						arrayAdapter.add(item.get(i));
@@ -414,7 +413,7 @@ public class TransferFundsLayout extends BasePage {
 
 				arrayAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				LinkedList<String> item = bankData.getCurrencies();
+				LinkedList<String> item = bankData != null ? bankData.getCurrencies() : null;
 				if ((item != null) && (item.size() >= 0)) {
 					for (int i = 0; i < item.size(); i++) {
 						arrayAdapter.add(item.get(i));
@@ -434,7 +433,7 @@ public class TransferFundsLayout extends BasePage {
 				arrayAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-				LinkedList<String> item = bankData.getBanks(getCurrency());
+				LinkedList<String> item = bankData != null ? bankData.getBanks(getCurrency()) : null;
 				if ((item != null) && (item.size() >= 0)) {
 					for (int i = 0; i < item.size(); i++) {
 						arrayAdapter.add(item.get(i));
@@ -501,7 +500,7 @@ public class TransferFundsLayout extends BasePage {
 
 				arrayAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				LinkedList<String> item = bankData.getCurrencies();
+				LinkedList<String> item = bankData != null ? bankData.getCurrencies() : null;
 				if ((item != null) && (item.size() >= 0)) {
 					for (int i = 0; i < item.size(); i++) {
 						arrayAdapter.add(item.get(i));
@@ -521,7 +520,7 @@ public class TransferFundsLayout extends BasePage {
 				arrayAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-				LinkedList<String> item = bankData.getBanks(getCurrency());
+				LinkedList<String> item = bankData != null ? bankData.getBanks(getCurrency()) : null;
 				if ((item != null) && (item.size() >= 0)) {
 					for (int i = 0; i < item.size(); i++) {
 						arrayAdapter.add(item.get(i));
@@ -549,7 +548,7 @@ public class TransferFundsLayout extends BasePage {
 
 				arrayAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				LinkedList<String> item = bankData.getCurrencies();
+				LinkedList<String> item = bankData != null ? bankData.getCurrencies() : null;
 				if ((item != null) && (item.size() >= 0)) {
 					for (int i = 0; i < item.size(); i++) {
 						arrayAdapter.add(item.get(i));
@@ -569,7 +568,7 @@ public class TransferFundsLayout extends BasePage {
 				arrayAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-				LinkedList<String> item = bankData.getBanks(getCurrency());
+				LinkedList<String> item = bankData != null ? bankData.getBanks(getCurrency()) : null;
 				if ((item != null) && (item.size() >= 0)) {
 					for (int i = 0; i < item.size(); i++) {
 						arrayAdapter.add(item.get(i));
@@ -621,7 +620,7 @@ public class TransferFundsLayout extends BasePage {
 
 				arrayAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				LinkedList<String> item = bankData.getCurrencies();
+				LinkedList<String> item = bankData != null ? bankData.getCurrencies() : null;
 				if ((item != null) && (item.size() >= 0)) {
 					for (int i = 0; i < item.size(); i++) {
 						arrayAdapter.add(item.get(i));
@@ -641,7 +640,7 @@ public class TransferFundsLayout extends BasePage {
 				arrayAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-				LinkedList<String> item = bankData.getBanks(getCurrency());
+				LinkedList<String> item = bankData != null ? bankData.getBanks(getCurrency()) : null;
 				if ((item != null) && (item.size() >= 0)) {
 					for (int i = 0; i < item.size(); i++) {
 						arrayAdapter.add(item.get(i));
@@ -709,7 +708,7 @@ public class TransferFundsLayout extends BasePage {
 
 				arrayAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				LinkedList<String> item = bankData.getCurrencies();
+				LinkedList<String> item = bankData != null ? bankData.getCurrencies() : null;
 				if ((item != null) && (item.size() >= 0)) {
 					for (int i = 0; i < item.size(); i++) {
 						arrayAdapter.add(item.get(i));
@@ -729,7 +728,7 @@ public class TransferFundsLayout extends BasePage {
 				arrayAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-				LinkedList<String> item = bankData.getBanks(getCurrency());
+				LinkedList<String> item = bankData != null ? bankData.getBanks(getCurrency()) : null;
 				if ((item != null) && (item.size() >= 0)) {
 					for (int i = 0; i < item.size(); i++) {
 						arrayAdapter.add(item.get(i));

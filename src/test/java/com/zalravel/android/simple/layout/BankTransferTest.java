@@ -183,6 +183,10 @@ public class BankTransferTest {
 	public void marginAccountRefusals() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			marginLoggedIn();
+			// opened before the margin login's bank list came, the page shows empty lists
+			AppState.getInstance().marketBuffer = null;
+			assertEquals(0, ((android.widget.Spinner) app.open(4016).findViewWithTag("traderzrq_bank2sc_currencytype")).getCount());
+			marginLoggedIn();
 			TransferFundsLayout in = (TransferFundsLayout) app.open(4016);
 			assertEquals("请输入转账金额", message(AppRun.submitTransfer(app, in, "traderzrq_", "bank2sc", "", "bankpwd", "888888")));
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
