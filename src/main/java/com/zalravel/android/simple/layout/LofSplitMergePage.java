@@ -409,6 +409,10 @@ public class LofSplitMergePage extends BasePage implements StateListener{
                     this.showDialog(941, appHelper.alertTitle, "请输入" + "基金代码", 3);
                     return;
                 }
+                if (this.strAryGridValue == null || nSelectIndex >= this.strAryGridValue.length) {
+                    this.showDialog(941, appHelper.alertTitle, "请选择股东账号", 3);
+                    return;
+                }
                 strCountCn = "份额";
                 if (!AppUtil.isValidNumber(strCount, true)) {
                     this.showDialog(941, appHelper.alertTitle, "请输入" + "份额", 3);

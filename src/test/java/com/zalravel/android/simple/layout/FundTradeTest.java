@@ -346,6 +346,20 @@ public class FundTradeTest {
 			assertTrue(reply, reply.startsWith("合并委托已受理") && reply.contains("各 3000 份合并为示例分级母基金 6000 份"));
 		}
 	}
+
+	/** From the menu: after an order resets the page, an order tapped before the code's accounts are in is refused, not sent without one. */
+	@Test
+	public void lofOrderBeforeTheAccountIsRefused() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			LofSplitMergePage page = (LofSplitMergePage) PortfolioTest.reach(app, 2500, 2620, 2621);
+			lofOrder(app, page, 1, "2000");
+			assertTrue(message(confirmAndWait(app, lastDialog())).startsWith("分拆委托已受理"));
+			((EditText) page.findViewWithTag("gl_lof_jjcode")).setText("160150");
+			((EditText) page.findViewWithTag("gl_lof_jine")).setText("2000");
+			page.findViewWithTag("1104").performClick();
+			assertEquals("请选择股东账号", message(lastDialog()));
+		}
+	}
 	/** Taps the product code of the OTC page and picks the first product of its list. */
 	private static void pickOtcProduct(AppRun app, OtcFundPage page, String part) throws Exception {
 		AlertDialog before = lastDialog();
