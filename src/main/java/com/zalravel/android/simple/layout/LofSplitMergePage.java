@@ -592,6 +592,8 @@ public class LofSplitMergePage extends BasePage implements StateListener{
             switch (this.tradeConfig.entrustType) {
                 case 2621: {
                     handleFieldAction(this.findViewWithTag("gl_lof_jjname"), 2, strTitle);
+                    // The account field shows row 0 again, so the row sent goes back to it too.
+                    nSelectIndex = 0;
                     handleFieldAction(this.findViewWithTag("gl_lof_zhanghao"), 2, this.listQuery.isEmpty() ? "" : (String) this.listQuery.get(0));
                     handleFieldAction(this.findViewWithTag("gl_lof_keyongshuliang"), 2, keyQuantity);
                 }
@@ -733,7 +735,7 @@ public class LofSplitMergePage extends BasePage implements StateListener{
 
     /**
      * Column 0 of row nSelectIndex is the account and column 1 its type, so this row must be the
-     * one chosen in the account dialog.
+     * one the account field shows: row 0 after a lookup, or the one chosen in the account dialog.
      */
     protected byte[] buildSplitRequest(RequestPacket _rp) {
         try {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zalravel.android.simple.AppRun;
 import com.zalravel.android.simple.app.AppState;
+import com.zalravel.android.simple.app.RequestPacket;
 import com.zalravel.android.simple.base.AccountInfo;
 import com.zalravel.android.simple.config.qlsc2uiphone.FundSplitMergePanel;
 
@@ -358,6 +359,33 @@ public class FundTradeTest {
 			((EditText) page.findViewWithTag("gl_lof_jine")).setText("2000");
 			page.findViewWithTag("1104").performClick();
 			assertEquals("请选择股东账号", message(lastDialog()));
+		}
+	}
+
+	/** From the menu, with two shareholder accounts: after a new lookup shows the first account, the order is built on it, not on the one picked before. */
+	@Test
+	public void lofOrderGoesOutOnTheAccountShown() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			LofSplitMergePage page = (LofSplitMergePage) PortfolioTest.reach(app, 2500, 2620, 2621);
+			// The code's answer for a user with a second Shenzhen account (the stand-in's user has one).
+			Runnable twoAccounts = () -> {
+				RequestPacket rp = new RequestPacket(151, 1, page);
+				rp.answer.put("MaxCount", "2");
+				rp.answer.put("Grid", "0880012345|SZACCOUNT|10000.00\r\n0880099999|SZACCOUNT|0.00\r\n");
+				page.onResponse(rp);
+			};
+			((EditText) page.findViewWithTag("gl_lof_jjcode")).setText("160150");
+			assertTrue(app.waitFor(() -> "0880012345".equals(field(page, "gl_lof_zhanghao")), 5000));
+			twoAccounts.run();
+			page.findViewWithTag("gl_lof_zhanghao").performClick();
+			((ShadowAlertDialog) Shadow.extract(lastDialog())).clickOnItem(1);
+			assertEquals("0880099999", field(page, "gl_lof_zhanghao"));
+			((EditText) page.findViewWithTag("gl_lof_jjcode")).setText("160150");
+			assertTrue(app.waitFor(() -> "0880012345".equals(field(page, "gl_lof_zhanghao")), 5000));
+			twoAccounts.run();
+			RequestPacket order = new RequestPacket(632, 1, page);
+			page.buildRequest(order);
+			assertEquals(field(page, "gl_lof_zhanghao"), order.fields.get("WTAccount"));
 		}
 	}
 	/** Taps the product code of the OTC page and picks the first product of its list. */
