@@ -817,6 +817,11 @@ public class LofSplitMergePage extends BasePage implements StateListener{
             pQueryCode = "";
 
             nBigTypeSelectIndex = 0;
+            // The spinner goes back to the first operation with the index, as the constructor sets it.
+            View tmpView = this.findViewWithTag("gl_lof_caozhuotype");
+            if (tmpView instanceof Spinner) {
+                ((Spinner) tmpView).setSelection(nBigTypeSelectIndex);
+            }
             stockCode = "";
             total = "";
 

@@ -388,6 +388,23 @@ public class FundTradeTest {
 			assertEquals(field(page, "gl_lof_zhanghao"), order.fields.get("WTAccount"));
 		}
 	}
+
+	/** From the menu: after a split resets the page, the operation the page shows is the one the next order sends. */
+	@Test
+	public void lofOperationShownAfterAnOrderIsTheOneSent() throws Exception {
+		try (AppRun app = AppRun.start()) {
+			LofSplitMergePage page = (LofSplitMergePage) PortfolioTest.reach(app, 2500, 2620, 2621);
+			lofOrder(app, page, 1, "2000");
+			assertTrue(message(confirmAndWait(app, lastDialog())).startsWith("分拆委托已受理"));
+			((EditText) page.findViewWithTag("gl_lof_jjcode")).setText("160150");
+			assertTrue(app.waitFor(() -> "0880012345".equals(field(page, "gl_lof_zhanghao")), 5000));
+			((EditText) page.findViewWithTag("gl_lof_jine")).setText("2000");
+			String shown = String.valueOf(((android.widget.Spinner) page.findViewWithTag("gl_lof_caozhuotype")).getSelectedItem());
+			page.findViewWithTag("1104").performClick();
+			String reply = message(confirmAndWait(app, lastDialog()));
+			assertTrue(shown + ": " + reply, shown.equals("LOF合并") && reply.startsWith("合并委托已受理"));
+		}
+	}
 	/** Taps the product code of the OTC page and picks the first product of its list. */
 	private static void pickOtcProduct(AppRun app, OtcFundPage page, String part) throws Exception {
 		AlertDialog before = lastDialog();
