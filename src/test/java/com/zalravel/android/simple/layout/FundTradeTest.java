@@ -348,9 +348,12 @@ public class FundTradeTest {
 		}
 	}
 
-	/** From the menu: after an order resets the page, an order tapped before the code's accounts are in is refused, not sent without one. */
+	/**
+	 * From the menu, after an order resets the page: an order tapped before the new code's accounts
+	 * are in is refused, not sent without one; once they are in, the operation shown is the one sent.
+	 */
 	@Test
-	public void lofOrderBeforeTheAccountIsRefused() throws Exception {
+	public void lofOrderAfterAResetNeedsTheAccountAndSendsTheOperationShown() throws Exception {
 		try (AppRun app = AppRun.start()) {
 			LofSplitMergePage page = (LofSplitMergePage) PortfolioTest.reach(app, 2500, 2620, 2621);
 			lofOrder(app, page, 1, "2000");
@@ -359,6 +362,11 @@ public class FundTradeTest {
 			((EditText) page.findViewWithTag("gl_lof_jine")).setText("2000");
 			page.findViewWithTag("1104").performClick();
 			assertEquals("请选择股东账号", message(lastDialog()));
+			assertTrue(app.waitFor(() -> "0880012345".equals(field(page, "gl_lof_zhanghao")), 5000));
+			String shown = String.valueOf(((android.widget.Spinner) page.findViewWithTag("gl_lof_caozhuotype")).getSelectedItem());
+			page.findViewWithTag("1104").performClick();
+			String reply = message(confirmAndWait(app, lastDialog()));
+			assertTrue(shown + ": " + reply, shown.equals("LOF合并") && reply.startsWith("合并委托已受理"));
 		}
 	}
 
@@ -389,22 +397,6 @@ public class FundTradeTest {
 		}
 	}
 
-	/** From the menu: after a split resets the page, the operation the page shows is the one the next order sends. */
-	@Test
-	public void lofOperationShownAfterAnOrderIsTheOneSent() throws Exception {
-		try (AppRun app = AppRun.start()) {
-			LofSplitMergePage page = (LofSplitMergePage) PortfolioTest.reach(app, 2500, 2620, 2621);
-			lofOrder(app, page, 1, "2000");
-			assertTrue(message(confirmAndWait(app, lastDialog())).startsWith("分拆委托已受理"));
-			((EditText) page.findViewWithTag("gl_lof_jjcode")).setText("160150");
-			assertTrue(app.waitFor(() -> "0880012345".equals(field(page, "gl_lof_zhanghao")), 5000));
-			((EditText) page.findViewWithTag("gl_lof_jine")).setText("2000");
-			String shown = String.valueOf(((android.widget.Spinner) page.findViewWithTag("gl_lof_caozhuotype")).getSelectedItem());
-			page.findViewWithTag("1104").performClick();
-			String reply = message(confirmAndWait(app, lastDialog()));
-			assertTrue(shown + ": " + reply, shown.equals("LOF合并") && reply.startsWith("合并委托已受理"));
-		}
-	}
 	/** Taps the product code of the OTC page and picks the first product of its list. */
 	private static void pickOtcProduct(AppRun app, OtcFundPage page, String part) throws Exception {
 		AlertDialog before = lastDialog();
